@@ -1,0 +1,4 @@
+package com.cynovel.java.data;
+
+public abstract class Cipher implements Encrypt, Decrypt {
+}

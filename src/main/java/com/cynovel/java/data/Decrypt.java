@@ -1,0 +1,5 @@
+package com.cynovel.java.data;
+
+public interface Decrypt {
+	public byte[] decrypt(byte[] cipher);
+}

@@ -1,0 +1,5 @@
+package com.cynovel.java.data;
+
+public interface Encrypt {
+	public byte[] encrypt(byte[] data);
+}

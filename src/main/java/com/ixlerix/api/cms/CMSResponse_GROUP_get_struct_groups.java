@@ -1,0 +1,16 @@
+package com.ixlerix.api.cms;
+
+public class CMSResponse_GROUP_get_struct_groups extends CMSResponse {
+
+	/**
+	 * cPtr is kept by CMSResponse, whose finalize releases it if it is non-zero.
+	 */
+	public CMSResponse_GROUP_get_struct_groups(long cPtr) {
+		super(cPtr);
+	}
+	
+    @Override
+    protected void finalize() {
+    	super.finalize();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixlerix.api.cms;
+
+public class CMSResponse_GROUP_order_group extends CMSResponse {
+
+	/**
+	 * cPtr is kept by CMSResponse, whose finalize releases it if it is non-zero.
+	 */
+	public CMSResponse_GROUP_order_group(long cPtr) {
+		super(cPtr);
+	}
+	
+    @Override
+    protected void finalize() {
+    	super.finalize();
+    }
+    
+    public final native int location();
+}

@@ -1,0 +1,16 @@
+package com.ixlerix.api.cms;
+
+public class CMSResponse_GROUP_quit_v2 extends CMSResponse {
+
+	/**
+	 * cPtr is kept by CMSResponse, whose finalize releases it if it is non-zero.
+	 */
+	public CMSResponse_GROUP_quit_v2(long cPtr) {
+		super(cPtr);
+	}
+	
+    @Override
+    protected void finalize() {
+    	super.finalize();
+    }
+}

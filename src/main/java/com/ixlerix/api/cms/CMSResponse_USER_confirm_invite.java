@@ -1,0 +1,15 @@
+package com.ixlerix.api.cms;
+
+public class CMSResponse_USER_confirm_invite extends CMSResponse {
+
+	public CMSResponse_USER_confirm_invite(long cPtr) {
+		super(cPtr);
+	}
+		
+    /**
+     * Keep the super call, or the CMSResponse finalizer never runs.
+     */
+    protected void finalize() {
+        super.finalize();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixlerix.connect;
+
+public final class R {
+}

@@ -1,0 +1,24 @@
+package com.ixlerix.connect.base.filetransfer;
+
+public enum FileServer$Store {
+    files("files"),
+    profile("profile");
+
+    public String getPath() {
+        return path;
+    }
+
+    /**
+     * Joins with a slash, e.g. files.appendPath("a.jpg") gives "files/a.jpg".
+     */
+    public String appendPath(String s) {
+        return (new StringBuilder()).append(path).append("/").append(s).toString();
+    }
+
+    String path;
+
+    private FileServer$Store(final String path1) {
+        path = path1;
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.ixlerix.connect.channel;
+
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Sets;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.channel.base.IXingePacket;
+import com.ixlerix.connect.channel.base.IXingePacketListener;
+import com.ixlerix.connect.channel.base.XingeIQ;
+import com.ixlerix.connect.channel.base.XingePacketFilter;
+import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.connect.channel.oldProtocal.XingePresence;
+import com.ixlerix.connect.channel.reconnect.XingeConnectConfiguration;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import org.jivesoftware.smack.f.h;
+import org.jivesoftware.smack.f.i;
+import org.jivesoftware.smack.f.j;
+import org.jivesoftware.smack.f.k;
+import org.jivesoftware.smack.packet.d;
+import org.jivesoftware.smack.packet.l;
+import org.jivesoftware.smack.packet.n;
+
+/**
+ * Converts a raw packet to IXingePacket and forwards it to one listener, optionally gated by a
+ * filter.
+ */
+public class ListenerWrapper
+{
+  /**
+   * Packet classes that are recognised but not converted; such packets are dropped without the
+   * not-implemented log or the debug check.
+   */
+  private static Set<Class<? extends l>> supportedPackets = Sets.newHashSet();
+  public IXingePacketListener listener;
+
+  static
+  {
+    supportedPackets.add(k.class);
+    supportedPackets.add(i.class);
+    supportedPackets.add(h.class);
+    supportedPackets.add(j.class);
+  }
+
+  public XingePacketFilter filter;
+
+  public ListenerWrapper(IXingePacketListener paramPacketListener, XingePacketFilter paramPacketFilter)
+  {
+    this.listener = paramPacketListener;
+    this.filter = paramPacketFilter;
+  }
+
+  /**
+   * Delivers at most one converted packet per call. Nothing reaches the listener when the filter
+   * rejects the packet, no conversion applies, or listener is null.
+   */
+  public void process(String from, l paramPacket)
+  {
+    Logger.iForImModule("HW_PACKET process packet: " + paramPacket);
+    // A null filter accepts every packet.
+    if ((filter == null) || (filter.accept(paramPacket)))
+    {
+      IXingePacket localIXingePacket = null;
+      boolean flag = false;
+      if ((paramPacket instanceof n))
+      {
+        Logger.iForImModule("HW_PACKET process Presence");
+        localIXingePacket = new XingePresence((n)paramPacket);
+      }
+      else if ((paramPacket instanceof org.jivesoftware.smack.h.i))
+      {
+        Logger.iForImModule("HW_PACKET process Message");
+        localIXingePacket = XingeMessage.fromPacket((org.jivesoftware.smack.h.i)paramPacket);
+      }
+      else if ((paramPacket instanceof IXingePacket))
+      {
+        // This check comes before the d branch, so a XingeIQ, which is both, is passed through as
+        // it is instead of being copied again.
+        Logger.iForImModule("HW_PACKET process IXingePacket");
+        localIXingePacket = (IXingePacket)paramPacket;
+      }
+      else if ((paramPacket instanceof d))
+      {
+        Logger.iForImModule("HW_PACKET process IQ");
+        localIXingePacket = new XingeIQ((d)paramPacket);
+      }
+      else
+      {
+        // Only reached when none of the conversions above apply, so localIXingePacket stays null
+        // and nothing is delivered.
+        Iterator localIterator = supportedPackets.iterator();
+        Class localClass = null;
+        while (localIterator.hasNext())
+        {
+          localClass = (Class)localIterator.next();
+          if (localClass.isInstance(paramPacket))
+          {
+            flag = true;
+            break;
+          }
+        }
+        if (!flag)
+        {
+          Logger.iForImModule("THE PACKET IS NOT IXingePacket, NEED TO IMPLEMENT:" + paramPacket.getClass().getName() + " listener:" + this.listener);
+          // In debug builds the failed check throws IllegalStateException out of process;
+          // otherwise the packet is only logged and dropped.
+          if (XingeConnectConfiguration.isDebuge)
+            Preconditions.checkState(false, "THE PACKET IS NOT IXingePacket, NEED TO IMPLEMENT:" + paramPacket.getClass().getName());
+        }
+      }
+      // This also skips delivery when XingeMessage.fromPacket returns null.
+      if ((localIXingePacket != null) && (this.listener != null))
+        this.listener.process(from, localIXingePacket);
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.ixlerix.connect.channel;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.channel.reconnect.ApplicationDaemon;
+import com.ixlerix.connect.channel.reconnect.ReconnectAlarmService;
+import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
+
+public class XingeService extends Service
+{
+  private ChannelBinder mBinder;
+
+  /**
+   * Returns null if called before onCreate has created the binder.
+   */
+  public IBinder onBind(Intent intent)
+  {
+    Logger.iForImModule("onBind...");
+    return this.mBinder;
+  }
+
+  public void onCreate()
+  {
+    super.onCreate();
+    Logger.iForImModule("XingeService oncreate...");
+    // The binder wraps the XingeConnectImpl singleton and is created once per service instance.
+    if (this.mBinder == null)
+      this.mBinder = new ChannelBinder(XingeConnectImpl.getInstance());
+    ReconnectAlarmService.startAlarm();
+  }
+
+  public void onDestroy()
+  {
+    Logger.iForImModule("HW_RECONNECT start onDestroy~~~");
+    XingeConnectImpl impl = XingeConnectImpl.getInstance();
+    if (impl != null)
+      impl.removeAllListeners();
+    // Stops the reconnect alarm that onCreate started.
+    ReconnectAlarmService.stopAlarm();
+  }
+
+  public int onStartCommand(Intent intent, int flags, int startId)
+  {
+    Logger.iForImModule("XingeService onStartCommand...");
+    // Reconnects only when a channel exists but its user connection is not valid; with no channel,
+    // nothing is started.
+    if ((XingeConnectImpl.getInstance().getChannel() != null) && (!XingeConnectImpl.getInstance().getChannel().isValidUserConnection()))
+      ApplicationDaemon.getInstance().startReconnection();
+    // 1 is START_STICKY, so the system recreates the service after killing it.
+    return 1;
+  }
+
+  public boolean onUnbind(Intent intent)
+  {
+    Logger.iForImModule("HW_RECONNECT start onUnbind~~~");
+    ReconnectAlarmService.stopAlarm();
+    return super.onUnbind(intent);
+  }
+}

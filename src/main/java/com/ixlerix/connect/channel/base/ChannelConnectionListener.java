@@ -1,0 +1,19 @@
+package com.ixlerix.connect.channel.base;
+
+/**
+ * Callbacks for the lifecycle of an established channel: close, error, and reconnection progress.
+ */
+public abstract interface ChannelConnectionListener
+{
+  public abstract void channelClosed();
+
+  public abstract void channelClosedOnError(Exception paramException);
+
+  public abstract void reconnectingIn(int paramInt);
+
+  public abstract void reconnectionFailed(Exception paramException);
+
+  public abstract void reconnectionSuccessful();
+
+  public abstract void serverConnecting();
+}

@@ -1,0 +1,8 @@
+package com.ixlerix.connect.channel.base;
+
+/**
+ * Empty marker shared by the three profile callback interfaces.
+ */
+public abstract interface IXingeConnect$ProfileCallback
+{
+}

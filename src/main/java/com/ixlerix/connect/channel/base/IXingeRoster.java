@@ -1,0 +1,13 @@
+package com.ixlerix.connect.channel.base;
+
+/**
+ * Roster access is limited to listener registration and the current roster version.
+ */
+public abstract interface IXingeRoster
+{
+  public abstract void removeRosterListener(IXingeRosterListener paramIXingeRosterListener);
+
+  public abstract void addRosterListener(IXingeRosterListener paramIXingeRosterListener);
+
+  public abstract String getRosterVersion();
+}

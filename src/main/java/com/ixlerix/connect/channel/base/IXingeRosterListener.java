@@ -1,0 +1,13 @@
+package com.ixlerix.connect.channel.base;
+
+/**
+ * Reports roster load progress: start, completion with a string, and failure with an int.
+ */
+public abstract interface IXingeRosterListener
+{
+  public abstract void onRosterCompleted(String paramString);
+
+  public abstract void onRosterFailed(int paramInt);
+
+  public abstract void onRosterStart();
+}

@@ -1,0 +1,26 @@
+package com.ixlerix.connect.channel.base;
+
+import com.ixlerix.connect.base.util.XingeError;
+
+/**
+ * Service-level counterpart of ChannelConnectionListener; errors arrive as a XingeError with a
+ * string instead of an Exception.
+ */
+public abstract interface IXingeServiceListener
+{
+  public abstract void serviceDisconnectedOnError(XingeError paramXingeError, String paramString);
+
+  public abstract void serviceDisconnected();
+
+  public abstract void serviceCreationFailed(String paramString);
+
+  public abstract void serviceCreated(String paramString);
+
+  public abstract void serviceCreating();
+
+  public abstract void reconnectionFailed(String paramString);
+
+  public abstract void reconnectionSuccessful();
+
+  public abstract void reconnectingIn(int paramInt);
+}

@@ -1,0 +1,9 @@
+package com.ixlerix.connect.channel.base;
+
+/**
+ * A single no-argument callback.
+ */
+public abstract interface IXingeServiceOfflineMessage
+{
+  public abstract void onStartServiceOfflineMessage();
+}

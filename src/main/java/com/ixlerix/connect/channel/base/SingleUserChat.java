@@ -1,0 +1,17 @@
+package com.ixlerix.connect.channel.base;
+
+import com.ixlerix.connect.channel.chat.XingeChatMember;
+import com.ixlerix.connect.channel.chat.XingeChatRoom;
+
+/**
+ * A chat room can be looked up by member object or by string; the only listener offered is the
+ * message listener.
+ */
+public abstract interface SingleUserChat
+{
+  public abstract XingeChatRoom getChatRoom(XingeChatMember paramXingeChatMember);
+
+  public abstract XingeChatRoom getChatRoom(String paramString);
+
+  public abstract void addMessageListener(IMessageListener paramIMessageListener);
+}

@@ -1,0 +1,71 @@
+package com.ixlerix.connect.channel.base;
+
+import com.ixlerix.connect.base.util.XingeError;
+import com.ixlerix.connect.channel.oldProtocal.XingePacketError;
+import com.ixlerix.connect.channel.oldProtocal.XingePacketType;
+
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smack.packet.d;
+import org.jivesoftware.smack.packet.g;
+
+/**
+ * An IQ packet usable as an IXingePacket that writes no child element.
+ */
+public class XingeIQ extends d
+  implements IXingePacket
+{
+  /**
+   * Copies only the id, addresses, type and error; any child payload of the source is not carried
+   * over.
+   */
+  public XingeIQ(d paramIQ)
+  {
+    setPacketID(paramIQ.getPacketID());
+    setTo(paramIQ.getTo());
+    setFrom(paramIQ.getFrom());
+    setType(paramIQ.getType());
+    setError(paramIQ.getError());
+  }
+
+  public XingeIQ()
+  {
+  }
+
+  public static XingeIQ newIQError(XingeError paramXingeError)
+  {
+    XingeIQ localXingeIQ = new XingeIQ();
+    localXingeIQ.setType(g.d);
+    XingePacketError localXingePacketError = new XingePacketError(paramXingeError);
+    localXingeIQ.setError(localXingePacketError);
+    return localXingeIQ;
+  }
+
+  /**
+   * The empty string means no child element is written.
+   */
+  public String getChildElementXML()
+  {
+    return "";
+  }
+
+  /**
+   * Returns null when there is no error. An existing XingePacketError is returned as it is; any
+   * other error is wrapped.
+   */
+  public XingePacketError getPacketError()
+  {
+    XingePacketError localXingePacketError = null;
+    XMPPError localXMPPError = getError();
+    if (localXMPPError != null)
+      if ((localXMPPError instanceof XingePacketError))
+        localXingePacketError = (XingePacketError)localXMPPError;
+      else
+        localXingePacketError = new XingePacketError(localXMPPError);
+    return localXingePacketError;
+  }
+
+  public XingePacketType getPacketType()
+  {
+    return XingePacketType.fromType(getType());
+  }
+}

@@ -1,0 +1,4 @@
+package com.ixlerix.connect.channel.chat;
+
+public class MessageElementFactory {
+}

@@ -1,0 +1,49 @@
+package com.ixlerix.connect.channel.protocal.iq.offline;
+
+import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
+
+import org.jivesoftware.smack.packet.d;
+import org.jivesoftware.smack.packet.g;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Request with an empty body, sent to the fixed store host. Its className and methodName match
+ * OfflineResultIQ.
+ */
+public class OfflineGetIQ extends XingeIQProcotal {
+	
+	public static final String ClassName = "offline";
+	public static final String MethodName = "list";
+
+	public OfflineGetIQ() {
+		init();
+		
+		super.setTo("store.messenger.example");
+	}
+
+	private void init() {
+		className = ClassName;
+		methodName = MethodName;
+	}
+
+	@Override
+	public g getType() {
+		return g.a;
+	}
+
+	@Override
+	public String getXml() {
+		return "";
+	}
+
+
+	/**
+	 * Reads nothing from the parser and returns null.
+	 */
+	@Override
+	public d parseIQ(XmlPullParser parser) {
+		return null;
+	}
+
+	
+}

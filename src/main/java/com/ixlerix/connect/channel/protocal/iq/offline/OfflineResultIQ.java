@@ -1,0 +1,52 @@
+package com.ixlerix.connect.channel.protocal.iq.offline;
+
+import com.ixlerix.connect.channel.offline.OfflineDataManager;
+import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.ap;
+import org.jivesoftware.smack.packet.d;
+import org.jivesoftware.smack.packet.g;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Keeps no state of its own. Parsed data and the XML both live in the OfflineDataManager instance,
+ * so every OfflineResultIQ object shares them.
+ */
+public class OfflineResultIQ extends XingeIQProcotal {
+	
+	public static final String ClassName = "offline";
+	public static final String MethodName = "list";
+
+	public OfflineResultIQ() {
+		init();
+	}
+
+	private void init() {
+		className = ClassName;
+		methodName = MethodName;
+	}
+
+	@Override
+	public g getType() {
+		return g.c;
+	}
+
+	@Override
+	public String getXml() {
+		return OfflineDataManager.getInstance().getXml();
+	}
+
+
+	@Override
+	public d parseIQ(XmlPullParser parser) throws IOException,
+			ap, XmlPullParserException {
+		// Returns this, but the parsed data sits in the manager, not on this packet.
+		OfflineDataManager.getInstance().parser(parser);
+		return this;
+	}
+
+	
+}

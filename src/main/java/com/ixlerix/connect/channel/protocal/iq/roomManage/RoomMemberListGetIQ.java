@@ -1,0 +1,42 @@
+package com.ixlerix.connect.channel.protocal.iq.roomManage;
+
+import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
+
+import org.jivesoftware.smack.packet.d;
+import org.jivesoftware.smack.packet.g;
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Requests a room's member list. The body is empty, so className and methodName alone identify the
+ * request.
+ */
+public class RoomMemberListGetIQ extends XingeIQProcotal {
+	
+	public static final String ClassName = "member";
+	public static final String MethodName = "list";
+	
+	public RoomMemberListGetIQ() {
+		init();
+	}
+	
+	private void init() {
+		className = ClassName;
+		methodName = MethodName;
+	}
+
+	@Override
+	public g getType() {
+		return g.a;
+	}
+
+	@Override
+	public String getXml() {
+		return "";
+	}
+
+	@Override
+	public d parseIQ(XmlPullParser parser){
+		return null;
+	}
+	
+}

@@ -1,0 +1,127 @@
+package com.ixlerix.connect.channel.protocal.message.room;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.jivesoftware.smack.extension.a_2;
+import org.jivesoftware.smack.extension.b_2;
+import org.jivesoftware.smack.extension.j;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Member-add action; an empty item list marks room creation rather than an invitation.
+ */
+public class MemberAdd extends j implements b_2 {
+		
+	public static final String ClassName = "member";
+	public static final String MethodName = "add";
+	
+	private String sender;
+	private String count;
+	
+	private ArrayList<MemberAdd$Item> mItem = new ArrayList<MemberAdd$Item>();
+	
+	public MemberAdd() {
+		init();
+	}
+
+	private void init() {
+		className = ClassName;
+		methodName = MethodName;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public ArrayList<MemberAdd$Item> getItems() {
+		return mItem;
+	}
+
+	public String getSender() {
+		return sender;
+	}
+
+	@Override
+	public String getXml() {
+		StringBuilder builder = new StringBuilder();
+		// Only sender and count are written; the item list is never serialized.
+		builder.append("<action class=\"member\" method=\"add\">");
+		
+		if(sender!=null){
+			builder.append("<sender>").append(sender).append("</sender>");
+		}
+			
+		if(count!=null){
+			builder.append("<count>").append(count).append("</count>");
+		}
+		
+		builder.append("</action>");
+		
+		return builder.toString();
+	}
+	
+	public boolean isCreateRoom() {
+		return mItem.isEmpty();
+	}
+
+	@Override
+	public a_2 parseExtension(XmlPullParser paramXmlPullParser)
+			throws IOException, XmlPullParserException {
+		// Parsing fills a new instance, not this one; count stays a string and is null when its
+		// tag is absent.
+		MemberAdd memberAdd = new MemberAdd();
+		MemberAdd$Item item = null;
+		while (true)
+		{
+			int eventType = paramXmlPullParser.getEventType();
+			// 2 is XmlPullParser.START_TAG and 3 is END_TAG; tag names match case-insensitively.
+			if (2 == eventType)
+			{
+				String tagName = paramXmlPullParser.getName();
+				
+				if ("action".equalsIgnoreCase(tagName)) {
+					;
+				} else if ("sender".equalsIgnoreCase(tagName)) {
+					memberAdd.sender = paramXmlPullParser.nextText();
+				} else if ("count".equalsIgnoreCase(tagName)) {
+					memberAdd.count = paramXmlPullParser.nextText();
+				} else if ("list".equalsIgnoreCase(tagName)) {
+					
+				} else if ("object".equalsIgnoreCase(tagName)) {
+					// Each object tag starts a new item, and the receiver, receivername and role
+					// tags that follow fill the newest one.
+					item = new MemberAdd$Item();
+					memberAdd.mItem.add(item);
+				} else if ("receiver".equalsIgnoreCase(tagName)) {
+					item.receiver = paramXmlPullParser.nextText();
+				} else if ("receivername".equalsIgnoreCase(tagName)) {
+					item.receiverName = paramXmlPullParser.nextText();
+				} else if ("role".equalsIgnoreCase(tagName)) {
+					item.role = paramXmlPullParser.nextText();
+				}	
+
+			} else if (3 == eventType) {
+				String tagName = paramXmlPullParser.getName();
+				if ("action".equalsIgnoreCase(tagName)) {
+					// Parsing stops on the closing action tag, leaving the parser positioned on
+					// it.
+					break;
+				}
+			}
+
+			paramXmlPullParser.next();
+		}
+
+		return memberAdd;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+
+	public void setSender(String sender) {
+		this.sender = sender;
+	}
+}

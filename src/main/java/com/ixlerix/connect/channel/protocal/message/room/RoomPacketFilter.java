@@ -1,0 +1,30 @@
+package com.ixlerix.connect.channel.protocal.message.room;
+
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.extension.a_2;
+import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.packet.Packet;
+
+/**
+ * 房间信息过滤
+ */
+
+public class RoomPacketFilter implements PacketFilter {
+
+    @Override
+    public boolean accept(Packet packet) {
+                // Only i packets whose extension is one of these four types pass. A null
+                // extension, or any other packet class, is rejected.
+                if (packet instanceof i) {
+                    a_2 packetExtension = ((i) packet).getPacketExtension();
+                    return packetExtension != null
+                            && (packetExtension instanceof MemberAdd
+                            || packetExtension instanceof MemberExitMsg
+                            || packetExtension instanceof RoomRemoveMsg
+                            || packetExtension instanceof RoomUpdateMsg);
+                } else {
+                    return false;
+                }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.ixlerix.connect.channel.protocal.message.roster;
+
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.extension.a_2;
+import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.packet.Packet;
+
+/**
+ * Accepts only i packets whose extension is one of the four roster types that handleRosterMessage
+ * dispatches on. Keep both lists in step.
+ */
+public class XingeRosterPacketFilter implements PacketFilter {
+
+	@Override
+	public boolean accept(Packet packet) {
+		boolean ret = false;
+		if (packet instanceof i) {
+			a_2 extensionEle = ((i) packet)
+					.getPacketExtension();
+			if (extensionEle != null) {
+				if (extensionEle instanceof RosterAddRequest
+						|| extensionEle instanceof RosterAddRefuse
+						|| extensionEle instanceof RosterRemoveRequest
+						|| extensionEle instanceof RosterClearMessage) {
+					ret = true;
+				}
+			}
+		}
+		return ret;
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.ixlerix.connect.connect;
+
+/**
+ * Declares no methods.
+ */
+public interface XingeConnectMassMarket {
+
+
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.connect.connect.logsender;
+
+/**
+ * Has no members here, so start() runs Thread's empty default run().
+ */
+public class IMLogSender extends Thread {
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.connect.connect.logsender;
+
+/**
+ * Declares no members; only the implicit public no-argument constructor exists.
+ */
+public class MailLogSharedPreferencesHelper {
+}

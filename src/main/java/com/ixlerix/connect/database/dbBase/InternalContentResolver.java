@@ -1,0 +1,5 @@
+package com.ixlerix.connect.database.dbBase;
+
+public class InternalContentResolver extends InternalContentProvider {
+
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.connect.json;
+
+/**
+ * Empty base type that declares no fields or methods of its own.
+ */
+public class JsonBase {
+}

@@ -1,0 +1,16 @@
+package com.ixlerix.xinge.affair.dao;
+
+import com.ixlerix.xinge.affair.model.AffairReply;
+
+import java.util.ArrayList;
+
+/**
+ * Data access for replies to an affair, looked up by affair id.
+ */
+public interface AffairReplayDao {
+	public long addAffairReply(AffairReply reply);//添加更新信息
+	public void deletReply(int aId, int rid);
+	public ArrayList<AffairReply> findReplyByAffairId(long aId, int pageNum, long status, int c);//获取页码为pageNum、事项id为aId的回复信息
+	public AffairReply getReplyByRid(int rId, int aId);
+	public int getTotalNumber(int aId);
+}

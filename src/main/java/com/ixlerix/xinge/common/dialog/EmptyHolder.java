@@ -1,0 +1,7 @@
+package com.ixlerix.xinge.common.dialog;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.xinge.common.widget;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,21 @@
+package com.ixlerix.xinge.im.activity;
+
+import android.view.View;
+
+/**
+ * Passes the click straight to ConversationList.openSetPicture.
+ */
+class CreateRoomClickListener2 implements View.OnClickListener
+{
+  final ConversationList  activity;
+
+  CreateRoomClickListener2(ConversationList activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    this.activity.openSetPicture();
+  }
+}

@@ -1,0 +1,19 @@
+package com.ixlerix.xinge.im.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog passed in and does not touch the activity.
+ */
+class DismissDialogClickListener4 implements DialogInterface.OnClickListener {
+	final CardActivity activity;
+	DismissDialogClickListener4(CardActivity activity){
+		this.activity = activity;
+	}
+	
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+
+}

@@ -1,0 +1,36 @@
+package com.ixlerix.xinge.im.activity;
+
+import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
+import com.ixlerix.xinge.common.widget.OnDoubleClickListener;
+import com.ixlerix.xinge.test.DebugActivity;
+
+/**
+ * A double tap on the title scrolls the list to the top. Repeated double taps open the debug
+ * screen.
+ */
+class DoubleClickTitleListener
+  implements OnDoubleClickListener
+{
+  final ConversationList  activity;
+
+  DoubleClickTitleListener(ConversationList activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onDoubleClick()
+  {
+    // Because of the post-increment, the seventh double tap passes the check (6 > 5), and the
+    // counter then resets to 0.
+    if (this.activity.debugClickCount++ > 5) {
+      this.activity.openActivity(DebugActivity.class, null);
+      this.activity.debugClickCount = 0;
+    }
+    this.activity.listView.setSelection(0);
+    this.activity.systemTitle.setTitle(this.activity.getString(2131297682));
+    // The double-tap tip is marked as seen once it has been shown.
+    if (this.activity.showDoubleTips)
+      AppPreferences.getEditor().putBoolean("key_double_click", true).commit();
+  }
+}

@@ -1,0 +1,21 @@
+package com.ixlerix.xinge.im.activity;
+
+import android.view.View;
+
+class EmptyClickListener
+  implements View.OnClickListener
+{
+  final ShowImageActivity activity;
+  
+  EmptyClickListener(ShowImageActivity paramShowImageActivity)
+  {
+    this.activity = paramShowImageActivity;
+  }
+
+  /**
+   * Empty handler: clicks on the view it is set on have no effect.
+   */
+  public void onClick(View paramView)
+  {
+  }
+}

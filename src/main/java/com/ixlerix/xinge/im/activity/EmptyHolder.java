@@ -1,0 +1,7 @@
+package com.ixlerix.xinge.im.activity;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+class EmptyHolder {
+}

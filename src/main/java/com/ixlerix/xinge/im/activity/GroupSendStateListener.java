@@ -1,0 +1,34 @@
+package com.ixlerix.xinge.im.activity;
+
+import com.ixlerix.xinge.im.chatting.actions.GroupSendInputView;
+
+/**
+ * Controls group-send mode on the activity.
+ */
+class GroupSendStateListener implements GroupSendInputView {
+    final ChatRoomActivity activity;
+
+    GroupSendStateListener(ChatRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void setGrpSendmType(int type) {
+        // Sets any type as given, with no check.
+        activity.chatType = type;
+    }
+
+    @Override
+    public void showGrpSendInputView(String strContent, int messageNum) {
+        // Forces chatType to 10 whatever it was, then hides the list and shows the group-send
+        // layout.
+        activity.chatType = 10;
+        activity.listView.setVisibility(8);
+        activity.grpSendLayout.setVisibility(0);
+        activity.grpSendBottomLayout.setVisibility(8);
+        activity.inputView.isGrpSendInputView(true);
+        // messageNum is formatted into the left label through a string resource.
+        activity.grpSendLeftText.setText(String.format(activity.getString(2131297540), new Object[]{messageNum}));
+        activity.grpSendRightText.setText(strContent);
+    }
+}

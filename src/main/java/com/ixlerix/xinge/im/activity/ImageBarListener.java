@@ -1,0 +1,25 @@
+package com.ixlerix.xinge.im.activity;
+
+import com.ixlerix.xinge.schedule.imagepagerview.ShowBarListener;
+
+class ImageBarListener
+  implements ShowBarListener
+{
+  final ShowImageActivity activity;
+  
+  ImageBarListener(ShowImageActivity paramShowImageActivity)
+  {
+    this.activity = paramShowImageActivity;
+  }
+
+  /**
+   * Code 1 closes the viewer. Code 2 shows the save menu only once the image has loaded.
+   */
+  public void isShowBar(int paramInt)
+  {
+    if (paramInt == 1)
+      this.activity.finish();
+    else if ((paramInt == 2) && (this.activity.imageLoaded))
+      this.activity.showSaveMenu(this.activity.getString(2131296470));
+  }
+}

@@ -1,0 +1,37 @@
+package com.ixlerix.xinge.im.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.ixlerix.connect.channel.base.XingeIQ;
+import com.ixlerix.connect.channel.base.XingeIQCallback;
+import com.ixlerix.xinge.common.widget.ToastHelper;
+
+class NotifyDeleteItemCallback implements XingeIQCallback {
+    final NotifyDeleteItemListener owner;
+
+    NotifyDeleteItemCallback(NotifyDeleteItemListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The result goes through the activity handler as message 100, carrying jid and pos. List
+     * changes therefore run on the handler's thread.
+     */
+    public void complete(String to, XingeIQ iq) {
+        Message msg = new Message();
+        Bundle bd = new Bundle();
+        bd.putString("jid", this.owner.jid);
+        bd.putInt("pos", this.owner.position);
+        msg.what = 100;
+        msg.setData(bd);
+        this.owner.activity.handler.sendMessage(msg);
+    }
+
+    /**
+     * On error only a toast appears. Notify data and the list are left as they were.
+     */
+    public void error(XingeIQ iq) {
+        ToastHelper.showToast(this.owner.activity, this.owner.activity.getString(2131296724));
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixlerix.xinge.im.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+import com.cynovel.android.net.NetworkUtils;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity;
+import com.ixlerix.xinge.common.systemfuntion.aibum.model.AlbumSelector;
+import com.ixlerix.xinge.common.widget.ToastHelper;
+import com.ixlerix.xinge.im.chatstate.ChatState;
+
+class PickAlbumClickListener
+  implements View.OnClickListener
+{
+	final SetPictureActivity activity;
+	
+	PickAlbumClickListener(SetPictureActivity paramSetPictureActivity)
+	{
+		this.activity = paramSetPictureActivity;
+	}
+
+  public void onClick(View paramView)
+  {
+    if (!NetworkUtils.isConnected(this.activity.context))
+    {
+      this.activity.actionDialog.makeText(2130838569, this.activity.getString(2131296378));
+      return;
+    }
+    IXingeConnect localIXingeConnect = XingeApplication.getInstance().getXingeConnect();
+    if ((localIXingeConnect != null) && (!localIXingeConnect.isConnected()))
+    {
+      ToastHelper.showToast(this.activity.getApplicationContext(), this.activity.context.getString(2131296376));
+      return;
+    }
+    // Clears shared selection and preview state left over from an earlier album session.
+    if (ChatState.selectedPhotos != null) {
+      ChatState.selectedPhotos.clear();
+    }
+    ChatState.isPreviewing = false;
+    Intent localIntent = new Intent(this.activity, PhotoAlbumActivity.class);
+    AlbumSelector.getInstance().setConfimButtonName(this.activity.getString(2131297457));
+    localIntent.putExtra("key_album_mode", 1);
+    // API 19 and above uses request code 100 and older versions use 101, so the result can be told
+    // apart by platform level.
+    if (Build.VERSION.SDK_INT >= 19)
+    {
+      this.activity.startActivityForResult(localIntent, 100);
+      return;
+    }
+    this.activity.startActivityForResult(localIntent, 101);
+  }
+}

@@ -1,0 +1,21 @@
+package com.ixlerix.xinge.im.activity;
+
+/**
+ * Wraps the connecting title update as a Runnable and holds no state.
+ */
+class RefreshCountRunnable2
+  implements Runnable
+{
+  final ConversationList  activity;
+
+  RefreshCountRunnable2(ConversationList activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.notifyTitleConnecting();
+  }
+}

@@ -1,0 +1,21 @@
+package com.ixlerix.xinge.im.activity;
+
+/**
+ * Wraps the disconnected title update as a Runnable and holds no state.
+ */
+class ReloadListRunnable3
+  implements Runnable
+{
+  final ConversationList  activity;
+
+  ReloadListRunnable3(ConversationList activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.notifyTitleDisconnected();
+  }
+}

@@ -1,0 +1,36 @@
+package com.ixlerix.xinge.im.activity;
+
+import android.view.View;
+
+import com.cynovel.android.net.NetworkUtils;
+import com.ixlerix.xinge.common.widget.CustomToast;
+
+class RetryLoadClickListener
+  implements View.OnClickListener
+{
+  final ShowImageActivity activity;
+  
+  RetryLoadClickListener(ShowImageActivity paramShowImageActivity)
+  {
+    this.activity = paramShowImageActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Connectivity is checked both before and after switching the views. saveCurrentImage runs
+    // only if both checks pass.
+    if (!NetworkUtils.isConnected(this.activity.context))
+    {
+      new CustomToast(this.activity).makeText(2130838569, this.activity.getString(2131296378));
+      return;
+    }
+    this.activity.actionButton.setVisibility(8);
+    this.activity.loadingProgress.setVisibility(0);
+    if (!NetworkUtils.isConnected(this.activity.context))
+    {
+      new CustomToast(this.activity).makeText(2130838569, this.activity.getString(2131296378));
+      return;
+    }
+    this.activity.saveCurrentImage();
+  }
+}

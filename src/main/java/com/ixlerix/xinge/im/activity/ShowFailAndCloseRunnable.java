@@ -1,0 +1,22 @@
+package com.ixlerix.xinge.im.activity;
+
+import com.ixlerix.xinge.common.widget.ToastHelper;
+
+class ShowFailAndCloseRunnable
+  implements Runnable
+{
+  final UploadProgressListener owner;
+  
+  ShowFailAndCloseRunnable(UploadProgressListener paramUploadProgressListener)
+  {
+    this.owner = paramUploadProgressListener;
+  }
+
+  public void run()
+  {
+    // Shows the failure toast, then closes the dialog again on the UI thread after the caller's
+    // own closeDialog.
+    ToastHelper.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131297607));
+    this.owner.activity.closeDialog();
+  }
+}

@@ -1,0 +1,22 @@
+package com.ixlerix.xinge.im.activity;
+
+import com.ixlerix.xinge.common.widget.ToastHelper;
+
+class ShowFailToastRunnable
+  implements Runnable
+{
+  final UploadProgressListener owner;
+  
+  ShowFailToastRunnable(UploadProgressListener paramUploadProgressListener)
+  {
+    this.owner = paramUploadProgressListener;
+  }
+
+  /**
+   * Shows only the failure message; the caller has already closed the dialog.
+   */
+  public void run()
+  {
+    ToastHelper.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131297607));
+  }
+}

@@ -1,0 +1,19 @@
+package com.ixlerix.xinge.im.activity;
+
+class ShowProgressRunnable
+  implements Runnable
+{
+	final UploadProgressListener owner;
+	
+	ShowProgressRunnable(UploadProgressListener paramUploadProgressListener)
+	{
+		this.owner = paramUploadProgressListener;
+	}
+
+  public void run()
+  {
+    // No dialog is shown for an activity that is already finishing.
+    if (!this.owner.activity.isFinishing())
+    	this.owner.activity.showDialog();
+  }
+}

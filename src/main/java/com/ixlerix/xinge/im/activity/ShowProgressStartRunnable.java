@@ -1,0 +1,19 @@
+package com.ixlerix.xinge.im.activity;
+
+class ShowProgressStartRunnable
+  implements Runnable
+{
+	final UploadProgressListener owner;
+	
+	ShowProgressStartRunnable(UploadProgressListener paramUploadProgressListener)
+	{
+		this.owner = paramUploadProgressListener;
+	}
+
+  public void run()
+  {
+    // Same guard as for progress updates: skipped while the activity finishes.
+    if (!this.owner.activity.isFinishing())
+    	this.owner.activity.showDialog();
+  }
+}

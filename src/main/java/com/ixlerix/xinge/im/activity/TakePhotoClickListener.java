@@ -1,0 +1,58 @@
+package com.ixlerix.xinge.im.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import com.cynovel.android.net.NetworkUtils;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
+import com.ixlerix.xinge.common.widget.ToastHelper;
+
+import java.io.File;
+
+class TakePhotoClickListener
+  implements View.OnClickListener
+{
+	final SetPictureActivity activity;
+	
+	TakePhotoClickListener(SetPictureActivity paramSetPictureActivity)
+	{
+		this.activity = paramSetPictureActivity;
+	}
+
+  public void onClick(View paramView)
+  {
+	  
+    // Needs network access. A live connection is also needed when a connection object exists; a
+    // null connection does not block.
+    if (!NetworkUtils.isConnected(this.activity.context))
+    {
+      this.activity.actionDialog.makeText(2130838569, this.activity.getString(2131296378));
+      return;
+    }
+    IXingeConnect localIXingeConnect = XingeApplication.getInstance().getXingeConnect();
+    if ((localIXingeConnect != null) && (!localIXingeConnect.isConnected()))
+    {
+      ToastHelper.showToast(this.activity.getApplicationContext(), this.activity.context.getString(2131296376));
+      return;
+    }
+    // Old temp files are removed before a new name is made.
+    this.activity.deleteTempFiles();
+    // The name is unique per millisecond, e.g. "/xinge_temp123.jpg", and is relative to external
+    // storage.
+    String str = "/xinge_temp" + System.currentTimeMillis() + ".jpg";
+    SharedPreferences.Editor localEditor = AppPreferences.getEditor();
+    // commit() writes the name before the camera starts, so it can still be read under
+    // "picture_name" when the result returns.
+    localEditor.putString("picture_name", str);
+    localEditor.commit();
+    Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+    localIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), str)));
+    // Request code 1.
+    this.activity.startActivityForResult(localIntent, 1);
+  }
+}

@@ -1,0 +1,28 @@
+package com.ixlerix.xinge.im.adapter;
+
+import android.net.Uri;
+
+import com.cynovel.util.text.StringUtils;
+
+/**
+ * Main-thread step that sets the queried avatar on the holder captured when the query started.
+ */
+class AvatarSetTask implements Runnable{
+
+    final ProfileQueryCallback callback;
+    final String avatarUrl;
+
+    AvatarSetTask(ProfileQueryCallback callback, String avatarUrl) {
+        this.callback = callback;
+        this.avatarUrl = avatarUrl;
+    }
+
+    @Override
+    public void run() {
+        // An empty URL leaves the current image unchanged.
+        if (!StringUtils.isNullOrEmpty(avatarUrl)) {
+            Uri uri = Uri.parse(avatarUrl);
+            callback.holder.avatar.setImageURI(uri);
+        }
+    }
+}

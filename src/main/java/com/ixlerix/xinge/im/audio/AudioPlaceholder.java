@@ -1,0 +1,4 @@
+package com.ixlerix.xinge.im.audio;
+
+class AudioPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.ixlerix.xinge.im.audio;
+
+public interface PlaybackListener {
+	
+    void playCompleted();
+    void startPlay();
+    
+}

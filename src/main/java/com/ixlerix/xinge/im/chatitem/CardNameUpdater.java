@@ -1,0 +1,17 @@
+package com.ixlerix.xinge.im.chatitem;
+
+/**
+ * Runs on the UI thread to put the queried name on the card.
+ */
+class CardNameUpdater implements Runnable {
+    final String name;
+    final CardProfileCallback owner;
+    CardNameUpdater(CardProfileCallback owner, String name){
+        this.owner = owner;
+        this.name = name;
+    }
+    @Override
+    public void run() {
+        owner.holder.nameView.setText(name);
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixlerix.xinge.im.chatitem;
+
+import android.app.Activity;
+
+import com.cynovel.base.util.StringUtils;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.channel.model.ProfileBean;
+
+/**
+ * Fills a card's name from a profile query, preferring the real name and falling back to the plain
+ * name.
+ */
+class CardProfileCallback implements IXingeConnect.ProfileQueryCallback {
+
+    final CardMessage holder;
+
+    CardProfileCallback(CardMessage holder){
+        this.holder = holder;
+    }
+
+    @Override
+    public void profileQuery(ProfileBean bean) {
+
+        String name = bean.getRealname();
+        if (StringUtils.isNullOrEmpty(name)) {
+            name = bean.getName();
+        }
+
+        // A non-empty name is posted to the UI thread, which requires the context to be an
+        // Activity.
+        if (!StringUtils.isNullOrEmpty(name)) {
+            ((Activity)holder.context).runOnUiThread(new CardNameUpdater(this, name));
+        }else{
+            holder.nameView.setText("");
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixlerix.xinge.im.chatting.category;
+
+import com.ixlerix.connect.channel.chat.XingeChatRoom;
+import com.ixlerix.xinge.im.chatting.model.ChatParamInfo;
+import com.ixlerix.xinge.model.Group;
+
+public interface IChatting
+{
+	/**
+	 * Implementers must keep the spelling getChatParmInfo.
+	 */
+	ChatParamInfo getChatParmInfo();
+	
+	XingeChatRoom getChatRoom();
+	
+	Group getChatGroup();
+
+}

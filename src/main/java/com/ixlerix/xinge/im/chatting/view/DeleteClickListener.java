@@ -1,0 +1,18 @@
+package com.ixlerix.xinge.im.chatting.view;
+
+import com.ixlerix.xinge.common.util.CommonUtils;
+import com.ixlerix.xinge.common.widget.DeleteOnClick;
+
+class DeleteClickListener implements DeleteOnClick {
+	final ChattingInputView inputView;
+	DeleteClickListener(ChattingInputView obj){
+		inputView = obj;
+	}
+	@Override
+	public void onDeleteClick() {
+		// Passes the field and its current Editable to CommonUtils.deletAlterInfo, which performs
+		// the deletion.
+		CommonUtils.deletAlterInfo(inputView.inputEditText, inputView.inputEditText.getText());
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.xinge.im.receiver;
+
+public interface BulletinCompleteListener {
+
+	public void onCompleteReceived(String bulletinId);
+
+}

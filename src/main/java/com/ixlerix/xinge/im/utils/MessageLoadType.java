@@ -1,0 +1,5 @@
+package com.ixlerix.xinge.im.utils;
+
+public enum MessageLoadType {
+	FIRSTLOAD, LOADMORE, OUTGOING, INCOMINGMSG, INCOMINGMSG_STATUS, REMOVEMSG
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.xinge.im.utils;
+
+public interface TabNumListener {
+
+	 void refreshTabNum();
+
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.xinge.im.viewholder;
+
+/**
+ * Declares no fields or methods.
+ */
+public class VHFactory {
+}

@@ -1,0 +1,32 @@
+package com.ixlerix.xinge.login.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ixlerix.xinge.common.dialog.DialogFactory;
+import com.ixlerix.xinge.model.VersionInfo;
+
+class LoginUpdateHandler extends Handler{
+	
+	private LoginActivity activity;
+	
+	LoginUpdateHandler(LoginActivity activity) { this.activity = activity;}
+	@Override
+    public void handleMessage(Message msg) {
+		// The dialog closes for every message. Only what 100 opens the update dialog, with obj as
+		// VersionInfo.
+		activity.closeDialog();
+        switch (msg.what) {
+        case 100:
+			// 弹出更新窗口
+        	VersionInfo info = (VersionInfo) msg.obj;
+			// The dialog is kept in registerDialog on the activity.
+			activity.registerDialog = DialogFactory.getDialogFactory().showUpdateDialog(activity, msg.arg1,
+					1,info, false);
+            break;
+        default:
+            break;
+        }
+    }
+
+}

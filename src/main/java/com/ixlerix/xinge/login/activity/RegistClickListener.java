@@ -1,0 +1,41 @@
+package com.ixlerix.xinge.login.activity;
+
+import android.view.View;
+
+import com.ixlerix.connect.base.thread.JJExecutorFactory;
+import com.cynovel.android.network.NetworkUtils;
+import com.ixlerix.xinge.common.util.CommonUtils;
+import com.ixlerix.xinge.common.widget.ToastHelper;
+
+class RegistClickListener
+  implements View.OnClickListener
+{
+  RegistClickListener(LoginNameInputRegistActivity loginNameInputRegistActivity)
+  {
+    this.activity = loginNameInputRegistActivity;
+  }
+
+  /**
+   * Same checks as name input, but the update runs as UpdateRealNameTask on a background executor;
+   * the result comes back through the activity.
+   */
+  public void onClick(View v) {
+    switch (v.getId()) {
+    case 2131690123:
+      if (!NetworkUtils.isConnected(activity.context))
+        activity.toast.makeText(2130838569, activity.getString(2131296378));
+      else {
+        // Trimmed before checking and before the task reads it.
+        String trim = activity.nameInput.getText().toString().trim();
+        if (("".equals(trim)) || (!CommonUtils.checkUserNameRule(trim))) {
+          ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297321));
+        } else {
+          activity.showDialog();
+          JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new UpdateRealNameTask(this));
+        }
+      }
+    }
+  }
+
+  final LoginNameInputRegistActivity activity;
+}

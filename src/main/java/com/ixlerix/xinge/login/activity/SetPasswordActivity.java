@@ -1,0 +1,108 @@
+package com.ixlerix.xinge.login.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.cynovel.android.network.NetworkUtils;
+import com.ixlerix.connect.base.netmanager.NetManager;
+import com.ixlerix.connect.base.netmanager.Request;
+import com.ixlerix.connect.base.netmanager.Response;
+import com.ixlerix.xinge.activity.DispatchTouchBaseActivity;
+import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.widget.ExEditText;
+import com.ixlerix.xinge.common.widget.ToastHelper;
+import com.ixlerix.xinge.im.account.AccountRequest;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Screen for choosing a new password; the reset answer arrives through onResponse.
+ */
+public class SetPasswordActivity extends DispatchTouchBaseActivity
+{
+  private Button confirmButton;
+  ExEditText pwdEditText;
+  private Context activityContext;
+  private CustomToast progressDialog;
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    boolean showLeftBtn = getIntent().getBooleanExtra("left_btn_flag", false);
+    if (showLeftBtn)
+      setContentViewBase(2130968925, 3, 2131297474);
+    else
+      setContentViewBase(2130968925, 3, 2131297474);
+    activityContext = this;
+    progressDialog = new CustomToast(this);
+    pwdEditText = ((ExEditText)findViewById(2131690303));
+    confirmButton = ((Button)findViewById(2131690497));
+    pwdEditText.setRightDrawableOnClickListener(new SetPasswordClearClickListener(this));
+    pwdEditText.addTextChangedListener(new SetPasswordTextWatcher(this));
+    SetPasswordSubmitListener submitListener = new SetPasswordSubmitListener(this);
+
+    confirmButton.setOnClickListener(submitListener);
+    if (rightText != null)
+      rightText.setOnLongClickListener(new SetPasswordLongClickListener(this));
+  }
+
+  /**
+   * The listener is registered in onResume and removed here, so responses only arrive while the
+   * screen is in front.
+   */
+  protected void onPause()
+  {
+    super.onPause();
+    NetManager.getInstance().unRegisterImNetListener(this);
+  }
+
+  public void onResponse(Request request, Response response) {
+    super.onResponse(request, response);
+    switch (request.getRequestCode()) {
+    // Request 14 is the reset call. The dialog is closed on both outcomes. Success shows a toast
+    // and stays; an error shows the server message and closes the screen.
+    case 14:
+      closeDialog();
+      if (response.getErrorCode() == 0) {
+        ToastHelper.makeText(getApplicationContext(), getString(2131297348)).show();
+        break;
+      }
+      ToastHelper.makeText(getApplicationContext(), response.getErrorMsg()).show();
+      finish();
+    }
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    NetManager.getInstance().registerImNetListener(this);
+  }
+
+  /**
+   * The anchors make find() act as a whole-string match: 6 to 16 ASCII letters or digits. "abc12"
+   * fails (5 chars), "abc123" passes, "abc 123" fails.
+   */
+  public boolean checkPwdRule() {
+    Pattern pattern = Pattern.compile("^[A-Za-z0-9]{6,16}$");
+    Matcher mc = pattern.matcher(pwdEditText.getText().toString());
+    return mc.find();
+  }
+
+  /**
+   * The connectivity check comes before the rule check, so an offline user sees the network
+   * message even when the password is invalid.
+   */
+  public void resetPwd() {
+    if (!NetworkUtils.isConnected(activityContext))
+      progressDialog.makeText(2130838569, getString(2131296378));
+    else if (checkPwdRule()) {
+      // The dialog opened here is closed in onResponse for request 14.
+      showDialog();
+      AccountRequest.resetPwd(activityContext, pwdEditText.getText().toString());
+    } else {
+      ToastHelper.makeText(getApplicationContext(), getString(2131297343)).show();
+    }
+  }
+}

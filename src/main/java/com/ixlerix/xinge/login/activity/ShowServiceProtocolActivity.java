@@ -1,0 +1,46 @@
+package com.ixlerix.xinge.login.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.ixlerix.xinge.activity.BaseActivity;
+import com.ixlerix.xinge.common.dialog.DialogFactory;
+
+/**
+ * Shows the service agreement page in a WebView.
+ */
+public class ShowServiceProtocolActivity extends BaseActivity
+{
+  private Dialog progressDialog3;
+  private WebView webView;
+  private Button confirmButton;
+
+  @Override
+  protected void onExtraClick(View view)
+  {
+    // The null check covers a click that arrives before onCreate has set webView. The page is
+    // reloaded before the base class handles the click.
+    if (webView != null)
+      webView.reload();
+    super.onExtraClick(view);
+  }
+
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentViewBase(2130968924, 4, 2131296585);
+    webView = ((WebView)findViewById(2131690494));
+    confirmButton = ((Button)findViewById(2131690584));
+    progressDialog3 = DialogFactory.getDialogFactory().createProgressdialog(this);
+    confirmButton.setText(2131297365);
+    // Set before loadUrl so it applies to the first load.
+    webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+    webView.loadUrl("http://www.company.example/index/index/agreement");
+    if (rightText != null)
+      rightText.setOnLongClickListener(new ShowServiceProtocolLongClickListener(this));
+  }
+}

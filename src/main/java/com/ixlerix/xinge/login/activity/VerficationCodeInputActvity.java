@@ -1,0 +1,176 @@
+package com.ixlerix.xinge.login.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixlerix.connect.base.thread.JJExecutorFactory;
+import com.ixlerix.xinge.activity.DispatchTouchBaseActivity;
+import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.widget.ToastHelper;
+import com.ixlerix.xinge.im.view.DigitCodeKeyboard;
+import com.ixlerix.xinge.schedule.manager.UserInfoManger;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Six-digit code entry using a custom keyboard, with a 60-second resend countdown.
+ */
+public class VerficationCodeInputActvity
+  extends DispatchTouchBaseActivity
+{
+  TextView secondsTextView;
+  TextView resendTextView;
+  Button submitButton;
+  private TextView mobileTextView;
+  private TextView hintTextView;
+  CustomToast progressDialog;
+  DigitCodeKeyboard codeInputView;
+  int validId = -1;
+  String mobile = "";
+  VerificationCodeCountDownTimer countDownTimer;
+  private boolean needResendSms = true;
+  Handler resultHandler = new VerificationCodeHandler(this);
+  private BroadcastReceiver closeDialogReceiver = new CloseDialogReceiver(this);
+
+  /**
+   * Paired with the registration in onResume, so the receiver is never left registered while
+   * paused.
+   */
+  protected void onPause()
+  {
+    super.onPause();
+    if (closeDialogReceiver != null)
+      context.unregisterReceiver(closeDialogReceiver);
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    context.registerReceiver(closeDialogReceiver, filter);
+  }
+
+  /**
+   * matches() needs the whole string to be exactly six digits: "123456" passes, "12345" and
+   * "1234567" fail.
+   */
+  private boolean isValidCode(String code) {
+    Pattern pattern = Pattern.compile("[0-9]{6}");
+    Matcher matcher = pattern.matcher(code);
+    return matcher.matches();
+  }
+
+  /**
+   * The button is disabled first, so a second tap cannot start another submit while this one runs.
+   */
+  final synchronized void submitCode()
+  {
+    submitButton.setEnabled(false);
+    // An empty code gets its own message, separate from the one for a badly formed code.
+    if ("".equals(codeInputView.getText().toString()))
+      ToastHelper.showToast(getApplicationContext(), getString(2131297055));
+    else if (isValidCode(codeInputView.getText().toString())) {
+      showDialog();
+      JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new VerificationCodeRegisterRunnable(this));
+    }
+    else {
+      ToastHelper.makeText(getApplicationContext(), getString(2131296727)).show();
+    }
+  }
+
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentViewBase(2130968849, 3, 2131297612);
+    UserInfoManger.saveRegistStep(getApplicationContext(), 0);
+    progressDialog = new CustomToast(this);
+    needResendSms = getIntent().getBooleanExtra("need_resend_sms", true);
+    validId = getIntent().getIntExtra("validid", -1);
+    mobile = getIntent().getStringExtra("mobile");
+    mobileTextView = ((TextView)findViewById(2131690258));
+    mobileTextView.setText(mobile);
+    hintTextView = ((TextView)findViewById(2131690286));
+    // TYPE_NULL (0) on each box keeps the system soft keyboard from opening, so input comes only
+    // from DigitCodeKeyboard.
+    if (codeInputView == null) {
+      EditText codeInput1 = (EditText)findViewById(2131690287);
+
+      codeInput1.setOnClickListener(new VerificationCodeKeyboardClickListener(this));
+
+      EditText codeInput2 = (EditText)findViewById(2131690288);
+
+      codeInput2.setOnClickListener(new VerificationCodeKeyboardClickListener2(this));
+
+      EditText codeInput3 = (EditText)findViewById(2131690289);
+
+      codeInput3.setOnClickListener(new VerificationCodeKeyboardClickListener3(this));
+
+      EditText codeInput4 = (EditText)findViewById(2131690290);
+
+      codeInput4.setOnClickListener(new VerificationCodeKeyboardClickListener4(this));
+
+      EditText codeInput5 = (EditText)findViewById(2131690291);
+      codeInput5.setOnClickListener(new VerificationCodeKeyboardClickListener5(this));
+
+      EditText codeInput6 = (EditText)findViewById(2131690292);
+      codeInput6.setOnClickListener(new VerificationCodeKeyboardClickListener6(this));
+      codeInput1.setInputType(0);
+      codeInput2.setInputType(0);
+      codeInput3.setInputType(0);
+      codeInput4.setInputType(0);
+      codeInput5.setInputType(0);
+      codeInput6.setInputType(0);
+
+      codeInputView = new DigitCodeKeyboard(this, this, codeInput1, codeInput2, codeInput3, codeInput4, codeInput5, codeInput6);
+      codeInputView.showKeyboard();
+    }
+    codeInputView.setKeyboardTextWatcher(new VerificationCodeTextChangeListener(this));
+
+    secondsTextView = ((TextView)findViewById(2131690294));
+    resendTextView = ((TextView)findViewById(2131690295));
+    submitButton = ((Button)findViewById(2131690123));
+    submitButton.setText(2131296746);
+
+    // The button is enabled only when some code is already entered.
+    if (codeInputView.getText().length() > 0)
+      submitButton.setEnabled(true);
+    else submitButton.setEnabled(false);
+
+    VerificationCodeResendClickListener verificationCodeResendClickListener = new VerificationCodeResendClickListener(this);
+    resendTextView.setOnClickListener(verificationCodeResendClickListener);
+    submitButton.setOnClickListener(verificationCodeResendClickListener);
+    resendTextView.setEnabled(false);
+    // 60000 ms with 1000 ms ticks gives 60 one-second ticks before resend is allowed.
+    countDownTimer = new VerificationCodeCountDownTimer(this, 60000L, 1000L);
+    // A fresh SMS starts the countdown. The caller then gets RESULT_OK with need_resend_sms=false,
+    // so on the next entry resend is not blocked again.
+    if (needResendSms) {
+      countDownTimer.start();
+      Intent intent = new Intent();
+      intent.putExtra("need_resend_sms", false);
+      setResult(-1, intent);
+      resendTextView.setEnabled(false);
+    } else {
+      resendTextView.setEnabled(true);
+      String format = getString(2131297466);
+      secondsTextView.setText(Html.fromHtml(String.format(format, new Object[] { "0<font color=red>秒</font>" })));
+      resendTextView.setTextColor(getResources().getColor(2131624030));
+    }
+    if (rightText != null)
+      rightText.setOnLongClickListener(new VerificationCodeLongClickListener(this));
+  }
+
+  protected void onDestroy()
+  {
+    // The custom keyboard is hidden before the base teardown runs.
+    codeInputView.hideKeyboard();
+    super.onDestroy();
+  }
+}

@@ -1,0 +1,82 @@
+package com.ixlerix.xinge.model;
+
+/**
+ * Plain bean for a member entry. memberinfo and result stay null until set, so check them before
+ * use. Int fields default to 0.
+ */
+public class MemberV2JsonModel {
+	private int uid;
+	private String mobile;
+	private int grpid;
+	private int status;
+	private int invitedid;
+	private String name ;
+
+	private MemberInfoJsonModel memberinfo;
+
+	private Result result;
+
+	public int getUid() {
+		return uid;
+	}
+
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public int getGrpid() {
+		return grpid;
+	}
+
+	public void setGrpid(int grpid) {
+		this.grpid = grpid;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public MemberInfoJsonModel getMemberinfo() {
+		return memberinfo;
+	}
+
+	public void setMemberinfo(MemberInfoJsonModel memberinfo) {
+		this.memberinfo = memberinfo;
+	}
+
+	public Result getResult() {
+		return result;
+	}
+
+	public void setResult(Result result) {
+		this.result = result;
+	}
+
+	public int getInvitedid() {
+		return invitedid;
+	}
+
+	public void setInvitedid(int invitedid) {
+		this.invitedid = invitedid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

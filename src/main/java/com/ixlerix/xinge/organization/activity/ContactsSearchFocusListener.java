@@ -1,0 +1,27 @@
+package com.ixlerix.xinge.organization.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * On gaining focus, hides the hint view and turns the search text black; losing focus changes
+ * nothing.
+ */
+class ContactsSearchFocusListener implements android.view.View.OnFocusChangeListener {
+	final MemberAddFromContactsActivity activity;
+	final TextView view;
+
+	ContactsSearchFocusListener(final MemberAddFromContactsActivity activity, final TextView view) {
+		this.activity = activity;
+		this.view = view;
+	}
+
+	@Override
+	public void onFocusChange(View arg0, boolean arg1) {
+		if (arg1) {
+			view.setVisibility(View.GONE);
+			activity.searchEdit.setTextColor(Color.rgb(0, 0, 0));
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixlerix.xinge.organization.activity;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+class EmptyOrgPlaceholder {}

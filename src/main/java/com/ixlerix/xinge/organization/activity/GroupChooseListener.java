@@ -1,0 +1,38 @@
+package com.ixlerix.xinge.organization.activity;
+
+import android.content.DialogInterface;
+
+import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.organization.adapter.MemberCheckAdapter;
+
+/**
+ * Dialog callback that assigns the member to the group picked from matchedGroups and marks its row
+ * checked.
+ */
+class GroupChooseListener implements DialogInterface.OnClickListener {
+    final MemberOptionActivity activity;
+    final Member member;
+    final MemberCheckAdapter adapter;
+    final int position;
+
+    GroupChooseListener(MemberOptionActivity activity, Member m, MemberCheckAdapter adapter,
+            int position) {
+        this.activity = activity;
+        this.member = m;
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // which is the tapped dialog item, so matchedGroups must be in the order the dialog items
+        // were built from.
+        int groupId = activity.matchedGroups.get(which).getId();
+
+        member.setGroupid(groupId);
+
+        adapter.checkedStates.put(position, true);
+
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.xinge.organization.activity;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderHolder {
+}

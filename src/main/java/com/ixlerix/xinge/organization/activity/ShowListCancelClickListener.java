@@ -1,0 +1,20 @@
+package com.ixlerix.xinge.organization.activity;
+
+import android.view.View;
+
+/**
+ * Only dismisses the dialog; no other state changes.
+ */
+class ShowListCancelClickListener implements View.OnClickListener {
+
+    final GroupShowListActivity activity;
+
+    ShowListCancelClickListener(GroupShowListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.dialog.dismiss();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixlerix.xinge.pullloadmorelistview;
+
+public final class R {
+}

@@ -1,0 +1,12 @@
+package com.ixlerix.xinge.receiver;
+
+import com.ixlerix.xinge.model.UserProfile;
+import com.ixlerix.xinge.organization.adapter.OrgMember;
+
+import java.util.ArrayList;
+
+public class CallerData {
+    public UserProfile info;
+
+    public ArrayList<OrgMember> members = new ArrayList<OrgMember>();
+}

@@ -1,0 +1,12 @@
+package com.ixlerix.xinge.schedule;
+
+/**
+ * Callbacks for incoming affair messages and for clearing affairs or topics.
+ */
+public interface IncomingAffairMessageListener {
+	public void IncomingMessageListener();
+	public void clearAllAffairs();
+	public void getUnreadTopicCount();
+	public void clearAllTopics();
+	
+}

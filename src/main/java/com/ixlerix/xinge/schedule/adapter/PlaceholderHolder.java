@@ -1,0 +1,8 @@
+package com.ixlerix.xinge.schedule.adapter;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class PlaceholderHolder
+{
+}

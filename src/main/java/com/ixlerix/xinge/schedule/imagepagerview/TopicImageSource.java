@@ -1,0 +1,135 @@
+package com.ixlerix.xinge.schedule.imagepagerview;
+
+import android.content.Context;
+
+import com.google.common.base.Strings;
+import com.ixlerix.api.ft.FileTransfer;
+import com.ixlerix.api.topic.TopicRequest;
+import com.ixlerix.api.topic.TopicResponse;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.common.util.ImageUtils;
+import com.ixlerix.xinge.common.widget.ToastHelper;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
+import com.ixlerix.xinge.topic.engine.OnPostTopicCallback;
+import com.ixlerix.xinge.topic.manager.TopicManager;
+
+import java.util.ArrayList;
+
+/**
+ * Topic counterpart of AffairImageSource, downloading through TopicManager. fromRemote forces the
+ * file-path form of the url.
+ */
+public class TopicImageSource implements ImageSource, OnPostTopicCallback {
+	private Context context = null;
+	private ArrayList<AffairAttachment> attachments;
+	private ImageLoadListener loadListener;
+	private boolean fromRemote = false;
+
+	public TopicImageSource(ArrayList<AffairAttachment> attachments,
+			Context context, boolean isRemote) {
+		this.attachments = attachments;
+		this.context = context;
+		this.fromRemote = isRemote;
+	}
+
+	private String toFileUri(String path) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("file://").append(path);
+		return sb.toString();
+	}
+
+	/**
+	 * Needs downloadImage to have run first so loadListener is set. It is synchronized so transfer
+	 * callbacks update attachments one at a time.
+	 */
+	private synchronized void handleTransfer(FileTransfer transfer) {
+		// 先更新附件内容
+		if (transfer == null) {
+			return;
+		}
+		if (transfer.is_transfering()) {
+			// The percent is truncated to int, and total is always passed as 0.
+			loadListener.onProgressUpdate(transfer.filename(), null,
+					(int) transfer.percent(), 0, transfer.hashvalue());
+		} else if (transfer.is_completed() || transfer.percent() == 100.0) {
+			// Every attachment with the matching file id gets the local path, so getImageUrlByPos
+			// returns that file afterwards.
+			for (int i = 0; i < attachments.size(); i++) {
+				AffairAttachment attachment = attachments.get(i);
+				if (attachment.getFileId().equals(transfer.hashvalue())) {
+					attachment.setDlPath(transfer.filename());
+					attachment
+							.setStatus(1);
+					attachments.set(i, attachment);
+				}
+			}
+			ImageUtils.creatThumbIcon(transfer.filename(), transfer.hashvalue());
+			loadListener.onLoadingComplete(transfer.filename(), null, null,
+					transfer.hashvalue(), transfer.filename());
+		} else if (transfer.is_cancel()) {
+			// Only these two error codes show the not-found toast. The listener hears about every
+			// cancel.
+			if (transfer.error() == 1204 || transfer.error() == 1206) {
+				ToastHelper.showToast(context, context.getString(R.string.not_found_affair_resource));
+			}
+
+			loadListener.onLoadingFailed(null, null, null, transfer.error());
+		}
+	}
+
+	@Override
+	public void downloadImage(int position, ImageLoadListener listener) {
+		// Does nothing, and stores no listener, when attachments is null.
+		if (attachments != null) {
+			loadListener = listener;
+			TopicManager.getInstance().registerCallback(
+					(OnPostTopicCallback) TopicImageSource.this);
+			// 发送获取附件报文，后续请求的tranfer。
+			AffairAttachment attachment = attachments.get(position);
+			TopicManager.getInstance().downAttach(attachment, context);
+		}
+	}
+
+	@Override
+	public void unRegisterCallback() {
+		TopicManager.getInstance().unRegisterCallback(this);
+	}
+
+	@Override
+	public String getDownloadFileId(int position) {
+		return attachments.get(position).getFileId();
+	}
+
+	@Override
+	public int getImageCount() {
+		return attachments != null ? attachments.size() : 0;
+	}
+
+	@Override
+	public String getImageUrlByPos(int position) {
+		return (fromRemote || !Strings.isNullOrEmpty(attachments.get(position)
+				.getDlPath())) ? toFileUri(attachments.get(position).getDlPath()) : attachments.get(position).getFileurl();
+	}
+
+	@Override
+	public String getThmubUri(int position) {
+		return attachments.get(position).getThumbUrl();
+	}
+
+	@Override
+	public void onPostTopicBack(TopicRequest arg0, TopicResponse arg1) {
+		
+	}
+
+	@Override
+	public boolean imageIsFromLocal(int position) {
+		AffairAttachment attachment = attachments.get(position);
+		// Always true, so the adapter never sends topic images through downloadImage.
+		return true;
+	}
+
+	@Override
+	public void onTransferFile(TopicRequest arg0, FileTransfer transfer) {
+		handleTransfer(transfer);
+	}
+}

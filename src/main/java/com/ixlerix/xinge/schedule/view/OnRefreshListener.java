@@ -1,0 +1,11 @@
+package com.ixlerix.xinge.schedule.view;
+
+public interface OnRefreshListener {
+
+	public void onRefresh(boolean left);
+
+	public void onReLoad();
+
+	public void onLoadMoring();
+
+}

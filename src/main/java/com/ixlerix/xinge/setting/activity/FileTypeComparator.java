@@ -1,0 +1,28 @@
+package com.ixlerix.xinge.setting.activity;
+
+import com.cynovel.util.text.StringUtils;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
+
+import java.util.Comparator;
+
+class FileTypeComparator implements Comparator<AffairAttachment> {
+    
+    final UserFileListActivity activity;
+    
+    FileTypeComparator(UserFileListActivity activity) {
+	this.activity = activity;
+    }
+    
+    @Override
+    public int compare(AffairAttachment first, AffairAttachment second) {
+	if ((first == null) || (second == null)) {
+	    return 0;
+	}
+	if ((!StringUtils.isNullOrEmpty(first.getFiletype()))
+		&& (!StringUtils.isNullOrEmpty(second.getFiletype()))) {
+	    return first.getFiletype()
+		    .compareToIgnoreCase(second.getFiletype());
+	}
+	return 0;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixlerix.xinge.setting.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixlerix.xinge.model.Organization;
+
+class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
+    final PersonalInfoActivity personalInfoActivity;
+
+    OrganizationItemClickListener(PersonalInfoActivity personalInfoActivity){
+        this.personalInfoActivity=personalInfoActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The position indexes organizations directly. That list must stay in step with this
+        // view's adapter, or the wrong card opens or get throws.
+        int orgid = ((Organization) personalInfoActivity.organizations.get(position)).getOrgid();
+        personalInfoActivity.openMemberCard(orgid);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.xinge.topic.adapter;
+
+/**
+ * Has no fields or methods, so it holds no state.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,39 @@
+package com.ixlerix.xinge.topic.view;
+
+import android.view.Gravity;
+import android.view.View;
+
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.common.widget.PopupMenuWidget;
+
+import java.util.ArrayList;
+
+class TopicLongClickListener implements View.OnLongClickListener {
+	final TopicContentView contentView;
+	final PopupMenuWidget popupMenu;
+	final String text;
+
+	TopicLongClickListener( TopicContentView contentView, PopupMenuWidget popupMenu, String content ) {
+		this.contentView = contentView;
+		this.popupMenu= popupMenu;
+		this.text= content;
+	}
+	/**
+	 * The menu and its observer are rebuilt on every long press. Item 0 is copy and item 1 is
+	 * forward, and this order must match the switch in PopupMenuClickListener. Returning true
+	 * consumes the press.
+	 */
+	public boolean onLongClick(View paramView) {
+		popupMenu.setTitle( null);
+		ArrayList<String> l = new ArrayList<String>();
+		l.add(contentView.context.getString(R.string.copy_topic_lable));
+		l.add(contentView.context.getString(R.string.topic_transmit_label));
+		popupMenu.setMenuData( l);
+		popupMenu.setObserver(new PopupMenuClickListener(this));
+		int id = Gravity.CENTER;
+		popupMenu.ShowWidgetAtLocation(id, 0, 0);
+		Logger.iForTopic("VH common setOnLongClickListener = ");
+		return true;
+	}
+}

@@ -1,0 +1,36 @@
+package org.jivesoftware.smack.h;
+
+import java.util.HashMap;
+
+public class c {
+	
+	/** 单例 */
+    private static c b;
+    
+	/** 已注册的扩展解析器 */
+	private HashMap<String, b_2> a;
+	
+	private c() {
+		this.a = new HashMap<String, b_2>();
+	}
+	
+	/**
+	 * Creates the single instance on first call.
+	 */
+	public static c getInstance() {
+		if(b ==  null) {
+			b = new c();
+		}
+		return b;
+	}
+	
+	public b_2 getMsgExtension(String key) {
+		return a.get(key);
+	}
+	
+	public void registerMsgExtension(String key, b_2 parser) {
+		// Registering a key again replaces its parser; getMsgExtension returns null for an unknown
+		// key.
+		a.put(key, parser);
+	}
+}

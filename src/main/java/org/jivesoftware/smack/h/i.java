@@ -1,0 +1,32 @@
+package org.jivesoftware.smack.h;
+
+public class i extends org.jivesoftware.smack.packet.h {
+    
+    private a_2 packetExtension;
+    @Override
+    public synchronized String getExtensionsXML() {
+        // Standard extension XML is always empty; this packet's extension goes out only through
+        // getXingeExtensionXml.
+        return "";
+    }
+    public a_2 getPacketExtension() {
+        return packetExtension;
+    }
+    
+    public void setPacketExtension(a_2 packetExtension) {
+        this.packetExtension = packetExtension;
+    }
+    
+    @Override
+    public String getXingeExtensionXml() {
+        StringBuilder builder = new StringBuilder();
+        // No extension, or a null getXml result, yields an empty string.
+        if(packetExtension != null) {
+            String extXml = packetExtension.getXml();
+            if(extXml != null) {
+                builder.append(extXml);
+            }
+        }
+        return builder.toString();
+    }
+}
