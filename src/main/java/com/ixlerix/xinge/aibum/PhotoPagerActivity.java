@@ -27,8 +27,8 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.ixlerix.connect.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
-import com.ixlerix.xinge.aibum.model.AlbumManager;
-import com.ixlerix.xinge.aibum.model.PhotoItem;
+import com.ixlerix.xinge.common.systemfuntion.aibum.model.AlbumManager;
+import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.utils.ToastFactory;
 

@@ -49,6 +49,7 @@ import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.exception.NetworkException;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
+import com.ixlerix.connect.channel.protocal.message.roster.IReceivedNewFriendNotify;
 import com.ixlerix.xinge.im.receiver.XingeNotifyNewFriendReceiver;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
@@ -85,7 +86,7 @@ import java.util.List;
  * to changes in the XingeUser table.
  */
 public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity 
-	implements AdapterView.OnItemClickListener, View.OnClickListener, IXingeConnect.ProfileQueryCallback, SetRealNameDialog.SetRealNameListener, IXingeRosterListener, XingeNotifyNewFriendReceiver.IReceivedNewFriendNotify {
+	implements AdapterView.OnItemClickListener, View.OnClickListener, IXingeConnect.ProfileQueryCallback, SetRealNameDialog.SetRealNameListener, IXingeRosterListener, IReceivedNewFriendNotify {
 	private static final String TAG = "RosterProfileDetailActivity";
 	
 	/**
