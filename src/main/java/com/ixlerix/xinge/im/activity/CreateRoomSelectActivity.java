@@ -233,7 +233,7 @@ public class CreateRoomSelectActivity extends
 				bundle.putInt("chat_type", 5);
 				bundle.putInt("type", type);
 				bundle.putInt("invite_id", inviteId);
-				if (type == SendCardSource.org.getId()) {
+				if (type == ContactType.org.getId()) {
 					bundle.putInt("org_id", orgId);
 				}
 				bundle.putString("cardJid", cardJid);
@@ -467,8 +467,8 @@ public class CreateRoomSelectActivity extends
 
 		createRoomMode = getIntent().getIntExtra(
 				"key_create_room_select", 0);
-		type = getIntent().getIntExtra("type", SendCardSource.friend.getId());
-		if (type == SendCardSource.org.getId()) {
+		type = getIntent().getIntExtra("type", ContactType.friend.getId());
+		if (type == ContactType.org.getId()) {
 			orgId = getIntent().getIntExtra("org_id", -1);
 		}
 		groupId = getIntent().getIntExtra("group_id", -1);

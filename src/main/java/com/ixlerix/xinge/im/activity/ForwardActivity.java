@@ -263,7 +263,7 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 			bundle.putInt("chat_type", 5);
 
 			bundle.putInt("type", cardType);
-			if (cardType == SendCardSource.org.getId()) {
+			if (cardType == ContactType.org.getId()) {
 
 				bundle.putInt("org_id", orgId);
 			}
@@ -557,7 +557,7 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 
 		if (cardFrom != 0) {
 			cardType = getIntent().getIntExtra("type",
-					SendCardSource.friend.getId());
+					ContactType.friend.getId());
 			name = getIntent().getStringExtra("name");
 			realName = getIntent().getStringExtra("real_name");
 			cardJid = getIntent().getStringExtra("cardJid");
@@ -566,7 +566,7 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 			avatarUrl = getIntent().getStringExtra("avatar_url");
 			mobile = getIntent().getStringExtra("mobile");
 			register = getIntent().getStringExtra("register");
-			if (cardType == SendCardSource.org.getId()) {
+			if (cardType == ContactType.org.getId()) {
 				// org_id is only read for organization cards; other cards keep orgId at 0.
 				orgId = getIntent().getIntExtra("org_id",
 						-1);
@@ -683,7 +683,7 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 		bundle.putInt("chat_type", 5);
 
 		bundle.putInt("type", cardType);
-		if (cardType == SendCardSource.org.getId()) {
+		if (cardType == ContactType.org.getId()) {
 			bundle.putInt("org_id", orgId);
 		}
 		bundle.putInt("group_id", groupId);

@@ -1077,7 +1077,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				case 0: {
 					if(mJid != null) {
 						Intent intent = new Intent(this, ForwardActivity.class);
-						intent.putExtra("type", SendCardToUser.SendCardType.friend.getId());
+						intent.putExtra("type", ContactType.friend.getId());
 						intent.putExtra("jid", mJid);
 						intent.putExtra("name", mName);
 						intent.putExtra("avatar_url", mAvatarUrl);
@@ -1129,7 +1129,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				}
 				case MENU_SEND_CARD: {
 						Intent intent = new Intent(this, ForwardActivity.class);
-						intent.putExtra("type", SendCardToUser.SendCardType.friend.getId());
+						intent.putExtra("type", ContactType.friend.getId());
 						intent.putExtra("jid", mJid);
 						intent.putExtra("name", mName);
 						intent.putExtra("avatar_url", mAvatarUrl);

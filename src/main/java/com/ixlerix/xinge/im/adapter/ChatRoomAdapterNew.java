@@ -69,7 +69,7 @@ import com.ixlerix.xinge.im.utils.imageUtil.ChatRoomAdapterUtil;
 import com.ixlerix.xinge.im.utils.imageUtil.IAvatarUrlCallBack;
 import com.ixlerix.xinge.im.utils.imageUtil.IImageDownLoadCallBack;
 import com.ixlerix.xinge.im.utils.sdcardCache.AppCacheDir;
-import com.ixlerix.xinge.im.view.EllipsizingTextView;
+import com.ixlerix.xinge.common.widget.EllipsizingTextView;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.Member;

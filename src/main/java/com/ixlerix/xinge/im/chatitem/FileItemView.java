@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ixlerix.connect.channel.chat.MessageElementFactory.EmbeddedFile;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.ImageUtils;
-import com.ixlerix.xinge.im.view.EllipsizingTextView;
+import com.ixlerix.xinge.common.widget.EllipsizingTextView;
 import com.ixlerix.xinge.schedule.callback.ScheduleTextUtils;
 
 /**

@@ -8,7 +8,7 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.chat.MessageElementFactory;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.xinge.common.util.CommonUtils;
-import com.ixlerix.xinge.im.activity.SendCardSource;
+import com.ixlerix.xinge.im.activity.ContactType;
 import com.ixlerix.xinge.im.chatting.model.ChatCardInfo;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.OrgGroup;
@@ -103,7 +103,7 @@ public class CardSendTask extends AsyncTask<Void, Void, Void> {
         if (chatRoom != null && member != null) {
             String mobile;
             MessageElementFactory.EmbeddedCard card = new MessageElementFactory.EmbeddedCard(jid, realName, url,
-                    SendCardSource.formId(cardType).toString());
+                    ContactType.formId(cardType).toString());
             // With no card jid, the uid is taken from the member's jid. For invites, that jid was
             // built from the invite's uid.
             if (StringUtils.isNullOrEmpty(jid)) {
@@ -141,7 +141,7 @@ public class CardSendTask extends AsyncTask<Void, Void, Void> {
             if (!StringUtils.isNullOrEmpty(department)) {
                 card.orgInfo = department;
             }
-            chatRoom.sendCardMessage(SendCardSource.formId(cardType).toString(), card);
+            chatRoom.sendCardMessage(ContactType.formId(cardType).toString(), card);
         }
 
     }

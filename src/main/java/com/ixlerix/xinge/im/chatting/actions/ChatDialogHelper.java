@@ -31,7 +31,7 @@ import com.ixlerix.xinge.cms.OrgMemberCmsService;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ToastHelper;
-import com.ixlerix.xinge.im.activity.SendCardSource;
+import com.ixlerix.xinge.im.activity.ContactType;
 import com.ixlerix.xinge.im.chatting.model.ChatCardInfo;
 import com.ixlerix.xinge.im.utils.ChatMessageAction;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -661,19 +661,19 @@ public class ChatDialogHelper implements ChatShareHandler {
      * types are ignored.
      */
     public void sendCardDialogFuc(ChatCardInfo cardInfo) {
-        if (cardInfo.getmCardType() == SendCardSource.org.getId()) {
+        if (cardInfo.getmCardType() == ContactType.org.getId()) {
             new CardSendTask(context, chatRoom, cardInfo).execute();
-        } else if (cardInfo.getmCardType() == SendCardSource.friend.getId()) {
+        } else if (cardInfo.getmCardType() == ContactType.friend.getId()) {
             EmbeddedCard cardSendInfo = new EmbeddedCard(
                     ImUtils.jid2uidString(cardInfo.getmCardJid()),
                     cardInfo.getmCardRealName(),
                     cardInfo.getmCardUrl(),
-                    SendCardSource.formId(cardInfo.getmCardType()).toString());
+                    ContactType.formId(cardInfo.getmCardType()).toString());
             cardSendInfo.sex = cardInfo.getmCardSex();
             cardSendInfo.mobile = cardInfo.getmCardMobile();
             cardSendInfo.signature = cardInfo.getmCardSignature();
             cardSendInfo.org_name = cardInfo.getmCardName();
-            chatRoom.sendCardMessage(SendCardSource.formId(cardInfo.getmCardType()).toString(), cardSendInfo);
+            chatRoom.sendCardMessage(ContactType.formId(cardInfo.getmCardType()).toString(), cardSendInfo);
         }
     }
 

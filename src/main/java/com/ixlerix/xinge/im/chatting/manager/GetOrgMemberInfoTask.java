@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.chatting.manager;
 
+import com.ixlerix.xinge.im.activity.ContactType;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -8,7 +9,6 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.chat.MessageElementFactory;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.xinge.common.utils.Utils;
-import com.ixlerix.xinge.im.activity.SendCardToUser;
 import com.ixlerix.xinge.im.chatting.model.ChatCardInfo;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.Group;
@@ -111,7 +111,7 @@ public class GetOrgMemberInfoTask extends AsyncTask<Void, Void, Void> {
 						mCardJid,// jid
 						mCardName,// realname
 						mCardUrl,// url
-						SendCardToUser.SendCardType.formId(mCardType).toString());
+						ContactType.formId(mCardType).toString());
 				// When the card has no jid (the invited case), the uid comes from the member's
 				// jid.
 				if(Common.isNullOrEmpty(mCardJid)){
@@ -152,7 +152,7 @@ public class GetOrgMemberInfoTask extends AsyncTask<Void, Void, Void> {
 					message.orgInfo = orgInfo;// 发送同事名片时多传一个orgInfo字段
 				}
 				chatroom.sendCardMessage(
-						SendCardToUser.SendCardType.formId(mCardType).toString(), message);
+						ContactType.formId(mCardType).toString(), message);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.chatting.manager;
 
+import com.ixlerix.xinge.im.activity.ContactType;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +33,6 @@ import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.common.utils.IntentUtils;
 import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.common.widget.ToastFactory;
-import com.ixlerix.xinge.im.activity.SendCardToUser;
 import com.ixlerix.xinge.im.chatting.model.ChatCardInfo;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.im.utils.LoadMsgsType;
@@ -86,20 +86,20 @@ public class IMChattingManager implements IChattingShare {
      * the card data and sent at once.
      */
     public void sendCardDialogFuc (ChatCardInfo card) {
-        if (card.getmCardType() == SendCardToUser.SendCardType.org.getId()) {
+        if (card.getmCardType() == ContactType.org.getId()) {
             GetOrgMemberInfoTask task = new GetOrgMemberInfoTask(mContext, chatroom, card);
             task.execute();
-        } else if (card.getmCardType() == SendCardToUser.SendCardType.friend.getId()) {
+        } else if (card.getmCardType() == ContactType.friend.getId()) {
             // 普通好友名片
             MessageElementFactory.EmbeddedCard friendCard = new
                     MessageElementFactory.EmbeddedCard(ImUtils.jid2uidString(card.getmCardJid()),
-                    card.getmCardRealName(), card.getmCardUrl(), SendCardToUser.SendCardType.formId(card
+                    card.getmCardRealName(), card.getmCardUrl(), ContactType.formId(card
                     .getmCardType()).toString());
             friendCard.sex = card.getmCardSex();
             friendCard.mobile = card.getmCardMobile();
             friendCard.signature = card.getmCardSignature();
             friendCard.org_name = card.getmCardName();
-            chatroom.sendCardMessage(SendCardToUser.SendCardType.formId(card.getmCardType()).toString(),
+            chatroom.sendCardMessage(ContactType.formId(card.getmCardType()).toString(),
                     friendCard);
         }
     }

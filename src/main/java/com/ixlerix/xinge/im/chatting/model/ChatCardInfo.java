@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixlerix.xinge.im.activity.SendCardSource;
+import com.ixlerix.xinge.im.activity.ContactType;
 
 /**
  * Card data passed between screens. Only cardJid, name, realName, avatarUrl, type and the three
@@ -60,7 +60,7 @@ public class ChatCardInfo implements Parcelable {
     }
 
     /**
-     * Missing string extras give null. A missing type falls back to the SendCardSource.org id.
+     * Missing string extras give null. A missing type falls back to the ContactType.org id.
      * Missing org, group and invite ids give -1.
      */
     public ChatCardInfo(Intent data) {
@@ -71,7 +71,7 @@ public class ChatCardInfo implements Parcelable {
         signature = data.getStringExtra("signature");
         mobile = data.getStringExtra("mobile");
         sex = data.getStringExtra("sex");
-        type = data.getIntExtra("type", SendCardSource.org.getId());
+        type = data.getIntExtra("type", ContactType.org.getId());
         orgId = data.getIntExtra("org_id", -1);
         groupId = data.getIntExtra("group_id", -1);
         inviteId = data.getIntExtra("invite_id", -1);
