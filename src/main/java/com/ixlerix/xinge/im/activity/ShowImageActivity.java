@@ -25,7 +25,7 @@ import com.ixlerix.xinge.common.systemfuntion.GalleryUtils;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
 import com.ixlerix.xinge.common.widget.SystemTitle;
-import com.ixlerix.xinge.im.utils.cache.CachePathUtils;
+import com.ixlerix.xinge.im.utils.storage.StoragePaths;
 import com.ixlerix.xinge.schedule.imagepagerview.ImageLoadListener;
 import com.ixlerix.xinge.schedule.imagepagerview.ShowImagePagerView;
 import com.ixlerix.xinge.schedule.imagepagerview.UrlImageSource;
@@ -150,7 +150,7 @@ public class ShowImageActivity extends IMServiceListenerBaseActivity implements 
 					int lastIndex = url.length();
 					String fileName = url.substring(index, lastIndex);// 截出文件名
 					// 图片缓存路径
-					String filePath = CachePathUtils.getCacheFilePath() + "/" + fileName + ".tmp";
+					String filePath = StoragePaths.getCacheFilePath() + "/" + fileName + ".tmp";
 					Logger.iForSchedule("wzgl save image file path is  " + filePath);
 					
 					ImageDownloadTask task = new ImageDownloadTask(this);

@@ -36,7 +36,7 @@ import com.ixlerix.xinge.common.widget.CustomToast;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.account.UserInfoRequest;
-import com.ixlerix.xinge.im.utils.JidUtils;
+import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.ContactCard;
@@ -167,7 +167,7 @@ public class SingleChatRoomInfoActivity extends IMServiceListenerBaseActivity im
 		contactCard.setName(roomName);
 		contactCard.setRealName(roomName);
 		contactCard.setJid(jid);
-		contactCard.setUid(JidUtils.jid2uidInt(jid));
+		contactCard.setUid(ImUtils.jid2uidInt(jid));
 		contactCard.setAvatar(avatarUrl);
 		contactCard.setSex("");
 		contactCard.setSignature("");
@@ -211,7 +211,7 @@ public class SingleChatRoomInfoActivity extends IMServiceListenerBaseActivity im
 				int size = members.size();
 				// When the peer is the user's own jid and exactly 2 members come back, a single
 				// chat with the first member is opened instead of creating a room.
-				if (JidUtils.isSelf(jid) && size == 2) {
+				if (ImUtils.isSelf(jid) && size == 2) {
 					ChatMember cm = members.get(0);
 					if (cm != null) {
 						Bundle sessionBundle = new Bundle();
@@ -270,7 +270,7 @@ public class SingleChatRoomInfoActivity extends IMServiceListenerBaseActivity im
 			// The peer and the user's own jid are passed as entries the picker may not change.
 			ArrayList<String> unModifyJids = new ArrayList<String>();
 			unModifyJids.add(jid);
-			unModifyJids.add(JidUtils.getSelfJid());
+			unModifyJids.add(ImUtils.getSelfJid());
 			bundle.putStringArrayList("key_unmodify_jid_list", unModifyJids);
 			startActivityForResultBase(CreateRoomSelectActivity.class, bundle, 100);
 		}
