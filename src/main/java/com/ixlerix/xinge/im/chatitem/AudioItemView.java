@@ -53,12 +53,12 @@ public class AudioItemView extends ChatMessageItem {
     private boolean isUnplayed(XingeMessage msg) {
         return ImDbFacade.getSoundMsgStatus(msg.getMessageId()) == 1;
     }
-    private void playAudio(XingeMessage msg) {
+    void playAudio(XingeMessage msg) {
         if (msg.getContentType().equals(MessageContentType.audio)) {
-            chatActionHandler.playAudioFile(msg, audioListener);
+            chatCallback.playAudioFile(msg, audioListener);
         }
     }
-    private void markPlayed(XingeMessage msg) {
+    void markPlayed(XingeMessage msg) {
     	ImDbFacade.markSoundMsgAsPlayed(msg.getMessageId());
     }
     @Override
@@ -256,7 +256,7 @@ public class AudioItemView extends ChatMessageItem {
                 if(updateReadCount()) {
                     playNext = false;
                   
-                    chatActionHandler.stopSoundPlaying();
+                    chatCallback.stopSoundPlaying();
                     bindGroupSendInfo();
                 } else {
                     // This position becomes the start point for the next-message search.
@@ -272,7 +272,7 @@ public class AudioItemView extends ChatMessageItem {
             if (updateReadCount()) {
                 Logger.iForIm("HW_AUDIO stop click ... ");
                 playNext = false;
-                chatActionHandler.stopSoundPlaying();
+                chatCallback.stopSoundPlaying();
                 bindGroupSendInfo();
             } else {
                 Logger.iForIm("HW_AUDIO play click ... ");
@@ -288,7 +288,7 @@ public class AudioItemView extends ChatMessageItem {
     }
     @Override
     protected boolean isCompactLayout() {
-        chatActionHandler.createTextPopUpDialog(message);
+        chatCallback.createTextPopUpDialog(message);
         return true;
     }
 }

@@ -9,19 +9,19 @@ import com.ixlerix.xinge.im.chatting.actions.VoicePlayer;
  * audio message or releases the player.
  */
 class AutoPlayListener implements PlaybackListener {
-    final VoiceMessageItem item;
+    final AudioItemView item;
 
-    AutoPlayListener(VoiceMessageItem item) {
+    AutoPlayListener(AudioItemView item) {
         this.item = item;
     }
 
     @Override
     public void playCompleted() {
-        item.stopPlayAnimation();
+        item.bindGroupSendInfo();
         // With playNext on, each finished clip starts the next one and marks it played. The player
         // is released only when no next message exists.
-        if (VoiceMessageItem.playNext) {
-            final XingeMessage msg = item.findNextAudioMessage();
+        if (AudioItemView.playNext) {
+            final XingeMessage msg = item.setClickListeners();
             if (null != msg) {
                 item.playAudio(msg);
                 item.markPlayed(msg);
@@ -42,12 +42,12 @@ class AutoPlayListener implements PlaybackListener {
         // Outgoing and group-send items always get the outgoing animation. While chaining with
         // playNext, incoming items are not animated here.
         if (!item.isIncoming() || item.isGroupSendMode()) {
-            item.startOutgoingAnimation();
+            item.arrangeContent();
             return;
         }
 
-        if (!VoiceMessageItem.playNext) {
-            item.startIncomingAnimation();
+        if (!AudioItemView.playNext) {
+            item.loadMessageInfo();
         }
 
     }

@@ -14,7 +14,7 @@ class BulletinLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        holder.actionHandler.createTextPopUpDialog(holder.message);
+        holder.chatCallback.createTextPopUpDialog(holder.message);
         return false;
     }
 }

@@ -179,7 +179,7 @@ public class BulletinMessage extends ChatMessageItem {
 
     @Override
     protected void onContentClick() {
-        actionHandler.showBulletinHtml(message.getData().getMessageId());
+        chatCallback.showBulletinHtml(message.getData().getMessageId());
     }
 
     /**
@@ -187,7 +187,7 @@ public class BulletinMessage extends ChatMessageItem {
      */
     @Override
     protected boolean isCompactLayout() {
-        actionHandler.createTextPopUpDialog(message);
+        chatCallback.createTextPopUpDialog(message);
         return true;
     }
 }

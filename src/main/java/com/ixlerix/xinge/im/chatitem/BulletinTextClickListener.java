@@ -14,6 +14,6 @@ class BulletinTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.actionHandler.showBulletinHtml(holder.message.getData().getMessageId());
+        holder.chatCallback.showBulletinHtml(holder.message.getData().getMessageId());
     }
 }

@@ -86,12 +86,12 @@ public class CardMessage extends ChatMessageItem{
 
     @Override
     protected void onContentClick() {
-        actionHandler.showCardInfo(message.getEmbeddedCard(), message.getMessageId());
+        chatCallback.showCardInfo(message.getEmbeddedCard(), message.getMessageId());
     }
 
     @Override
     protected boolean isCompactLayout() {
-        actionHandler.createTextPopUpDialog(message);
+        chatCallback.createTextPopUpDialog(message);
         return true;
     }
 }

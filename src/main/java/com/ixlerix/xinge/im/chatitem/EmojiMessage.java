@@ -33,7 +33,7 @@ public class EmojiMessage extends ChatMessageItem {
 
     @Override
     protected boolean isCompactLayout() {
-        actionHandler.createTextPopUpDialog(message);
+        chatCallback.createTextPopUpDialog(message);
         return true;
     }
 }

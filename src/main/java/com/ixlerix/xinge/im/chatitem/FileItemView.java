@@ -96,19 +96,19 @@ public class FileItemView extends ChatMessageItem {
         if (!isIncoming()) {
             // Progress restarts at 0 on every update before the bar is handed to uploadFile.
             progressBar.setProgress(0);
-            chatActionHandler.uploadFile(progressBar, message);
+            chatCallback.uploadFile(progressBar, message);
         }
 
     }
 
     @Override
     protected void onContentClick() {
-        chatActionHandler.showFile(message);
+        chatCallback.showFile(message);
     }
 
     @Override
     protected boolean isCompactLayout() {
-        chatActionHandler.createTextPopUpDialog(message);
+        chatCallback.createTextPopUpDialog(message);
         return true;
     }
 }

@@ -35,7 +35,7 @@ class GroupAvatarLongClickListener implements View.OnLongClickListener {
             }
 
             if (holder.sender != null && !StringUtils.isNullOrEmpty(holder.sender.getJid())) {
-                holder.actionHandler.longPressAvatar(holder.sender.getJid(), atUserMemberName);
+                holder.chatCallback.longPressAvatar(holder.sender.getJid(), atUserMemberName);
             }
         }
         // Always consumes the long press, even when nothing was handled.

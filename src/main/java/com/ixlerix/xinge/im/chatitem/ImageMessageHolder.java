@@ -246,12 +246,12 @@ public class ImageMessageHolder extends ChatMessageItem {
 
     @Override
     protected void onContentClick() {
-        chatActionHandler.displayImage(message);
+        chatCallback.displayImage(message);
     }
 
     @Override
     protected boolean isCompactLayout() {
-        chatActionHandler.createTextPopUpDialog(message);
+        chatCallback.createTextPopUpDialog(message);
         return true;
     }
 

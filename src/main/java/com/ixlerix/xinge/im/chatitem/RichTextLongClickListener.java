@@ -16,7 +16,7 @@ class RichTextLongClickListener implements View.OnLongClickListener {
 
         @Override
         public boolean onLongClick(View v) {
-            owner.chatActionHandler.createTextPopUpDialog(owner.message);
+            owner.chatCallback.createTextPopUpDialog(owner.message);
             v.setTag("long_click");
             return false;
         }

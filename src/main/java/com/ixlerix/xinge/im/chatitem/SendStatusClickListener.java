@@ -26,7 +26,7 @@ class SendStatusClickListener implements View.OnClickListener {
         if (XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED
                 .equals(status)) {
             if (NetworkUtils.isAvailable(holder.context)) {
-                holder.actionHandler.retrySend(holder.message);
+                holder.chatCallback.retrySend(holder.message);
             } else {
                 ToastHelper.showToast(holder.context,
                         holder.context.getString(R.string.network_disconnected));
@@ -36,7 +36,7 @@ class SendStatusClickListener implements View.OnClickListener {
         // Both checks test the same status read once, so at most one branch runs.
         if (XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED
                 .equals(status)) {
-            holder.actionHandler.createUnReadPopUpDialog(holder.message);
+            holder.chatCallback.createUnReadPopUpDialog(holder.message);
         }
     }
 }

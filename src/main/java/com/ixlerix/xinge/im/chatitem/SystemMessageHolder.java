@@ -37,7 +37,7 @@ public class SystemMessageHolder extends ChatMessageItem {
      */
     private void loadMessageInfo() {
         if (sender != null) {
-            if (chatActionHandler.isCurrentUser(sender)) {
+            if (chatCallback.isCurrentUser(sender)) {
                 senderName = context.getString(R.string.you);
                 messageView.setText(String.format(context.getString(R.string.fmta_another_user_add_you_as_friend), senderName));
             } else {
@@ -69,7 +69,7 @@ public class SystemMessageHolder extends ChatMessageItem {
                 }
             } else if (sender != null && str.equals(sender.getJid())) {
                 messageView.setVisibility(View.GONE);
-            } else if (chatActionHandler.isCurrentUser(sender)) {
+            } else if (chatCallback.isCurrentUser(sender)) {
                 if (!StringUtils.isNullOrEmpty(creatorGroupName)) {
                     messageView.setVisibility(View.VISIBLE);
                     messageView.setText(String.format(context.getString(R.string.leave_group), creatorGroupName));
@@ -184,7 +184,7 @@ public class SystemMessageHolder extends ChatMessageItem {
     @Override
     protected void onContentClick() {
         if (message.getContentType().equals(MessageContentType.not_friend)) {
-            chatActionHandler.showInviteDialog();
+            chatCallback.showInviteDialog();
         }
     }
 

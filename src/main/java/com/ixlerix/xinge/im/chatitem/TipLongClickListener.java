@@ -14,7 +14,7 @@ class TipLongClickListener implements View.OnLongClickListener {
 
         @Override
         public boolean onLongClick(View v) {
-            owner.chatActionHandler.createTextPopUpDialog(owner.message);
+            owner.chatCallback.createTextPopUpDialog(owner.message);
             // Returning false leaves the long press unconsumed.
             return false;
         }
