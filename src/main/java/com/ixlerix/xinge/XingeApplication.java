@@ -15,7 +15,7 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.ixlerix.common.log.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PreferenceUser;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.channel.XingeConnectContext;

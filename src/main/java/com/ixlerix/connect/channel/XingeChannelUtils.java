@@ -1,6 +1,6 @@
 package com.ixlerix.connect.channel;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.model.XMPPServerInfo;
 

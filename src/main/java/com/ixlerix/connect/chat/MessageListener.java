@@ -39,7 +39,7 @@ import com.ixlerix.connect.notification.XingePushNotificationType;
 import com.ixlerix.connect.roster.PresenceElementFactory.GroupInvitePresence;
 import com.ixlerix.connect.roster.XingeRosterImpl;
 import com.ixlerix.connect.thread.XingeExecutor;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.XingeDateUtil;
 import com.ixlerix.connect.util.XingeStringUtils;
 

@@ -30,7 +30,7 @@ import com.ixlerix.connect.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.thread.XingeExecutor;
 import com.ixlerix.connect.thread.XingeMainThread;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.PinyinUtil;
 import com.ixlerix.connect.util.XingeDateUtil;
 import com.ixlerix.connect.util.XingeStringUtils;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.chat.XingeChatType;
-import com.ixlerix.smack.utils.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.Date;
 

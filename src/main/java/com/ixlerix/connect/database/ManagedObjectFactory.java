@@ -13,7 +13,7 @@ import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.chat.XingeChatType;
 import com.ixlerix.connect.chat.XingeMessage;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.PinyinUtil;
 import com.ixlerix.connect.util.XingeDateUtil;
 import com.ixlerix.connect.util.XingeStringUtils;

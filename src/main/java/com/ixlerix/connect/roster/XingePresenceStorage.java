@@ -12,7 +12,7 @@ import com.ixlerix.connect.connect.XingeService;
 import com.ixlerix.connect.connect.object.XingeIQCallback;
 import com.ixlerix.connect.listener.IXingePresenceListener;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.XingeStringUtils;
 
 import java.lang.ref.WeakReference;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.jj.im.thread.JJExecutorFactory;
 import cn.jj.im.thread.JJRunnable;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.aibum.adapter.PhotoAdappter;

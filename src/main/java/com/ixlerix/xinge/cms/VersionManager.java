@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cynovel.android.utils.NetworkUtils;
-import com.cynovel.android.utils.PackageInfoUtil;
+import com.cynovel.android.util.NetworkUtils;
+import com.cynovel.android.util.PackageInfoUtil;
 import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.xinge.R;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.manager.PassportManager;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.PinyinUtil;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.PinyinUtil;
 import com.ixlerix.xinge.model.OrgLocation;
 import com.ixlerix.xinge.model.Organization;

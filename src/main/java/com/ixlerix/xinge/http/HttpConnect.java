@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.http;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.constant.ConstantManager;
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.viewpagerindicator.IconPageIndicator;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.adapter.ViewPagerAdapter;
 import com.ixlerix.xinge.im.emotion.ImagerGetter;

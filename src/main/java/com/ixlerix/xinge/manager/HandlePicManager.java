@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.filetransfer.XingeImageUtils;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.aibum.PhotoAlbumActivity;
 import com.ixlerix.xinge.aibum.model.AlbumManager;

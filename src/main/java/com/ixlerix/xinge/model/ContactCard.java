@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.model;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 
 import java.io.Serializable;

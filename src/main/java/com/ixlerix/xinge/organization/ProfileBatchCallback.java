@@ -6,7 +6,7 @@ import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.model.ProfileBatchBean;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.dbFacade.ImDbFacadeUtil;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.service;
 import android.os.Environment;
 import android.os.Message;
 
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.base.thread.JJRunnable;
 import com.ixlerix.xinge.cms.JsonApiBase;

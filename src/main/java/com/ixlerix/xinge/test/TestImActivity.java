@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cynovel.common.utils.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.base.filetransfer.FileManager;
 import com.ixlerix.connect.base.filetransfer.FileUpload;

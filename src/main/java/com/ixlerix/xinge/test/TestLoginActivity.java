@@ -12,7 +12,7 @@ import com.ixlerix.connect.connect.XingeService;
 import com.ixlerix.connect.connect.object.IXingeServiceListener;
 import com.ixlerix.connect.listener.IXingeRosterListener;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.ToastUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.model.VersionUpgrade;

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.utils;
 
 import android.content.Context;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 
 import java.text.DateFormat;
@@ -475,7 +475,7 @@ public class DateUtil {
         } else {
             result = 0.4;
         }
-        com.ixlerix.connect.util.Logger.d("HW_MONEY = " + result);
+        com.ixlerix.connect.base.util.Logger.d("HW_MONEY = " + result);
         DecimalFormat df;
         // "0.00" keeps the leading zero below 1, giving "0.40" instead of ".40". Both patterns
         // show two decimals, so 3 * 0.4 prints as "1.20".

@@ -24,7 +24,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.db.dbmanager.UpgradeCursorManager;
 import com.ixlerix.xinge.model.Upgrade;

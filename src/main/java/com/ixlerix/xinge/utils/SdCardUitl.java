@@ -3,7 +3,7 @@ package com.ixlerix.xinge.utils;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.io.File;
 

@@ -28,7 +28,7 @@ import com.ixlerix.connect.channel.packet.XingeIQ;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.connect.object.XingeIQCallback;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.ToastUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

@@ -1,6 +1,6 @@
 package com.ixlerix.connect.base.util;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.chat.MessageElementFactory.MessageDelay;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.database.dbTable.DBSetting;

@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.chat;
 
 import android.content.Intent;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.notification.XingePushNotificationType;
 import com.ixlerix.connect.base.util.ToastUtil;
 import com.ixlerix.connect.base.util.XingeDateUtil;

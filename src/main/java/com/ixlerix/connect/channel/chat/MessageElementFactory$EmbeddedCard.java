@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 
 import org.jivesoftware.smack.g.v;
 

@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 
 import org.jivesoftware.smack.g.v;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.chat;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.base.util.Logger;

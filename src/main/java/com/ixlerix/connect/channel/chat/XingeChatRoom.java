@@ -7,7 +7,7 @@ import android.os.Build;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.R;
 import com.ixlerix.connect.base.filetransfer.ProgressListener;
 import com.ixlerix.connect.base.thread.XingeExecutor;

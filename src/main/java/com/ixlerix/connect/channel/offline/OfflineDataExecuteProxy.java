@@ -1,6 +1,6 @@
 package com.ixlerix.connect.channel.offline;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.R;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.XingeConnectContext;

@@ -67,7 +67,7 @@ import com.ixlerix.connect.roster.XingePresenceStorage;
 import com.ixlerix.connect.roster.XingeRosterImpl;
 import com.ixlerix.connect.thread.XingeExecutor;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.XingeSimpleCrypto;
 import com.ixlerix.connect.util.XingeStringUtils;
 

@@ -25,7 +25,7 @@ import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.api.ft.FileTransferStatus;
 import com.ixlerix.api.ft.OnFileUploadCallback;
 import com.ixlerix.connect.database.ManagedObjectFactory;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.affair.engine.OnPostCallback;

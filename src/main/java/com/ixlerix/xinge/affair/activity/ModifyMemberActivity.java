@@ -21,7 +21,7 @@ import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.model.ProfileBatchBean;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.affair.ContantValue;

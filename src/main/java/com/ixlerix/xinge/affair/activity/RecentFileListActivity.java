@@ -16,7 +16,7 @@ import com.google.common.base.Strings;
 import com.ixlerix.connect.chat.MessageElementFactory;
 import com.ixlerix.connect.chat.XingeMessage;
 import com.ixlerix.connect.database.XingeCursorFactory;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.affair.adapter.RecentFlielistAdapter;

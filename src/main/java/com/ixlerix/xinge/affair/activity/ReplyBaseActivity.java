@@ -20,7 +20,7 @@ import com.google.common.base.Strings;
 import com.ixlerix.api.affairs.AffairsRequest;
 import com.ixlerix.api.affairs.AffairsResponse;
 import com.ixlerix.api.ft.FileTransfer;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.affair.GlobalParamers;

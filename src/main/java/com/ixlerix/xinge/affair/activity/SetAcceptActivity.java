@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.ixlerix.api.affairs.AffairsRequest;
 import com.ixlerix.api.affairs.AffairsResponse;
 import com.ixlerix.api.ft.FileTransfer;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.affair.baseactivity.SetBaseActivity;
 import com.ixlerix.xinge.affair.engine.OnPostCallback;

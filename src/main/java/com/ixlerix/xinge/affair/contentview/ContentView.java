@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.google.common.base.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.affair.activity.DownloadFileActivity;
 import com.ixlerix.xinge.affair.activity.ImageDetailsActivity;

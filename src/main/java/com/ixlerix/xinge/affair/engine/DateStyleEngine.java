@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.affair.engine;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 import com.ixlerix.xinge.utils.StringUtil;

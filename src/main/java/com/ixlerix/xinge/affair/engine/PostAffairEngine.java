@@ -10,7 +10,7 @@ import com.ixlerix.api.affairs.AffairUpdate;
 import com.ixlerix.api.affairs.Affairs;
 import com.ixlerix.api.affairs.AffairsRequest;
 import com.ixlerix.api.affairs.PushNotify;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.model.Affair;
 import com.ixlerix.xinge.affair.model.AffairAttachment;

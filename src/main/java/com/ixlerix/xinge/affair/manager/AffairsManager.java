@@ -22,7 +22,7 @@ import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.database.XingeDatabase;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.PinyinUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

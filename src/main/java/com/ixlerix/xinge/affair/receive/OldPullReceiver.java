@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.ixlerix.api.affairs.AffairsRequest;
 import com.ixlerix.api.affairs.AffairsResponse;
 import com.ixlerix.api.ft.FileTransfer;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.affair.engine.OnPostCallback;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.common.avatar;
 
 import android.content.ContentValues;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.model.ProfileBatchBean;
 import com.ixlerix.connect.database.XingeConnectTable;

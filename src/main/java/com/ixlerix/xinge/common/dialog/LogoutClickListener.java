@@ -2,7 +2,7 @@ package com.ixlerix.xinge.common.dialog;
 
 import android.view.View;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.XingeApplication;
 

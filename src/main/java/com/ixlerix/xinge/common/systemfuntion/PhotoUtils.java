@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.common.systemfuntion;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;
 

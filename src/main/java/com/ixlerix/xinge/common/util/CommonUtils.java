@@ -35,8 +35,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.cynovel.android.utils.StorageUtils;
-import com.cynovel.common.utils.StringUtils;
+import com.cynovel.android.util.StorageUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.XingeDatabase;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.db.dbmanager.UpgradeCursorManager;

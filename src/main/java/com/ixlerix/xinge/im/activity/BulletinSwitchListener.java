@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 

@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cynovel.android.util.DensityUtil;
 import com.cynovel.android.util.NetworkUtil;
 import com.cynovel.lang.check.CheckUtil;
-import com.cynovel.lang.text.StringUtil;
+import com.cynovel.common.util.StringUtil;
 import com.ixlerix.connect.base.netmanager.NetManager;
 import com.ixlerix.connect.base.netmanager.Request;
 import com.ixlerix.connect.base.netmanager.Response;

@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cynovel.android.net.NetworkUtils;
-import com.cynovel.common.text.StringUtils;
+import com.cynovel.android.util.NetworkUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.netmanager.NetManager;
 import com.ixlerix.connect.base.netmanager.Request;
 import com.ixlerix.connect.base.netmanager.Response;

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cynovel.android.net.NetworkUtils;
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.android.util.NetworkUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.netmanager.NetManager;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeDateUtil;

@@ -17,7 +17,7 @@ import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.connect.MultipleUserChat;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;

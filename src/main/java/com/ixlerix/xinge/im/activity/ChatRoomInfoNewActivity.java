@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.notification.XingePushNotificationType;
 import com.ixlerix.connect.base.thread.JJExecutorFactory;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
 
-import com.cynovel.android.net.NetworkUtil;
-import com.cynovel.core.util.StringUtil;
+import com.cynovel.android.util.NetworkUtil;
+import com.cynovel.common.util.StringUtil;
 import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.R;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.channel.XingeChannel;
 import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;

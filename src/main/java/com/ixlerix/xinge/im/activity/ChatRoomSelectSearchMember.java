@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.cynovel.core.util.StringUtil;
+import com.cynovel.common.util.StringUtil;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.base.MultipleUserChat;

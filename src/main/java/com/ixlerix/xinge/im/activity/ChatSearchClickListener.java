@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.chat.ChatConstant;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.model.XingeMessageInfo;

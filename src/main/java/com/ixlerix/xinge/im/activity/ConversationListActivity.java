@@ -50,7 +50,7 @@ import com.ixlerix.connect.database.XingeCursorFactory;
 import com.ixlerix.connect.listener.IMessageListener;
 import com.ixlerix.connect.model.ProfileBean;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.BaseActivity;

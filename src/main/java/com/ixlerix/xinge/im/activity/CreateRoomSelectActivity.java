@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.api.affairs.AffairsRequest;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.chat.XingeChat;

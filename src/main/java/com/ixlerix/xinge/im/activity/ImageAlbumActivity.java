@@ -18,7 +18,7 @@ import com.ixlerix.connect.chat.XingeMessage;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.ProgressListener;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.os.AsyncTask;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.view.View;
 
-import com.cynovel.common.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.im.utils.download.FileDownloader;
 

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 
 class PhoneFocusListener implements View.OnFocusChangeListener {

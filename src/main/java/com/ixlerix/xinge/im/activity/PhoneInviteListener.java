@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.view.View;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.account.RosterRequest;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity;

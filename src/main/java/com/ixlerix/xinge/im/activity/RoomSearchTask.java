@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynovel.android.util.DensityUtil;
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.protocal.message.roster.IReceivedNewFriendNotify;
 import com.ixlerix.connect.channel.protocal.message.roster.RosterAddRequest;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.protocal.message.roster.IReceivedNewFriendNotify;
 import com.ixlerix.connect.channel.protocal.message.roster.RosterAddRequest;

@@ -39,7 +39,7 @@ import com.ixlerix.connect.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.listener.IXingeRosterListener;
 import com.ixlerix.connect.model.ProfileBean;
 import com.ixlerix.connect.notification.XingePushNotificationType;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.XingeStringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 
-import com.cynovel.util.check.PhoneValidator;
+import com.cynovel.util.text.PhoneValidator;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.model.XingeMessageInfo;
 

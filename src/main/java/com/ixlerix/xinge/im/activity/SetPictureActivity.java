@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.filetransfer.FileManager;
 import com.ixlerix.connect.base.netmanager.NetManager;
 import com.ixlerix.connect.base.netmanager.Request;

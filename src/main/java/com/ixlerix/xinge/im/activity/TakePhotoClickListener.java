@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.adapter;
 
 import android.view.View;
 
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.account.RosterRequest;

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.adapter;
 
 import android.net.Uri;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 
 /**
  * Main-thread step that sets the queried avatar on the holder captured when the query started.

@@ -10,7 +10,7 @@ import com.google.common.base.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;

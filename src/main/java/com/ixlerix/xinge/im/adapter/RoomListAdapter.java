@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.thread.XingeSingleThread;
 import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.chat.ChatConstant;

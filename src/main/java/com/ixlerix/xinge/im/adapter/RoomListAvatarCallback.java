@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.adapter;
 import android.net.Uri;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.chat.ChatConstant;
 import com.ixlerix.xinge.im.utils.avatar.AvatarDownLoadListener;
 import com.ixlerix.xinge.model.StringTriple;

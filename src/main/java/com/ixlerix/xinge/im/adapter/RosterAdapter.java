@@ -12,8 +12,8 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.android.network.NetworkUtils;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.android.util.NetworkUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbTable.IRosterInfo;
 import com.ixlerix.xinge.R;

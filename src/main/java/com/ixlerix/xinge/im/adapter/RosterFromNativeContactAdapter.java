@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.Maps;
 import com.ixlerix.connect.database.ManagedObjectFactory;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 
 import java.util.HashMap;

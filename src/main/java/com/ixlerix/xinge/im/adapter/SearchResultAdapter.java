@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 
 public class SearchResultAdapter extends ChatRoomListAdapter2 {
 

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ixlerix.connect.chat.XingeChatType;
 import com.ixlerix.connect.database.ManagedObjectFactory;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.utils.AvatarUtils;
 import com.ixlerix.xinge.im.utils.ImUtils;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.adapter;
 import android.net.Uri;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.utils.avatar.SingleAvatarListener;
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.xinge.R;

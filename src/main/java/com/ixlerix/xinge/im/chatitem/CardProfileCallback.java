@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.chatitem;
 
 import android.app.Activity;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.model.ProfileBean;
 

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.chatitem;
 
 import android.view.View;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.chat.XingeChatType;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.organization.db.dao.MemberDao;

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.database.DBChatParticipant;
 import com.ixlerix.connect.database.ManagedObjectFactory;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.db.dbmanager.MemberCursorManager;
 import com.ixlerix.xinge.im.constant.ImConstant;

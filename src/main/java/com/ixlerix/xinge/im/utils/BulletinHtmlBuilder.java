@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.utils;
 
 import android.content.Context;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.chat.XingeMessage.MessageContentType;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;

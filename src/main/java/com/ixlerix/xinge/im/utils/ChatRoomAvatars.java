@@ -12,7 +12,7 @@ import com.google.common.base.Strings;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.utils.NetworkChecker;
 

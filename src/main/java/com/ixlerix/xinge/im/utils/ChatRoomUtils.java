@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.im.constant.ImConstant;
 
 /**

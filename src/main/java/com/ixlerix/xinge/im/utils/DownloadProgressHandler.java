@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.utils;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import com.google.common.base.Preconditions;
 import com.cynovel.android.util.NetworkUtils;
 import com.cynovel.android.util.PackageInfoUtil;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.base.util.XingeStringUtils;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Process;
 import android.view.View;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.XingeApplication;
 

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.StorageUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;

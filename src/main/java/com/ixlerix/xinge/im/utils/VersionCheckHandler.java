@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.utils;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.chatstate.ChatState;

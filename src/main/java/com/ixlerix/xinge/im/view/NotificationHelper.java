@@ -17,7 +17,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.PackageInfoUtil;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.JsonMessageBody;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
-import com.cynovel.common.validate.PhoneValidator;
+import com.cynovel.util.text.PhoneValidator;
 import com.ixlerix.connect.base.netmanager.NetManager;
 import com.ixlerix.connect.base.netmanager.OnNetCallback;
 import com.ixlerix.connect.base.netmanager.Request;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cynovel.common.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbBase.XingeDatabase.SDKConfiguration;

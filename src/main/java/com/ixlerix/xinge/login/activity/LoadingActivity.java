@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.cynovel.common.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.PackageInfoUtil;
 import com.ixlerix.connect.base.thread.JJExecutorFactory;
 import com.ixlerix.connect.base.util.Logger;

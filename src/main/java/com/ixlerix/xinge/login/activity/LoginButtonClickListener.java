@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.common.base.Strings;
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.cynovel.util.text.PhoneValidator;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ToastHelper;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.cynovel.android.util.NetworkUtils;
 import com.cynovel.android.util.TelephonyUtils;
-import com.cynovel.core.text.StringUtils;
-import com.cynovel.core.validate.PhoneValidator;
+import com.cynovel.common.util.StringUtils;
+import com.cynovel.util.text.PhoneValidator;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.DispatchTouchBaseActivity;
 import com.ixlerix.xinge.common.widget.CustomToast;

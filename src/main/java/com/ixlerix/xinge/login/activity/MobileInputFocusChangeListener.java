@@ -2,7 +2,7 @@ package com.ixlerix.xinge.login.activity;
 
 import android.view.View;
 
-import com.cynovel.common.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 
 /**

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.login.activity;
 import android.content.Context;
 import android.view.View;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.cynovel.common.validate.Validator;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.CustomToast;

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.login.activity;
 
 import android.view.View;
 
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.account.AccountRequest;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.login.activity;
 import android.view.View;
 
 import com.ixlerix.connect.base.thread.JJExecutorFactory;
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.netmanager.NetManager;
 import com.ixlerix.connect.base.netmanager.Request;
 import com.ixlerix.connect.base.netmanager.Response;

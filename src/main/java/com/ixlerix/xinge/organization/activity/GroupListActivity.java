@@ -31,7 +31,7 @@ import cn.jj.im.thread.JJRunnable;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.database.DBSetting;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;

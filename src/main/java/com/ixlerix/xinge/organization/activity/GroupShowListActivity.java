@@ -22,8 +22,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cynovel.android.utils.DensityUtil;
-import com.cynovel.core.utils.StringUtils;
+import com.cynovel.android.util.DensityUtil;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.R;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.connect.base.netmanager.NetManager;
 import com.ixlerix.connect.base.netmanager.Request;

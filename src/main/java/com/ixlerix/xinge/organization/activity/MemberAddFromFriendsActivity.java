@@ -39,7 +39,7 @@ import com.ixlerix.xinge.organization.adapter.ChatMemberViewHolder;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.cynovel.android.util.DensityUtil;
 import com.cynovel.android.util.NetworkUtils;
-import com.cynovel.core.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 
 import it.sephiroth.android.library.widget.HListView;
 

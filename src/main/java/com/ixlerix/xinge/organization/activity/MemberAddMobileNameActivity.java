@@ -17,7 +17,7 @@ import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.organization.OrgNetListener;
 import com.ixlerix.xinge.organization.OrganizationManager2;
-import com.cynovel.core.validate.PhoneValidator;
+import com.cynovel.util.text.PhoneValidator;
 import com.cynovel.android.util.NetworkUtils;
 
 public class MemberAddMobileNameActivity extends IMServiceListenerBaseActivity

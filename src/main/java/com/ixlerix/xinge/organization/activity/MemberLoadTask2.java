@@ -3,7 +3,7 @@ package com.ixlerix.xinge.organization.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.OperationType;

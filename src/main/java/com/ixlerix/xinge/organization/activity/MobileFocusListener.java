@@ -2,7 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.view.View;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 
 class MobileFocusListener implements View.OnFocusChangeListener {

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.organization.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.R;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.R;

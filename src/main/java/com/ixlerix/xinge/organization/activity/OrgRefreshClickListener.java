@@ -2,7 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.view.View;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.R;
 
 /**

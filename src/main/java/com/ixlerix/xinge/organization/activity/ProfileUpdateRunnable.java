@@ -2,7 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.net.Uri;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.xinge.common.util.CommonUtils;
 

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.os.Message;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.cms.OrganizationCmsService;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.organization.activity;
 import android.net.Uri;
 import android.view.View;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 
 class UpdateCardRunnable implements Runnable {
 

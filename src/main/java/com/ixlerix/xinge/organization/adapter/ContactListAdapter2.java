@@ -14,7 +14,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.model.OrgMember;

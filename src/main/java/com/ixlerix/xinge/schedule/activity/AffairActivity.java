@@ -19,7 +19,7 @@ import com.ixlerix.api.affairs.AffairPullResponse;
 import com.ixlerix.api.affairs.AffairsRequest;
 import com.ixlerix.api.affairs.AffairsResponse;
 import com.ixlerix.api.ft.FileTransfer;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.activity.IntentUtils;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.api.affairs.AffairsRequest;
 import com.ixlerix.api.affairs.AffairsResponse;
 import com.ixlerix.api.ft.FileTransfer;

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.schedule.activity;
 
 import android.os.AsyncTask;
 
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.model.Affair;
 

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.schedule.activity;
 
 import android.os.AsyncTask;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.model.AffairReply;
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.api.affairs.AffairReply;
 import com.ixlerix.api.affairs.AffairsRequest;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cynovel.android.util.DensityUtil;
 import com.cynovel.android.util.NetworkUtils;
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

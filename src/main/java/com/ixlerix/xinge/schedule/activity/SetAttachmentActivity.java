@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.database.DBSetting;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.XingeStringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.manager.HandlePicManager;

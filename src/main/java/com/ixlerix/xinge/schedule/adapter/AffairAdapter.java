@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.common.string.StringUtil;
+import com.cynovel.common.util.StringUtil;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.date.DateUtil;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.common.string.StringUtil;
+import com.cynovel.common.util.StringUtil;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;

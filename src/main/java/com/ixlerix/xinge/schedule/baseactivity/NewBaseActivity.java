@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.cynovel.util.lang.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.api.affairs.AffairPost;
 import com.ixlerix.api.affairs.AffairsRequest;
 import com.ixlerix.api.affairs.AffairsResponse;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.common.util.ImageUtils;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.schedule.db.AffairDatabase;

@@ -42,7 +42,7 @@ public class AffairRequests {
 	private static void applyPassport(Context ctx, AffairsRequest req) {
 		// With no stored passport, the request is sent without a user token.
 		String token = PassportCmsService.getInstance().getPassportJsonFromSp(ctx);
-		if (!com.cynovel.util.text.StringUtils.isNullOrEmpty(token)) {
+		if (!com.cynovel.common.util.StringUtils.isNullOrEmpty(token)) {
 			JSONObject json = JSON.parseObject(token);
 			// These shared ScheduleState fields are overwritten with the token and expiry on every
 			// request.
@@ -120,7 +120,7 @@ public class AffairRequests {
 					// Writes the affair's aId into the caller's attachment object.
 					affairAttachment.setaId(notice.aId);
 					Attachment attachement = null;
-					if (com.cynovel.util.text.StringUtils.isNullOrEmpty(affairAttachment.getSourcePath())) {
+					if (com.cynovel.common.util.StringUtils.isNullOrEmpty(affairAttachment.getSourcePath())) {
 						attachement = req.add_attachment(affairAttachment.getDlPath(), affairAttachment.getThumbnail());
 					} else {
 						attachement = req.add_attachment(affairAttachment.getSourcePath(), affairAttachment.getThumbnail());
@@ -173,7 +173,7 @@ public class AffairRequests {
 			for (AffairAttachment affairAttachment : attachments) {
 				try {
 					Attachment att = null;
-					if (com.cynovel.util.text.StringUtils.isNullOrEmpty(affairAttachment.getSourcePath())) {
+					if (com.cynovel.common.util.StringUtils.isNullOrEmpty(affairAttachment.getSourcePath())) {
 						Logger.iForSchedule("z-------------r--sorbImage.getAbsolutePath()=" + affairAttachment.getDlPath());
 						att = req.add_attachment(affairAttachment.getDlPath(), affairAttachment.getThumbnail());
 					} else {

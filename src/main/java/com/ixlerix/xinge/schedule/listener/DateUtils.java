@@ -15,7 +15,7 @@ public class DateUtils {
 	 */
 	public static String getAllDate(String dates, boolean isEnd) {
 		String date = null;
-		if (com.cynovel.util.text.StringUtils.isNullOrEmpty(dates)) {
+		if (com.cynovel.common.util.StringUtils.isNullOrEmpty(dates)) {
 			return date;
 		}
 		Calendar cl = Calendar.getInstance();
@@ -38,7 +38,7 @@ public class DateUtils {
 
 	public static String getDate(String dates) {
 		String date = null;
-		if (com.cynovel.util.text.StringUtils.isNullOrEmpty(dates)) {
+		if (com.cynovel.common.util.StringUtils.isNullOrEmpty(dates)) {
 			return date;
 		}
 		Calendar cl = Calendar.getInstance();

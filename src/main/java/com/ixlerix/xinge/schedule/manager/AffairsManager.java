@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.api.Loader;
 import com.ixlerix.api.affairs.Affairs;
 import com.ixlerix.api.affairs.AffairsEventHandler;

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.alibaba.fastjson.JSONArray;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.daoImpl.AffairDaoImpl;

@@ -9,7 +9,7 @@ import android.media.ThumbnailUtils;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.filetransfer.XingeImageUtils;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.schedule.ContantValue;
 import com.ixlerix.xinge.utils.FileUtil;

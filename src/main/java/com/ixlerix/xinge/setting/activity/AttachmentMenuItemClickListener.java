@@ -3,7 +3,7 @@ package com.ixlerix.xinge.setting.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.OnPopupMenuItemClickListener;

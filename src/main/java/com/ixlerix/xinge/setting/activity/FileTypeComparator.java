@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.setting.activity;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
 import java.util.Comparator;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.chat.MessageElementFactory.EmbeddedFile;
 import com.ixlerix.connect.channel.chat.XingeMessage;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.setting.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

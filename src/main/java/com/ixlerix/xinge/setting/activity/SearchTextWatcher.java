@@ -3,7 +3,7 @@ package com.ixlerix.xinge.setting.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 

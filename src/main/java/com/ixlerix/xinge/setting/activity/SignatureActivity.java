@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cynovel.android.util.NetworkUtils;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;

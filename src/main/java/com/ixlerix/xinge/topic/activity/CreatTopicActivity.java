@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.util.Logger;

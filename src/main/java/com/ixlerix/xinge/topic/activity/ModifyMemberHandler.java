@@ -3,7 +3,7 @@ package com.ixlerix.xinge.topic.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 

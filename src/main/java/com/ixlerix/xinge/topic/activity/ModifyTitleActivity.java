@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cynovel.base.util.StringUtils;
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.common.util.StringUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.api.topic.TopicRequest;
 import com.ixlerix.api.topic.TopicResponse;

@@ -19,8 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.cynovel.base.util.StringUtils;
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.common.util.StringUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.api.topic.TopicReply;
 import com.ixlerix.api.topic.TopicRequest;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.api.topic.QueryChangedResult;
 import com.ixlerix.api.topic.Topic;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.topic.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 import com.ixlerix.xinge.topic.model.Topic2;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.api.topic.TopicRequest;

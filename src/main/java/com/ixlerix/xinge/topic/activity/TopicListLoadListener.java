@@ -2,7 +2,7 @@ package com.ixlerix.xinge.topic.activity;
 
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.schedule.view.PullRefreshListener;
-import com.cynovel.android.network.NetworkUtils;
+import com.cynovel.android.util.NetworkUtils;
 
 class TopicListLoadListener implements PullRefreshListener {
     final TopicListActivity activity;

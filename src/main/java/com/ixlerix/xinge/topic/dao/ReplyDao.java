@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSON;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.api.topic.Topic;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbUtils.DbUtils;

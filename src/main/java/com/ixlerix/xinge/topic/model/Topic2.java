@@ -2,7 +2,7 @@ package com.ixlerix.xinge.topic.model;
 
 import android.content.Context;
 
-import com.cynovel.util.lang.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.DateUtils;
 import com.ixlerix.xinge.schedule.ScheduleState;

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.topic.model;
 
-import com.cynovel.util.lang.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.common.avatar.AvatarItem;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.utils.downloadThread;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.utils.downloadThread.db.Dao;
 import com.ixlerix.xinge.utils.downloadThread.entity.DownloadInfo;
 import com.ixlerix.xinge.utils.downloadThread.entity.LoadInfo;

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.io.IOException;
 

@@ -9,7 +9,7 @@ import com.ixlerix.connect.chat.XingeSUC;
 import com.ixlerix.connect.database.DBChatMessage;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.ManagedObjectFactory;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.voip.util.Debugger;

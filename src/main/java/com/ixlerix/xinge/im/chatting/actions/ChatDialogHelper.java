@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.cynovel.util.text.StringUtils;
-import com.cynovel.util.check.PhoneValidator;
+import com.cynovel.common.util.StringUtils;
+import com.cynovel.util.text.PhoneValidator;
 import com.ixlerix.connect.base.thread.JJExecutorFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeError;

@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.CountDownTimer;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.filetransfer.FileDownload;
 import com.ixlerix.connect.base.filetransfer.FileManager;
 import com.ixlerix.connect.base.util.Logger;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.chatting.control;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cynovel.common.utils.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.connect.channel.chat.XingeSUC;
 import com.ixlerix.xinge.R;

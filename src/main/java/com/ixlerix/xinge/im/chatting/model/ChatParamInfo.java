@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.chatting.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 
 /**

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;

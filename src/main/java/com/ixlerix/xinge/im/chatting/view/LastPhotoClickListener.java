@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.chatting.view;
 import android.net.Uri;
 import android.view.View;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.im.utils.ImUtils;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.cynovel.android.util.DensityUtil;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.ImageUtils;
 import com.ixlerix.xinge.im.utils.LastCameraPhoto;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.core.utils.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.thread.JJExecutorFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.XingeConnectContext;

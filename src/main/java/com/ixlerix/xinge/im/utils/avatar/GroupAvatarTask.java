@@ -2,8 +2,8 @@ package com.ixlerix.xinge.im.utils.avatar;
 
 import android.os.Handler;
 
-import com.cynovel.core.utils.StringUtils;
-import com.cynovel.android.net.NetworkUtils;
+import com.cynovel.common.util.StringUtils;
+import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.thread.JJRunnable;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeError;

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.im.utils.avatar;
 
-import com.cynovel.core.utils.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.model.ProfileBatchBean;

@@ -1,7 +1,7 @@
 package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import com.google.common.base.Strings;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.XingeDateUtil;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.chat.XingeSUC;

@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import android.util.Log;
 
-import com.cynovel.util.text.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.R;
 import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.base.XingeIQ;

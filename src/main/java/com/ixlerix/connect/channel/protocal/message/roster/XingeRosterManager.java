@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.protocal.message.roster;
 
 import android.os.Handler;
 
-import com.cynovel.core.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.R;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.ToastUtil;

@@ -1,0 +1,5 @@
+package com.cynovel.android.util;
+
+/** Another name of {@link TelephonyUtils}. */
+public class TelephonyUtil extends TelephonyUtils {
+}
