@@ -6,12 +6,11 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.model.SelectedMember;
 
 import it.sephiroth.android.library.widget.AdapterView;
-import it.sephiroth.android.library.widget.x;
 
 /**
  * Removes a tapped entry from the shared selected members and unchecks its node in the tree.
  */
-class MixedSelectedItemClickListener implements x {
+class MixedSelectedItemClickListener implements AdapterView.OnItemClickListener {
 
     final GroupMemMixedSelectActivity activity;
 

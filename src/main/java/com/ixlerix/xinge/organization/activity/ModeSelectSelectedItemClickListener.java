@@ -6,13 +6,12 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.model.SelectedMember;
 
 import it.sephiroth.android.library.widget.AdapterView;
-import it.sephiroth.android.library.widget.x;
 
 /**
  * Removes a tapped entry from the shared selected members and unchecks its node in the member
  * list.
  */
-class ModeSelectSelectedItemClickListener implements x {
+class ModeSelectSelectedItemClickListener implements AdapterView.OnItemClickListener {
 
     final GroupMemModeSelectActivity activity;
 

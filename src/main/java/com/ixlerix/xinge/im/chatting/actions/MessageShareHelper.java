@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.FastJsonObjestRequest;
 import com.cynovel.common.util.StringUtils;
 import com.cynovel.util.text.PhoneValidator;
 import com.ixlerix.connect.base.util.Logger;
@@ -131,7 +131,7 @@ public class MessageShareHelper implements ChatShareHandler {
 			
 			Logger.iForIm("HW_JSON = " + "send" + " : " + jsonRequest.toJSONString());
 			// request method 1 is POST
-			h compatQuest = new h(1,reqUrl, jsonRequest,
+			FastJsonObjestRequest compatQuest = new FastJsonObjestRequest(1,reqUrl, jsonRequest,
 					new ShareCardResponseListener(this, embeddedCard, context), 
 					new ShareCardErrorListener(this, context));
 			
