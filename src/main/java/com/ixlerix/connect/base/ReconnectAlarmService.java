@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixlerix.connect.connect.XingeService;
-import com.ixlerix.connect.thread.XingeMainThread;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.thread.XingeMainThread;
+import com.ixlerix.connect.base.util.Logger;
 
 /**
  * <pre>

@@ -12,11 +12,11 @@ import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.oldProtocal.XingePacketIdFilter;
 import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 
-import org.jivesoftware.smack.ao;
-import org.jivesoftware.smack.c.e;
-import org.jivesoftware.smack.packet.g;
-import org.jivesoftware.smack.packet.l;
-import org.jivesoftware.smack.q;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.PacketCollector;
 
 /**
  * 支持发送各种包的Channel
@@ -39,7 +39,7 @@ public abstract class ChannelPacket extends ChannelConnection {
     /**
      * 获取底层的Connection
      */
-    protected abstract ao getConnection();
+    protected abstract XMPPConnection getConnection();
     /**
      * 当前Channel是否已经连接
      */
@@ -48,7 +48,7 @@ public abstract class ChannelPacket extends ChannelConnection {
     /**
      * 发送XMPP回执package
      */
-    public int sendAckMessage(l packet) {
+    public int sendAckMessage(Packet packet) {
         return sendPacket(packet, null);
     }
 
@@ -70,7 +70,7 @@ public abstract class ChannelPacket extends ChannelConnection {
                 if (((packetID == null) || packetID.equals(channelId))
                         && (packet instanceof XingeIQ)) {
                     XingeIQ xiq = (XingeIQ) packet;
-                    if (xiq.getType().equals(g.d)) {
+                    if (xiq.getType().equals(IQ.Type.ERROR)) {
                         rc.error(((XingeIQ) packet));
                     } else {
                         rc.complete(channelId, (XingeIQ) packet);
@@ -96,7 +96,7 @@ public abstract class ChannelPacket extends ChannelConnection {
                 if (((packetID == null) || packetID.equals(channelId))
                         && (packet instanceof XingeIQ)) {
                     XingeIQ xiq = (XingeIQ) packet;
-                    if (xiq.getType().equals(g.d)) {
+                    if (xiq.getType().equals(IQ.Type.ERROR)) {
                         rc.error(((XingeIQ) packet));
                     } else {
                         rc.complete(channelId, (XingeIQ) packet);
@@ -109,7 +109,7 @@ public abstract class ChannelPacket extends ChannelConnection {
     /**
      * 发送XMPP package
      */
-    protected int sendPacket(final l packet, final IXingePacketListener packetListener) {
+    protected int sendPacket(final Packet packet, final IXingePacketListener packetListener) {
         // NO_ERROR here only means the packet was queued. The real outcome reaches the listener
         // later on the executor thread.
         if (!isChannelConnected()) {
@@ -129,7 +129,7 @@ public abstract class ChannelPacket extends ChannelConnection {
     /**
      * This blocks the caller for up to MsgTime or IQTime.
      */
-    protected int sendPacketSync(l packet, IXingePacketListener packetListener) {
+    protected int sendPacketSync(Packet packet, IXingePacketListener packetListener) {
         if (!isChannelConnected()) {
             Logger.iForImModule("CAN NOT send packet, No connected to server now");
             return XingeError.NOT_CONNECTED_SERVER.code();
@@ -142,7 +142,7 @@ public abstract class ChannelPacket extends ChannelConnection {
     /**
      * 同步发送XMPP package, 并等待同ID的返回包
      */
-    public void sendPacketSynchronized(final l packet, final IXingePacketListener packetListener) {
+    public void sendPacketSynchronized(final Packet packet, final IXingePacketListener packetListener) {
         String userCallIdStr = packet.getPacketID();
         // This is checked again because the connection can drop between queueing and running. The
         // synthetic error IQ carries the request's id so id-filtered listeners accept it.
@@ -159,18 +159,18 @@ public abstract class ChannelPacket extends ChannelConnection {
             return;
         }
         
-        q myCollector = null;
+        PacketCollector myCollector = null;
 
         try {
             // 建立包 ID 过滤器
-            e packetFilter = new e(userCallIdStr);
+            PacketIDFilter packetFilter = new PacketIDFilter(userCallIdStr);
 
             // Create the packet collector
             myCollector = getConnection()
                     .createPacketCollector(packetFilter);
 
             getConnection().sendPacket(packet);
-            l result = null;
+            Packet result = null;
 
             /// wait for response; messages use a shorter timeout than IQs
             result = myCollector.nextResult(packet instanceof XingeMessage

@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel;
 import com.google.common.base.Preconditions;
 import com.ixlerix.connect.channel.packet.filter.XingePacketFilter;
 import com.ixlerix.connect.connect.object.IXingePacketListener;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

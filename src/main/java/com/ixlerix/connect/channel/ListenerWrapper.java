@@ -14,13 +14,10 @@ import com.ixlerix.connect.channel.reconnect.XingeConnectConfiguration;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.jivesoftware.smack.f.h;
-import org.jivesoftware.smack.f.i;
-import org.jivesoftware.smack.f.j;
-import org.jivesoftware.smack.f.k;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.l;
-import org.jivesoftware.smack.packet.n;
+import org.jivesoftware.smack.sasl.SASLMechanism;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Converts a raw packet to IXingePacket and forwards it to one listener, optionally gated by a
@@ -32,15 +29,15 @@ public class ListenerWrapper
    * Packet classes that are recognised but not converted; such packets are dropped without the
    * not-implemented log or the debug check.
    */
-  private static Set<Class<? extends l>> supportedPackets = Sets.newHashSet();
+  private static Set<Class<? extends Packet>> supportedPackets = Sets.newHashSet();
   public IXingePacketListener listener;
 
   static
   {
-    supportedPackets.add(k.class);
-    supportedPackets.add(i.class);
-    supportedPackets.add(h.class);
-    supportedPackets.add(j.class);
+    supportedPackets.add(SASLMechanism.Failure.class);
+    supportedPackets.add(SASLMechanism.Response.class);
+    supportedPackets.add(SASLMechanism.Challenge.class);
+    supportedPackets.add(SASLMechanism.Success.class);
   }
 
   public XingePacketFilter filter;
@@ -55,7 +52,7 @@ public class ListenerWrapper
    * Delivers at most one converted packet per call. Nothing reaches the listener when the filter
    * rejects the packet, no conversion applies, or listener is null.
    */
-  public void process(String from, l paramPacket)
+  public void process(String from, Packet paramPacket)
   {
     Logger.iForImModule("HW_PACKET process packet: " + paramPacket);
     // A null filter accepts every packet.
@@ -63,10 +60,10 @@ public class ListenerWrapper
     {
       IXingePacket localIXingePacket = null;
       boolean flag = false;
-      if ((paramPacket instanceof n))
+      if ((paramPacket instanceof Presence))
       {
         Logger.iForImModule("HW_PACKET process Presence");
-        localIXingePacket = new XingePresence((n)paramPacket);
+        localIXingePacket = new XingePresence((Presence)paramPacket);
       }
       else if ((paramPacket instanceof org.jivesoftware.smack.h.i))
       {
@@ -80,10 +77,10 @@ public class ListenerWrapper
         Logger.iForImModule("HW_PACKET process IXingePacket");
         localIXingePacket = (IXingePacket)paramPacket;
       }
-      else if ((paramPacket instanceof d))
+      else if ((paramPacket instanceof IQ))
       {
         Logger.iForImModule("HW_PACKET process IQ");
-        localIXingePacket = new XingeIQ((d)paramPacket);
+        localIXingePacket = new XingeIQ((IQ)paramPacket);
       }
       else
       {

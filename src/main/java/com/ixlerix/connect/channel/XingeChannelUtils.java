@@ -11,8 +11,7 @@ import java.security.SecureRandom;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 
-import org.jivesoftware.smack.k;
-import org.jivesoftware.smack.l;
+import org.jivesoftware.smack.ConnectionConfiguration;
 
 public class XingeChannelUtils
 {
@@ -20,7 +19,7 @@ public class XingeChannelUtils
    * Builds the connection settings from serverInfo. Throws NumberFormatException if the port
    * string is set but not numeric.
    */
-  public static k createConfiguration(String serviceName, String token, boolean isDebuggerEnabled, XMPPServerInfo serverInfo)
+  public static ConnectionConfiguration createConfiguration(String serviceName, String token, boolean isDebuggerEnabled, XMPPServerInfo serverInfo)
   {
     Logger.iForImModule("HW_PASSPORT createConfiguration");
     String host = serverInfo.getHost();
@@ -38,7 +37,7 @@ public class XingeChannelUtils
       // 5222 is the standard XMPP client port.
       port = 5222;
     }
-    k config = new k(host, port);
+    ConnectionConfiguration config = new ConnectionConfiguration(host, port);
     config.setServiceName(serviceName);
     // Only whether the token is null is logged, never its value.
     Logger.iForImModule("HW_PASSPORT this.configuration.getUserToken() = " + (token == null ? "null" : "***"));
@@ -48,7 +47,7 @@ public class XingeChannelUtils
     config.setTruststorePassword("changeit");
     config.setTruststoreType("bks");
     config.setSASLAuthenticationEnabled(false);
-    config.setSecurityMode(l.enabled);
+    config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
     config.setSendPresence(false);
     config.setRosterLoadedAtLogin(false);
     config.setBindResourceAtLogin(false);
@@ -64,9 +63,9 @@ public class XingeChannelUtils
   /**
    * Replaces the socket factory with one from a TLS context that has no client keys.
    */
-  public static void enableTLS(k config)
+  public static void enableTLS(ConnectionConfiguration config)
   {
-    config.setSecurityMode(l.enabled);
+    config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
     SSLContext sc = null;
     try
     {

@@ -1,7 +1,7 @@
 package com.ixlerix.connect.channel;
 
 import com.google.common.base.Preconditions;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 /**
  * <pre>

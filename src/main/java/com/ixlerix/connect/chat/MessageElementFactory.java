@@ -7,8 +7,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Sets;
 import com.ixlerix.connect.model.PubSubEventItem;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.io.IOException;
 import java.text.DateFormat;

@@ -38,10 +38,10 @@ import com.ixlerix.connect.notification.XingePushNotificationParser;
 import com.ixlerix.connect.notification.XingePushNotificationType;
 import com.ixlerix.connect.roster.PresenceElementFactory.GroupInvitePresence;
 import com.ixlerix.connect.roster.XingeRosterImpl;
-import com.ixlerix.connect.thread.XingeExecutor;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeDateUtil;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.thread.XingeExecutor;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeDateUtil;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -8,8 +8,8 @@ import com.ixlerix.connect.database.DBChatParticipant;
 import com.ixlerix.connect.database.ManagedObjectContext;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;

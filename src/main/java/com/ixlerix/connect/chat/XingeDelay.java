@@ -2,7 +2,7 @@ package com.ixlerix.connect.chat;
 
 import com.ixlerix.connect.connect.object.IXingePacket;
 import com.ixlerix.connect.connect.object.IXingePacketListener;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 /**
  * Only logs each packet it receives.

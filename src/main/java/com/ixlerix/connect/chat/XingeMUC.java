@@ -33,12 +33,12 @@ import com.ixlerix.connect.filetransfer.FileManager;
 import com.ixlerix.connect.filetransfer.ProgressListener;
 import com.ixlerix.connect.listener.IMessageListener;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.thread.XingeExecutor;
-import com.ixlerix.connect.thread.XingeMainThread;
+import com.ixlerix.connect.base.thread.XingeExecutor;
+import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.PinyinUtil;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.io.File;
 import java.io.IOException;

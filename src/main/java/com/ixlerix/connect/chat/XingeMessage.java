@@ -34,9 +34,9 @@ import com.ixlerix.connect.database.ManagedObjectFactory.ChatParticipant;
 import com.ixlerix.connect.database.ManagedObjectFactory.ChatRoom;
 import com.ixlerix.connect.database.ManagedObjectFactory.Nickname;
 import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeDateUtil;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeDateUtil;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -9,7 +9,7 @@ import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.FileManager;
 import com.ixlerix.connect.filetransfer.ProgressListener;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,8 +10,8 @@ import com.ixlerix.connect.connect.impl.ApplicationDaemon;
 import com.ixlerix.connect.connect.impl.XingeConnectImpl;
 import com.ixlerix.connect.database.InternalContentResolver;
 import com.ixlerix.connect.notification.XingePushNotification;
-import com.ixlerix.connect.thread.XingeExecutor;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.thread.XingeExecutor;
+import com.ixlerix.connect.base.util.Logger;
 
 /**
  * Service that owns the one XingeConnectImpl binder and the InternalContentResolver. The static

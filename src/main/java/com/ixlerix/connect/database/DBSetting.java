@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.common.base.Preconditions;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 /**
  * Key-value settings stored in a private SharedPreferences file rather than a table. Every value

@@ -11,7 +11,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.ixlerix.connect.chat.XingeChatType;
 import com.ixlerix.connect.connect.XingeService;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

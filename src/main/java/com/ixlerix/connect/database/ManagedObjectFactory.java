@@ -13,10 +13,10 @@ import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.chat.XingeChatType;
 import com.ixlerix.connect.chat.XingeMessage;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
-import com.ixlerix.connect.util.XingeDateUtil;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.PinyinUtil;
+import com.ixlerix.connect.base.util.XingeDateUtil;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;

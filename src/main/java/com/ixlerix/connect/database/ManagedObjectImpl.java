@@ -12,7 +12,7 @@ import android.net.Uri;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.ixlerix.connect.connect.XingeService;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.chat.XingeMessage;
 import com.ixlerix.connect.connect.XingeService;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.ixlerix.connect.connect.XingeService;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

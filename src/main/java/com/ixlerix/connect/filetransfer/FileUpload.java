@@ -3,9 +3,9 @@ package com.ixlerix.connect.filetransfer;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.XingeDatabase;
-import com.ixlerix.connect.thread.XingeExecutor;
+import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

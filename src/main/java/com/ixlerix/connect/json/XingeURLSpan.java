@@ -5,7 +5,7 @@ import android.support.v4.app.ListFragment;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 /**
  * Xinge URL Span to override the click event.

@@ -21,7 +21,7 @@ import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.model.GroupMemberInfoBean;
 import com.ixlerix.connect.model.ProfileBatchBean;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

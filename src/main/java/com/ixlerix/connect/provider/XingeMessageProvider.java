@@ -27,8 +27,8 @@ import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.model.PubSubEventItem;
 import com.ixlerix.connect.roster.PresenceElementFactory.GroupDestroyPresence;
 import com.ixlerix.connect.roster.PresenceElementFactory.GroupLeavePresence;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -2,7 +2,7 @@ package com.ixlerix.connect.provider;
 
 import com.ixlerix.connect.roster.PresenceElementFactory;
 import com.ixlerix.connect.roster.PresenceElementType;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;

@@ -9,7 +9,7 @@ import com.ixlerix.connect.chat.XingeSUC;
 import com.ixlerix.connect.database.DBXingeUser;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.roster.XingeRosterItem;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.io.IOException;
 

@@ -23,8 +23,8 @@ import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.listener.IXingePresenceListener;
 import com.ixlerix.connect.model.ProfileBean;
 import com.ixlerix.connect.notification.XingePushNotificationType;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.util.Collection;
 import java.util.Date;

@@ -12,8 +12,8 @@ import com.ixlerix.connect.connect.XingeService;
 import com.ixlerix.connect.connect.object.XingeIQCallback;
 import com.ixlerix.connect.listener.IXingePresenceListener;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;

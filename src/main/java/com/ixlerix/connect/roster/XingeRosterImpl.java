@@ -25,9 +25,9 @@ import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeDatabase;
 import com.ixlerix.connect.listener.IXingeRosterListener;
 import com.ixlerix.connect.notification.XingePushNotificationType;
-import com.ixlerix.connect.thread.XingeExecutor;
+import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;

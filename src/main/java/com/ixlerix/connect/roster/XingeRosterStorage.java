@@ -7,9 +7,9 @@ import com.ixlerix.connect.database.DBXingeUser;
 import com.ixlerix.connect.database.ManagedObjectContext;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.PinyinUtil;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.util.List;
 import java.util.Set;

@@ -8,10 +8,10 @@ public class c {
     private static c b;
     
 	/** 已注册的扩展解析器 */
-	private HashMap<String, b_2> a;
+	private HashMap<String, b> a;
 	
 	private c() {
-		this.a = new HashMap<String, b_2>();
+		this.a = new HashMap<String, b>();
 	}
 	
 	/**
@@ -24,11 +24,11 @@ public class c {
 		return b;
 	}
 	
-	public b_2 getMsgExtension(String key) {
+	public b getMsgExtension(String key) {
 		return a.get(key);
 	}
 	
-	public void registerMsgExtension(String key, b_2 parser) {
+	public void registerMsgExtension(String key, b parser) {
 		// Registering a key again replaces its parser; getMsgExtension returns null for an unknown
 		// key.
 		a.put(key, parser);

@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.g.v;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class f {
 	/**
@@ -75,55 +75,55 @@ public class f {
 		// field is set to null.
 		if (a != null) {
 			builder.append(" mime-type=\"").append(
-					v.escapeForXML(a)).append("\"");
+					StringUtils.escapeForXML(a)).append("\"");
 		}
 		if (b != null) {
 			builder.append(" name=\"").append(
-					v.escapeForXML(b)).append("\"");
+					StringUtils.escapeForXML(b)).append("\"");
 		}
 		if (c != null) {
 			builder.append(" org_name=\"").append(
-					v.escapeForXML(c)).append("\"");
+					StringUtils.escapeForXML(c)).append("\"");
 		}
 		if (d != null) {
-			builder.append(" uid=\"").append(v.escapeForXML(d)).append("\"");
+			builder.append(" uid=\"").append(StringUtils.escapeForXML(d)).append("\"");
 		}
 		if (e != null) {
-			builder.append(" mobile=\"").append(v.escapeForXML(e)).append("\"");
+			builder.append(" mobile=\"").append(StringUtils.escapeForXML(e)).append("\"");
 		}
 		if (f != null) {
-			builder.append(" tel=\"").append(v.escapeForXML(f)).append("\"");
+			builder.append(" tel=\"").append(StringUtils.escapeForXML(f)).append("\"");
 		}
 		if (g != null) {
-			builder.append(" sex=\"").append(v.escapeForXML(g)).append("\"");
+			builder.append(" sex=\"").append(StringUtils.escapeForXML(g)).append("\"");
 		}
 		if (h != null) {
 			builder.append(" signature=\"").append(
-					v.escapeForXML(h)).append("\"");
+					StringUtils.escapeForXML(h)).append("\"");
 		}
 		if (i != null) {
-			builder.append(" url=\"").append(v.escapeForXML(i)).append("\"");
+			builder.append(" url=\"").append(StringUtils.escapeForXML(i)).append("\"");
 		}
 		if (j != null) {
 			builder.append(" position=\"").append(
-					v.escapeForXML(j)).append("\"");
+					StringUtils.escapeForXML(j)).append("\"");
 		}
 		if (k != null) {
 			builder.append(" email=\"").append(
-					v.escapeForXML(k)).append("\"");
+					StringUtils.escapeForXML(k)).append("\"");
 		}
 		if (l != null) {
-			builder.append(" isInvite=\"").append(v.escapeForXML(l))
+			builder.append(" isInvite=\"").append(StringUtils.escapeForXML(l))
 					.append("\"");
 		}
 
 		if (n != null) {
-			builder.append(" org_info=\"").append(v.escapeForXML(n))
+			builder.append(" org_info=\"").append(StringUtils.escapeForXML(n))
 					.append("\"");
 		}
 		if (o != null) {
 			builder.append(" custom_data=\"").append(
-					v.escapeForXML(o)).append("\"");
+					StringUtils.escapeForXML(o)).append("\"");
 		}
 		builder.append("/>");
 		return builder.toString();

@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.g.v;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class g {
 	/**
@@ -33,7 +33,7 @@ public class g {
 		}
 		
 		if(a!=null){
-			builder.append(" name=\"").append(v.escapeForXML(a)).append("\"");
+			builder.append(" name=\"").append(StringUtils.escapeForXML(a)).append("\"");
 		}
 		builder.append("/>");
 		return builder.toString();

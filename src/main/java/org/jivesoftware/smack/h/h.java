@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.g.v;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class h
 {
@@ -30,21 +30,21 @@ public class h
 	{
 	    StringBuilder builder = new StringBuilder();
 	    builder.append("< file>");
-	    builder.append(v.escapeForMessage(a));
+	    builder.append(StringUtils.escapeForMessage(a));
 	    builder.append("< /file>");
 	    // The forward block is written only when b equals 1, ignoring case; a null b skips it.
 	    if((b != null) && (b.equalsIgnoreCase("1")))
 	    {
 	      builder.append("<forward>");
-	      builder.append("<source>").append(v.escapeForXML(c)).append("</source>");
+	      builder.append("<source>").append(StringUtils.escapeForXML(c)).append("</source>");
 	      // The name is XML-escaped first, then passed through escapeForMessage.
 	      builder.append("<name>").append(
-	        v.escapeForMessage(v.escapeForXML(
+	        StringUtils.escapeForMessage(StringUtils.escapeForXML(
 	        this.d))).append("</name>");
 	      builder.append("</forward>");
 	    }
 	    // The title is always written, after the forward block when present.
-	    builder.append("<title>").append(v.escapeForMessage(e)).append("</title>");
+	    builder.append("<title>").append(StringUtils.escapeForMessage(e)).append("</title>");
 	    return builder.toString();
     }
 }

@@ -1,19 +1,19 @@
 package org.jivesoftware.smack.h;
 
-public class i extends org.jivesoftware.smack.packet.h {
+public class i extends org.jivesoftware.smack.packet.Message {
     
-    private a_2 packetExtension;
+    private a packetExtension;
     @Override
     public synchronized String getExtensionsXML() {
         // Standard extension XML is always empty; this packet's extension goes out only through
         // getXingeExtensionXml.
         return "";
     }
-    public a_2 getPacketExtension() {
+    public a getPacketExtension() {
         return packetExtension;
     }
     
-    public void setPacketExtension(a_2 packetExtension) {
+    public void setPacketExtension(a packetExtension) {
         this.packetExtension = packetExtension;
     }
     

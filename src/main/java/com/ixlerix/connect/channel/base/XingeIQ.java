@@ -5,20 +5,19 @@ import com.ixlerix.connect.channel.oldProtocal.XingePacketError;
 import com.ixlerix.connect.channel.oldProtocal.XingePacketType;
 
 import org.jivesoftware.smack.packet.XMPPError;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * An IQ packet usable as an IXingePacket that writes no child element.
  */
-public class XingeIQ extends d
+public class XingeIQ extends IQ
   implements IXingePacket
 {
   /**
    * Copies only the id, addresses, type and error; any child payload of the source is not carried
    * over.
    */
-  public XingeIQ(d paramIQ)
+  public XingeIQ(IQ paramIQ)
   {
     setPacketID(paramIQ.getPacketID());
     setTo(paramIQ.getTo());
@@ -34,7 +33,7 @@ public class XingeIQ extends d
   public static XingeIQ newIQError(XingeError paramXingeError)
   {
     XingeIQ localXingeIQ = new XingeIQ();
-    localXingeIQ.setType(g.d);
+    localXingeIQ.setType(IQ.Type.ERROR);
     XingePacketError localXingePacketError = new XingePacketError(paramXingeError);
     localXingeIQ.setError(localXingePacketError);
     return localXingeIQ;

@@ -1,11 +1,11 @@
 package com.ixlerix.connect.channel.base;
 
-import org.jivesoftware.smack.packet.l;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * Gate used by ListenerWrapper; returning false drops the packet before conversion.
  */
 public abstract class XingePacketFilter
 {
-  public abstract boolean accept(l paraml);
+  public abstract boolean accept(Packet paraml);
 }

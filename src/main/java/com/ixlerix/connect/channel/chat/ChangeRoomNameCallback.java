@@ -9,7 +9,7 @@ import com.ixlerix.connect.channel.base.XingeIQ;
 import com.ixlerix.connect.channel.base.XingeIQCallback;
 import com.ixlerix.connect.channel.protocal.message.room.RoomUpdateUtils;
 
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.i;
 
 class ChangeRoomNameCallback implements XingeIQCallback{
 	

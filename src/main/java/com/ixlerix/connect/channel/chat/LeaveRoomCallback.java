@@ -9,7 +9,7 @@ import com.ixlerix.connect.channel.protocal.message.room.RoomUtils;
 
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.i;
 
 class LeaveRoomCallback implements XingeIQCallback{
 	final XingeMUC outer;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
 
-import org.jivesoftware.smack.g.v;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class MessageElementFactory$EmbeddedFile
   implements Parcelable
@@ -74,29 +74,29 @@ public class MessageElementFactory$EmbeddedFile
     StringBuilder buf = new StringBuilder();
     buf.append("<file");
     if (this.name != null) {
-      buf.append(" name=\"").append(v.escapeForXML(this.name)).append("\"");
+      buf.append(" name=\"").append(StringUtils.escapeForXML(this.name)).append("\"");
     }
     if (this.mimeType != null) {
-      buf.append(" mime-type=\"").append(v.escapeForXML(this.mimeType)).append("\"");
+      buf.append(" mime-type=\"").append(StringUtils.escapeForXML(this.mimeType)).append("\"");
     }
     buf.append(" size=\"").append(this.size).append("\"");
     if (this.duration != 0) {
       buf.append(" duration=\"").append(this.duration).append("\"");
     }
     if (this.isOriginal != null) {
-      buf.append(" isOriginal=\"").append(v.escapeForXML(this.isOriginal)).append("\"");
+      buf.append(" isOriginal=\"").append(StringUtils.escapeForXML(this.isOriginal)).append("\"");
     }
     if (this.expires != null) {
-      buf.append("  expires=\"").append(v.escapeForXML(this.expires)).append("\"");
+      buf.append("  expires=\"").append(StringUtils.escapeForXML(this.expires)).append("\"");
     }
     if (this.file_id != null) {
-      buf.append(" file-id=\"").append(v.escapeForXML(this.file_id)).append("\"");
+      buf.append(" file-id=\"").append(StringUtils.escapeForXML(this.file_id)).append("\"");
     }
     if (this.file_hash != null) {
-      buf.append(" file-hash=\"").append(v.escapeForXML(this.file_hash)).append("\"");
+      buf.append(" file-hash=\"").append(StringUtils.escapeForXML(this.file_hash)).append("\"");
     }
     if (this.url != null) {
-      buf.append(" url=\"").append(v.escapeForXML(this.url)).append("\"");
+      buf.append(" url=\"").append(StringUtils.escapeForXML(this.url)).append("\"");
     }
     buf.append(">");
 

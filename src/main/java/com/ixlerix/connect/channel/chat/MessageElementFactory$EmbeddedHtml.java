@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.cynovel.util.text.StringUtils;
 
-import org.jivesoftware.smack.g.v;
+import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -73,12 +73,12 @@ public class MessageElementFactory$EmbeddedHtml
 
   public String toForwardJsonString()
   {
-    return "{\"forward\":{\"source\":\"" + this.source + "\",\"name\":\"" + v.jsonReplaceStr(this.name) + "\"},\"title\":\"" + v.jsonReplaceStr(v.unescapeFromXML(this.title)) + "\"}";
+    return "{\"forward\":{\"source\":\"" + this.source + "\",\"name\":\"" + StringUtils.jsonReplaceStr(this.name) + "\"},\"title\":\"" + StringUtils.jsonReplaceStr(StringUtils.unescapeFromXML(this.title)) + "\"}";
   }
 
   public String toNormalJsonString(String title, String groupId, String groupName)
   {
-    return "{\"title\":\"" + v.jsonReplaceStr(v.unescapeFromXML(title)) + "\",\"groupid\":\"" + groupId + "\",\"groupname\":\"" + v.jsonReplaceStr(groupName) + "\"}";
+    return "{\"title\":\"" + StringUtils.jsonReplaceStr(StringUtils.unescapeFromXML(title)) + "\",\"groupid\":\"" + groupId + "\",\"groupname\":\"" + StringUtils.jsonReplaceStr(groupName) + "\"}";
   }
 
   public String toXML() {
@@ -89,10 +89,10 @@ public class MessageElementFactory$EmbeddedHtml
     if ((this.forward != null) && (this.forward.equalsIgnoreCase("1"))) {
       buf.append("<forward>");
       buf.append("<source>").append(this.source).append("</source>");
-      buf.append("<name>").append(v.escapeForXML(this.name)).append("</name>");
+      buf.append("<name>").append(StringUtils.escapeForXML(this.name)).append("</name>");
       buf.append("</forward>");
     }
-    buf.append("<title>").append(v.unescapeFromXML(this.title)).append("</title>");
+    buf.append("<title>").append(StringUtils.unescapeFromXML(this.title)).append("</title>");
     return buf.toString();
   }
 }

@@ -28,15 +28,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.extension.e;
-import org.jivesoftware.smack.extension.f;
-import org.jivesoftware.smack.extension.g;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.h.e;
+import org.jivesoftware.smack.h.f;
+import org.jivesoftware.smack.h.g;
+import org.jivesoftware.smack.h.i;
 import org.jivesoftware.smack.packet.XMPPError;
-import org.jivesoftware.smack.packet.h;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.k;
-import org.jivesoftware.smack.packet.m;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class XingeMessage extends i implements Parcelable,
      * Iterating a copy-on-write list walks a snapshot, so toPacket and getExtension see no change
      * made by a concurrent add or remove.
      */
-    protected List<m> extensions = Lists.newCopyOnWriteArrayList();
+    protected List<PacketExtension> extensions = Lists.newCopyOnWriteArrayList();
 
     public List<String> altJidList = new ArrayList();
 
@@ -122,7 +122,7 @@ public class XingeMessage extends i implements Parcelable,
     protected XingeMessage(Parcel parcel) {
         this.currentUser = parcel.readString();
         this.extensions = new ArrayList();
-        parcel.readList(this.extensions, m.class.getClassLoader());
+        parcel.readList(this.extensions, PacketExtension.class.getClassLoader());
         this.altJidList = parcel.createStringArrayList();
         this.altNameList = parcel.createStringArrayList();
         this.altUidList = parcel.createStringArrayList();
@@ -313,7 +313,7 @@ public class XingeMessage extends i implements Parcelable,
      * Builds a message and its unsaved row from a received packet. Nothing is written to the
      * database here.
      */
-    public static XingeMessage fromPacket(h packet) {
+    public static XingeMessage fromPacket(Message packet) {
         XingeMessage message = new XingeMessage();
         // A packet without an ID gets one, and the incoming packet itself is changed. The ID is
         // the current user plus the current milliseconds; for example, "a@x" at 1000 ms gives
@@ -562,7 +562,7 @@ public class XingeMessage extends i implements Parcelable,
             // Html goes in first because embedded data and file, when present, overwrite
             // attribute1 and attribute2 afterwards.
             if(embeddedHtml != null) {
-                attribute = v.replaceBlank(embeddedHtml.body);
+                attribute = StringUtils.replaceBlank(embeddedHtml.body);
                 this.data.setAttribute1(attribute);
                 String sourceJson = this.getSourceJsonFromHtml(attribute);
                 this.data.setAttribute2(sourceJson);
@@ -606,7 +606,7 @@ public class XingeMessage extends i implements Parcelable,
     public static void insertJoinedMessageForMember(XingeChatRoom room, String body, XingeChatMember member, long creationDate) {
         DBChatMessage chatMessage = new DBChatMessage();
         String roomId = room.getData().getRoomId();
-        chatMessage.setMessageId(XingeMessageContentType.groupchat_joined.name() + v.randomString(5));
+        chatMessage.setMessageId(XingeMessageContentType.groupchat_joined.name() + StringUtils.randomString(5));
         chatMessage.setBody(body);
         chatMessage.setType(XingeMessageContentType.groupchat_joined);
         DBChatParticipant participant = ImDbFacade.queryChatParticipant(member.getJid(), member.getType(), roomId);
@@ -708,7 +708,7 @@ public class XingeMessage extends i implements Parcelable,
         DBChatMessage chatMessage = new DBChatMessage();
         String roomId = room.getData().getRoomId();
         Long creationDate = XingeDateUtil.getCurrentTime();
-        chatMessage.setMessageId(XingeMessageContentType.not_friend.name() + v.randomString(5));
+        chatMessage.setMessageId(XingeMessageContentType.not_friend.name() + StringUtils.randomString(5));
         chatMessage.setBody(body);
         chatMessage.setType(XingeMessageContentType.not_friend);
         chatMessage.setCreationDate(creationDate.longValue());
@@ -802,7 +802,7 @@ public class XingeMessage extends i implements Parcelable,
      * Builds the wire packet from this message. The packet ID falls back to the row's message ID.
      * The type is mapped by enum name, so both enums must share constant names.
      */
-    public static h toPacket(XingeMessage message) {
+    public static Message toPacket(XingeMessage message) {
         i packet = new i();
         if(message.packetID != null) {
             packet.setPacketID(message.packetID);
@@ -835,7 +835,7 @@ public class XingeMessage extends i implements Parcelable,
         Iterator iterator = message.extensions.iterator();
 
         while(iterator.hasNext()) {
-            m extension = (m)iterator.next();
+            PacketExtension extension = (PacketExtension)iterator.next();
             packet.addExtension(extension);
         }
 
@@ -935,7 +935,7 @@ public class XingeMessage extends i implements Parcelable,
         ImDbFacade.updatePathForImageDirectly(messageId, path);
     }
 
-    public void addExtension(m extension) {
+    public void addExtension(PacketExtension extension) {
         this.extensions.add(extension);
     }
 
@@ -1085,12 +1085,12 @@ public class XingeMessage extends i implements Parcelable,
      * Matches on namespace, and also on element name unless elementName is null. A null namespace
      * always gives null. Null entries are logged and skipped.
      */
-    public m getExtension(String elementName, String namespace) {
+    public PacketExtension getExtension(String elementName, String namespace) {
         if(namespace != null) {
             Iterator iterator = this.extensions.iterator();
 
             while(iterator.hasNext()) {
-                m extension = (m)iterator.next();
+                PacketExtension extension = (PacketExtension)iterator.next();
                 if(extension == null) {
                     Logger.iForImModule("Error!!!getExtension:element name:" + elementName + " namespace:" + namespace + " xml:" + this.toXML());
                 } else if((elementName == null || elementName.equals(extension.getElementName())) && namespace.equals(extension.getNamespace())) {
@@ -1174,7 +1174,7 @@ public class XingeMessage extends i implements Parcelable,
         if(address == null) {
             Logger.iForImModule("can NOT get recipient\'s address");
         } else {
-            address = v.parseBareAddress((String)address);
+            address = StringUtils.parseBareAddress((String)address);
             member = new XingeChatMember((String)address);
         }
 
@@ -1200,7 +1200,7 @@ public class XingeMessage extends i implements Parcelable,
                     sendersJid = this.getFrom();
                 }
 
-                address = v.parseBareAddress(sendersJid);
+                address = StringUtils.parseBareAddress(sendersJid);
             } else {
                 address = XingeConnectImpl.getInstance().getUser();
             }
@@ -1209,7 +1209,7 @@ public class XingeMessage extends i implements Parcelable,
         } else if(this.getChatType().equals(XingeChatType.SYSTEM_TEAM)) {
             address = "feedback.chatapp.example";
         } else {
-            address = v.parseBareAddress(this.getSendersJid());
+            address = StringUtils.parseBareAddress(this.getSendersJid());
             if(address == null) {
                 address = this.getFrom();
             }
@@ -1219,7 +1219,7 @@ public class XingeMessage extends i implements Parcelable,
         if(address == null) {
             Logger.iForImModule("getSender can NOT get sender\'s address");
         } else {
-            String bareAddress = v.parseBareAddress((String)address);
+            String bareAddress = StringUtils.parseBareAddress((String)address);
             member = new XingeChatMember(bareAddress);
             // Echoes get an empty name instead of the packet's sender name.
             if(this.echo != null && this.echo.equalsIgnoreCase("true")) {
@@ -1484,7 +1484,7 @@ public class XingeMessage extends i implements Parcelable,
         return (XingeMessageContentType.image.equals(this.contentType) || this.getBody() != null) && (XingeMessageContentType.audio.equals(this.contentType) || this.getBody() != null) && (XingeMessageContentType.card.equals(this.contentType) || this.getBody() != null) && (XingeMessageContentType.file.equals(this.contentType) || this.getBody() != null);
     }
 
-    public void removeExtension(m extension) {
+    public void removeExtension(PacketExtension extension) {
         this.extensions.remove(extension);
     }
 
@@ -1537,7 +1537,7 @@ public class XingeMessage extends i implements Parcelable,
     }
 
     public String toXML() {
-        h packet = toPacket(this);
+        Message packet = toPacket(this);
         return packet.toXML();
     }
 

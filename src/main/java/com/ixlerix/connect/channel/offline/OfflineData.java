@@ -3,9 +3,9 @@ package com.ixlerix.connect.channel.offline;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.ap;
-import org.jivesoftware.smack.g.r;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jivesoftware.smack.h.i;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -58,7 +58,7 @@ public class OfflineData {
 		}
 	}
 
-	public void parser(XmlPullParser parser) throws IOException, ap, XmlPullParserException {
+	public void parser(XmlPullParser parser) throws IOException, XMPPException, XmlPullParserException {
 		while (true) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
 				String tagName = parser.getName();
@@ -73,7 +73,7 @@ public class OfflineData {
 					if (messages == null) {
 						messages = new ArrayList<i>();
 					}
-					i message = (i) r.parseMessage(parser);
+					i message = (i) PacketParserUtils.parseMessage(parser);
 					addEchCount(message);
 					messages.add(0, message);
 				} else if ("type".equalsIgnoreCase(tagName)) {

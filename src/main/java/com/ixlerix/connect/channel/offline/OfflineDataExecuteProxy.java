@@ -25,8 +25,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
 
 public class OfflineDataExecuteProxy {
 	static List<IOfflineRefresh> iRefCallbacks = new ArrayList<IOfflineRefresh>();
@@ -177,7 +177,7 @@ public class OfflineDataExecuteProxy {
 					UserInfoUpdate userInfoUpdate = new UserInfoUpdate();
 					for (i packet : pks) {
 
-						a_2 extension = packet
+						a extension = packet
 								.getPacketExtension();
 						if (extension != null
 								&& extension instanceof ReadSyncMessage) {
@@ -195,7 +195,7 @@ public class OfflineDataExecuteProxy {
 						if ((packet.applicationNode != null)) {
 							MessageListener.getInstance().processPacket(packet);
 						}
-						a_2 aExtension = packet
+						a aExtension = packet
 								.getPacketExtension();
 						if (aExtension != null
 								&& aExtension instanceof RemovalMessage) {

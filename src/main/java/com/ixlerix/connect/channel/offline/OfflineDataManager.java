@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.jivesoftware.smack.ap;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.h.i;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -67,7 +67,7 @@ public class OfflineDataManager {
 		return sb.toString();
 	}
 
-	public void parser(XmlPullParser parser) throws IOException, ap, XmlPullParserException {
+	public void parser(XmlPullParser parser) throws IOException, XMPPException, XmlPullParserException {
 		reset();
 		while (true) {
 			if (parser.getEventType() == XmlPullParser.START_TAG) {

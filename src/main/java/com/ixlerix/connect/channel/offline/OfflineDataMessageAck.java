@@ -2,16 +2,16 @@ package com.ixlerix.connect.channel.offline;
 
 import java.util.List;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.b_2;
-import org.jivesoftware.smack.extension.j;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Builds the count/update action that acknowledges offline data. parseExtension always returns
  * null, so this type only produces XML and never parses it.
  */
-public class OfflineDataMessageAck extends j implements b_2{
+public class OfflineDataMessageAck extends j implements b{
 	
 	public static final String ClassName = "count";
 	public static final String MethodName = "update";
@@ -37,7 +37,7 @@ public class OfflineDataMessageAck extends j implements b_2{
 	}
 	
 	@Override
-	public a_2 parseExtension(XmlPullParser parser)  {
+	public a parseExtension(XmlPullParser parser)  {
 		return null;
 	}
 

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.ixlerix.connect.chat.MessageElementType;
 import com.ixlerix.connect.connect.object.IXingePacket;
 import com.ixlerix.connect.roster.PresenceElementType;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.List;
 

@@ -1,12 +1,12 @@
 package com.ixlerix.connect.channel.protocal;
 
-import org.jivesoftware.smack.extension.a_2;
+import org.jivesoftware.smack.h.a;
 
 /**
  * This is the single-message form of read/add: one messageid element, with no list and no
  * conversation.
  */
-public class MessageReadExtension implements a_2{
+public class MessageReadExtension implements a{
 	
 	public String mPacketId ;
 	

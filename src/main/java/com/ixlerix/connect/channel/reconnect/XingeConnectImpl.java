@@ -62,7 +62,7 @@ import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.i;
 import org.json.JSONException;
 import org.json.JSONObject;
 

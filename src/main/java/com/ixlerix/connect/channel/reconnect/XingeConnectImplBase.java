@@ -17,8 +17,8 @@ import com.ixlerix.connect.channel.setting.SettingManager;
 
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.ap;
-import org.jivesoftware.smack.packet.w;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.StreamError;
 
 /**
  * Relays every channel event to each registered service listener first, then to
@@ -91,8 +91,8 @@ public abstract class XingeConnectImplBase implements ChannelConnectionListener,
 			Logger.iForImModule("serviceListeners ..." + serviceListeners
 					+ "....current is " + s);
 			Logger.eForImModule(e.getMessage(), e);
-			if (e instanceof ap) {
-				w se = ((ap) e)
+			if (e instanceof XMPPException) {
+				StreamError se = ((XMPPException) e)
 						.getStreamError();
 				if (se != null) {
 					Logger.iForImModule("se.getCode() = " + se.getCode());

@@ -1,6 +1,6 @@
 package com.ixlerix.connect.channel.roster;
 
-import org.jivesoftware.smack.packet.m;
+import org.jivesoftware.smack.packet.PacketExtension;
 
 public class PresenceElementFactory {
 
@@ -8,7 +8,7 @@ public class PresenceElementFactory {
 	 * getElementName and getNamespace return empty strings, so the payload is whatever toXML
 	 * writes.
 	 */
-	public static class Capacity implements m{  
+	public static class Capacity implements PacketExtension{  
 		
 		// Capability flags sent with presence: "1" supported, "0" not supported.
 		private String s_m_txt = "1";

@@ -3,10 +3,10 @@ package com.ixlerix.connect.channel.roster;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.jivesoftware.smack.packet.m;
+import org.jivesoftware.smack.packet.PacketExtension;
 
 // 通讯录的节点定义
-public class XingeRosterItem implements m {
+public class XingeRosterItem implements PacketExtension {
 	/**
 	 * Constant names are written as-is in the subscription attribute, e.g. subscription="both".
 	 * Renaming a constant changes the output.

@@ -12,8 +12,8 @@ import android.os.PowerManager;
 
 import com.ixlerix.connect.channel.XingeChannel;
 import com.ixlerix.connect.connect.XingeService;
-import com.ixlerix.connect.thread.XingeExecutor;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.thread.XingeExecutor;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -9,7 +9,7 @@ import com.ixlerix.connect.channel.ChannelConnectionListener;
 import com.ixlerix.connect.connect.XingeService;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.XingeDatabase;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 /**
  * Lazily created shared instance. getInstance does no locking.

@@ -7,9 +7,9 @@ import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.connect.XingeService;
 import com.ixlerix.connect.database.XingeDatabase;
 import com.ixlerix.connect.type.Platform;
-import com.ixlerix.connect.util.DeviceInfoHelper;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.DeviceInfoHelper;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import org.jivesoftware.smack.util.StringUtils;
 

@@ -65,11 +65,11 @@ import com.ixlerix.connect.roster.PresenceElementFactory;
 import com.ixlerix.connect.roster.XingePresenceHandler;
 import com.ixlerix.connect.roster.XingePresenceStorage;
 import com.ixlerix.connect.roster.XingeRosterImpl;
-import com.ixlerix.connect.thread.XingeExecutor;
+import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.util.XingeSimpleCrypto;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.io.File;
 import java.util.Collection;

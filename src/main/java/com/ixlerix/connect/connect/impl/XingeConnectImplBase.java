@@ -17,8 +17,8 @@ import com.ixlerix.connect.listener.IXingeRosterListener;
 import com.ixlerix.connect.roster.PresenceElementFactory;
 import com.ixlerix.connect.roster.XingeRosterImpl;
 import com.ixlerix.connect.type.XingeError;
-import com.ixlerix.connect.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;

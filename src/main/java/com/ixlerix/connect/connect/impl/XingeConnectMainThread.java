@@ -1,6 +1,6 @@
 package com.ixlerix.connect.connect.impl;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;

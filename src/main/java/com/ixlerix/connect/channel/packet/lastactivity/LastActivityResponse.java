@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.packet.lastactivity;
 import android.util.Xml;
 
 import com.ixlerix.connect.channel.packet.XingeIQ;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.io.StringWriter;
 

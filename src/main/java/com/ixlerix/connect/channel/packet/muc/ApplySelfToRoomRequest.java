@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.packet.muc;
 
 import com.ixlerix.connect.channel.packet.XingeIQ;
 import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.StringUtils;

@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.packet.muc;
 import com.ixlerix.connect.channel.packet.XingeIQ;
 import com.ixlerix.connect.chat.XingeChatGroup;
 import com.ixlerix.connect.chat.XingeChatMember;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.util.Map;
 

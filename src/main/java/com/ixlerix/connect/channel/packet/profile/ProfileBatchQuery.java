@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.packet.profile;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.channel.packet.XingeIQ;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import java.util.List;
 

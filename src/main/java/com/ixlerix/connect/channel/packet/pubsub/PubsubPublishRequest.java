@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.packet.pubsub;
 
 import com.ixlerix.connect.channel.packet.XingeIQ;
 import com.ixlerix.connect.model.PubSubEventItem;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.util.Set;
 

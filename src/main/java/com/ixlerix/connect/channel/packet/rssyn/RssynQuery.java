@@ -1,7 +1,7 @@
 package com.ixlerix.connect.channel.packet.rssyn;
 
 import com.ixlerix.connect.channel.packet.XingeIQ;
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 
 import org.jivesoftware.smack.packet.IQ;
 

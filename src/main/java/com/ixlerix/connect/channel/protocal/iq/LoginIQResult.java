@@ -4,8 +4,7 @@ import com.ixlerix.connect.base.util.XingeDateUtil;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -37,8 +36,8 @@ public class LoginIQResult extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -52,7 +51,7 @@ public class LoginIQResult extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(final XmlPullParser parser) throws IOException,
+	public IQ parseIQ(final XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 
 		// Reads until the closing action tag or the end of input. Any other elements are stepped

@@ -7,9 +7,9 @@ import com.ixlerix.connect.database.dbTable.DBSetting;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.ap;
-import org.jivesoftware.smack.d.a_2;
-import org.jivesoftware.smack.packet.d;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * runs, and supply only the body through getXml.
  */
 public abstract class XingeIQProcotal extends XingeIQ implements IXingePacket,
-		a_2, org.jivesoftware.smack.h.a_2 {
+		IQProvider, org.jivesoftware.smack.h.a {
 	/**
 	 * classname or action
 	 */
@@ -34,7 +34,7 @@ public abstract class XingeIQProcotal extends XingeIQ implements IXingePacket,
 		setFrom(DBSetting.get("com.ixlerix.user.current.user"));
 	}
 
-	protected XingeIQProcotal(final d p) {
+	protected XingeIQProcotal(final IQ p) {
 		super(p);
 	}
 
@@ -101,8 +101,8 @@ public abstract class XingeIQProcotal extends XingeIQ implements IXingePacket,
 	public abstract String getXml();
 	
 	@Override
-	public abstract d parseIQ(
-			XmlPullParser parser) throws IOException, ap, XmlPullParserException;
+	public abstract IQ parseIQ(
+			XmlPullParser parser) throws IOException, XMPPException, XmlPullParserException;
 
 	@Override
 	public void setClassName(final String className) {

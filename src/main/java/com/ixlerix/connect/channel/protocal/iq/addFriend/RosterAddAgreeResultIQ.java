@@ -4,8 +4,7 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -38,8 +37,8 @@ public class RosterAddAgreeResultIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -48,7 +47,7 @@ public class RosterAddAgreeResultIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(final XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IQ parseIQ(final XmlPullParser parser) throws IOException, XmlPullParserException {
 		// Cleared first, so a reply missing either element leaves null and not a value from an
 		// earlier parse.
 		name = null;

@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.addFriend;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -39,8 +38,8 @@ public class RosterAddAgreeSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -100,7 +99,7 @@ public class RosterAddAgreeSetIQ extends XingeIQProcotal {
 	 * Outgoing request only. Nothing is parsed into it.
 	 */
 	@Override
-	public d parseIQ(final XmlPullParser parser) {
+	public IQ parseIQ(final XmlPullParser parser) {
 		return null;
 	}
 

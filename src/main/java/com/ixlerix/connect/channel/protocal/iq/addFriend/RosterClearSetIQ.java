@@ -5,8 +5,7 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -32,8 +31,8 @@ public class RosterClearSetIQ extends XingeIQProcotal {
 	}
 	
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public class RosterClearSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(final XmlPullParser parser) {
+	public IQ parseIQ(final XmlPullParser parser) {
 		return null;
 	}
 

@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.addFriend;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 public class RosterListRequireIQ extends XingeIQProcotal {
@@ -32,8 +31,8 @@ public class RosterListRequireIQ extends XingeIQProcotal {
 		}
 
 	@Override
-	public g getType() {
-		return g.a;
+	public IQ.Type getType() {
+		return IQ.Type.GET;
 	}
 
 	@Override
@@ -44,7 +43,7 @@ public class RosterListRequireIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(final XmlPullParser parser) {
+	public IQ parseIQ(final XmlPullParser parser) {
 		return null;
 	}
 

@@ -6,8 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -39,8 +38,8 @@ public class RosterListResultIQ extends XingeIQProcotal{
 	}
 
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	/**
@@ -89,7 +88,7 @@ public class RosterListResultIQ extends XingeIQProcotal{
 	}
 	
 	@Override
-	public d parseIQ(final XmlPullParser parser)
+	public IQ parseIQ(final XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		// Reset so that reparsing the same instance neither appends to earlier items nor keeps an
 		// old version.

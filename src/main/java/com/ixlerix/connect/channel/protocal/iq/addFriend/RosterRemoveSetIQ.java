@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.addFriend;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -41,8 +40,8 @@ public class RosterRemoveSetIQ extends XingeIQProcotal {
 
 
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -91,7 +90,7 @@ public class RosterRemoveSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(final XmlPullParser parser) {
+	public IQ parseIQ(final XmlPullParser parser) {
 		return null;
 	}
 

@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.msgDelay;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -30,9 +29,9 @@ public class OfflineMsgDetailGetIQ extends XingeIQProcotal
 	}
 	
 	@Override
-	public g getType() 
+	public IQ.Type getType() 
 	{
-		return g.a;
+		return IQ.Type.GET;
 	}
 
 	@Override
@@ -54,7 +53,7 @@ public class OfflineMsgDetailGetIQ extends XingeIQProcotal
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) 
+	public IQ parseIQ(XmlPullParser parser) 
 	{
 		return null;
 	}

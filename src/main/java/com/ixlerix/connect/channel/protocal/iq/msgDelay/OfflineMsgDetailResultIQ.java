@@ -5,11 +5,10 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.ap;
-import org.jivesoftware.smack.g.r;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
-import org.jivesoftware.smack.packet.h;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -23,7 +22,7 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 	private String conversation;
 	private String count;
 	private String unread;
-	private ArrayList<h> messages  = new ArrayList<h>();
+	private ArrayList<Message> messages  = new ArrayList<Message>();
 	
 	
 	public OfflineMsgDetailResultIQ()
@@ -40,9 +39,9 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 	
 
 	@Override
-	public g getType() 
+	public IQ.Type getType() 
 	{
-		return g.c;
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -52,7 +51,7 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException, ap, XmlPullParserException 
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XMPPException, XmlPullParserException 
 	{
 		// Cleared first so that parsing again on the same instance does not keep messages from the
 		// earlier parse.
@@ -89,7 +88,7 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 				}
 				else if("message".equalsIgnoreCase(elementName))
 				{
-					h message = (h)r.parseMessage(parser);
+					Message message = (Message)PacketParserUtils.parseMessage(parser);
 					messages.add(message);
 				}
 			}

@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.msgDelay;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -25,9 +24,9 @@ public class OfflineMsgGetIQ extends XingeIQProcotal
 	}
 	
 	@Override
-	public g getType() 
+	public IQ.Type getType() 
 	{
-		return g.a;
+		return IQ.Type.GET;
 	}
 
 	@Override
@@ -37,7 +36,7 @@ public class OfflineMsgGetIQ extends XingeIQProcotal
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) 
+	public IQ parseIQ(XmlPullParser parser) 
 	{
 		return null;
 	}

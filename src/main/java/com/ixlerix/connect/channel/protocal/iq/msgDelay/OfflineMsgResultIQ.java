@@ -6,11 +6,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.ap;
-import org.jivesoftware.smack.g.r;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
-import org.jivesoftware.smack.packet.h;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -57,9 +56,9 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 	}
 	
 	@Override
-	public g getType() 
+	public IQ.Type getType() 
 	{
-		return g.c;
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -80,7 +79,7 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException, ap, XmlPullParserException 
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XMPPException, XmlPullParserException 
 	{		
 		// Totals reset to -1, so a reply without messagecount or usercount can be told apart from
 		// a real zero.
@@ -128,11 +127,11 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 					// Starts a fresh list for the current item. message elements must follow a
 					// messages element within the same object, because mMessages stays null until
 					// then.
-					item.mMessages = new ArrayList<h>();
+					item.mMessages = new ArrayList<Message>();
 				}
 				else if("message".equalsIgnoreCase(elementName))
 				{
-					h message = (h)r.parseMessage(parser);
+					Message message = (Message)PacketParserUtils.parseMessage(parser);
 					item.mMessages.add(message);
 				}
 				else if("messagecount".equalsIgnoreCase(elementName))
@@ -173,7 +172,7 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 
 		public String type;
 		public String conversation;
-		public List<h> mMessages;
+		public List<Message> mMessages;
 		public String count;
 		public String unread;
 	}

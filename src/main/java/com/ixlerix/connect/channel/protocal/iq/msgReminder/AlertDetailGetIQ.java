@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.msgReminder;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -31,9 +30,9 @@ public class AlertDetailGetIQ extends XingeIQProcotal
 	}
 	
 	@Override
-	public g getType() 
+	public IQ.Type getType() 
 	{
-		return g.a;
+		return IQ.Type.GET;
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class AlertDetailGetIQ extends XingeIQProcotal
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser)
+	public IQ parseIQ(XmlPullParser parser)
 	{
 		return null;
 	}

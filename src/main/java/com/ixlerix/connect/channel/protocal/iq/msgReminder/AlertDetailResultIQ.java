@@ -6,8 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -39,9 +38,9 @@ public class AlertDetailResultIQ extends XingeIQProcotal
 	}
 	
 	@Override
-	public g getType() 
+	public IQ.Type getType() 
 	{
-		return g.c;
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -84,7 +83,7 @@ public class AlertDetailResultIQ extends XingeIQProcotal
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException 
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException 
 	{
 		// Cleared so that parsing again on the same instance does not append to earlier items.
 		mItems.clear();

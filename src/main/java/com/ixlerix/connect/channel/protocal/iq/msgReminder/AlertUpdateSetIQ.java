@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.msgReminder;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -39,9 +38,9 @@ public class AlertUpdateSetIQ extends XingeIQProcotal
 	
 
 	@Override
-	public g getType() 
+	public IQ.Type getType() 
 	{
-		return g.b;
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -80,7 +79,7 @@ public class AlertUpdateSetIQ extends XingeIQProcotal
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) 
+	public IQ parseIQ(XmlPullParser parser) 
 	{
 		return null;
 	}

@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.offline;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -27,8 +26,8 @@ public class OfflineGetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.a;
+	public IQ.Type getType() {
+		return IQ.Type.GET;
 	}
 
 	@Override
@@ -41,7 +40,7 @@ public class OfflineGetIQ extends XingeIQProcotal {
 	 * Reads nothing from the parser and returns null.
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		return null;
 	}
 

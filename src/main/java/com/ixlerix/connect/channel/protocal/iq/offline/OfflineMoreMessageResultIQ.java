@@ -5,9 +5,8 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.ap;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -36,8 +35,8 @@ public class OfflineMoreMessageResultIQ extends XingeIQProcotal {
 	}
 	
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -47,8 +46,8 @@ public class OfflineMoreMessageResultIQ extends XingeIQProcotal {
 
 
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException,
-			ap, XmlPullParserException {
+	public IQ parseIQ(XmlPullParser parser) throws IOException,
+			XMPPException, XmlPullParserException {
 		// Each parse replaces msg with a fresh OfflineData, so earlier results are not merged in.
 		msg = new OfflineData();
 		msg.parser(parser);

@@ -5,9 +5,8 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.ap;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -30,8 +29,8 @@ public class OfflineResultIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -41,8 +40,8 @@ public class OfflineResultIQ extends XingeIQProcotal {
 
 
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException,
-			ap, XmlPullParserException {
+	public IQ parseIQ(XmlPullParser parser) throws IOException,
+			XMPPException, XmlPullParserException {
 		// Returns this, but the parsed data sits in the manager, not on this packet.
 		OfflineDataManager.getInstance().parser(parser);
 		return this;

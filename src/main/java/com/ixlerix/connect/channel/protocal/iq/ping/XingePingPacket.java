@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.ping;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 public class XingePingPacket extends XingeIQProcotal {
@@ -31,9 +30,9 @@ public class XingePingPacket extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
+	public IQ.Type getType() {
 		// Any value other than Ping, not only Pang, takes the second branch here and in getXml.
-		return mType==Ping?g.a:g.c;
+		return mType==Ping?IQ.Type.GET:IQ.Type.RESULT;
 	}
 
 	@Override
@@ -52,7 +51,7 @@ public class XingePingPacket extends XingeIQProcotal {
 	 * Returns this without reading the parser.
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		return this;
 	}
 }

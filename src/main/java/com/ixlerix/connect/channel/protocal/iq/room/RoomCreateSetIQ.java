@@ -3,9 +3,8 @@ package com.ixlerix.connect.channel.protocal.iq.room;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -72,8 +71,8 @@ public class RoomCreateSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	public String getUserInfo() {
@@ -87,7 +86,7 @@ public class RoomCreateSetIQ extends XingeIQProcotal {
 		// userInfo is sent as given inside an element marked type json. name passes through
 		// v.escapeForMessage, and mode is appended as given.
 		if(this.userInfo!=null) buf.append("<user_structure type=\"json\">").append(userInfo).append("</user_structure>");
-		if(this.name!=null) buf.append("<name>").append(v.escapeForMessage(name)).append("</name>");
+		if(this.name!=null) buf.append("<name>").append(StringUtils.escapeForMessage(name)).append("</name>");
 		if(this.mode!=null) buf.append("<mode>").append(mode).append("</mode>");
 		// Level has no null case and is always written.
 		buf.append("<level>").append(level).append("</level>");
@@ -96,7 +95,7 @@ public class RoomCreateSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		return null;
 	}
 

@@ -4,7 +4,7 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.packet.d;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -79,7 +79,7 @@ public class RoomDetailResultIQ extends XingeIQProcotal {
 	 * not touched.
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException,
+	public IQ parseIQ(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		// the parsed values go into a new instance, which is returned
 		RoomDetailResultIQ iq = new RoomDetailResultIQ();

@@ -5,8 +5,7 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -36,8 +35,8 @@ public class RoomListResultIQ extends XingeIQProcotal {
 	}
 	
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -66,7 +65,7 @@ public class RoomListResultIQ extends XingeIQProcotal {
 
 
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException,
+	public IQ parseIQ(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		// Clearing first makes each parse replace the previous items.
 		mItems.clear();

@@ -6,8 +6,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -35,8 +34,8 @@ public class RoomReadListResultIQ extends XingeIQProcotal {
 	}
 	
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public class RoomReadListResultIQ extends XingeIQProcotal {
 
 
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException,
+	public IQ parseIQ(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		// Clearing first makes each parse replace the previous map.
 		groupReadMap.clear();

@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.room;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -24,8 +23,8 @@ public class RoomRemoveSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -38,7 +37,7 @@ public class RoomRemoveSetIQ extends XingeIQProcotal {
 	 * Reads nothing and returns null.
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		return null;
 	}
 

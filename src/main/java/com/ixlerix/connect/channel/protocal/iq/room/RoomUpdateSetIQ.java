@@ -2,9 +2,8 @@ package com.ixlerix.connect.channel.protocal.iq.room;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -54,8 +53,8 @@ public class RoomUpdateSetIQ extends XingeIQProcotal {
  
 
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -64,18 +63,18 @@ public class RoomUpdateSetIQ extends XingeIQProcotal {
 		
 		// name, subject, description and senderName pass through v.escapeForMessage. mode is
 		// appended as given.
-		if(this.name!=null) buf.append("<name>").append(v.escapeForMessage(name)).append("</name>");
-		if(this.subject!=null) buf.append("<subject>").append(v.escapeForMessage(subject)).append("</subject>");
-		if(this.description!=null) buf.append("<description>").append(v.escapeForMessage(description)).append("</description>");
+		if(this.name!=null) buf.append("<name>").append(StringUtils.escapeForMessage(name)).append("</name>");
+		if(this.subject!=null) buf.append("<subject>").append(StringUtils.escapeForMessage(subject)).append("</subject>");
+		if(this.description!=null) buf.append("<description>").append(StringUtils.escapeForMessage(description)).append("</description>");
 		if(this.mode!=null) buf.append("<mode>").append(mode).append("</mode>");
 		// The tag is all lowercase, sendername, unlike the field name.
-		if(this.senderName!=null) buf.append("<sendername>").append(v.escapeForMessage(senderName)).append("</sendername>");
+		if(this.senderName!=null) buf.append("<sendername>").append(StringUtils.escapeForMessage(senderName)).append("</sendername>");
 		
 		return buf.toString();
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		return null;
 	}
 

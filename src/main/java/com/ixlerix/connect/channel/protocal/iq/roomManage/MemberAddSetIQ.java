@@ -5,9 +5,8 @@ import com.ixlerix.connect.channel.protocal.message.room.MemberAdd.Item;
 
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -42,8 +41,8 @@ public class MemberAddSetIQ extends XingeIQProcotal {
 	}
 	
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -61,7 +60,7 @@ public class MemberAddSetIQ extends XingeIQProcotal {
 				// an empty element when there is no name.
 				if (null != item.receiverName) {
 					sb.append("<receivername>")
-					  .append(v.escapeForMessage(item.receiverName))
+					  .append(StringUtils.escapeForMessage(item.receiverName))
 					  .append("</receivername>");
 				} else {
 					sb.append("<receivername>").append("").append("</receivername>");
@@ -77,7 +76,7 @@ public class MemberAddSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser){
+	public IQ parseIQ(XmlPullParser parser){
 		return null;
 	}
 

@@ -2,9 +2,8 @@ package com.ixlerix.connect.channel.protocal.iq.roomManage;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -29,8 +28,8 @@ public class MemberUpdateSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -41,7 +40,7 @@ public class MemberUpdateSetIQ extends XingeIQProcotal {
 			sb.append("<receiver>").append(receiver).append("</receiver>");
 		}
 		if (!"".equalsIgnoreCase(name)) {
-			sb.append("<name>").append(null != name ? v.escapeForMessage(name) : name).append("</name>");
+			sb.append("<name>").append(null != name ? StringUtils.escapeForMessage(name) : name).append("</name>");
 		}
 		if (!"".equalsIgnoreCase(role)) {
 			sb.append("<role>").append(role).append("</role>");
@@ -50,7 +49,7 @@ public class MemberUpdateSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser){
+	public IQ parseIQ(XmlPullParser parser){
 		return null;
 	}
 	

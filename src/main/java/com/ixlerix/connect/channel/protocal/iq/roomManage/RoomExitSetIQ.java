@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.roomManage;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -27,8 +26,8 @@ public class RoomExitSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	@Override
@@ -42,7 +41,7 @@ public class RoomExitSetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser){
+	public IQ parseIQ(XmlPullParser parser){
 		return null;
 	}
 

@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.roomManage;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -25,8 +24,8 @@ public class RoomMemberListGetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public g getType() {
-		return g.a;
+	public IQ.Type getType() {
+		return IQ.Type.GET;
 	}
 
 	@Override
@@ -35,7 +34,7 @@ public class RoomMemberListGetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser){
+	public IQ parseIQ(XmlPullParser parser){
 		return null;
 	}
 	

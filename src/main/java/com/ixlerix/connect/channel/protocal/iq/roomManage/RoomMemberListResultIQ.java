@@ -12,9 +12,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -76,8 +75,8 @@ public class RoomMemberListResultIQ extends XingeIQProcotal {
 	}
 	
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 	
 	public Set<XingeChatMember> getXingeChatMembers() {
@@ -109,7 +108,7 @@ public class RoomMemberListResultIQ extends XingeIQProcotal {
 			for (RoomMemberListResultIQItem item : mItems) {
 				sb.append("<object>");
 				sb.append("<jid>").append(item.jid).append("</jid>");
-				sb.append("<name>").append(null != item.name ? v.escapeForMessage(item.name) : item.name).append("</name>");
+				sb.append("<name>").append(null != item.name ? StringUtils.escapeForMessage(item.name) : item.name).append("</name>");
 				sb.append("<role>").append(item.role).append("</role>");
 				sb.append("</object>");
 			}
@@ -119,7 +118,7 @@ public class RoomMemberListResultIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
 		// Cleared first so that parsing again on the same instance does not append to earlier
 		// results.
 		mItems.clear();

@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.roomManage;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -33,8 +32,8 @@ public class RoomStoreListGetIQ extends XingeIQProcotal {
 	}
 	
 	@Override
-	public g getType() {
-		return g.a;
+	public IQ.Type getType() {
+		return IQ.Type.GET;
 	}
 	@Override
 	public String getXml() {
@@ -47,7 +46,7 @@ public class RoomStoreListGetIQ extends XingeIQProcotal {
 	}
 
 	@Override
-	public d parseIQ(XmlPullParser parser){
+	public IQ parseIQ(XmlPullParser parser){
 		return null;
 	}
 	

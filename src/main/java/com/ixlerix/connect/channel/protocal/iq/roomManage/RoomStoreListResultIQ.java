@@ -6,8 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -46,8 +45,8 @@ public static final String MethodName = "list";
 	}
 
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	
@@ -78,7 +77,7 @@ public static final String MethodName = "list";
 	 * Parsing builds and returns a new instance, and this object's fields are left unchanged.
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
 		RoomStoreListResultIQ roomlistiq=new RoomStoreListResultIQ();
 		RoomStoreItem item = null;
 		while (true) {

@@ -4,8 +4,7 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -40,8 +39,8 @@ public static final String MethodName = "add";
 	}
 
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	
@@ -60,7 +59,7 @@ public static final String MethodName = "add";
 	}
 	
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
 		// Parsing fills a new instance and returns it, leaving this one unchanged. Tags other than
 		// ctime and mtime are skipped.
 		RoomStoreResultIQ roomstoreiq=new RoomStoreResultIQ();

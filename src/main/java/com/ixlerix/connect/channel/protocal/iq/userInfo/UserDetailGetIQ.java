@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.userInfo;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -41,8 +40,8 @@ public class UserDetailGetIQ extends XingeIQProcotal{
 	 * @return iq
 	 */
 	@Override
-	public g getType() {
-		return g.a;
+	public IQ.Type getType() {
+		return IQ.Type.GET;
 	}
 
 	/**
@@ -68,7 +67,7 @@ public class UserDetailGetIQ extends XingeIQProcotal{
 	 * @return null
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		// This is a request only. Its reply is not read here, so null is returned.
 		return null;
 	}

@@ -4,8 +4,7 @@ import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
 import java.util.List;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 public class UserJidGetIQ extends XingeIQProcotal{
@@ -38,8 +37,8 @@ public class UserJidGetIQ extends XingeIQProcotal{
 	 * @return iq
 	 */
 	@Override
-	public g getType() {
-		return g.a;
+	public IQ.Type getType() {
+		return IQ.Type.GET;
 	}
 
 	/**
@@ -85,7 +84,7 @@ public class UserJidGetIQ extends XingeIQProcotal{
 	 * @return null
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		return null;
 	}
 }

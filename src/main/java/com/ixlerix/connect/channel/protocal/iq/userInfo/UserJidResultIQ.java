@@ -6,8 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -48,8 +47,8 @@ public class UserJidResultIQ extends XingeIQProcotal {
 	 * @return iq
 	 */
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	/**
@@ -89,7 +88,7 @@ public class UserJidResultIQ extends XingeIQProcotal {
 	 * @return IQ
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
 		// Clearing first makes a reused instance drop the items of an earlier reply.
 		mItems.clear();
 		UserJidResultItem item = null;

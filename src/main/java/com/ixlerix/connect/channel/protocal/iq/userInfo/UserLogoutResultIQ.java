@@ -2,8 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.userInfo;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -36,8 +35,8 @@ public class UserLogoutResultIQ extends XingeIQProcotal {
 	 * @return iq
 	 */
 	@Override
-	public g getType() {
-		return g.c;
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
 	}
 
 	/**
@@ -58,7 +57,7 @@ public class UserLogoutResultIQ extends XingeIQProcotal {
 	 * @return IQ
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		// Nothing is read and the parser is not advanced. This instance itself is the result.
 		return this;
 	}

@@ -3,9 +3,8 @@ package com.ixlerix.connect.channel.protocal.iq.userInfo;
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.packet.d;
-import org.jivesoftware.smack.packet.g;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -61,8 +60,8 @@ public class UserUpdateSetIQ extends XingeIQProcotal {
 	 * @return iq
 	 */
 	@Override
-	public g getType() {
-		return g.b;
+	public IQ.Type getType() {
+		return IQ.Type.SET;
 	}
 
 	/**
@@ -81,7 +80,7 @@ public class UserUpdateSetIQ extends XingeIQProcotal {
 		if (signature != null ) {
 			// Only the signature goes through v.escapeForMessage. jid and avatar are appended as
 			// given.
-			buffer.append("<signature>").append(v.escapeForMessage(signature)).append("</signature>");
+			buffer.append("<signature>").append(StringUtils.escapeForMessage(signature)).append("</signature>");
 		}
 		if (avatar != null && !("".equalsIgnoreCase(avatar))) {
 			buffer.append("<avatar>").append(avatar).append("</avatar>");
@@ -97,7 +96,7 @@ public class UserUpdateSetIQ extends XingeIQProcotal {
 	 * @return null
 	 */
 	@Override
-	public d parseIQ(XmlPullParser parser) {
+	public IQ parseIQ(XmlPullParser parser) {
 		// This is a request only. Its reply is not read here, so null is returned.
 		return null;
 	}

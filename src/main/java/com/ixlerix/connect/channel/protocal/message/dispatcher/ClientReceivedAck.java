@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
 
-import org.jivesoftware.smack.packet.h;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.k;
 
 /**
@@ -24,7 +24,7 @@ public class ClientReceivedAck implements IDispacher {
                 && !"false".equalsIgnoreCase(ask)
                 && msg.getDelayTime() == null) {
 
-            h ackPacket = new h();
+            Message ackPacket = new Message();
             // The reply reuses the incoming packet id so the server can match it to the message.
             ackPacket.setPacketID(msg.getPacketID());
             // 这里的返回from和to一定要颠倒，否则不会正确发给服务器

@@ -7,7 +7,7 @@ import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.chat.XingeSUC;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
-import org.jivesoftware.smack.extension.a_2;
+import org.jivesoftware.smack.h.a;
 
 /**
  * Applies read state synced from another login, then returns false so dispatch continues.
@@ -16,7 +16,7 @@ public class ReadSyncRequest implements IDispacher {
     @Override
     public boolean onHandleMessage(XingeMessage message) {
 
-        a_2 packetExtension = message.getPacketExtension();
+        a packetExtension = message.getPacketExtension();
         if (packetExtension instanceof ReadSyncMessage) {
             ReadSyncMessage msg = (ReadSyncMessage) packetExtension;
             String jid = msg.getConversation();

@@ -2,9 +2,9 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.b_2;
-import org.jivesoftware.smack.extension.j;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * carries the revoked message id, its timestamp, chat type, sender jid and sender name.
  */
 public class RemovalMessage extends j implements
-		b_2 {
+		b {
 
 	public static final String ClassName = "callback";
 	public static final String MethodName = "add";
@@ -57,7 +57,7 @@ public class RemovalMessage extends j implements
 	 * value.
 	 */
 	@Override
-	public a_2 parseExtension(XmlPullParser parser)
+	public a parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RemovalMessage message = new RemovalMessage();
 		while (true) {

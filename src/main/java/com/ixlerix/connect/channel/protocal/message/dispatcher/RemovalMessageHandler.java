@@ -16,8 +16,8 @@ import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 
 import java.util.HashMap;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.extension.a_2;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.h.a;
 import org.jivesoftware.smack.packet.k;
 
 public class RemovalMessageHandler implements IDispacher {
@@ -35,7 +35,7 @@ public class RemovalMessageHandler implements IDispacher {
     @Override
     public boolean onHandleMessage(XingeMessage message) {
         boolean isHandled = false;
-        a_2 packetEx = message.getPacketExtension();
+        a packetEx = message.getPacketExtension();
         if (packetEx instanceof RemovalMessage) {
             isHandled = true;
             message.getData().setType(XingeMessage.MessageContentType.require);
@@ -104,7 +104,7 @@ public class RemovalMessageHandler implements IDispacher {
         }
         boolean isMySelf = false;
         String jid = XingeConnectImpl.getInstance().getUser();
-        jid = v.parseBareAddress(jid);
+        jid = StringUtils.parseBareAddress(jid);
         // The sender is compared, ignoring case, with the bare address of the logged-in user.
         if (jid != null && jid.equalsIgnoreCase(sender)) {
         	isMySelf = true;

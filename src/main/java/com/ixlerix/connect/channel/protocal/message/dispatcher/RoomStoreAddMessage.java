@@ -2,9 +2,9 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.b_2;
-import org.jivesoftware.smack.extension.j;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Extension for adding a room to the collection: action class "collection", method "add", with
  * type, item, ctime and sync.
  */
-public class RoomStoreAddMessage extends j implements b_2 {
+public class RoomStoreAddMessage extends j implements b {
 
 	public static final String ClassName = "collection";
 	public static final String MethodName = "add";
@@ -51,7 +51,7 @@ public class RoomStoreAddMessage extends j implements b_2 {
 	 * overwrites the earlier value, and elements absent from the XML leave their fields null.
 	 */
 	@Override
-	public a_2 parseExtension(XmlPullParser parser)
+	public a parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RoomStoreAddMessage message = new RoomStoreAddMessage();
 		while (true) {

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.b_2;
-import org.jivesoftware.smack.extension.j;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Extension listing several rooms under class "collection" and method "add". getXml wraps each
  * room in an object element inside a single list element.
  */
-public class RoomStoreCancelMessage extends j implements b_2 {
+public class RoomStoreCancelMessage extends j implements b {
 
 	public static final String ClassName = "collection";
 	public static final String MethodName = "add";
@@ -49,7 +49,7 @@ public class RoomStoreCancelMessage extends j implements b_2 {
 	 * Stops only at the closing action tag. List, object and unknown tags are passed over.
 	 */
 	@Override
-	public a_2 parseExtension(XmlPullParser parser)
+	public a parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RoomStoreCancelMessage message = new RoomStoreCancelMessage();
 		while (true) {

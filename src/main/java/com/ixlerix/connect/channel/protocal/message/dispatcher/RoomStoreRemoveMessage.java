@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.b_2;
-import org.jivesoftware.smack.extension.j;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Extension for removing rooms: class "collection", method "remove", with one or more items.
  */
-public class RoomStoreRemoveMessage extends j implements b_2 {
+public class RoomStoreRemoveMessage extends j implements b {
 
 	public static final String ClassName = "collection";
 	public static final String MethodName = "remove";
@@ -50,7 +50,7 @@ public class RoomStoreRemoveMessage extends j implements b_2 {
 	}
 
 	@Override
-	public a_2 parseExtension(XmlPullParser parser)
+	public a parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RoomStoreRemoveMessage message = new RoomStoreRemoveMessage();
 		while (true) {

@@ -2,13 +2,13 @@ package com.ixlerix.connect.channel.protocal.message.room;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.b_2;
-import org.jivesoftware.smack.extension.j;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class MemberExitMsg extends j implements b_2 {
+public class MemberExitMsg extends j implements b {
 
 	public static final String ClassName = "member";
 	public static final String MethodName = "remove";
@@ -63,7 +63,7 @@ public class MemberExitMsg extends j implements b_2 {
 	}
 
 	@Override
-	public a_2 parseExtension(XmlPullParser paramXmlPullParser)
+	public a parseExtension(XmlPullParser paramXmlPullParser)
 			throws IOException, XmlPullParserException {
 		// Reads from the parser's current event up to the closing action tag; 2 and 3 are
 		// START_TAG and END_TAG.

@@ -8,18 +8,18 @@ import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.connect.channel.chat.XingeMUC;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.i;
-import org.jivesoftware.smack.packet.l;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.packet.Packet;
 
 public class RoomCreateProcessor implements IRoomProcessable {
 	
 	@Override
-	public boolean onRoomProcess(l packet) {
+	public boolean onRoomProcess(Packet packet) {
 		boolean IsProcess = false;
 		// Only MemberAdd extensions are handled; any other extension returns false.
 		i extensionPacket = (i) packet;
-		a_2 element = extensionPacket.getPacketExtension();
+		a element = extensionPacket.getPacketExtension();
 		
 		if (element!=null && element instanceof MemberAdd) {
 			MemberAdd memberAdd = (MemberAdd) element;

@@ -15,8 +15,8 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.util.StringUtils;
@@ -89,7 +89,7 @@ public class RoomMemberExitProcessor implements IRoomProcessable {
     @Override
     public boolean onRoomProcess(Packet packet) {
         MemberExitMsg exitMsg;
-        a_2 extension = ((i) packet).getPacketExtension();
+        a extension = ((i) packet).getPacketExtension();
         // Returning false lets RoomManager offer the packet to the next processor.
         if (extension == null) {
             return false;

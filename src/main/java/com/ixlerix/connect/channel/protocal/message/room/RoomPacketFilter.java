@@ -1,8 +1,8 @@
 package com.ixlerix.connect.channel.protocal.message.room;
 
 import org.jivesoftware.smack.filter.PacketFilter;
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
@@ -16,7 +16,7 @@ public class RoomPacketFilter implements PacketFilter {
                 // Only i packets whose extension is one of these four types pass. A null
                 // extension, or any other packet class, is rejected.
                 if (packet instanceof i) {
-                    a_2 packetExtension = ((i) packet).getPacketExtension();
+                    a packetExtension = ((i) packet).getPacketExtension();
                     return packetExtension != null
                             && (packetExtension instanceof MemberAdd
                             || packetExtension instanceof MemberExitMsg

@@ -1,14 +1,14 @@
 package com.ixlerix.connect.channel.protocal.message.room;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.b_2;
-import org.jivesoftware.smack.extension.j;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Marker for a room "remove" message; it carries no fields of its own.
  */
-public class RoomRemoveMsg extends j  implements b_2 {
+public class RoomRemoveMsg extends j  implements b {
 	public static final String ClassName="room";
 	public static final String MethodName="remove";
 
@@ -31,7 +31,7 @@ public class RoomRemoveMsg extends j  implements b_2 {
 	}
 
 	@Override
-	public a_2 parseExtension(XmlPullParser parser) {
+	public a parseExtension(XmlPullParser parser) {
 		RoomRemoveMsg msg = this;		
 		return msg;
 	}

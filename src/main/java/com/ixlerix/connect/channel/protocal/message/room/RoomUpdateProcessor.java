@@ -2,16 +2,16 @@ package com.ixlerix.connect.channel.protocal.message.room;
 
 import com.ixlerix.connect.channel.chat.XingeMUC;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.i;
-import org.jivesoftware.smack.packet.l;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.packet.Packet;
 
 public class RoomUpdateProcessor implements IRoomProcessable {
 
 	@Override
-	public boolean onRoomProcess(l packet) {
+	public boolean onRoomProcess(Packet packet) {
 		RoomUpdateMsg roomUpdateMsg = null;
-		a_2 extension = ((i) packet).getPacketExtension();
+		a extension = ((i) packet).getPacketExtension();
 		
 		boolean result = false;
 		if (extension != null && extension instanceof RoomUpdateMsg) {

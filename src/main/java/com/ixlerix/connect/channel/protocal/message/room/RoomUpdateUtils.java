@@ -8,8 +8,8 @@ import com.ixlerix.connect.channel.chat.XingeMUCUtils;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.protocal.iq.room.RoomDetailResultIQ;
 
-import org.jivesoftware.smack.packet.h;
-import org.jivesoftware.smack.packet.l;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 
 public class RoomUpdateUtils {
 
@@ -18,8 +18,8 @@ public class RoomUpdateUtils {
 	 * The packet's from address must contain '@'. Otherwise substring gets -1 and throws. The room
 	 * id is the part before '@'.
 	 */
-	public static void changeRoomName(l packet,String sender,String newRoomName) {
-		XingeMessage xingeMessage = XingeMessage.fromPacket((h) packet);
+	public static void changeRoomName(Packet packet,String sender,String newRoomName) {
+		XingeMessage xingeMessage = XingeMessage.fromPacket((Message) packet);
 
 		// The update is credited to the sender named in the extension, not to the packet's from
 		// address.

@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
 import org.jivesoftware.smack.packet.Packet;
 
 public class XingeRosterManager implements PacketListener {
@@ -152,7 +152,7 @@ public class XingeRosterManager implements PacketListener {
 	 */
 	public boolean handleRosterMessage(i message) {
 		boolean ret = false;
-		a_2 extension = message.getPacketExtension();
+		a extension = message.getPacketExtension();
 		if (extension == null) {
 			ret = false;
 		} else if (extension instanceof RosterAddRefuse) {
@@ -183,7 +183,7 @@ public class XingeRosterManager implements PacketListener {
 
 	private boolean handleAgree(i message) {
 		boolean ret = false;
-		a_2 extension = message.getPacketExtension();
+		a extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterAddRequest) {
 			RosterAddRequest req = (RosterAddRequest) extension;
 
@@ -212,7 +212,7 @@ public class XingeRosterManager implements PacketListener {
 
 	private boolean handleAgreeSync(i message) {
 		boolean ret = false;
-		a_2 extension = message.getPacketExtension();
+		a extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterAddRequest) {
 			RosterAddRequest req = (RosterAddRequest) extension;
 			RosterListResultItem item = new RosterListResultItem();
@@ -275,7 +275,7 @@ public class XingeRosterManager implements PacketListener {
 
 	private boolean handleRemove(i message) {
 		boolean ret = false;
-		a_2 extension = message.getPacketExtension();
+		a extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterRemoveRequest) {
 			RosterRemoveRequest req = (RosterRemoveRequest) extension;
 			String sync = req.getSync();
@@ -327,7 +327,7 @@ public class XingeRosterManager implements PacketListener {
 
 	private boolean handleRequest(i message) {
 		boolean ret = false;
-		a_2 extension = message.getPacketExtension();
+		a extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterAddRequest) {
 			final RosterAddRequest request = (RosterAddRequest) extension;
 			final String bareJid = XingeStringUtils.parseBareAddress(request
@@ -370,7 +370,7 @@ public class XingeRosterManager implements PacketListener {
 
 	private boolean handleRosterClear(i message) {
 		boolean ret = false;
-		a_2 extension = message.getPacketExtension();
+		a extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterClearMessage) {
 			RosterClearMessage clearMessage = (RosterClearMessage) extension;
 			// Notifies are deleted before NotifyClearManager fires, so its listeners see them

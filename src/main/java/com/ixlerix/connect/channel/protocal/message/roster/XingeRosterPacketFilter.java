@@ -1,8 +1,8 @@
 package com.ixlerix.connect.channel.protocal.message.roster;
 
 import org.jivesoftware.smack.filter.PacketFilter;
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
@@ -15,7 +15,7 @@ public class XingeRosterPacketFilter implements PacketFilter {
 	public boolean accept(Packet packet) {
 		boolean ret = false;
 		if (packet instanceof i) {
-			a_2 extensionEle = ((i) packet)
+			a extensionEle = ((i) packet)
 					.getPacketExtension();
 			if (extensionEle != null) {
 				if (extensionEle instanceof RosterAddRequest

@@ -5,12 +5,12 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public interface b_2 {
+public interface b {
 
 	/**
-	 * Parsers are registered by string key in c and build an a_2 from the parser's current
+	 * Parsers are registered by string key in c and build an a from the parser's current
 	 * position.
 	 */
-	a_2 parseExtension(XmlPullParser parser) throws IOException,
+	a parseExtension(XmlPullParser parser) throws IOException,
 			XmlPullParserException;
 }

@@ -3,7 +3,7 @@ package org.jivesoftware.smack.h;
 /**
  * Extension contract; i appends the getXml result and skips it when null.
  */
-public interface a_2 {
+public interface a {
 	
 	String getClassName();
 

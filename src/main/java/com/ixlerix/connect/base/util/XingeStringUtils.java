@@ -1,0 +1,72 @@
+package com.ixlerix.connect.base.util;
+
+import android.content.Context;
+
+import org.jivesoftware.smack.util.StringUtils;
+
+import java.text.DateFormat;
+
+/**
+ * String helpers for JIDs, XML text and ids.
+ */
+public class XingeStringUtils {
+
+    public static final DateFormat XEP_0082_UTC_FORMAT = StringUtils.XEP_0082_UTC_FORMAT;
+
+    public static String parseBareAddress(String jid) {
+        return StringUtils.parseBareAddress(jid);
+    }
+
+    public static String parseName(String jid) {
+        return StringUtils.parseName(jid);
+    }
+
+    public static String parseServer(String jid) {
+        return StringUtils.parseServer(jid);
+    }
+
+    public static String escapeForXML(String text) {
+        return StringUtils.escapeForXML(text);
+    }
+
+    /**
+     * Reverses escapeForXML; null stays null.
+     */
+    public static String unescapeFromXML(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&");
+    }
+
+    public static String randomString(int length) {
+        return StringUtils.randomString(length);
+    }
+
+    public static String getUUID() {
+        return UUIDGenerator.getUUID();
+    }
+
+    /**
+     * The user id is the number before "@"; 0 when there is none.
+     */
+    public static int jid2uidInt(String jid) {
+        if (jid == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(StringUtils.parseName(jid));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static String getDeviceId(Context context) {
+        return new DeviceInfoHelper(context).getUniqueIdentifier();
+    }
+
+    public static String getPinYin(String text) {
+        return PinyinUtil.cn2Spell(text);
+    }
+}
