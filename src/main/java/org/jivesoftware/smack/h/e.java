@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class e {
 	/**
@@ -44,8 +44,8 @@ public class e {
 	public String toXml() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<file");
-		sb.append(" name=\"").append(StringUtils.escapeForXML(a)).append("\"");
-		sb.append(" mime-type=\"").append(StringUtils.escapeForXML(b)).append("\"");
+		sb.append(" name=\"").append(XingeStringUtils.escapeForXML(a)).append("\"");
+		sb.append(" mime-type=\"").append(XingeStringUtils.escapeForXML(b)).append("\"");
 		// Size is always written, including 0.
 		sb.append(" size=\"").append(c).append("\"");
 		
@@ -55,26 +55,26 @@ public class e {
 			if(e != 0) {
 				sb.append(" duration=\"").append(e).append("\"");
 			}
-			sb.append(" url=\"").append(StringUtils.escapeForXML(d)).append("\"");
+			sb.append(" url=\"").append(XingeStringUtils.escapeForXML(d)).append("\"");
 		}
 		
 		if(b != null && b.contains("image")){
 			if(f != null) {
-				sb.append(" isOriginal=\"").append(StringUtils.escapeForXML(f)).append("\"");
+				sb.append(" isOriginal=\"").append(XingeStringUtils.escapeForXML(f)).append("\"");
 			}
-			sb.append(" url=\"").append(StringUtils.escapeForXML(d)).append("\"");
+			sb.append(" url=\"").append(XingeStringUtils.escapeForXML(d)).append("\"");
 		}
 		// Only an exact common/file type, ignoring case, gets the optional expires, file-id and
 		// file-hash attributes.
 		if("common/file".equalsIgnoreCase(b)) {
 			if(g != null) {
-				sb.append(" expires=\"").append(StringUtils.escapeForXML(g)).append("\"");
+				sb.append(" expires=\"").append(XingeStringUtils.escapeForXML(g)).append("\"");
 			}
 			if(h != null) {
-			   sb.append(" file-id=\"").append(StringUtils.escapeForXML(h)).append("\"");
+			   sb.append(" file-id=\"").append(XingeStringUtils.escapeForXML(h)).append("\"");
 			}
 			if(i != null) {
-			   sb.append(" file-hash=\"").append(StringUtils.escapeForXML(i)).append("\"");
+			   sb.append(" file-hash=\"").append(XingeStringUtils.escapeForXML(i)).append("\"");
 			}
 		}
 		sb.append(">< /file>");

@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class f {
 	/**
@@ -75,55 +75,55 @@ public class f {
 		// field is set to null.
 		if (a != null) {
 			builder.append(" mime-type=\"").append(
-					StringUtils.escapeForXML(a)).append("\"");
+					XingeStringUtils.escapeForXML(a)).append("\"");
 		}
 		if (b != null) {
 			builder.append(" name=\"").append(
-					StringUtils.escapeForXML(b)).append("\"");
+					XingeStringUtils.escapeForXML(b)).append("\"");
 		}
 		if (c != null) {
 			builder.append(" org_name=\"").append(
-					StringUtils.escapeForXML(c)).append("\"");
+					XingeStringUtils.escapeForXML(c)).append("\"");
 		}
 		if (d != null) {
-			builder.append(" uid=\"").append(StringUtils.escapeForXML(d)).append("\"");
+			builder.append(" uid=\"").append(XingeStringUtils.escapeForXML(d)).append("\"");
 		}
 		if (e != null) {
-			builder.append(" mobile=\"").append(StringUtils.escapeForXML(e)).append("\"");
+			builder.append(" mobile=\"").append(XingeStringUtils.escapeForXML(e)).append("\"");
 		}
 		if (f != null) {
-			builder.append(" tel=\"").append(StringUtils.escapeForXML(f)).append("\"");
+			builder.append(" tel=\"").append(XingeStringUtils.escapeForXML(f)).append("\"");
 		}
 		if (g != null) {
-			builder.append(" sex=\"").append(StringUtils.escapeForXML(g)).append("\"");
+			builder.append(" sex=\"").append(XingeStringUtils.escapeForXML(g)).append("\"");
 		}
 		if (h != null) {
 			builder.append(" signature=\"").append(
-					StringUtils.escapeForXML(h)).append("\"");
+					XingeStringUtils.escapeForXML(h)).append("\"");
 		}
 		if (i != null) {
-			builder.append(" url=\"").append(StringUtils.escapeForXML(i)).append("\"");
+			builder.append(" url=\"").append(XingeStringUtils.escapeForXML(i)).append("\"");
 		}
 		if (j != null) {
 			builder.append(" position=\"").append(
-					StringUtils.escapeForXML(j)).append("\"");
+					XingeStringUtils.escapeForXML(j)).append("\"");
 		}
 		if (k != null) {
 			builder.append(" email=\"").append(
-					StringUtils.escapeForXML(k)).append("\"");
+					XingeStringUtils.escapeForXML(k)).append("\"");
 		}
 		if (l != null) {
-			builder.append(" isInvite=\"").append(StringUtils.escapeForXML(l))
+			builder.append(" isInvite=\"").append(XingeStringUtils.escapeForXML(l))
 					.append("\"");
 		}
 
 		if (n != null) {
-			builder.append(" org_info=\"").append(StringUtils.escapeForXML(n))
+			builder.append(" org_info=\"").append(XingeStringUtils.escapeForXML(n))
 					.append("\"");
 		}
 		if (o != null) {
 			builder.append(" custom_data=\"").append(
-					StringUtils.escapeForXML(o)).append("\"");
+					XingeStringUtils.escapeForXML(o)).append("\"");
 		}
 		builder.append("/>");
 		return builder.toString();

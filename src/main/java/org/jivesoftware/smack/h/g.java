@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class g {
 	/**
@@ -33,7 +33,7 @@ public class g {
 		}
 		
 		if(a!=null){
-			builder.append(" name=\"").append(StringUtils.escapeForXML(a)).append("\"");
+			builder.append(" name=\"").append(XingeStringUtils.escapeForXML(a)).append("\"");
 		}
 		builder.append("/>");
 		return builder.toString();

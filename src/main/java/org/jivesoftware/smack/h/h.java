@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class h
 {
@@ -30,21 +30,21 @@ public class h
 	{
 	    StringBuilder builder = new StringBuilder();
 	    builder.append("< file>");
-	    builder.append(StringUtils.escapeForMessage(a));
+	    builder.append(XingeStringUtils.escapeForMessage(a));
 	    builder.append("< /file>");
 	    // The forward block is written only when b equals 1, ignoring case; a null b skips it.
 	    if((b != null) && (b.equalsIgnoreCase("1")))
 	    {
 	      builder.append("<forward>");
-	      builder.append("<source>").append(StringUtils.escapeForXML(c)).append("</source>");
+	      builder.append("<source>").append(XingeStringUtils.escapeForXML(c)).append("</source>");
 	      // The name is XML-escaped first, then passed through escapeForMessage.
 	      builder.append("<name>").append(
-	        StringUtils.escapeForMessage(StringUtils.escapeForXML(
+	        XingeStringUtils.escapeForMessage(XingeStringUtils.escapeForXML(
 	        this.d))).append("</name>");
 	      builder.append("</forward>");
 	    }
 	    // The title is always written, after the forward block when present.
-	    builder.append("<title>").append(StringUtils.escapeForMessage(e)).append("</title>");
+	    builder.append("<title>").append(XingeStringUtils.escapeForMessage(e)).append("</title>");
 	    return builder.toString();
     }
 }

@@ -40,6 +40,39 @@ public class XingeStringUtils {
                 .replace("&apos;", "'").replace("&amp;", "&");
     }
 
+    /**
+     * Escapes text put into a message element: the XML special characters, leaving any entity
+     * already in the text (such as one escapeForXML wrote) as it is.
+     */
+    public static String escapeForMessage(String text) {
+        if (text == null) {
+            return null;
+        }
+        String escaped = text.replaceAll("&(?!(#\\d+|#x[0-9a-fA-F]+|[a-zA-Z]+);)", "&amp;");
+        return escaped.replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * Escapes text for a JSON string value written by hand; null gives "".
+     */
+    public static String jsonReplaceStr(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")
+                .replace("\r", "\\r").replace("\t", "\\t");
+    }
+
+    /**
+     * Tabs and line breaks become spaces; null gives "".
+     */
+    public static String replaceBlank(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replaceAll("\t|\r|\n", " ");
+    }
+
     public static String randomString(int length) {
         return StringUtils.randomString(length);
     }

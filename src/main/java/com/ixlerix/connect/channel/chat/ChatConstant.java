@@ -5,7 +5,7 @@ import com.google.common.base.Preconditions;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class ChatConstant {
 
@@ -86,7 +86,7 @@ public class ChatConstant {
     public static boolean isGroupSendJid(final String jid) {
         Preconditions.checkNotNull(jid);
 
-        final String bareAddress = StringUtils.parseBareAddress(jid);
+        final String bareAddress = XingeStringUtils.parseBareAddress(jid);
         // Case-insensitive. The full value compared is "assistant.messenger.example.group_send". A
         // null bare address yields false.
         if (bareAddress != null && bareAddress.equalsIgnoreCase(ChatConstant.GROUP_SEND_ADDRESS)) {
@@ -99,7 +99,7 @@ public class ChatConstant {
     public static boolean isMyComputerJid(final String jid) {
         Preconditions.checkNotNull(jid);
 
-        final String bareAddress = StringUtils.parseBareAddress(jid);
+        final String bareAddress = XingeStringUtils.parseBareAddress(jid);
         // Case-insensitive match against the assistant host. A null bare address yields false.
         if (bareAddress != null && bareAddress.equalsIgnoreCase(ChatConstant.ASSISTANT_ADDRESS)) {
             return true;
@@ -122,7 +122,7 @@ public class ChatConstant {
     public static boolean isSystemTeamJid(final String jid) {
         Preconditions.checkNotNull(jid);
 
-        final String bareAddress = StringUtils.parseBareAddress(jid);
+        final String bareAddress = XingeStringUtils.parseBareAddress(jid);
         // Substring match, not equality: any bare address containing the feedback host counts as a
         // system team jid.
         if (bareAddress != null && bareAddress.contains(ChatConstant.FEEDBACK_ADDRESS)) {

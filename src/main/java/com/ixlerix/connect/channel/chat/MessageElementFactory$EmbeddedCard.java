@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.alibaba.fastjson.JSON;
 import com.cynovel.common.util.StringUtils;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class MessageElementFactory$EmbeddedCard
   implements Parcelable
@@ -117,45 +117,45 @@ public class MessageElementFactory$EmbeddedCard
     StringBuilder buf = new StringBuilder();
     buf.append("< file> ");
     if (this.mimeType != null)
-      buf.append(" mime-type=\"").append(StringUtils.escapeForXML(this.mimeType)).append("\"");
+      buf.append(" mime-type=\"").append(XingeStringUtils.escapeForXML(this.mimeType)).append("\"");
     if (this.name != null) {
-      buf.append(" name=\"").append(StringUtils.escapeForXML(this.name)).append("\"");
+      buf.append(" name=\"").append(XingeStringUtils.escapeForXML(this.name)).append("\"");
     }
     if (this.org_name != null) {
-      buf.append(" org_name=\"").append(StringUtils.escapeForXML(this.org_name)).append("\"");
+      buf.append(" org_name=\"").append(XingeStringUtils.escapeForXML(this.org_name)).append("\"");
     }
     if (this.uid != null) {
-      buf.append(" uid=\"").append(StringUtils.escapeForXML(this.uid)).append("\"");
+      buf.append(" uid=\"").append(XingeStringUtils.escapeForXML(this.uid)).append("\"");
     }
     if (this.mobile != null) {
-      buf.append(" mobile=\"").append(StringUtils.escapeForXML(this.mobile)).append("\"");
+      buf.append(" mobile=\"").append(XingeStringUtils.escapeForXML(this.mobile)).append("\"");
     }
     if (this.tel != null) {
-      buf.append(" tel=\"").append(StringUtils.escapeForXML(this.tel)).append("\"");
+      buf.append(" tel=\"").append(XingeStringUtils.escapeForXML(this.tel)).append("\"");
     }
     if (this.sex != null) {
-      buf.append(" sex=\"").append(StringUtils.escapeForXML(this.sex)).append("\"");
+      buf.append(" sex=\"").append(XingeStringUtils.escapeForXML(this.sex)).append("\"");
     }
     if (this.signature != null) {
-      buf.append(" signature=\"").append(StringUtils.escapeForXML(this.signature)).append("\"");
+      buf.append(" signature=\"").append(XingeStringUtils.escapeForXML(this.signature)).append("\"");
     }
     if (this.url != null) {
-      buf.append(" url=\"").append(StringUtils.escapeForXML(this.url)).append("\"");
+      buf.append(" url=\"").append(XingeStringUtils.escapeForXML(this.url)).append("\"");
     }
     if (this.position != null) {
-      buf.append(" position=\"").append(StringUtils.escapeForXML(this.position)).append("\"");
+      buf.append(" position=\"").append(XingeStringUtils.escapeForXML(this.position)).append("\"");
     }
     if (this.email != null) {
-      buf.append(" email=\"").append(StringUtils.escapeForXML(this.email)).append("\"");
+      buf.append(" email=\"").append(XingeStringUtils.escapeForXML(this.email)).append("\"");
     }
     if (this.isInvite != null) {
-      buf.append(" isInvite=\"").append(StringUtils.escapeForXML(this.isInvite)).append("\"");
+      buf.append(" isInvite=\"").append(XingeStringUtils.escapeForXML(this.isInvite)).append("\"");
     }
     if (this.orgInfo != null) {
-      buf.append(" org_info=\"").append(StringUtils.escapeForXML(this.orgInfo)).append("\"");
+      buf.append(" org_info=\"").append(XingeStringUtils.escapeForXML(this.orgInfo)).append("\"");
     }
     if (this.custom_data != null) {
-      buf.append(" <custom_data>\"").append(StringUtils.escapeForXML(this.custom_data)).append("</custom_data> \"");
+      buf.append(" <custom_data>\"").append(XingeStringUtils.escapeForXML(this.custom_data)).append("</custom_data> \"");
     }
     buf.append("< /file>");
     return buf.toString();

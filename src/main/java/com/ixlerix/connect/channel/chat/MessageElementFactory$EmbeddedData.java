@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class MessageElementFactory$EmbeddedData
   implements Parcelable
@@ -66,22 +66,22 @@ public class MessageElementFactory$EmbeddedData
     StringBuilder buf = new StringBuilder();
     buf.append("<data xmlns=\"urn:xmpp:bob\"");
     if (this.cid != null) {
-      buf.append(" cid=\"").append(StringUtils.escapeForXML(this.cid)).append("\"");
+      buf.append(" cid=\"").append(XingeStringUtils.escapeForXML(this.cid)).append("\"");
     }
     if (this.maxAge != null) {
-      buf.append(" max-age=\"").append(StringUtils.escapeForXML(this.maxAge)).append("\"");
+      buf.append(" max-age=\"").append(XingeStringUtils.escapeForXML(this.maxAge)).append("\"");
     }
     if (this.type != null) {
-      buf.append(" type=\"").append(StringUtils.escapeForXML(this.type)).append("\"");
+      buf.append(" type=\"").append(XingeStringUtils.escapeForXML(this.type)).append("\"");
     }
     if (this.isOriginal != null) {
-      buf.append(" isOriginal=\"").append(StringUtils.escapeForXML(this.isOriginal)).append("\"");
+      buf.append(" isOriginal=\"").append(XingeStringUtils.escapeForXML(this.isOriginal)).append("\"");
     }
     buf.append(" fileSize=\"").append(this.fileSize).append("\"");
 
     buf.append(">");
     if (this.data != null) {
-      buf.append(StringUtils.escapeForXML(this.data));
+      buf.append(XingeStringUtils.escapeForXML(this.data));
     } else {
       buf.append(this.data);
     }

@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class MessageElementFactory$EmbeddedEmotion
   implements Parcelable
@@ -54,7 +54,7 @@ public class MessageElementFactory$EmbeddedEmotion
       }
     }
     if (this.src != null) {
-      buf.append(" name=\"").append(StringUtils.escapeForXML(this.src)).append("\"");
+      buf.append(" name=\"").append(XingeStringUtils.escapeForXML(this.src)).append("\"");
     }
     buf.append("/>");
     return buf.toString();

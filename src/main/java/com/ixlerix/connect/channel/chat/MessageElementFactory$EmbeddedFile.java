@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class MessageElementFactory$EmbeddedFile
   implements Parcelable
@@ -74,29 +74,29 @@ public class MessageElementFactory$EmbeddedFile
     StringBuilder buf = new StringBuilder();
     buf.append("<file");
     if (this.name != null) {
-      buf.append(" name=\"").append(StringUtils.escapeForXML(this.name)).append("\"");
+      buf.append(" name=\"").append(XingeStringUtils.escapeForXML(this.name)).append("\"");
     }
     if (this.mimeType != null) {
-      buf.append(" mime-type=\"").append(StringUtils.escapeForXML(this.mimeType)).append("\"");
+      buf.append(" mime-type=\"").append(XingeStringUtils.escapeForXML(this.mimeType)).append("\"");
     }
     buf.append(" size=\"").append(this.size).append("\"");
     if (this.duration != 0) {
       buf.append(" duration=\"").append(this.duration).append("\"");
     }
     if (this.isOriginal != null) {
-      buf.append(" isOriginal=\"").append(StringUtils.escapeForXML(this.isOriginal)).append("\"");
+      buf.append(" isOriginal=\"").append(XingeStringUtils.escapeForXML(this.isOriginal)).append("\"");
     }
     if (this.expires != null) {
-      buf.append("  expires=\"").append(StringUtils.escapeForXML(this.expires)).append("\"");
+      buf.append("  expires=\"").append(XingeStringUtils.escapeForXML(this.expires)).append("\"");
     }
     if (this.file_id != null) {
-      buf.append(" file-id=\"").append(StringUtils.escapeForXML(this.file_id)).append("\"");
+      buf.append(" file-id=\"").append(XingeStringUtils.escapeForXML(this.file_id)).append("\"");
     }
     if (this.file_hash != null) {
-      buf.append(" file-hash=\"").append(StringUtils.escapeForXML(this.file_hash)).append("\"");
+      buf.append(" file-hash=\"").append(XingeStringUtils.escapeForXML(this.file_hash)).append("\"");
     }
     if (this.url != null) {
-      buf.append(" url=\"").append(StringUtils.escapeForXML(this.url)).append("\"");
+      buf.append(" url=\"").append(XingeStringUtils.escapeForXML(this.url)).append("\"");
     }
     buf.append(">");
 

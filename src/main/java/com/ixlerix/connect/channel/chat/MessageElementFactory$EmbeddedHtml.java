@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.cynovel.common.util.StringUtils;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -73,12 +73,12 @@ public class MessageElementFactory$EmbeddedHtml
 
   public String toForwardJsonString()
   {
-    return "{\"forward\":{\"source\":\"" + this.source + "\",\"name\":\"" + StringUtils.jsonReplaceStr(this.name) + "\"},\"title\":\"" + StringUtils.jsonReplaceStr(StringUtils.unescapeFromXML(this.title)) + "\"}";
+    return "{\"forward\":{\"source\":\"" + this.source + "\",\"name\":\"" + XingeStringUtils.jsonReplaceStr(this.name) + "\"},\"title\":\"" + XingeStringUtils.jsonReplaceStr(XingeStringUtils.unescapeFromXML(this.title)) + "\"}";
   }
 
   public String toNormalJsonString(String title, String groupId, String groupName)
   {
-    return "{\"title\":\"" + StringUtils.jsonReplaceStr(StringUtils.unescapeFromXML(title)) + "\",\"groupid\":\"" + groupId + "\",\"groupname\":\"" + StringUtils.jsonReplaceStr(groupName) + "\"}";
+    return "{\"title\":\"" + XingeStringUtils.jsonReplaceStr(XingeStringUtils.unescapeFromXML(title)) + "\",\"groupid\":\"" + groupId + "\",\"groupname\":\"" + XingeStringUtils.jsonReplaceStr(groupName) + "\"}";
   }
 
   public String toXML() {
@@ -89,10 +89,10 @@ public class MessageElementFactory$EmbeddedHtml
     if ((this.forward != null) && (this.forward.equalsIgnoreCase("1"))) {
       buf.append("<forward>");
       buf.append("<source>").append(this.source).append("</source>");
-      buf.append("<name>").append(StringUtils.escapeForXML(this.name)).append("</name>");
+      buf.append("<name>").append(XingeStringUtils.escapeForXML(this.name)).append("</name>");
       buf.append("</forward>");
     }
-    buf.append("<title>").append(StringUtils.unescapeFromXML(this.title)).append("</title>");
+    buf.append("<title>").append(XingeStringUtils.unescapeFromXML(this.title)).append("</title>");
     return buf.toString();
   }
 }

@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smack.h.e;
 import org.jivesoftware.smack.h.f;
 import org.jivesoftware.smack.h.g;
@@ -562,7 +561,7 @@ public class XingeMessage extends i implements Parcelable,
             // Html goes in first because embedded data and file, when present, overwrite
             // attribute1 and attribute2 afterwards.
             if(embeddedHtml != null) {
-                attribute = StringUtils.replaceBlank(embeddedHtml.body);
+                attribute = XingeStringUtils.replaceBlank(embeddedHtml.body);
                 this.data.setAttribute1(attribute);
                 String sourceJson = this.getSourceJsonFromHtml(attribute);
                 this.data.setAttribute2(sourceJson);
@@ -606,7 +605,7 @@ public class XingeMessage extends i implements Parcelable,
     public static void insertJoinedMessageForMember(XingeChatRoom room, String body, XingeChatMember member, long creationDate) {
         DBChatMessage chatMessage = new DBChatMessage();
         String roomId = room.getData().getRoomId();
-        chatMessage.setMessageId(XingeMessageContentType.groupchat_joined.name() + StringUtils.randomString(5));
+        chatMessage.setMessageId(XingeMessageContentType.groupchat_joined.name() + XingeStringUtils.randomString(5));
         chatMessage.setBody(body);
         chatMessage.setType(XingeMessageContentType.groupchat_joined);
         DBChatParticipant participant = ImDbFacade.queryChatParticipant(member.getJid(), member.getType(), roomId);
@@ -708,7 +707,7 @@ public class XingeMessage extends i implements Parcelable,
         DBChatMessage chatMessage = new DBChatMessage();
         String roomId = room.getData().getRoomId();
         Long creationDate = XingeDateUtil.getCurrentTime();
-        chatMessage.setMessageId(XingeMessageContentType.not_friend.name() + StringUtils.randomString(5));
+        chatMessage.setMessageId(XingeMessageContentType.not_friend.name() + XingeStringUtils.randomString(5));
         chatMessage.setBody(body);
         chatMessage.setType(XingeMessageContentType.not_friend);
         chatMessage.setCreationDate(creationDate.longValue());
@@ -1174,7 +1173,7 @@ public class XingeMessage extends i implements Parcelable,
         if(address == null) {
             Logger.iForImModule("can NOT get recipient\'s address");
         } else {
-            address = StringUtils.parseBareAddress((String)address);
+            address = XingeStringUtils.parseBareAddress((String)address);
             member = new XingeChatMember((String)address);
         }
 
@@ -1200,7 +1199,7 @@ public class XingeMessage extends i implements Parcelable,
                     sendersJid = this.getFrom();
                 }
 
-                address = StringUtils.parseBareAddress(sendersJid);
+                address = XingeStringUtils.parseBareAddress(sendersJid);
             } else {
                 address = XingeConnectImpl.getInstance().getUser();
             }
@@ -1209,7 +1208,7 @@ public class XingeMessage extends i implements Parcelable,
         } else if(this.getChatType().equals(XingeChatType.SYSTEM_TEAM)) {
             address = "feedback.chatapp.example";
         } else {
-            address = StringUtils.parseBareAddress(this.getSendersJid());
+            address = XingeStringUtils.parseBareAddress(this.getSendersJid());
             if(address == null) {
                 address = this.getFrom();
             }
@@ -1219,7 +1218,7 @@ public class XingeMessage extends i implements Parcelable,
         if(address == null) {
             Logger.iForImModule("getSender can NOT get sender\'s address");
         } else {
-            String bareAddress = StringUtils.parseBareAddress((String)address);
+            String bareAddress = XingeStringUtils.parseBareAddress((String)address);
             member = new XingeChatMember(bareAddress);
             // Echoes get an empty name instead of the packet's sender name.
             if(this.echo != null && this.echo.equalsIgnoreCase("true")) {

@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Reads and updates rows of the UserProfile table. GetPartAndProfileAndUserList also joins
@@ -365,7 +364,7 @@ public class UserProfileCursorMg extends ImBaseCursorMg
     String avatarString = DbUtils.checkValue(avatar);
     // The row is matched on the jid after v.parseBareAddress. updateByProfile, in contrast,
     // matches the jid as given.
-    String bareJid = StringUtils.parseBareAddress(jid);
+    String bareJid = XingeStringUtils.parseBareAddress(jid);
     ContentValues values = new ContentValues();
     values.put("photoUrl", avatarString);
     return updateProfileByJid(bareJid, values);
@@ -393,7 +392,7 @@ public class UserProfileCursorMg extends ImBaseCursorMg
   public void updateNameForUserProfile(final String jid, final String name)
   {
     String checkedName = DbUtils.checkValue(name);
-    String bareJid = StringUtils.parseBareAddress(jid);
+    String bareJid = XingeStringUtils.parseBareAddress(jid);
     ContentValues values = new ContentValues();
     // Both columns get the name because queryName prefers realname. Writing only name would leave
     // an older realname in front.
@@ -414,7 +413,7 @@ public class UserProfileCursorMg extends ImBaseCursorMg
   public void updateStatusForUserProfile(final String jid, final String status)
   {
     String checkedStatus = DbUtils.checkValue(status);
-    String bareJid = StringUtils.parseBareAddress(jid);
+    String bareJid = XingeStringUtils.parseBareAddress(jid);
     ContentValues values = new ContentValues();
     values.put("status", checkedStatus);
     updateProfileByJid(bareJid, values);

@@ -3,7 +3,6 @@ package com.ixlerix.connect.channel.protocal.iq.room;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -86,7 +85,7 @@ public class RoomCreateSetIQ extends XingeIQProcotal {
 		// userInfo is sent as given inside an element marked type json. name passes through
 		// v.escapeForMessage, and mode is appended as given.
 		if(this.userInfo!=null) buf.append("<user_structure type=\"json\">").append(userInfo).append("</user_structure>");
-		if(this.name!=null) buf.append("<name>").append(StringUtils.escapeForMessage(name)).append("</name>");
+		if(this.name!=null) buf.append("<name>").append(XingeStringUtils.escapeForMessage(name)).append("</name>");
 		if(this.mode!=null) buf.append("<mode>").append(mode).append("</mode>");
 		// Level has no null case and is always written.
 		buf.append("<level>").append(level).append("</level>");

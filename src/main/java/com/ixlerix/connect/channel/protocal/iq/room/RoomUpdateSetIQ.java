@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.room;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -63,12 +63,12 @@ public class RoomUpdateSetIQ extends XingeIQProcotal {
 		
 		// name, subject, description and senderName pass through v.escapeForMessage. mode is
 		// appended as given.
-		if(this.name!=null) buf.append("<name>").append(StringUtils.escapeForMessage(name)).append("</name>");
-		if(this.subject!=null) buf.append("<subject>").append(StringUtils.escapeForMessage(subject)).append("</subject>");
-		if(this.description!=null) buf.append("<description>").append(StringUtils.escapeForMessage(description)).append("</description>");
+		if(this.name!=null) buf.append("<name>").append(XingeStringUtils.escapeForMessage(name)).append("</name>");
+		if(this.subject!=null) buf.append("<subject>").append(XingeStringUtils.escapeForMessage(subject)).append("</subject>");
+		if(this.description!=null) buf.append("<description>").append(XingeStringUtils.escapeForMessage(description)).append("</description>");
 		if(this.mode!=null) buf.append("<mode>").append(mode).append("</mode>");
 		// The tag is all lowercase, sendername, unlike the field name.
-		if(this.senderName!=null) buf.append("<sendername>").append(StringUtils.escapeForMessage(senderName)).append("</sendername>");
+		if(this.senderName!=null) buf.append("<sendername>").append(XingeStringUtils.escapeForMessage(senderName)).append("</sendername>");
 		
 		return buf.toString();
 	}

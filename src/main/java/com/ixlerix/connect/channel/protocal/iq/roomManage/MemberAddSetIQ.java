@@ -5,7 +5,7 @@ import com.ixlerix.connect.channel.protocal.message.room.MemberAdd.Item;
 
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -60,7 +60,7 @@ public class MemberAddSetIQ extends XingeIQProcotal {
 				// an empty element when there is no name.
 				if (null != item.receiverName) {
 					sb.append("<receivername>")
-					  .append(StringUtils.escapeForMessage(item.receiverName))
+					  .append(XingeStringUtils.escapeForMessage(item.receiverName))
 					  .append("</receivername>");
 				} else {
 					sb.append("<receivername>").append("").append("</receivername>");

@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.roomManage;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -40,7 +40,7 @@ public class MemberUpdateSetIQ extends XingeIQProcotal {
 			sb.append("<receiver>").append(receiver).append("</receiver>");
 		}
 		if (!"".equalsIgnoreCase(name)) {
-			sb.append("<name>").append(null != name ? StringUtils.escapeForMessage(name) : name).append("</name>");
+			sb.append("<name>").append(null != name ? XingeStringUtils.escapeForMessage(name) : name).append("</name>");
 		}
 		if (!"".equalsIgnoreCase(role)) {
 			sb.append("<role>").append(role).append("</role>");

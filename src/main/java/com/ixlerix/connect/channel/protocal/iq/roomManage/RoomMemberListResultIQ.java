@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -108,7 +108,7 @@ public class RoomMemberListResultIQ extends XingeIQProcotal {
 			for (RoomMemberListResultIQItem item : mItems) {
 				sb.append("<object>");
 				sb.append("<jid>").append(item.jid).append("</jid>");
-				sb.append("<name>").append(null != item.name ? StringUtils.escapeForMessage(item.name) : item.name).append("</name>");
+				sb.append("<name>").append(null != item.name ? XingeStringUtils.escapeForMessage(item.name) : item.name).append("</name>");
 				sb.append("<role>").append(item.role).append("</role>");
 				sb.append("</object>");
 			}

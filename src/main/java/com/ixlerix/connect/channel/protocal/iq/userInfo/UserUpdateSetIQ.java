@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.protocal.iq.userInfo;
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -80,7 +80,7 @@ public class UserUpdateSetIQ extends XingeIQProcotal {
 		if (signature != null ) {
 			// Only the signature goes through v.escapeForMessage. jid and avatar are appended as
 			// given.
-			buffer.append("<signature>").append(StringUtils.escapeForMessage(signature)).append("</signature>");
+			buffer.append("<signature>").append(XingeStringUtils.escapeForMessage(signature)).append("</signature>");
 		}
 		if (avatar != null && !("".equalsIgnoreCase(avatar))) {
 			buffer.append("<avatar>").append(avatar).append("</avatar>");

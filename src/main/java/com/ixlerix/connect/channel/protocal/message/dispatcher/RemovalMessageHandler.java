@@ -16,7 +16,7 @@ import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 
 import java.util.HashMap;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import org.jivesoftware.smack.h.a;
 import org.jivesoftware.smack.packet.k;
 
@@ -104,7 +104,7 @@ public class RemovalMessageHandler implements IDispacher {
         }
         boolean isMySelf = false;
         String jid = XingeConnectImpl.getInstance().getUser();
-        jid = StringUtils.parseBareAddress(jid);
+        jid = XingeStringUtils.parseBareAddress(jid);
         // The sender is compared, ignoring case, with the bare address of the logged-in user.
         if (jid != null && jid.equalsIgnoreCase(sender)) {
         	isMySelf = true;
