@@ -77,7 +77,7 @@ public class e {
 			   sb.append(" file-hash=\"").append(XingeStringUtils.escapeForXML(i)).append("\"");
 			}
 		}
-		sb.append(">< /file>");
+		sb.append("></file>");
 		return sb.toString();
 	}
 }

@@ -70,7 +70,7 @@ public class f {
 	 */
 	public String toXML() {
 		StringBuilder builder = new StringBuilder();
-		builder.append("< file ");
+		builder.append("<file ");
 		// Every field defaults to an empty string, so each attribute is written, empty, unless the
 		// field is set to null.
 		if (a != null) {

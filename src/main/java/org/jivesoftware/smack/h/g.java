@@ -21,7 +21,7 @@ public class g {
 	public String toXML(){
 		
 		StringBuilder builder = new StringBuilder();
-		builder.append("< file ");
+		builder.append("<file ");
 		// mime-type is written only when b is set: emotion/link if c is also set, else
 		// emotion/prset; c itself is never written.
 		if(b!=null){

@@ -29,9 +29,9 @@ public class h
 	public String toXML()
 	{
 	    StringBuilder builder = new StringBuilder();
-	    builder.append("< file>");
+	    builder.append("<file>");
 	    builder.append(XingeStringUtils.escapeForMessage(a));
-	    builder.append("< /file>");
+	    builder.append("</file>");
 	    // The forward block is written only when b equals 1, ignoring case; a null b skips it.
 	    if((b != null) && (b.equalsIgnoreCase("1")))
 	    {

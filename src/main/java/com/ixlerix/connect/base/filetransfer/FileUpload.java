@@ -3,7 +3,7 @@ package com.ixlerix.connect.base.filetransfer;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.XingeError;
-import com.ixlerix.connect.database.dbBase.XingeDatabase$SDKConfiguration;
+import com.ixlerix.connect.database.dbBase.XingeDatabase.SDKConfiguration;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 
 import java.io.BufferedReader;
@@ -53,8 +53,8 @@ public class FileUpload {
 
     public static String getFileServerUrl() {
         return (new StringBuilder("http://"))
-                .append(DBSetting.get(XingeDatabase$SDKConfiguration.FileServer.key())).append(":")
-                .append(DBSetting.get(XingeDatabase$SDKConfiguration.FileServerPort.key()))
+                .append(DBSetting.get(XingeDatabase.SDKConfiguration.FileServer.key())).append(":")
+                .append(DBSetting.get(XingeDatabase.SDKConfiguration.FileServerPort.key()))
                 .append("/upload/upload.do").toString();
     }
 
@@ -98,7 +98,7 @@ public class FileUpload {
      * Returns the HTTP status, or -1 after any exception, in which case the listener gets
      * transferFailed with -1.
      */
-    public int upload(URI uri, FileServer$Store store, String filePathString, ProgressListener listener) {
+    public int upload(URI uri, FileServer.Store store, String filePathString, ProgressListener listener) {
         int state;
         BasicHttpParams basichttpparams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(basichttpparams, 0xafc8);
@@ -157,11 +157,11 @@ public class FileUpload {
                     state = FILE_NOT_MINE;
                 }
                 if (FILE_SUCCESS == state) {
-                    if (FileServer$Store.files.equals(store)) {
+                    if (FileServer.Store.files.equals(store)) {
                         // Uploads to files pass placeholder id and expiry strings, while profile
                         // uploads pass null.
                         listener.transferFinished(state, message.trim(), file.getAbsolutePath(), "defaultFileId", "defaultExpires");
-                    } else if (FileServer$Store.profile.equals(store)) {
+                    } else if (FileServer.Store.profile.equals(store)) {
                         listener.transferFinished(state, message.trim(), file.getAbsolutePath(), null, null);
                     }
                 } else {
@@ -177,7 +177,7 @@ public class FileUpload {
         return state;
     }
 
-    public int uploadFile(String imageUidString, String s1, FileServer$Store store,
+    public int uploadFile(String imageUidString, String s1, FileServer.Store store,
                           ProgressListener listener) {
         boolean isBigPic = false;
         return uploadFile(imageUidString, s1, store, isBigPic, listener);
@@ -187,7 +187,7 @@ public class FileUpload {
      * Returns NO_ERROR once the task is queued, and UNKNOWN for an empty path or a path already
      * uploading. The upload's own result reaches only the listener.
      */
-    public int uploadFile(final String uidString, final String filePathString, final FileServer$Store store,
+    public int uploadFile(final String uidString, final String filePathString, final FileServer.Store store,
                           final boolean isBigPic, final ProgressListener listener) {
         int errorCode;
 
@@ -205,14 +205,14 @@ public class FileUpload {
                 public void run() {
                     try {
                         URI uri = null;
-                        if (store == FileServer$Store.files) {
+                        if (store == FileServer.Store.files) {
                             // Big pictures also ask the server for type=compress.
                             if (isBigPic) {
                                 uri = new URI((new StringBuilder(String.valueOf(getFileServerUrl()))).append("?uid=").append(uid).append("&type=compress&thumb=thumb").toString());
                             } else {
                                 uri = new URI((new StringBuilder(String.valueOf(getFileServerUrl()))).append("?uid=").append(uid).append("&thumb=thumb").toString());
                             }
-                        } else if (store == FileServer$Store.profile) {
+                        } else if (store == FileServer.Store.profile) {
 
                             uri = new URI((new StringBuilder(String.valueOf(getFileServerUrl()))).append("?type=avatar&uid=").append(uid).toString());
                         }

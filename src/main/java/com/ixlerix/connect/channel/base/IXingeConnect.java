@@ -5,6 +5,8 @@ import com.ixlerix.connect.channel.oldProtocal.XingePresence;
 import com.ixlerix.connect.channel.reconnect.XingeConnectConfiguration;
 
 import java.util.List;
+import com.ixlerix.connect.channel.model.ProfileBatchBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 
 /**
  * Facade over the connection covering lifecycle, profile, roster, room and revoke operations.
@@ -56,13 +58,13 @@ public abstract interface IXingeConnect
    * getProfileProperty and getProfilePropertyByCard share a callback type that has no error
    * method; getOneProfileProperty uses the Ext callback, which does.
    */
-  public abstract int getProfileProperty(String paramString, IXingeConnect$ProfileQueryCallback paramProfileQueryCallback);
+  public abstract int getProfileProperty(String paramString, ProfileQueryCallback paramProfileQueryCallback);
 
-  public abstract int getProfilePropertyByCard(String paramString, IXingeConnect$ProfileQueryCallback paramProfileQueryCallback);
+  public abstract int getProfilePropertyByCard(String paramString, ProfileQueryCallback paramProfileQueryCallback);
 
-  public abstract int getBatchProfile(List<String> paramList, IXingeConnect$ProfileBatchQueryCallback paramProfileBatchQueryCallback);
+  public abstract int getBatchProfile(List<String> paramList, ProfileBatchQueryCallback paramProfileBatchQueryCallback);
 
-  public abstract int getOneProfileProperty(String paramString, IXingeConnect$ProfileQueryCallbackExt paramProfileQueryCallbackExt);
+  public abstract int getOneProfileProperty(String paramString, ProfileQueryCallbackExt paramProfileQueryCallbackExt);
 
   public abstract int sendRssynQuery(String paramString1, String paramString2, String paramString3, String paramString4);
 
@@ -107,7 +109,52 @@ public abstract interface IXingeConnect
    * Results arrive through LoadMoreMsgCallback, either as loadMoreComplated with an int or as
    * loadMoreError with a message.
    */
-  public abstract int loadMoreMsg(String paramString1, String paramString2, int paramInt, IXingeConnect$LoadMoreMsgCallback paramLoadMoreMsgCallback);
+  public abstract int loadMoreMsg(String paramString1, String paramString2, int paramInt, LoadMoreMsgCallback paramLoadMoreMsgCallback);
 
   public abstract int sendSettingState(String paramString1, String paramString2, String paramString3, int paramInt, XingeIQCallback paramXingeIQCallback);
+
+  /**
+   * Completion carries an int and failure carries a string message.
+   */
+  public static abstract interface LoadMoreMsgCallback
+  {
+    public abstract void loadMoreComplated(int paramInt);
+
+    public abstract void loadMoreError(String paramString);
+  }
+
+  /**
+   * Batch counterpart of the profile query callbacks, with its own error method.
+   */
+  public static abstract interface ProfileBatchQueryCallback extends ProfileCallback
+  {
+    public abstract void profileBatchQueryError(String paramString);
+
+    public abstract void profileBatchQuery(List<ProfileBatchBean> paramList);
+  }
+
+  /**
+   * Empty marker shared by the three profile callback interfaces.
+   */
+  public static abstract interface ProfileCallback
+  {
+  }
+
+  /**
+   * Has only a success method; no error is reported through it.
+   */
+  public static abstract interface ProfileQueryCallback extends ProfileCallback
+  {
+    public abstract void profileQuery(ProfileBean paramProfileBean);
+  }
+
+  /**
+   * Has the same success method as ProfileQueryCallback, plus an error callback.
+   */
+  public static abstract interface ProfileQueryCallbackExt extends ProfileCallback
+  {
+    public abstract void profileQueryError(String paramString);
+
+    public abstract void profileQuery(ProfileBean paramProfileBean);
+  }
 }

@@ -32,9 +32,8 @@ import org.jivesoftware.smack.h.e;
 import org.jivesoftware.smack.h.f;
 import org.jivesoftware.smack.h.g;
 import org.jivesoftware.smack.h.i;
+import com.ixlerix.connect.channel.chat.MessageElementFactory.*;
 import org.jivesoftware.smack.packet.XMPPError;
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.k;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,7 +95,7 @@ public class XingeMessage extends i implements Parcelable,
 
     public EmbeddedHtml mEmbeddedHtml;
 
-    public XingeMessageContentType contentType;
+    public MessageContentType contentType;
 
     public MessageGroupSend mGroupMessage;
 
@@ -133,7 +132,10 @@ public class XingeMessage extends i implements Parcelable,
         this.mucService = parcel.readString();
         this.mSendJidName = parcel.readString();
         this.mRecpJidName = parcel.readString();
-        this.error = (XMPPError)parcel.readParcelable(XMPPError.class.getClassLoader());
+        // Smack 3's XMPPError is not Parcelable: its code and message travel instead.
+        int errorCode = parcel.readInt();
+        String errorMessage = parcel.readString();
+        this.error = errorCode < 0 ? null : new XMPPError(errorCode, errorMessage);
         this.mEmbeddedFile = (EmbeddedFile)parcel.readParcelable(EmbeddedFile.class.getClassLoader());
         this.mEmotion = (EmbeddedEmotion)parcel.readParcelable(EmbeddedEmotion.class.getClassLoader());
         this.mEmbeddedCard = (EmbeddedCard)parcel.readParcelable(EmbeddedCard.class.getClassLoader());
@@ -142,7 +144,7 @@ public class XingeMessage extends i implements Parcelable,
         int contentTypeOrdinal = parcel.readInt();
         // -1 is the marker writeToParcel writes for a null content type. Any other value indexes
         // values(), so both sides must see the same constant order.
-        this.contentType = contentTypeOrdinal == -1?null: XingeMessageContentType.values()[contentTypeOrdinal];
+        this.contentType = contentTypeOrdinal == -1?null: MessageContentType.values()[contentTypeOrdinal];
         this.mGroupMessage = (MessageGroupSend)parcel.readParcelable(MessageGroupSend.class.getClassLoader());
         this.mFeedbackMetadata = (FeedbackMetadata)parcel.readParcelable(FeedbackMetadata.class.getClassLoader());
         this.mApplication = (MessageApplicationNotification)parcel.readParcelable(MessageApplicationNotification.class.getClassLoader());
@@ -159,7 +161,7 @@ public class XingeMessage extends i implements Parcelable,
         message.data = new DBChatMessage();
         message.data.setMessageId(UUIDGenerator.getUUID());
         message.packetID = message.data.getMessageId();
-        message.data.setDirection(XingeMessageDirection.OUTGOING);
+        message.data.setDirection(MessageDirection.OUTGOING);
         message.setFrom(message.currentUser);
         return message;
     }
@@ -214,7 +216,7 @@ public class XingeMessage extends i implements Parcelable,
             // Mentions are only restored for non-empty normal text. For example, attribute4
             // [{"uid":"u1","name":"n1"}] gives altUidList [u1] and altNameList [n1]. altJidList is
             // never restored from the row.
-            if(!message.body.equals("") && !StringUtils.isNullOrEmpty(attribute4) && XingeMessageContentType.normal.equals(message.contentType)) {
+            if(!message.body.equals("") && !StringUtils.isNullOrEmpty(attribute4) && MessageContentType.normal.equals(message.contentType)) {
                 try {
                     JSONArray altArray = (JSONArray)(new JSONTokener(attribute4)).nextValue();
 
@@ -236,7 +238,7 @@ public class XingeMessage extends i implements Parcelable,
         EmbeddedFile embeddedFile;
         // Image and audio rows keep their data JSON in attribute1 and their file JSON in
         // attribute2. If either fails to parse, the field is left null.
-        if(XingeMessageContentType.image.equals(message.contentType)) {
+        if(MessageContentType.image.equals(message.contentType)) {
             if(attribute1 != null) {
                 embeddedData = EmbeddedData.fromJson(attribute1);
                 if(embeddedData != null) {
@@ -250,7 +252,7 @@ public class XingeMessage extends i implements Parcelable,
                     message.mEmbeddedFile = embeddedFile;
                 }
             }
-        } else if(XingeMessageContentType.audio.equals(message.contentType)) {
+        } else if(MessageContentType.audio.equals(message.contentType)) {
             if(attribute1 != null) {
                 embeddedData = EmbeddedData.fromJson(attribute1);
                 if(embeddedData != null) {
@@ -264,7 +266,7 @@ public class XingeMessage extends i implements Parcelable,
                     message.mEmbeddedFile = embeddedFile;
                 }
             }
-        } else if(XingeMessageContentType.card.equals(message.contentType)) {
+        } else if(MessageContentType.card.equals(message.contentType)) {
             // Sets the mime of the inherited packet, so toPacket sends a card restored from the
             // database as a vCard.
             message.mime = "text/vcard";
@@ -275,7 +277,7 @@ public class XingeMessage extends i implements Parcelable,
                 }
             }
         } else {
-            if(XingeMessageContentType.file.equals(message.contentType)) {
+            if(MessageContentType.file.equals(message.contentType)) {
                 if(attribute2 != null) {
                     embeddedFile = EmbeddedFile.fromJson(attribute2);
                     if(embeddedFile != null) {
@@ -286,12 +288,12 @@ public class XingeMessage extends i implements Parcelable,
                 EmbeddedEmotion emotion;
                 // insertImageImage stores an emotion's src as the body, so the body is used here
                 // to rebuild the emotion.
-                if(XingeMessageContentType.other_emotion.equals(message.contentType)) {
+                if(MessageContentType.other_emotion.equals(message.contentType)) {
                     if(message.body != null) {
                         emotion = new EmbeddedEmotion(message.body, "otheremotion");
                         message.mEmotion = emotion;
                     }
-                } else if(XingeMessageContentType.normal.equals(message.contentType)) {
+                } else if(MessageContentType.normal.equals(message.contentType)) {
                 }
             }
         }
@@ -312,7 +314,7 @@ public class XingeMessage extends i implements Parcelable,
      * Builds a message and its unsaved row from a received packet. Nothing is written to the
      * database here.
      */
-    public static XingeMessage fromPacket(Message packet) {
+    public static XingeMessage fromPacket(i packet) {
         XingeMessage message = new XingeMessage();
         // A packet without an ID gets one, and the incoming packet itself is changed. The ID is
         // the current user plus the current milliseconds; for example, "a@x" at 1000 ms gives
@@ -343,21 +345,21 @@ public class XingeMessage extends i implements Parcelable,
             message.setPacketExtension(((i)packet).getPacketExtension());
         }
 
-        // XingeMessageType.fromString already maps unknown names to normal. This catch covers a
+        // MessageType.fromString already maps unknown names to normal. This catch covers a
         // packet with no type, which is stored as error.
         try {
-            message.data.setMessageType(XingeMessageType.fromString(packet.getType().name()));
+            message.data.setMessageType(MessageType.fromString(packet.getType().name()));
         } catch (Exception ex) {
-            message.data.setMessageType(XingeMessageType.error);
+            message.data.setMessageType(MessageType.error);
         }
 
         // An echoed packet is stored as outgoing and already acknowledged by the server. Every
         // other packet is incoming.
         if(message.echo != null && message.echo.equals("true")) {
-            message.getData().setDirection(XingeMessageDirection.OUTGOING);
-            message.getData().setStatus(XingeMessageStatus.OUTGOING_SERVER_RECEIVED);
+            message.getData().setDirection(MessageDirection.OUTGOING);
+            message.getData().setStatus(MessageStatus.OUTGOING_SERVER_RECEIVED);
         } else {
-            message.getData().setDirection(XingeMessageDirection.INCOMING);
+            message.getData().setDirection(MessageDirection.INCOMING);
         }
 
         message.error = packet.getError();
@@ -375,35 +377,35 @@ public class XingeMessage extends i implements Parcelable,
         // html. A message with none of these is normal. Html whose forward flag is neither "0" nor
         // "1" leaves contentType null.
         if(embeddedFile != null && embeddedFile.mimeType != null && embeddedFile.mimeType.contains("image")) {
-            message.contentType = XingeMessageContentType.image;
+            message.contentType = MessageContentType.image;
         } else if(embeddedFile != null && "common/file".equals(embeddedFile.mimeType)) {
-            message.contentType = XingeMessageContentType.file;
+            message.contentType = MessageContentType.file;
         } else if(embeddedFile != null && embeddedFile.mimeType != null && embeddedFile.mimeType.contains("audio")) {
-            message.contentType = XingeMessageContentType.audio;
+            message.contentType = MessageContentType.audio;
         } else if(embeddedCard != null) {
-            message.contentType = XingeMessageContentType.card;
+            message.contentType = MessageContentType.card;
         } else if(embeddedEmotion != null) {
-            message.contentType = XingeMessageContentType.other_emotion;
+            message.contentType = MessageContentType.other_emotion;
         } else if(embeddedHtml != null) {
             if(embeddedHtml.forward.equals("0")) {
-                message.contentType = XingeMessageContentType.normal_html;
+                message.contentType = MessageContentType.normal_html;
             } else if(embeddedHtml.forward.equals("1")) {
-                message.contentType = XingeMessageContentType.forward_html;
+                message.contentType = MessageContentType.forward_html;
             }
         } else {
-            message.contentType = XingeMessageContentType.normal;
+            message.contentType = MessageContentType.normal;
         }
 
         // For groupchat the room ID is the local part of the sender address. A chat message that
         // carries both a group ID and a group name uses the group ID as its room. Otherwise it
         // keeps an existing room ID, or builds one from the participant. With no participant the
         // room ID is "".
-        if(XingeMessageType.groupchat.equals(message.data.getMessageType())) {
+        if(MessageType.groupchat.equals(message.data.getMessageType())) {
             String mucService = message.from;
             message.mucService = mucService;
             String roomId = XingeStringUtils.parseName(mucService);
             message.getData().setRoomId(roomId);
-        } else if(XingeMessageType.chat.equals(message.data.getMessageType())) {
+        } else if(MessageType.chat.equals(message.data.getMessageType())) {
             String roomId = "";
             if(packet.getGroupid() != null && packet.getGroupname() != null) {
                 roomId = packet.getGroupid();
@@ -464,9 +466,9 @@ public class XingeMessage extends i implements Parcelable,
         if(readMap == null) {
             return (XingeMessage)noResponse;
         } else {
-            XingeMessage message = newOutgoingMessage(roomId, XingeMessageType.activity);
+            XingeMessage message = newOutgoingMessage(roomId, MessageType.activity);
             message.setTo(to);
-            message.setType(k.activity);
+            message.setType(i.Type.activity);
             message.setPacketExtension(new GroupMessageReadExtension(readMap));
             return message;
         }
@@ -480,9 +482,9 @@ public class XingeMessage extends i implements Parcelable,
         if(readMessageId == null) {
             return null;
         } else {
-            XingeMessage message = newOutgoingMessage(roomId, XingeMessageType.activity);
+            XingeMessage message = newOutgoingMessage(roomId, MessageType.activity);
             message.setTo(to);
-            message.setType(k.activity);
+            message.setType(i.Type.activity);
             message.setPacketExtension(new MessageReadExtension(readMessageId));
             return message;
         }
@@ -505,7 +507,7 @@ public class XingeMessage extends i implements Parcelable,
      * Fills `data` for rich content (image, audio, card, emotion, file, html) but does not write
      * it. It returns false if any step throws, and the row is then left partly filled.
      */
-    private boolean insertImageImage(XingeMessageStatus status, long senderID, long recipientID) {
+    private boolean insertImageImage(MessageStatus status, long senderID, long recipientID) {
         boolean inserted = false;
 
         try {
@@ -538,14 +540,14 @@ public class XingeMessage extends i implements Parcelable,
             this.data.setCreationDate(creationDate.longValue());
             this.data.setRoomId(this.getData().getRoomId());
             this.data.setType(this.contentType);
-            if(this.data.getDirection() == XingeMessageDirection.INCOMING) {
+            if(this.data.getDirection() == MessageDirection.INCOMING) {
                 if(alreadySynced) {
-                    this.data.setStatus(XingeMessageStatus.INCOMING_READ);
+                    this.data.setStatus(MessageStatus.INCOMING_READ);
                 } else {
-                    this.data.setStatus(XingeMessageStatus.INCOMING_UNREAD);
+                    this.data.setStatus(MessageStatus.INCOMING_UNREAD);
                 }
             } else if(alreadySynced) {
-                this.data.setStatus(XingeMessageStatus.OUTGOING_READ);
+                this.data.setStatus(MessageStatus.OUTGOING_READ);
             } else {
                 this.data.setStatus(status);
             }
@@ -605,9 +607,9 @@ public class XingeMessage extends i implements Parcelable,
     public static void insertJoinedMessageForMember(XingeChatRoom room, String body, XingeChatMember member, long creationDate) {
         DBChatMessage chatMessage = new DBChatMessage();
         String roomId = room.getData().getRoomId();
-        chatMessage.setMessageId(XingeMessageContentType.groupchat_joined.name() + XingeStringUtils.randomString(5));
+        chatMessage.setMessageId(MessageContentType.groupchat_joined.name() + XingeStringUtils.randomString(5));
         chatMessage.setBody(body);
-        chatMessage.setType(XingeMessageContentType.groupchat_joined);
+        chatMessage.setType(MessageContentType.groupchat_joined);
         DBChatParticipant participant = ImDbFacade.queryChatParticipant(member.getJid(), member.getType(), roomId);
         if(participant != null) {
             chatMessage.setSenderID(participant.getID());
@@ -615,8 +617,8 @@ public class XingeMessage extends i implements Parcelable,
 
         chatMessage.setCreationDate(creationDate);
         chatMessage.setRoomId(roomId);
-        chatMessage.setDirection(XingeMessageDirection.INCOMING);
-        chatMessage.setStatus(XingeMessageStatus.INCOMING_READ);
+        chatMessage.setDirection(MessageDirection.INCOMING);
+        chatMessage.setStatus(MessageStatus.INCOMING_READ);
         long rowId = ImDbFacade.insertChatMessage(chatMessage);
         chatMessage.setID(rowId);
     }
@@ -625,7 +627,7 @@ public class XingeMessage extends i implements Parcelable,
      * Fills `data` for plain text without writing it. It returns false and leaves the row
      * untouched when the body is null.
      */
-    private boolean insertNormalMessage(XingeMessageStatus status, long senderID, long recipientID) {
+    private boolean insertNormalMessage(MessageStatus status, long senderID, long recipientID) {
         boolean inserted = true;
         String roomId = this.data.getRoomId();
         Long creationDate = XingeDateUtil.getCurrentTime();
@@ -652,15 +654,15 @@ public class XingeMessage extends i implements Parcelable,
             this.data.setCreationDate(creationDate.longValue());
             this.data.setRoomId(roomId);
             this.data.setType(this.contentType);
-            XingeMessageStatus previousStatus = this.data.getStatus();
-            if(this.data.getDirection() == XingeMessageDirection.INCOMING) {
+            MessageStatus previousStatus = this.data.getStatus();
+            if(this.data.getDirection() == MessageDirection.INCOMING) {
                 if(alreadySynced) {
-                    this.data.setStatus(XingeMessageStatus.INCOMING_READ);
+                    this.data.setStatus(MessageStatus.INCOMING_READ);
                 } else {
-                    this.data.setStatus(XingeMessageStatus.INCOMING_UNREAD);
+                    this.data.setStatus(MessageStatus.INCOMING_UNREAD);
                 }
             } else if(alreadySynced) {
-                this.data.setStatus(XingeMessageStatus.OUTGOING_READ);
+                this.data.setStatus(MessageStatus.OUTGOING_READ);
             } else {
                 this.data.setStatus(status);
             }
@@ -707,13 +709,13 @@ public class XingeMessage extends i implements Parcelable,
         DBChatMessage chatMessage = new DBChatMessage();
         String roomId = room.getData().getRoomId();
         Long creationDate = XingeDateUtil.getCurrentTime();
-        chatMessage.setMessageId(XingeMessageContentType.not_friend.name() + XingeStringUtils.randomString(5));
+        chatMessage.setMessageId(MessageContentType.not_friend.name() + XingeStringUtils.randomString(5));
         chatMessage.setBody(body);
-        chatMessage.setType(XingeMessageContentType.not_friend);
+        chatMessage.setType(MessageContentType.not_friend);
         chatMessage.setCreationDate(creationDate.longValue());
         chatMessage.setRoomId(roomId);
-        chatMessage.setDirection(XingeMessageDirection.INCOMING);
-        chatMessage.setStatus(XingeMessageStatus.INCOMING_READ);
+        chatMessage.setDirection(MessageDirection.INCOMING);
+        chatMessage.setStatus(MessageStatus.INCOMING_READ);
         long rowId = ImDbFacade.insertChatMessage(chatMessage);
         chatMessage.setID(rowId);
     }
@@ -722,7 +724,7 @@ public class XingeMessage extends i implements Parcelable,
      * Creates an outgoing message with a new ID in the given room. The caller still sets the
      * recipient and content.
      */
-    public static XingeMessage newOutgoingMessage(String roomId, XingeMessageType type) {
+    public static XingeMessage newOutgoingMessage(String roomId, MessageType type) {
         XingeMessage message = new XingeMessage();
         configureNewMessage(message);
         message.getData().setRoomId(roomId);
@@ -801,7 +803,7 @@ public class XingeMessage extends i implements Parcelable,
      * Builds the wire packet from this message. The packet ID falls back to the row's message ID.
      * The type is mapped by enum name, so both enums must share constant names.
      */
-    public static Message toPacket(XingeMessage message) {
+    public static i toPacket(XingeMessage message) {
         i packet = new i();
         if(message.packetID != null) {
             packet.setPacketID(message.packetID);
@@ -823,7 +825,7 @@ public class XingeMessage extends i implements Parcelable,
 
         if(message.data != null) {
             if(message.data.getMessageType() != null) {
-                packet.setType(k.fromString(message.data.getMessageType().name()));
+                packet.setType(i.Type.fromString(message.data.getMessageType().name()));
             }
         }
 
@@ -989,7 +991,7 @@ public class XingeMessage extends i implements Parcelable,
     public XingeChatType getChatType() {
         XingeChatType chatType = XingeChatType.NATIVE;
         String peer;
-        if(XingeMessageDirection.OUTGOING.equals(this.data.getDirection())) {
+        if(MessageDirection.OUTGOING.equals(this.data.getDirection())) {
             peer = this.getTo();
         } else {
             peer = this.getFrom();
@@ -1005,7 +1007,7 @@ public class XingeMessage extends i implements Parcelable,
             chatType = XingeChatType.GROUP;
         } else {
             try {
-                if(k.groupchat.name().equalsIgnoreCase(this.data.getMessageType().name())) {
+                if(i.Type.groupchat.name().equalsIgnoreCase(this.data.getMessageType().name())) {
                     return XingeChatType.GROUP;
                 }
 
@@ -1016,8 +1018,8 @@ public class XingeMessage extends i implements Parcelable,
                 Logger.eForImModule(ex.getMessage(), ex);
             }
 
-            XingeMessageContentType contentType = this.getContentType();
-            if(contentType.equals(XingeMessageContentType.groupchat_joined) || contentType.equals(XingeMessageContentType.groupchat_left) || contentType.equals(XingeMessageContentType.groupchat_subject) || contentType.equals(XingeMessageContentType.addFriend)) {
+            MessageContentType contentType = this.getContentType();
+            if(contentType.equals(MessageContentType.groupchat_joined) || contentType.equals(MessageContentType.groupchat_left) || contentType.equals(MessageContentType.groupchat_subject) || contentType.equals(MessageContentType.addFriend)) {
                 chatType = XingeChatType.SYSTEM_MSG;
             }
         }
@@ -1025,7 +1027,7 @@ public class XingeMessage extends i implements Parcelable,
         return chatType;
     }
 
-    public XingeMessageContentType getContentType() {
+    public MessageContentType getContentType() {
         return this.contentType;
     }
 
@@ -1138,7 +1140,7 @@ public class XingeMessage extends i implements Parcelable,
         return this.getMessageId();
     }
 
-    public XingeMessageType getPacketType() {
+    public MessageType getPacketType() {
         return this.data.getMessageType();
     }
 
@@ -1147,7 +1149,7 @@ public class XingeMessage extends i implements Parcelable,
      * sender otherwise.
      */
     public XingeChatMember getParticipant() {
-        return XingeMessageDirection.OUTGOING.equals(this.data.getDirection())?(XingeMessageType.groupchat.equals(this.data.getMessageType())?null:this.getRecipient()):(this.echo != null && this.echo.equals("true")?this.getRecipient():this.getSender());
+        return MessageDirection.OUTGOING.equals(this.data.getDirection())?(MessageType.groupchat.equals(this.data.getMessageType())?null:this.getRecipient()):(this.echo != null && this.echo.equals("true")?this.getRecipient():this.getSender());
     }
 
     /**
@@ -1157,8 +1159,8 @@ public class XingeMessage extends i implements Parcelable,
     public XingeChatMember getRecipient() {
         XingeChatMember member = null;
         Object address;
-        if(XingeMessageDirection.OUTGOING.equals(this.data.getDirection())) {
-            if(XingeMessageType.groupchat.equals(this.data.getMessageType())) {
+        if(MessageDirection.OUTGOING.equals(this.data.getDirection())) {
+            if(MessageType.groupchat.equals(this.data.getMessageType())) {
                 Logger.iForImModule("DO NOT create chat member for jid:" + this.getTo());
                 return member;
             }
@@ -1192,7 +1194,7 @@ public class XingeMessage extends i implements Parcelable,
      */
     public XingeChatMember getSender() {
         Object address;
-        if(XingeMessageDirection.OUTGOING.equals(this.data.getDirection())) {
+        if(MessageDirection.OUTGOING.equals(this.data.getDirection())) {
             if(this.echo != null && "true".equalsIgnoreCase(this.echo)) {
                 String sendersJid = this.getSendersJid();
                 if(sendersJid == null) {
@@ -1267,7 +1269,7 @@ public class XingeMessage extends i implements Parcelable,
      * message, and participantID fills the recipient slot for outgoing messages and the sender
      * slot otherwise. The roomId argument wins over this message's room ID.
      */
-    public DBChatMessage insertAsControlMessage(String messageId, String body, long creationDate, XingeMessageContentType type, long participantID, String attribute1, String roomId) {
+    public DBChatMessage insertAsControlMessage(String messageId, String body, long creationDate, MessageContentType type, long participantID, String attribute1, String roomId) {
         String currentRoomId = this.data.getRoomId();
         DBChatMessage chatMessage = new DBChatMessage();
         chatMessage.setMessageId(messageId);
@@ -1276,7 +1278,7 @@ public class XingeMessage extends i implements Parcelable,
         }
 
         chatMessage.setType(type);
-        if(XingeMessageDirection.OUTGOING.equals(this.data.getDirection())) {
+        if(MessageDirection.OUTGOING.equals(this.data.getDirection())) {
             chatMessage.setRecipientID(participantID);
         } else {
             chatMessage.setSenderID(participantID);
@@ -1285,7 +1287,7 @@ public class XingeMessage extends i implements Parcelable,
         chatMessage.setCreationDate(creationDate);
         chatMessage.setRoomId(currentRoomId);
         chatMessage.setDirection(this.data.getDirection());
-        chatMessage.setStatus(XingeMessageStatus.INCOMING_READ);
+        chatMessage.setStatus(MessageStatus.INCOMING_READ);
         chatMessage.setAttribute1(attribute1);
         chatMessage.setRoomId(roomId);
         long rowId = ImDbFacade.insertChatMessage(chatMessage);
@@ -1297,7 +1299,7 @@ public class XingeMessage extends i implements Parcelable,
      * Like the overload above, but it takes both IDs and always uses this message's room. For
      * outgoing messages the sender ID is left unset.
      */
-    public DBChatMessage insertAsControlMessage(String messageId, String body, String attribute1, String attribute2, long creationDate, XingeMessageContentType type, long senderID, long recipientID) {
+    public DBChatMessage insertAsControlMessage(String messageId, String body, String attribute1, String attribute2, long creationDate, MessageContentType type, long senderID, long recipientID) {
         DBChatMessage chatMessage = new DBChatMessage();
         chatMessage.setMessageId(messageId);
         if(body != null) {
@@ -1305,7 +1307,7 @@ public class XingeMessage extends i implements Parcelable,
         }
 
         chatMessage.setType(type);
-        if(XingeMessageDirection.OUTGOING.equals(this.data.getDirection())) {
+        if(MessageDirection.OUTGOING.equals(this.data.getDirection())) {
             chatMessage.setRecipientID(recipientID);
         } else {
             chatMessage.setSenderID(senderID);
@@ -1317,7 +1319,7 @@ public class XingeMessage extends i implements Parcelable,
         chatMessage.setCreationDate(creationDate);
         chatMessage.setRoomId(this.data.getRoomId());
         chatMessage.setDirection(this.data.getDirection());
-        chatMessage.setStatus(XingeMessageStatus.INCOMING_READ);
+        chatMessage.setStatus(MessageStatus.INCOMING_READ);
         long rowId = ImDbFacade.insertChatMessage(chatMessage);
         chatMessage.setID(rowId);
         return chatMessage;
@@ -1367,7 +1369,7 @@ public class XingeMessage extends i implements Parcelable,
      * new row ID. Group rooms look up existing participant rows instead of inserting them. A
      * message with a room ID but a null room is not stored. Exceptions are printed and swallowed.
      */
-    public void insertToDatabase(XingeChatRoom room, XingeMessageStatus status) {
+    public void insertToDatabase(XingeChatRoom room, MessageStatus status) {
         try {
             long recipientID = -1L;
             long senderID = -1L;
@@ -1395,7 +1397,7 @@ public class XingeMessage extends i implements Parcelable,
 
             room.updateTop();
             boolean inserted;
-            if(XingeMessageContentType.image.equals(this.contentType) || XingeMessageContentType.audio.equals(this.contentType) || XingeMessageContentType.card.equals(this.contentType) || XingeMessageContentType.other_emotion.equals(this.contentType) || XingeMessageContentType.file.equals(this.contentType) || XingeMessageContentType.normal_html.equals(this.contentType) || XingeMessageContentType.forward_html.equals(this.contentType)) {
+            if(MessageContentType.image.equals(this.contentType) || MessageContentType.audio.equals(this.contentType) || MessageContentType.card.equals(this.contentType) || MessageContentType.other_emotion.equals(this.contentType) || MessageContentType.file.equals(this.contentType) || MessageContentType.normal_html.equals(this.contentType) || MessageContentType.forward_html.equals(this.contentType)) {
                 Logger.iForImModule("Start inserting message of image. status = " + status);
                 inserted = this.insertImageImage(status, senderID, recipientID) | false;
                 // When a delayed message is stored as incoming and unread, the room's unread count
@@ -1426,7 +1428,7 @@ public class XingeMessage extends i implements Parcelable,
      * Same flow as the room overload, but it takes its type from the given message's row. It skips
      * updateTop and the null-room early return.
      */
-    public void insertToDatabase(XingeMessage message, XingeMessageStatus status) {
+    public void insertToDatabase(XingeMessage message, MessageStatus status) {
         try {
             long recipientID = -1L;
             long senderID = -1L;
@@ -1449,7 +1451,7 @@ public class XingeMessage extends i implements Parcelable,
             }
 
             boolean inserted;
-            if(XingeMessageContentType.image.equals(this.contentType) || XingeMessageContentType.audio.equals(this.contentType) || XingeMessageContentType.card.equals(this.contentType) || XingeMessageContentType.other_emotion.equals(this.contentType) || XingeMessageContentType.file.equals(this.contentType) || XingeMessageContentType.normal_html.equals(this.contentType) || XingeMessageContentType.forward_html.equals(this.contentType)) {
+            if(MessageContentType.image.equals(this.contentType) || MessageContentType.audio.equals(this.contentType) || MessageContentType.card.equals(this.contentType) || MessageContentType.other_emotion.equals(this.contentType) || MessageContentType.file.equals(this.contentType) || MessageContentType.normal_html.equals(this.contentType) || MessageContentType.forward_html.equals(this.contentType)) {
                 Logger.iForImModule("Start inserting message of image. status = " + status);
                 inserted = false | this.insertImageImage(status, senderID, recipientID);
                 if(!StringUtils.isNullOrEmpty(this.getData().getRoomId()) && status.name().equals("INCOMING_UNREAD") && !StringUtils.isNullOrEmpty(this.getData().getDELAY())) {
@@ -1480,7 +1482,7 @@ public class XingeMessage extends i implements Parcelable,
      * different content type at the same time.
      */
     public boolean needSaveAsLastMessage() {
-        return (XingeMessageContentType.image.equals(this.contentType) || this.getBody() != null) && (XingeMessageContentType.audio.equals(this.contentType) || this.getBody() != null) && (XingeMessageContentType.card.equals(this.contentType) || this.getBody() != null) && (XingeMessageContentType.file.equals(this.contentType) || this.getBody() != null);
+        return (MessageContentType.image.equals(this.contentType) || this.getBody() != null) && (MessageContentType.audio.equals(this.contentType) || this.getBody() != null) && (MessageContentType.card.equals(this.contentType) || this.getBody() != null) && (MessageContentType.file.equals(this.contentType) || this.getBody() != null);
     }
 
     public void removeExtension(PacketExtension extension) {
@@ -1491,7 +1493,7 @@ public class XingeMessage extends i implements Parcelable,
         this.body = body;
     }
 
-    public void setContentType(XingeMessageContentType contentType) {
+    public void setContentType(MessageContentType contentType) {
         this.contentType = contentType;
     }
 
@@ -1515,7 +1517,7 @@ public class XingeMessage extends i implements Parcelable,
         this.packetID = packetID;
     }
 
-    public void setPacketType(XingeMessageType type) {
+    public void setPacketType(MessageType type) {
         this.data.setMessageType(type);
     }
 
@@ -1536,7 +1538,7 @@ public class XingeMessage extends i implements Parcelable,
     }
 
     public String toXML() {
-        Message packet = toPacket(this);
+        i packet = toPacket(this);
         return packet.toXML();
     }
 
@@ -1558,7 +1560,8 @@ public class XingeMessage extends i implements Parcelable,
         parcel.writeString(this.mucService);
         parcel.writeString(this.mSendJidName);
         parcel.writeString(this.mRecpJidName);
-        parcel.writeParcelable(this.error, flags);
+        parcel.writeInt(this.error != null ? this.error.getCode() : -1);
+        parcel.writeString(this.error != null ? this.error.getMessage() : null);
         parcel.writeParcelable(this.mEmbeddedFile, flags);
         parcel.writeParcelable(this.mEmotion, flags);
         parcel.writeParcelable(this.mEmbeddedCard, flags);
@@ -1570,4 +1573,258 @@ public class XingeMessage extends i implements Parcelable,
         parcel.writeParcelable(this.mApplication, flags);
         parcel.writeList(this.mMembers);
     }
+
+  /**
+   * Message kind on the stored row. toPacket and fromPacket map it to the packet type by constant
+   * name, so names must match there.
+   */
+  public static enum  MessageType {
+
+      chat,
+      groupchat,
+      masschat,
+      bulletin,
+      mycomputer,
+
+      // 系统小助手号 消息
+      systemTeam,
+
+      normal,
+      ack,
+
+      headline,
+
+      activity,
+      notice,
+      request,
+      sync,
+      offack,
+
+      error,
+      require,
+
+      MessageType;
+
+      /**
+       * A null or unknown name is logged and returns normal.
+       */
+      public static MessageType fromString(String string) {
+          MessageType result = normal;
+
+          try {
+              result = valueOf(string);
+          } catch (Exception e) {
+              Logger.eForImModule(e.getMessage(), e);
+              return result;
+          }
+
+          return result;
+      }
+
+      /**
+       * Matches by name; for example, a packet type named "groupchat" gives groupchat.
+       */
+      protected static MessageType fromType(i.Type type) {
+          return fromString(type.name());
+      }
+  }
+
+  /**
+   * Lifecycle of a stored message. Incoming messages move from unread to read. Outgoing messages
+   * move through delivering, server and client receipt, and finally read. INVALID marks a value that
+   * could not be parsed.
+   */
+  public static enum  MessageStatus {
+
+      /**
+       * Invalid status
+       */
+      INVALID,
+
+      /**
+       * The message is received, but unread
+       */
+      INCOMING_UNREAD,
+
+      /**
+       * The message received is or has already been read
+       */
+      INCOMING_READ,
+
+      /**
+       * The XMPP producing state, waiting for server receipt acknowledgment
+       */
+      OUTGOING_DELIVERING,
+
+      /**
+       * The XMPP producing state, waiting for client receipt acknowledgment
+       */
+      OUTGOING_DELIVERED,
+
+      /**
+       * The XMPP producing state, sent and failed to receive the receipt
+       */
+      OUTGOING_DELIVERY_FAILED,
+
+      /**
+       * The message is received by the server
+       */
+      OUTGOING_SERVER_RECEIVED,
+
+      /**
+       * The message is received by the client
+       */
+      OUTGOING_CLIENT_RECEIVED,
+
+      /**
+       * The message sent has been acknowledged
+       */
+      OUTGOING_READ;
+
+      /**
+       * A null or unknown name is logged and returns INVALID.
+       */
+      public static MessageStatus fromString(String string) {
+          MessageStatus result = INVALID;
+          try {
+              result = valueOf(string);
+          } catch (Exception e) {
+              Logger.eForImModule(e.getMessage(), e);
+              result = INVALID;
+          }
+          return result;
+      }
+
+      /**
+       * Ordinals outside 0..values().length-1 return INVALID instead of throwing.
+       */
+      public static MessageStatus valueOf(int ordinal) {
+          if (ordinal < MessageStatus.values().length && ordinal >= 0) {
+              return MessageStatus.values()[ordinal];
+          }
+          return INVALID;
+      }
+  }
+
+  /**
+   * Content kind of a message, stored on its row. writeToParcel sends the ordinal, so the constant
+   * order must be the same on the reading side.
+   */
+  public static enum MessageContentType {
+      /* 普通消息 */
+      normal,
+      /* 群内成员加入 */
+      groupchat_joined,
+      /* 群内成员退出 */
+      groupchat_left,
+      /* 群名称更改 */
+      groupchat_subject,
+      /* 群内添加主题 */
+      groupchat_theme,
+      /* 群内更改参数 */
+      groupchat_property,
+      /* 群内更改头像 */
+      groupchat_image,
+      /* 好友邀请提示 */
+      addFriend,
+      /* 图片消息*/
+      image,
+      /* 语音消息 */
+      audio,
+      /* 名片消息  */
+      card,
+      /* 错误消息 */
+      error,
+      /* json形式 message */
+      json,
+      /* 其他表情 消息 */
+      other_emotion,
+      /* voip */
+      voip,
+      /* file */
+      file,
+      /* not friend */
+      not_friend,
+      /* require */
+      require,
+      /* normal html*/
+      normal_html,
+      /* forward_html*/
+      forward_html,
+      /* 提醒 */
+      remind;
+      /**
+       * A null or unknown name is logged and mapped to normal.
+       */
+      public static MessageContentType fromString(String string) {
+          MessageContentType result = normal;
+          try {
+              result = valueOf(string);
+          } catch (Exception e) {
+              Logger.eForImModule(e.getMessage(), e);
+              result = normal;
+          }
+          return result;
+      }
+  }
+
+  /**
+   * Playback state of a voice message, with UNPLAY as the default.
+   */
+  public static enum SoundMessageStatus {
+      /** 未播放 */
+      UNPLAY,
+      /** 已播放 */
+      PLAYED;
+      /**
+       * A null or unknown name is logged and returns UNPLAY.
+       */
+      public static SoundMessageStatus fromString(String string) {
+          SoundMessageStatus result = UNPLAY;
+          try {
+              result = valueOf(string);
+          } catch (Exception e) {
+              Logger.eForImModule(e.getMessage(), e);
+              result = UNPLAY;
+          }
+          return result;
+      }
+
+      /**
+       * Out-of-range ordinals return UNPLAY instead of throwing.
+       */
+      public static SoundMessageStatus valueOf(int ordinal) {
+          if (ordinal < SoundMessageStatus.values().length && ordinal >= 0) {
+              return SoundMessageStatus.values()[ordinal];
+          }
+          return UNPLAY;
+      }
+  }
+
+  /**
+   * Whether a message was sent by this user (OUTGOING) or received (INCOMING).
+   */
+  public static enum MessageDirection {
+
+      /**
+       * 发件盒
+       */
+      OUTGOING,
+
+      /**
+       * 收件盒
+       */
+      INCOMING;
+
+      /**
+       * Out-of-range ordinals return null here, while the other status enums fall back to a default
+       * constant.
+       */
+      public static MessageDirection valueOf(int ordinal) {
+          if (ordinal < MessageDirection.values().length && ordinal >= 0) {
+              return MessageDirection.values()[ordinal];
+          }
+          return null;
+      }
+  }
 }

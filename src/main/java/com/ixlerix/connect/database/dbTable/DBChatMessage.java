@@ -8,10 +8,10 @@ import android.os.Parcelable;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.cynovel.common.util.StringUtils;
-import com.ixlerix.connect.channel.chat.XingeMessage$MessageContentType;
-import com.ixlerix.connect.channel.chat.XingeMessage$MessageDirection;
-import com.ixlerix.connect.channel.chat.XingeMessage$MessageStatus;
-import com.ixlerix.connect.channel.chat.XingeMessage$MessageType;
+import com.ixlerix.connect.channel.chat.XingeMessage.MessageContentType;
+import com.ixlerix.connect.channel.chat.XingeMessage.MessageDirection;
+import com.ixlerix.connect.channel.chat.XingeMessage.MessageStatus;
+import com.ixlerix.connect.channel.chat.XingeMessage.MessageType;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.dbBase.ManagedObjectImpl;
@@ -207,9 +207,9 @@ public class DBChatMessage extends ManagedObjectImpl implements Parcelable {
 		return !StringUtils.isNullOrEmpty(result) ? Long.parseLong(result) : -1;
 	}
 
-	public XingeMessage$MessageStatus getStatus() {
+	public XingeMessage.MessageStatus getStatus() {
 		String status = read(STATUS);
-		return status != null ? XingeMessage$MessageStatus.fromString(status) : XingeMessage$MessageStatus.INVALID;
+		return status != null ? XingeMessage.MessageStatus.fromString(status) : XingeMessage.MessageStatus.INVALID;
 	}
 
 	@Override
@@ -217,9 +217,9 @@ public class DBChatMessage extends ManagedObjectImpl implements Parcelable {
 		return TABLE;
 	}
 
-	public XingeMessage$MessageContentType getType() {
+	public XingeMessage.MessageContentType getType() {
 		String type = read(TYPE);
-		return type != null ? XingeMessage$MessageContentType.fromString(type) : XingeMessage$MessageContentType.normal;
+		return type != null ? XingeMessage.MessageContentType.fromString(type) : XingeMessage.MessageContentType.normal;
 	}
 
 	public String getSoundStatus() {
@@ -263,41 +263,41 @@ public class DBChatMessage extends ManagedObjectImpl implements Parcelable {
 		write(SENDER, id);
 	}
 
-	public void setStatus(XingeMessage$MessageStatus status) {
+	public void setStatus(XingeMessage.MessageStatus status) {
 		write(STATUS, status.name());
 	}
 
-	public void setType(XingeMessage$MessageContentType type) {
+	public void setType(XingeMessage.MessageContentType type) {
 		write(TYPE, type.name());
 	}
 
-	public void setDirection(XingeMessage$MessageDirection direction) {
+	public void setDirection(XingeMessage.MessageDirection direction) {
 		write(DIRECTION, direction.ordinal());
 	}
 
-	public void setMessageType(XingeMessage$MessageType messageType) {
+	public void setMessageType(XingeMessage.MessageType messageType) {
 		write(MESSAGE_TYPE, messageType.name());
 	}
 
-	public XingeMessage$MessageDirection getDirection() {
+	public XingeMessage.MessageDirection getDirection() {
 		String direction = read(DIRECTION);
-		XingeMessage$MessageDirection result;
+		XingeMessage.MessageDirection result;
 		try {
-			result = XingeMessage$MessageDirection.valueOf(Integer.parseInt(direction));
+			result = XingeMessage.MessageDirection.valueOf(Integer.parseInt(direction));
 		} catch (Exception ex) {
-			result = XingeMessage$MessageDirection.INCOMING;
+			result = XingeMessage.MessageDirection.INCOMING;
 		}
 		return result;
 	}
 
-	public XingeMessage$MessageType getMessageType() {
+	public XingeMessage.MessageType getMessageType() {
 		String messageType = read(MESSAGE_TYPE);
-		XingeMessage$MessageType result = XingeMessage$MessageType.error;
+		XingeMessage.MessageType result = XingeMessage.MessageType.error;
 		if (messageType != null)
 			try {
-				result = XingeMessage$MessageType.valueOf(messageType);
+				result = XingeMessage.MessageType.valueOf(messageType);
 			} catch (Exception e) {
-				result = XingeMessage$MessageType.error;
+				result = XingeMessage.MessageType.error;
 			}
 		return result;
 	}

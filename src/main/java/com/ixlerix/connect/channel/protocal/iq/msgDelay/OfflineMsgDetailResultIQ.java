@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.h.i;
 import org.jivesoftware.smack.packet.Message;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -22,7 +23,7 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 	private String conversation;
 	private String count;
 	private String unread;
-	private ArrayList<Message> messages  = new ArrayList<Message>();
+	private ArrayList<i> messages  = new ArrayList<i>();
 	
 	
 	public OfflineMsgDetailResultIQ()
@@ -88,7 +89,7 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 				}
 				else if("message".equalsIgnoreCase(elementName))
 				{
-					Message message = (Message)PacketParserUtils.parseMessage(parser);
+					i message = i.fromMessage((Message)PacketParserUtils.parseMessage(parser));
 					messages.add(message);
 				}
 			}

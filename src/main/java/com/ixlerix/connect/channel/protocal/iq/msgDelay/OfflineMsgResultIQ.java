@@ -9,6 +9,7 @@ import java.util.List;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.h.i;
 import org.jivesoftware.smack.packet.Message;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -127,11 +128,11 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 					// Starts a fresh list for the current item. message elements must follow a
 					// messages element within the same object, because mMessages stays null until
 					// then.
-					item.mMessages = new ArrayList<Message>();
+					item.mMessages = new ArrayList<i>();
 				}
 				else if("message".equalsIgnoreCase(elementName))
 				{
-					Message message = (Message)PacketParserUtils.parseMessage(parser);
+					i message = i.fromMessage((Message)PacketParserUtils.parseMessage(parser));
 					item.mMessages.add(message);
 				}
 				else if("messagecount".equalsIgnoreCase(elementName))
@@ -172,7 +173,7 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 
 		public String type;
 		public String conversation;
-		public List<Message> mMessages;
+		public List<i> mMessages;
 		public String count;
 		public String unread;
 	}

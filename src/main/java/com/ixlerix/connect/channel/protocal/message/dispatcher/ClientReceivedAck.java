@@ -3,8 +3,7 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
 
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.k;
+import org.jivesoftware.smack.h.i;
 
 /**
  * Purpose: 向服务器发送客户端已收到消息的回执
@@ -24,7 +23,7 @@ public class ClientReceivedAck implements IDispacher {
                 && !"false".equalsIgnoreCase(ask)
                 && msg.getDelayTime() == null) {
 
-            Message ackPacket = new Message();
+            i ackPacket = new i();
             // The reply reuses the incoming packet id so the server can match it to the message.
             ackPacket.setPacketID(msg.getPacketID());
             // 这里的返回from和to一定要颠倒，否则不会正确发给服务器
@@ -33,7 +32,7 @@ public class ClientReceivedAck implements IDispacher {
             // Packets marked ask "false" get no receipt from the check above, so this reply is
             // never acknowledged in turn.
             ackPacket.setAsk("false");
-            ackPacket.setType(k.ack);
+            ackPacket.setType(i.Type.ack);
 
             XingeConnectImpl.getInstance().getChannel().sendAckMessage(ackPacket);
 

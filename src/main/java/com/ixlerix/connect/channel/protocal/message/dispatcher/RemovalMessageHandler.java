@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.packet.k;
+import org.jivesoftware.smack.h.i;
 
 public class RemovalMessageHandler implements IDispacher {
 
@@ -41,11 +41,11 @@ public class RemovalMessageHandler implements IDispacher {
             message.getData().setType(XingeMessage.MessageContentType.require);
             RemovalMessage removalMessage = (RemovalMessage) packetEx;
 
-              if(k.chat.name().equalsIgnoreCase(removalMessage.type)){
+              if(i.Type.chat.name().equalsIgnoreCase(removalMessage.type)){
             	  updateSingleChatMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
-              }else if(k.groupchat.name().equalsIgnoreCase(removalMessage.type)){
+              }else if(i.Type.groupchat.name().equalsIgnoreCase(removalMessage.type)){
             	  updateGroupChatMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
-              }else if(k.bulletin.name().equalsIgnoreCase(removalMessage.type)){
+              }else if(i.Type.bulletin.name().equalsIgnoreCase(removalMessage.type)){
             	  updateBulletinMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
               }
               RemovalManager.getInstance().onFire(removalMessage.msgId);

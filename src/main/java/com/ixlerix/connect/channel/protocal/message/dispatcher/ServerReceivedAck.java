@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import com.ixlerix.connect.channel.chat.XingeDelaySendProxy;
 import com.ixlerix.connect.channel.chat.XingeMessage;
-import com.ixlerix.connect.channel.chat.XingeMessage$MessageStatus;
+import com.ixlerix.connect.channel.chat.XingeMessage.MessageStatus;
 
 public class ServerReceivedAck implements IDispacher {
 
@@ -17,7 +17,7 @@ public class ServerReceivedAck implements IDispacher {
 		XingeDelaySendProxy.removeMessage(message);
 		XingeDelaySendProxy.sendCacheMessage();
 		
-		DispatcherUtils.processMessageReceived(message, XingeMessage$MessageStatus.OUTGOING_SERVER_RECEIVED);
+		DispatcherUtils.processMessageReceived(message, XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
 		return true;
 	}
 

@@ -20,7 +20,7 @@ public class MemberAdd extends j implements b {
 	private String sender;
 	private String count;
 	
-	private ArrayList<MemberAdd$Item> mItem = new ArrayList<MemberAdd$Item>();
+	private ArrayList<Item> mItem = new ArrayList<Item>();
 	
 	public MemberAdd() {
 		init();
@@ -35,7 +35,7 @@ public class MemberAdd extends j implements b {
 		return count;
 	}
 
-	public ArrayList<MemberAdd$Item> getItems() {
+	public ArrayList<Item> getItems() {
 		return mItem;
 	}
 
@@ -72,7 +72,7 @@ public class MemberAdd extends j implements b {
 		// Parsing fills a new instance, not this one; count stays a string and is null when its
 		// tag is absent.
 		MemberAdd memberAdd = new MemberAdd();
-		MemberAdd$Item item = null;
+		Item item = null;
 		while (true)
 		{
 			int eventType = paramXmlPullParser.getEventType();
@@ -92,7 +92,7 @@ public class MemberAdd extends j implements b {
 				} else if ("object".equalsIgnoreCase(tagName)) {
 					// Each object tag starts a new item, and the receiver, receivername and role
 					// tags that follow fill the newest one.
-					item = new MemberAdd$Item();
+					item = new Item();
 					memberAdd.mItem.add(item);
 				} else if ("receiver".equalsIgnoreCase(tagName)) {
 					item.receiver = paramXmlPullParser.nextText();
@@ -124,4 +124,23 @@ public class MemberAdd extends j implements b {
 	public void setSender(String sender) {
 		this.sender = sender;
 	}
+
+  public static class Item {
+	
+  	public String receiverName;
+  	public String receiver;
+  	public String role;
+	
+  	public Item() {
+  	}
+	
+  	/**
+  	 * Arguments come receiver first, then display name, then role.
+  	 */
+  	public Item(String receiver, String receiverName, String role) {
+  		this.receiverName = receiverName;
+  		this.receiver = receiver;
+  		this.role = role;
+  	}
+  }
 }

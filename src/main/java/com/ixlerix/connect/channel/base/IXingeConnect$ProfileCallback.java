@@ -1,8 +1,0 @@
-package com.ixlerix.connect.channel.base;
-
-/**
- * Empty marker shared by the three profile callback interfaces.
- */
-public abstract interface IXingeConnect$ProfileCallback
-{
-}
