@@ -27,13 +27,13 @@ import com.ixlerix.connect.filetransfer.FileServer;
 import com.ixlerix.connect.filetransfer.FileUpload;
 import com.ixlerix.connect.filetransfer.ProgressListener;
 import com.ixlerix.connect.filetransfer.XingeImageUtils;
-import com.ixlerix.connect.thread.XingeExecutor;
-import com.ixlerix.connect.thread.XingeMainThread;
+import com.ixlerix.connect.base.thread.XingeExecutor;
+import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.type.XingeError;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
-import com.ixlerix.connect.util.XingeDateUtil;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.PinyinUtil;
+import com.ixlerix.connect.base.util.XingeDateUtil;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import java.io.File;
 import java.net.URI;

@@ -10,7 +10,7 @@ import com.ixlerix.connect.connect.impl.ApplicationDaemon;
 import com.ixlerix.connect.connect.impl.XingeConnectImpl;
 import com.ixlerix.connect.database.InternalContentResolver;
 import com.ixlerix.connect.notification.XingePushNotification;
-import com.ixlerix.connect.thread.XingeExecutor;
+import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.Logger;
 
 /**
