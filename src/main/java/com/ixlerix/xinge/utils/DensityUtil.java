@@ -1,14 +1,7 @@
 package com.ixlerix.xinge.utils;
 
-import android.content.Context;
-
 /**
- * Converts dp to pixels by the screen density.
+ * Older name of com.cynovel.android.util.DensityUtil (dip2px).
  */
-public class DensityUtil {
-
-    public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
-    }
+public class DensityUtil extends com.cynovel.android.util.DensityUtil {
 }
