@@ -2,6 +2,8 @@ package com.ixlerix.xinge.http;
 
 import com.ixlerix.connect.util.Logger;
 import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.common.http.HttpUtil;
+import com.ixlerix.xinge.common.http.TlsSocketFactory;
 import com.ixlerix.xinge.constant.ConstantManager;
 
 import java.io.BufferedInputStream;
@@ -72,16 +74,16 @@ public class HttpConnect {
 
 					if (provName.equals("CTCC")) {
 						useHttp = true;
-						HttpUtil.proxyAdd = "10.0.0.200";
+						HttpUtil.proxyHost = "10.0.0.200";
 					} else
-						HttpUtil.proxyAdd = "10.0.0.172";
+						HttpUtil.proxyHost = "10.0.0.172";
 				} else {
 					useHttp = true;
 				}
 			}
 
 			if (useHttp) {
-				HttpUtil.useHttps = false;
+				HttpUtil.useCustomClient = false;
 				address = "http://cms.messenger.example:10000/" + url;
 				Logger.i("CMS_MSG Current network is ctwap, url use :" + address);
 			}
@@ -113,7 +115,7 @@ public class HttpConnect {
 			m_error = NET_REEOR;
 			Logger.d("CMS_MSG Request Exception: " + e.getMessage());
 		} finally {
-			m_getStatusCode = HttpUtil.responseCode;
+			m_getStatusCode = HttpUtil.lastStatusCode;
 			Logger.d("CMS_MSG Request StatusCode: " + m_getStatusCode);
 			if (m_Body != null)
 				Logger.d("CMS_MSG Request Response: " + m_Body.toString());
@@ -135,7 +137,7 @@ public class HttpConnect {
 
 	@Deprecated
 	private HttpClient getHttpClient() {
-		HttpClient httpClient = CustomSSLSocketFactory.getHttpClient();
+		HttpClient httpClient = TlsSocketFactory.getHttpClient();
 
 		// 设置连接超时
 		ConnManagerParams.setTimeout(httpClient.getParams(), 10000);
@@ -199,7 +201,7 @@ public class HttpConnect {
 					inputstream = new GZIPInputStream(inputstream);
 				}
 				m_Body = new StringBuilder();
-				String charSet = ConstantManager.DEFAULT_CHARSET;
+				String charSet = ConstantManager.DEFAULT_CHARSET.name();
 
 				// 收包
 				InputStreamReader isr = new InputStreamReader(inputstream,

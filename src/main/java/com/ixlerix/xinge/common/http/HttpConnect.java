@@ -79,16 +79,16 @@ public class HttpConnect {
                 if (mobileType != null) {
                     if (mobileType.equals("CTCC")) {
                         isCtWap = true;
-                        HttpUtil.proxyAdd = "10.0.0.200";
+                        HttpUtil.proxyHost = "10.0.0.200";
                     } else {
-                        HttpUtil.proxyAdd = "10.0.0.172";
+                        HttpUtil.proxyHost = "10.0.0.172";
                     }
                 } else {
                     isCtWap = true;
                 }
             }
             if (isCtWap) {
-                HttpUtil.useHttps = false;
+                HttpUtil.useCustomClient = false;
                 url = "http://cms.messenger.example:10000/" + requestUrl;
                 Logger.iForCommon("CMS_MSG Current network is ctwap, url use :" + url);
             }
@@ -116,7 +116,7 @@ public class HttpConnect {
             m_error = NET_REEOR;
             Logger.iForCommon("CMS_MSG Request Exception: " + e.getMessage());
         }finally {
-            m_getStatusCode = HttpUtil.responseCode;
+            m_getStatusCode = HttpUtil.lastStatusCode;
             Logger.iForCommon("CMS_MSG Request StatusCode: " + m_getStatusCode);
             if (m_Body != null) {
                 Logger.iForCommon("CMS_MSG Request Response: " + m_Body.toString());
@@ -150,7 +150,7 @@ public class HttpConnect {
     private HttpClient getHttpClient() {
 
 
-        HttpClient httpClient = CustomSSLSocketFactory.getHttpClient();
+        HttpClient httpClient = TlsSocketFactory.getHttpClient();
         ConnManagerParams.setTimeout(httpClient.getParams(), 10000);
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 30000);
         // 请求超时

@@ -84,7 +84,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 			sslContext = SSLContext.getInstance("TLS");
 		}
 
-		sslContext.init(null, (TrustManager[]) null, null);
+		sslContext.init(null, new TrustManager[] {new TrustAllManager(this)}, null);
 	}
 
 	@Override

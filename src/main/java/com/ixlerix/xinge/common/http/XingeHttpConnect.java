@@ -68,7 +68,7 @@ public class XingeHttpConnect {
 	 * reply.
 	 */
 	private HttpClient getHttpClient() {
-		HttpClient mClient = CustomSSLSocketFactory.getHttpClient();
+		HttpClient mClient = TlsSocketFactory.getHttpClient();
 		// Timeout limit
 		ConnManagerParams.setTimeout(mClient.getParams(), 10000L);
 		HttpConnectionParams.setConnectionTimeout(mClient.getParams(), 30000);

@@ -1,0 +1,833 @@
+/*
+ * Stand-in for the CMS server, which cannot be had. An HTTPS server on loopback (ports 20443 and
+ * 10443, with a self-signed key made at start) and plain HTTP on 10000, answering the JSON requests
+ * {"pv","type","subtype","rawdata"} that com.ixlerix.xinge.cms and com.ixlerix.xinge.manager send,
+ * from its own state: accounts, passports, verification codes, organizations, departments, members,
+ * invites, version info, feedback and uploaded files. The type/subtype numbers are read from the
+ * app's own src/main/assets/cms.rpc.json. Verification codes are printed to the log and can be read
+ * with lastCode(mobile). Its login answer names the XMPP server set by setXmpp (default: the system
+ * properties xmpp.host / xmpp.port, else 127.0.0.1:5222).
+ */
+package stubs.cms;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class CmsStandIn {
+    public static final int HTTPS_PORT = 20443, HTTPS_OLD_PORT = 10443, HTTP_PORT = 10000;
+    private static CmsStandIn instance;
+
+    /** Starts the server once per JVM; later calls return the running one. */
+    public static synchronized CmsStandIn start() {
+        if (instance == null) {
+            try {
+                instance = new CmsStandIn();
+            } catch (Exception e) {
+                throw new IllegalStateException("CMS stand-in could not start", e);
+            }
+        }
+        return instance;
+    }
+
+    private final Map<String, String> actions = new HashMap<>();   // "type/subtype" -> "section.action"
+    private final SecureRandom random = new SecureRandom();
+    private final List<String> log = new ArrayList<>();
+    private int nextId = 1000;
+
+    // state
+    private final Map<String, JSONObject> accounts = new LinkedHashMap<>();   // mobile -> account
+    private final Map<String, Integer> tokens = new HashMap<>();              // token -> uid
+    private final Map<Integer, String[]> codes = new HashMap<>();             // validid -> {mobile, code}
+    private final Map<String, String> lastCodes = new HashMap<>();            // mobile -> code
+    private final Map<Integer, JSONObject> orgs = new LinkedHashMap<>();
+    private final Map<Integer, JSONObject> groups = new LinkedHashMap<>();
+    private final Map<Integer, JSONObject> invites = new LinkedHashMap<>();
+    private final Map<String, JSONArray> contacts = new HashMap<>();
+    private final List<JSONObject> feedback = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private JSONObject upgrade = JSON.parseObject("{\"critical\":0,\"major\":1,\"minor\":0,\"patch\":0,"
+            + "\"xg_new_feature\":\"\",\"update_url\":\"\"}");
+    private String xmppHost = System.getProperty("xmpp.host", "127.0.0.1");
+    private int xmppPort = Integer.getInteger("xmpp.port", 5222);
+
+    private CmsStandIn() throws Exception {
+        JSONObject rpc = JSON.parseObject(new String(Files.readAllBytes(
+                new File(System.getProperty("cms.rpc", "src/main/assets/cms.rpc.json")).toPath()), StandardCharsets.UTF_8));
+        for (String section : rpc.keySet()) {
+            Object o = rpc.get(section);
+            if (!(o instanceof JSONObject)) continue;
+            JSONObject sub = ((JSONObject) o).getJSONObject("subtype");
+            for (String action : sub.keySet())
+                actions.put(((JSONObject) o).getIntValue("type") + "/" + sub.getIntValue(action), section + "." + action);
+        }
+        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        SSLContext ssl = selfSignedContext();
+        for (int port : new int[] {HTTPS_PORT, HTTPS_OLD_PORT}) {
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(lo, port), 50);
+            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            serve(s);
+        }
+        serve(HttpServer.create(new InetSocketAddress(lo, HTTP_PORT), 50));
+    }
+
+    private void serve(HttpServer s) {
+        s.createContext("/", this::handle);
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "cms-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        s.start();
+    }
+
+    /** A key pair and self-signed certificate for the CMS host names, made with the JDK's keytool. */
+    private static SSLContext selfSignedContext() throws Exception {
+        File ks = File.createTempFile("cms-stand-in", ".p12");
+        ks.delete();
+        ks.deleteOnExit();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "cms", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=cms.service.example", "-ext",
+                "SAN=dns:cms.service.example,dns:cms.messenger.example,dns:cms.chat-service.example,ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "standin", "-keypass", "standin")
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(ks)) {
+            store.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "standin".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    // ---- admin API for tests and the start command ----
+
+    /** The last verification code sent to this mobile number, or null. */
+    public synchronized String lastCode(String mobile) {
+        return lastCodes.get(mobile);
+    }
+
+    /** Where the login answer points the client's IM connection. */
+    public synchronized void setXmpp(String host, int port) {
+        xmppHost = host;
+        xmppPort = port;
+    }
+
+    /** Publishes a new app version; check_app_version answers with it. */
+    public synchronized void setVersion(int major, int minor, int patch, int critical, String feature, String url) {
+        upgrade = new JSONObject();
+        upgrade.put("critical", critical);
+        upgrade.put("major", major);
+        upgrade.put("minor", minor);
+        upgrade.put("patch", patch);
+        upgrade.put("xg_new_feature", feature);
+        upgrade.put("update_url", url);
+    }
+
+    /** The feedback texts received so far. */
+    public synchronized List<String> feedback() {
+        List<String> out = new ArrayList<>();
+        for (JSONObject f : feedback) out.add(f.getString("content"));
+        return out;
+    }
+
+    /** A copy of the account stored for this mobile number, or null. */
+    public synchronized JSONObject account(String mobile) {
+        JSONObject a = accounts.get(mobile);
+        return a == null ? null : (JSONObject) a.clone();
+    }
+
+    public synchronized List<String> log() {
+        return new ArrayList<>(log);
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        byte[] out;
+        int status = 200;
+        String path = ex.getRequestURI().getPath();
+        try {
+            if (path.startsWith("/files/")) {
+                out = fileRequest(ex.getRequestMethod(), path.substring(7), body);
+                if (out == null) status = 404;
+            } else {
+                out = answer(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            }
+        } catch (RuntimeException e) {
+            status = 400;
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        if (out == null) out = new byte[0];
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    private synchronized byte[] fileRequest(String method, String id, byte[] body) {
+        if ("POST".equals(method) || "PUT".equals(method)) {
+            String fileid = UUID.randomUUID().toString().replace("-", "");
+            files.put(fileid, body);
+            return ("{\"fileid\":\"" + fileid + "\",\"size\":" + body.length + "}").getBytes(StandardCharsets.UTF_8);
+        }
+        return files.get(id);
+    }
+
+    /** Answers one JSON request. */
+    public synchronized String answer(String request) {
+        JSONObject req = JSON.parseObject(request);
+        int type = req.getIntValue("type"), subtype = req.getIntValue("subtype");
+        JSONObject raw = req.getJSONObject("rawdata");
+        if (raw == null) raw = new JSONObject();
+        String action = actions.getOrDefault(type + "/" + subtype, "unknown");
+        log.add(action + " " + raw.toJSONString());
+        JSONObject res = new JSONObject();
+        try {
+            int code = dispatch(action, raw, res);
+            result(res, code, code == 0 ? "ok" : message(code));
+        } catch (RuntimeException e) {
+            res.clear();
+            result(res, -1, "bad request: " + e);
+        }
+        JSONObject out = new JSONObject();
+        out.put("pv", req.getString("pv"));
+        out.put("type", type);
+        out.put("subtype", subtype);
+        out.put("rawdata", res);
+        return out.toJSONString();
+    }
+
+    private static void result(JSONObject res, int code, String msg) {
+        JSONObject r = new JSONObject();
+        r.put("code", code);
+        r.put("msg", msg);
+        res.put("result", r);
+    }
+
+    static final int E_PASSPORT = 2, E_NO_USER = 3, E_PASSWORD = 4, E_CODE = 5, E_EXISTS = 6, E_NOT_FOUND = 7,
+            E_ACTION = 8;
+
+    private static String message(int code) {
+        switch (code) {
+            case E_PASSPORT: return "passport invalid";
+            case E_NO_USER: return "mobile not registered";
+            case E_PASSWORD: return "wrong password";
+            case E_CODE: return "wrong verification code";
+            case E_EXISTS: return "mobile already registered";
+            case E_NOT_FOUND: return "not found";
+            default: return "unsupported request";
+        }
+    }
+
+    private int dispatch(String action, JSONObject raw, JSONObject res) {
+        switch (action) {
+            case "user.check_mobile":
+                res.put("exists", accounts.containsKey(raw.getString("mobile")) ? 1 : 0);
+                return 0;
+            case "user.apply_dynamic_access":
+            case "user.apply_find_passwd":
+                return sendCode(raw, res, action.endsWith("find_passwd"));
+            case "user.signup":
+                return signup(raw, res);
+            case "user.login":
+                return login(raw, res);
+            case "user.confirm_find_passwd":
+                return confirmFindPasswd(raw, res);
+            case "passport.genarate":
+            case "passport.regenarate":
+            case "passport.check":
+            case "user.reset_passwd":
+            case "user.get_userinfo":
+            case "user.get_sys_userinfo":
+            case "user.update_userinfo":
+            case "user.set_name":
+            case "user.get_uid_realname_by_mobile":
+            case "user.update_local_contacts":
+            case "user.get_local_contacts":
+            case "user.del_local_contacts":
+            case "sys.commit_feedback":
+                return withPassport(action, raw, res);
+            case "sys.check_app_version":
+                res.put("upgrade", upgrade.clone());
+                return 0;
+            case "sys.invite_install":
+                return 0;
+            default:
+                if (action.startsWith("org.") || action.startsWith("group.") || action.startsWith("user.")) {
+                    Integer uid = uidOf(raw);
+                    if (uid == null) return E_PASSPORT;
+                    return organization(action, uid, raw, res);
+                }
+                return E_ACTION;
+        }
+    }
+
+    private int sendCode(JSONObject raw, JSONObject res, boolean mustExist) {
+        String mobile = raw.getString("mobile");
+        if (mustExist && !accounts.containsKey(mobile)) return E_NO_USER;
+        int len = raw.containsKey("codelen") ? raw.getIntValue("codelen") : 6;
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < len; i++) code.append(random.nextInt(10));
+        int validid = ++nextId;
+        codes.put(validid, new String[] {mobile, code.toString()});
+        lastCodes.put(mobile, code.toString());
+        System.out.println("CMS stand-in: verification code for " + mobile + " is " + code);
+        res.put("validid", validid);
+        return 0;
+    }
+
+    private boolean codeMatches(JSONObject raw) {
+        String[] c = codes.get(raw.getIntValue("validid"));
+        return c != null && c[0].equals(raw.getString("mobile")) && c[1].equals(raw.getString("validcode"));
+    }
+
+    private int signup(JSONObject raw, JSONObject res) {
+        String mobile = raw.getString("mobile");
+        if (!codeMatches(raw)) return E_CODE;
+        if (accounts.containsKey(mobile)) return E_EXISTS;
+        codes.remove(raw.getIntValue("validid"));
+        JSONObject a = new JSONObject();
+        a.put("uid", ++nextId);
+        a.put("mobile", mobile);
+        a.put("passwd", UUID.randomUUID().toString().replace("-", ""));
+        a.put("passwd_chg_count", 0);
+        a.put("realname", "");
+        a.put("email", "");
+        a.put("birthday", "");
+        a.put("sex", 0);
+        a.put("telphone", "");
+        accounts.put(mobile, a);
+        res.put("uid", a.getIntValue("uid"));
+        res.put("passwd", a.getString("passwd"));
+        res.put("passport", passport(a.getIntValue("uid")));
+        return 0;
+    }
+
+    private int login(JSONObject raw, JSONObject res) {
+        JSONObject a = accounts.get(raw.getString("mobile"));
+        if (a == null) return E_NO_USER;
+        if (raw.containsKey("validid")) {
+            if (!codeMatches(raw)) return E_CODE;
+            codes.remove(raw.getIntValue("validid"));
+        } else if (!a.getString("passwd").equals(raw.getString("passwd"))) {
+            return E_PASSWORD;
+        }
+        res.put("uid", a.getIntValue("uid"));
+        res.put("passport", passport(a.getIntValue("uid")));
+        res.put("passwd_chg_count", a.getIntValue("passwd_chg_count"));
+        JSONObject provision = new JSONObject();
+        JSONArray alloc = new JSONArray();
+        alloc.add(allocation("com.ixlerix.resource.im", xmppHost, xmppPort));
+        alloc.add(allocation("com.ixlerix.resource.cms", "cms.service.example", HTTPS_PORT));
+        alloc.add(allocation("com.ixlerix.resource.file", "cms.service.example", HTTP_PORT));
+        provision.put("allocations", alloc);
+        res.put("provisioninfo", provision);
+        return 0;
+    }
+
+    private static JSONObject allocation(String type, String host, int port) {
+        JSONObject o = new JSONObject();
+        o.put("resource_type", type);
+        o.put("host", host);
+        o.put("port", String.valueOf(port));
+        return o;
+    }
+
+    private int confirmFindPasswd(JSONObject raw, JSONObject res) {
+        JSONObject a = accounts.get(raw.getString("mobile"));
+        if (a == null) return E_NO_USER;
+        if (!codeMatches(raw)) return E_CODE;
+        codes.remove(raw.getIntValue("validid"));
+        res.put("uid", a.getIntValue("uid"));
+        res.put("passport", passport(a.getIntValue("uid")));
+        return 0;
+    }
+
+    private JSONObject passport(int uid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, uid);
+        JSONObject p = new JSONObject();
+        p.put("uid", uid);
+        p.put("token", token);
+        p.put("expires", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+        return p;
+    }
+
+    private Integer uidOf(JSONObject raw) {
+        JSONObject p = raw.getJSONObject("passport");
+        if (p == null) return null;
+        Integer uid = tokens.get(p.getString("token"));
+        return uid != null && uid == p.getIntValue("uid") ? uid : null;
+    }
+
+    private JSONObject accountOf(int uid) {
+        for (JSONObject a : accounts.values()) if (a.getIntValue("uid") == uid) return a;
+        return null;
+    }
+
+    private JSONObject userinfo(JSONObject a) {
+        JSONObject u = new JSONObject();
+        for (String k : new String[] {"uid", "realname", "email", "birthday", "sex", "telphone"}) u.put(k, a.get(k));
+        return u;
+    }
+
+    private int withPassport(String action, JSONObject raw, JSONObject res) {
+        Integer uid = uidOf(raw);
+        if (uid == null) return E_PASSPORT;
+        JSONObject me = accountOf(uid);
+        switch (action) {
+            case "passport.check":
+                return 0;
+            case "passport.genarate":
+            case "passport.regenarate":
+                tokens.remove(raw.getJSONObject("passport").getString("token"));
+                res.put("passport", passport(uid));
+                return 0;
+            case "user.reset_passwd":
+                me.put("passwd", raw.getString("passwd"));
+                me.put("passwd_chg_count", me.getIntValue("passwd_chg_count") + 1);
+                return 0;
+            case "user.get_userinfo":
+            case "user.get_sys_userinfo": {
+                JSONObject a = raw.containsKey("uid") ? accountOf(raw.getIntValue("uid")) : me;
+                if (a == null) return E_NOT_FOUND;
+                res.put("userinfo", userinfo(a));
+                JSONArray mobiles = new JSONArray();
+                mobiles.add(a.getString("mobile"));
+                res.put("mobile", mobiles);
+                return 0;
+            }
+            case "user.update_userinfo":
+            case "user.set_name": {
+                JSONObject info = raw.containsKey("userinfo") ? raw.getJSONObject("userinfo") : raw;
+                for (String k : new String[] {"realname", "email", "birthday", "sex", "telphone"})
+                    if (info.containsKey(k)) me.put(k, info.get(k));
+                if (info.containsKey("name")) me.put("realname", info.get("name"));
+                res.put("userinfo", userinfo(me));
+                return 0;
+            }
+            case "user.get_uid_realname_by_mobile": {
+                JSONObject a = accounts.get(raw.getString("mobile"));
+                if (a == null) return E_NO_USER;
+                res.put("uid", a.getIntValue("uid"));
+                res.put("realname", a.getString("realname"));
+                return 0;
+            }
+            case "user.update_local_contacts": {
+                JSONArray list = contacts.computeIfAbsent(me.getString("mobile"), k -> new JSONArray());
+                JSONArray add = raw.getJSONArray("contacts");
+                if (add != null) list.addAll(add);
+                return 0;
+            }
+            case "user.del_local_contacts":
+                contacts.remove(me.getString("mobile"));
+                return 0;
+            case "user.get_local_contacts":
+                res.put("contacts", contacts.getOrDefault(me.getString("mobile"), new JSONArray()));
+                return 0;
+            case "sys.commit_feedback":
+                JSONObject f = new JSONObject();
+                f.put("uid", uid);
+                f.put("content", raw.getString("content"));
+                f.put("app_version", raw.getString("app_version"));
+                feedback.add(f);
+                return 0;
+            default:
+                return E_ACTION;
+        }
+    }
+
+    // ---- organizations, departments (groups), members and invites ----
+
+    private JSONObject newGroup(int orgid, int pid, String name) {
+        JSONObject g = new JSONObject();
+        g.put("grpid", ++nextId);
+        g.put("orgid", orgid);
+        g.put("pid", pid);
+        g.put("name", name);
+        g.put("version", 1);
+        g.put("location", 0);
+        g.put("member", new JSONArray());
+        groups.put(g.getIntValue("grpid"), g);
+        return g;
+    }
+
+    private void touch(JSONObject group) {
+        group.put("version", group.getIntValue("version") + 1);
+        JSONObject org = orgs.get(group.getIntValue("orgid"));
+        if (org != null) {
+            org.put("version", org.getIntValue("version") + 1);
+            JSONObject root = groups.get(org.getIntValue("grpid"));
+            if (root != null && root != group) root.put("version", root.getIntValue("version") + 1);
+        }
+    }
+
+    private JSONObject memberRecord(int uid, int orgid, JSONObject info) {
+        JSONObject a = accountOf(uid);
+        JSONObject m = new JSONObject();
+        m.put("uid", uid);
+        m.put("mid", uid);
+        m.put("orgid", orgid);
+        m.put("mobile", a == null ? "" : a.getString("mobile"));
+        m.put("name", a == null ? "" : a.getString("realname"));
+        m.put("udata_realname", a == null ? "" : a.getString("realname"));
+        m.put("udata_sex", a == null ? 0 : a.getIntValue("sex"));
+        m.put("email", "");
+        m.put("telphone", "");
+        m.put("position", "");
+        m.put("open_mobile", 1);
+        m.put("location", 0);
+        m.put("custom_data", "");
+        if (info != null)
+            for (String k : info.keySet()) if (!"uid".equals(k) && !"orgid".equals(k)) m.put(k, info.get(k));
+        return m;
+    }
+
+    private JSONObject findMember(JSONObject group, int uid) {
+        for (Object o : group.getJSONArray("member")) if (((JSONObject) o).getIntValue("uid") == uid) return (JSONObject) o;
+        return null;
+    }
+
+    private boolean inOrg(int orgid, int uid) {
+        for (JSONObject g : groups.values())
+            if (g.getIntValue("orgid") == orgid && findMember(g, uid) != null) return true;
+        return false;
+    }
+
+    private JSONObject tree(JSONObject g) {
+        JSONObject t = new JSONObject();
+        for (String k : new String[] {"grpid", "name", "pid", "version", "location", "member"}) t.put(k, g.get(k));
+        JSONArray invited = new JSONArray();
+        for (JSONObject inv : invites.values()) if (inv.getIntValue("grpid") == g.getIntValue("grpid")) invited.add(inv);
+        t.put("invited", invited);
+        JSONArray children = new JSONArray();
+        for (JSONObject c : groups.values())
+            if (c.getIntValue("pid") == g.getIntValue("grpid") && c != g) children.add(tree(c));
+        t.put("children", children);
+        return t;
+    }
+
+    private JSONObject orgView(JSONObject org) {
+        JSONObject o = (JSONObject) org.clone();
+        o.put("groups", tree(groups.get(org.getIntValue("grpid"))));
+        return o;
+    }
+
+    private int organization(String action, int uid, JSONObject raw, JSONObject res) {
+        switch (action) {
+            case "org.create": {
+                JSONObject info = raw.getJSONObject("orginfo");
+                JSONObject org = new JSONObject();
+                int orgid = ++nextId;
+                org.put("orgid", orgid);
+                org.put("name", info == null ? "" : info.getString("name"));
+                org.put("creator_uid", uid);
+                org.put("invite_flag", info == null ? 0 : info.getIntValue("invite_flag"));
+                org.put("open_mobile", 1);
+                org.put("type", 0);
+                org.put("limit_view_member", 0);
+                org.put("version", 1);
+                JSONArray admins = new JSONArray();
+                admins.add(uid);
+                org.put("admins", admins);
+                JSONObject root = newGroup(orgid, 0, org.getString("name"));
+                org.put("grpid", root.getIntValue("grpid"));
+                orgs.put(orgid, org);
+                root.getJSONArray("member").add(memberRecord(uid, orgid, raw.getJSONObject("memberinfo")));
+                res.put("orgid", orgid);
+                res.put("grpid", root.getIntValue("grpid"));
+                res.put("version", org.getIntValue("version"));
+                return 0;
+            }
+            case "org.update": {
+                JSONObject info = raw.getJSONObject("orginfo");
+                JSONObject org = orgs.get(info.getIntValue("orgid"));
+                if (org == null) return E_NOT_FOUND;
+                for (String k : new String[] {"name", "invite_flag", "open_mobile", "limit_view_member"})
+                    if (info.containsKey(k) && info.get(k) != null) org.put(k, info.get(k));
+                if (info.containsKey("name")) groups.get(org.getIntValue("grpid")).put("name", info.getString("name"));
+                touch(groups.get(org.getIntValue("grpid")));
+                res.put("version", org.getIntValue("version"));
+                return 0;
+            }
+            case "org.get_orginfo": {
+                JSONObject org = orgs.get(raw.getIntValue("orgid"));
+                if (org == null) return E_NOT_FOUND;
+                res.put("orginfo", org.clone());
+                return 0;
+            }
+            case "org.set_admin": {
+                JSONObject org = orgs.get(raw.getIntValue("orgid"));
+                if (org == null) return E_NOT_FOUND;
+                JSONArray admins = org.getJSONArray("admins");
+                if (raw.getJSONArray("add_uids") != null)
+                    for (Object o : raw.getJSONArray("add_uids")) if (!admins.contains(o)) admins.add(o);
+                if (raw.getJSONArray("del_uids") != null) admins.removeAll(raw.getJSONArray("del_uids"));
+                touch(groups.get(org.getIntValue("grpid")));
+                return 0;
+            }
+            case "org.get_admin": {
+                JSONObject org = orgs.get(raw.getIntValue("orgid"));
+                if (org == null) return E_NOT_FOUND;
+                res.put("admins", org.getJSONArray("admins").clone());
+                return 0;
+            }
+            case "org.update_member": {
+                JSONObject info = raw.getJSONObject("memberinfo");
+                int orgid = raw.getIntValue("orgid"), who = info.getIntValue("uid");
+                boolean found = false;
+                for (JSONObject g : groups.values()) {
+                    JSONObject m = g.getIntValue("orgid") == orgid ? findMember(g, who) : null;
+                    if (m == null) continue;
+                    for (String k : info.keySet()) if (!"uid".equals(k) && !"orgid".equals(k)) m.put(k, info.get(k));
+                    touch(g);
+                    found = true;
+                }
+                return found ? 0 : E_NOT_FOUND;
+            }
+            case "org.get_memberinfo": {
+                int orgid = raw.getIntValue("orgid"), who = raw.containsKey("uid") ? raw.getIntValue("uid") : uid;
+                for (JSONObject g : groups.values()) {
+                    JSONObject m = g.getIntValue("orgid") == orgid ? findMember(g, who) : null;
+                    if (m != null) {
+                        res.put("memberinfo", m.clone());
+                        return 0;
+                    }
+                }
+                return E_NOT_FOUND;
+            }
+            case "org.quit":
+            case "org.quit_v2":
+            case "org.delete": {
+                int orgid = raw.getIntValue("orgid");
+                JSONObject org = orgs.get(orgid);
+                if (org == null) return E_NOT_FOUND;
+                List<Object> leaving = new ArrayList<>();
+                if (raw.containsKey("uids")) leaving.addAll(raw.getJSONArray("uids"));
+                else if (raw.containsKey("uid")) leaving.add(raw.getIntValue("uid"));
+                if (action.equals("org.delete") || leaving.isEmpty() && raw.getJSONArray("invited") == null) leaving.add(uid);
+                for (JSONObject g : groups.values())
+                    if (g.getIntValue("orgid") == orgid) {
+                        for (Object who : leaving) g.getJSONArray("member").remove(findMember(g, ((Number) who).intValue()));
+                        touch(g);
+                    }
+                if (raw.getJSONArray("invited") != null) for (Object id : raw.getJSONArray("invited")) invites.remove(((Number) id).intValue());
+                if (action.equals("org.delete")) {
+                    orgs.remove(orgid);
+                    groups.values().removeIf(g -> g.getIntValue("orgid") == orgid);
+                }
+                return 0;
+            }
+            case "group.get_struct_groups": {
+                JSONArray out = new JSONArray();
+                JSONArray asked = raw.getJSONArray("orgs");
+                boolean part = raw.getIntValue("part_update") == 1;
+                for (JSONObject org : orgs.values()) {
+                    if (!inOrg(org.getIntValue("orgid"), uid)) continue;
+                    if (part) {
+                        boolean wanted = false;
+                        for (Object o : asked) wanted |= ((JSONObject) o).getIntValue("grpid") == org.getIntValue("grpid");
+                        if (!wanted) continue;
+                    }
+                    out.add(orgView(org));
+                }
+                res.put("orgs", out);
+                return 0;
+            }
+            case "group.get_grpinfo":
+            case "group.get_members": {
+                JSONObject g = groups.get(raw.getIntValue("grpid"));
+                if (g == null) return E_NOT_FOUND;
+                res.put("groupinfo", tree(g));
+                res.put("members", g.getJSONArray("member").clone());
+                return 0;
+            }
+            case "group.create": {
+                JSONObject parent = groups.get(raw.getIntValue("pid"));
+                if (parent == null) return E_NOT_FOUND;
+                JSONObject g = newGroup(parent.getIntValue("orgid"), parent.getIntValue("grpid"), raw.getString("name"));
+                touch(parent);
+                res.put("grpid", g.getIntValue("grpid"));
+                res.put("version", g.getIntValue("version"));
+                return 0;
+            }
+            case "group.update": {
+                JSONObject g = groups.get(raw.getIntValue("grpid"));
+                if (g == null) return E_NOT_FOUND;
+                g.put("name", raw.getString("name"));
+                touch(g);
+                res.put("grpid", g.getIntValue("grpid"));
+                res.put("version", g.getIntValue("version"));
+                return 0;
+            }
+            case "group.delete": {
+                JSONObject g = groups.remove(raw.getIntValue("grpid"));
+                if (g == null) return E_NOT_FOUND;
+                groups.values().removeIf(c -> c.getIntValue("pid") == g.getIntValue("grpid"));
+                JSONObject parent = groups.get(g.getIntValue("pid"));
+                if (parent != null) touch(parent);
+                return 0;
+            }
+            case "group.set_members": {
+                JSONObject g = groups.get(raw.getIntValue("grpid"));
+                if (g == null) return E_NOT_FOUND;
+                if (raw.getJSONArray("add_uids") != null)
+                    for (Object o : raw.getJSONArray("add_uids"))
+                        if (findMember(g, ((Number) o).intValue()) == null)
+                            g.getJSONArray("member").add(memberRecord(((Number) o).intValue(), g.getIntValue("orgid"), null));
+                if (raw.getJSONArray("del_uids") != null)
+                    for (Object o : raw.getJSONArray("del_uids")) g.getJSONArray("member").remove(findMember(g, ((Number) o).intValue()));
+                touch(g);
+                res.put("version", g.getIntValue("version"));
+                return 0;
+            }
+            case "group.quit":
+            case "group.quit_v2": {
+                JSONObject g = groups.get(raw.getIntValue("grpid"));
+                if (g == null) return E_NOT_FOUND;
+                g.getJSONArray("member").remove(findMember(g, raw.containsKey("uid") ? raw.getIntValue("uid") : uid));
+                touch(g);
+                return 0;
+            }
+            case "group.order_group":
+            case "group.order_member": {
+                JSONObject g = groups.get(raw.getIntValue("grpid"));
+                if (g == null) return E_NOT_FOUND;
+                if (action.endsWith("member")) {
+                    JSONObject m = findMember(g, raw.getIntValue("uid"));
+                    if (m == null) return E_NOT_FOUND;
+                    m.put("location", raw.getIntValue("opetype"));
+                } else {
+                    g.put("location", raw.getIntValue("opetype"));
+                }
+                touch(g);
+                return 0;
+            }
+            case "group.move_member_v3": {
+                JSONObject to = groups.get(raw.getIntValue("togrpid"));
+                if (to == null) return E_NOT_FOUND;
+                for (Object o : raw.getJSONArray("data")) {
+                    JSONObject item = (JSONObject) o;
+                    JSONObject from = groups.get(item.getIntValue("grpid"));
+                    for (Object u : item.getJSONArray("uids") == null ? new JSONArray() : item.getJSONArray("uids")) {
+                        int who = ((Number) u).intValue();
+                        JSONObject m = from == null ? null : findMember(from, who);
+                        if (m == null) m = memberRecord(who, to.getIntValue("orgid"), null);
+                        else if (raw.getIntValue("iscut") == 1) from.getJSONArray("member").remove(m);
+                        if (findMember(to, who) == null) to.getJSONArray("member").add(m.clone());
+                    }
+                    if (from != null) touch(from);
+                }
+                touch(to);
+                return 0;
+            }
+            case "user.invite2group":
+            case "user.invite2group_v2":
+                return invite(uid, raw, res);
+            case "user.get_inviteinfo": {
+                JSONArray out = new JSONArray();
+                JSONObject me = accountOf(uid);
+                for (JSONObject inv : invites.values())
+                    if (inv.getString("mobile").equals(me.getString("mobile"))
+                            || raw.containsKey("grpid") && inv.getIntValue("grpid") == raw.getIntValue("grpid")) out.add(inv);
+                res.put("invites", out);
+                return 0;
+            }
+            case "user.confirm_invite": {
+                JSONObject inv = invites.remove(raw.getIntValue("inviteid"));
+                if (inv == null) return E_NOT_FOUND;
+                JSONObject g = groups.get(inv.getIntValue("grpid"));
+                if (g != null && raw.getIntValue("agree") != 0 && findMember(g, uid) == null) {
+                    g.getJSONArray("member").add(memberRecord(uid, g.getIntValue("orgid"), inv.getJSONObject("context")));
+                    touch(g);
+                }
+                res.put("orgid", inv.getIntValue("orgid"));
+                res.put("grpid", inv.getIntValue("grpid"));
+                return 0;
+            }
+            case "user.delete_invite":
+                return invites.remove(raw.getIntValue("inviteid")) == null ? E_NOT_FOUND : 0;
+            case "user.update_invite_memberinfo": {
+                JSONObject inv = invites.get(raw.getIntValue("inviteid"));
+                if (inv == null) return E_NOT_FOUND;
+                if (raw.containsKey("name")) inv.put("name", raw.getString("name"));
+                if (raw.containsKey("context")) inv.put("context", raw.get("context"));
+                return 0;
+            }
+            default:
+                return E_ACTION;
+        }
+    }
+
+    private int invite(int uid, JSONObject raw, JSONObject res) {
+        JSONArray list = raw.getJSONArray("data");
+        if (list == null) {
+            list = new JSONArray();
+            list.add(raw);
+        }
+        JSONArray included = new JSONArray(), ids = new JSONArray();
+        for (Object o : list) {
+            JSONObject item = (JSONObject) o;
+            JSONObject g = groups.get(item.getIntValue("grpid"));
+            if (g == null) return E_NOT_FOUND;
+            JSONObject a = accounts.get(item.getString("mobile"));
+            if (a != null && inOrg(g.getIntValue("orgid"), a.getIntValue("uid"))) {
+                if (findMember(g, a.getIntValue("uid")) == null)
+                    g.getJSONArray("member").add(memberRecord(a.getIntValue("uid"), g.getIntValue("orgid"), item.getJSONObject("context")));
+                JSONObject in = new JSONObject();
+                in.put("uid", a.getIntValue("uid"));
+                in.put("name", a.getString("realname"));
+                included.add(in);
+            } else {
+                JSONObject inv = new JSONObject();
+                inv.put("inviteid", ++nextId);
+                inv.put("grpid", g.getIntValue("grpid"));
+                inv.put("orgid", g.getIntValue("orgid"));
+                inv.put("mobile", item.getString("mobile"));
+                inv.put("name", item.getString("name"));
+                inv.put("fromuid", uid);
+                inv.put("touid", a == null ? 0 : a.getIntValue("uid"));
+                inv.put("context", item.get("context"));
+                invites.put(inv.getIntValue("inviteid"), inv);
+                ids.add(inv.getIntValue("inviteid"));
+            }
+            touch(g);
+        }
+        res.put("includembr", included);
+        res.put("inviteids", ids);
+        if (ids.size() == 1) res.put("inviteid", ids.get(0));
+        return 0;
+    }
+}
