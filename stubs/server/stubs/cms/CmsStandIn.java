@@ -71,6 +71,8 @@ public final class CmsStandIn {
     private final Map<String, JSONArray> contacts = new HashMap<>();
     private final List<JSONObject> feedback = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final TopicService topics = new TopicService(this);
+    private final AffairService affairs = new AffairService(this);
     private JSONObject upgrade = JSON.parseObject("{\"critical\":0,\"major\":1,\"minor\":0,\"patch\":0,"
             + "\"xg_new_feature\":\"\",\"update_url\":\"\"}");
     private String xmppHost = System.getProperty("xmpp.host", "127.0.0.1");
@@ -161,6 +163,21 @@ public final class CmsStandIn {
         return out;
     }
 
+    /**
+     * Registers a mobile number directly (as signup after a code would) and returns a passport
+     * {uid, token, expires} for it: for tests whose job starts with a signed-in user.
+     */
+    public synchronized JSONObject signUp(String mobile, String realname) {
+        JSONObject raw = new JSONObject(), res = new JSONObject();
+        raw.put("mobile", mobile);
+        sendCode(raw, res, false);
+        raw.put("validid", res.getIntValue("validid"));
+        raw.put("validcode", lastCodes.get(mobile));
+        if (signup(raw, res) != 0) throw new IllegalStateException(mobile + " is already registered");
+        accounts.get(mobile).put("realname", realname);
+        return res.getJSONObject("passport");
+    }
+
     /** A copy of the account stored for this mobile number, or null. */
     public synchronized JSONObject account(String mobile) {
         JSONObject a = accounts.get(mobile);
@@ -179,7 +196,10 @@ public final class CmsStandIn {
         int status = 200;
         String path = ex.getRequestURI().getPath();
         try {
-            if (path.startsWith("/files/")) {
+            if (path.equals("/topic") || path.equals("/affair")) {
+                out = (path.equals("/topic") ? topics.answer(new String(body, StandardCharsets.UTF_8))
+                        : affairs.answer(new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/files/")) {
                 out = fileRequest(ex.getRequestMethod(), path.substring(7), body);
                 if (out == null) status = 404;
             } else {
@@ -351,7 +371,10 @@ public final class CmsStandIn {
         JSONArray alloc = new JSONArray();
         alloc.add(allocation("com.ixlerix.resource.im", xmppHost, xmppPort));
         alloc.add(allocation("com.ixlerix.resource.cms", "cms.service.example", HTTPS_PORT));
-        alloc.add(allocation("com.ixlerix.resource.file", "cms.service.example", HTTP_PORT));
+        alloc.add(allocation("com.ixlerix.resource.file", "cms.chat-service.example", HTTP_PORT));
+        alloc.add(allocation("com.ixlerix.resource.offlinefile", "cms.chat-service.example", HTTP_PORT));
+        alloc.add(allocation("com.ixlerix.resource.topic", "cms.chat-service.example", HTTP_PORT));
+        alloc.add(allocation("com.ixlerix.resource.affair", "cms.chat-service.example", HTTP_PORT));
         provision.put("allocations", alloc);
         res.put("provisioninfo", provision);
         return 0;
@@ -383,6 +406,21 @@ public final class CmsStandIn {
         p.put("token", token);
         p.put("expires", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
         return p;
+    }
+
+    /** The uid whose passport token this is, or null: the topic and affair services check it too. */
+    synchronized Integer uidOfToken(int uid, String token) {
+        Integer known = tokens.get(token);
+        return known != null && known == uid ? known : null;
+    }
+
+    synchronized String nameOf(int uid) {
+        JSONObject a = accountOf(uid);
+        return a == null ? "" : a.getString("realname");
+    }
+
+    synchronized int newId() {
+        return ++nextId;
     }
 
     private Integer uidOf(JSONObject raw) {

@@ -1,0 +1,127 @@
+/*
+ * Part of the CMS stand-in: the topic service that the topic SDK's stand-in (stubs.engine) talks to
+ * over HTTP at /topic. Keeps topics, their members and replies; answers JSON {"error","errmsg",...}.
+ */
+package stubs.cms;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class TopicService {
+    private final CmsStandIn cms;
+    private final Map<Integer, JSONObject> topics = new LinkedHashMap<>();
+
+    TopicService(CmsStandIn cms) {
+        this.cms = cms;
+    }
+
+    synchronized String answer(String body) {
+        JSONObject req = JSON.parseObject(body), res = new JSONObject();
+        Integer uid = cms.uidOfToken(req.getIntValue("uid"), req.getString("token"));
+        int error = uid == null ? CmsStandIn.E_PASSPORT : handle(uid, req, res);
+        res.put("error", error);
+        res.put("errmsg", error == 0 ? "" : "topic request failed: " + error);
+        return res.toJSONString();
+    }
+
+    private boolean member(JSONObject t, int uid) {
+        for (Object m : t.getJSONArray("members")) if (((JSONObject) m).getIntValue("uid") == uid) return true;
+        return false;
+    }
+
+    private JSONObject addReply(JSONObject t, int uid, String content, int ref, int type, JSONArray attachments) {
+        JSONObject r = new JSONObject();
+        r.put("replyid", cms.newId());
+        r.put("detailid", cms.newId());
+        r.put("topicid", t.getIntValue("topicid"));
+        r.put("uid", uid);
+        r.put("content", content);
+        r.put("ref_replyid", ref);
+        r.put("type", type);
+        double now = System.currentTimeMillis() / 1000.0;
+        r.put("ctime", now);
+        r.put("mtime", now);
+        r.put("attachments", attachments == null ? new JSONArray() : attachments);
+        t.getJSONArray("replies").add(r);
+        t.put("mtime", now);
+        t.put("last_reply_content", content);
+        t.put("last_reply_uid", uid);
+        return r;
+    }
+
+    private int handle(int uid, JSONObject req, JSONObject res) {
+        switch (req.getString("action")) {
+            case "create": {
+                JSONObject t = new JSONObject();
+                t.put("topicid", cms.newId());
+                t.put("uid", uid);
+                t.put("title", req.getString("title"));
+                t.put("content", req.getString("content"));
+                t.put("ctime", System.currentTimeMillis() / 1000.0);
+                JSONArray members = new JSONArray();
+                JSONObject me = new JSONObject();
+                me.put("uid", uid);
+                me.put("name", cms.nameOf(uid));
+                members.add(me);
+                for (Object o : req.getJSONArray("receivers"))
+                    if (((JSONObject) o).getIntValue("uid") != uid) members.add(o);
+                t.put("members", members);
+                t.put("replies", new JSONArray());
+                topics.put(t.getIntValue("topicid"), t);
+                JSONObject first = addReply(t, uid, req.getString("content"), 0, 0, req.getJSONArray("attachments"));
+                res.put("topicid", t.getIntValue("topicid"));
+                res.put("replyid", first.getIntValue("replyid"));
+                res.put("detailid", first.getIntValue("detailid"));
+                res.put("mtime", first.getDoubleValue("mtime"));
+                res.put("attachments", first.getJSONArray("attachments"));
+                return 0;
+            }
+            case "list": {
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject t : topics.values()) if (member(t, uid)) mine.add(t);
+                mine.sort((a, b) -> Double.compare(b.getDoubleValue("mtime"), a.getDoubleValue("mtime")));
+                int limit = req.getIntValue("limit") > 0 ? req.getIntValue("limit") : mine.size();
+                JSONArray out = new JSONArray();
+                for (JSONObject t : mine.subList(0, Math.min(limit, mine.size()))) {
+                    JSONObject v = new JSONObject();
+                    for (String k : new String[] {"topicid", "uid", "title", "content", "ctime", "mtime",
+                            "last_reply_content", "last_reply_uid"}) v.put(k, t.get(k));
+                    v.put("member_count", t.getJSONArray("members").size());
+                    v.put("replyid", ((JSONObject) t.getJSONArray("replies").get(0)).getIntValue("replyid"));
+                    out.add(v);
+                }
+                res.put("topics", out);
+                return 0;
+            }
+            case "reply": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
+                JSONObject r = addReply(t, uid, req.getString("content"), req.getIntValue("ref_replyid"), 0,
+                        req.getJSONArray("attachments"));
+                res.put("replyid", r.getIntValue("replyid"));
+                res.put("detailid", r.getIntValue("detailid"));
+                res.put("mtime", r.getDoubleValue("mtime"));
+                res.put("attachments", r.getJSONArray("attachments"));
+                return 0;
+            }
+            case "replies": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
+                JSONArray replies = t.getJSONArray("replies");
+                int max = 0;
+                for (Object o : replies) max = Math.max(max, ((JSONObject) o).getIntValue("replyid"));
+                res.put("replys", replies);
+                res.put("max_replyid", max);
+                return 0;
+            }
+            default:
+                return CmsStandIn.E_ACTION;
+        }
+    }
+}
