@@ -71,7 +71,7 @@ public class ShadowTopicRequest {
         final int type = real.reqtype();
         final long req = ptr(real);
         final Map<String, Object> p = p();
-        JSONObject body = new JSONObject(p);
+        JSONObject body = new JSONObject(new HashMap<>(p));
         body.put("action", name(type));
         if (!p.containsKey("token")) {
             body.put("uid", settings.get("topic.uid"));
