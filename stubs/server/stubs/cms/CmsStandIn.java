@@ -200,7 +200,7 @@ public final class CmsStandIn {
                 out = (path.equals("/topic") ? topics.answer(new String(body, StandardCharsets.UTF_8))
                         : affairs.answer(new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/files/")) {
-                out = fileRequest(ex.getRequestMethod(), path.substring(7), body);
+                out = fileRequest(ex.getRequestMethod(), path.substring(7), ex.getRequestURI().getRawQuery(), body);
                 if (out == null) status = 404;
             } else {
                 out = answer(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
@@ -216,9 +216,18 @@ public final class CmsStandIn {
         ex.close();
     }
 
-    private synchronized byte[] fileRequest(String method, String id, byte[] body) {
+    /**
+     * Files at /files/<id>: PUT or POST stores the body under the id (a new one when none is given)
+     * for a caller whose uid and token (query parameters) form a valid passport; GET returns it.
+     */
+    private synchronized byte[] fileRequest(String method, String id, String query, byte[] body) {
         if ("POST".equals(method) || "PUT".equals(method)) {
-            String fileid = UUID.randomUUID().toString().replace("-", "");
+            Map<String, String> q = new HashMap<>();
+            for (String kv : query == null ? new String[0] : query.split("&"))
+                if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            Integer uid = tokens.get(q.get("token"));
+            if (uid == null || !String.valueOf(uid).equals(q.get("uid"))) return null;
+            String fileid = id.isEmpty() ? UUID.randomUUID().toString().replace("-", "") : id;
             files.put(fileid, body);
             return ("{\"fileid\":\"" + fileid + "\",\"size\":" + body.length + "}").getBytes(StandardCharsets.UTF_8);
         }
