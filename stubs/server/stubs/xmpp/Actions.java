@@ -35,6 +35,10 @@ final class Actions {
         Element out = new Element("action").attr("class", cls).attr("method", method).attr("version", "1.0");
         int error;
         switch (cls + "/" + method) {
+            case "PingClassName/PingMethodName":
+                out = new Element("pang");
+                error = 0;
+                break;
             case "user/login":
                 out.add("date", System.currentTimeMillis());
                 error = 0;
@@ -216,9 +220,20 @@ final class Actions {
         }
     }
 
-    /** A message to the server: client acks (type ack) and offline acks (count/update) need no answer. */
+    /**
+     * A message to the server. A read sync (offline/update) goes on to the user's other sessions;
+     * client acks (type ack) and offline acks (count/update) need nothing, as offline/list already
+     * took the messages out of the store.
+     */
     void message(Session s, Element m) {
-        // the offline messages went out with offline/list already, so there is nothing to drop here
+        Element action = m.child("action");
+        if (action != null && "offline".equals(action.attr("class")) && "update".equals(action.attr("method"))) {
+            for (Session mine : router.sessions(s.user)) {
+                if (mine != s) {
+                    mine.send(m.copy().attr("from", server.domain()).attr("to", mine.fullJid()));
+                }
+            }
+        }
     }
 
     // ---- roster
@@ -517,6 +532,11 @@ final class Actions {
     }
 
     private final List<Object[]> queued = new ArrayList<>();
+
+    /** Queues a stanza for one session, sent after the answer being built. */
+    void queue(Element m, Session only) {
+        queued.add(new Object[] {m, null, only, null});
+    }
 
     void flush() {
         for (Object[] q : queued) {

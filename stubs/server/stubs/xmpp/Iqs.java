@@ -124,6 +124,9 @@ final class Iqs {
                 }
                 mucExtra(q, answer, room);
                 break;
+            case "com.ixlerix.offline":
+                delayed(s, q, answer);
+                break;
             case "urn:xinge:group":
                 group(s, q, answer);
                 break;
@@ -302,6 +305,33 @@ final class Iqs {
         x.add(new Element("field").attr("var", "muc#displayName").add("value", m[0]));
         x.add(new Element("field").attr("var", "muc#regTime").add("value", room.createTime));
         s.send(Router.result(iq).add(new Element("query", "jabber:iq:register").add(x)));
+    }
+
+    /**
+     * com.ixlerix.offline: for each page item (name = conversation), its count of stored messages;
+     * those messages then follow as delayed messages and leave the store.
+     */
+    private void delayed(Session s, Element q, Element answer) {
+        XmppStandIn.Account a = server.accounts.get(s.user);
+        Element pages = new Element("pages", "msg.statistics");
+        java.util.List<Element> out = new java.util.ArrayList<>();
+        for (Element item : q.all("item")) {
+            String conversation = item.attr("name") == null ? "" : XmppStandIn.node(item.attr("name"));
+            int count = 0;
+            for (java.util.Iterator<Element> i = a.offline.iterator(); i.hasNext(); ) {
+                Element m = i.next();
+                if (m.name.equals("message") && conversation.equals(XmppStandIn.node(m.attr("from")))) {
+                    out.add(m.attr("to", s.fullJid()));
+                    i.remove();
+                    count++;
+                }
+            }
+            pages.add(new Element("item").attr("type", item.attr("type")).attr("name", item.attr("name")).attr("counter", count));
+        }
+        answer.add(pages);
+        for (Element m : out) {
+            router.actions.queue(m, s);
+        }
     }
 
     /** urn:xinge:group query: the sender's rooms as groups. */

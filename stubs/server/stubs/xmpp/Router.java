@@ -166,7 +166,7 @@ final class Router {
 
     /** Server receipt to the sender and a copy marked echo="true" to its other sessions. */
     private void ackAndEcho(Session s, Element m, Element copy) {
-        if (m.attr("id") != null && m.child("body") != null) {
+        if (m.attr("id") != null && !"error".equals(m.attr("type"))) {
             s.send(new Element("message").attr("type", "ack").attr("id", m.attr("id"))
                     .attr("from", server.domain()).attr("to", s.fullJid()));
         }
