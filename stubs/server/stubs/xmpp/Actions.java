@@ -53,7 +53,7 @@ final class Actions {
                 Element friends = new Element("list");
                 for (Map.Entry<String, String> c : me.roster.entrySet()) {
                     if (c.getValue().equals("both")) {
-                        friends.add(user(c.getKey(), "jid", "name", "avatar", "signature"));
+                        friends.add(user(c.getKey()));
                     }
                 }
                 out.add(friends).add("version", me.rosterVersion);
@@ -66,14 +66,14 @@ final class Actions {
                 String jid = XmppStandIn.node(q.find("jid"));
                 error = server.accounts.containsKey(jid) ? 0 : 404;
                 if (error == 0) {
-                    out.content.addAll(user(jid, "jid", "name", "avatar", "signature").content);
+                    out.content.addAll(user(jid).content);
                 }
                 break;
             case "user/list":
                 Element users = new Element("list");
                 for (Element j : q.all("jid")) {
                     if (server.accounts.containsKey(XmppStandIn.node(j.text().trim()))) {
-                        users.add(user(XmppStandIn.node(j.text().trim()), "jid", "name", "avatar", "signature"));
+                        users.add(user(XmppStandIn.node(j.text().trim())));
                     }
                 }
                 out.add(users);
@@ -318,7 +318,7 @@ final class Actions {
         for (Map.Entry<String, String> c : a.roster.entrySet()) {
             if (c.getValue().equals("both")) {
                 notice(server.domain(), c.getKey(), "user", "update", null).content
-                        .addAll(user(user, "jid", "name", "avatar", "signature").content);
+                        .addAll(user(user).content);
             }
         }
     }
@@ -549,17 +549,10 @@ final class Actions {
         queued.clear();
     }
 
-    private Element user(String u, String... fields) {
+    /** An object with the user's jid, name, avatar and signature. */
+    private Element user(String u) {
         XmppStandIn.Account a = server.accounts.get(u);
-        Element o = new Element("object");
-        for (String f : fields) {
-            switch (f) {
-                case "jid": o.add("jid", server.jid(u)); break;
-                case "name": o.add("name", a.name != null ? a.name : u); break;
-                case "avatar": o.add("avatar", a.avatar); break;
-                default: o.add("signature", a.signature);
-            }
-        }
-        return o;
+        return new Element("object").add("jid", server.jid(u)).add("name", a.name != null ? a.name : u)
+                .add("avatar", a.avatar).add("signature", a.signature);
     }
 }

@@ -80,36 +80,46 @@ final class Router {
 
     void route(Session s, Element e) {
         synchronized (server) {
-            String to = e.attr("to");
-            String node = XmppStandIn.node(to);
-            boolean toServer = to == null || to.indexOf('@') < 0;
-            XmppStandIn.Room room = !toServer && !server.accounts.containsKey(node) ? server.rooms.get(node) : null;
-            if (e.name.equals("iq")) {
-                // the server answers IQs to a bare JID for the user (XMPP core)
-                if (toServer || room != null || to.indexOf('/') < 0) {
-                    iqs.handle(s, e, room);
-                } else {
-                    routeIq(s, e, node);
-                }
-            } else if (e.name.equals("message")) {
-                if (toServer) {
-                    actions.message(s, e);
-                } else if (room != null) {
-                    groupchat(s, e, room);
-                } else if (!"ack".equals(e.attr("type"))) {
-                    chat(s, e, node);
-                }
-            } else if (toServer) {
-                presence(s, e);
-            } else if (room != null) {
-                s.send(new Element("presence").attr("from", to).attr("to", s.fullJid()).add(
-                        new Element("x", "http://jabber.org/protocol/muc#user").add(new Element("item")
-                                .attr("affiliation", room.members.containsKey(s.user) ? "member" : "none")
-                                .attr("role", "participant"))));
-            } else {
-                directedPresence(s, e, node);
+            try {
+                dispatch(s, e);
+            } finally {
+                actions.flush();
             }
-            actions.flush();
+        }
+    }
+
+    private void dispatch(Session s, Element e) {
+        String to = e.attr("to");
+        String node = XmppStandIn.node(to);
+        boolean toServer = to == null || to.indexOf('@') < 0;
+        XmppStandIn.Room room = !toServer && !server.accounts.containsKey(node) ? server.rooms.get(node) : null;
+        if (e.name.equals("iq")) {
+            // the server answers IQs to a bare JID for the user (XMPP core)
+            if (toServer || room != null || to.indexOf('/') < 0) {
+                iqs.handle(s, e, room);
+            } else {
+                routeIq(s, e, node);
+            }
+        } else if (e.name.equals("message")) {
+            if (toServer) {
+                actions.message(s, e);
+                if (e.child("body") != null) {
+                    ackAndEcho(s, e, e);
+                }
+            } else if (room != null) {
+                groupchat(s, e, room);
+            } else if (!"ack".equals(e.attr("type"))) {
+                chat(s, e, node);
+            }
+        } else if (toServer) {
+            presence(s, e);
+        } else if (room != null) {
+            s.send(new Element("presence").attr("from", to).attr("to", s.fullJid()).add(
+                    new Element("x", "http://jabber.org/protocol/muc#user").add(new Element("item")
+                            .attr("affiliation", room.members.containsKey(s.user) ? "member" : "none")
+                            .attr("role", "participant"))));
+        } else {
+            directedPresence(s, e, node);
         }
     }
 

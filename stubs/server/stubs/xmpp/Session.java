@@ -102,7 +102,15 @@ final class Session implements Runnable {
             // stream-level elements other than SASL (starttls, compress) are not offered
         } else if (bound()) {
             e.attr("from", fullJid());
-            server.router.route(this, e);
+            try {
+                server.router.route(this, e);
+            } catch (RuntimeException ex) {
+                // a stanza the stand-in cannot handle: say so instead of dropping the connection
+                ex.printStackTrace();
+                if (e.name.equals("iq")) {
+                    send(Router.error(e, "internal-server-error", 500));
+                }
+            }
         } else if (e.name.equals("iq")) {
             preLogin(e);
         }

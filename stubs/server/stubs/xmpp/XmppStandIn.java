@@ -11,6 +11,7 @@
  *   xmpp.befriend("10001", "10002");                // both on each other's roster
  *   xmpp.createRoom("10001", "Room", "10002", ...)  // returns the room id; members get no notice
  *   xmpp.isOnline(u), rosterOf(u), offlineCount(u), roomMembers(id), sendMessage(from, to, body)
+ *   xmpp.disconnect(u);                            // drops u's connections (to try reconnecting)
  *   xmpp.stop();
  *
  * What it answers (see Router, Iqs and Actions): login by SASL PLAIN or non-SASL jabber:iq:auth
@@ -183,6 +184,13 @@ public final class XmppStandIn {
 
     public boolean isOnline(String user) {
         return !router.sessions(node(user)).isEmpty();
+    }
+
+    /** Drops the user's connections as a network failure would; the client may reconnect. */
+    public void disconnect(String user) {
+        for (Session s : router.sessions(node(user))) {
+            s.close();
+        }
     }
 
     public synchronized int offlineCount(String user) {
