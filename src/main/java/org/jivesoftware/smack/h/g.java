@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.g.v;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class g {
 	/**
@@ -21,7 +21,7 @@ public class g {
 	public String toXML(){
 		
 		StringBuilder builder = new StringBuilder();
-		builder.append("< file ");
+		builder.append("<file ");
 		// mime-type is written only when b is set: emotion/link if c is also set, else
 		// emotion/prset; c itself is never written.
 		if(b!=null){
@@ -33,7 +33,7 @@ public class g {
 		}
 		
 		if(a!=null){
-			builder.append(" name=\"").append(v.escapeForXML(a)).append("\"");
+			builder.append(" name=\"").append(XingeStringUtils.escapeForXML(a)).append("\"");
 		}
 		builder.append("/>");
 		return builder.toString();
