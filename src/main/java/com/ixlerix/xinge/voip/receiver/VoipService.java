@@ -26,7 +26,7 @@ import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.utils.NetworkChecker;
-import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
+import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.voip.activity.VoipActivity;
 import com.ixlerix.xinge.voip.audio.VoipAudioManager;
 import com.ixlerix.xinge.voip.util.Debugger;

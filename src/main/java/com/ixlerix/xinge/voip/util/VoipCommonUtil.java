@@ -7,7 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.ixlerix.connect.util.FileUtil;
+import com.ixlerix.connect.base.util.FileUtil;
+import com.ixlerix.connect.connect.impl.XingeConnectImplBase;
 
 import java.util.Locale;
 
@@ -27,7 +28,7 @@ public class VoipCommonUtil {
         boolean isArmv6 = false;
         boolean isArmv7 = false;
 
-        String cpuInfo = SystemCommUtil.getCpuString();
+        String cpuInfo = XingeConnectImplBase.getCpuString();
         Debugger.i(Tag, "cpu info : " + cpuInfo);
 
         if (null != cpuInfo) {
