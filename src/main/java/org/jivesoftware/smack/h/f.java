@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.g.v;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class f {
 	/**
@@ -70,60 +70,60 @@ public class f {
 	 */
 	public String toXML() {
 		StringBuilder builder = new StringBuilder();
-		builder.append("< file ");
+		builder.append("<file ");
 		// Every field defaults to an empty string, so each attribute is written, empty, unless the
 		// field is set to null.
 		if (a != null) {
 			builder.append(" mime-type=\"").append(
-					v.escapeForXML(a)).append("\"");
+					XingeStringUtils.escapeForXML(a)).append("\"");
 		}
 		if (b != null) {
 			builder.append(" name=\"").append(
-					v.escapeForXML(b)).append("\"");
+					XingeStringUtils.escapeForXML(b)).append("\"");
 		}
 		if (c != null) {
 			builder.append(" org_name=\"").append(
-					v.escapeForXML(c)).append("\"");
+					XingeStringUtils.escapeForXML(c)).append("\"");
 		}
 		if (d != null) {
-			builder.append(" uid=\"").append(v.escapeForXML(d)).append("\"");
+			builder.append(" uid=\"").append(XingeStringUtils.escapeForXML(d)).append("\"");
 		}
 		if (e != null) {
-			builder.append(" mobile=\"").append(v.escapeForXML(e)).append("\"");
+			builder.append(" mobile=\"").append(XingeStringUtils.escapeForXML(e)).append("\"");
 		}
 		if (f != null) {
-			builder.append(" tel=\"").append(v.escapeForXML(f)).append("\"");
+			builder.append(" tel=\"").append(XingeStringUtils.escapeForXML(f)).append("\"");
 		}
 		if (g != null) {
-			builder.append(" sex=\"").append(v.escapeForXML(g)).append("\"");
+			builder.append(" sex=\"").append(XingeStringUtils.escapeForXML(g)).append("\"");
 		}
 		if (h != null) {
 			builder.append(" signature=\"").append(
-					v.escapeForXML(h)).append("\"");
+					XingeStringUtils.escapeForXML(h)).append("\"");
 		}
 		if (i != null) {
-			builder.append(" url=\"").append(v.escapeForXML(i)).append("\"");
+			builder.append(" url=\"").append(XingeStringUtils.escapeForXML(i)).append("\"");
 		}
 		if (j != null) {
 			builder.append(" position=\"").append(
-					v.escapeForXML(j)).append("\"");
+					XingeStringUtils.escapeForXML(j)).append("\"");
 		}
 		if (k != null) {
 			builder.append(" email=\"").append(
-					v.escapeForXML(k)).append("\"");
+					XingeStringUtils.escapeForXML(k)).append("\"");
 		}
 		if (l != null) {
-			builder.append(" isInvite=\"").append(v.escapeForXML(l))
+			builder.append(" isInvite=\"").append(XingeStringUtils.escapeForXML(l))
 					.append("\"");
 		}
 
 		if (n != null) {
-			builder.append(" org_info=\"").append(v.escapeForXML(n))
+			builder.append(" org_info=\"").append(XingeStringUtils.escapeForXML(n))
 					.append("\"");
 		}
 		if (o != null) {
 			builder.append(" custom_data=\"").append(
-					v.escapeForXML(o)).append("\"");
+					XingeStringUtils.escapeForXML(o)).append("\"");
 		}
 		builder.append("/>");
 		return builder.toString();

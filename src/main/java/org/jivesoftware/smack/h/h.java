@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.h;
 
-import org.jivesoftware.smack.g.v;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class h
 {
@@ -29,22 +29,22 @@ public class h
 	public String toXML()
 	{
 	    StringBuilder builder = new StringBuilder();
-	    builder.append("< file>");
-	    builder.append(v.escapeForMessage(a));
-	    builder.append("< /file>");
+	    builder.append("<file>");
+	    builder.append(XingeStringUtils.escapeForMessage(a));
+	    builder.append("</file>");
 	    // The forward block is written only when b equals 1, ignoring case; a null b skips it.
 	    if((b != null) && (b.equalsIgnoreCase("1")))
 	    {
 	      builder.append("<forward>");
-	      builder.append("<source>").append(v.escapeForXML(c)).append("</source>");
+	      builder.append("<source>").append(XingeStringUtils.escapeForXML(c)).append("</source>");
 	      // The name is XML-escaped first, then passed through escapeForMessage.
 	      builder.append("<name>").append(
-	        v.escapeForMessage(v.escapeForXML(
+	        XingeStringUtils.escapeForMessage(XingeStringUtils.escapeForXML(
 	        this.d))).append("</name>");
 	      builder.append("</forward>");
 	    }
 	    // The title is always written, after the forward block when present.
-	    builder.append("<title>").append(v.escapeForMessage(e)).append("</title>");
+	    builder.append("<title>").append(XingeStringUtils.escapeForMessage(e)).append("</title>");
 	    return builder.toString();
     }
 }
