@@ -15,7 +15,7 @@ import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
-import com.ixlerix.xinge.organization.db.MemberDbOperator;
+import com.ixlerix.xinge.organization.db.MemberDataProvider;
 import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.organization.db.dao.AdminDao;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
@@ -68,7 +68,7 @@ public class OrganizationManager {
     public void doDelete(Context context, OrgGroup group, List<OrgMember> memberList) {
         String[] selection = {"inviteid", "mid"};
         for (OrgMember member : memberList) {
-            MemberDbOperator.deleteMemberByTwoSelection(context, selection,
+            MemberDataProvider.deleteMemberByTwoSelection(context, selection,
                     new String[]{String.valueOf(member.getInviteId()), String.valueOf(member.getMid())});
             GroupMemberDao.getInstance().deleteByMidAndInviteId(context, member.getInviteId(), member.getMid());
         }
@@ -287,7 +287,7 @@ public class OrganizationManager {
     }
 
     public long insertMember(Context context, OrgMember member) {
-        return MemberDbOperator.insertSingleMember(context, member);
+        return MemberDataProvider.insertSingleMember(context, member);
     }
 
     /**
@@ -296,7 +296,7 @@ public class OrganizationManager {
     public long insertMemeberWithId(Context context, OrgMember member) {
         long result = 0;
         try {
-            result = MemberDbOperator.insertSingleMember(context, member);
+            result = MemberDataProvider.insertSingleMember(context, member);
         } catch (Throwable e) {
         }
         return result;
@@ -353,7 +353,7 @@ public class OrganizationManager {
     }
 
     public List<OrgMember> queryInvitedByGroupIdMobile(Context context, int groupId, String mobile) {
-        return MemberDbOperator.queryGroupMemberBySelection(context, "mobile",
+        return MemberDataProvider.queryGroupMemberBySelection(context, "mobile",
                 mobile, groupId, true, null);
     }
 
@@ -363,7 +363,7 @@ public class OrganizationManager {
      */
     public OrgMember queryInvitedMemberByInvitedId(Context context, int inviteId) {
         int groupId = queryGroupIdByInvitedid(context, inviteId);
-        OrgMember member = MemberDbOperator.querySingleBy1SelectionAnd(context, "inviteid", String.valueOf(inviteId));
+        OrgMember member = MemberDataProvider.querySingleBy1SelectionAnd(context, "inviteid", String.valueOf(inviteId));
         member.setGroupid(groupId);
         return member;
     }

@@ -14,7 +14,7 @@ import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.model.Group;
 import com.ixlerix.xinge.model.Member;
-import com.ixlerix.xinge.organization.adapter.MemberListAdapter;
+import com.ixlerix.xinge.organization.adapter.MemberAvatarListAdapter;
 import com.ixlerix.xinge.wiget.SystemTitle;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class AdminListActivity extends IMServiceListenerBaseActivity {
 	
 	private int orgId;
 	
-	private MemberListAdapter adater;
+	private MemberAvatarListAdapter adater;
 	
 	private IXingeConnect xingeConnect = null;
 
@@ -60,7 +60,7 @@ public class AdminListActivity extends IMServiceListenerBaseActivity {
 		// Re-queried on every resume so admin changes made elsewhere appear on return. A new
 		// adapter replaces the previous one each time.
 		mMembers = MemberCursorManager.getInstance().queryAdminByOrgid(mContext, orgId);
-		adater = new MemberListAdapter(mContext);
+		adater = new MemberAvatarListAdapter(mContext);
 		adater.setDatas(mMembers);
 		section_list_view.setAdapter(adater);
 		adater.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.model.OrgMember;
-import com.ixlerix.xinge.organization.adapter.ContactListAdapter;
+import com.ixlerix.xinge.organization.adapter.DepartmentNameListAdapter;
 import com.ixlerix.xinge.organization.db.dao.MemberDao;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class CommonStringListActivity extends IMServiceListenerBaseActivity
     
     List<OrgMember> adminMembers;
     
-    ContactListAdapter adapter;
+    DepartmentNameListAdapter adapter;
 
 
     private IXingeConnect connect = null;

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.organization.activity;
 import android.content.DialogInterface;
 
 import com.ixlerix.xinge.model.Member;
-import com.ixlerix.xinge.organization.adapter.MemberCheckAdapter;
+import com.ixlerix.xinge.organization.adapter.ContactListAdapter2;
 
 /**
  * Dialog callback that assigns the member to the group picked from matchedGroups and marks its row
@@ -12,10 +12,10 @@ import com.ixlerix.xinge.organization.adapter.MemberCheckAdapter;
 class GroupChooseListener implements DialogInterface.OnClickListener {
     final MemberOptionActivity activity;
     final Member member;
-    final MemberCheckAdapter adapter;
+    final ContactListAdapter2 adapter;
     final int position;
 
-    GroupChooseListener(MemberOptionActivity activity, Member m, MemberCheckAdapter adapter,
+    GroupChooseListener(MemberOptionActivity activity, Member m, ContactListAdapter2 adapter,
             int position) {
         this.activity = activity;
         this.member = m;

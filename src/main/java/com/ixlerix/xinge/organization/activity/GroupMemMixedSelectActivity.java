@@ -20,7 +20,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.TipsDialogListener;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -90,8 +90,8 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
      */
     private int[] nodeIndexPath = new int[51]; // 视为取了一个最大的适应值, 实际不可能超过的数值
     
-    private GroupLoadTask groupLoadTask = null;
-    private NodeLoadTask nodeLoadTask = null;
+    private GroupMemMixedQueryTask groupLoadTask = null;
+    private LoadMembersTask nodeLoadTask = null;
     boolean createTopic;
     private int purpose;
     private int chatRoomInfoType;
@@ -229,7 +229,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
     	if (found) {
     		currentNode = node;
         	if (nodeLoadTask == null) {
-        		nodeLoadTask = new NodeLoadTask(this);
+        		nodeLoadTask = new LoadMembersTask(this);
         		nodeLoadTask.execute(new TreeNode[] {currentNode});
         	}
     	}
@@ -525,7 +525,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
         	// The loader is only created and executed once per instance, so repeated onResume
         	// calls do not start it again.
         	if (nodeLoadTask == null) {
-        		nodeLoadTask = new NodeLoadTask(this);
+        		nodeLoadTask = new LoadMembersTask(this);
         		nodeLoadTask.execute(new TreeNode[] {currentNode});
         	}
     	} else {
@@ -536,7 +536,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
     		    	loadingStub.setVisibility(View.VISIBLE);
     		    	loadingAnimation.start();
     				if (groupLoadTask == null) {
-    	        		groupLoadTask = new GroupLoadTask(this);
+    	        		groupLoadTask = new GroupMemMixedQueryTask(this);
     	        		groupLoadTask.execute(new OrgGroup[] {ginfo});
     	        	}
     			}

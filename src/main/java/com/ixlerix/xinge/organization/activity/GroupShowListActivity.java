@@ -38,7 +38,7 @@ import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.TipsPopupWindow;
 import com.ixlerix.xinge.common.widget.ToastHelper;
@@ -164,7 +164,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		
 		listView = (ScrollListView)findViewById(R.id.common_listiew);
-		ItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
+		ShowListItemLongClickListener itemLongClickListener = new ShowListItemLongClickListener(this);
 		listView.setOnItemLongClickListener(itemLongClickListener);
 		listView.hideIndexBar();
 		adapter = new GroupListAdapter(context);
@@ -180,8 +180,8 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 			searchEdit.setFocusable(false);
 			listView.addHeaderView(head1, null, false);
 			headerText = (TextView)head1.findViewById(R.id.my_org_execute_info);
-			searchEdit.setRightDrawableOnClickListener(new ClearClickListener(this));
-			searchEdit.setOnClickListener(new OpenSearchClickListener(this));
+			searchEdit.setRightDrawableOnClickListener(new ShowListClearClickListener(this));
+			searchEdit.setOnClickListener(new ShowListOpenSearchClickListener(this));
 		}
 		listView.setAdapter(adapter);
 		title = (SystemTitle) findViewById(R.id.sys_title);
@@ -199,7 +199,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		// never shows again.
 		if(!maskBackShowStatus && apiVersion>=11){
 			maskView.setVisibility(View.VISIBLE);
-			maskView.setOnClickListener(new HideClickListener(this));
+			maskView.setOnClickListener(new ShowListHideClickListener(this));
 			AppPreferences.setMaskBackShowStatus(true);
 		}
 	}
@@ -347,13 +347,13 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 	    			openGroupChat(group,isAdmin);
 	    		}else{
 	    			//非管理员并且group成员个数超出100的情况
-	    			dialog = DialogFactory.getDialogFactory().createContactGroupManagerToCreateGroupChatTips2Dialog(context, new GotoAdminClickListener(this), new TipsDismissClickListener(this));
+	    			dialog = DialogFactory.getDialogFactory().createContactGroupManagerToCreateGroupChatTips2Dialog(context, new ShowListGotoAdminClickListener(this), new ShowListDismissClickListener(this));
 		    		dialog.show();
 		    		return result;
 	    		}
 			}else{
 				if (!isAdmin) {
-		    		dialog = DialogFactory.getDialogFactory().createContactGroupManagerToCreateGroupChatTipsDialog(context, new TipsConfirmClickListener(this), new TipsCancelClickListener(this));
+		    		dialog = DialogFactory.getDialogFactory().createContactGroupManagerToCreateGroupChatTipsDialog(context, new ShowListGotoAdminPageClickListener(this), new ShowListCloseClickListener(this));
 		    		dialog.show();
 		    		return result;
 				}else{
@@ -362,8 +362,8 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		    			openGroupChat(group,isAdmin);
 		    		}else{
 		    			dialog = DialogFactory.getDialogFactory().createGroupManagerToCreateGroupChatTipsDialog(context,
-									new ConfirmClickListener(this,group,isAdmin),
-									new CancelClickListener(this));
+									new ShowListConfirmClickListener(this,group,isAdmin),
+									new ShowListCancelClickListener(this));
 		    			dialog.show();
 		    			return result;
 		    		}
@@ -466,8 +466,8 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 			intent2.putExtras(bundle);
 			startActivityForResult(intent2, 5);
 		}else {
-			dialog = DialogFactory.getDialogFactory().createContactGroupManagerToSendBraodcastTipsDialog(context, new GotoAdminOnlyClickListener(this), 
-					new DismissClickListener(this));
+			dialog = DialogFactory.getDialogFactory().createContactGroupManagerToSendBraodcastTipsDialog(context, new ShowListGotoAdminOnlyClickListener(this), 
+					new ShowListDismissAltClickListener(this));
 			dialog.show();
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.List;
 
 import com.ixlerix.xinge.cms.OrgMemberCmsService;
 import com.ixlerix.xinge.organization.OrganizationManager;
-import com.ixlerix.xinge.organization.adapter.ContactListAdapter;
+import com.ixlerix.xinge.organization.adapter.DepartmentNameListAdapter;
 
 /**
  * Builds the string list for the activity's list type in the background and shows it on the UI
@@ -67,7 +67,7 @@ class LoadCommonStringListTask extends AsyncTask<Object, Void, List<String>> {
 		super.onPostExecute(result);
 		// values is replaced by the shown list, so later loads start from it.
 		activity.values = result;
-		activity.adapter = new ContactListAdapter(activity.context, result);
+		activity.adapter = new DepartmentNameListAdapter(activity.context, result);
 		activity.listView.setAdapter(activity.adapter);
 		activity.adapter.notifyDataSetChanged();
 	}

@@ -238,7 +238,7 @@ public class MemberCardAddFromOrgActivity
         this.actionButton.setVisibility(8);
       }
     }
-    OnMemberCardAddClickListener listener = new OnMemberCardAddClickListener(this);
+    MemberCardAddClickListener listener = new MemberCardAddClickListener(this);
     this.actionButton.setOnClickListener(listener);
     // On the user's own card the contact rows get no listener, so tapping them does nothing. The
     // action button and the more row stay active.

@@ -14,9 +14,9 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.ItemDialogs;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.model.InvitedGroup;
-import com.ixlerix.xinge.organization.adapter.InvitedGroupAdapter;
+import com.ixlerix.xinge.organization.adapter.OrganizationNewAdapter;
 import com.ixlerix.xinge.organization.db.dao.InvitedGroupDao;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class OrganizationMyNewActivity extends IMServiceListenerBaseActivity{
 	ScrollListView listView = null;
-	InvitedGroupAdapter invitedAdapter;
+	OrganizationNewAdapter invitedAdapter;
 	List<InvitedGroup> invitedGroups = null;
 	private Button actionButton;
 	private IXingeConnect xingeConnect = null;
@@ -93,7 +93,7 @@ public class OrganizationMyNewActivity extends IMServiceListenerBaseActivity{
 		// something to show; onPause removes it either way.
 		invitedGroups = InvitedGroupDao.queryInvitedGroup(context);
 		if(invitedGroups!=null && invitedGroups.size()>0){
-			invitedAdapter = new InvitedGroupAdapter(context);
+			invitedAdapter = new OrganizationNewAdapter(context);
 			invitedAdapter.setDatas(invitedGroups);
 			listView.setAdapter(invitedAdapter);
 			

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.model.OrgMember;
-import com.ixlerix.xinge.organization.db.MemberTableDao;
+import com.ixlerix.xinge.organization.db.MemberDataProvider;
 import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MemberDao {
 
 
 	public int deleteMemberByInviteId(Context context, int inviteId) {
-		return MemberTableDao.deleteMemberBy1Selection(context, "inviteid", String.valueOf(inviteId));
+		return MemberDataProvider.deleteMemberBy1Selection(context, "inviteid", String.valueOf(inviteId));
 	}
 
 	/**
@@ -46,15 +46,15 @@ public class MemberDao {
 	public int deleteMemberByInvitiid(Context context, int orgId, int inviteId) {
 		String[] selectArgs = {String.valueOf(orgId), String.valueOf(inviteId)};
 		String[] selectKeys = {"orgid", "inviteid"};
-		return MemberTableDao.deleteMemberByTwoSelection(context, selectKeys, selectArgs);
+		return MemberDataProvider.deleteMemberByTwoSelection(context, selectKeys, selectArgs);
 	}
 
 	public long deleteMemberByMid(Context context, int mid) {
-		return MemberTableDao.deleteMemberBy1Selection(context, "mid", String.valueOf(mid));
+		return MemberDataProvider.deleteMemberBy1Selection(context, "mid", String.valueOf(mid));
 	}
 
 	public int deleteMemberByOid(Context context, int orgId) {
-		return MemberTableDao.deleteMemberBy1Selection(context, "orgid", String.valueOf(orgId));
+		return MemberDataProvider.deleteMemberBy1Selection(context, "orgid", String.valueOf(orgId));
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class MemberDao {
 	public int deleteMemberByUid(Context context, int orgId, int uid) {
 		String[] selectArgs = {String.valueOf(orgId), String.valueOf(uid)};
 		String[] selectKeys = {"orgid", "uid"};
-		return MemberTableDao.deleteMemberByTwoSelection(context, selectKeys, selectArgs);
+		return MemberDataProvider.deleteMemberByTwoSelection(context, selectKeys, selectArgs);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class MemberDao {
 	}
 
 	public List<OrgMember> queryAdminByOrgid(Context context, int orgId) {
-		return MemberTableDao.queryAdminOrgid(context, orgId);
+		return MemberDataProvider.queryAdminOrgid(context, orgId);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class MemberDao {
 		String[] selectArgs = {key, key};
 		String[] selectKeys = {"mobile",
 				"telephone"};
-		return MemberTableDao.queryByTwoSelectionOr(context, selectKeys, selectArgs);
+		return MemberDataProvider.queryByTwoSelectionOr(context, selectKeys, selectArgs);
 	}
 
 	/**
@@ -155,16 +155,16 @@ public class MemberDao {
 		String[] selectArgs = {String.valueOf(orgid), cardNo};
 		String[] selectKeys = {"orgid",
 				"uid"};
-		return MemberTableDao.queryByTwoSelectionAnd(context, selectKeys, selectArgs);
+		return MemberDataProvider.queryByTwoSelectionAnd(context, selectKeys, selectArgs);
 	}
 
 	public List<OrgMember> queryMemberByGroupIdMobile(Context context,
 													  int groupId, String mobile) {
-		return MemberTableDao.queryGroupMemberBySelection(context, "mobile", mobile, groupId, true, "mobile");
+		return MemberDataProvider.queryGroupMemberBySelection(context, "mobile", mobile, groupId, true, "mobile");
 	}
 
 	public List<OrgMember> queryMemberByOrgId(Context context, int orgid) {
-		return MemberTableDao.queryBy1SelectionAnd(context, "orgid", String.valueOf(orgid));
+		return MemberDataProvider.queryBy1SelectionAnd(context, "orgid", String.valueOf(orgid));
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class MemberDao {
 		String[] selectArgs = {String.valueOf(orgid), cardNo};
 		String[] selectKeys = {"orgid",
 				"mobile"};
-		return MemberTableDao.queryByTwoSelectionAnd(context, selectKeys, selectArgs);
+		return MemberDataProvider.queryByTwoSelectionAnd(context, selectKeys, selectArgs);
 	}
 
 	public List<OrgMember> queryMemberByUid(Context context, int orgid,
@@ -183,13 +183,13 @@ public class MemberDao {
 		String[] selectArgs = {String.valueOf(orgid), String.valueOf(uid)};
 		String[] selectKeys = {"orgid",
 				"uid"};
-		return MemberTableDao.queryByTwoSelectionAnd(context, selectKeys, selectArgs);
+		return MemberDataProvider.queryByTwoSelectionAnd(context, selectKeys, selectArgs);
 	}
 
 	public List<OrgMember> queryMemberCustomData(Context context, int orgid,
 												 String customData) {
 		String[] keys = {"custom_data"};
-		return MemberTableDao.searchOrgMemberBySelection(context, orgid, customData, keys);
+		return MemberDataProvider.searchOrgMemberBySelection(context, orgid, customData, keys);
 	}
 
 	/**
@@ -197,72 +197,72 @@ public class MemberDao {
 	 */
 	public List<OrgMember> queryMemberFromGroup(Context context, int orgid,
 												int groupId) {
-		return MemberTableDao.queryGroupMember(context, String.valueOf(groupId));
+		return MemberDataProvider.queryGroupMember(context, String.valueOf(groupId));
 	}
 
 	public List<OrgMember> queryMemberFromGroupByCustom(Context context,
 														String groupId, String customData) {
-		return MemberTableDao.searchGroupMemberBySelection(context, groupId, "custom_data", customData);
+		return MemberDataProvider.searchGroupMemberBySelection(context, groupId, "custom_data", customData);
 	}
 
 	public List<OrgMember> queryMemberFromGroupByEmail(Context context,
 													   String groupId, String email) {
-		return MemberTableDao.searchGroupMemberBySelection(context, groupId, "email", email);
+		return MemberDataProvider.searchGroupMemberBySelection(context, groupId, "email", email);
 	}
 
 	public List<OrgMember> queryMemberFromGroupByMobile(Context context,
 														String groupId, String mobile) {
-		return MemberTableDao.searchGroupMemberBySelection(context, groupId, "mobile", mobile);
+		return MemberDataProvider.searchGroupMemberBySelection(context, groupId, "mobile", mobile);
 	}
 
 	public List<OrgMember> queryMemberFromGroupByName(Context context,
 													  String groupId, String name) {
-		return MemberTableDao.searchGroupMemberByName(context, groupId, name);
+		return MemberDataProvider.searchGroupMemberByName(context, groupId, name);
 	}
 
 	public List<OrgMember> queryMemberFromGroupByPosition(Context context,
 														  String groupId, String position) {
-		return MemberTableDao.searchGroupMemberBySelection(context, groupId, "position", position);
+		return MemberDataProvider.searchGroupMemberBySelection(context, groupId, "position", position);
 	}
 
 	public List<OrgMember> queryMemberFromGroupByTele(Context context,
 													  String groupId, String tele) {
-		return MemberTableDao.searchGroupMemberBySelection(context, groupId, "telephone", tele);
+		return MemberDataProvider.searchGroupMemberBySelection(context, groupId, "telephone", tele);
 	}
 
 	public List<OrgMember> queryMemberFromGroupExceptSelf(Context context,
 														  int orgId, int grpId, String contentTmp) {
-		return MemberTableDao.queryGroupMemberBySelection(context, "uid", contentTmp, grpId, false, "mobile");
+		return MemberDataProvider.queryGroupMemberBySelection(context, "uid", contentTmp, grpId, false, "mobile");
 	}
 
 	public List<OrgMember> queryMemberSearchEmail(Context context, int orgid,
 												  String keyword) {
 		String[] keys = {"email"};
-		return MemberTableDao.searchOrgMemberBySelection(context, orgid, keyword, keys);
+		return MemberDataProvider.searchOrgMemberBySelection(context, orgid, keyword, keys);
 	}
 
 
 	public List<OrgMember> queryMemberSearchMobile(Context context, int orgid,
 												   String keyword) {
 		String[] keys = {"mobile"};
-		return MemberTableDao.searchOrgMemberBySelection(context, orgid, keyword, keys);
+		return MemberDataProvider.searchOrgMemberBySelection(context, orgid, keyword, keys);
 	}
 
 	public List<OrgMember> queryMemberSearchPositon(Context context, int orgid,
 													String keyword) {
 		String[] keys = {"position"};
-		return MemberTableDao.searchOrgMemberBySelection(context, orgid, keyword, keys);
+		return MemberDataProvider.searchOrgMemberBySelection(context, orgid, keyword, keys);
 	}
 
 	public List<OrgMember> queryMemberSearchTele(Context context, int orgid,
 												 String keyword) {
 		String[] keys = {"telephone"};
-		return MemberTableDao.searchOrgMemberBySelection(context, orgid, keyword, keys);
+		return MemberDataProvider.searchOrgMemberBySelection(context, orgid, keyword, keys);
 	}
 
 	public List<OrgMember> queryMemberSearchText(Context context, int orgid,
 												 String keyword) {
-		return MemberTableDao.searchOrgMemberByName(context, orgid, keyword);
+		return MemberDataProvider.searchOrgMemberByName(context, orgid, keyword);
 	}
 
 
@@ -299,14 +299,14 @@ public class MemberDao {
 	 * Updates every row whose inviteid equals the member's invite id, not just one row.
 	 */
 	public long updateInvitedMember(Context context, OrgMember member) {
-		return MemberTableDao.updateMemberBySelection(context, "inviteid", new String[]{String.valueOf(member.getInviteId())}, member.getContentValues());
+		return MemberDataProvider.updateMemberBySelection(context, "inviteid", new String[]{String.valueOf(member.getInviteId())}, member.getContentValues());
 	}
 
 	/**
 	 * Keyed by mid. The values written are whatever getContentValues returns.
 	 */
 	public long updateMember(Context context, OrgMember member) {
-		return MemberTableDao.updateMemberBySelection(context, "mid",
+		return MemberDataProvider.updateMemberBySelection(context, "mid",
 				new String[]{String.valueOf(member.getMid())}, member
 						.getContentValues());
 	}
@@ -326,7 +326,7 @@ public class MemberDao {
 		values.put("udata_realname", realName);
 		values.put("realname_full_py", PinyinUtil.cn2Spell(realName));
 		values.put("realname_brief_py", PinyinUtil.cn2FirstSpell(realName));
-		return MemberTableDao.updateMemberBySelection(context, "uid", new String[]{String.valueOf(uid)}, values);
+		return MemberDataProvider.updateMemberBySelection(context, "uid", new String[]{String.valueOf(uid)}, values);
 	}
 
 	/**
@@ -340,22 +340,22 @@ public class MemberDao {
 	}
 	
 	/**
-	 * selection is passed through unchanged to MemberTableDao.
+	 * selection is passed through unchanged to MemberDataProvider.
 	 */
 	public static List<OrgMember> queryAllGmeberOrderByTop(Context context, String selection){
-		return MemberTableDao.queryGMemberOrderByTop(context, selection);
+		return MemberDataProvider.queryGMemberOrderByTop(context, selection);
 	}
 	
 	public static List<OrgMember> queryGMemberNoInvied(Context context, String selection){
-		return MemberTableDao.queryGMemberNoInvited(context, selection);
+		return MemberDataProvider.queryGMemberNoInvited(context, selection);
 	}
 	
 	public static List<OrgMember> queryAllGroupMember(Context context, String selection){
-		return MemberTableDao.queryGroupMember(context, selection);
+		return MemberDataProvider.queryGroupMember(context, selection);
 	}
 
     public String getMemberRealName(Context context, String uid) {
-        OrgMember member =   MemberTableDao.querySingleBy1SelectionAnd(context, "uid", uid);
+        OrgMember member =   MemberDataProvider.querySingleBy1SelectionAnd(context, "uid", uid);
         return member.getRealName();
     }
 

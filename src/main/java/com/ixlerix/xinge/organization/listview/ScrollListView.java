@@ -1,0 +1,77 @@
+package com.ixlerix.xinge.organization.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+/**
+ * The app's list view: a ListView whose index bar (the fast-scroll thumb over a sectioned
+ * adapter) can be shown or hidden, and which reports its scrolling to one MyOnScrollListener.
+ */
+public class ScrollListView extends ListView implements AbsListView.OnScrollListener {
+
+	/** Receives the list's scroll events. */
+	public interface MyOnScrollListener {
+		void MyOnScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+
+		void MyOnScrollStateChanged(AbsListView view, int scrollState);
+	}
+
+	private MyOnScrollListener myOnScrollListener;
+	private OnScrollListener onScrollListener;
+
+	public ScrollListView(Context context) {
+		super(context);
+		super.setOnScrollListener(this);
+	}
+
+	public ScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		super.setOnScrollListener(this);
+	}
+
+	public ScrollListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		super.setOnScrollListener(this);
+	}
+
+	public void setonScrollListener(MyOnScrollListener listener) {
+		this.myOnScrollListener = listener;
+	}
+
+	@Override
+	public void setOnScrollListener(OnScrollListener listener) {
+		this.onScrollListener = listener;
+	}
+
+	public void showIndexBar() {
+		setFastScrollEnabled(true);
+		setFastScrollAlwaysVisible(true);
+	}
+
+	public void hideIndexBar() {
+		setFastScrollAlwaysVisible(false);
+		setFastScrollEnabled(false);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (myOnScrollListener != null) {
+			myOnScrollListener.MyOnScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+		if (onScrollListener != null) {
+			onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (myOnScrollListener != null) {
+			myOnScrollListener.MyOnScrollStateChanged(view, scrollState);
+		}
+		if (onScrollListener != null) {
+			onScrollListener.onScrollStateChanged(view, scrollState);
+		}
+	}
+}
