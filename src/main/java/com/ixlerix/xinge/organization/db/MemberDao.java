@@ -48,7 +48,7 @@ public class MemberDao {
                 .append(" group by m.name_full_py").append(" order by m.name_full_py asc; ");
         String queryGMemberSQL = searchGroupMemberSBuilder.toString();
         Logger.iForOrganization("Z_R seach member sql=" + queryGMemberSQL);
-        SQLiteDatabase database = OrganizationDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery(queryGMemberSQL, selectionArgs);
         return getMembers(cursor);
     }
@@ -60,7 +60,7 @@ public class MemberDao {
         if (selectionKey.length > 1) {
             selectionStringBuilder.append(separatorString).append(selectionKey[1]).append("=? ");
         }
-        return getMembers(OrganizationDatabaseHelper.getInstance(context).query("xinge_member", null, selectionStringBuilder.toString(),
+        return getMembers(OrganizationDbHelper.getInstance(context).query("xinge_member", null, selectionStringBuilder.toString(),
                 selectionArgs, null, null, "name_full_py asc "));
     }
 
@@ -86,7 +86,7 @@ public class MemberDao {
         if (selectionKey.length > 1) {
             selectionStringBuilder.append(" AND ").append(selectionKey[1]).append("=? ");
         }
-        return OrganizationDatabaseHelper.getInstance(context)
+        return OrganizationDbHelper.getInstance(context)
                 .delete("xinge_member", selectionStringBuilder.toString(), selectionArgs);
 
     }
@@ -198,17 +198,17 @@ public class MemberDao {
             cv_list.add(cv);
 
         }
-        OrganizationDatabaseHelper.getInstance(context).insert("xinge_member", cv_list);
+        OrganizationDbHelper.getInstance(context).insert("xinge_member", cv_list);
 
     }
 
     public static long insertSingleMember(Context context, OrgMember member) {
-        return OrganizationDatabaseHelper.getInstance(context).insert("xinge_member", member.getContentValues());
+        return OrganizationDbHelper.getInstance(context).insert("xinge_member", member.getContentValues());
 
     }
 
     public static List<OrgMember> queryAdminOrgid(Context context, int orgId) {
-        SQLiteDatabase database = OrganizationDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
         String[] orgid_array = { String.valueOf(orgId) };
         StringBuilder SBuilder = new StringBuilder();
         SBuilder.append("select m.* from xinge_member m, xinge_admin a where a.")
@@ -276,7 +276,7 @@ public class MemberDao {
 
         String groupby = "mobile";
         String SQL = buildMemberSql(null, false, groupby, String.valueOf(grpId));
-        SQLiteDatabase database = OrganizationDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery(SQL, null);
         return getMembers(cursor);
 
@@ -287,7 +287,7 @@ public class MemberDao {
 
         String groupby = "mobile";
         String SQL = buildMemberSqlOrderByLocation(null, false, groupby, String.valueOf(grpId));
-        SQLiteDatabase database = OrganizationDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery(SQL, null);
         return getMembers(cursor);
 
@@ -297,7 +297,7 @@ public class MemberDao {
             String grpId) {
         String groupby = "mobile";
         String SQL = buildGroupMemberSql(null, false, groupby, String.valueOf(grpId));
-        SQLiteDatabase database = OrganizationDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery(SQL, null);
         return getMembers(cursor);
     }
@@ -313,7 +313,7 @@ public class MemberDao {
         } else {
             String[] selectionArg1 = { selectionArgs };
             String SQL = buildGroupMemberSql(selectionKey, isMember, groupby, String.valueOf(grpId));
-            SQLiteDatabase database = OrganizationDatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
             Cursor cursor = database.rawQuery(SQL, selectionArg1);
             list = getMembers(cursor);
         }
@@ -392,7 +392,7 @@ public class MemberDao {
                 .append(" order by m.name_full_py asc; ");
 
         String SQL = SBuilder.toString();
-        SQLiteDatabase database = OrganizationDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery(SQL, selectionArgs);
         return getMembers(cursor);
     }
@@ -435,13 +435,13 @@ public class MemberDao {
 
         String SQL = SBuilder.toString();
         Logger.iForOrganization("Z_R seachsql=" + SQL);
-        SQLiteDatabase database = OrganizationDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery(SQL, selectionArgs);
         return getMembers(cursor);
     }
 
     public static long updateMemberBySelection(Context context, String selectionKey, String[] selectionArgs, ContentValues cv) {
         String whereKey = selectionKey + " = ? ";
-        return OrganizationDatabaseHelper.getInstance(context).update("xinge_member", cv, whereKey, selectionArgs);
+        return OrganizationDbHelper.getInstance(context).update("xinge_member", cv, whereKey, selectionArgs);
     }
 }
