@@ -17,7 +17,7 @@ import com.ixlerix.xinge.model.Member;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.User;
-import com.ixlerix.xinge.organization.adapter.GroupMemberAdapterModel;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.db.MemberDataProvider;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
@@ -48,13 +48,13 @@ public class OrgDaoManager {
 		}
 		return mManager;
 	}
-	public synchronized List<GroupMemberAdapterModel> getChildGroupAndMember(Context context, int orgid, int groupId){
+	public synchronized List<OrgListItem> getChildGroupAndMember(Context context, int orgid, int groupId){
 		return getChildGroupAndMemberOrderByRow(context,orgid,groupId,false,false);
 	}
-	public synchronized List<GroupMemberAdapterModel> getChildGroupAndMemberOrderByTop(Context context, int orgid, int groupId){
+	public synchronized List<OrgListItem> getChildGroupAndMemberOrderByTop(Context context, int orgid, int groupId){
 		return getChildGroupAndMemberOrderByRow(context,orgid,groupId,true,false);
 	}
-	public synchronized List<GroupMemberAdapterModel> getHintGroupMember(Context context, int orgid, int groupId){
+	public synchronized List<OrgListItem> getHintGroupMember(Context context, int orgid, int groupId){
 		return getChildGroupAndMemberOrderByRow(context,orgid,groupId,false,true);
 	}
 	
@@ -63,8 +63,8 @@ public class OrgDaoManager {
 	 * are skipped and groupId is ignored: the members come from getHintOrgMember, which covers the
 	 * whole org but keeps only admins and the current user.
 	 */
-	private List<GroupMemberAdapterModel> getChildGroupAndMemberOrderByRow(Context context, int orgid, int groupId, boolean isOrderByTop, boolean isGetHintMember){
-		List<GroupMemberAdapterModel> listData = new ArrayList<GroupMemberAdapterModel>();
+	private List<OrgListItem> getChildGroupAndMemberOrderByRow(Context context, int orgid, int groupId, boolean isOrderByTop, boolean isGetHintMember){
+		List<OrgListItem> listData = new ArrayList<OrgListItem>();
 		long starttime = System.currentTimeMillis();
 		
 		if(!isGetHintMember){
@@ -72,7 +72,7 @@ public class OrgDaoManager {
 			List<Group> groups = GroupCursorManager.getInstance().queryGroupsByPid(context, orgid, groupId);
 			Logger.iForOrganization("org step2" + (System.currentTimeMillis() - starttime));
 			for(int i=0; i < groups.size(); i++){
-				GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+				OrgListItem model = new OrgListItem();
 				
 				// The count is taken over the group's getChildrenGrpid set rather than its own id
 				// alone, and it is written back onto the Group object.
@@ -109,7 +109,7 @@ public class OrgDaoManager {
 			}
 			mem.setJid(jid);
 			
-			GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+			OrgListItem model = new OrgListItem();
 			model.setMember(members.get(i));
 			// An inviteId of 0 marks a joined member; any other value marks an invited member.
 			model.setType(members.get(i).getInviteId()==0?IndexValue.MEMBER.initIndex:IndexValue.INVITEDMEMBER.initIndex);
@@ -169,7 +169,7 @@ public class OrgDaoManager {
 	 * (searchKey 0 to 5), then organizations (only when mGroup is null), then groups. A member can
 	 * appear in more than one section.
 	 */
-	public synchronized List<GroupMemberAdapterModel> searchByKeyWord(Context mContext , Group mGroup ,String key) {
+	public synchronized List<OrgListItem> searchByKeyWord(Context mContext , Group mGroup ,String key) {
 		List<Group> mSearchGroups = new ArrayList<Group>();
 		List<Member> memberByName = new ArrayList<Member>();
 		List<Member> memberByMobile = new ArrayList<Member>();
@@ -178,7 +178,7 @@ public class OrgDaoManager {
 		List<Member> memberByTele = new ArrayList<Member>();
 		List<Member> memberByCustom = new ArrayList<Member>();
 		
-		List<GroupMemberAdapterModel> mOrgGroupMembers = new ArrayList<GroupMemberAdapterModel>();
+		List<OrgListItem> mOrgGroupMembers = new ArrayList<OrgListItem>();
 		// No group or a root group (parentId 0) searches org-wide by orgid. Any other group
 		// searches only inside its getChildrenGrpid set.
 		if(mGroup ==null||mGroup.getParentId()==0){
@@ -218,7 +218,7 @@ public class OrgDaoManager {
 			List<Organization> orgs = OrganizationCursorManager.searchOrganizations(mContext, key);
 			for(int i=0;i<orgs.size();i++){
 				Organization org = orgs.get(i);
-				GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+				OrgListItem model = new OrgListItem();
 				// Only the first entry of each section is flagged, so the adapter can tell where
 				// the organization and group sections start.
 				if(i==0){
@@ -231,7 +231,7 @@ public class OrgDaoManager {
 		}
 		for(int i=0;i<mSearchGroups.size();i++){
 			Group group = mSearchGroups.get(i);
-			GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+			OrgListItem model = new OrgListItem();
 			if(i==0){
 				model.setIsFirstGroup(true);
 			}
@@ -247,14 +247,14 @@ public class OrgDaoManager {
 	 * not contain the key is dropped. The break keeps one entry per member even when several
 	 * values match.
 	 */
-	private List<GroupMemberAdapterModel> setCustomSeachTypeAndKey(List<Member> members,String seachKey){
-		List<GroupMemberAdapterModel> mOrgGroupMembers = new ArrayList<GroupMemberAdapterModel>();
+	private List<OrgListItem> setCustomSeachTypeAndKey(List<Member> members,String seachKey){
+		List<OrgListItem> mOrgGroupMembers = new ArrayList<OrgListItem>();
 		for(int i=0;i<members.size();i++){
 			Member member = members.get(i);
 			HashMap<String, String> data = member.parseCustomDataToMap();
 			for(Map.Entry<String, String> entry:data.entrySet()){
 				if(entry.getValue().contains(seachKey)){
-					GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+					OrgListItem model = new OrgListItem();
 					model.setMember(member);
 					model.setSearchKey(5);
 					model.setType(member.getInviteId()==0?IndexValue.MEMBER.initIndex:IndexValue.INVITEDMEMBER.initIndex);
@@ -265,11 +265,11 @@ public class OrgDaoManager {
 		}
 		return mOrgGroupMembers;
 	}
-	private List<GroupMemberAdapterModel> setSeachTypeAndKey(List<Member> members,int seachKey){
-		List<GroupMemberAdapterModel> mOrgGroupMembers = new ArrayList<GroupMemberAdapterModel>();
+	private List<OrgListItem> setSeachTypeAndKey(List<Member> members,int seachKey){
+		List<OrgListItem> mOrgGroupMembers = new ArrayList<OrgListItem>();
 		for(int i=0;i<members.size();i++){
 			Member member = members.get(i);
-			GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+			OrgListItem model = new OrgListItem();
 			model.setMember(member);
 			model.setSearchKey(seachKey);
 			model.setType(member.getInviteId()==0?IndexValue.MEMBER.initIndex:IndexValue.INVITEDMEMBER.initIndex);

@@ -80,7 +80,7 @@ public class CommonStringListActivity extends IMServiceListenerBaseActivity
         values = getIntent().getStringArrayListExtra("value");
         setContentViewBase(R.layout.common_string_list_layout, 3, getTitleResId());
         connect = XingeApplication.getInstance().getXingeConnect();
-        MemberLoadTask2.setListViewToTop(listView);
+        systemTitle.setListViewToTop(listView);
         initListView();
         loadAdmins();
     }

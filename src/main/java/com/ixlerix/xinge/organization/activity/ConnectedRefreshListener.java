@@ -19,7 +19,7 @@ class ConnectedRefreshListener implements View.OnClickListener {
     public void onClick(View v) {
         // 没有网络
         if (!NetworkUtils.isConnected(activity.context)) {
-            activity.dialogHelper.makeText(R.drawable.warn, activity.getString(R.string.no_network_or_interruption));
+            activity.customToast.makeText(R.drawable.warn, activity.getString(R.string.no_network_or_interruption));
         }
         else {
             activity.showDialog();

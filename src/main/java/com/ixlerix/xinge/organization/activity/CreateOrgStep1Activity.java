@@ -191,7 +191,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
     {
         int count = 0;
         // Only entries set to true are counted in the confirm text.
-        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkStates.entrySet()) 
+        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkedMap.entrySet()) 
         {
             if (true == entry.getValue())
             {
@@ -217,7 +217,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
         ArrayList<OrgMember> memberlist = new ArrayList<OrgMember>();
         boolean isDeleteSelf = false;
         
-        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkStates.entrySet()) 
+        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkedMap.entrySet()) 
         {
             if (entry.getValue() == true)
             {
@@ -265,7 +265,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
     private void updateDeleteButton()
     {
         boolean deleteAble = false;
-        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkStates.entrySet()) 
+        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkedMap.entrySet()) 
         {
             if(entry.getValue() == true)
             {
@@ -357,7 +357,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
         isCreateGroup = extra.getBoolean("creategrouop");
         setContentViewBase(R.layout.group_detail_layout, 4, R.string.org_group_organization);
         initViews();
-        MemberLoadTask2.setListViewToTop(listView);
+        systemTitle.setListViewToTop(listView);
         
     }
     
@@ -380,8 +380,8 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
             if(checkMode)
             {
                 // Unboxing needs an entry for every position, or a NullPointerException is thrown.
-                boolean checked = listAdapter.checkStates.get(position);
-                listAdapter.checkStates.put(position, !checked);
+                boolean checked = listAdapter.checkedMap.get(position);
+                listAdapter.checkedMap.put(position, !checked);
                 listAdapter.notifyDataSetChanged();    
                 updateDeleteButton();
             }

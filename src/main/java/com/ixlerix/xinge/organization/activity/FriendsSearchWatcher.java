@@ -18,9 +18,9 @@ class FriendsSearchWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Nothing happens until the adapter exists; the query is lowercased but not trimmed.
-		if (activity.adapter != null) {
+		if (activity.memberAdapter != null) {
 			String contactSearchName = activity.searchEdit.getText().toString().toLowerCase(Locale.getDefault());
-			activity.adapter.filter(contactSearchName);
+			activity.memberAdapter.filter(contactSearchName);
 			// Hint and divider follow friendMembers size; a null list leaves them as they are.
 			if (activity.friendMembers != null) {
 				if (activity.friendMembers.size() > 0) {

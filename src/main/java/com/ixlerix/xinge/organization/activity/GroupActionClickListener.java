@@ -19,6 +19,6 @@ class GroupActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dialog.dismiss();
-        activity.showGroupPage(group);
+        activity.openGroupChat(group);
     }
 }

@@ -14,6 +14,6 @@ class GroupDoubleClickListener implements OnDoubleClickListener {
     
     @Override
     public void onDoubleClick() {
-        activity.listView.setSelection(0);
+        activity.memberListView.setSelection(0);
     }
 }

@@ -63,7 +63,7 @@ import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.model.TitleMenuItem;
 import com.ixlerix.xinge.model.User;
-import com.ixlerix.xinge.organization.adapter.GroupMemberAdapterModel;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.adapter.OrganizationListSearchAdapter;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.topic.activity.CreatTopicActivity;
@@ -108,7 +108,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
     private List<TitleMenuItem> items = new ArrayList<TitleMenuItem>();
     private ScrollListView section_list_view = null;
 
-    private List<GroupMemberAdapterModel> mOrgGroupMembers = new ArrayList<GroupMemberAdapterModel>();
+    private List<OrgListItem> mOrgGroupMembers = new ArrayList<OrgListItem>();
     private OrganizationListSearchAdapter mOrgListAdapter;
     private List<MemberComplexTwo> mMemberLists;
 
@@ -391,7 +391,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * sub groups, then members, then invited members, each tagged with its IndexValue type.
      * Requires mGroup to be non-null.
      */
-    private synchronized List<GroupMemberAdapterModel> fillDatas() {
+    private synchronized List<OrgListItem> fillDatas() {
         // Organization id 0 skips the avatar fetch for members without a picture. The list is
         // still built from the database either way.
         if (mGroup.getOrgId() != 0) {
@@ -404,14 +404,14 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             }
         }
 
-        List<GroupMemberAdapterModel> listData = new ArrayList<GroupMemberAdapterModel>();
+        List<OrgListItem> listData = new ArrayList<OrgListItem>();
         int i;
 
         // 子组
         List<Group> subGroups = GroupCursorManager.getInstance()
                 .queryGroupsByPid(mContext, mGroup.getOrgId(), mGroup.getId());
         for (i = 0; i < subGroups.size(); i++) {
-            GroupMemberAdapterModel groupMemberAdapterModel = new GroupMemberAdapterModel();
+            OrgListItem groupMemberAdapterModel = new OrgListItem();
             groupMemberAdapterModel.setGroup(subGroups.get(i));
             groupMemberAdapterModel.setType(IndexValue.GROUP.initIndex);
             listData.add(groupMemberAdapterModel);
@@ -420,7 +420,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
         List<Member> members = MemberCursorManager.getInstance()
                 .queryMemberFromGroup(mContext, mGroup.getOrgId(), mGroup.getId());
         for (i = 0; i < members.size(); i++) {
-            GroupMemberAdapterModel groupMemberAdapterModel = new GroupMemberAdapterModel();
+            OrgListItem groupMemberAdapterModel = new OrgListItem();
             groupMemberAdapterModel.setMember(members.get(i));
             groupMemberAdapterModel.setType(IndexValue.MEMBER.initIndex);
             listData.add(groupMemberAdapterModel);
@@ -436,7 +436,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
 
         if (invitedMembers != null)
             for (i = 0; i < invitedMembers.size(); i++) {
-                GroupMemberAdapterModel groupMemberAdapterModel = new GroupMemberAdapterModel();
+                OrgListItem groupMemberAdapterModel = new OrgListItem();
                 groupMemberAdapterModel.setInvitedMember(invitedMembers.get(i));
                 groupMemberAdapterModel.setType(IndexValue.INVITEDMEMBER.initIndex);
                 listData.add(groupMemberAdapterModel);
@@ -602,7 +602,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
         } else if (parent == section_list_view) {
             // Shifted by the header count so the position matches the data list.
             position = position - mHeaderCount;
-            GroupMemberAdapterModel groupMemberAdapterModel = mOrgGroupMembers.get(position);
+            OrgListItem groupMemberAdapterModel = mOrgGroupMembers.get(position);
             onListItemClickAction(groupMemberAdapterModel);
         }
     }
@@ -714,7 +714,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * organization's top group (parent id 0) when there is none. A group row opens a new instance
      * of this screen in the same mode.
      */
-    private void onListItemClickAction(GroupMemberAdapterModel groupMemberAdapterModel) {
+    private void onListItemClickAction(OrgListItem groupMemberAdapterModel) {
         Group selectGrouptemp;
         if (groupMemberAdapterModel.getType() == IndexValue.MEMBER.initIndex) {
             Member member = groupMemberAdapterModel.getMember();
@@ -1307,7 +1307,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             // 通过pos判断长按的是哪行数据
             pos = pos - mHeaderCount;
             if (pos >= 0 && pos < mOrgGroupMembers.size()) {
-                final GroupMemberAdapterModel model = (GroupMemberAdapterModel) mOrgGroupMembers.get(pos);
+                final OrgListItem model = (OrgListItem) mOrgGroupMembers.get(pos);
                 if (model.getType() == IndexValue.GROUP.initIndex) {
 
                     final Group group = model.getGroup();
@@ -1419,15 +1419,15 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * The list is built in the background and swapped in on the UI thread. mOrgGroupMembers, which
      * the adapter and click handlers index, is only replaced here.
      */
-    private class GetGroupMemberTask extends AsyncTask<Void, Void, List<GroupMemberAdapterModel>> {
+    private class GetGroupMemberTask extends AsyncTask<Void, Void, List<OrgListItem>> {
 
         @Override
-        protected List<GroupMemberAdapterModel> doInBackground(Void... params) {
+        protected List<OrgListItem> doInBackground(Void... params) {
             return fillDatas();
         }
 
         @Override
-        protected void onPostExecute(List<GroupMemberAdapterModel> result) {
+        protected void onPostExecute(List<OrgListItem> result) {
             super.onPostExecute(result);
 
             // Clear and refill the same list object, because the adapter was given this instance

@@ -47,7 +47,7 @@ import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.OrgNetListener;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.OrganizationManager2;
-import com.ixlerix.xinge.organization.adapter.GroupListAdapter;
+import com.ixlerix.xinge.organization.adapter.OrganizationListSearchAdapter;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
@@ -81,7 +81,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
     ScrollListView memberListView = null;
     List<OrgListItem> listItems = new ArrayList<OrgListItem>();
 
-    GroupListAdapter memberAdapter;
+    OrganizationListSearchAdapter memberAdapter;
     private ImageView addIcon;
     private Button createButton = null;
     private boolean inParentGroup = false;
@@ -113,7 +113,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
         PreviewLauncher.startPreviewActivity(context, i);
     }
 
-    private void setAddIconVisibility(int visibility) {
+    void setAddIconVisibility(int visibility) {
         if (addIcon != null) {
             // In "create" mode the add icon is never made visible, though hiding it is always
             // allowed.
@@ -439,7 +439,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
         memberListView.setOnItemLongClickListener(longClickListener);
         memberListView.hideIndexBar();
 
-        memberAdapter = new GroupListAdapter(context);
+        memberAdapter = new OrganizationListSearchAdapter(context);
 
         memberAdapter.setDatas(listItems);
         memberAdapter.isShowMemberCount(true);
@@ -469,7 +469,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
         members.addAll(orgMember.values());
     }
 
-    private void openGroupChat(OrgGroup orgGroup) {
+    void openGroupChat(OrgGroup orgGroup) {
         AppNavigator.getInstance().startOrgChat(context, orgGroup, false);
     }
 

@@ -208,7 +208,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
      * @param gid
      * @return whether the node is found
      */
-    private boolean selectNodeByGroupId(int gid) {
+    boolean selectNodeByGroupId(int gid) {
     	// Clears every slot so that after a match the path holds only the root index in slot 0.
     	for (int i = 0; i < nodeIndexPath.length; ++i) {
     		nodeIndexPath[i] = -1;

@@ -307,7 +307,7 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
      * Resets every path slot to -1 and records only the top-level index in slot 0, so a later walk
      * of nodePath stops at this root node.
      */
-    private boolean selectOrgNode(int id) {
+    boolean selectOrgNode(int id) {
 		for (int i = 0; i < nodePath.length; i++) {
 			nodePath[i] = -1;
 		}

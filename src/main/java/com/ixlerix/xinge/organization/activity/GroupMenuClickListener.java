@@ -28,7 +28,7 @@ class GroupMenuClickListener implements OnPopupMenuItemClickListener {
 			int position, long id) {
 		switch (position) {
 		case 0:
-			longClickListener.activity.setModifyGroupNameDialog(group);
+			com.ixlerix.xinge.cms.AppNavigator.getInstance().gotoOrgNameModifyActivity(longClickListener.activity.context, group);
 			break;
 		case 1:
 			(groupItem.getGroup())

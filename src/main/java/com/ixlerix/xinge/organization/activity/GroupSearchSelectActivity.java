@@ -67,7 +67,7 @@ public class GroupSearchSelectActivity extends IMServiceListenerBaseActivity
     resultAdapter.notifyDataSetChanged();
   }
 
-  private void showResults(List<OrgListItem> result) {
+  void showResults(List<OrgListItem> result) {
     // A null result is shown the same as an empty one. The list object stays the same and is only
     // cleared and refilled.
     searchResults.clear();
@@ -84,7 +84,7 @@ public class GroupSearchSelectActivity extends IMServiceListenerBaseActivity
     }
   }
 
-  private boolean findGroupNode(int groupId) {
+  boolean findGroupNode(int groupId) {
     boolean result = false;
     //init the nodePath;
     for (int i = 0; i < nodePath.length; i++) {

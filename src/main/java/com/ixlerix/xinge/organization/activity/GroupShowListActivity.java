@@ -55,7 +55,7 @@ import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.OrganizationManager2;
-import com.ixlerix.xinge.organization.adapter.GroupListAdapter;
+import com.ixlerix.xinge.organization.adapter.OrganizationListSearchAdapter;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.db.dao.AdminDao;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
@@ -85,7 +85,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 	
 	OrgGroup group;
 	List<OrgListItem> listItems = new ArrayList<OrgListItem>();
-	GroupListAdapter adapter ;
+	OrganizationListSearchAdapter adapter ;
 	private UserInfo currentUser;
 	boolean topicPending = false;//添加话题处于等待状态
 	
@@ -167,7 +167,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		ShowListItemLongClickListener itemLongClickListener = new ShowListItemLongClickListener(this);
 		listView.setOnItemLongClickListener(itemLongClickListener);
 		listView.hideIndexBar();
-		adapter = new GroupListAdapter(context);
+		adapter = new OrganizationListSearchAdapter(context);
 		adapter.isShowMemberCount(true);
 		adapter.setDatas(listItems);
 		listView.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 			break;
 		}
     }
-	private void openGroupChat(OrgGroup groupChat,boolean isAdmin){
+	void openGroupChat(OrgGroup groupChat,boolean isAdmin){
 		AppNavigator.getInstance().startOrgChat(context, groupChat, isAdmin);
 	}
 
@@ -326,7 +326,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 	 * Returns false only where a tips dialog is shown. The over-1000 toast path still returns
 	 * true.
 	 */
-	private boolean createGroupChat(OrgGroup group){
+	boolean createGroupChat(OrgGroup group){
 		boolean result = false;//停留在当前页面，未跳转activity
 		// Members come from this.group, while the admin check uses the orgId of the argument.
 		List<OrgMember> memberList = OrganizationManager.getInstance().getMemberByGroupId(context,this.group);

@@ -32,19 +32,19 @@ class InviteMemberThread extends Thread {
 		try {
 			String result = ActionConstants.getInstance().inviteJoinGroup2Cms(
 					activity.activity.context,
-					activity.activity.member.getPhone(),
-					activity.activity.member.getName(),
+					activity.activity.nativeContact.getPhone(),
+					activity.activity.nativeContact.getName(),
 					activity.activity.group.getId());
 			// Only status 0, 1 and 2 are handled; any other status sends no result message.
 			int status = ActionConstants.getInstance().getRawData(
 					result).getIntValue("status");
 			// 发送短信通知
-			if(activity.activity.smsCheckBox.isChecked()) {
-				String mobile = activity.activity.member.getPhone();
+			if(activity.activity.checkBox.isChecked()) {
+				String mobile = activity.activity.nativeContact.getPhone();
 				int orgId = activity.activity.group.getOrgId();
 				if(!Strings.isNullOrEmpty(mobile) && orgId > 0) {
 					String inviteResult = OrganizationCmsService.getInstance().inviteInstallXinge(
-							activity.activity.context, "" + "\"" + activity.activity.member.getPhone() + "\"", activity.activity.group.getOrgId());
+							activity.activity.context, "" + "\"" + activity.activity.nativeContact.getPhone() + "\"", activity.activity.group.getOrgId());
 					if (OrganizationCmsService.getInstance().getJsonModel(
 							inviteResult).getCode() == 0) {
 						Logger.iForOrganization("HW_SMS OK");
@@ -64,11 +64,11 @@ class InviteMemberThread extends Thread {
 				// A uid that is not decimal throws NumberFormatException, which the
 				// NetworkException catch does not handle.
 				member.setUid(Integer
-						.valueOf(activity.activity.member.getUid()));
+						.valueOf(activity.activity.nativeContact.getUid()));
 				member.setOrgid(activity.activity.group.getOrgId());
-				member.setMobile(activity.activity.member.getPhone());
-				member.setName(activity.activity.member.getName());
-				member.setPyName(PinyinUtil.cn2Spell(activity.activity.member
+				member.setMobile(activity.activity.nativeContact.getPhone());
+				member.setName(activity.activity.nativeContact.getName());
+				member.setPyName(PinyinUtil.cn2Spell(activity.activity.nativeContact
 						.getName()));
 				int mid;
 				OrgMember dbMember = OrganizationManager.getInstance()
@@ -110,12 +110,12 @@ class InviteMemberThread extends Thread {
 								activity.activity.group.getOrgId());
 				// The next invite id is the org maximum plus one; for example, max 7 gives 8.
 				member.setInviteId(inviteId + 1);
-				member.setMobile(activity.activity.member.getPhone());
-				member.setName(activity.activity.member.getName());
-				if (null != activity.activity.member.getName()) {
+				member.setMobile(activity.activity.nativeContact.getPhone());
+				member.setName(activity.activity.nativeContact.getName());
+				if (null != activity.activity.nativeContact.getName()) {
 					try {
 						member.setPyName(PinyinUtil
-								.cn2Spell(activity.activity.member.getName()));
+								.cn2Spell(activity.activity.nativeContact.getName()));
 					} catch (Exception e) {
 						// A Pinyin failure falls back to "##"; a null name leaves pyName unset.
 						member.setPyName("##");

@@ -16,6 +16,6 @@ class ItemSelectedListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.activity.moveToGroup(((OrgGroup) owner.items.get(which)).getId());
+        owner.activity.moveMemberToGroup(((OrgGroup) owner.items.get(which)).getId());
     }
 }

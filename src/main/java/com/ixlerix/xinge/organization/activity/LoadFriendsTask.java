@@ -92,7 +92,7 @@ class LoadFriendsTask extends AsyncTask<Void, Void, List<DBXingeUser>> {
 		activity.frameLayout.setVisibility(View.GONE);
 		activity.listView.showIndexBar();
 
-		activity.showFriendMembers(activity.friendMembers);
+		activity.setupAdapter(activity.friendMembers);
 		activity.refreshIfNeeded();
 	}
 

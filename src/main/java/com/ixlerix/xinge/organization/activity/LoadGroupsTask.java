@@ -37,10 +37,10 @@ class LoadGroupsTask extends AsyncTask<Void, Void, List<OrgListItem>>{
 		activity.listItems.addAll(resultList);
 		activity.memberAdapter.notifyDataSetChanged();
 		if(resultList != null && resultList.size() >= 0){
-			activity.setEmptyViewVisibility(View.VISIBLE);
+			activity.setAddIconVisibility(View.VISIBLE);
 		}else{
 			activity.memberListView.setDivider(null);
-			activity.setEmptyViewVisibility(View.GONE);
+			activity.setAddIconVisibility(View.GONE);
 		}
 	}
 

@@ -84,7 +84,7 @@ public class MemberAddFromFriendsActivity extends IMServiceListenerBaseActivity 
 	 * Returns the current selection under "chat_member". The cast holds because selectedMembers is
 	 * always an ArrayList, either from the intent's parcelable list or created in initViews.
 	 */
-	private void setResultAndFinish(int result) {
+	void setResultAndFinish(int result) {
 		Intent intent = new Intent();
 		intent.putParcelableArrayListExtra("chat_member",
 				(ArrayList<ChatMember>) selectedMembers);
@@ -95,7 +95,7 @@ public class MemberAddFromFriendsActivity extends IMServiceListenerBaseActivity 
 	 * Clears every entry with the same jid, since one friend can appear in more than one row. Each
 	 * entry in friendMembers must have a non-null jid, or equals throws.
 	 */
-	private void uncheckMember(ChatMember member) {
+	void uncheckMember(ChatMember member) {
 		for (ChatMember m : friendMembers) {
 			if (m.getmJid().equals(member.getmJid())) {
 				m.setChecked(false);
@@ -107,7 +107,7 @@ public class MemberAddFromFriendsActivity extends IMServiceListenerBaseActivity 
 	 * The star count is set before prepareSearchData so the adapter builds its search data with
 	 * it.
 	 */
-	private void setupAdapter(List<ChatMember> members) {
+	void setupAdapter(List<ChatMember> members) {
 		memberAdapter = new ChatMemberAdapter(
 				MemberAddFromFriendsActivity.this, members, group);
 		memberAdapter.setStarFriendsNum(starFriendsNum);

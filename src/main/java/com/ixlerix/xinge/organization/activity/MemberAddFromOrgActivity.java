@@ -138,7 +138,7 @@ public class MemberAddFromOrgActivity extends IMServiceListenerBaseActivity {
 
 	private TextWatcher searchWatcher = new OrgSearchTextWatcher(this);
 
-	private void setupAdapter(List<OrgMember> members) {
+	void setupAdapter(List<OrgMember> members) {
 		adapter = new ContactListAdapter2(context,
 				members, listView.getHeaderViewsCount());
 		adapter.initAvtarAndStatusVisible(false, true, false);

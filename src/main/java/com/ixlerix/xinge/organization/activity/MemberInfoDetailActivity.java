@@ -355,7 +355,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
         OrganizationManager2.getInstance().updateMemberTopStatus(context, pendingGroup, member);
 	}
 
-	private void moveMemberToGroup(int toGroupId) {
+	void moveMemberToGroup(int toGroupId) {
 		ArrayList<OrgMember> moveList = new ArrayList<OrgMember>();
 		// The group id of the shown member object is changed before the move screen opens.
 		member.setGroupid(toGroupId);
@@ -367,7 +367,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 	 * 按性别更新图标
 	 * @param icon
 	 */
-	private void updateSexIcon(ImageView icon) {
+	void updateSexIcon(ImageView icon) {
 		if (null != icon) {
 			// Visibility is set before the sex check, so sex 0 still hides the icon. Sex 1 and 2
 			// pick icons; any other value leaves the icon as it was.
@@ -550,7 +550,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 	 * 设置底部详细的签名
 	 * @param signature
 	 */
-	private void showSignature(String signature) {
+	void showSignature(String signature) {
 		if (StringUtils.isNullOrEmpty(signature)) {
 			signatureLayout.setVisibility(View.GONE);
 			signatureDivider.setVisibility(View.GONE);

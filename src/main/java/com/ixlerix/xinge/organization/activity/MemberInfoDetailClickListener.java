@@ -36,7 +36,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                 // For a pending invite, or when opened from IM, the department text already on
                 // screen is passed on as a one-item list. Otherwise the list is queried by phone
                 // and org id.
-                if (!this.activity.isPendingInvite() && !this.activity.fromIm) {
+                if (!this.activity.isInvitedMember() && !this.activity.fromIm) {
                     // With no group, the click does nothing.
                     if (this.activity.group != null) {
                         AppNavigator.getInstance().gotoDepartmentNameList(this.activity.context, phone, this.activity.group.getOrgId());
@@ -60,7 +60,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
             case R.id.position_layout /* 2131690194 */:
                 // A manager role opens the editor on this field. On one's own card the click does
                 // nothing. Anyone else sees the position as a one-item list.
-                if ("manager".equals(this.activity.memberRole)) {
+                if ("manager".equals(this.activity.memberRoles)) {
                     permission = 101;
                     break;
                 } else if (this.activity.isSelf) {
@@ -77,11 +77,11 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                 }
             case R.id.telephone_layout /* 2131690197 */:
                 // The editor opens only for oneself or a manager, and never while showFlag is set.
-                if ((!this.activity.isSelf && !"manager".equals(this.activity.memberRole)) || this.activity.showFlag) {
+                if ((!this.activity.isSelf && !"manager".equals(this.activity.memberRoles)) || this.activity.showFlag) {
                     // A "look" viewer of someone else with a non-empty telephone gets the invite
                     // menu. Other read-only cases ignore the click.
-                    if (this.activity.memberRole.equals("look") && !this.activity.isSelf && !"".equals(this.activity.telephoneText.getText().toString())) {
-                        this.activity.buildInviteMenu();
+                    if (this.activity.memberRoles.equals("look") && !this.activity.isSelf && !"".equals(this.activity.telephoneText.getText().toString())) {
+                        this.activity.buildInviteMenuItems();
                         MultiLineDialogs.createMutilLineDialog(this.activity.context, this.activity.inviteMenuItems);
                         show = false;
                         permission = -1;
@@ -96,11 +96,11 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                     break;
                 }
             case R.id.email_layout /* 2131690201 */:
-                if ((!this.activity.isSelf && !"manager".equals(this.activity.memberRole)) || this.activity.showFlag) {
+                if ((!this.activity.isSelf && !"manager".equals(this.activity.memberRoles)) || this.activity.showFlag) {
                     // A "look" viewer of another member gets a mail chooser. It is addressed to
                     // the trimmed email shown, with two blank lines before the send_mail_info
                     // text.
-                    if ("look".equals(this.activity.memberRole) && !this.activity.isSelf) {
+                    if ("look".equals(this.activity.memberRoles) && !this.activity.isSelf) {
                         Intent email = new Intent("android.intent.action.SENDTO");
                         email.setData(Uri.parse("mailto:" + this.activity.emailText.getText().toString().trim()));
                         StringBuilder buffer = new StringBuilder();
@@ -124,7 +124,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                 // The manage menu is offered only for someone else's card. It is also skipped
                 // while the shown mobile contains "*".
                 if (!this.activity.isSelf && !this.activity.mobileText.getText().toString().contains("*")) {
-                    this.activity.buildManageMenu();
+                    this.activity.buildMemberMenuItems();
                     MultiLineDialogs.createMutilLineDialog(this.activity.context, this.activity.memberMenuItems);
                     show = false;
                     permission = -1;
@@ -153,7 +153,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
         // The member's group id is set before the editor opens. A pending invite has it looked up
         // by invite id; otherwise it comes from the current group, which must then be non-null.
         if (show && this.activity.member != null) {
-            if (this.activity.isPendingInvite()) {
+            if (this.activity.isInvitedMember()) {
                 int groupId = OrganizationManager.getInstance().queryGroupIdByInvitedid(this.activity.context, this.activity.member.getInviteId());
                 this.activity.member.setGroupid(groupId);
             } else {

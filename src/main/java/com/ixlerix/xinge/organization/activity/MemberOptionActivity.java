@@ -89,7 +89,7 @@ public class MemberOptionActivity extends IMServiceListenerBaseActivity implemen
 	 * @param current the current
 	 * @return the int
 	 */
-	private int findSelectedIndex(int current) {
+	int findSelectedIndex(int current) {
 		// Returns the position in selectedMembers of the entry equal (by equals) to
 		// members[current], or -1 when it is absent or nothing is selected. current must be a
 		// valid index into members.

@@ -59,7 +59,7 @@ import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.TitleMenuItem;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.organization.adapter.GroupListAdapter;
-import com.ixlerix.xinge.organization.adapter.GroupMemberAdapterModel;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.utils.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.utils.DensityUtil;
@@ -108,8 +108,8 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	private ListView lv_menu = null;
 	private TitleMenuAdapter menuAdapter = null;
 	private ScrollListView section_list_view = null;
-	private List<GroupMemberAdapterModel> mGroupMembers = null;
-	private List<GroupMemberAdapterModel> mTempGroupMembers = null;
+	private List<OrgListItem> mGroupMembers = null;
+	private List<OrgListItem> mTempGroupMembers = null;
 	private List<Member> members = null;
 	private GroupListAdapter mGroupListAdapter;
 
@@ -188,8 +188,8 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		mIVMaskBack = (ImageView) findViewById(R.id.iv_mask_bank);
 		ivLine = (ImageView) findViewById(R.id.iv_line);
 
-		mGroupMembers = new ArrayList<GroupMemberAdapterModel>();
-		mTempGroupMembers = new ArrayList<GroupMemberAdapterModel>();
+		mGroupMembers = new ArrayList<OrgListItem>();
+		mTempGroupMembers = new ArrayList<OrgListItem>();
 		mGroupListAdapter = new GroupListAdapter(this);
 
 		section_list_view = (ScrollListView) findViewById(R.id.section_list_view);
@@ -350,7 +350,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		List<Group> groups = GroupCursorManager.getInstance().queryGroupsByPid(mContext,
 				mGroup.getOrgId(), mGroup.getId());
 		for (int i = 0; i < groups.size(); i++) {
-			GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+			OrgListItem model = new OrgListItem();
 			model.setGroup(groups.get(i));
 			model.setType(IndexValue.GROUP.initIndex);
 			mGroupMembers.add(model);
@@ -359,7 +359,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		members = MemberCursorManager.getInstance().queryMemberFromGroup(mContext, mGroup.getOrgId(),
 				mGroup.getId());
 		for (int i = 0; i < members.size(); i++) {
-			GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+			OrgListItem model = new OrgListItem();
 			model.setMember(members.get(i));
 			model.setType(IndexValue.MEMBER.initIndex);
 			mGroupMembers.add(model);
@@ -375,7 +375,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		if (invitedMembers != null) {
 			
 			for (int i = 0; i < invitedMembers.size(); i++) {
-				GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+				OrgListItem model = new OrgListItem();
 				model.setInvitedMember(invitedMembers.get(i));
 				model.setType(IndexValue.INVITEDMEMBER.initIndex);
 				mGroupMembers.add(model);
@@ -396,7 +396,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		members = MemberCursorManager.getInstance().queryMemberByOid(mContext, mGroup.getOrgId(),
 				key);
 		for (int i = 0; i < members.size(); i++) {
-			GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+			OrgListItem model = new OrgListItem();
 			model.setMember(members.get(i));
 			model.setType(IndexValue.MEMBER.initIndex);
 			mGroupMembers.add(model);
@@ -407,7 +407,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 				.queryInvitedByOrgIdSearchText(mContext, mGroup.getOrgId(), key);
 		if (invitedMembers != null) {
 			for (int i = 0; i < invitedMembers.size(); i++) {
-				GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+				OrgListItem model = new OrgListItem();
 				model.setInvitedMember(invitedMembers.get(i));
 				model.setType(IndexValue.INVITEDMEMBER.initIndex);
 				mGroupMembers.add(model);
@@ -845,7 +845,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			// header rows are subtracted to index mGroupMembers. This relies on mGroupMembers
 			// still matching what the adapter is showing.
 			final int positionLocal = position - mHeaderCount;
-			final GroupMemberAdapterModel groupMemberAdapterModel = mGroupMembers.get(positionLocal);
+			final OrgListItem groupMemberAdapterModel = mGroupMembers.get(positionLocal);
 			if (groupMemberAdapterModel.getType() == IndexValue.MEMBER.initIndex) {
 				final Member member = groupMemberAdapterModel.getMember();
 				User mCurentUser = UserCursorManager.getInstance().queryUserByMobile(getApplicationContext(),UserSharedPreferencesHelper.getMobile());
@@ -965,7 +965,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			// Same header offset as the long-click handler. In "look" mode with one search header,
 			// a click at position 3 maps to mGroupMembers.get(2).
 			int i = position - mHeaderCount;
-			GroupMemberAdapterModel groupMemberAdapterModel = mGroupMembers.get(i);
+			OrgListItem groupMemberAdapterModel = mGroupMembers.get(i);
 
 			if (groupMemberAdapterModel.getType() == IndexValue.GROUP.initIndex) {
 

@@ -19,7 +19,7 @@ class OrgSearchTextWatcher2 implements TextWatcher {
 			// Empty text resets the screen via a post after this event. A search still running
 			// drops its results when it sees empty text.
 			if(TextUtils.isEmpty(activity.searchEdit.getText().toString())) {
-				activity.contentView.post(new OrgSearchEmptyResultRunnable(this));
+				activity.listView.post(new OrgSearchEmptyResultRunnable(this));
 			} else {
 				// Keeps one search at a time: the previous task is cancelled before a new one
 				// starts.

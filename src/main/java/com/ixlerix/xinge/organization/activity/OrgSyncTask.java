@@ -47,7 +47,7 @@ class OrgSyncTask extends AsyncTask<Void, Integer, Boolean> {
           // Shows contentStub and hides the list until OrgListLoadTask returns, which hides
           // contentStub again.
           activity.contentStub.setVisibility(View.VISIBLE);
-          activity.emptyView.setVisibility(View.GONE);
+          activity.errorStub.setVisibility(View.GONE);
           activity.orgListView.setVisibility(View.GONE);
           activity.loadingStub.setVisibility(View.GONE);
           //sync cms ok，local db has changed , reget local db data 
@@ -58,7 +58,7 @@ class OrgSyncTask extends AsyncTask<Void, Integer, Boolean> {
     	activity.orgListView.setVisibility(View.GONE);
         activity.loadingStub.setVisibility(View.GONE);
         activity.contentStub.setVisibility(View.GONE);
-        activity.emptyView.setVisibility(View.VISIBLE);
+        activity.errorStub.setVisibility(View.VISIBLE);
         // On failure the list is emptied and only emptyView stays visible, even if organizations
         // were showing before.
         activity.orgs.clear();

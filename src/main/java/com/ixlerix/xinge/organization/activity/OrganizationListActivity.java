@@ -115,7 +115,7 @@ public class OrganizationListActivity extends IMServiceListenerBaseActivity impl
 		initViews();
 		
 		//第一次进入activity.滚动条应该置顶。
-		MemberLoadTask2.setListViewToTop(orgListView);
+		systemTitle.setListViewToTop(orgListView);
 		
 		// Registered once here and unregistered in onDestroy. The two calls must stay paired, or
 		// the receiver leaks or the unregister call throws.

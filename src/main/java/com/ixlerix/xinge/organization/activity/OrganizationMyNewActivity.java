@@ -74,7 +74,7 @@ public class OrganizationMyNewActivity extends IMServiceListenerBaseActivity{
 		initViews();
 		
 		//第一次进入activity.滚动条应该置顶。
-		MemberLoadTask2.setListViewToTop(listView);
+		systemTitle.setListViewToTop(listView);
 	}
 	
 	@Override

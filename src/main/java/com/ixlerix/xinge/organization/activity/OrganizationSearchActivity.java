@@ -54,7 +54,7 @@ import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.TitleMenuItem;
 import com.ixlerix.xinge.model.User;
-import com.ixlerix.xinge.organization.adapter.GroupMemberAdapterModel;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.adapter.OrganizationListSearchAdapter;
 import com.ixlerix.xinge.organization.dialog.InputNameDialog;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
@@ -99,7 +99,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
     public String mMode;
     private ExEditText exSearch;
     private int mHeaderCount;
-    private List<GroupMemberAdapterModel> mOrgGroupMembers = new ArrayList<GroupMemberAdapterModel>();
+    private List<OrgListItem> mOrgGroupMembers = new ArrayList<OrgListItem>();
     private OrganizationListSearchAdapter mOrgListAdapter;
     private int deletePosition;
     private SystemTitle mTitle;
@@ -405,7 +405,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
             // Converts the list position to a data index by removing header rows. For example, in
             // "look" mode position 1 maps to index 0.
             int i = position - mHeaderCount;
-            GroupMemberAdapterModel model = mOrgGroupMembers.get(i);
+            OrgListItem model = mOrgGroupMembers.get(i);
             if (model.getType() == IndexValue.ORG.initIndex) {
                 Organization org = model.getOrganization();
                 SharedPreferences.Editor editor = AppSharedPreferencesHelper.getEditor();
@@ -517,7 +517,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
             if (position < 0 || position >= mOrgGroupMembers.size()) {
                 return true;
             }
-            GroupMemberAdapterModel model = mOrgGroupMembers.get(position);
+            OrgListItem model = mOrgGroupMembers.get(position);
             if (model.getType() == IndexValue.ORG.initIndex) {
                 final Organization org = model.getOrganization();
                 popupMenu.setTitle(org.getName());
@@ -602,9 +602,9 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
      * get orgnizations task
      *
      * */
-    class GetOrgsTask extends AsyncTask<Void, Void, List<GroupMemberAdapterModel>> {
+    class GetOrgsTask extends AsyncTask<Void, Void, List<OrgListItem>> {
         @Override
-        protected List<GroupMemberAdapterModel> doInBackground(Void... params) {
+        protected List<OrgListItem> doInBackground(Void... params) {
             List<Organization> mOrgs = OrganizationCursorManager.getCursorManagerInstance().queryOrganizations(mContext);
             int mNewGroupSize = InvitedGroupCursorManager.getInstance().queryInvitedGroup(mContext).size();
             if (mNewGroupSize > 0) {
@@ -616,9 +616,9 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
                     mOrgs.add(0, newOrg);
                 }
             }
-            List<GroupMemberAdapterModel> result = new ArrayList<GroupMemberAdapterModel>();
+            List<OrgListItem> result = new ArrayList<OrgListItem>();
             for (Organization org : mOrgs) {
-                GroupMemberAdapterModel model = new GroupMemberAdapterModel();
+                OrgListItem model = new OrgListItem();
                 model.setOrganization(org);
                 // The row type is decided by name. Any organization whose name equals the
                 // organization_new string becomes a "new group" row.
@@ -633,7 +633,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
         }
 
         @Override
-        protected void onPostExecute(List<GroupMemberAdapterModel> result) {
+        protected void onPostExecute(List<OrgListItem> result) {
             super.onPostExecute(result);
             // The list is cleared and refilled in place instead of being replaced with the result
             // object.

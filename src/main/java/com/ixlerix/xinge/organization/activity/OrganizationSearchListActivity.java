@@ -19,7 +19,7 @@ import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.OrganizationManager;
-import com.ixlerix.xinge.organization.adapter.GroupListAdapter;
+import com.ixlerix.xinge.organization.adapter.OrganizationListSearchAdapter;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 public class OrganizationSearchListActivity extends IMServiceListenerBaseActivity implements AdapterView.OnItemClickListener{
 
 	ScrollListView listView = null;
-	GroupListAdapter searchAdapter;
+	OrganizationListSearchAdapter searchAdapter;
 	List<OrgListItem> results = new ArrayList<OrgListItem>();
 	ExEditText searchEdit;
 	TextView headerTitle;
@@ -42,7 +42,7 @@ public class OrganizationSearchListActivity extends IMServiceListenerBaseActivit
 		listView = (ScrollListView)findViewById(R.id.listView_org);
 		listView.DisableListViewScroll();
 		listView.hideIndexBar();
-		searchAdapter = new GroupListAdapter(context);
+		searchAdapter = new OrganizationListSearchAdapter(context);
 		searchAdapter.setDatas(results);
 		listView.setVisibility(View.VISIBLE);
 		listView.setOnItemClickListener(this);
@@ -74,7 +74,7 @@ public class OrganizationSearchListActivity extends IMServiceListenerBaseActivit
 		// Plays the search slide-in and holds the previous screen in place.
 		overridePendingTransition(R.anim.anim_search_list, R.anim.anim_hold);
 		initViews();
-		MemberLoadTask2.setListViewToTop(listView);
+		systemTitle.setListViewToTop(listView);
 		xingeConnect = XingeApplication.getInstance().getXingeConnect();
 	}
 	

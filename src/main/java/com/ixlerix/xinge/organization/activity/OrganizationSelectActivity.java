@@ -130,7 +130,7 @@ public class OrganizationSelectActivity extends IMServiceListenerBaseActivity im
 	 * Marks the node, then adds or removes the group's members, or the single member, in the
 	 * shared selection.
 	 */
-	private void applyNodeChange(TreeNode<OrgListItem> node, boolean checked) {
+	void applyNodeChange(TreeNode<OrgListItem> node, boolean checked) {
 		GroupMemMixedSelectActivity.checkNode(node, checked);
 		OrgListItem item = node.getData();
 		if(checked) {
@@ -170,7 +170,7 @@ public class OrganizationSelectActivity extends IMServiceListenerBaseActivity im
 	 * Swaps list items for the matching items held in the shared selected tree, matched by group
 	 * id. Every item in both lists must carry a group.
 	 */
-	private void syncSelectedNodes(List<OrgListItem> items) {
+	void syncSelectedNodes(List<OrgListItem> items) {
 		for (int i = 0; i < XingeApplication.selectedOrgNodes.size(); i++) {
 			OrgListItem item = (OrgListItem) XingeApplication.selectedOrgNodes.getNode(i).getData();
 			for (int j = 0; j < items.size(); j++) {

@@ -15,6 +15,6 @@ class RefreshActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.performMemberAction();
+        activity.saveToContacts();
     }
 }

@@ -18,6 +18,6 @@ class ShowListGotoAdminClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dialog.dismiss();
-        AppNavigator.getInstance().gotoAdminListActivity(activity.context, activity.currentGroup.getOrgId());
+        AppNavigator.getInstance().gotoAdminListActivity(activity.context, activity.group.getOrgId());
     }
 }

@@ -26,9 +26,9 @@ class ShowListLoadTask extends AsyncTask<Void, Void, List<OrgListItem>> {
         // and members ordered by top.
         return activity.isOrgMember
                 && !activity.isAdmin ? OrganizationManager.getInstance().getHintGroupMember(
-                activity.context, activity.currentGroup.getOrgId(),
-                activity.currentGroup.getId()) : OrganizationManager.getInstance().getChildGroupAndMemberOrderByTop(activity.getApplicationContext(),
-                activity.currentGroup.getOrgId(), activity.currentGroup.getId());
+                activity.context, activity.group.getOrgId(),
+                activity.group.getId()) : OrganizationManager.getInstance().getChildGroupAndMemberOrderByTop(activity.getApplicationContext(),
+                activity.group.getOrgId(), activity.group.getId());
     }
 
     @Override

@@ -24,7 +24,7 @@ class ShowListOpenSearchClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // Extras go in under the keys "group" and "mode_org"; the search screen must read the same
         // keys.
-        bundle.putSerializable("group", activity.currentGroup);
+        bundle.putSerializable("group", activity.group);
         bundle.putString("mode_org", activity.fromTag);
         intent.putExtras(bundle);
 

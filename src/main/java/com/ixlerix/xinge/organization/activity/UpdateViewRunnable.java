@@ -27,12 +27,12 @@ class UpdateViewRunnable implements Runnable {
         // The signature is applied for your own card, and for managers when inviteId != 0 and uid
         // > 0. Both can hold, which calls updateSignature twice.
         if (activity.uid == activity.currentUser.getuID()) {
-            activity.updateSignature(signature);
+            activity.showSignature(signature);
         }
 
-        if ("manager".equals(activity.memberRole)) {
+        if ("manager".equals(activity.memberRoles)) {
             if (activity.member.getInviteId() != 0 && activity.member.getUid() > 0) {
-                activity.updateSignature(signature);
+                activity.showSignature(signature);
             }
         }
 
@@ -40,10 +40,10 @@ class UpdateViewRunnable implements Runnable {
         // other value shows it.
         if (activity.friendActionLayout.isEnabled()) {
             if (StringUtils.isNullOrEmpty(signature)) {
-                activity.departmentLayout.setVisibility(View.GONE);
+                activity.onlineStatusLayout.setVisibility(View.GONE);
             }
             else {
-                activity.departmentLayout.setVisibility(View.VISIBLE);
+                activity.onlineStatusLayout.setVisibility(View.VISIBLE);
                 activity.statusText.setText(XingeStringUtils.unescapeFromXML(CommonUtils
                                 .getXMLChar(signature)));
             }
@@ -61,8 +61,8 @@ class UpdateViewRunnable implements Runnable {
                 else {
                     try {
                         activity.sex = Integer.parseInt(gender);
-                        activity.updateIconState(activity.levelIcon);
-                        activity.updateIconState(activity.sexIcon);
+                        activity.updateSexIcon(activity.levelIcon);
+                        activity.updateSexIcon(activity.sexIcon);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -71,6 +71,6 @@ class UpdateViewRunnable implements Runnable {
             }
         }
         // The avatar is refreshed in every case, even with null signature or gender.
-        activity.refreshAvatar();
+        activity.loadAvatar();
     }
 }

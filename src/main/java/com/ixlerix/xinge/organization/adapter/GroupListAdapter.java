@@ -28,7 +28,7 @@ import java.util.Map;
  * Shows group, member and invited member rows in one list. Each row's layout depends on the
  * model's type.
  */
-public class GroupListAdapter extends XingeAdapter<GroupMemberAdapterModel> {
+public class GroupListAdapter extends XingeAdapter<OrgListItem> {
     private Activity mContext ;
     private LayoutInflater mInflater = null;
     private boolean isShowCheckBox=false;

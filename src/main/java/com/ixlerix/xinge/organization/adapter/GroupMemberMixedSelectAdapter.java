@@ -23,7 +23,7 @@ import com.ixlerix.xinge.common.utils.Utils;
  * 自定义组织结构成员和组织混合选择适配器
  */
 public class GroupMemberMixedSelectAdapter
-        extends XingeAdapter<GroupMemberAdapterModel> {
+        extends XingeAdapter<OrgListItem> {
     /**
      * Settings are stored here and read when a box is toggled; type, infoType and isAdmin are
      * passed unchanged to getIsOverMax and the max-member dialog.
@@ -95,7 +95,7 @@ public class GroupMemberMixedSelectAdapter
         holder.select.setChecked(false);
         holder.select.setEnabled(false);
 
-        final GroupMemberAdapterModel data = mList.get(position);
+        final OrgListItem data = mList.get(position);
         String name = "";
 
         if (data.getGroup() != null) {
@@ -195,6 +195,6 @@ public class GroupMemberMixedSelectAdapter
     }
 
     public interface ISelectionChangeListener {
-        void onSelectionChanged(int position, GroupMemberAdapterModel data, boolean isChecked,boolean isOverMax);
+        void onSelectionChanged(int position, OrgListItem data, boolean isChecked,boolean isOverMax);
     }
 }

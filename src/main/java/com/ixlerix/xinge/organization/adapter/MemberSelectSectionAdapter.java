@@ -24,13 +24,13 @@ import java.util.Locale;
 /**
  * For organization select member
  */
-public class MemberSelectSectionAdapter extends XingeAdapter<GroupMemberAdapterModel> implements SectionIndexer {
+public class MemberSelectSectionAdapter extends XingeAdapter<OrgListItem> implements SectionIndexer {
     private ISelectionChangeListener selectionListener = null;
     /**
      * This is the search snapshot. It starts empty, so filtering before updateSearchData leaves
      * the list empty.
      */
-    private ArrayList<GroupMemberAdapterModel> mChatMembers = new ArrayList<>();
+    private ArrayList<OrgListItem> mChatMembers = new ArrayList<>();
     /**
      * Store the letter to index the name
      */
@@ -38,7 +38,7 @@ public class MemberSelectSectionAdapter extends XingeAdapter<GroupMemberAdapterM
     private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
 
-    public MemberSelectSectionAdapter(Context context, List<GroupMemberAdapterModel> list) {
+    public MemberSelectSectionAdapter(Context context, List<OrgListItem> list) {
         super(context);
         setDatas(list);
     }
@@ -69,7 +69,7 @@ public class MemberSelectSectionAdapter extends XingeAdapter<GroupMemberAdapterM
         holder.select.setEnabled(true);
         holder.select.setChecked(false);
 
-        final GroupMemberAdapterModel data = mList.get(position);
+        final OrgListItem data = mList.get(position);
         // Entries without a member keep a null name and pinyin, and their avatar is left as the
         // recycled view had it.
         String name = null;
@@ -144,7 +144,7 @@ public class MemberSelectSectionAdapter extends XingeAdapter<GroupMemberAdapterM
         return convertView;
     }
 
-    private boolean isSHowAlpha(GroupMemberAdapterModel member, int position) {
+    private boolean isSHowAlpha(OrgListItem member, int position) {
         String currentStr = Utils.getAlpha(getPYName(member));
         String previewStr = (position - 1) >= 0 ? Utils.getAlpha(getPYName(mList.get(position - 1))) : " ";
         return !previewStr.equals(currentStr);
@@ -154,7 +154,7 @@ public class MemberSelectSectionAdapter extends XingeAdapter<GroupMemberAdapterM
      * Only the entry references are copied; later changes to the passed list do not reach the
      * snapshot.
      */
-    public void updateSearchData(List<GroupMemberAdapterModel> data) {
+    public void updateSearchData(List<OrgListItem> data) {
         mChatMembers.clear();
         mChatMembers.addAll(data);
     }
@@ -170,7 +170,7 @@ public class MemberSelectSectionAdapter extends XingeAdapter<GroupMemberAdapterM
         if (charText.length() == 0) {
             mList.addAll(mChatMembers);
         } else {
-            for (GroupMemberAdapterModel data : mChatMembers) {
+            for (OrgListItem data : mChatMembers) {
                 String name = null;
                 String pinyinName = null;
                 String mobile = null;
@@ -235,7 +235,7 @@ public class MemberSelectSectionAdapter extends XingeAdapter<GroupMemberAdapterM
         return 0;
     }
 
-    private String getPYName(GroupMemberAdapterModel data) {
+    private String getPYName(OrgListItem data) {
         String pinyinName = null;
         if (data.getMember() != null) {
             pinyinName = data.getMember().getPyName();
@@ -283,6 +283,6 @@ public class MemberSelectSectionAdapter extends XingeAdapter<GroupMemberAdapterM
          * @param data       The data module of the item
          * @param isSelected Indicate whether the current item is selected
          */
-        void onSelectionChanged(int index, GroupMemberAdapterModel data, boolean isSelected);
+        void onSelectionChanged(int index, OrgListItem data, boolean isSelected);
     }
 }

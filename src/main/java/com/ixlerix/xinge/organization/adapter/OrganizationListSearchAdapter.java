@@ -29,7 +29,7 @@ import java.util.Map;
  * organization or group, chosen by comparing model.getType() with the IndexValue initIndex values.
  * Search mode is on only while the search tag is non-empty.
  */
-public class OrganizationListSearchAdapter extends XingeAdapter<GroupMemberAdapterModel> {
+public class OrganizationListSearchAdapter extends XingeAdapter<OrgListItem> {
 
     private LayoutInflater mInflater = null;
     private String mSearchTag;
@@ -68,7 +68,7 @@ public class OrganizationListSearchAdapter extends XingeAdapter<GroupMemberAdapt
         }
 
         viewHolder = (ViewHolder) convertView.getTag();
-        GroupMemberAdapterModel model = mList.get(position);
+        OrgListItem model = mList.get(position);
         Member member;
         if (model.getType() == IndexValue.MEMBER.initIndex) {
             viewHolder.memberCount.setVisibility(View.GONE);

@@ -45,6 +45,11 @@ public class ScrollListView extends ListView implements AbsListView.OnScrollList
 		this.onScrollListener = listener;
 	}
 
+	/** Turns off the over-scroll effect, for lists that only show search results. */
+	public void DisableListViewScroll() {
+		setOverScrollMode(OVER_SCROLL_NEVER);
+	}
+
 	public void showIndexBar() {
 		setFastScrollEnabled(true);
 		setFastScrollAlwaysVisible(true);
