@@ -19,7 +19,7 @@ import com.ixlerix.xinge.cms.ActionConstants;
 import com.ixlerix.xinge.cms.AppNavigator;
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.widget.CustomToast;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.adapter.MenuAdapter;
@@ -191,7 +191,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
     {
         int count = 0;
         // Only entries set to true are counted in the confirm text.
-        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkStates.entrySet()) 
+        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkedMap.entrySet()) 
         {
             if (true == entry.getValue())
             {
@@ -217,7 +217,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
         ArrayList<OrgMember> memberlist = new ArrayList<OrgMember>();
         boolean isDeleteSelf = false;
         
-        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkStates.entrySet()) 
+        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkedMap.entrySet()) 
         {
             if (entry.getValue() == true)
             {
@@ -265,7 +265,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
     private void updateDeleteButton()
     {
         boolean deleteAble = false;
-        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkStates.entrySet()) 
+        for (Map.Entry<Integer, Boolean> entry : listAdapter.checkedMap.entrySet()) 
         {
             if(entry.getValue() == true)
             {
@@ -290,7 +290,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
     final void showAddGroupDialog()
     {
         progressDialog = DialogFactory.getDialogFactory().createXingeAddGroupDialog(context, 
-                new CreateOrgStep1AddGroupClickListener(this), 
+                new CreateOrgStep1DismissOtherClickListener(this), 
                 new CreateOrgClickListener(this));
         progressDialog.show();
     }
@@ -357,7 +357,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
         isCreateGroup = extra.getBoolean("creategrouop");
         setContentViewBase(R.layout.group_detail_layout, 4, R.string.org_group_organization);
         initViews();
-        MemberLoadTask2.setListViewToTop(listView);
+        systemTitle.setListViewToTop(listView);
         
     }
     
@@ -380,8 +380,8 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
             if(checkMode)
             {
                 // Unboxing needs an entry for every position, or a NullPointerException is thrown.
-                boolean checked = listAdapter.checkStates.get(position);
-                listAdapter.checkStates.put(position, !checked);
+                boolean checked = listAdapter.checkedMap.get(position);
+                listAdapter.checkedMap.put(position, !checked);
                 listAdapter.notifyDataSetChanged();    
                 updateDeleteButton();
             }

@@ -30,7 +30,7 @@ import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.adapter.MenuAdapter;
@@ -115,7 +115,7 @@ public class OrganizationListActivity extends IMServiceListenerBaseActivity impl
 		initViews();
 		
 		//第一次进入activity.滚动条应该置顶。
-		MemberLoadTask2.setListViewToTop(orgListView);
+		systemTitle.setListViewToTop(orgListView);
 		
 		// Registered once here and unregistered in onDestroy. The two calls must stay paired, or
 		// the receiver leaks or the unregister call throws.
