@@ -41,24 +41,24 @@ class ChatHistoryLoadListener implements LoadMoreListener<ArrayList<DBChatMessag
     @Override
     public void onPullDownLoadMoreCompleted(ArrayList<DBChatMessage> dbChatMessages,boolean hasMore) {
         ChatMessageAction tag = (ChatMessageAction) DataLoader.getTag();
-        if(chatRoomActivity.messageAdapter != null && dbChatMessages != null && dbChatMessages.size() >= 0){
+        if(chatRoomActivity.adapter != null && dbChatMessages != null && dbChatMessages.size() >= 0){
 
             // An empty page, or one starting at the room's first stored message, means nothing
             // older is left, so pull-down is switched off.
             if (dbChatMessages.size() == 0
 				|| (dbChatMessages.size() > 0 && dbChatMessages.get(0).getMessageId().equals(ImDbFacade.queryFirstMessageById(chatRoomActivity.roomId)))) {
-                chatRoomActivity.messageListView.setPullDownEnable(false);
+                chatRoomActivity.listView.setPullDownEnable(false);
             }
             // A first load replaces all adapter data and selects position 0.
             if(tag == ChatMessageAction.FIRSTLOAD){
-                chatRoomActivity.messageAdapter.setData(dbChatMessages);
-                chatRoomActivity.messageListView.setSelection(chatRoomActivity.messageListView,0);
+                chatRoomActivity.adapter.setData(dbChatMessages);
+                chatRoomActivity.listView.setSelection(chatRoomActivity.listView,0);
             } else if(tag == ChatMessageAction.SEARCH_LOAD_MORE_FORWARD){
                 // Older messages are inserted at index 0. Selecting size - 1 keeps the view at the
                 // seam: with 20 loaded, position 19 is selected.
-                chatRoomActivity.messageAdapter.setData(0,dbChatMessages);
-                chatRoomActivity.messageAdapter.notifyDataSetChanged();
-                chatRoomActivity.messageListView.setSelection(chatRoomActivity.messageListView,dbChatMessages.size() - 1);
+                chatRoomActivity.adapter.setData(0,dbChatMessages);
+                chatRoomActivity.adapter.notifyDataSetChanged();
+                chatRoomActivity.listView.setSelection(chatRoomActivity.listView,dbChatMessages.size() - 1);
             }
         }
     }
@@ -66,74 +66,74 @@ class ChatHistoryLoadListener implements LoadMoreListener<ArrayList<DBChatMessag
     @Override
     public void onPullUpLoadMoreCompleted(ArrayList<DBChatMessage>  dbChatMessages,boolean hasMore) {
         ChatMessageAction tag = (ChatMessageAction) DataLoader.getTag();
-        if(chatRoomActivity.messageAdapter != null && dbChatMessages != null && dbChatMessages.size() >= 0){
+        if(chatRoomActivity.adapter != null && dbChatMessages != null && dbChatMessages.size() >= 0){
 
             // This is the same end test for the newer side. It compares the page's last id with
             // queryNextLastMessage.
             if (dbChatMessages.size() == 0
                     || (dbChatMessages.size() > 0 &&
                     dbChatMessages.get(dbChatMessages.size() - 1).getMessageId().equals(ImDbFacade.queryNextLastMessage(chatRoomActivity.roomId)))) {
-                chatRoomActivity.messageListView.setPullUpEnable(false);
+                chatRoomActivity.listView.setPullUpEnable(false);
             }
             if(tag == ChatMessageAction.SEARCH_LOAD_MORE_NEXT){
                 // The position is read before appending, so it refers to the rows as they were
                 // shown.
-                int selection = (chatRoomActivity.messageListView.getFirstVisiblePosition()+1);
+                int selection = (chatRoomActivity.listView.getFirstVisiblePosition()+1);
                 // Using the adapter count as the index appends the page after the existing rows.
-                chatRoomActivity.messageAdapter.setData(chatRoomActivity.messageAdapter.getCount(),dbChatMessages);
-                chatRoomActivity.messageAdapter.notifyDataSetChanged();
-                chatRoomActivity.messageListView.setSelection(chatRoomActivity.messageListView,selection);
+                chatRoomActivity.adapter.setData(chatRoomActivity.adapter.getCount(),dbChatMessages);
+                chatRoomActivity.adapter.notifyDataSetChanged();
+                chatRoomActivity.listView.setSelection(chatRoomActivity.listView,selection);
 
                 Logger.iForIm("HW_LOADMORE GetChatHistoryAsyncTask LOADMORE");
             }else  if (tag == ChatMessageAction.LOADMORE_RECONNECT) {
-                chatRoomActivity.messageAdapter.setData(dbChatMessages);
-                chatRoomActivity.messageAdapter.notifyDataSetChanged();
-                chatRoomActivity.messageListView.setSelection(chatRoomActivity.messageListView,0);
+                chatRoomActivity.adapter.setData(dbChatMessages);
+                chatRoomActivity.adapter.notifyDataSetChanged();
+                chatRoomActivity.listView.setSelection(chatRoomActivity.listView,0);
 
                 Logger.iForIm("HW_LOADMORE GetChatHistoryAsyncTask LOADMORE reconnect:");
             }else if (tag == ChatMessageAction.OUTGOING) {
-                chatRoomActivity.messageAdapter.setData(chatRoomActivity.messageAdapter.getCount(),dbChatMessages);
-                chatRoomActivity.messageAdapter.notifyDataSetChanged();
+                chatRoomActivity.adapter.setData(chatRoomActivity.adapter.getCount(),dbChatMessages);
+                chatRoomActivity.adapter.notifyDataSetChanged();
                 // For example, count 50 after the append, first visible 30 and last visible 39
                 // gives 50 - 39 + 30 = 41.
-                int selection = chatRoomActivity.messageAdapter.getCount() - chatRoomActivity.messageListView.getLastVisiblePosition() + chatRoomActivity.messageListView.getFirstVisiblePosition();
-                chatRoomActivity.messageListView.setSelection(chatRoomActivity.messageListView,selection);
+                int selection = chatRoomActivity.adapter.getCount() - chatRoomActivity.listView.getLastVisiblePosition() + chatRoomActivity.listView.getFirstVisiblePosition();
+                chatRoomActivity.listView.setSelection(chatRoomActivity.listView,selection);
             }else if (tag == ChatMessageAction.INCOMINGMSG) {
-                chatRoomActivity.messageAdapter.setData(chatRoomActivity.messageAdapter.getCount(),dbChatMessages);
-                chatRoomActivity.messageAdapter.notifyDataSetChanged();
+                chatRoomActivity.adapter.setData(chatRoomActivity.adapter.getCount(),dbChatMessages);
+                chatRoomActivity.adapter.notifyDataSetChanged();
             }else if(tag == ChatMessageAction.REMOVEMSG) {
                 Logger.iForIm("GetChatHistoryAsyncTask, onPostExecute, LoadMsgsType.REMOVEMSG");
                 // Drops the item stored under "remove_msg", then asks the presenter to reload the
                 // list.
-                chatRoomActivity.messageAdapter.getItems().remove(DataLoader.getTag("remove_msg"));
-                chatRoomActivity.messageAdapter.notifyDataSetChanged();
-                chatRoomActivity.messagePresenter.LoadListViewRemove(chatRoomActivity.roomId);
+                chatRoomActivity.adapter.getItems().remove(DataLoader.getTag("remove_msg"));
+                chatRoomActivity.adapter.notifyDataSetChanged();
+                chatRoomActivity.chatPresenter.LoadListViewRemove(chatRoomActivity.roomId);
             }else if(tag == ChatMessageAction.REVOKE){
                 Logger.iForIm("GetChatHistoryAsyncTask, onPostExecute, LoadMsgsType.REVOKE");
                 Object old = DataLoader.getTag("REVOKE_MSG");
                 // The revoked message must still be in the adapter list and the page must be
                 // non-empty. Otherwise index is -1 or get(0) fails and set throws.
-                int index = chatRoomActivity.messageAdapter.getItems().indexOf(old);
+                int index = chatRoomActivity.adapter.getItems().indexOf(old);
                 ArrayList<DBChatMessage> list = (ArrayList<DBChatMessage>) dbChatMessages;
                 // The entry is replaced in place, so the message keeps its position in the list.
-                chatRoomActivity.messageAdapter.getItems().set(index,list.get(0));
-                chatRoomActivity.messageAdapter.notifyDataSetChanged();
+                chatRoomActivity.adapter.getItems().set(index,list.get(0));
+                chatRoomActivity.adapter.notifyDataSetChanged();
             }
-            if(chatRoomActivity.needRssynQuery) {
+            if(chatRoomActivity.loaded) {
                 // RSSYN - Come into chat room ,send RSSYN query
-                chatRoomActivity.messagePresenter.sendRssynQuery();
+                chatRoomActivity.chatPresenter.sendRssynQuery();
             }
             // The flag is cleared after every completed pull-up, so the RSSYN query goes out at
             // most once per entry.
-            chatRoomActivity.needRssynQuery = false;
+            chatRoomActivity.loaded = false;
 
             // Only in chat modes 10 and 11 does the empty view follow whether this page had any
             // messages.
-            if(chatRoomActivity.chatMode == 10 || chatRoomActivity.chatMode == 11) {
+            if(chatRoomActivity.chatType == 10 || chatRoomActivity.chatType == 11) {
                 if(dbChatMessages.size() == 0) {
-                    chatRoomActivity.emptyView.setVisibility(View.VISIBLE);
+                    chatRoomActivity.grpSendLayout.setVisibility(View.VISIBLE);
                 }else {
-                    chatRoomActivity.emptyView.setVisibility(View.GONE);
+                    chatRoomActivity.grpSendLayout.setVisibility(View.GONE);
                 }
             }
         }

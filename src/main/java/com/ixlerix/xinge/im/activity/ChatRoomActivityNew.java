@@ -200,7 +200,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		}
 	}
 
-	private void showPreview(Uri uri, boolean isToDelete) {
+	void showPreview(Uri uri, boolean isToDelete) {
 		ChatState.isPreviewing = false;
 		Intent intent = new Intent(this, ShowImageActivity.class);
 		intent.putExtra("pic", uri.toString());

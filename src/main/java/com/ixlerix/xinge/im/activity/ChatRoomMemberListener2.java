@@ -18,16 +18,16 @@ class ChatRoomMemberListener2 implements MultipleUserChat.ChatRoomListener{
         Logger.iForIm("MucRoomImp memberChanged " + roomId);
         // The room is fetched again first, so the check below sees the membership after the
         // change.
-        chatRoomActivity.chatRoomHelper.reGetMutipleChatRoom(chatRoomActivity.roomId);
-        XingeChatRoom chatRoom = chatRoomActivity.chatRoomHelper.getChatroom();
+        chatRoomActivity.roomControl.reGetMutipleChatRoom(chatRoomActivity.roomId);
+        XingeChatRoom chatRoom = chatRoomActivity.roomControl.getChatroom();
         if (null != chatRoom && null != chatRoom.getData()) {
 
             chatRoomActivity.updateTitle();
             // The right button is shown only for rooms that are not read-only.
-            chatRoomActivity.titleBar.isShowRightBtn(!chatRoom.getData().isReadOnly());
+            chatRoomActivity.title.isShowRightBtn(!chatRoom.getData().isReadOnly());
         } else {
             // With no room data left, the right button is removed and the screen closes.
-            chatRoomActivity.titleBar.removeRightButton();
+            chatRoomActivity.title.removeRightButton();
             chatRoomActivity.finish();
         }
         chatRoomActivity.onIncomingMsg();
@@ -37,7 +37,7 @@ class ChatRoomMemberListener2 implements MultipleUserChat.ChatRoomListener{
     public void nameChanged(String changedRoomName) {
         Logger.iForIm("MucRoomImp nameChanged " + changedRoomName);
         chatRoomActivity.onIncomingMsg();
-        chatRoomActivity.chatRoomHelper.setmRoomName(changedRoomName);
+        chatRoomActivity.roomControl.setmRoomName(changedRoomName);
         chatRoomActivity.updateTitle();
     }
 }

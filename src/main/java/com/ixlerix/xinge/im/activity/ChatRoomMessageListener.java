@@ -29,12 +29,12 @@ class ChatRoomMessageListener implements IMessageListener {
         if (extensionElement != null && extensionElement instanceof RemovalMessage) {
             RemovalMessage removalMessage = (RemovalMessage) extensionElement;
             // remove popup menu
-            if (null != chatRoomActivity.messagePopup && null != chatRoomActivity.messagePopup.getMsgId()
-                    && chatRoomActivity.messagePopup.isShowing() && removalMessage.msgId.equalsIgnoreCase(chatRoomActivity.messagePopup.getMsgId())) {
-                chatRoomActivity.messagePopup.dismissPopup();
+            if (null != chatRoomActivity.popupMenu && null != chatRoomActivity.popupMenu.getMsgId()
+                    && chatRoomActivity.popupMenu.isShowing() && removalMessage.msgId.equalsIgnoreCase(chatRoomActivity.popupMenu.getMsgId())) {
+                chatRoomActivity.popupMenu.dismissPopup();
                 // The id and the reference are both cleared, so later removals skip this popup.
-                chatRoomActivity.messagePopup.setMsgId(null);
-                chatRoomActivity.messagePopup = null;
+                chatRoomActivity.popupMenu.setMsgId(null);
+                chatRoomActivity.popupMenu = null;
             }
 
         }
@@ -50,9 +50,9 @@ class ChatRoomMessageListener implements IMessageListener {
         PacketExtension extensionElement = message.getPacketExtension();
         if (extensionElement != null && extensionElement instanceof RemovalMessage) {
             RemovalMessage removalMessage = (RemovalMessage) extensionElement;
-            if (chatRoomActivity.audioPlayer != null && chatRoomActivity.audioPlayer.isPlayingAudio()) {
-                if (removalMessage != null && chatRoomActivity.audioPlayer.getPlayingMsgId() != null
-                        && chatRoomActivity.audioPlayer.getPlayingMsgId().equalsIgnoreCase(removalMessage.msgId)) {
+            if (chatRoomActivity.voicePresenter != null && chatRoomActivity.voicePresenter.isPlayingAudio()) {
+                if (removalMessage != null && chatRoomActivity.voicePresenter.getPlayingMsgId() != null
+                        && chatRoomActivity.voicePresenter.getPlayingMsgId().equalsIgnoreCase(removalMessage.msgId)) {
 
                     chatRoomActivity.stopPlaying();
 
@@ -71,7 +71,7 @@ class ChatRoomMessageListener implements IMessageListener {
             if (message.isDelayMsg()) {
                 Logger.iForIm("HW_LOADMORE incomingMessage mDelayMsgRev");
             } else {
-                chatRoomActivity.messageChanged = true;
+                chatRoomActivity.retryFlag = true;
                 // A message without a body is handled as a status update rather than as new
                 // content.
                 if (message.getBody() != null) {
@@ -94,7 +94,7 @@ class ChatRoomMessageListener implements IMessageListener {
         if (chatRoomActivity.roomId.equals(roomId)) {
             Logger.iForIm("GetChatHistoryAsyncTask, ChangeListener alerted on outgoing " +
                     "Message");
-            chatRoomActivity.messageChanged = true;
+            chatRoomActivity.retryFlag = true;
             Logger.d("HHHHHHHmessage = " + message.toString());
             Logger.d("HHHHHHHmessage = " + message.getData().getStatus());
             if (message.getBody() != null) {
@@ -108,7 +108,7 @@ class ChatRoomMessageListener implements IMessageListener {
             }
             // The picked user ids are cleared after every outgoing event in this room, with or
             // without a body.
-            chatRoomActivity.inputPanel.clearUidListAfterSend();
+            chatRoomActivity.inputView.clearUidListAfterSend();
 
         }
     }

@@ -17,6 +17,6 @@ class ChatRoomTouchInterceptor2 implements TouchInterceptListener {
 
     @Override
     public boolean onIntercept(MotionEvent ev) {
-        return chatRoomActivity.inputPanel.ViewTouchIntercept(ev);
+        return chatRoomActivity.inputView.ViewTouchIntercept(ev);
     }
 }

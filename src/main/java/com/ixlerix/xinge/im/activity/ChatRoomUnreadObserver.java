@@ -17,6 +17,6 @@ class ChatRoomUnreadObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         // The unread count is queried again on every change.
-        chatRoomActivity.messagePresenter.GetUnreadMsgNumInRoom(chatRoomActivity.roomId);
+        chatRoomActivity.chatPresenter.GetUnreadMsgNumInRoom(chatRoomActivity.roomId);
     }
 }

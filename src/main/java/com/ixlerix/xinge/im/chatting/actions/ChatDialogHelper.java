@@ -32,6 +32,7 @@ import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.activity.ContactType;
+import com.ixlerix.xinge.im.chatting.manager.OnChattingCallBackListener;
 import com.ixlerix.xinge.im.chatting.model.ChatCardInfo;
 import com.ixlerix.xinge.im.utils.ChatMessageAction;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -53,7 +54,7 @@ import org.json.JSONTokener;
 public class ChatDialogHelper implements ChatShareHandler {
     Context context;
 
-    ChatRoomCallback listener;
+    OnChattingCallBackListener listener;
     XingeChatRoom chatRoom = null;
 
     private ChatShareHandler shareDelegate;
@@ -584,7 +585,7 @@ public class ChatDialogHelper implements ChatShareHandler {
         return chatMsgList_search;
     }
 
-    public void initChattingListener(ChatRoomCallback ic) {
+    public void initChattingListener(OnChattingCallBackListener ic) {
         listener = ic;
     }
 
