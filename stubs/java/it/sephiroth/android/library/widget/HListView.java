@@ -72,7 +72,7 @@ public class HListView extends AdapterView<ListAdapter> {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
 				scroller.fling(getScrollX(), 0, (int) -vx, 0, 0, maxScroll(), 0, 0);
-				postInvalidateOnAnimation();
+				postOnAnimation(scrollStep);
 				return true;
 			}
 		});
@@ -128,16 +128,19 @@ public class HListView extends AdapterView<ListAdapter> {
 	public void smoothScrollBy(int distance, int duration) {
 		int start = getScrollX();
 		scroller.startScroll(start, 0, clamp(start + distance) - start, 0, duration);
-		postInvalidateOnAnimation();
+		postOnAnimation(scrollStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollTo(clamp(scroller.getCurrX()), 0);
-			postInvalidateOnAnimation();
+	/** One frame of a running smooth scroll or fling. */
+	private final Runnable scrollStep = new Runnable() {
+		@Override
+		public void run() {
+			if (scroller.computeScrollOffset()) {
+				scrollTo(clamp(scroller.getCurrX()), 0);
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 
 	private int contentWidth() {
 		int count = getChildCount();
