@@ -2,8 +2,9 @@
  * Stand-in for the app's XMPP server (see XmppStandIn): the app's own protocol, IQs whose child is
  * <action class="..." method="..." version="1.0"> with plain child elements, answered with an
  * <action> of the same class and method, and the notices the server sends as messages carrying an
- * <action> (roster add/agree/refuse/remove, pending.roster remove, member add/remove, room
- * update/remove, user update). Everything comes from and goes to the server's state.
+ * <action> in their <xinge xmlns="urn:xinge:message"> child (roster add/agree/refuse/remove,
+ * pending.roster remove, member add/remove, room update/remove, user update). Everything comes
+ * from and goes to the server's state.
  */
 package stubs.xmpp;
 
@@ -226,7 +227,7 @@ final class Actions {
      * took the messages out of the store.
      */
     void message(Session s, Element m) {
-        Element action = m.child("action");
+        Element action = Router.action(m);
         if (action != null && "offline".equals(action.attr("class")) && "update".equals(action.attr("method"))) {
             for (Session mine : router.sessions(s.user)) {
                 if (mine != s) {
@@ -353,7 +354,7 @@ final class Actions {
     private void offlineList(Session s, XmppStandIn.Account me, Element out) {
         Map<String, List<Element>> byConversation = new LinkedHashMap<>();
         for (Element m : new ArrayList<>(me.offline)) {
-            if (m.child("action") != null || !m.name.equals("message")) {
+            if (Router.action(m) != null || !m.name.equals("message")) {
                 s.send(m.attr("to", s.fullJid()));
             } else {
                 byConversation.computeIfAbsent(conversation(m), k -> new ArrayList<>()).add(0, m);
@@ -373,7 +374,7 @@ final class Actions {
         List<Element> messages = new ArrayList<>();
         for (Iterator<Element> i = me.offline.iterator(); i.hasNext(); ) {
             Element m = i.next();
-            if (m.child("action") == null && conversation(m).equals(conversation)) {
+            if (Router.action(m) == null && conversation(m).equals(conversation)) {
                 messages.add(0, m);
                 i.remove();
             }
@@ -525,8 +526,8 @@ final class Actions {
      */
     private Element notice(String from, String user, String cls, String method, Session only, Session except) {
         Element action = new Element("action").attr("class", cls).attr("method", method);
-        Element m = new Element("message").attr("id", Router.newId()).attr("from", from).attr("to", server.jid(user))
-                .add(action);
+        Element m = new Element("message").attr("id", Router.newId()).attr("type", "normal").attr("from", from)
+                .attr("to", server.jid(user)).add(new Element("xinge", Router.XINGE).attr("type", "normal").add(action));
         queued.add(new Object[] {m, user, only, except});
         return action;
     }

@@ -3,6 +3,9 @@
  * Messages go to every session of the addressee, or into its offline store with a urn:xmpp:delay
  * stamp; the sender gets a server ack (type "ack", same id) and its other sessions an echo copy
  * (echo="true"). Room messages fan out to the members, from room@conference.<domain>/<sender>.
+ * The app's message data travels in a child <xinge xmlns="urn:xinge:message" type=... echo=...
+ * sender-jid=... stamp=...> (see the client's org.jivesoftware.smack.h.i), which also holds the
+ * <action> of a notice: the server reads and writes those attributes there.
  * Presence goes to roster contacts by subscription. IQs to the server go to Iqs, IQs to a user to
  * its session.
  */
@@ -108,7 +111,7 @@ final class Router {
                 }
             } else if (room != null) {
                 groupchat(s, e, room);
-            } else if (!"ack".equals(e.attr("type"))) {
+            } else if (!"ack".equals(type(e))) {
                 chat(s, e, node);
             }
         } else if (toServer) {
@@ -166,6 +169,7 @@ final class Router {
         room.lastMessageId = m.attr("id");
         Element out = m.copy().attr("from", roomJid(room.id) + "/" + server.jid(s.user));
         out.add(new Element("x", "http://jabber.org/protocol/muc#from").add("sender", server.jid(s.user)));
+        mark(out, "sender-jid", server.jid(s.user));
         for (String member : room.members.keySet()) {
             if (!member.equals(s.user)) {
                 deliver(out.copy(), member, null);
@@ -177,12 +181,16 @@ final class Router {
     /** Server receipt to the sender and a copy marked echo="true" to its other sessions. */
     private void ackAndEcho(Session s, Element m, Element copy) {
         if (m.attr("id") != null && !"error".equals(m.attr("type"))) {
-            s.send(new Element("message").attr("type", "ack").attr("id", m.attr("id"))
-                    .attr("from", server.domain()).attr("to", s.fullJid()));
+            Element ack = new Element("message").attr("type", "normal").attr("id", m.attr("id"))
+                    .attr("from", server.domain()).attr("to", s.fullJid());
+            mark(ack, "type", "ack");
+            s.send(ack);
         }
         for (Session other : sessions(s.user)) {
             if (other != s) {
-                other.send(copy.copy().attr("echo", "true"));
+                Element echo = copy.copy();
+                mark(echo, "echo", "true");
+                other.send(echo);
             }
         }
     }
@@ -196,10 +204,14 @@ final class Router {
             }
         }
         XmppStandIn.Account a = server.accounts.get(user);
-        if (list.isEmpty() && a != null && (m.child("body") != null || m.child("action") != null
+        if (list.isEmpty() && a != null && (m.child("body") != null || action(m) != null
                 || !"message".equals(m.name))) {
             Element stored = m.copy();
-            stored.add(new Element("delay", "urn:xmpp:delay").attr("from", server.domain()).attr("stamp", stamp(System.currentTimeMillis())));
+            String now = stamp(System.currentTimeMillis());
+            stored.add(new Element("delay", "urn:xmpp:delay").attr("from", server.domain()).attr("stamp", now));
+            if (xinge(stored) != null) {
+                xinge(stored).attr("stamp", now);
+            }
             a.offline.add(stored);
         }
     }
@@ -331,6 +343,33 @@ final class Router {
     }
 
     // ---- stanza helpers
+
+    static final String XINGE = "urn:xinge:message";
+
+    /** The app's data child of a message, or null. */
+    static Element xinge(Element m) {
+        return m.child("xinge", XINGE);
+    }
+
+    /** The message's type in the app's terms (ack, masschat, ...): the data child's, else the stanza's. */
+    static String type(Element m) {
+        Element x = xinge(m);
+        return x != null && x.attr("type") != null ? x.attr("type") : m.attr("type");
+    }
+
+    /** The <action> of a message, in its data child or right under the message. */
+    static Element action(Element m) {
+        Element a = m.child("action");
+        return a == null && xinge(m) != null ? xinge(m).child("action") : a;
+    }
+
+    /** Sets an attribute of the message's data child, adding the child when there is none. */
+    static void mark(Element m, String key, String value) {
+        if (xinge(m) == null) {
+            m.add(new Element("xinge", XINGE).attr("type", m.attr("type") == null ? "normal" : m.attr("type")));
+        }
+        xinge(m).attr(key, value);
+    }
 
     String roomJid(String id) {
         return id + "@conference." + server.domain();

@@ -156,7 +156,10 @@ final class Session implements Runnable {
     private void nonSaslAuth(Element iq, Element q) {
         if ("get".equals(iq.attr("type"))) {
             Element fields = new Element("query", "jabber:iq:auth").add("username", q.find("username"));
-            fields.add(new Element("password")).add(new Element("digest")).add(new Element("resource"));
+            fields.add(new Element("password")).add(new Element("resource"));
+            if (!server.hasAuthenticator()) {
+                fields.add(new Element("digest"));
+            }
             send(Router.result(iq).add(fields));
             return;
         }

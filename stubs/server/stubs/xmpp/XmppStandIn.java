@@ -7,6 +7,7 @@
  *   xmpp.port(); xmpp.host(); xmpp.domain();        // "127.0.0.1", port, "im.example"
  *   xmpp.createAccount("10001", "secret");          // user = local part (or a bare JID); replaces the password
  *   xmpp.addSecret("10001", token);                 // one more secret that logs the user in (e.g. a CMS token)
+ *   xmpp.setAuthenticator((user, secret) -> ...);   // accepts other logins (creating the account), e.g. CMS passports
  *   xmpp.setProfile("10001", "Name", avatarUrl, signature);
  *   xmpp.befriend("10001", "10002");                // both on each other's roster
  *   xmpp.createRoom("10001", "Room", "10002", ...)  // returns the room id; members get no notice
@@ -23,7 +24,9 @@
  * the project's <action class method> IQs and messages (roster, user, status, alert, offline, room,
  * member, collection, read) and its namespaced IQs (urn:xinge:group, jabber:iq:extramuc,
  * muc#extra, mms:iq:getuserbatch, user-property-temp, com.ixlerix.datetime, pubsub), with
- * jabber:iq:xinge:management errors.
+ * jabber:iq:xinge:management errors. The app's message data (type, echo, sender, stamp, the
+ * <action> of a notice) travels in a child <xinge xmlns="urn:xinge:message">, as the client's
+ * org.jivesoftware.smack.h.i writes and reads it; see Router.
  */
 package stubs.xmpp;
 
@@ -41,12 +44,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiPredicate;
 
 public final class XmppStandIn {
     private static volatile XmppStandIn current;
 
     private final ServerSocket listener;
     private final String domain;
+    private BiPredicate<String, String> authenticator;
     final Router router = new Router(this);
     final Map<String, Account> accounts = new HashMap<>();
     final Map<String, Room> rooms = new LinkedHashMap<>();
@@ -158,6 +163,19 @@ public final class XmppStandIn {
         }
     }
 
+    /**
+     * Checks the logins that no account secret matches, e.g. a user id and a CMS passport token:
+     * a login it accepts creates the account if needed and adds the secret. While one is set, the
+     * non-SASL login offers the plain password field only (a digest could not be checked by it).
+     */
+    public synchronized void setAuthenticator(BiPredicate<String, String> check) {
+        authenticator = check;
+    }
+
+    synchronized boolean hasAuthenticator() {
+        return authenticator != null;
+    }
+
     public synchronized boolean hasAccount(String user) {
         return accounts.containsKey(node(user));
     }
@@ -252,7 +270,14 @@ public final class XmppStandIn {
 
     synchronized boolean checkPassword(String user, String password) {
         Account a = accounts.get(user);
-        return a != null && a.secrets.contains(password);
+        if (a != null && a.secrets.contains(password)) {
+            return true;
+        }
+        if (authenticator == null || !authenticator.test(user, password)) {
+            return false;
+        }
+        accounts.computeIfAbsent(user, k -> new Account()).secrets.add(password);
+        return true;
     }
 
     /** XEP-0078 digest: hex SHA-1 of stream id + password, for any secret of the user. */
