@@ -121,7 +121,7 @@ final class Actions {
                 break;
             case "offline/remove":
                 String conversation = q.find("conversation");
-                me.offline.removeIf(m -> "all".equals(conversation) || conversation(m).equals(conversation));
+                me.offline.removeIf(m -> "all".equals(conversation) || same(conversation(m), conversation));
                 error = 0;
                 break;
             case "room/add":
@@ -184,6 +184,12 @@ final class Actions {
                 long now = System.currentTimeMillis();
                 me.collections.computeIfAbsent(q.find("type"), k -> new LinkedHashMap<>()).put(q.find("item"), now);
                 out.add("ctime", now).add("mtime", now);
+                for (Session mine : router.sessions(s.user)) {
+                    if (mine != s) {
+                        notice(server.domain(), s.user, "collection", "add", mine).add("type", q.find("type"))
+                                .add("item", q.find("item")).add("ctime", now).add("sync", "true");
+                    }
+                }
                 error = 0;
                 break;
             case "collection/list":
@@ -199,6 +205,12 @@ final class Actions {
                 Map<String, Long> stored = me.collections.getOrDefault(q.find("type"), new LinkedHashMap<>());
                 for (Element i : q.all("item")) {
                     stored.remove(i.text().trim());
+                }
+                for (Session mine : router.sessions(s.user)) {
+                    if (mine != s) {
+                        notice(server.domain(), s.user, "collection", "remove", mine).add("type", q.find("type"))
+                                .add(q.child("list") != null ? q.child("list").copy() : null).add("sync", "true");
+                    }
                 }
                 error = 0;
                 break;
@@ -374,7 +386,7 @@ final class Actions {
         List<Element> messages = new ArrayList<>();
         for (Iterator<Element> i = me.offline.iterator(); i.hasNext(); ) {
             Element m = i.next();
-            if (Router.action(m) == null && conversation(m).equals(conversation)) {
+            if (Router.action(m) == null && same(conversation(m), conversation)) {
                 messages.add(0, m);
                 i.remove();
             }
@@ -390,6 +402,11 @@ final class Actions {
         }
         return new Element("object").add("type", group ? "groupchat" : "chat").add("conversation", conversation)
                 .add("count", messages.size()).add("unread", messages.size()).add(list);
+    }
+
+    /** Whether two conversation JIDs name the same user or room (the client varies the domain). */
+    private static boolean same(String a, String b) {
+        return b != null && XmppStandIn.node(a).equals(XmppStandIn.node(b));
     }
 
     /** The peer of a stored message: the sender's bare JID, or the room's. */

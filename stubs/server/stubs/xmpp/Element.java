@@ -66,8 +66,11 @@ final class Element {
         return this;
     }
 
+    /** Adds the child unless it is null; returns this. */
     Element add(Element child) {
-        content.add(child);
+        if (child != null) {
+            content.add(child);
+        }
         return this;
     }
 

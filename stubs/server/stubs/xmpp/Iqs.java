@@ -8,7 +8,10 @@
 package stubs.xmpp;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -314,11 +317,11 @@ final class Iqs {
     private void delayed(Session s, Element q, Element answer) {
         XmppStandIn.Account a = server.accounts.get(s.user);
         Element pages = new Element("pages", "msg.statistics");
-        java.util.List<Element> out = new java.util.ArrayList<>();
+        List<Element> out = new ArrayList<>();
         for (Element item : q.all("item")) {
             String conversation = item.attr("name") == null ? "" : XmppStandIn.node(item.attr("name"));
             int count = 0;
-            for (java.util.Iterator<Element> i = a.offline.iterator(); i.hasNext(); ) {
+            for (Iterator<Element> i = a.offline.iterator(); i.hasNext(); ) {
                 Element m = i.next();
                 if (m.name.equals("message") && conversation.equals(XmppStandIn.node(m.attr("from")))) {
                     out.add(m.attr("to", s.fullJid()));

@@ -53,9 +53,10 @@ final class Router {
         }
         synchronized (server) {
             XmppStandIn.Account a = server.accounts.get(s.user);
-            if (a != null) {
-                a.lastSeen = System.currentTimeMillis();
+            if (a == null) {
+                return;
             }
+            a.lastSeen = System.currentTimeMillis();
             if (s.presence != null && !"unavailable".equals(s.presence.attr("type"))) {
                 broadcast(s, new Element("presence").attr("type", "unavailable").attr("from", s.fullJid()));
             }
