@@ -210,8 +210,8 @@ final class Router {
             Element stored = m.copy();
             String now = stamp(System.currentTimeMillis());
             stored.add(new Element("delay", "urn:xmpp:delay").attr("from", server.domain()).attr("stamp", now));
-            if (xinge(stored) != null) {
-                xinge(stored).attr("stamp", now);
+            if (stored.name.equals("message")) {
+                mark(stored, "stamp", now);
             }
             a.offline.add(stored);
         }
