@@ -19,6 +19,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Router {
     static final String STANZAS = "urn:ietf:params:xml:ns:xmpp-stanzas";
@@ -107,6 +109,9 @@ final class Router {
         } else if (e.name.equals("message")) {
             if (toServer) {
                 actions.message(s, e);
+                if ("masschat".equals(type(e))) {
+                    massChat(s, e);
+                }
                 if (e.child("body") != null) {
                     ackAndEcho(s, e, e);
                 }
@@ -177,6 +182,24 @@ final class Router {
             }
         }
         ackAndEcho(s, m, out);
+    }
+
+    /**
+     * A group send (the app's masschat to mass.*): a chat message to each user named by uid in the
+     * JSON of its multi-send element ({"includembr":[{"uid":12,"name":"..."}]}).
+     */
+    private void massChat(Session s, Element m) {
+        Element multi = xinge(m) == null ? null : xinge(m).child("multi-send");
+        Matcher uid = Pattern.compile("\"uid\"\\s*:\\s*\"?(\\w+)").matcher(multi == null ? "" : multi.text());
+        while (uid.find()) {
+            String user = uid.group(1);
+            if (server.accounts.containsKey(user) && !user.equals(s.user)) {
+                Element copy = m.copy().attr("type", "chat").attr("to", server.jid(user));
+                xinge(copy).content.remove(xinge(copy).child("multi-send"));
+                mark(copy, "type", "chat");
+                deliver(copy, user, null);
+            }
+        }
     }
 
     /** Server receipt to the sender and a copy marked echo="true" to its other sessions. */

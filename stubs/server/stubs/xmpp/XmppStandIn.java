@@ -19,7 +19,7 @@
  * (password or digest; the password may be any secret of the user), resource binding and session,
  * in-band registration, jabber:iq:roster with subscriptions and pushes, presence to contacts,
  * messages between logged-in users (server ack, echo to the sender's other resources, urn:xmpp:receipts
- * passed on), offline storage with urn:xmpp:delay stamps (pushed at the first presence, or pulled by
+ * passed on, group sends to mass.* fanned out), offline storage with urn:xmpp:delay stamps (pushed at the first presence, or pulled by
  * the offline/list action), room messages fanned out to members, ping, last activity, time, version,
  * the project's <action class method> IQs and messages (roster, user, status, alert, offline, room,
  * member, collection, read) and its namespaced IQs (urn:xinge:group, jabber:iq:extramuc,
