@@ -38,7 +38,7 @@ import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.TipsPopupWindow;
 import com.ixlerix.xinge.common.widget.ToastHelper;
@@ -55,7 +55,7 @@ import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.OrganizationManager2;
-import com.ixlerix.xinge.organization.adapter.GroupListAdapter;
+import com.ixlerix.xinge.organization.adapter.OrganizationListSearchAdapter;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.db.dao.AdminDao;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
@@ -85,7 +85,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 	
 	OrgGroup group;
 	List<OrgListItem> listItems = new ArrayList<OrgListItem>();
-	GroupListAdapter adapter ;
+	OrganizationListSearchAdapter adapter ;
 	private UserInfo currentUser;
 	boolean topicPending = false;//添加话题处于等待状态
 	
@@ -164,10 +164,10 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		
 		listView = (ScrollListView)findViewById(R.id.common_listiew);
-		ItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
+		ShowListItemLongClickListener itemLongClickListener = new ShowListItemLongClickListener(this);
 		listView.setOnItemLongClickListener(itemLongClickListener);
 		listView.hideIndexBar();
-		adapter = new GroupListAdapter(context);
+		adapter = new OrganizationListSearchAdapter(context);
 		adapter.isShowMemberCount(true);
 		adapter.setDatas(listItems);
 		listView.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 			searchEdit.setFocusable(false);
 			listView.addHeaderView(head1, null, false);
 			headerText = (TextView)head1.findViewById(R.id.my_org_execute_info);
-			searchEdit.setRightDrawableOnClickListener(new ClearClickListener(this));
-			searchEdit.setOnClickListener(new OpenSearchClickListener(this));
+			searchEdit.setRightDrawableOnClickListener(new ShowListClearClickListener(this));
+			searchEdit.setOnClickListener(new ShowListOpenSearchClickListener(this));
 		}
 		listView.setAdapter(adapter);
 		title = (SystemTitle) findViewById(R.id.sys_title);
@@ -199,7 +199,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		// never shows again.
 		if(!maskBackShowStatus && apiVersion>=11){
 			maskView.setVisibility(View.VISIBLE);
-			maskView.setOnClickListener(new HideClickListener(this));
+			maskView.setOnClickListener(new ShowListHideClickListener(this));
 			AppPreferences.setMaskBackShowStatus(true);
 		}
 	}
@@ -280,7 +280,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 			break;
 		}
     }
-	private void openGroupChat(OrgGroup groupChat,boolean isAdmin){
+	void openGroupChat(OrgGroup groupChat,boolean isAdmin){
 		AppNavigator.getInstance().startOrgChat(context, groupChat, isAdmin);
 	}
 
@@ -326,7 +326,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 	 * Returns false only where a tips dialog is shown. The over-1000 toast path still returns
 	 * true.
 	 */
-	private boolean createGroupChat(OrgGroup group){
+	boolean createGroupChat(OrgGroup group){
 		boolean result = false;//停留在当前页面，未跳转activity
 		// Members come from this.group, while the admin check uses the orgId of the argument.
 		List<OrgMember> memberList = OrganizationManager.getInstance().getMemberByGroupId(context,this.group);
@@ -347,13 +347,13 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 	    			openGroupChat(group,isAdmin);
 	    		}else{
 	    			//非管理员并且group成员个数超出100的情况
-	    			dialog = DialogFactory.getDialogFactory().createContactGroupManagerToCreateGroupChatTips2Dialog(context, new GotoAdminClickListener(this), new TipsDismissClickListener(this));
+	    			dialog = DialogFactory.getDialogFactory().createContactGroupManagerToCreateGroupChatTips2Dialog(context, new ShowListGotoAdminClickListener(this), new ShowListDismissClickListener(this));
 		    		dialog.show();
 		    		return result;
 	    		}
 			}else{
 				if (!isAdmin) {
-		    		dialog = DialogFactory.getDialogFactory().createContactGroupManagerToCreateGroupChatTipsDialog(context, new TipsConfirmClickListener(this), new TipsCancelClickListener(this));
+		    		dialog = DialogFactory.getDialogFactory().createContactGroupManagerToCreateGroupChatTipsDialog(context, new ShowListGotoAdminPageClickListener(this), new ShowListCloseClickListener(this));
 		    		dialog.show();
 		    		return result;
 				}else{
@@ -362,8 +362,8 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		    			openGroupChat(group,isAdmin);
 		    		}else{
 		    			dialog = DialogFactory.getDialogFactory().createGroupManagerToCreateGroupChatTipsDialog(context,
-									new ConfirmClickListener(this,group,isAdmin),
-									new CancelClickListener(this));
+									new ShowListConfirmClickListener(this,group,isAdmin),
+									new ShowListCancelClickListener(this));
 		    			dialog.show();
 		    			return result;
 		    		}
@@ -466,8 +466,8 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 			intent2.putExtras(bundle);
 			startActivityForResult(intent2, 5);
 		}else {
-			dialog = DialogFactory.getDialogFactory().createContactGroupManagerToSendBraodcastTipsDialog(context, new GotoAdminOnlyClickListener(this), 
-					new DismissClickListener(this));
+			dialog = DialogFactory.getDialogFactory().createContactGroupManagerToSendBraodcastTipsDialog(context, new ShowListGotoAdminOnlyClickListener(this), 
+					new ShowListDismissAltClickListener(this));
 			dialog.show();
 		}
 	}
