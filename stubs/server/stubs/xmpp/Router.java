@@ -208,6 +208,12 @@ final class Router {
             Element ack = new Element("message").attr("type", "normal").attr("id", m.attr("id"))
                     .attr("from", server.domain()).attr("to", s.fullJid());
             mark(ack, "type", "ack");
+            for (String ns : new String[] {"urn:xinge:receipts:server", "com.ixlerix.mms"}) {
+                if (m.child("request", ns) != null) {
+                    // the older client layer asks for the server's receipt this way
+                    ack.add(new Element("received", ns).attr("id", m.attr("id")));
+                }
+            }
             s.send(ack);
         }
         for (Session other : sessions(s.user)) {
