@@ -18,16 +18,16 @@
  * What it answers (see Router, Iqs and Actions): login by SASL PLAIN or non-SASL jabber:iq:auth
  * (password or digest; the password may be any secret of the user), resource binding and session,
  * in-band registration, jabber:iq:roster with subscriptions and pushes, presence to contacts,
- * messages between logged-in users (server ack, with urn:xinge:receipts:server when asked, echo to
- * the sender's other resources, urn:xmpp:receipts
- * passed on, group sends to mass.* fanned out), offline storage with urn:xmpp:delay stamps (pushed at the first presence, or pulled by
- * the offline/list action), room messages fanned out to members, ping, last activity, time, version,
- * the project's <action class method> IQs and messages (roster, user, status, alert, offline, room,
- * member, collection, read) and its namespaced IQs (urn:xinge:group, jabber:iq:extramuc,
- * muc#extra, mms:iq:getuserbatch, user-property-temp, com.ixlerix.datetime, pubsub), with
- * jabber:iq:xinge:management errors. The app's message data (type, echo, sender, stamp, the
- * <action> of a notice) travels in a child <xinge xmlns="urn:xinge:message">, as the client's
- * org.jivesoftware.smack.h.i writes and reads it; see Router.
+ * messages between logged-in users (server ack, with urn:xinge:receipts:server when asked; echo to
+ * the sender's other resources; urn:xmpp:receipts passed on; group sends to mass.* fanned out),
+ * offline storage with urn:xmpp:delay stamps (pushed at the first presence, or pulled by the
+ * offline/list action), room messages fanned out to members, ping, last activity, time, version,
+ * the project's <action class method> IQs and messages (roster, user, status, alert, offline,
+ * room, member, collection, read) and its namespaced IQs (urn:xinge:group, jabber:iq:extramuc,
+ * muc#extra, mms:iq:getuserbatch, user-property-temp, com.ixlerix.datetime, com.ixlerix.offline,
+ * pubsub), with jabber:iq:xinge:management errors. The app's message data (type, echo, sender,
+ * stamp, the <action> of a notice) travels in a child <xinge xmlns="urn:xinge:message">, as the
+ * client's org.jivesoftware.smack.h.i writes and reads it; see Router.
  */
 package stubs.xmpp;
 
