@@ -16,16 +16,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import stubs.cms.CmsStandIn;
+import stubs.xmpp.XmppStandIn;
+
 /**
  * The README's start command: under Robolectric the application is created from the manifest, the
  * launcher activity (or the one named by -Dactivity, with -Dextras=key=value,...) is launched, and
- * the visible texts of its view tree are printed. Not part of the test run.
+ * the visible texts of its view tree are printed, with the CMS and XMPP stand-ins up. Not part of
+ * the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        XmppStandIn xmpp = XmppStandIn.start(0);
+        CmsStandIn.start().setXmpp(xmpp.host(), xmpp.port());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
