@@ -3,6 +3,9 @@
  * Messages go to every session of the addressee, or into its offline store with a urn:xmpp:delay
  * stamp; the sender gets a server ack (type "ack", same id) and its other sessions an echo copy
  * (echo="true"). Room messages fan out to the members, from room@conference.<domain>/<sender>.
+ * The app's message data travels in a child <xinge xmlns="urn:xinge:message" type=... echo=...
+ * sender-jid=... stamp=...> (see the client's org.jivesoftware.smack.h.i), which also holds the
+ * <action> of a notice: the server reads and writes those attributes there.
  * Presence goes to roster contacts by subscription. IQs to the server go to Iqs, IQs to a user to
  * its session.
  */
@@ -16,6 +19,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Router {
     static final String STANZAS = "urn:ietf:params:xml:ns:xmpp-stanzas";
@@ -50,9 +55,10 @@ final class Router {
         }
         synchronized (server) {
             XmppStandIn.Account a = server.accounts.get(s.user);
-            if (a != null) {
-                a.lastSeen = System.currentTimeMillis();
+            if (a == null) {
+                return;
             }
+            a.lastSeen = System.currentTimeMillis();
             if (s.presence != null && !"unavailable".equals(s.presence.attr("type"))) {
                 broadcast(s, new Element("presence").attr("type", "unavailable").attr("from", s.fullJid()));
             }
@@ -103,12 +109,15 @@ final class Router {
         } else if (e.name.equals("message")) {
             if (toServer) {
                 actions.message(s, e);
+                if ("masschat".equals(type(e))) {
+                    massChat(s, e);
+                }
                 if (e.child("body") != null) {
                     ackAndEcho(s, e, e);
                 }
             } else if (room != null) {
                 groupchat(s, e, room);
-            } else if (!"ack".equals(e.attr("type"))) {
+            } else if (!"ack".equals(type(e))) {
                 chat(s, e, node);
             }
         } else if (toServer) {
@@ -166,6 +175,7 @@ final class Router {
         room.lastMessageId = m.attr("id");
         Element out = m.copy().attr("from", roomJid(room.id) + "/" + server.jid(s.user));
         out.add(new Element("x", "http://jabber.org/protocol/muc#from").add("sender", server.jid(s.user)));
+        mark(out, "sender-jid", server.jid(s.user));
         for (String member : room.members.keySet()) {
             if (!member.equals(s.user)) {
                 deliver(out.copy(), member, null);
@@ -174,15 +184,43 @@ final class Router {
         ackAndEcho(s, m, out);
     }
 
+    /**
+     * A group send (the app's masschat to mass.*): a chat message to each user named by uid in the
+     * JSON of its multi-send element ({"includembr":[{"uid":12,"name":"..."}]}).
+     */
+    private void massChat(Session s, Element m) {
+        Element multi = xinge(m) == null ? null : xinge(m).child("multi-send");
+        Matcher uid = Pattern.compile("\"uid\"\\s*:\\s*\"?(\\w+)").matcher(multi == null ? "" : multi.text());
+        while (uid.find()) {
+            String user = uid.group(1);
+            if (server.accounts.containsKey(user) && !user.equals(s.user)) {
+                Element copy = m.copy().attr("type", "chat").attr("to", server.jid(user));
+                xinge(copy).content.remove(xinge(copy).child("multi-send"));
+                mark(copy, "type", "chat");
+                deliver(copy, user, null);
+            }
+        }
+    }
+
     /** Server receipt to the sender and a copy marked echo="true" to its other sessions. */
     private void ackAndEcho(Session s, Element m, Element copy) {
         if (m.attr("id") != null && !"error".equals(m.attr("type"))) {
-            s.send(new Element("message").attr("type", "ack").attr("id", m.attr("id"))
-                    .attr("from", server.domain()).attr("to", s.fullJid()));
+            Element ack = new Element("message").attr("type", "normal").attr("id", m.attr("id"))
+                    .attr("from", server.domain()).attr("to", s.fullJid());
+            mark(ack, "type", "ack");
+            for (String ns : new String[] {"urn:xinge:receipts:server", "com.ixlerix.mms"}) {
+                if (m.child("request", ns) != null) {
+                    // the older client layer asks for the server's receipt this way
+                    ack.add(new Element("received", ns).attr("id", m.attr("id")));
+                }
+            }
+            s.send(ack);
         }
         for (Session other : sessions(s.user)) {
             if (other != s) {
-                other.send(copy.copy().attr("echo", "true"));
+                Element echo = copy.copy();
+                mark(echo, "echo", "true");
+                other.send(echo);
             }
         }
     }
@@ -196,10 +234,14 @@ final class Router {
             }
         }
         XmppStandIn.Account a = server.accounts.get(user);
-        if (list.isEmpty() && a != null && (m.child("body") != null || m.child("action") != null
+        if (list.isEmpty() && a != null && (m.child("body") != null || action(m) != null
                 || !"message".equals(m.name))) {
             Element stored = m.copy();
-            stored.add(new Element("delay", "urn:xmpp:delay").attr("from", server.domain()).attr("stamp", stamp(System.currentTimeMillis())));
+            String now = stamp(System.currentTimeMillis());
+            stored.add(new Element("delay", "urn:xmpp:delay").attr("from", server.domain()).attr("stamp", now));
+            if (stored.name.equals("message")) {
+                mark(stored, "stamp", now);
+            }
             a.offline.add(stored);
         }
     }
@@ -331,6 +373,33 @@ final class Router {
     }
 
     // ---- stanza helpers
+
+    static final String XINGE = "urn:xinge:message";
+
+    /** The app's data child of a message, or null. */
+    static Element xinge(Element m) {
+        return m.child("xinge", XINGE);
+    }
+
+    /** The message's type in the app's terms (ack, masschat, ...): the data child's, else the stanza's. */
+    static String type(Element m) {
+        Element x = xinge(m);
+        return x != null && x.attr("type") != null ? x.attr("type") : m.attr("type");
+    }
+
+    /** The <action> of a message, in its data child or right under the message. */
+    static Element action(Element m) {
+        Element a = m.child("action");
+        return a == null && xinge(m) != null ? xinge(m).child("action") : a;
+    }
+
+    /** Sets an attribute of the message's data child, adding the child when there is none. */
+    static void mark(Element m, String key, String value) {
+        if (xinge(m) == null) {
+            m.add(new Element("xinge", XINGE).attr("type", m.attr("type") == null ? "normal" : m.attr("type")));
+        }
+        xinge(m).attr(key, value);
+    }
 
     String roomJid(String id) {
         return id + "@conference." + server.domain();
