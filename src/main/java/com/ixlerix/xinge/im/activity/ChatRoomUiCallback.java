@@ -1,0 +1,36 @@
+package com.ixlerix.xinge.im.activity;
+
+import com.ixlerix.xinge.im.chatting.manager.OnChattingCallBackListener;
+
+/**
+ * Answers of the chat presenter to the chat screen: the peer's phone number (for call and SMS),
+ * the room's notify status once the room is opened (the title is redrawn on the UI thread) and
+ * the room's unread count.
+ */
+class ChatRoomUiCallback implements OnChattingCallBackListener {
+	final ChatRoomActivity activity;
+
+	ChatRoomUiCallback(ChatRoomActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void getTelNumCallBack(String telNumber) {
+		activity.phoneNumber = telNumber;
+	}
+
+	@Override
+	public void UpdateUITask(String notifyStatus) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.updateTitle();
+			}
+		});
+	}
+
+	@Override
+	public void getUnreadMsgNumInRoomCallBack(int unreadNum) {
+		activity.pendingUnreadCount = unreadNum;
+	}
+}
