@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.BaseActivity;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.im.adapter.ChatRoomMessageAdapter;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.model.XingeMessageInfo;

@@ -16,7 +16,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.im.adapter.MemberSearchAdapter;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;

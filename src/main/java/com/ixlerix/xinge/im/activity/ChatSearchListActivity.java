@@ -28,7 +28,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.adapter.ChatRoomListAdapter;
 import com.ixlerix.xinge.im.adapter.SearchResultAdapter;

@@ -36,11 +36,11 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
-import com.ixlerix.xinge.im.adapter.ConversationSearchAdapter;
+import com.ixlerix.xinge.im.adapter.SearchResultAdapter;
 import com.ixlerix.xinge.im.constant.ImConstant;
-import com.ixlerix.xinge.im.utils.ConversationUtil;
+import com.ixlerix.xinge.im.utils.ChatRoomListBuilder;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.schedule.activity.AffairListActivity;
@@ -63,7 +63,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 	// /////////////////////main_ui_container///////////////////////////
 	private FrameLayout main_ui_container = null;// 内部主容器
 	private ScrollListView mConversationListView = null;// 联系人列表
-	private ConversationSearchAdapter adapter = null;// adapter
+	private SearchResultAdapter adapter = null;// adapter
 	private PopupWindow controler = null;
 
 	/**
@@ -83,7 +83,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 	private LinearLayout conversation_empty;
 	private TextWatcher mSearchTextWatcher = new SearchTextWatcher();
 	private TextView search_cancel;
-	private ConversationUtil conUtil = null;// ConversationUtil
+	private ChatRoomListBuilder conUtil = null;// ChatRoomListBuilder
 
 	/**
 	 * Set by the offline listener; while true, room name and member changes do not reload the
@@ -102,7 +102,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 
 		init();
-		conUtil = new ConversationUtil(getApplicationContext());
+		conUtil = new ChatRoomListBuilder(getApplicationContext());
 		AffairsManager.getInstance()
 				.getScheduleMsgInConversationList();
 
@@ -281,7 +281,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 		conversation_empty = (LinearLayout) findViewById(R.id.friend_empty);
 		tvNoneContent = (TextView) findViewById(R.id.tv_none_content);
 
-		adapter = new ConversationSearchAdapter(this);
+		adapter = new SearchResultAdapter(this);
 		mConversationListView.setAdapter(adapter);
 
 	}

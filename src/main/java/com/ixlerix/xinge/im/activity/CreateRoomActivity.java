@@ -27,7 +27,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.widget.CustomToast;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.adapter.ContactListAdapter;
 import com.ixlerix.xinge.model.ChatMember;

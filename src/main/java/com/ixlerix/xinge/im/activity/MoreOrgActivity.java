@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.cms.OrgMemberCmsService;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.model.Organization;
 
 import java.util.ArrayList;

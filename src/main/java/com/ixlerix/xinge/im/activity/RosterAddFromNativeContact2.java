@@ -32,7 +32,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.CardInfo;
 import com.ixlerix.xinge.model.CardType;

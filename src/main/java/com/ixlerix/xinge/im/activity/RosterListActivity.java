@@ -29,7 +29,7 @@ import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.adapter.RosterAdapter;
 import com.ixlerix.xinge.im.utils.ImUtils;

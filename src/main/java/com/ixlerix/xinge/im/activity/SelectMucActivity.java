@@ -11,7 +11,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.activity.MainActivity;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.im.utils.ChatRoomListBuilder;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 

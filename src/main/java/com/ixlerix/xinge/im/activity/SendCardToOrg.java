@@ -12,7 +12,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.organization.adapter.OrganizationAdapter2;
