@@ -23,7 +23,7 @@ class ChatRoomDeleteCallback2 implements XingeIQCallback {
         // adapter list before handing that list back.
         ImDbFacade.deleteChatRoom(this.chatRoom.first);
         this.activity.adapter.getListData().remove(this.chatRoom);
-        MyChatRoomActivity.access$2500(this.activity, this.activity.adapter.getListData());
+        this.activity.updateRoomList(this.activity.adapter.getListData());
     }
 
     /**

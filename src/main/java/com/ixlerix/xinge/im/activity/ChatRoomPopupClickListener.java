@@ -29,7 +29,7 @@ class ChatRoomPopupClickListener implements OnPopupMenuItemClickListener {
         // All three checks must pass. A null channel, or one without a valid user connection,
         // falls through to the toast below.
         if ((NetworkUtils.isConnected(this.chatRoomActivity.context)) && (channel != null) && (channel.isValidUserConnection())) {
-            MyChatRoomActivity.access$2400(this.chatRoomActivity, this.chatRoom);
+            this.chatRoomActivity.deleteRoom(this.chatRoom);
             return;
         }
         // If any check fails, this resource string is shown as a toast and nothing else happens.

@@ -24,6 +24,6 @@ class ChatRoomQueryTask implements Runnable {
      */
     public void run() {
         List<StringTriple> chatRooms = ChatRoomQuery.queryChatRoom(this.keyword);
-        MyChatroomSearchActivity.access$2500(this.activity, chatRooms);
+        this.activity.showResults(chatRooms);
     }
 }

@@ -25,9 +25,9 @@ class SearchTextWatcher4 implements TextWatcher {
         if ((text == null) || (text.isEmpty())) {
             // An empty ArrayList goes to access$2500, the same accessor ChatRoomQueryTask feeds
             // with results.
-            MyChatroomSearchActivity.access$2500(this.activity, new ArrayList());
+            this.activity.showResults(new ArrayList());
         } else {
-            MyChatroomSearchActivity.access$2400(this.activity, text);
+            this.activity.search(text);
         }
     }
 
