@@ -26,6 +26,7 @@ import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.chat.MessageElementFactory;
 import com.ixlerix.connect.channel.chat.MessageElementFactory.EmbeddedCard;
 import com.ixlerix.connect.channel.chat.XingeChatMember;
+import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.connect.channel.chat.XingeChatType;
 import com.ixlerix.connect.channel.chat.XingeMUC;
 import com.ixlerix.connect.channel.chat.XingeMessage;
@@ -269,7 +270,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 
 		listView = (PullLoadMoreListView) findViewById(R.id.pull_refresh_list);
 		adapter = new ChatMessageAdapter(this,
-				new ArrayList<ArrayList<DBChatMessage>>(), this);
+				new ArrayList<DBChatMessage>(), this);
 		listView.setAdapter(adapter);
 		listView.setLoadMoreListener(new ChatHistoryLoadListener(this));
 
@@ -867,7 +868,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 			case 2:
 			case 112:
 				if(data!=null){
-					ArrayList<XingeChatMember> backMembers = data.getExtras().getParcelableArrayList("chat_member");
+					ArrayList<ChatMember> backMembers = data.getExtras().getParcelableArrayList("chat_member");
 					Logger.iForIm("GROUP_SEND_TEST backMembers size = " + backMembers.size());
 					// An empty member list returned from group-send editing goes back to the chat
 					// list instead of modifying the group.

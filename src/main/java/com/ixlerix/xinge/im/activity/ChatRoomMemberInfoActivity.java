@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.ixlerix.connect.connect.IXingeConnect;
-import com.ixlerix.connect.connect.MultipleUserChat;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.channel.base.MultipleUserChat;
 import com.ixlerix.connect.model.ProfileBean;
 import com.ixlerix.connect.type.XingeError;
 import com.ixlerix.connect.base.util.Logger;

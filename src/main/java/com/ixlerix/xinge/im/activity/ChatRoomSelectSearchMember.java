@@ -211,7 +211,7 @@ public class ChatRoomSelectSearchMember extends BaseActivity implements AdapterV
 
         // Unlike ChatRoomSelectMember, participants here come only from the "chat_member" extra
         // and are not sorted. No extra leaves members empty.
-        List<ChatMember> membersData = (List<ChatMember>) extras.getParcelableArrayList("chat_member");
+        List<ChatMember> membersData = extras.<ChatMember>getParcelableArrayList("chat_member");
         if (membersData != null && membersData.size() > 0) {
             members.addAll(membersData);
         }

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.ixlerix.connect.chat.XingeMessage;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.ProgressListener;
 import com.ixlerix.connect.base.util.Logger;

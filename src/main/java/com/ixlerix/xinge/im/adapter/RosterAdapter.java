@@ -156,7 +156,7 @@ public class RosterAdapter extends ListDataAdapter<IRosterInfo> implements Secti
 
     public void setRosterDatas(List<? extends IRosterInfo> mListData) {
         // Replaces items without notifying the list.
-        this.items = mListData;
+        this.items = (List<IRosterInfo>) mListData;
     }
 
     /**

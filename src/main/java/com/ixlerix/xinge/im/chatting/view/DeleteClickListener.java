@@ -1,9 +1,8 @@
 package com.ixlerix.xinge.im.chatting.view;
 
 import com.ixlerix.xinge.common.util.CommonUtils;
-import com.ixlerix.xinge.common.widget.DeleteOnClick;
 
-class DeleteClickListener implements DeleteOnClick {
+class DeleteClickListener implements com.ixlerix.xinge.common.widget.DeleteClickListener {
 	final ChattingInputView inputView;
 	DeleteClickListener(ChattingInputView obj){
 		inputView = obj;
