@@ -24,7 +24,7 @@ public class GroupMemberReadListActivity extends BaseActivity {
     private XingeMessage message;
     ListView listView;
 
-    ReadMemberCursorAdapter unreadAdapter, readAdapter;
+    ReaderListAdapter unreadAdapter, readAdapter;
     private RadioGroup tabGroup;
     private RadioButton unreadRadio;
     private RadioButton readRadio;
@@ -63,9 +63,9 @@ public class GroupMemberReadListActivity extends BaseActivity {
 
         listView = (ListView)findViewById(R.id.list);
         Cursor c = queryReadMembers(false);
-        unreadAdapter = new ReadMemberCursorAdapter(this, this, c);
+        unreadAdapter = new ReaderListAdapter(this, this, c);
         Cursor c2 = queryReadMembers(true);
-        readAdapter = new ReadMemberCursorAdapter(this, this, c2);
+        readAdapter = new ReaderListAdapter(this, this, c2);
 
         unreadRadio = (RadioButton)findViewById(R.id.unread_selector);
         // The tab labels show the row counts of the two cursors.

@@ -82,11 +82,11 @@ public class SetPictureActivity extends IMServiceListenerBaseActivity implements
     final void initDialogItems() {
         View view1 = LayoutInflater.from(this).inflate(R.layout.f_dialog_item, null);
         ((TextView) view1.findViewById(R.id.f_content)).setText(R.string.t_take_image);
-        DialogItem dialogItem1 = new DialogItem(view1, new TakePhotoItemListener(this));
+        DialogItem dialogItem1 = new DialogItem(view1, new TakePhotoClickListener(this));
 
         View view2 = LayoutInflater.from(this).inflate(R.layout.f_dialog_item, null);
         ((TextView) view2.findViewById(R.id.f_content)).setText(R.string.t_from_image);
-        DialogItem dialogItem2 = new DialogItem(view2, new ChoosePhotoItemListener(this));
+        DialogItem dialogItem2 = new DialogItem(view2, new PickAlbumClickListener(this));
         // The list is reused and cleared so that repeated calls never add items twice. It always
         // ends with exactly two items.
         if (dialogItems != null) {
