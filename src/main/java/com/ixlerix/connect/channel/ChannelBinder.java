@@ -11,7 +11,7 @@ import com.ixlerix.connect.channel.base.MultipleUserChat;
 import com.ixlerix.connect.channel.base.SingleUserChat;
 import com.ixlerix.connect.channel.base.XingeIQCallback;
 import com.ixlerix.connect.channel.oldProtocal.XingePresence;
-import com.ixlerix.connect.channel.reconnect.XingeConnectConfiguration;
+import com.ixlerix.connect.connect.impl.XingeConnectConfiguration;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.ixlerix.connect.channel.base.XingeIQ;
 import com.ixlerix.connect.channel.base.XingePacketFilter;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.oldProtocal.XingePresence;
-import com.ixlerix.connect.channel.reconnect.XingeConnectConfiguration;
+import com.ixlerix.connect.connect.impl.XingeConnectConfiguration;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -102,7 +102,7 @@ public class ListenerWrapper
           Logger.iForImModule("THE PACKET IS NOT IXingePacket, NEED TO IMPLEMENT:" + paramPacket.getClass().getName() + " listener:" + this.listener);
           // In debug builds the failed check throws IllegalStateException out of process;
           // otherwise the packet is only logged and dropped.
-          if (XingeConnectConfiguration.isDebuge)
+          if (XingeConnectConfiguration.DEBUG)
             Preconditions.checkState(false, "THE PACKET IS NOT IXingePacket, NEED TO IMPLEMENT:" + paramPacket.getClass().getName());
         }
       }

@@ -5,13 +5,32 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.channel.reconnect.ApplicationDaemon;
-import com.ixlerix.connect.channel.reconnect.ReconnectAlarmService;
+import com.ixlerix.connect.connect.impl.ApplicationDaemon;
+import com.ixlerix.connect.base.ReconnectAlarmService;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
+import com.ixlerix.connect.database.dbBase.InternalContentResolver;
 
 public class XingeService extends Service
 {
   private ChannelBinder mBinder;
+
+  /** The running service, set in onCreate and cleared in onDestroy; null while none runs. */
+  private static XingeService sharedInstance;
+
+  private InternalContentResolver mResolver;
+
+  public static XingeService getInstance()
+  {
+    return sharedInstance;
+  }
+
+  /** The database access of the IM layer, created on first use. */
+  public InternalContentResolver getInternalResolver()
+  {
+    if (this.mResolver == null)
+      this.mResolver = new InternalContentResolver();
+    return this.mResolver;
+  }
 
   /**
    * Returns null if called before onCreate has created the binder.
@@ -25,6 +44,7 @@ public class XingeService extends Service
   public void onCreate()
   {
     super.onCreate();
+    sharedInstance = this;
     Logger.iForImModule("XingeService oncreate...");
     // The binder wraps the XingeConnectImpl singleton and is created once per service instance.
     if (this.mBinder == null)
@@ -40,6 +60,7 @@ public class XingeService extends Service
       impl.removeAllListeners();
     // Stops the reconnect alarm that onCreate started.
     ReconnectAlarmService.stopAlarm();
+    sharedInstance = null;
   }
 
   public int onStartCommand(Intent intent, int flags, int startId)

@@ -7,7 +7,7 @@ import com.ixlerix.connect.connect.XingeService;
 import com.ixlerix.connect.database.DBChatParticipant;
 import com.ixlerix.connect.database.ManagedObjectContext;
 import com.ixlerix.connect.database.ManagedObjectFactory;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 

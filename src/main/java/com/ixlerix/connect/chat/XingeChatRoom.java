@@ -29,7 +29,7 @@ import com.ixlerix.connect.filetransfer.ProgressListener;
 import com.ixlerix.connect.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.thread.XingeMainThread;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.base.util.XingeDateUtil;

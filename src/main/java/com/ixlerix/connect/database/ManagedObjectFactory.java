@@ -12,7 +12,7 @@ import com.ixlerix.connect.chat.ChatConstant;
 import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.chat.XingeChatType;
 import com.ixlerix.connect.chat.XingeMessage;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.base.util.XingeDateUtil;

@@ -3,7 +3,7 @@ package com.ixlerix.connect.filetransfer;
 import android.graphics.Bitmap;
 
 import com.ixlerix.connect.connect.XingeService;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 

@@ -19,8 +19,8 @@ import com.ixlerix.connect.chat.XingeChatGroup;
 import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.model.GroupMemberInfoBean;
-import com.ixlerix.connect.model.ProfileBatchBean;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBatchBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.ixlerix.connect.roster;
 
 import com.ixlerix.connect.channel.packet.XingePresence;
-import com.ixlerix.connect.listener.IXingeRosterListener;
+import com.ixlerix.connect.channel.base.IXingeRosterListener;
 
 /**
  * Roster contract: start and check the roster, its version, per-JID presence, and listener

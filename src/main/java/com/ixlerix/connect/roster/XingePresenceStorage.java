@@ -11,7 +11,7 @@ import com.ixlerix.connect.channel.packet.lastactivity.LastActivityResponse;
 import com.ixlerix.connect.connect.XingeService;
 import com.ixlerix.connect.connect.object.XingeIQCallback;
 import com.ixlerix.connect.listener.IXingePresenceListener;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 

@@ -53,7 +53,7 @@ public class i extends Packet {
     private String ask;
     public String echo;
     public String alert;
-    private boolean read;
+    public boolean isRead;
     private List<String> jidList = new ArrayList<String>();
     private List<String> uidList = new ArrayList<String>();
     private List<String> nameList = new ArrayList<String>();
@@ -117,8 +117,8 @@ public class i extends Packet {
     public void setEcho(String echo) { this.echo = echo; }
     public String getAlert() { return alert; }
     public void setAlert(String alert) { this.alert = alert; }
-    public boolean isRead() { return read; }
-    public void setRead(boolean read) { this.read = read; }
+    public boolean isRead() { return isRead; }
+    public void setRead(boolean read) { this.isRead = read; }
     public List<String> getJidList() { return jidList; }
     public void setJidList(List<String> list) { this.jidList = list == null ? new ArrayList<String>() : list; }
     public List<String> getUidList() { return uidList; }
@@ -164,7 +164,7 @@ public class i extends Packet {
         attr(sb, "mime", mime);
         attr(sb, "stamp", stampTime);
         attr(sb, "packet-id", messagePacketId);
-        attr(sb, "read", read ? "true" : null);
+        attr(sb, "read", isRead ? "true" : null);
         sb.append('>');
         for (String s : jidList) sb.append("<jid>").append(XingeStringUtils.escapeForXML(s)).append("</jid>");
         for (String s : uidList) sb.append("<uid>").append(XingeStringUtils.escapeForXML(s)).append("</uid>");
@@ -265,7 +265,7 @@ public class i extends Packet {
             packet.mime = parser.getAttributeValue("", "mime");
             packet.stampTime = parser.getAttributeValue("", "stamp");
             packet.messagePacketId = parser.getAttributeValue("", "packet-id");
-            packet.read = "true".equals(parser.getAttributeValue("", "read"));
+            packet.isRead = "true".equals(parser.getAttributeValue("", "read"));
             int depth = parser.getDepth();
             while (true) {
                 int event = parser.next();

@@ -2,7 +2,7 @@ package com.ixlerix.connect.channel.base;
 
 import com.ixlerix.connect.base.filetransfer.ProgressListener;
 import com.ixlerix.connect.channel.oldProtocal.XingePresence;
-import com.ixlerix.connect.channel.reconnect.XingeConnectConfiguration;
+import com.ixlerix.connect.connect.impl.XingeConnectConfiguration;
 
 import java.util.List;
 import com.ixlerix.connect.channel.model.ProfileBatchBean;

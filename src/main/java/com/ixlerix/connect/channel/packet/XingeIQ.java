@@ -1,7 +1,7 @@
 package com.ixlerix.connect.channel.packet;
 
 import com.ixlerix.connect.connect.object.IXingePacket;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.base.util.XingeError;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.XMPPError;

@@ -1,7 +1,7 @@
 package com.ixlerix.connect.channel.packet;
 
 import com.ixlerix.connect.channel.packet.extension.XingeManagementError;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.base.util.XingeError;
 
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.XMPPError;

@@ -13,10 +13,10 @@ import com.ixlerix.connect.chat.XingeSUC;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.connect.object.IXingePacketListener;
 import com.ixlerix.connect.connect.object.IXingeServiceListener;
-import com.ixlerix.connect.listener.IXingeRosterListener;
+import com.ixlerix.connect.channel.base.IXingeRosterListener;
 import com.ixlerix.connect.roster.PresenceElementFactory;
 import com.ixlerix.connect.roster.XingeRosterImpl;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 

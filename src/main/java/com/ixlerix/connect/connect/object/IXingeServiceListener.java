@@ -1,6 +1,6 @@
 package com.ixlerix.connect.connect.object;
 
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.base.util.XingeError;
 
 /**
  * Lifecycle callbacks for the service connection: creation, disconnection and reconnect attempts.

@@ -345,4 +345,50 @@ public abstract class ManagedObjectImpl implements ManagedObject {
 		}
 	}
 
+
+	/**
+	 * The given map becomes the change set itself; an empty map leaves the dirty flag unchanged.
+	 */
+	public void replaceChangedContentValues(ContentValues bulkChangedValues) {
+		Preconditions.checkNotNull(bulkChangedValues);
+		mChangedValues = bulkChangedValues;
+		if (mChangedValues.size() > 0) {
+			isDirty.set(true);
+		}
+	}
+
+	public String[] getColumns() {
+		return null;
+	}
+
+	public boolean canFastInsert() {
+		return false;
+	}
+
+	public SQLiteStatement getInsertStatement() {
+		return null;
+	}
+
+	/**
+	 * Binds every column from getColumns as text at index i+1, so getColumns must list the columns
+	 * in the statement's order. Returns -1 when there is no statement.
+	 */
+	protected long fastInsert() {
+		SQLiteStatement stat = getInsertStatement();
+		if (stat == null) {
+			Logger.eForImModule("insert statement is null", null);
+			return -1;
+		}
+		stat.clearBindings();
+		String[] columns = getColumns();
+		for (int i = 0; i < columns.length; i++) {
+			String value = read(columns[i]);
+			if (value != null) {
+				stat.bindString(i + 1, value);
+			} else {
+				stat.bindNull(i + 1);
+			}
+		}
+		return stat.executeInsert();
+	}
 }

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.cynovel.common.util.StringUtils;
+import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.chat.XingeMessage.MessageContentType;
 import com.ixlerix.connect.channel.chat.XingeMessage.MessageDirection;
 import com.ixlerix.connect.channel.chat.XingeMessage.MessageStatus;

@@ -1,7 +1,7 @@
 package com.ixlerix.connect.channel.packet.muc;
 
 import com.ixlerix.connect.channel.packet.XingeIQ;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 
 import org.jivesoftware.smack.packet.IQ;

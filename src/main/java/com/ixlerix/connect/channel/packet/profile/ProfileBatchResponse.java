@@ -1,7 +1,7 @@
 package com.ixlerix.connect.channel.packet.profile;
 
 import com.ixlerix.connect.channel.packet.XingeIQ;
-import com.ixlerix.connect.model.ProfileBatchBean;
+import com.ixlerix.connect.channel.model.ProfileBatchBean;
 
 import java.util.List;
 

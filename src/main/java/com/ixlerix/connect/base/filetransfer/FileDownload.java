@@ -1,0 +1,1 @@
+package com.ixlerix.connect.base.filetransfer; public class FileDownload {}

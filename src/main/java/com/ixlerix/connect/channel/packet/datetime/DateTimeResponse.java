@@ -1,0 +1,1 @@
+package com.ixlerix.connect.channel.packet.datetime; public class DateTimeResponse {}

@@ -1,0 +1,1 @@
+package com.ixlerix.connect.channel.packet.muc; public class GroupChatRoomInfoResponse {}

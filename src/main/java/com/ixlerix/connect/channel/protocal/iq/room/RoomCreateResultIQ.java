@@ -1,0 +1,69 @@
+package com.ixlerix.connect.channel.protocal.iq.room;
+
+import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
+import java.io.IOException;
+import org.jivesoftware.smack.packet.IQ;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Answer to RoomCreateSetIQ: the id of the room the server created.
+ */
+public class RoomCreateResultIQ extends XingeIQProcotal {
+
+	public static final String ClassName = "room";
+	public static final String MethodName = "add";
+
+	private String id;
+
+	public RoomCreateResultIQ() {
+		super();
+		className = ClassName;
+		methodName = MethodName;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	@Override
+	public IQ.Type getType() {
+		return IQ.Type.RESULT;
+	}
+
+	@Override
+	public String getXml() {
+		StringBuilder buffer = new StringBuilder();
+		if (id != null) {
+			buffer.append("<id>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(id)).append("</id>");
+		}
+		return buffer.toString();
+	}
+
+	/**
+	 * Reads the fields up to the closing action tag into this instance and returns it.
+	 */
+	@Override
+	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
+		id = null;
+		while (true) {
+			int eventType = parser.getEventType();
+			if (eventType == XmlPullParser.START_TAG) {
+				String tagName = parser.getName();
+				if ("id".equalsIgnoreCase(tagName)) {
+					id = parser.nextText();
+				}
+			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
+				break;
+			} else if (eventType == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+			parser.next();
+		}
+		return this;
+	}
+}

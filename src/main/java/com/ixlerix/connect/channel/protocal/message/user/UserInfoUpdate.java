@@ -1,0 +1,97 @@
+package com.ixlerix.connect.channel.protocal.message.user;
+
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.j;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Message <action class="user" method="update"> telling that a user changed the profile data
+ * UserUpdateSetIQ sends (jid, signature, avatar); processPacket stores the change.
+ */
+public class UserInfoUpdate extends j implements b {
+
+	public static final String ClassName = "user";
+	public static final String MethodName = "update";
+
+	private String jid;
+	private String signature;
+	private String avatar;
+
+	public UserInfoUpdate() {
+		className = ClassName;
+		methodName = MethodName;
+	}
+
+	public String getJid() {
+		return jid;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	@Override
+	public String getXml() {
+		StringBuilder builder = new StringBuilder();
+		builder.append("<action class=\"").append(className).append("\" method=\"").append(methodName).append("\">");
+		if (jid != null) {
+			builder.append("<jid>").append(jid).append("</jid>");
+		}
+		if (signature != null) {
+			builder.append("<signature>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(signature)).append("</signature>");
+		}
+		if (avatar != null) {
+			builder.append("<avatar>").append(avatar).append("</avatar>");
+		}
+		builder.append("</action>");
+		return builder.toString();
+	}
+
+	@Override
+	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
+		UserInfoUpdate result = new UserInfoUpdate();
+		while (true) {
+			int eventType = parser.getEventType();
+			if (eventType == XmlPullParser.START_TAG) {
+				String tagName = parser.getName();
+				if ("jid".equalsIgnoreCase(tagName)) {
+					result.jid = parser.nextText();
+				} else if ("signature".equalsIgnoreCase(tagName)) {
+					result.signature = parser.nextText();
+				} else if ("avatar".equalsIgnoreCase(tagName)) {
+					result.avatar = parser.nextText();
+				}
+			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
+				break;
+			} else if (eventType == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+			parser.next();
+		}
+		return result;
+	}
+
+	/**
+	 * Stores the avatar of a user-update message in the friend's row; other packets are ignored.
+	 */
+	public void processPacket(i packet) {
+		a extension = packet.getPacketExtension();
+		if (extension instanceof UserInfoUpdate) {
+			UserInfoUpdate update = (UserInfoUpdate) extension;
+			if (update.jid != null && update.avatar != null) {
+				ImDbFacade.updateXingeUserAvatar(update.jid, update.avatar);
+			}
+		}
+	}
+}

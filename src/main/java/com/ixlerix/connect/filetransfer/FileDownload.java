@@ -1,0 +1,1 @@
+package com.ixlerix.connect.filetransfer; public class FileDownload {}

@@ -1,0 +1,1 @@
+package com.ixlerix.connect.listener; public class IXingePresenceListener {}

@@ -1,0 +1,1 @@
+package com.ixlerix.connect.notification; public class XingePushNotification {}
