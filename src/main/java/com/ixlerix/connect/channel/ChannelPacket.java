@@ -12,7 +12,7 @@ import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.oldProtocal.XingePacketIdFilter;
 import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 
-import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.xinge.XingeConnection;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
@@ -39,7 +39,7 @@ public abstract class ChannelPacket extends ChannelConnection {
     /**
      * 获取底层的Connection
      */
-    protected abstract XMPPConnection getConnection();
+    protected abstract XingeConnection getConnection();
     /**
      * 当前Channel是否已经连接
      */
@@ -152,7 +152,7 @@ public abstract class ChannelPacket extends ChannelConnection {
                 Logger.iForImModule("HW_PACKET sendPacketSynchronized");
                 XingeIQ iq = XingeIQ.newIQError(XingeError.NOT_CONNECTED_SERVER);
                 iq.setPacketID(userCallIdStr);
-                IXingePacketListener listener = new ListenerWrapper(
+                ListenerWrapper listener = new ListenerWrapper(
                         packetListener, new XingePacketIdFilter(userCallIdStr));
                 listener.process(userCallIdStr, iq);
             }
@@ -176,7 +176,7 @@ public abstract class ChannelPacket extends ChannelConnection {
             result = myCollector.nextResult(packet instanceof XingeMessage
                     ? ChannelConfiguration.MsgTime : ChannelConfiguration.IQTime);
             if(null != result && null != packetListener){
-            	IXingePacketListener listener = new ListenerWrapper(packetListener, new XingePacketIdFilter(result.getPacketID()));
+            	ListenerWrapper listener = new ListenerWrapper(packetListener, new XingePacketIdFilter(result.getPacketID()));
             	listener.process(userCallIdStr, result);
             }
             
@@ -184,7 +184,7 @@ public abstract class ChannelPacket extends ChannelConnection {
             if(null == result){
             	XingeIQ iq = XingeIQ.newIQError(XingeError.NOT_CONNECTED_SERVER);
                 iq.setPacketID(userCallIdStr);
-                IXingePacketListener listener = new ListenerWrapper(
+                ListenerWrapper listener = new ListenerWrapper(
                         packetListener, new XingePacketIdFilter(userCallIdStr));
                 listener.process(userCallIdStr, iq);
             }

@@ -1,8 +1,8 @@
 package com.ixlerix.connect.channel;
 
 import com.google.common.base.Preconditions;
-import com.ixlerix.connect.channel.packet.filter.XingePacketFilter;
-import com.ixlerix.connect.connect.object.IXingePacketListener;
+import com.ixlerix.connect.channel.base.XingePacketFilter;
+import com.ixlerix.connect.channel.base.IXingePacketListener;
 import com.ixlerix.connect.base.util.Logger;
 
 import java.util.Map;

@@ -12,6 +12,7 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.xinge.XingeConnectionConfiguration;
 
 public class XingeChannelUtils
 {
@@ -19,7 +20,7 @@ public class XingeChannelUtils
    * Builds the connection settings from serverInfo. Throws NumberFormatException if the port
    * string is set but not numeric.
    */
-  public static ConnectionConfiguration createConfiguration(String serviceName, String token, boolean isDebuggerEnabled, XMPPServerInfo serverInfo)
+  public static XingeConnectionConfiguration createConfiguration(String serviceName, String token, boolean isDebuggerEnabled, XMPPServerInfo serverInfo)
   {
     Logger.iForImModule("HW_PASSPORT createConfiguration");
     String host = serverInfo.getHost();
@@ -37,7 +38,7 @@ public class XingeChannelUtils
       // 5222 is the standard XMPP client port.
       port = 5222;
     }
-    ConnectionConfiguration config = new ConnectionConfiguration(host, port);
+    XingeConnectionConfiguration config = new XingeConnectionConfiguration(host, port);
     config.setServiceName(serviceName);
     // Only whether the token is null is logged, never its value.
     Logger.iForImModule("HW_PASSPORT this.configuration.getUserToken() = " + (token == null ? "null" : "***"));
@@ -63,7 +64,7 @@ public class XingeChannelUtils
   /**
    * Replaces the socket factory with one from a TLS context that has no client keys.
    */
-  public static void enableTLS(ConnectionConfiguration config)
+  public static void enableTLS(XingeConnectionConfiguration config)
   {
     config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
     SSLContext sc = null;

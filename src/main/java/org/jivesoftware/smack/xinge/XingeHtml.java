@@ -1,6 +1,6 @@
 package org.jivesoftware.smack.xinge;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 public class XingeHtml
 {
@@ -15,22 +15,22 @@ public class XingeHtml
         StringBuilder buf = new StringBuilder();
         buf.append("< file>");
         // body is escaped for message text only, not with escapeForXML.
-        buf.append(StringUtils.escapeForMessage(body));
+        buf.append(XingeStringUtils.escapeForMessage(body));
         buf.append("< /file>");
 
         // The forward block is written only when forward equals "1", ignoring case.
         if (forward != null && forward.equalsIgnoreCase("1"))
         {
             buf.append("<forward>");
-            buf.append("<source>").append(StringUtils.escapeForXML(source)).append("</source>");
+            buf.append("<source>").append(XingeStringUtils.escapeForXML(source)).append("</source>");
             // name is XML-escaped first and then escaped for message text.
             buf.append("<name>")
-                    .append(StringUtils.escapeForMessage(StringUtils.escapeForXML(name)))
+                    .append(XingeStringUtils.escapeForMessage(XingeStringUtils.escapeForXML(name)))
                     .append("</name>");
             buf.append("</forward>");
         }
         // title is always written, after any forward block.
-        buf.append("<title>").append(StringUtils.escapeForMessage(title)).append("</title>");
+        buf.append("<title>").append(XingeStringUtils.escapeForMessage(title)).append("</title>");
 
         return buf.toString();
     }

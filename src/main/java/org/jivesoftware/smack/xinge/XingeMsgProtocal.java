@@ -27,14 +27,13 @@ public class XingeMsgProtocal extends Message
     @Override
     public synchronized String getExtensionsXML()
     {
-        return "";
+        return getXingeExtensionXml();
     }
 
     /**
      * Writes the extension's XML verbatim. The result is empty when no extension is set or its
      * getXml returns null.
      */
-    @Override
     public String getXingeExtensionXml()
     {
         StringBuilder builder = new StringBuilder();

@@ -23,7 +23,7 @@ import com.ixlerix.connect.channel.protocal.iq.userInfo.UserJidResultIQ;
 import com.ixlerix.connect.channel.protocal.iq.userInfo.UserLogoutResultIQ;
 import com.ixlerix.connect.channel.protocal.iq.userInfo.UserStatusResultIQ;
 
-import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.xinge.XingeProviderManager;
 
 public class IQProviderManager {
 	/**
@@ -33,66 +33,66 @@ public class IQProviderManager {
 	 */
 	public static void registerIQProvider(){
 		/* 好友模块 */
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("roster",
 						"list"),
 				new RosterListResultIQ());
 		/* 提醒模块 */
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("alert",
 						"detail"),
 				new AlertDetailResultIQ());
 
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("user",
 						"detail"),
 				new UserDetailResultIQ());
 
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("user",
 						"list"), new UserJidResultIQ());
 
 		/* 离线消息接口 */
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("offline",
 						"count"),
 				new OfflineMsgResultIQ());
 		
 		// The offline/detail key is registered again below with OfflineMoreMessageResultIQ. Keep
 		// the relative order of these two calls in mind when changing either one.
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("offline",
 						"detail"),
 				new OfflineMsgDetailResultIQ());
 		
 		/* 创建房间 */
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("room",
 						"add"),
 				new RoomCreateResultIQ());
 
 		/* 房间列表 */
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("room",
 						"list"), new RoomListResultIQ());
 
 		/*房间详情*/
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("room",
 						"detail"), new RoomDetailResultIQ());
 		/*群成员列表*/
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("member",
 						"list"),
 						new RoomMemberListResultIQ());
 		
 		/*好友添加 */
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("roster",
 						"add"),
 						new RosterAddAgreeResultIQ());
 
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("offline",
 						"list"),
 			new OfflineResultIQ());
@@ -100,23 +100,23 @@ public class IQProviderManager {
 
 		// The key comes from XingePingPacket's own constants, so it follows any change made to
 		// them there.
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator(XingePingPacket.ClassName,
 						XingePingPacket.MethodName),
 			new XingePingPacket(1));
 
 		/* 登陆 */
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("user",
 						"login"),
 			new LoginIQResult());
 
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("status",
 						"detail"),
 			new UserStatusResultIQ());
 
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("user",
 						"remove"),
 			new UserLogoutResultIQ());
@@ -124,28 +124,28 @@ public class IQProviderManager {
 
 		// This uses the same offline/detail key as the OfflineMsgDetailResultIQ registration above
 		// and comes after it.
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("offline",
 						"detail"),
 			new OfflineMoreMessageResultIQ());
 		
 		// collection/add is also registered in MsgExtensionManager, with a different registry and
 		// handler.
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("collection",
 						"add"), new RoomStoreResultIQ());
 		
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("collection",
 						"list"), new RoomStoreListResultIQ());
 		
 		// The dotted class name "pending.roster" is passed to md5Generator as is. The same pair is
 		// also registered in MsgExtensionManager.
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("pending.roster",
 						"remove"), new RosterClearSetIQ());
 		
-		ProviderManager.getInstance().addNewIQProvider(
+		XingeProviderManager.getInstance().addNewIQProvider(
 				Md5Utils.md5Generator("read",
 						"list"), new RoomReadListResultIQ());
 	}
