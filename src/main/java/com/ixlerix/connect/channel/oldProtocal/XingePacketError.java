@@ -1,6 +1,7 @@
 package com.ixlerix.connect.channel.oldProtocal;
 
 import com.ixlerix.connect.base.util.XingeError;
+import com.ixlerix.connect.channel.packet.extension.XingeManagementError;
 
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.XMPPError;

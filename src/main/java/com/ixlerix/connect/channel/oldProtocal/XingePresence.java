@@ -10,6 +10,9 @@ import org.jivesoftware.smack.packet.XMPPError;
  */
 public class XingePresence implements IXingePacket {
 
+	/** Smack 3's Presence does not give its language back, so it is kept here too. */
+	private String language;
+
 	/**
 	 * Asmack Presence
 	 */
@@ -70,7 +73,7 @@ public class XingePresence implements IXingePacket {
 	 * @return the language.
 	 */
 	public String getLanguage() {
-		return this.asmackPresence.getLanguage();
+		return this.language;
 	}
 
 	/**
@@ -174,6 +177,7 @@ public class XingePresence implements IXingePacket {
 	 */
 	public void setLanguage(String language) {
 		this.asmackPresence.setLanguage(language);
+		this.language = language;
 	}
 
 	public void setMode(Mode mode) {
@@ -190,7 +194,8 @@ public class XingePresence implements IXingePacket {
 	 *            the show value of this presence.
 	 */
 	public void setShow(String show) {
-		this.asmackPresence.setShow(show);
+		// Smack 3's Presence keeps the show value as its mode.
+		this.asmackPresence.setMode(Presence.Mode.valueOf(show));
 	}
 
 	/**

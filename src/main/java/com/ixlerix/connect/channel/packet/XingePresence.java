@@ -16,6 +16,9 @@ import org.jivesoftware.smack.packet.XMPPError;
  * 表示状态的packet
  */
 public class XingePresence implements IXingePacket {
+
+	/** Smack 3's Presence does not give its language back, so it is kept here too. */
+	private String language;
     /**
      * 包括
      * available在线
@@ -164,11 +167,12 @@ public class XingePresence implements IXingePacket {
     }
 
     public String getLanguage() {
-        return asmackPresence.getLanguage();
+        return this.language;
     }
 
     public void setLanguage(String lang) {
         asmackPresence.setLanguage(lang);
+        this.language = lang;
     }
 
     public String getNick() {
