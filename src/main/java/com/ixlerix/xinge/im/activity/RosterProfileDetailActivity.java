@@ -49,6 +49,7 @@ import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.exception.NetworkException;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
+import com.ixlerix.connect.channel.protocal.message.roster.IReceivedNewFriendNotify;
 import com.ixlerix.xinge.im.receiver.XingeNotifyNewFriendReceiver;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
@@ -85,7 +86,7 @@ import java.util.List;
  * to changes in the XingeUser table.
  */
 public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity 
-	implements AdapterView.OnItemClickListener, View.OnClickListener, IXingeConnect.ProfileQueryCallback, SetRealNameDialog.SetRealNameListener, IXingeRosterListener, XingeNotifyNewFriendReceiver.IReceivedNewFriendNotify {
+	implements AdapterView.OnItemClickListener, View.OnClickListener, IXingeConnect.ProfileQueryCallback, SetRealNameDialog.SetRealNameListener, IXingeRosterListener, IReceivedNewFriendNotify {
 	private static final String TAG = "RosterProfileDetailActivity";
 	
 	/**
@@ -1076,7 +1077,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				case 0: {
 					if(mJid != null) {
 						Intent intent = new Intent(this, ForwardActivity.class);
-						intent.putExtra("type", SendCardToUser.SendCardType.friend.getId());
+						intent.putExtra("type", ContactType.friend.getId());
 						intent.putExtra("jid", mJid);
 						intent.putExtra("name", mName);
 						intent.putExtra("avatar_url", mAvatarUrl);
@@ -1128,7 +1129,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				}
 				case MENU_SEND_CARD: {
 						Intent intent = new Intent(this, ForwardActivity.class);
-						intent.putExtra("type", SendCardToUser.SendCardType.friend.getId());
+						intent.putExtra("type", ContactType.friend.getId());
 						intent.putExtra("jid", mJid);
 						intent.putExtra("name", mName);
 						intent.putExtra("avatar_url", mAvatarUrl);
