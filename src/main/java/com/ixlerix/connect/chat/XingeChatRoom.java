@@ -21,7 +21,7 @@ import com.ixlerix.connect.database.ManagedObjectContext;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.XingeCursorFactory;
-import com.ixlerix.connect.filetransfer.FileDownload;
+import com.ixlerix.connect.base.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.FileManager;
 import com.ixlerix.connect.filetransfer.FileServer;
 import com.ixlerix.connect.filetransfer.FileUpload;

@@ -28,7 +28,7 @@ import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.ManagedObjectContext;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeDatabase;
-import com.ixlerix.connect.filetransfer.FileDownload;
+import com.ixlerix.connect.base.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.FileManager;
 import com.ixlerix.connect.filetransfer.ProgressListener;
 import com.ixlerix.connect.channel.base.IMessageListener;

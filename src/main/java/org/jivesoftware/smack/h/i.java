@@ -114,6 +114,8 @@ public class i extends Packet {
     public String getAsk() { return ask; }
     public void setAsk(String ask) { this.ask = ask; }
     public String getEcho() { return echo; }
+    /** The server's copy of a message this user sent (echo "true"). */
+    public boolean isEcho() { return "true".equals(echo); }
     public void setEcho(String echo) { this.echo = echo; }
     public String getAlert() { return alert; }
     public void setAlert(String alert) { this.alert = alert; }

@@ -3,7 +3,7 @@ package com.ixlerix.connect.base.filetransfer;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.XingeError;
-import com.ixlerix.connect.database.dbBase.XingeDatabase.SDKConfiguration;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 
 import java.io.BufferedReader;
@@ -111,7 +111,7 @@ public class FileUpload {
         final int FILE_NOT_MINE = 204;
         try {
             CustomMultiPartEntity multipartEntity = new CustomMultiPartEntity(
-                    new CustomMultiPartEntity$ProgressListener() {
+                    new CustomMultiPartEntity.ProgressListener() {
 
                         public void transferred(long transferred) {
 

@@ -35,6 +35,9 @@ public abstract interface IXingeConnect
 
   public abstract String getUser();
 
+  /** The channel to the XMPP server, created on first use. */
+  public abstract com.ixlerix.connect.channel.XingeChannel getChannel();
+
   public abstract XingeConnectConfiguration getConfiguration();
 
   /**

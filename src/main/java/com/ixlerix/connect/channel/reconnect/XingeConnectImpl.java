@@ -12,6 +12,7 @@ import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.channel.ChannelConfiguration;
+import com.ixlerix.connect.connect.impl.ApplicationDaemon;
 import com.ixlerix.connect.connect.impl.XingeConnectConfiguration;
 import com.ixlerix.connect.channel.ConversationNotify;
 import com.ixlerix.connect.channel.XingeChannel;

@@ -898,4 +898,74 @@ public class ImDbFacade {
             String mobile) {
         ManagedObjectFactory.XingeUser.updateCardInfoForUserProfile(jid, name, status, sex, mobile);
     }
+
+    public static void saveAvatarToDB(String jid, String nick, String url) {
+        ManagedObjectFactory.UserProfile.saveAvatarToDB(jid, nick, url);
+    }
+
+    public static void updateNameForChatParticipant(String bareJid, String name) {
+        ManagedObjectFactory.ChatParticipant.updateNameForChatParticipant(bareJid, name);
+    }
+
+    public static void updateNotifyInfo(String bareJid, String name, String avatarUrl, String echo) {
+        ManagedObjectFactory.Notify.updateNotifyInfo(bareJid, name, avatarUrl, echo);
+    }
+
+    /** A new, unread and not yet accepted friend request from jid; echo holds its reason. */
+    public static void insertNotify(String jid, String nickName, String avatar, String echo) {
+        ContentValues values = new ContentValues();
+        long now = System.currentTimeMillis();
+        values.put(DBNotify.JID, jid);
+        values.put(DBNotify.NICKNAME, nickName);
+        values.put(DBNotify.AVATAR, avatar);
+        values.put(DBNotify.ECHO, echo);
+        values.put(DBNotify.ISADD, 0);
+        values.put(DBNotify.ISREAD, 0);
+        values.put(DBNotify.CREATETIME, now);
+        values.put(DBNotify.MODIFYTIME, now);
+        db().insert(DBNotify.TABLE_NAME, null, values);
+    }
+
+    private static ContentValues profileValues(String birthday, String name, String email, String mobile, String sex,
+            String status, String avatar, String realName) {
+        ContentValues values = new ContentValues();
+        values.put(DBUserProfile.BIRTHDAY, birthday);
+        values.put(DBUserProfile.NAME, name);
+        values.put(DBUserProfile.EMAIL, email);
+        values.put(DBUserProfile.PHONE, mobile);
+        values.put(DBUserProfile.SEX, sex);
+        values.put(DBUserProfile.STATUS, status);
+        values.put(DBUserProfile.PHOTO_URL, avatar);
+        values.put(DBUserProfile.REAL_NAME, realName);
+        values.put(DBUserProfile.LAST_UPDATE, System.currentTimeMillis());
+        return values;
+    }
+
+    public static void updateUserProfile(String birthday, String name, String email, String mobile, String sex,
+            String status, String avatar, String realName, String jid) {
+        db().update(table(XingeConnectTable.UserProfile), profileValues(birthday, name, email, mobile, sex, status, avatar,
+                realName), DBUserProfile.JID + "=?", new String[] { jid });
+    }
+
+    public static void insertUserProfile(String birthday, String email, String jid, String sex, String name,
+            String mobile, String avatar, String status, String realName) {
+        ContentValues values = profileValues(birthday, name, email, mobile, sex, status, avatar, realName);
+        values.put(DBUserProfile.JID, jid);
+        db().insert(table(XingeConnectTable.UserProfile), null, values);
+    }
+
+    /** The friend's profile data kept in the roster row. */
+    public static void updateXingeUser(String name, String sex, String displayName, String email, String status,
+            String jid) {
+        ContentValues values = new ContentValues();
+        values.put(DBXingeUser.DISPLAY_NAME, displayName);
+        if (displayName != null) {
+            values.put(DBXingeUser.PINYIN_NAME, PinyinUtil.cn2Spell(displayName));
+            values.put(DBXingeUser.SIMPLE_PY_NAME, PinyinUtil.cn2FirstSpell(displayName));
+        }
+        values.put(DBXingeUser.SEX, sex);
+        values.put(DBXingeUser.EMAIL, email);
+        values.put(DBXingeUser.STATUS, status);
+        db().update(DBXingeUser.TABLE_NAME, values, DBXingeUser.JID + "=?", new String[] { jid });
+    }
 }

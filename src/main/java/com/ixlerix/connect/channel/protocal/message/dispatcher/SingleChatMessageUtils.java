@@ -1,6 +1,7 @@
 package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.channel.chat.MessageElementFactory;
 import com.ixlerix.connect.channel.chat.MessageElementFactory.MessageGroupSend;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.chat.XingeMessage.MessageDirection;

@@ -133,7 +133,7 @@ public class RoomMemberExitProcessor implements IRoomProcessable {
             if (isCurrentXingeUserReceiver || sender.equals(receiver) || isCurrentXingeUserSender) {
                 // The message comes from the operator, is always incoming and belongs to this
                 // room. The removed member is attached only when it was found locally.
-                XingeMessage msg = XingeMessage.fromPacket((Message) packet);
+                XingeMessage msg = XingeMessage.fromPacket((i) packet);
                 msg.setFrom(sender);
                 msg.getData().setRoomId(chatRoomId);
                 msg.getData().setDirection(MessageDirection.INCOMING);

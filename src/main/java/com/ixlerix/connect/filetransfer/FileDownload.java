@@ -1,1 +1,0 @@
-package com.ixlerix.connect.filetransfer; public class FileDownload {}
