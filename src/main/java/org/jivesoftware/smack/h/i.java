@@ -3,12 +3,14 @@ package org.jivesoftware.smack.h;
 import com.ixlerix.connect.base.util.Md5Utils;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
@@ -221,6 +223,20 @@ public class i extends Packet {
             packet.setType(Type.fromString(message.getType().name()));
         }
         return packet;
+    }
+
+    /**
+     * Reads a message element (the parser on its start tag) into the project's packet, as
+     * Smack's own reader does for the messages it receives.
+     */
+    public static i parseMessage(XmlPullParser parser) throws XMPPException {
+        try {
+            return fromMessage((Message) PacketParserUtils.parseMessage(parser));
+        } catch (XMPPException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new XMPPException(e);
+        }
     }
 
     /** The Xinge element of a received message, holding the packet it was read into. */

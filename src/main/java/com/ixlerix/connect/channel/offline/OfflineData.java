@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.h.i;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -73,7 +72,7 @@ public class OfflineData {
 					if (messages == null) {
 						messages = new ArrayList<i>();
 					}
-					i message = (i) PacketParserUtils.parseMessage(parser);
+					i message = i.parseMessage(parser);
 					addEchCount(message);
 					messages.add(0, message);
 				} else if ("type".equalsIgnoreCase(tagName)) {

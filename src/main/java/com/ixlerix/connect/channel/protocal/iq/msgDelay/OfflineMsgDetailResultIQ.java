@@ -6,10 +6,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.h.i;
-import org.jivesoftware.smack.packet.Message;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -89,7 +87,7 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 				}
 				else if("message".equalsIgnoreCase(elementName))
 				{
-					i message = i.fromMessage((Message)PacketParserUtils.parseMessage(parser));
+					i message = i.parseMessage(parser);
 					messages.add(message);
 				}
 			}

@@ -7,10 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.h.i;
-import org.jivesoftware.smack.packet.Message;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -132,7 +130,7 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 				}
 				else if("message".equalsIgnoreCase(elementName))
 				{
-					i message = i.fromMessage((Message)PacketParserUtils.parseMessage(parser));
+					i message = i.parseMessage(parser);
 					item.mMessages.add(message);
 				}
 				else if("messagecount".equalsIgnoreCase(elementName))
