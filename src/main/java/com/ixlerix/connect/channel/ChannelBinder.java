@@ -133,6 +133,11 @@ public class ChannelBinder extends Binder implements IXingeConnect {
     }
 
     @Override
+    public XingeChannel getChannel() {
+        return mXingeConnectProxy.getChannel();
+    }
+
+    @Override
     public boolean isCmsLogin() {
         return mXingeConnectProxy.isCmsLogin();
     }

@@ -104,6 +104,10 @@ public class XingeChannel extends ChannelPacket {
         return retryCount;
     }
 
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
     /** The bare JID of the configured user. */
     public String getCurrentUser() {
         XingeConnection c = connection;

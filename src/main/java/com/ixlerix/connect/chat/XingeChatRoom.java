@@ -25,7 +25,7 @@ import com.ixlerix.connect.base.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.FileManager;
 import com.ixlerix.connect.filetransfer.FileServer;
 import com.ixlerix.connect.filetransfer.FileUpload;
-import com.ixlerix.connect.filetransfer.ProgressListener;
+import com.ixlerix.connect.base.filetransfer.ProgressListener;
 import com.ixlerix.connect.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.thread.XingeMainThread;

@@ -8,7 +8,7 @@ import com.ixlerix.connect.database.ManagedObjectContext;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.base.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.FileManager;
-import com.ixlerix.connect.filetransfer.ProgressListener;
+import com.ixlerix.connect.base.filetransfer.ProgressListener;
 import com.ixlerix.connect.base.util.Logger;
 
 import java.io.File;

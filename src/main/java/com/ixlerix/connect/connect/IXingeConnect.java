@@ -8,14 +8,14 @@ import com.ixlerix.connect.channel.packet.filter.XingePacketFilter;
 import com.ixlerix.connect.connect.impl.XingeConnectConfiguration;
 import com.ixlerix.connect.connect.impl.XingeConnectMassMaketImpl;
 import com.ixlerix.connect.connect.object.IXingePacketListener;
-import com.ixlerix.connect.connect.object.IXingeServiceListener;
+import com.ixlerix.connect.channel.base.IXingeServiceListener;
 import com.ixlerix.connect.connect.object.XingeIQCallback;
 import com.ixlerix.connect.database.XingeContentProvider;
-import com.ixlerix.connect.filetransfer.ProgressListener;
+import com.ixlerix.connect.base.filetransfer.ProgressListener;
 import com.ixlerix.connect.channel.model.ProfileBatchBean;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.model.PubSubEventItem;
-import com.ixlerix.connect.notification.XingePushNotificationListener;
+import com.ixlerix.connect.base.notification.XingePushNotificationListener;
 import com.ixlerix.connect.roster.IXingeRoster;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.ixlerix.connect.channel.XingeChannel;
 import com.ixlerix.connect.connect.impl.ApplicationDaemon;
 import com.ixlerix.connect.connect.impl.XingeConnectImpl;
 import com.ixlerix.connect.database.InternalContentResolver;
-import com.ixlerix.connect.notification.XingePushNotification;
+import com.ixlerix.connect.base.notification.XingePushNotification;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.Logger;
 

@@ -8,6 +8,7 @@ import android.telephony.PhoneNumberUtils;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
+import com.ixlerix.connect.database.dbBase.RecentMember;
 import com.ixlerix.connect.chat.ChatConstant;
 import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.chat.XingeChatType;

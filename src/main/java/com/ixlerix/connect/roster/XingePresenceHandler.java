@@ -22,7 +22,7 @@ import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.listener.IXingePresenceListener;
 import com.ixlerix.connect.channel.model.ProfileBean;
-import com.ixlerix.connect.notification.XingePushNotificationType;
+import com.ixlerix.connect.base.notification.XingePushNotificationType;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 

@@ -24,7 +24,7 @@ import com.ixlerix.connect.database.ManagedObjectContext;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeDatabase;
 import com.ixlerix.connect.channel.base.IXingeRosterListener;
-import com.ixlerix.connect.notification.XingePushNotificationType;
+import com.ixlerix.connect.base.notification.XingePushNotificationType;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;

@@ -12,7 +12,7 @@ import com.ixlerix.connect.channel.packet.filter.XingePacketFilter;
 import com.ixlerix.connect.chat.XingeSUC;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.connect.object.IXingePacketListener;
-import com.ixlerix.connect.connect.object.IXingeServiceListener;
+import com.ixlerix.connect.channel.base.IXingeServiceListener;
 import com.ixlerix.connect.channel.base.IXingeRosterListener;
 import com.ixlerix.connect.roster.PresenceElementFactory;
 import com.ixlerix.connect.roster.XingeRosterImpl;

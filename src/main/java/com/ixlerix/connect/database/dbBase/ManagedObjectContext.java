@@ -14,7 +14,6 @@ import com.ixlerix.connect.channel.XingeService;
 import com.ixlerix.connect.channel.chat.XingeChatType;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.database.XingeCursorFactory;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.connect.database.dbTable.DBChatParticipant;
 import com.ixlerix.connect.database.dbTable.DBChatRoom;

@@ -19,7 +19,6 @@ import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.channel.protocal.iq.roomManage.RoomStoreListResultIQ;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.database.XingeCursorFactory;
 import com.ixlerix.connect.database.dbTable.DBAttribute;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.connect.database.dbTable.DBChatParticipant;

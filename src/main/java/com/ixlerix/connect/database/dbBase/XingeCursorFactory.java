@@ -1,10 +1,14 @@
 package com.ixlerix.connect.database.dbBase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
 
@@ -56,4 +60,248 @@ public class XingeCursorFactory {
 		return c;
 	}
 
+	public static Cursor queryByID(XingeConnectTable table, long id) {
+		String select = ManagedObjectImpl.getSelectionForID();
+		String[] selectArgs = ManagedObjectImpl.getSelectionArgsForID(id);
+		return XingeCursorFactory.query(table, null, select, selectArgs, null, null , "_id ASC", null);
+	}
+
+	/**
+	 * The jid is reduced to its bare address before matching. The cursor is moved to the first
+	 * row; on an empty result that move fails, so check the count before reading.
+	 */
+	public static Cursor queryXingeUserByJid(String jid) {
+		String barejid = XingeStringUtils.parseBareAddress(jid);
+		String selection = "jid=?";
+		String[] selectArgs = new String[] {barejid};
+		String order = "uid ASC";
+		
+		Cursor c = XingeCursorFactory.query(XingeConnectTable.XingeUser, null, selection, selectArgs, null, null, order, null);
+		if (c != null) {
+			c.moveToFirst();
+		}
+		return c;
+	}
+
+	public static Cursor queryXingeUserByUid(String uid) {
+		String selection = "uid=?";
+		String[] selectArgs = new String[] {uid};
+		String order = "uid ASC";
+		
+		Cursor c = XingeCursorFactory.query(XingeConnectTable.XingeUser, null, selection, selectArgs, null, null, order, null);
+		if (c != null) {
+			c.moveToFirst();
+		}
+		return c;
+	}
+
+	/**
+	 * Exclusions ["a","b"] give "uid = ? AND jid NOT IN (?,?)" with args [uid, "a", "b"]. The
+	 * values are matched against jid as given, without reducing them to bare addresses.
+	 */
+	public static Cursor queryXingeUserByUid(String uid, List<String> exclusionList) {
+		StringBuilder selectionB = new StringBuilder();
+		List<String> selectArgs = new ArrayList<String>();
+		selectArgs.add(String.valueOf(uid));
+		if (exclusionList != null && exclusionList.size() != 0) {
+			String[] exclusionArrayB = (String[]) exclusionList.toArray(new String[0]);
+			selectionB.append('(');
+			for (int i = 0; i < exclusionArrayB.length; i++) {
+				// After '(' the length is 1, so a comma goes before every placeholder except the
+				// first.
+				if (selectionB.length() > 1) {
+					selectionB.append(',');
+				}
+				selectionB.append('?');
+				selectArgs.add(String.valueOf(exclusionArrayB[i]));
+			}
+			selectionB.append(')');
+		} else {
+			// SQLite accepts an empty list, and NOT IN () holds for every row, so only the uid
+			// filter applies.
+			selectionB.append("()");
+		}
+		String selection = "uid = ? AND jid NOT IN " + selectionB;
+		String order = "uid ASC";
+		
+		Cursor c = XingeCursorFactory.query(XingeConnectTable.XingeUser, null, selection, selectArgs.toArray(new String[0]), null, null, order, null);
+		if (c != null) {
+			c.moveToFirst();
+		}
+		return c;
+	}
+
+	/**
+	 * A friend is a row whose subscription is 'both' or 'to'; unlike the lookups above, the cursor
+	 * is not moved to the first row.
+	 */
+	public static Cursor isMyFriendByUid(String uid) {
+		String order = "jid ASC";
+		String selection = "(subscription_status = 'both' or subscription_status='to') and uid = ?";
+		String[] selectArgs = new String[] {String.valueOf(uid)};
+		Cursor c = XingeCursorFactory.query(XingeConnectTable.XingeUser, null, selection, selectArgs, null, null, order, null);
+		return c;
+	}
+
+	/**
+	 * 检测此人是否是我发出邀请的
+	 * @param uid
+	 */
+	public static boolean isInOthersRosterList(int uid) {
+		String order = "jid ASC";
+		// True only when at least one row has subscription 'from' for this uid; a null cursor
+		// gives false.
+		String selection = "subscription_status = 'from'" + "and " + "uid = '" + uid + "'";
+		Cursor c = XingeCursorFactory.query(XingeConnectTable.XingeUser, null, selection, null, null, null, order, null);
+
+		if (c != null && c.getCount() > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public static Cursor queryXingeUsersInRosterSortByPinyinName() {
+		String order = "pinYinName ASC";
+		
+		String selection = "subscription_status = 'both' or subscription_status='to'";
+		
+		Cursor cursor = XingeCursorFactory.query(XingeConnectTable.XingeUser, null, selection, null, null, null, order, null);
+		return cursor;
+	}
+
+	public static Cursor queryStarFriends() {
+		String order = "pinYinName ASC";
+		
+		// The parentheses are needed because AND binds tighter than OR; without them every 'to'
+		// row would match, starred or not.
+		String selection = "star = '1' and (subscription_status = 'both' or subscription_status='to')";
+		
+		Cursor cursor = XingeCursorFactory.query(XingeConnectTable.XingeUser, null, selection, null, null, null, order, null);
+		
+		return cursor;
+	}
+
+	public static Cursor queryNotifys() {
+		String order = "modifyTime DESC";
+		
+		Cursor cursor = XingeCursorFactory.query(XingeConnectTable.Notify, null, null, null, null, null, order, null);
+		return cursor;
+	}
+
+	public static Cursor queryNotifysHasNotAdd() {
+		String order = "modifyTime DESC";
+		String selection = "isAdd = 0";
+		Cursor cursor = XingeCursorFactory.query(XingeConnectTable.Notify, null, selection, null, null, null, order, null);
+		return cursor;
+	}
+
+	public static Cursor queryNotifysHasNotRead() {
+		String order = "modifyTime DESC";
+		String selection = "isRead = 0";
+		Cursor cursor = XingeCursorFactory.query(XingeConnectTable.Notify, null, selection, null, null, null, order, null);
+		return cursor;
+	}
+
+	public static Cursor queryNotifyByJid(String jid) {
+		String barejid = XingeStringUtils.parseBareAddress(jid);
+		String selection = "jid=?";
+		String[] selectArgs = new String[] {barejid};
+		String order = "modifyTime DESC";
+		
+		Cursor c = XingeCursorFactory.query(XingeConnectTable.Notify, null, selection, selectArgs, null, null, order, null);
+		if (c != null) {
+			c.moveToFirst();
+		}
+		return c;
+	}
+
+	public static Cursor queryChatRoom() {
+		Cursor cursor = null;
+		try {
+			// AND binds tighter than OR, so a room matches if lastMessage is not the text "null",
+			// or if it passes all the type and display tests. "null" is bound as text, so a SQL
+			// NULL lastMessage fails the first test.
+			String selection = "(lastMessage!=? or type>? and type!=? and type!=? and display==?) and roomId !=?";
+			String[] selectionArgs = new String[] {"null", "1", "10", "14", "show", "filetransport.xinge.com(NATIVE)"};
+			String order = "top DESC,draftupdate DESC";
+			cursor = XingeCursorFactory.query(XingeConnectTable.ChatRoom, null, selection, selectionArgs, null, null, order, null);
+		} catch (Exception e) {
+			if(cursor!=null){
+				cursor.close();
+			}
+			Logger.d(e.toString());
+		}
+		return cursor;
+	}
+
+	public static Cursor queryChatRoomWithAssistant() {
+		Cursor cursor = null;
+		try {
+			// type>=1 also admits type 1, which queryChatRoom leaves out, and only type 10 is
+			// excluded.
+			String selection = "(lastMessage!=? or type>=? and type!=? and display==?) and roomId !=?";
+			String[] selectionArgs = new String[] {"null", "1", "10", "show", "filetransport.xinge.com(NATIVE)"};
+			String order = "top DESC,lastUpdate DESC";
+			cursor = XingeCursorFactory.query(XingeConnectTable.ChatRoom, null, selection, selectionArgs, null, null, order, null);
+		} catch (Exception e) {
+			if(cursor!=null){
+				cursor.close();
+			}
+			Logger.d(e.toString());
+		}
+		return cursor;
+	}
+
+	public static Cursor queryChatRoomWithFilter(String filter){
+		Cursor cursor = null;
+		try {
+			String selection = "(lastMessage!=? or type>? and display==?) and (roomName like ? or roomNamePinyin like ?)";
+			// The filter goes into the LIKE pattern unescaped, so % or _ inside it act as
+			// wildcards. Unlike the queries above, no roomId is excluded.
+			String[] selectionArgs = new String[] {"null", "1", "show", "%"+filter+"%","%"+filter+"%"};
+			String order = "top DESC,lastUpdate DESC";
+			cursor = XingeCursorFactory.query(XingeConnectTable.ChatRoom, null, selection, selectionArgs, null, null, order, null);
+		} catch (Exception e) {
+			if(cursor!=null){
+				cursor.close();
+			}
+			Logger.d(e.toString());
+		}
+		return cursor;
+	}
+
+	public static Cursor queryChatRoomWithoutAssistant() {
+		String selection = "(lastMessage!=? or type>? and display==?) and roomId != ? and roomId !=?";
+		String[] selectionArgs = new String[] {"null", "1", "show", "feedback.xinge.com(SYSTEM_TEAM)", 
+				"filetransport.xinge.com(NATIVE)"};
+		String order = "lastUpdate DESC";
+		return XingeCursorFactory.query(XingeConnectTable.ChatRoom, null, selection, selectionArgs, null, null, order, null);
+	}
+
+	public static Cursor queryChatRoomWithoutAssistantBulletin() {
+		String selection = "(lastMessage!=? or type>? and display==?) and roomId != ? and type!=? and roomId !=? and type!=? and type!=?";
+		// The args must follow the placeholder order in the selection; the roomIds and the type
+		// numbers are interleaved.
+		String[] selectionArgs = new String[] {"null", "1", "show", "feedback.xinge.com(SYSTEM_TEAM)", "10", 
+				"filetransport.xinge.com(NATIVE)", "12", "14"};
+		String order = "lastUpdate DESC";
+		return XingeCursorFactory.query(XingeConnectTable.ChatRoom, null, selection, selectionArgs, null, null, order, null);
+	}
+
+	public static Cursor queryChatRoomWithoutAssistantBulletinFilter(String filter) {
+		String selection = "(lastMessage!=? or type>? and display==?) and roomId != ? and type!=? and roomId !=? and type!=? and type!=?";
+		selection += " and (roomName like ? or roomNamePinyin like ?)";
+		String[] selectionArgs = new String[] {"null", "1", "show", "feedback.xinge.com(SYSTEM_TEAM)", "10", 
+				"filetransport.xinge.com(NATIVE)", "12", "14",
+				"%"+filter+"%","%"+filter+"%"};
+		String order = "lastUpdate DESC";
+		return XingeCursorFactory.query(XingeConnectTable.ChatRoom, null, selection, selectionArgs, null, null, order, null);
+	}
+
+	public static Cursor queryChatRoomOnlyGroup() {
+		String selection = "type==? and (lastMessage!=? or display==?) and roomId != ?";
+		String[] selectionArgs = new String[] {"9", "null", "show", "feedback.xinge.com(SYSTEM_TEAM)"};
+		String order = "lastUpdate DESC";
+		return XingeCursorFactory.query(XingeConnectTable.ChatRoom, null, selection, selectionArgs, null, null, order, null);
+	}
 }

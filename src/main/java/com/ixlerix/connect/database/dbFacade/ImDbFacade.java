@@ -12,10 +12,10 @@ import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.protocal.iq.roomManage.RoomStoreListResultIQ;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.database.XingeCursorFactory;
 import com.ixlerix.connect.database.dbBase.ManagedObject;
 import com.ixlerix.connect.database.dbBase.ManagedObjectContext;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.XingeCursorFactory;
 import com.ixlerix.connect.database.dbBase.RecentMember;
 import com.ixlerix.connect.database.dbmanager.ChatMessageCursorMg;
 import com.ixlerix.connect.database.dbmanager.ChatRoomCursorMg;
@@ -181,7 +181,7 @@ public class ImDbFacade {
     }
 
     public static boolean isInOthersRosterList(int uid) {
-        return com.ixlerix.connect.database.XingeCursorFactory.isInOthersRosterList(uid);
+        return XingeCursorFactory.isInOthersRosterList(uid);
     }
 
     public static boolean isMyFriendByUid(String uid) {
@@ -234,7 +234,7 @@ public class ImDbFacade {
     }
 
     public static Cursor queryChatRoom() {
-        return com.ixlerix.connect.database.XingeCursorFactory.queryChatRoom();
+        return XingeCursorFactory.queryChatRoom();
     }
 
     public static int queryChatRoomMessageCount(String chatroomID) {
@@ -242,7 +242,7 @@ public class ImDbFacade {
     }
 
     public static Cursor queryChatRoomOnlyGroup() {
-        return com.ixlerix.connect.database.XingeCursorFactory.queryChatRoomOnlyGroup();
+        return XingeCursorFactory.queryChatRoomOnlyGroup();
     }
 
     public static int queryChatRoomUnreadMessageCount(String chatroomID) {
@@ -250,23 +250,23 @@ public class ImDbFacade {
     }
 
     public static Cursor queryChatRoomWithAssistant() {
-        return com.ixlerix.connect.database.XingeCursorFactory.queryChatRoomWithAssistant();
+        return XingeCursorFactory.queryChatRoomWithAssistant();
     }
 
     public static Cursor queryChatRoomWithFilter(String filter) {
-        return com.ixlerix.connect.database.XingeCursorFactory.queryChatRoomWithFilter(filter);
+        return XingeCursorFactory.queryChatRoomWithFilter(filter);
     }
 
     public static Cursor queryChatRoomWithoutAssistant() {
-        return com.ixlerix.connect.database.XingeCursorFactory.queryChatRoomWithoutAssistant();
+        return XingeCursorFactory.queryChatRoomWithoutAssistant();
     }
 
     public static Cursor queryChatRoomWithoutAssistantBulletin() {
-        return com.ixlerix.connect.database.XingeCursorFactory.queryChatRoomWithoutAssistantBulletin();
+        return XingeCursorFactory.queryChatRoomWithoutAssistantBulletin();
     }
 
     public static Cursor queryChatRoomWithoutAssistantBulletinFilter(String filter) {
-        return com.ixlerix.connect.database.XingeCursorFactory.queryChatRoomWithoutAssistantBulletinFilter(filter);
+        return XingeCursorFactory.queryChatRoomWithoutAssistantBulletinFilter(filter);
     }
 
     public static long queryColumIDExt(String jid, String roomId) {
@@ -874,7 +874,7 @@ public class ImDbFacade {
     }
 
     public static void updateLastMessage(String roomId, String messageId) {
-        ManagedObjectFactory.ChatRoom.directUpdateLastMessage(roomId, messageId);
+        DBChatRoom.updateLastMessage(roomId, messageId);
     }
 
     public static void updateMessageDraft(String draft, String roomId) {

@@ -1,5 +1,6 @@
 package com.ixlerix.connect.database.dbTable;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.channel.chat.XingeChatType;
@@ -355,4 +356,18 @@ public class DBChatRoom extends ManagedObjectImpl implements IChatRoom {
 	public void setDraftUpdate(Date date){
 		write(DRAFT_UPDATE, date.getTime());
 	}
+
+    /**
+     * Makes messageId the room's last message and moves the room's last update (and draft time)
+     * to that message's date, or to now when the date is unknown (0).
+     */
+    public static void updateLastMessage(final String roomId, final String messageId) {
+        long date = com.ixlerix.connect.database.dbBase.ManagedObjectFactory.ChatMessage.getMsgDate(messageId);
+        long lastUpdate = date != 0 ? date : System.currentTimeMillis();
+        ContentValues values = new ContentValues();
+        values.put(LAST_MESSAGE, messageId);
+        values.put(LAST_UPDATE, lastUpdate);
+        values.put(DRAFT_UPDATE, lastUpdate);
+        XingeConnectDb.getDB().update(TABLE.getTableName(), values, ROOM_ID + "=?", new String[] { roomId });
+    }
 }

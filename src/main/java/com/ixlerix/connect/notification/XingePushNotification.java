@@ -1,1 +1,0 @@
-package com.ixlerix.connect.notification; public class XingePushNotification {}
