@@ -24,6 +24,19 @@ public class XingeService extends Service
     return sharedInstance;
   }
 
+  /** The connection the service serves; null while no service runs. */
+  public static XingeConnectImpl getBinder()
+  {
+    return sharedInstance != null ? XingeConnectImpl.getInstance() : null;
+  }
+
+  /** The channel of that connection; null while no service runs. */
+  public static XingeChannel getChannel()
+  {
+    XingeConnectImpl binder = getBinder();
+    return binder != null ? binder.getChannel() : null;
+  }
+
   /** The database access of the IM layer, created on first use. */
   public InternalContentResolver getInternalResolver()
   {

@@ -20,9 +20,10 @@ import java.util.Map;
 
 /**
  * The project's message packet: a message stanza with the message types, sender, group, file,
- * card, emotion, html, application and action data of the Xinge protocol. Smack 3 reads a
- * received message as a plain Message; the data of this class travels in one child element
- * (ELEMENT, NAMESPACE) that Provider reads back, and fromMessage rebuilds the packet from both.
+ * card, emotion, html, application and action data of the Xinge protocol, written as attributes
+ * of the message and child elements. Smack 3 reads a received message as a plain Message; the
+ * attributes it drops come back on an added xinge child (XingeSocketFactory), Provider reads the
+ * pieces, and fromMessage rebuilds the packet from them.
  */
 public class i extends Packet {
 
@@ -150,12 +151,6 @@ public class i extends Packet {
         attr(sb, "id", getPacketID());
         attr(sb, "to", getTo());
         attr(sb, "from", getFrom());
-        attr(sb, "type", standardType(type));
-        sb.append('>');
-        if (body != null) {
-            sb.append("<body>").append(XingeStringUtils.escapeForXML(body)).append("</body>");
-        }
-        sb.append('<').append(ELEMENT).append(" xmlns=\"").append(NAMESPACE).append('"');
         attr(sb, "type", type.name());
         attr(sb, "ask", ask);
         attr(sb, "echo", echo);
@@ -164,19 +159,22 @@ public class i extends Packet {
         attr(sb, "sender-jid", sendersJid);
         attr(sb, "groupid", groupid);
         attr(sb, "groupname", groupname);
-        attr(sb, "title", title);
+        attr(sb, "subject", title);
         attr(sb, "mime", mime);
         attr(sb, "stamp", stampTime);
         attr(sb, "packet-id", messagePacketId);
         attr(sb, "read", isRead ? "true" : null);
         sb.append('>');
-        for (String s : jidList) sb.append("<jid>").append(XingeStringUtils.escapeForXML(s)).append("</jid>");
-        for (String s : uidList) sb.append("<uid>").append(XingeStringUtils.escapeForXML(s)).append("</uid>");
-        for (String s : nameList) sb.append("<name>").append(XingeStringUtils.escapeForXML(s)).append("</name>");
+        if (body != null) {
+            sb.append("<body>").append(XingeStringUtils.escapeForXML(body)).append("</body>");
+        }
+        for (String s : jidList) sb.append("<alt-jid>").append(XingeStringUtils.escapeForXML(s)).append("</alt-jid>");
+        for (String s : uidList) sb.append("<alt-uid>").append(XingeStringUtils.escapeForXML(s)).append("</alt-uid>");
+        for (String s : nameList) sb.append("<alt-name>").append(XingeStringUtils.escapeForXML(s)).append("</alt-name>");
         for (Map.Entry<String, String> entry : groupReadMap.entrySet()) {
-            sb.append("<read");
-            attr(sb, "room", entry.getKey());
-            attr(sb, "id", entry.getValue());
+            sb.append("<read-state");
+            attr(sb, "conversation", entry.getKey());
+            attr(sb, "msgid", entry.getValue());
             sb.append("/>");
         }
         if (groupSendMessage != null) {
@@ -197,7 +195,6 @@ public class i extends Packet {
             sb.append("</application>");
         }
         sb.append(getXingeExtensionXml());
-        sb.append("</").append(ELEMENT).append('>');
         sb.append(getExtensionsXML());
         XMPPError error = getError();
         if (error != null) {
@@ -209,18 +206,22 @@ public class i extends Packet {
 
     /**
      * Rebuilds the project's packet from a message Smack has read: the standard fields, then the
-     * data of the Xinge element when the message has one.
+     * pieces the providers below read from its Xinge attributes and child elements.
      */
     public static i fromMessage(Message message) {
-        PacketExtension ext = message.getExtension(ELEMENT, NAMESPACE);
-        i packet = ext instanceof Data ? ((Data) ext).packet : new i();
+        i packet = new i();
         packet.setPacketID(message.getPacketID());
         packet.setTo(message.getTo());
         packet.setFrom(message.getFrom());
         packet.setBody(message.getBody());
         packet.setError(message.getError());
-        if (!(ext instanceof Data)) {
-            packet.setType(Type.fromString(message.getType().name()));
+        packet.setType(Type.fromString(message.getType().name()));
+        for (PacketExtension ext : message.getExtensions()) {
+            if (ext instanceof Part) {
+                ((Part) ext).applyTo(packet);
+            } else {
+                packet.addExtension(ext);
+            }
         }
         return packet;
     }
@@ -239,16 +240,18 @@ public class i extends Packet {
         }
     }
 
-    /** The Xinge element of a received message, holding the packet it was read into. */
-    public static class Data implements PacketExtension {
-        final i packet;
+    /** One piece of a received message that Provider read; applyTo puts it into the packet. */
+    public abstract static class Part implements PacketExtension {
+        private final String element;
 
-        Data(i packet) {
-            this.packet = packet;
+        Part(String element) {
+            this.element = element;
         }
 
+        abstract void applyTo(i packet);
+
         public String getElementName() {
-            return ELEMENT;
+            return element;
         }
 
         public String getNamespace() {
@@ -261,67 +264,125 @@ public class i extends Packet {
     }
 
     /**
-     * Reads the Xinge element of a message; register() makes Smack use it.
+     * Reads the Xinge pieces of a message: the attributes (on the xinge element the socket adds)
+     * and the child elements. register() makes Smack use it.
      */
     public static class Provider implements PacketExtensionProvider {
 
+        static final String[] CHILDREN = { "alt-jid", "alt-uid", "alt-name", "read-state", "multi-send", "file",
+                "forward", "title", "application", "action" };
+
         public static void register() {
-            ProviderManager.getInstance().addExtensionProvider(ELEMENT, NAMESPACE, new Provider());
+            Provider provider = new Provider();
+            ProviderManager.getInstance().addExtensionProvider(ELEMENT, NAMESPACE, provider);
+            for (String child : CHILDREN) {
+                ProviderManager.getInstance().addExtensionProvider(child, "jabber:client", provider);
+            }
         }
 
         public PacketExtension parseExtension(XmlPullParser parser) throws Exception {
-            i packet = new i();
-            packet.setType(Type.fromString(parser.getAttributeValue("", "type")));
-            packet.ask = parser.getAttributeValue("", "ask");
-            packet.echo = parser.getAttributeValue("", "echo");
-            packet.alert = parser.getAttributeValue("", "alert");
-            packet.senderName = parser.getAttributeValue("", "sender-name");
-            packet.sendersJid = parser.getAttributeValue("", "sender-jid");
-            packet.groupid = parser.getAttributeValue("", "groupid");
-            packet.groupname = parser.getAttributeValue("", "groupname");
-            packet.title = parser.getAttributeValue("", "title");
-            packet.mime = parser.getAttributeValue("", "mime");
-            packet.stampTime = parser.getAttributeValue("", "stamp");
-            packet.messagePacketId = parser.getAttributeValue("", "packet-id");
-            packet.isRead = "true".equals(parser.getAttributeValue("", "read"));
-            int depth = parser.getDepth();
-            while (true) {
-                int event = parser.next();
-                if (event == XmlPullParser.END_TAG && parser.getDepth() == depth) {
-                    break;
-                }
-                if (event != XmlPullParser.START_TAG || parser.getDepth() != depth + 1) {
-                    continue;
-                }
-                String name = parser.getName();
-                if ("jid".equals(name)) {
-                    packet.jidList.add(parser.nextText());
-                } else if ("uid".equals(name)) {
-                    packet.uidList.add(parser.nextText());
-                } else if ("name".equals(name)) {
-                    packet.nameList.add(parser.nextText());
-                } else if ("read".equals(name)) {
-                    packet.groupReadMap.put(parser.getAttributeValue("", "room"), parser.getAttributeValue("", "id"));
-                } else if ("multi-send".equals(name)) {
-                    packet.groupSendMessage = parser.nextText();
-                } else if ("file".equals(name)) {
-                    parseFile(parser, packet);
-                } else if ("forward".equals(name)) {
-                    parseForward(parser, packet);
-                } else if ("title".equals(name)) {
-                    html(packet).e = parser.nextText();
-                } else if ("application".equals(name)) {
-                    packet.applicationNode = new d();
-                    packet.applicationNode.parseXml(parser);
-                } else if ("action".equals(name)) {
-                    b parserOfAction = c.getInstance().getMsgExtension(Md5Utils.md5Generator(
-                            parser.getAttributeValue("", "class"), parser.getAttributeValue("", "method")));
-                    if (parserOfAction != null) {
-                        packet.setPacketExtension(parserOfAction.parseExtension(parser));
+            final i part = new i();
+            final String name = parser.getName();
+            if (ELEMENT.equals(name)) {
+                final Type type = parser.getAttributeValue("", "type") == null ? null
+                        : Type.fromString(parser.getAttributeValue("", "type"));
+                part.ask = parser.getAttributeValue("", "ask");
+                part.echo = parser.getAttributeValue("", "echo");
+                part.alert = parser.getAttributeValue("", "alert");
+                part.senderName = parser.getAttributeValue("", "sender-name");
+                part.sendersJid = parser.getAttributeValue("", "sender-jid");
+                part.groupid = parser.getAttributeValue("", "groupid");
+                part.groupname = parser.getAttributeValue("", "groupname");
+                part.title = parser.getAttributeValue("", "subject");
+                part.mime = parser.getAttributeValue("", "mime");
+                part.stampTime = parser.getAttributeValue("", "stamp");
+                part.messagePacketId = parser.getAttributeValue("", "packet-id");
+                part.isRead = "true".equals(parser.getAttributeValue("", "read"));
+                skip(parser);
+                return new Part(name) {
+                    void applyTo(i packet) {
+                        if (type != null) {
+                            packet.type = type;
+                        }
+                        packet.ask = part.ask;
+                        packet.echo = part.echo;
+                        packet.alert = part.alert;
+                        packet.senderName = part.senderName;
+                        packet.sendersJid = part.sendersJid;
+                        packet.groupid = part.groupid;
+                        packet.groupname = part.groupname;
+                        packet.title = part.title;
+                        packet.mime = part.mime;
+                        packet.stampTime = part.stampTime;
+                        packet.messagePacketId = part.messagePacketId;
+                        packet.isRead = part.isRead;
                     }
+                };
+            }
+            if ("alt-jid".equals(name) || "alt-uid".equals(name) || "alt-name".equals(name)) {
+                final String text = parser.nextText();
+                return new Part(name) {
+                    void applyTo(i packet) {
+                        ("alt-jid".equals(name) ? packet.jidList : "alt-uid".equals(name) ? packet.uidList : packet.nameList).add(text);
+                    }
+                };
+            }
+            if ("read-state".equals(name)) {
+                final String conversation = parser.getAttributeValue("", "conversation");
+                final String msgId = parser.getAttributeValue("", "msgid");
+                skip(parser);
+                return new Part(name) {
+                    void applyTo(i packet) {
+                        packet.groupReadMap.put(conversation, msgId);
+                    }
+                };
+            }
+            if ("multi-send".equals(name)) {
+                part.groupSendMessage = parser.nextText();
+            } else if ("file".equals(name)) {
+                parseFile(parser, part);
+            } else if ("forward".equals(name)) {
+                parseForward(parser, part);
+            } else if ("title".equals(name)) {
+                html(part).e = parser.nextText();
+            } else if ("application".equals(name)) {
+                part.applicationNode = new d();
+                part.applicationNode.parseXml(parser);
+            } else if ("action".equals(name)) {
+                b parserOfAction = c.getInstance().getMsgExtension(Md5Utils.md5Generator(
+                        parser.getAttributeValue("", "class"), parser.getAttributeValue("", "method")));
+                if (parserOfAction != null) {
+                    part.setPacketExtension(parserOfAction.parseExtension(parser));
+                } else {
+                    skip(parser);
                 }
             }
-            return new Data(packet);
+            return new Part(name) {
+                void applyTo(i packet) {
+                    if (part.groupSendMessage != null) packet.groupSendMessage = part.groupSendMessage;
+                    if (part.audioFileObject != null) packet.audioFileObject = part.audioFileObject;
+                    if (part.embeddedCard != null) packet.embeddedCard = part.embeddedCard;
+                    if (part.emotionFile != null) packet.emotionFile = part.emotionFile;
+                    if (part.applicationNode != null) packet.applicationNode = part.applicationNode;
+                    if (part.getPacketExtension() != null) packet.setPacketExtension(part.getPacketExtension());
+                    if (part.xingeHtmlObj != null) {
+                        h html = html(packet);
+                        if (part.xingeHtmlObj.a != null) html.a = part.xingeHtmlObj.a;
+                        if (part.xingeHtmlObj.b != null) html.b = part.xingeHtmlObj.b;
+                        if (part.xingeHtmlObj.c != null) html.c = part.xingeHtmlObj.c;
+                        if (part.xingeHtmlObj.d != null) html.d = part.xingeHtmlObj.d;
+                        if (part.xingeHtmlObj.e != null) html.e = part.xingeHtmlObj.e;
+                    }
+                }
+            };
+        }
+
+        /** Moves the parser to the end tag of the element it is on. */
+        private static void skip(XmlPullParser parser) throws Exception {
+            int depth = parser.getDepth();
+            while (!(parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
+                parser.next();
+            }
         }
 
         private static h html(i packet) {

@@ -15,6 +15,7 @@ public class XingeConnectionConfiguration extends ConnectionConfiguration {
 
     public XingeConnectionConfiguration(String host, int port) {
         super(host, port);
+        setSocketFactory(new XingeSocketFactory());
     }
 
     public String getToken() {

@@ -11,7 +11,8 @@ import android.os.Handler;
 import android.os.PowerManager;
 
 import com.ixlerix.connect.channel.XingeChannel;
-import com.ixlerix.connect.connect.XingeService;
+import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.Logger;
 

@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.channel.ChannelConnectionListener;
-import com.ixlerix.connect.connect.XingeService;
+import com.ixlerix.connect.channel.base.ChannelConnectionListener;
+import com.ixlerix.connect.channel.XingeService;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.XingeDatabase;
 import com.ixlerix.connect.base.util.Logger;
