@@ -1,4 +1,0 @@
-package com.ixlerix.connect;
-
-public final class R {
-}
