@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.db;
 
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;

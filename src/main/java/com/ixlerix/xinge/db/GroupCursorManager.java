@@ -1,11 +1,12 @@
 package com.ixlerix.xinge.db;
 
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
+import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.model.Group;
 import com.ixlerix.xinge.model.GroupLocation;
 import com.ixlerix.xinge.model.InvitedMember;

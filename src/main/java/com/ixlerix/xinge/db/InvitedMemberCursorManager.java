@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.db;
 
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.db;
 
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -9,7 +10,7 @@ import com.google.common.base.Strings;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
+import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.PassportManager;

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.db;
 
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -7,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
+import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.model.OrgLocation;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;

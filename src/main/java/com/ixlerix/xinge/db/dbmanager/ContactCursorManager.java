@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.db.dbmanager;
 
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;

@@ -1,10 +1,11 @@
 package com.ixlerix.xinge.db.dbmanager;
 
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.ixlerix.connect.util.PinyinUtil;
+import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.db.MemberDataProvider;
 import com.ixlerix.xinge.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.manager.PassportManager;

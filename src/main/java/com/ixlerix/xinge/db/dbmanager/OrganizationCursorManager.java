@@ -1,12 +1,13 @@
 package com.ixlerix.xinge.db.dbmanager;
 
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
+import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.User;

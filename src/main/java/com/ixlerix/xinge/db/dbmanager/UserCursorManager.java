@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.db.dbmanager;
 
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
