@@ -18,7 +18,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -307,7 +307,7 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
      * Resets every path slot to -1 and records only the top-level index in slot 0, so a later walk
      * of nodePath stops at this root node.
      */
-    private boolean selectOrgNode(int id) {
+    boolean selectOrgNode(int id) {
 		for (int i = 0; i < nodePath.length; i++) {
 			nodePath[i] = -1;
 		}
