@@ -396,7 +396,7 @@ public class SystemTitle extends LinearLayout {
 	/**
 	 * 双击事件回调接口
 	 */
-	public interface DoubleClickListener {
+	public interface DoubleClickListener extends com.ixlerix.xinge.common.widget.OnDoubleClickListener {
 		public void onDoubleClick();
 	}
 	/**

@@ -403,4 +403,10 @@ public class SystemTitle extends LinearLayout {
             this.showTipCount(false);
         }
     }
+
+    /**
+     * The double-click listener under the name the screens of the older title bar use.
+     */
+    public interface DoubleClickListener extends OnDoubleClickListener {
+    }
 }
