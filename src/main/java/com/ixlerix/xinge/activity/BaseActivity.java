@@ -56,9 +56,11 @@ public class BaseActivity extends Activity {
         initBase();
     }
 
+    /** The screens use context, mContext and the waiting dialog from onCreate on. */
     private void initBase() {
         context = this;
         mContext = this;
+        progressDialog = new XingeProgressDialog(this);
     }
 
     /**
