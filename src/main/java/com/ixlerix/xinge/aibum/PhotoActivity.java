@@ -16,13 +16,13 @@ import android.widget.TextView;
 import cn.jj.im.thread.JJExecutorFactory;
 import cn.jj.im.thread.JJRunnable;
 
-import com.ixlerix.connect.util.Logger;
+import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
-import com.ixlerix.xinge.aibum.adapter.PhotoAdappter;
-import com.ixlerix.xinge.aibum.model.AlbumManager;
-import com.ixlerix.xinge.aibum.model.PhotoAibum;
-import com.ixlerix.xinge.aibum.model.PhotoItem;
+import com.ixlerix.xinge.common.systemfuntion.aibum.adapter.PhotoAdappter;
+import com.ixlerix.xinge.common.systemfuntion.aibum.model.AlbumManager;
+import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoAibum;
+import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.utils.ToastFactory;
 import com.ixlerix.xinge.wiget.SystemTitle;

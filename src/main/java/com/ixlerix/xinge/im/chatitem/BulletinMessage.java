@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.xinge.R;
@@ -179,7 +179,7 @@ public class BulletinMessage extends ChatMessageItem {
 
     @Override
     protected void onContentClick() {
-        actionHandler.showBulletinHtml(message.getData().getMessageId());
+        chatCallback.showBulletinHtml(message.getData().getMessageId());
     }
 
     /**
@@ -187,7 +187,7 @@ public class BulletinMessage extends ChatMessageItem {
      */
     @Override
     protected boolean isCompactLayout() {
-        actionHandler.createTextPopUpDialog(message);
+        chatCallback.createTextPopUpDialog(message);
         return true;
     }
 }

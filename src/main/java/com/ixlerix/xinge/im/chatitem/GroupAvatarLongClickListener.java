@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.chatitem;
 
 import android.view.View;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.channel.chat.XingeChatType;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.organization.db.dao.MemberDao;
@@ -35,7 +35,7 @@ class GroupAvatarLongClickListener implements View.OnLongClickListener {
             }
 
             if (holder.sender != null && !StringUtils.isNullOrEmpty(holder.sender.getJid())) {
-                holder.actionHandler.longPressAvatar(holder.sender.getJid(), atUserMemberName);
+                holder.chatCallback.longPressAvatar(holder.sender.getJid(), atUserMemberName);
             }
         }
         // Always consumes the long press, even when nothing was handled.

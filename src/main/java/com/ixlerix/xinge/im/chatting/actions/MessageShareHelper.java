@@ -10,9 +10,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.h;
-import com.cynovel.util.text.StringUtils;
-import com.cynovel.util.validate.PhoneValidator;
+import com.android.volley.toolbox.FastJsonObjestRequest;
+import com.cynovel.common.util.StringUtils;
+import com.cynovel.util.text.PhoneValidator;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.chat.MessageElementFactory.EmbeddedCard;
@@ -131,7 +131,7 @@ public class MessageShareHelper implements ChatShareHandler {
 			
 			Logger.iForIm("HW_JSON = " + "send" + " : " + jsonRequest.toJSONString());
 			// request method 1 is POST
-			h compatQuest = new h(1,reqUrl, jsonRequest,
+			FastJsonObjestRequest compatQuest = new FastJsonObjestRequest(1,reqUrl, jsonRequest,
 					new ShareCardResponseListener(this, embeddedCard, context), 
 					new ShareCardErrorListener(this, context));
 			

@@ -16,9 +16,9 @@ import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 
 import java.util.HashMap;
 
-import org.jivesoftware.smack.g.v;
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.packet.k;
+import com.ixlerix.connect.base.util.XingeStringUtils;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
 
 public class RemovalMessageHandler implements IDispacher {
 
@@ -35,17 +35,17 @@ public class RemovalMessageHandler implements IDispacher {
     @Override
     public boolean onHandleMessage(XingeMessage message) {
         boolean isHandled = false;
-        a_2 packetEx = message.getPacketExtension();
+        a packetEx = message.getPacketExtension();
         if (packetEx instanceof RemovalMessage) {
             isHandled = true;
             message.getData().setType(XingeMessage.MessageContentType.require);
             RemovalMessage removalMessage = (RemovalMessage) packetEx;
 
-              if(k.chat.name().equalsIgnoreCase(removalMessage.type)){
+              if(i.Type.chat.name().equalsIgnoreCase(removalMessage.type)){
             	  updateSingleChatMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
-              }else if(k.groupchat.name().equalsIgnoreCase(removalMessage.type)){
+              }else if(i.Type.groupchat.name().equalsIgnoreCase(removalMessage.type)){
             	  updateGroupChatMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
-              }else if(k.bulletin.name().equalsIgnoreCase(removalMessage.type)){
+              }else if(i.Type.bulletin.name().equalsIgnoreCase(removalMessage.type)){
             	  updateBulletinMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
               }
               RemovalManager.getInstance().onFire(removalMessage.msgId);
@@ -104,7 +104,7 @@ public class RemovalMessageHandler implements IDispacher {
         }
         boolean isMySelf = false;
         String jid = XingeConnectImpl.getInstance().getUser();
-        jid = v.parseBareAddress(jid);
+        jid = XingeStringUtils.parseBareAddress(jid);
         // The sender is compared, ignoring case, with the bare address of the logged-in user.
         if (jid != null && jid.equalsIgnoreCase(sender)) {
         	isMySelf = true;

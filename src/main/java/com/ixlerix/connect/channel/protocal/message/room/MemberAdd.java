@@ -3,16 +3,16 @@ package com.ixlerix.connect.channel.protocal.message.room;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.b_2;
-import org.jivesoftware.smack.extension.j;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Member-add action; an empty item list marks room creation rather than an invitation.
  */
-public class MemberAdd extends j implements b_2 {
+public class MemberAdd extends j implements b {
 		
 	public static final String ClassName = "member";
 	public static final String MethodName = "add";
@@ -20,7 +20,7 @@ public class MemberAdd extends j implements b_2 {
 	private String sender;
 	private String count;
 	
-	private ArrayList<MemberAdd$Item> mItem = new ArrayList<MemberAdd$Item>();
+	private ArrayList<Item> mItem = new ArrayList<Item>();
 	
 	public MemberAdd() {
 		init();
@@ -35,7 +35,7 @@ public class MemberAdd extends j implements b_2 {
 		return count;
 	}
 
-	public ArrayList<MemberAdd$Item> getItems() {
+	public ArrayList<Item> getItems() {
 		return mItem;
 	}
 
@@ -67,12 +67,12 @@ public class MemberAdd extends j implements b_2 {
 	}
 
 	@Override
-	public a_2 parseExtension(XmlPullParser paramXmlPullParser)
+	public a parseExtension(XmlPullParser paramXmlPullParser)
 			throws IOException, XmlPullParserException {
 		// Parsing fills a new instance, not this one; count stays a string and is null when its
 		// tag is absent.
 		MemberAdd memberAdd = new MemberAdd();
-		MemberAdd$Item item = null;
+		Item item = null;
 		while (true)
 		{
 			int eventType = paramXmlPullParser.getEventType();
@@ -92,7 +92,7 @@ public class MemberAdd extends j implements b_2 {
 				} else if ("object".equalsIgnoreCase(tagName)) {
 					// Each object tag starts a new item, and the receiver, receivername and role
 					// tags that follow fill the newest one.
-					item = new MemberAdd$Item();
+					item = new Item();
 					memberAdd.mItem.add(item);
 				} else if ("receiver".equalsIgnoreCase(tagName)) {
 					item.receiver = paramXmlPullParser.nextText();
@@ -124,4 +124,23 @@ public class MemberAdd extends j implements b_2 {
 	public void setSender(String sender) {
 		this.sender = sender;
 	}
+
+  public static class Item {
+	
+  	public String receiverName;
+  	public String receiver;
+  	public String role;
+	
+  	public Item() {
+  	}
+	
+  	/**
+  	 * Arguments come receiver first, then display name, then role.
+  	 */
+  	public Item(String receiver, String receiverName, String role) {
+  		this.receiverName = receiverName;
+  		this.receiver = receiver;
+  		this.role = role;
+  	}
+  }
 }
