@@ -652,7 +652,7 @@ public class LoginManager extends JsonApiBase {
 
 	public void directLogin(final Context context, Handler handler, final String mobile) {
 		if (PhoneNumberUtils.isGlobalPhoneNumber(mobile)) {
-			RegisterLoginThread registerLoginThread = new RegisterLoginThread(context, mobile,
+			RegisterLoginThread registerLoginThread = new RegisterLoginThread(this, context, mobile,
 					context, handler);
 			registerLoginThread.start();
 		} else {

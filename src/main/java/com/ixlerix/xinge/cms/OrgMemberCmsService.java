@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +83,7 @@ public class OrgMemberCmsService extends JsonApiBase {
         HashSet<XingeChatMember> friendChatMembers = new HashSet<XingeChatMember>();
         // A HashSet of HashMaps compares the maps by content, so two members with the same org and
         // user id collapse into one entry.
-        HashSet<HashMap<String, Integer>> orgMember = new HashSet<HashMap<String, Integer>>();
+        HashSet<Map<String, Integer>> orgMember = new HashSet<Map<String, Integer>>();
         HashSet<XingeChatMember> subMembers = new HashSet<XingeChatMember>();
         if (members != null && members.size() > 0) {
             for (ChatMember member : members) {
@@ -145,7 +146,7 @@ public class OrgMemberCmsService extends JsonApiBase {
         // a room.
         if (members != null && members.size() > 0) {
             HashSet<XingeChatMember> friendChatMembers = new HashSet<XingeChatMember>();
-            HashSet<HashMap<String, Integer>> orgMember = new HashSet<HashMap<String, Integer>>();
+            HashSet<Map<String, Integer>> orgMember = new HashSet<Map<String, Integer>>();
             for (ChatMember member : members) {
                 //组织关系的需要找到orgid uid
                 if (member.getmOrgId() >= 0) {

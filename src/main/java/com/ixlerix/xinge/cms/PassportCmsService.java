@@ -43,9 +43,9 @@ public class PassportCmsService extends JsonApiBase {
 
     public boolean checkPassport(Context context) throws NetworkException {
         String passport = getInstance().getPassportJsonFromSp(context);
-        String path = CmsConfigParser.getInstance(context).getPassport()
+        int path = CmsConfigParser.getInstance(context).getPassport()
                 .getType();
-        String action = CmsConfigParser.getInstance(context).getPassport()
+        int action = CmsConfigParser.getInstance(context).getPassport()
                 .getCheck();
         String json = "{\"passport\":" + passport + "}";
         final String realJson = JsonBuilder.buildJson2String(path, action, json);
@@ -176,8 +176,8 @@ public class PassportCmsService extends JsonApiBase {
     public String updatePassport(Context context, String passport)
             throws NetworkException {
         String json = "{\"passport\":" + getInstance().getPassportJsonFromSp(context) + "}";
-        String path = CmsConfigParser.getInstance(context).getPassport().getType();
-        String action = CmsConfigParser.getInstance(context).getPassport().getRegenarate();
+        int path = CmsConfigParser.getInstance(context).getPassport().getType();
+        int action = CmsConfigParser.getInstance(context).getPassport().getRegenarate();
         json = JsonBuilder.buildJson2String(path, action, json);
         CmsRequest cmsRequest = new CmsRequest();
         cmsRequest.openHttp("", json, "POST");

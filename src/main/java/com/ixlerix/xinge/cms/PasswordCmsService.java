@@ -42,8 +42,8 @@ public class PasswordCmsService extends JsonApiBase {
         SharedPreferences sp = UserPreferences.getSharedPreferences();
         String json = "{\"passport\":" + sp.getString("passport", "") + ", \"passwd\":" + "\""
                 + Md5Util.md5_3(new_pwd) + "\"" + "}";
-        String path = CmsConfigParser.getInstance(context).getUser().getType();
-        String action = CmsConfigParser.getInstance(context).getUser().getReset_passwd();
+        int path = CmsConfigParser.getInstance(context).getUser().getType();
+        int action = CmsConfigParser.getInstance(context).getUser().getReset_passwd();
         final String realJson = JsonBuilder.buildJson2String(path, action, json);
         CmsRequest cmsRequest = new CmsRequest();
         cmsRequest.openHttp("", realJson, "POST");
