@@ -13,7 +13,7 @@ import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.http.HttpConnect;
 import com.ixlerix.xinge.common.http.JsonUserUtil;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.Group;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.InviteMemberJsonModel;
@@ -500,7 +500,7 @@ public class GroupManager extends ModelManager {
      * 获取组织架构
      *
      */
-    public synchronized CommonJsonModel getGroupStructFromCms(Context context) throws NetworkException {
+    public synchronized ApiResult2 getGroupStructFromCms(Context context) throws NetworkException {
         // If building the request throws, the error is only logged and the request is sent with an
         // empty body.
         String content = "";
@@ -519,7 +519,7 @@ public class GroupManager extends ModelManager {
         if (connect.getResponseCode() == 200) {
             // 获取数据
             final String jsonResult = connect.getResponseBody();
-            CommonJsonModel model = getJsonModel(jsonResult);
+            ApiResult2 model = getJsonModel(jsonResult);
             // A code of 0 in the body means success. Any other code is raised with the server's
             // message even though HTTP returned 200.
             if (model.getCode() == 0) {
@@ -539,7 +539,7 @@ public class GroupManager extends ModelManager {
      * @param version
      * @return
      */
-    public CommonJsonModel getGroupStructByGroupIdFromCms(Context context, int groupId, int version) throws NetworkException {
+    public ApiResult2 getGroupStructByGroupIdFromCms(Context context, int groupId, int version) throws NetworkException {
         // part_update 1 with a one-group version list asks for that group only.
         String rawdata = "{\"passport\":" + PassportManager.getInstance().getPassportJsonFromSp() +
                 ", \"part_update\": 1" +
@@ -555,7 +555,7 @@ public class GroupManager extends ModelManager {
         if (connect.getResponseCode() == 200) {
             // 获取数据
             final String jsonResult = connect.getResponseBody();
-            CommonJsonModel model = getJsonModel(jsonResult);
+            ApiResult2 model = getJsonModel(jsonResult);
             if (model.getCode() == 0) {
                 return model;
             } else {
@@ -621,7 +621,7 @@ public class GroupManager extends ModelManager {
      * @param isDelOther, if true, delete other organization
      */
     public synchronized int parserOrgStruct(Context context,
-                                            CommonJsonModel model, boolean isDelOther, boolean isTemp) {
+                                            ApiResult2 model, boolean isDelOther, boolean isTemp) {
         // The scratch lists are rebuilt on every call and released at the end. The method is
         // synchronized because parserGroups and deleteOrg share these fields.
         mOrgAdmins = new ArrayList<OrganizationAdmin>();

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.cynovel.android.utils.AppUtil;
 import com.ixlerix.connect.base.util.XingeStringUtils;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.Member;
 import com.ixlerix.xinge.model.Organization;
 
@@ -93,13 +93,13 @@ public class ModelManager {
 	 * Empty input gives a model whose raw data is an empty object. Other inputs are parsed with
 	 * org.json first.
 	 */
-	public static CommonJsonModel getJsonModel(String result) {
-		CommonJsonModel commonModel;
+	public static ApiResult2 getJsonModel(String result) {
+		ApiResult2 commonModel;
 		if (null == result || "".equals(result)) {
-			commonModel = new CommonJsonModel();
+			commonModel = new ApiResult2();
 			commonModel.setRawData(new JSONObject());
 		} else {
-			commonModel = new CommonJsonModel();
+			commonModel = new ApiResult2();
 			try {
 				JSONObject objobject = new JSONObject(result);
 				JSONObject rawobject = objobject.getJSONObject("rawdata");

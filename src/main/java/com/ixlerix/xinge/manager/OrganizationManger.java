@@ -17,7 +17,7 @@ import com.ixlerix.xinge.common.http.HttpConnect;
 import com.ixlerix.xinge.common.http.JsonUserUtil;
 import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.common.utils.Utils;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.Member;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
@@ -145,7 +145,7 @@ public class OrganizationManger extends ModelManager {
 
             @Override
             public void run() {
-                CommonJsonModel jm;
+                ApiResult2 jm;
                 try {
 
                     jm = GroupManager.getInstance().getGroupStructFromCms(context);
@@ -165,7 +165,7 @@ public class OrganizationManger extends ModelManager {
 
             @Override
             public void run() {
-                CommonJsonModel jm;
+                ApiResult2 jm;
                 try {
 
                     jm = GroupManager.getInstance().getGroupStructByGroupIdFromCms(context, grpid,

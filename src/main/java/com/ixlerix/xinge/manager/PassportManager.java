@@ -16,8 +16,8 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.common.http.HttpConnect;
 import com.ixlerix.xinge.common.http.JsonUserUtil;
 import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
-import com.ixlerix.xinge.model.CommonJsonModel;
-import com.ixlerix.xinge.model.Passport;
+import com.ixlerix.xinge.model.ApiResult2;
+import com.ixlerix.xinge.model.AuthToken;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
 import com.ixlerix.xinge.receiver.BootCompleteReceiver;
 import com.ixlerix.xinge.receiver.UpdatePassportReceiver;
@@ -42,20 +42,20 @@ public class PassportManager extends ModelManager {
         return mManager;
     }
 
-    public Passport parserPassport2Object(String passportJson) {
+    public AuthToken parserPassport2Object(String passportJson) {
 
-        Passport pt = null;
+        AuthToken pt = null;
 
         if (passportJson == null || "".equals(passportJson))
-            return new Passport();
+            return new AuthToken();
         else {
             try {
 
-                pt = JSON.parseObject(passportJson, Passport.class);
+                pt = JSON.parseObject(passportJson, AuthToken.class);
 
             } catch (Exception e) {
                 Logger.e(e.getMessage());
-                pt = new Passport();
+                pt = new AuthToken();
 
             }
             return pt;
@@ -81,7 +81,7 @@ public class PassportManager extends ModelManager {
         if (getResultCode(jsonResult) == 0) {
 
             try {
-                CommonJsonModel jm = getJsonModel(jsonResult);
+                ApiResult2 jm = getJsonModel(jsonResult);
                 String passportJson = jm.getRawData().getString("passport");
 
                 savePassport2Sp(context, passportJson, true);
@@ -158,7 +158,7 @@ public class PassportManager extends ModelManager {
                             .setPassport(passportJson);
 
             }
-            Passport passport = null;
+            AuthToken passport = null;
 
             try {
                 passport = parserPassport2Object(passportJson);
@@ -166,7 +166,7 @@ public class PassportManager extends ModelManager {
                 Logger.e(e.toString());
             }
 
-            Passport oldPassport = null;
+            AuthToken oldPassport = null;
 
             try {
                 oldPassport = getPassportObjFromSp();
@@ -201,7 +201,7 @@ public class PassportManager extends ModelManager {
         return passport;
     }
 
-    public Passport getPassportObjFromSp() {
+    public AuthToken getPassportObjFromSp() {
 
         String passport = getPassportJsonFromSp();
 

@@ -11,7 +11,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.http.HttpConnect;
 import com.ixlerix.xinge.common.http.JsonUserUtil;
 import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
-import com.ixlerix.xinge.model.VersionUpgrade;
+import com.ixlerix.xinge.model.VersionInfo;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
 
 import org.json.JSONException;
@@ -114,9 +114,9 @@ public class SettingManager extends ModelManager {
 	 * A missing or mistyped field stops parsing there. Fields set before it keep their values, the
 	 * rest keep their defaults, and the model is still returned.
 	 */
-	public VersionUpgrade parserVersionUpgrade(
+	public VersionInfo parserVersionUpgrade(
 			org.json.JSONObject rawObj) {
-		VersionUpgrade model = new VersionUpgrade();
+		VersionInfo model = new VersionInfo();
 		try {
 			org.json.JSONObject versionObj = rawObj.getJSONObject("upgrade");
 			model.setCritical(versionObj.getInt("critical"));
@@ -137,7 +137,7 @@ public class SettingManager extends ModelManager {
 	 * version is null.
 	 */
 	public boolean checkIsNewestVersion(Context context,
-			VersionUpgrade version) {
+			VersionInfo version) {
 		boolean isNewestVersion = true;
 		if (version != null) {
 			String localVersion = com.cynovel.android.utils.AppUtil
@@ -193,7 +193,7 @@ public class SettingManager extends ModelManager {
 	public boolean checkIsNewestVersion(Context context) {
 		boolean isNewestVersion = true;
 
-		VersionUpgrade version = AppSharedPreferencesHelper
+		VersionInfo version = AppSharedPreferencesHelper
 				.getAppNewestVersion();
 		if (version != null) {
 			String localVersion = com.cynovel.android.utils.AppUtil

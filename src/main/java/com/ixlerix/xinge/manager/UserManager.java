@@ -33,8 +33,8 @@ import com.ixlerix.xinge.common.utils.MD5;
 import com.ixlerix.xinge.login.activity.LoginActivity;
 import com.ixlerix.xinge.login.activity.MobileInputActivity;
 import com.ixlerix.xinge.login.activity.VerficationCodeInputActvity;
-import com.ixlerix.xinge.model.AllocationServerAddress;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ServerInfo;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
@@ -631,7 +631,7 @@ public class UserManager extends ModelManager {
 		}
 
 		String jsonResult = connect.getResponseBody();
-		CommonJsonModel commonJsonModel = getJsonModel(jsonResult);
+		ApiResult2 commonJsonModel = getJsonModel(jsonResult);
 		if (commonJsonModel.getCode() != 0) {
 			throw new NetworkException(getResultMessage(connect
 					.getResponseBody()));
@@ -718,7 +718,7 @@ public class UserManager extends ModelManager {
 	 */
 	public String parse2Provision(String jsonResult) throws NetworkException {
 		String provision = null;
-		CommonJsonModel commonJsonModel = getJsonModel(jsonResult);
+		ApiResult2 commonJsonModel = getJsonModel(jsonResult);
 		if (commonJsonModel.getCode() == 0) {
 			org.json.JSONObject rawData = commonJsonModel.getRawData();
 			org.json.JSONObject provisioninfoObject = new org.json.JSONObject();
@@ -771,7 +771,7 @@ public class UserManager extends ModelManager {
 		}
 
 		String jsonResult = connect.getResponseBody();
-		CommonJsonModel commonJsonModel = getJsonModel(jsonResult);
+		ApiResult2 commonJsonModel = getJsonModel(jsonResult);
 		int code = commonJsonModel.getCode();
 		if (code != 0) {
 			throw new NetworkException(getResultMessage(connect
@@ -842,7 +842,7 @@ public class UserManager extends ModelManager {
 	 */
 	public void saveServerAddress(Context context, String jsonResult)
 			throws NetworkException {
-		CommonJsonModel commonJsonModel = getJsonModel(jsonResult);
+		ApiResult2 commonJsonModel = getJsonModel(jsonResult);
 		if (commonJsonModel.getCode() == 0) {
 			org.json.JSONObject rawData = commonJsonModel.getRawData();
 			org.json.JSONArray allocationsJsonArray;
@@ -855,8 +855,8 @@ public class UserManager extends ModelManager {
 					object = allocationsJsonArray.getJSONObject(i);
 
 					JSONObject jObject = JSON.parseObject(object.toString());
-					AllocationServerAddress serverAddress = JSON.toJavaObject(
-							jObject, AllocationServerAddress.class);
+					ServerInfo serverAddress = JSON.toJavaObject(
+							jObject, ServerInfo.class);
 
 					if (Common.isNullOrEmpty(serverAddress.getHost())
 							|| "null".equals(serverAddress.getHost())) {
