@@ -5,8 +5,9 @@
  * from its own state: accounts, passports, verification codes, organizations, departments, members,
  * invites, version info, feedback and uploaded files. The type/subtype numbers are read from the
  * app's own src/main/assets/cms.rpc.json. Verification codes are printed to the log and can be read
- * with lastCode(mobile). Its login answer names the XMPP server set by setXmpp (default: the system
- * properties xmpp.host / xmpp.port, else 127.0.0.1:5222).
+ * with lastCode(mobile). Its login answer names the XMPP stand-in (stubs.xmpp.XmppStandIn, started
+ * with this server when none runs yet), or the server set by setXmpp; each account it registers is
+ * an XMPP account too (user = uid, password and passport tokens as its secrets).
  */
 package stubs.cms;
 
@@ -17,6 +18,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+
+import stubs.xmpp.XmppStandIn;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +50,7 @@ public final class CmsStandIn {
     public static synchronized CmsStandIn start() {
         if (instance == null) {
             try {
+                if (XmppStandIn.current() == null) XmppStandIn.start(0);
                 instance = new CmsStandIn();
             } catch (Exception e) {
                 throw new IllegalStateException("CMS stand-in could not start", e);
@@ -75,8 +79,8 @@ public final class CmsStandIn {
     private final AffairService affairs = new AffairService(this);
     private JSONObject upgrade = JSON.parseObject("{\"critical\":0,\"major\":1,\"minor\":0,\"patch\":0,"
             + "\"xg_new_feature\":\"\",\"update_url\":\"\"}");
-    private String xmppHost = System.getProperty("xmpp.host", "127.0.0.1");
-    private int xmppPort = Integer.getInteger("xmpp.port", 5222);
+    private String xmppHost;
+    private int xmppPort;
 
     private CmsStandIn() throws Exception {
         JSONObject rpc = JSON.parseObject(new String(Files.readAllBytes(
@@ -139,7 +143,7 @@ public final class CmsStandIn {
         return lastCodes.get(mobile);
     }
 
-    /** Where the login answer points the client's IM connection. */
+    /** Where the login answer points the client's IM connection, instead of the XMPP stand-in. */
     public synchronized void setXmpp(String host, int port) {
         xmppHost = host;
         xmppPort = port;
@@ -175,6 +179,7 @@ public final class CmsStandIn {
         raw.put("validcode", lastCodes.get(mobile));
         if (signup(raw, res) != 0) throw new IllegalStateException(mobile + " is already registered");
         accounts.get(mobile).put("realname", realname);
+        if (XmppStandIn.current() != null) XmppStandIn.current().setProfile(res.getString("uid"), realname, null, null);
         return res.getJSONObject("passport");
     }
 
@@ -358,6 +363,7 @@ public final class CmsStandIn {
         a.put("sex", 0);
         a.put("telphone", "");
         accounts.put(mobile, a);
+        if (XmppStandIn.current() != null) XmppStandIn.current().createAccount(a.getString("uid"), a.getString("passwd"));
         res.put("uid", a.getIntValue("uid"));
         res.put("passwd", a.getString("passwd"));
         res.put("passport", passport(a.getIntValue("uid")));
@@ -378,7 +384,9 @@ public final class CmsStandIn {
         res.put("passwd_chg_count", a.getIntValue("passwd_chg_count"));
         JSONObject provision = new JSONObject();
         JSONArray alloc = new JSONArray();
-        alloc.add(allocation("com.ixlerix.resource.im", xmppHost, xmppPort));
+        XmppStandIn xmpp = XmppStandIn.current();
+        alloc.add(xmppHost != null || xmpp == null ? allocation("com.ixlerix.resource.im", xmppHost, xmppPort)
+                : allocation("com.ixlerix.resource.im", xmpp.host(), xmpp.port()));
         alloc.add(allocation("com.ixlerix.resource.cms", "cms.service.example", HTTPS_PORT));
         alloc.add(allocation("com.ixlerix.resource.file", "cms.chat-service.example", HTTP_PORT));
         alloc.add(allocation("com.ixlerix.resource.offlinefile", "cms.chat-service.example", HTTP_PORT));
@@ -410,6 +418,7 @@ public final class CmsStandIn {
     private JSONObject passport(int uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
+        if (XmppStandIn.current() != null) XmppStandIn.current().addSecret(String.valueOf(uid), token);
         JSONObject p = new JSONObject();
         p.put("uid", uid);
         p.put("token", token);
@@ -482,6 +491,8 @@ public final class CmsStandIn {
                 for (String k : new String[] {"realname", "email", "birthday", "sex", "telphone"})
                     if (info.containsKey(k)) me.put(k, info.get(k));
                 if (info.containsKey("name")) me.put("realname", info.get("name"));
+                if (XmppStandIn.current() != null)
+                    XmppStandIn.current().setProfile(me.getString("uid"), me.getString("realname"), null, null);
                 res.put("userinfo", userinfo(me));
                 return 0;
             }
