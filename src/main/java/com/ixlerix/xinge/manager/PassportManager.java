@@ -214,11 +214,11 @@ public class PassportManager extends ModelManager {
     public void sendUpdatePassportBroadcastByAlarmManager(Context context) {
 
         Logger.iForOrganization("passport : schedule update alarm");
-        if (BootCompleteReceiver.sender == null) {
+        if (BootCompleteReceiver.alarmIntent == null) {
             Intent intent = new Intent(context.getApplicationContext(),
                     UpdatePassportReceiver.class);
             intent.setAction("com.ixlerix.updatepassport.alarm");
-            BootCompleteReceiver.sender = PendingIntent.getBroadcast(context.getApplicationContext(),
+            BootCompleteReceiver.alarmIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
                     0, intent, 0);
         }
 
@@ -226,7 +226,7 @@ public class PassportManager extends ModelManager {
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime,
-                1000 * 60 * 60 * 24, BootCompleteReceiver.sender);
+                1000 * 60 * 60 * 24, BootCompleteReceiver.alarmIntent);
 
     }
 
