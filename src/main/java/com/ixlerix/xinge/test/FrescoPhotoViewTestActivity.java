@@ -1,7 +1,7 @@
 package com.ixlerix.xinge.test;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.ixlerix.xinge.R;
@@ -11,7 +11,7 @@ import com.ixlerix.xinge.common.widget.FrescoPhotoView;
  * Test screen that inflates the photo-view layout and looks up its FrescoPhotoView with a 100 by
  * 100 resize option.
  */
-public class FrescoPhotoViewTestActivity extends ActionBarActivity {
+public class FrescoPhotoViewTestActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
