@@ -1,6 +1,6 @@
 package com.ixlerix.connect.channel.offline;
 
-import com.cynovel.base.util.StringUtils;
+import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.R;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.XingeConnectContext;
@@ -25,8 +25,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 
-import org.jivesoftware.smack.extension.a_2;
-import org.jivesoftware.smack.extension.i;
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.i;
 
 public class OfflineDataExecuteProxy {
 	static List<IOfflineRefresh> iRefCallbacks = new ArrayList<IOfflineRefresh>();
@@ -177,7 +177,7 @@ public class OfflineDataExecuteProxy {
 					UserInfoUpdate userInfoUpdate = new UserInfoUpdate();
 					for (i packet : pks) {
 
-						a_2 extension = packet
+						a extension = packet
 								.getPacketExtension();
 						if (extension != null
 								&& extension instanceof ReadSyncMessage) {
@@ -195,7 +195,7 @@ public class OfflineDataExecuteProxy {
 						if ((packet.applicationNode != null)) {
 							MessageListener.getInstance().processPacket(packet);
 						}
-						a_2 aExtension = packet
+						a aExtension = packet
 								.getPacketExtension();
 						if (aExtension != null
 								&& aExtension instanceof RemovalMessage) {

@@ -14,7 +14,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
@@ -138,7 +138,7 @@ public class MemberAddFromOrgActivity extends IMServiceListenerBaseActivity {
 
 	private TextWatcher searchWatcher = new OrgSearchTextWatcher(this);
 
-	private void setupAdapter(List<OrgMember> members) {
+	void setupAdapter(List<OrgMember> members) {
 		adapter = new ContactListAdapter2(context,
 				members, listView.getHeaderViewsCount());
 		adapter.initAvtarAndStatusVisible(false, true, false);
