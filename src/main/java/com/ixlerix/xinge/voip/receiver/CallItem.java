@@ -3,9 +3,9 @@ package com.ixlerix.xinge.voip.receiver;
 import android.content.Intent;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.chat.XingeChatMember;
-import com.ixlerix.connect.chat.XingeChatRoom;
-import com.ixlerix.connect.chat.XingeSUC;
+import com.ixlerix.connect.channel.chat.XingeChatMember;
+import com.ixlerix.connect.channel.chat.XingeChatRoom;
+import com.ixlerix.connect.channel.chat.XingeSUC;
 import com.ixlerix.connect.database.DBChatMessage;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.ManagedObjectFactory;
