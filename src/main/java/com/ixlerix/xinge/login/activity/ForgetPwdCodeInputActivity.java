@@ -49,7 +49,7 @@ public class ForgetPwdCodeInputActivity extends DispatchTouchBaseActivity implem
      * Accepts exactly six ASCII digits, because matches() needs the whole string to match. "12345"
      * and "1234567" both fail, and a null code throws.
      */
-    private boolean isValidCode(String code) {
+    boolean isValidCode(String code) {
         Pattern pattern = Pattern.compile("[0-9]{6}");
 
         Matcher m = pattern.matcher(code);

@@ -99,7 +99,7 @@ public class LoginActivity extends DispatchTouchBaseActivity implements OnNetCal
 	protected void onCreate(Bundle savedInstanceState) {
 		super.setupActivity(savedInstanceState);
 		overridePendingTransition(R.anim.second_alpha_in, R.anim.second_alpha_out);
-		setContentViewBase(R.layout.activity_login);
+		setContentViewBase(R.layout.activity_login, 0, 0);
 		toast = new CustomToast(this);
 		waitThread = new CheckVersionThread(this);
 		waitThread.start();
@@ -112,9 +112,9 @@ public class LoginActivity extends DispatchTouchBaseActivity implements OnNetCal
 		mobileInput.setRightDrawableOnClickListener(new LoginClearMobileListener(this));
 		passwordInput.setRightDrawableOnClickListener(new LoginClearPasswordListener(this));
 		
-		tipText = (TextView) findViewById(R.id.login_forgetpassword_text);
-		nextButton=(Button) findViewById(R.id.login_next_button);
-		registerLayout=(LinearLayout) findViewById(R.id.login_register_layout);
+		tipText = (TextView) findViewById(R.id.tv_forget_password);
+		nextButton=(Button) findViewById(R.id.bt_login);
+		registerLayout=(LinearLayout) findViewById(R.id.ll_register);
 		
 		// Prefer the last logged-in account, then the SIM number. Both can be empty, which leaves
 		// the field blank.

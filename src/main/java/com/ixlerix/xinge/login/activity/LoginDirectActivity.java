@@ -13,7 +13,7 @@ import com.ixlerix.xinge.activity.DispatchTouchBaseActivity;
 public class LoginDirectActivity extends DispatchTouchBaseActivity {
 	private Button firstButton;
 	private Button secondButton;
-	Context activity;
+	Context activityContext;
 
 
 	@Override
@@ -21,10 +21,10 @@ public class LoginDirectActivity extends DispatchTouchBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logindirect);
 		// Kept as a Context field for use outside the lifecycle callbacks.
-		activity=this;
+		activityContext=this;
 		
-		firstButton=(Button) findViewById(R.id.first_button);
-		secondButton=(Button) findViewById(R.id.second_button);
+		firstButton=(Button) findViewById(R.id.btn_login);
+		secondButton=(Button) findViewById(R.id.btn_cancel);
 		LoginDirectClickListener listener=new LoginDirectClickListener(this);
 		firstButton.setOnClickListener(listener);
 		secondButton.setOnClickListener(listener);

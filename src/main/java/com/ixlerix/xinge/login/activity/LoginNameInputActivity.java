@@ -36,7 +36,7 @@ public class LoginNameInputActivity extends DispatchTouchBaseActivity implements
 				   R.string.system_title_input_name_text);
 		toast = new CustomToast(this);
 		nameInput = (EditText) findViewById(R.id.login_input_name);
-		nextButton=(Button) findViewById(R.id.register_next_button);
+		nextButton=(Button) findViewById(R.id.bt_next);
 		NameInputClickListener clickListener = new NameInputClickListener(this);
 		nextButton.setOnClickListener(clickListener);
 

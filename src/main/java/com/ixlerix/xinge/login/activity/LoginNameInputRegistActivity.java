@@ -25,7 +25,7 @@ public class LoginNameInputRegistActivity extends DispatchTouchBaseActivity {
 	CustomToast toast;
 	private SystemTitle title;
 	
-	Handler handler=new RegistResultHandler(this);
+	Handler resultHandler=new RegistResultHandler(this);
 
 	// 返回设置密码页面
 	private void gotoPasswordRegist() {
@@ -71,11 +71,30 @@ public class LoginNameInputRegistActivity extends DispatchTouchBaseActivity {
 		toast = new CustomToast(this);
 		title=(SystemTitle) findViewById(R.id.system_title);
 		nameInput = (EditText) findViewById(R.id.login_input_name);
-		nextButton=(Button) findViewById(R.id.register_next_button);
+		nextButton=(Button) findViewById(R.id.bt_next);
 		nameInput.addTextChangedListener(new RegistNameTextWatcher(this));
 		RegistClickListener listener = new RegistClickListener(this);
 		nextButton.setOnClickListener(listener);
 
 	}
 
+	/**
+	 * Watches the name field; the name itself is checked when next is pressed (RegistClickListener).
+	 */
+	static class RegistNameTextWatcher implements android.text.TextWatcher {
+		final LoginNameInputRegistActivity activity;
+
+		RegistNameTextWatcher(LoginNameInputRegistActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+		}
+	}
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
-import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.model.VersionInfo;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 
@@ -31,7 +31,7 @@ class MobileInputHandler extends Handler {
 
         case 0:
             String error = (String) msg.obj;
-            CustomToast.makeText(activity.getApplicationContext(), error).show();
+            ToastHelper.makeText(activity.getApplicationContext(), error).show();
             return;
         case 1:
             Intent intent = (Intent) msg.obj;

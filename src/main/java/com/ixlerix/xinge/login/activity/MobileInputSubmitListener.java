@@ -6,7 +6,7 @@ import android.view.View;
 import com.cynovel.android.util.NetworkUtils;
 import com.cynovel.common.validate.Validator;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.widget.ToastHelper;
 
 /**
  * Validates the mobile number and starts MobileVerifyThread; checks run in order: network,
@@ -30,13 +30,13 @@ class MobileInputSubmitListener implements View.OnClickListener {
         }
         switch (v.getId()) {
 
-        case R.id.next_button:
+        case R.id.register_next_button:
             if (activity.agreeCheckBox.isChecked()) {
                 // 获得用户输入的手机号码
                 final String mobile = activity.mobileInput.getText().toString();
                 // 判断是否为空
                 if ("".equals(mobile)) {
-                    CustomToast.showToast(context, activity.getString(R.string.regist_mobile_empty_tip));
+                    ToastHelper.showToast(context, activity.getString(R.string.regist_mobile_empty_tip));
                     return;
                 }
                 // 判断是否为合法的手机号码
@@ -49,10 +49,10 @@ class MobileInputSubmitListener implements View.OnClickListener {
                 } else {
                     // A non-empty number failing Validator.isMobileNumber only shows a toast; no
                     // thread starts.
-                    CustomToast.makeText(context, activity.getString(R.string.regist_mobile_invalid)).show();
+                    ToastHelper.makeText(context, activity.getString(R.string.regist_mobile_invalid)).show();
                 }
             } else {
-                CustomToast.makeText(context, activity.getString(R.string.regist_agree_service_agreement_tip)).show();
+                ToastHelper.makeText(context, activity.getString(R.string.regist_agree_service_agreement_tip)).show();
                 return;
             }
             break;

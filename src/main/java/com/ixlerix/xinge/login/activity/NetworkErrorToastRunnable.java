@@ -1,7 +1,7 @@
 package com.ixlerix.xinge.login.activity;
 
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.widget.ToastHelper;
 
 /**
  * Network error toast for PwdInputForwardThread, posted with runOnUiThread so it runs on the UI
@@ -17,7 +17,7 @@ class NetworkErrorToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        CustomToast.makeText(forwardThread.activity.getApplicationContext(),
+        ToastHelper.makeText(forwardThread.activity.getApplicationContext(),
                 forwardThread.activity.getString(R.string.exception_network_error)).show();
     }
 }

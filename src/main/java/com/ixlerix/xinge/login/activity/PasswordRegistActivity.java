@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.login.activity;
 
+import com.ixlerix.connect.base.netmanager.OnNetCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ import java.util.regex.Pattern;
 /**
  * Sets the password either during registration (type_register true) or as a plain reset.
  */
-public class PasswordRegistActivity extends DispatchTouchBaseActivity {
+public class PasswordRegistActivity extends DispatchTouchBaseActivity implements OnNetCallback {
 	private Context activityContext;
 	private PasswordCmsService accountManager;
 	/** 是否处于注册状态 **/
@@ -129,7 +130,6 @@ public class PasswordRegistActivity extends DispatchTouchBaseActivity {
     
     @Override
     public void onResponse(Request rq, Response rp) {
-        super.onResponse(rq, rp);
         int rqCode = rq.getRequestCode();
         int errCode = rp.getErrorCode();
         String errMsg = rp.getErrorMsg();

@@ -16,7 +16,7 @@ class PasswordRegistSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
 
         switch (v.getId()) {
-        case R.id.login_btn:
+        case R.id.password_next:
             String currPassword = activity.passwordInput.getText().toString();// 输入框中的密码
             if (null != currPassword) {// 输入框中的密码与原有的密码不同
                 // Text that differs from activity.password calls resetPwd and stops; only matching

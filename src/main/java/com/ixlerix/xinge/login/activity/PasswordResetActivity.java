@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.login.activity;
 
+import com.ixlerix.connect.base.netmanager.OnNetCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ import java.util.regex.Pattern;
 /**
  * Password page that can also force a logout after the reset (type_quitsetpwd).
  */
-public class PasswordResetActivity extends IMServiceListenerBaseActivity {
+public class PasswordResetActivity extends IMServiceListenerBaseActivity implements OnNetCallback {
 	private Context context7;
 	private IXingeConnect xingeConnect = null;
 	private boolean registering = false;
@@ -116,7 +117,6 @@ public class PasswordResetActivity extends IMServiceListenerBaseActivity {
     
     @Override
     public void onResponse(Request rq, Response rp) {
-        super.onResponse(rq, rp);
         int rqCode = rq.getRequestCode();
         int errCode = rp.getErrorCode();
         String errMsg = rp.getErrorMsg();

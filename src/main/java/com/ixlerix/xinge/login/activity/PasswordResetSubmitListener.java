@@ -16,7 +16,7 @@ class PasswordResetSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
 
         switch (v.getId()) {
-        case R.id.login_btn:
+        case R.id.password_next:
             String currPassword = activity.passwordInput.getText().toString();
             if (null != currPassword) {
                 // Text differing from activity.password calls resetPwd and stops; only a match

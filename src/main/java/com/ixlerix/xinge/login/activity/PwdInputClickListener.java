@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.widget.ToastHelper;
 
 class PwdInputClickListener implements View.OnClickListener {
 
@@ -22,13 +22,13 @@ class PwdInputClickListener implements View.OnClickListener {
             return;
         }
         switch (v.getId()) {
-        case R.id.next_button:
+        case R.id.bt_next:
             if (activity.checkInputNotEmpty()) {
                 // Shown before the thread starts; the result message closes it.
                 activity.showDialog();
                 // This toast does not stop the login; the thread starts regardless.
                 if ("".equals(activity.inputEditText.getText().toString())) {
-                    CustomToast.makeText(activity.getApplicationContext(),
+                    ToastHelper.makeText(activity.getApplicationContext(),
                             activity.getString(R.string.regist_input_verfication_code_hint)).show();
                 }
                 // Kept in forwardTask so PwdInputHandler can interrupt it after a successful
@@ -37,7 +37,7 @@ class PwdInputClickListener implements View.OnClickListener {
                 activity.forwardTask.start();
             }
             break;
-        case R.id.reget_verfication_code:
+        case R.id.tv_get_pwd:
             activity.requestForgetPwd();
             break;
         default:

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.ixlerix.xinge.cms.AppNavigator;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
-import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.widget.ToastHelper;
 
 class PwdInputHandler extends Handler {
 
@@ -28,7 +28,7 @@ class PwdInputHandler extends Handler {
             String error = (String) msg.obj;
             // Null or empty error text closes the dialog without a toast.
             if (null != error && !"".equals(error))
-                CustomToast.makeText(activity.getApplicationContext(), error).show();
+                ToastHelper.makeText(activity.getApplicationContext(), error).show();
             break;
         case 1:
             Intent intent = (Intent) msg.obj;

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.login.activity;
 
+import com.ixlerix.connect.base.netmanager.OnNetCallback;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
@@ -20,7 +21,7 @@ import java.util.regex.Pattern;
 /**
  * Screen for choosing a new password; the reset answer arrives through onResponse.
  */
-public class SetPasswordActivity extends DispatchTouchBaseActivity
+public class SetPasswordActivity extends DispatchTouchBaseActivity implements OnNetCallback
 {
   private Button confirmButton;
   ExEditText pwdEditText;
@@ -59,7 +60,6 @@ public class SetPasswordActivity extends DispatchTouchBaseActivity
   }
 
   public void onResponse(Request request, Response response) {
-    super.onResponse(request, response);
     switch (request.getRequestCode()) {
     // Request 14 is the reset call. The dialog is closed on both outcomes. Success shows a toast
     // and stays; an error shows the server message and closes the screen.

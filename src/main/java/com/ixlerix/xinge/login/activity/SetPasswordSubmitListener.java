@@ -15,7 +15,7 @@ class SetPasswordSubmitListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Only login_btn acts; it calls resetPwd with no local check of the text.
         switch (v.getId()) {
-        case R.id.login_btn:
+        case R.id.bt_ok:
             activity.resetPwd();
             break;
         default:

@@ -173,4 +173,21 @@ public class VerficationCodeInputActvity
     codeInputView.hideKeyboard();
     super.onDestroy();
   }
+
+  /**
+   * The system closing its dialogs (home or recent apps pressed) closes this screen's progress
+   * dialog too.
+   */
+  static class CloseDialogReceiver extends BroadcastReceiver {
+    final VerficationCodeInputActvity activity;
+
+    CloseDialogReceiver(VerficationCodeInputActvity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(android.content.Context context, Intent intent) {
+      activity.closeDialog();
+    }
+  }
 }

@@ -29,11 +29,11 @@ class VerificationCodeResendClickListener implements View.OnClickListener{
         	// checked.
         	UserInfoManger.saveRegistStep(activity.context, 0);
 				switch (v.getId()) {
-				case R.id.btn_login_continue:
+				case R.id.bt_next:
 					activity.submitCode();
 					break;
 				//重新发送验证码
-				case R.id.btn_resend:
+				case R.id.tv_check:
 					//开始计时
 					activity.countDownTimer.start();
 					// Resend stays grey and disabled until the countdown's onFinish enables it.

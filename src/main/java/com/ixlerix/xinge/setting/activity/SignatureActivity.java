@@ -58,7 +58,7 @@ public class SignatureActivity extends IMServiceListenerBaseActivity {
             signatureEdit.setSelection(signatureEdit.getText().toString().length());
             signatureEdit.requestFocus();
             signatureEdit.setRightDrawableOnClickListener(new SignatureClearListener(this));
-            signatureEdit.setOnFocusChangeListener(new SignatureFocusListener(this));
+            signatureEdit.setOnFocusChangeListener(new SignatureFocusChangeListener(this));
             signatureEdit.addTextChangedListener(new SignatureTextWatcher(this));
 		} else {
 			signatureTextView = (TextView) findViewById(R.id.user_signature);
@@ -84,7 +84,7 @@ public class SignatureActivity extends IMServiceListenerBaseActivity {
             int result;
             String signature = CommonUtils.setXMLChar(signatureEdit.getText().toString());
             result = XingeApplication.getInstance().getXingeConnect().updateProfileProperty(
-            		null, signature, new ProfileUpdateCallback(SignatureActivity.this, connect, signature, userID));
+            		null, signature, new SignatureUpdateCallback(SignatureActivity.this, connect, signature, userID));
             // A nonzero code means the request was not sent, so the dialog is closed here.
             // Otherwise the result arrives through ProfileUpdateCallback.
             if (result != XingeError.NO_ERROR.code()) {
@@ -137,4 +137,25 @@ public class SignatureActivity extends IMServiceListenerBaseActivity {
 			xingeConnect.addServiceListener(this);
 		}
 	}
+	
+	/**
+	 * Keeps the label showing how many of the 60 characters are left.
+	 */
+	static class SignatureTextWatcher implements android.text.TextWatcher {
+		final SignatureActivity activity;
+
+		SignatureTextWatcher(SignatureActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			activity.countTextView.setText("" + (60 - s.length()));
+		}
 	}
+}

@@ -61,7 +61,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
     AttachmentSelectAdapter attachmentAdapter;
     boolean isReadOnly;
     protected Button sortButton;
-    ExEditText searchEdit;
+    ExEditText searchInput;
     private TextView emptyTextView;
 	ListView fileListView;
 	private ArrayList<DialogItem> dialogItems;
@@ -72,7 +72,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
      * present by equals. It returns just those new entries. If this.attachments is null, nothing
      * is added and the result is empty.
      */
-    private ArrayList<AffairAttachment> addDownloadedAttachments(ArrayList<AffairAttachment> attachments) {
+    ArrayList<AffairAttachment> addDownloadedAttachments(ArrayList<AffairAttachment> attachments) {
         ArrayList<AffairAttachment> downloaded = new ArrayList<AffairAttachment>();
         for (AffairAttachment at: attachments)
             if (at!=null && this.attachments != null && !this.attachments.contains(at) && at.is_downloaded()) {
@@ -87,7 +87,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
      * PinyinNameComparator, and 5 and 6 use FileTypeComparator. Odd values are ascending and even
      * values are the reverse. Any other value leaves the list as it is.
      */
-    private void sortAttachments(int sortRule) {
+    void sortAttachments(int sortRule) {
     	// System properties are process-wide, so this setting is not limited to this list.
     	System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         switch (this.sortRule) {
@@ -99,10 +99,10 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
             	Collections.reverse(attachments);
                 break;
             case 3:
-                Collections.sort(attachments, new PinyinNameComparator(this));
+                Collections.sort(attachments, new FileNameComparator(this));
                 break;
             case 4:
-                Collections.sort(attachments, new PinyinNameComparator(this));
+                Collections.sort(attachments, new FileNameComparator(this));
                 Collections.reverse(attachments);
                 break;
             case 5:
@@ -118,7 +118,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
     private void initPlaceholder() {
     }
     
-    private void deleteAttachmentFiles(ArrayList<AffairAttachment> items) {
+    void deleteAttachmentFiles(ArrayList<AffairAttachment> items) {
         for (AffairAttachment affairAttachment : items)
         	CommonUtils.deleteFile(new File(affairAttachment.getDlPath()));
     }
@@ -145,18 +145,18 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
         fileListView.setOnItemClickListener(this);
         View vHeader = LayoutInflater.from(this).inflate(R.layout.search_bar_layout, null);
         emptyTextView = (TextView) vHeader.findViewById(R.id.tvEmpty);
-        searchEdit = (ExEditText) vHeader.findViewById(R.id.search_edit);
+        searchInput = (ExEditText) vHeader.findViewById(R.id.search_edit);
         // The search bar is a header row, so every list position is offset by getHeaderViewsCount
         // in the click handlers. It is added before the list gets an adapter, which older Android
         // versions require.
         fileListView.addHeaderView(vHeader);
 
-        searchEdit.setRightDrawableOnClickListener(new ClearTextListener(this));
+        searchInput.setRightDrawableOnClickListener(new SearchClearClickListener(this));
         TextView btnCancel = (TextView) findViewById(R.id.btnCancel);
         
-        searchEdit.setOnFocusChangeListener(new HideOnFocusListener(this, btnCancel));
+        searchInput.setOnFocusChangeListener(new SearchFocusChangeListener(this, btnCancel));
 
-        searchEdit.addTextChangedListener(new AttachmentSearchWatcher(this));
+        searchInput.addTextChangedListener(new SearchTextWatcher(this));
 	}
 	
 	final void loadAttachments() {
@@ -164,7 +164,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
 	}
 
     private void showBottomMenu() {
-        bottomMenu.setObserver(new FilterCallback(this));
+        bottomMenu.setObserver(new FileFilterPopupListener(this));
         bottomMenu.ShowWidgetAtLocation(Gravity.CENTER, 0, 0);
     }
 
@@ -194,7 +194,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
         popupItems.add(new MenuItem2(getString(R.string.sort_menu_file_type), icons[2]));
         popupItems.add(new MenuItem2(getString(R.string.sort_menu_filter), R.drawable.icon_more));
         
-        String keyword = searchEdit.getText().toString().trim();
+        String keyword = searchInput.getText().toString().trim();
         if (!this.isReadOnly && StringUtils.isNullOrEmpty(keyword)) {
             popupItems.add(new MenuItem2(getString(R.string.clear_files), R.drawable.menu_icon_delete_all));
         }
@@ -210,7 +210,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
         View view = LayoutInflater.from(this).inflate(R.layout.item_multiline_dialog, null);
         TextView textView = (TextView)view.findViewById(R.id.tvTitle);
         textView.setText(R.string.clear_files);
-        DialogItem positiveActionButton = new DialogItem(view, new ClearAllClickListener(this));
+        DialogItem positiveActionButton = new DialogItem(view, new ClearAllFilesClickListener(this));
         if (dialogItems != null) {
             dialogItems.clear();
         } else {
@@ -372,7 +372,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
 			mMenuData.add(getString(R.string.dialog_message));
 			actionMenu.setMenuData(mMenuData);
 			// The listener gets both the attachment and its adapter index.
-			actionMenu.setObserver(new AttachmentMenuClickListener(this, attachRequest, requestDataIndex));
+			actionMenu.setObserver(new AttachmentMenuItemClickListener(this, attachRequest, requestDataIndex));
 			actionMenu.ShowWidgetAtLocation(Gravity.CENTER, 0, 0);
 		}
 		return true;

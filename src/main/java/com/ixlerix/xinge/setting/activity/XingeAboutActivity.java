@@ -50,7 +50,7 @@ public class XingeAboutActivity extends IMServiceListenerBaseActivity {
 	 * Messages with what 100 are removed in onPause and onDestroy, so a pending one is not handled
 	 * once the screen is left.
 	 */
-	Handler handler = new UpdateCheckHandler(this);
+	Handler handler = new VersionCheckHandler(this);
 	
  	Dialog updateDialog;
  	
@@ -95,9 +95,9 @@ public class XingeAboutActivity extends IMServiceListenerBaseActivity {
 		Button btn_cancel = (Button) convertView.findViewById(R.id.btn_cancel);
 		btn_cancel.setText(R.string.exit_app_cancel);	
 		
-		btn_ok.setOnClickListener(new NotifyFlagClickListener(this));
+		btn_ok.setOnClickListener(new UpdateBackgroundClickListener(this));
 		
-		btn_cancel.setOnClickListener(new PauseDownloadClickListener(this));
+		btn_cancel.setOnClickListener(new UpdateCancelClickListener(this));
 		
 		updateDialog.setContentView(convertView);
 		updateDialog.setCancelable(false);// 获取焦点不可点击外部
@@ -107,12 +107,18 @@ public class XingeAboutActivity extends IMServiceListenerBaseActivity {
 		    UpdateDownloader.getInstance().downloadSource = "HandlerDw";
         }
       Logger.iForSetting("DOWNLOAD UPDATE ... init ...  ");
-		UpdateDownloader.getInstance().initListener(new DownloadProgressListener(this, tv_bar, pBar));
+		UpdateDownloader.getInstance().initListener(new UpdateProgressListener(this, tv_bar, pBar));
     }
 	
 	
     public static void initListener(DownloadFinishCallback listener){
     	updateListener = listener;
+    }
+
+    /**
+     * The name that FileUtil and FileUtilDown give the download-finish callback.
+     */
+    public interface FinishDownLoadDialogImp extends DownloadFinishCallback {
     }
     
     /**

@@ -1,5 +1,5 @@
 package com.ixlerix.xinge.setting.activity;
 
-public abstract interface DownloadFinishListener {
+public abstract interface DownloadFinishCallback {
 	public abstract void finishDownLoad();
 }
