@@ -30,7 +30,7 @@ import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.utils.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.utils.DensityUtil;
-import com.cynovel.common.util.StringUtil;
+import com.ixlerix.xinge.utils.StringUtil;
 
 import java.util.ArrayList;
 
