@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * The user's own profile: avatar (camera or album, uploaded through the IM connection), mobile,
  * name, sex, signature and the organizations the user belongs to, with a menu to forward, share or
- * save the user's card.
+ * save the user's card; below them the rows of the settings screens.
  */
 public class PersonalInfoActivity extends IMServiceListenerBaseActivity {
     ImageView avatarView;
@@ -150,6 +150,37 @@ public class PersonalInfoActivity extends IMServiceListenerBaseActivity {
         intent.putExtra("edit_mode", true);
         intent.putExtra("signature_text", signature);
         startActivity(intent);
+    }
+
+    /**
+     * The settings rows of this tab, each opening its screen.
+     */
+    public void onClickSetting(View view) {
+        Class<?> screen;
+        switch (view.getId()) {
+        case R.id.setting_message_notify:
+            screen = MessageNotifyActivity.class;
+            break;
+        case R.id.setting_friend_permission:
+            screen = FriendPermissionActivity.class;
+            break;
+        case R.id.setting_clean_records:
+            screen = CleanImRecordsActivity.class;
+            break;
+        case R.id.setting_files:
+            screen = UserFileListActivity.class;
+            break;
+        case R.id.setting_feedback:
+            screen = FeedbackActivity.class;
+            break;
+        case R.id.setting_about:
+            screen = XingeAboutActivity.class;
+            break;
+        default:
+            screen = ExitActivity.class;
+            break;
+        }
+        startActivity(new Intent(this, screen));
     }
 
     @Override
