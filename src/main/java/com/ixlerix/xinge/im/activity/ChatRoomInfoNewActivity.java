@@ -227,7 +227,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 				if (ChatConstant.DisturbList.containsKey(chatRoomId)) {
 					sendDisturbSetting(false);
 				}
-				boolean result;
+				int result;
 				showNoCancelDialog();
 				result = multiUserChat.leaveRoom(chatRoomId,
 						DBSetting.get("com.ixlerix.user.current.user"), new LeaveRoomCallback(this));

@@ -119,9 +119,9 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
         memberAdapter = new ContactListAdapter(this, memberList);//刷新数据
         memberAdapter.prepareSearchData();
         memberAdapter.setStarFriendsNum(starFriendsNum);
-        memberAdapter.roomJid = singleChatRoomJid;
+        memberAdapter.currentJid = singleChatRoomJid;
 
-        memberAdapter.unmodifiableJids = unmodifiableJids;
+        memberAdapter.excludedJids = unmodifiableJids;
         memberListView.setAdapter(memberAdapter);
     }
 

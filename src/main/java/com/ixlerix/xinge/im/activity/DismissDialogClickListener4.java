@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Only dismisses the dialog passed in and does not touch the activity.
  */
 class DismissDialogClickListener4 implements DialogInterface.OnClickListener {
-	final CardActivity activity;
-	DismissDialogClickListener4(CardActivity activity){
+	final CreateRoomActivity activity;
+	DismissDialogClickListener4(CreateRoomActivity activity){
 		this.activity = activity;
 	}
 	

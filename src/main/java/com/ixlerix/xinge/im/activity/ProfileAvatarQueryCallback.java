@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.channel.base.IXingeConnect$ProfileBatchQueryCallback;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.model.ProfileBatchBean;
 import com.ixlerix.xinge.organization.db.dao.MemberDao;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * Either outcome first cancels and clears the timeout timer, so the timer and this response don't
  * both act.
  */
-class ProfileAvatarQueryCallback implements IXingeConnect$ProfileBatchQueryCallback {
+class ProfileAvatarQueryCallback implements IXingeConnect.ProfileBatchQueryCallback {
     final CreateRoomActivity activity;
 
     ProfileAvatarQueryCallback(CreateRoomActivity activity) {
