@@ -1,19 +1,19 @@
 package com.ixlerix.xinge.im.activity;
 
-import android.content.DialogInterface;
+import android.view.View;
 
 /**
- * Only dismisses the dialog passed in and does not touch the activity.
+ * Only dismisses the member-limit dialog and does not otherwise touch the activity.
  */
-class DismissDialogClickListener4 implements DialogInterface.OnClickListener {
+class DismissDialogClickListener4 implements View.OnClickListener {
 	final CreateRoomActivity activity;
 	DismissDialogClickListener4(CreateRoomActivity activity){
 		this.activity = activity;
 	}
 	
 		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
+		public void onClick(View v) {
+			activity.maxMemberDialog.dismiss();
 		}
 
 }
