@@ -81,15 +81,15 @@ public class MemberSearchAdapter extends ListDataAdapter<ChatMember> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Logger.iForIm("notifyDataSetChanged.......... getView");
-        TitleAvatarHolder viewHolder;
+        RoomViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.contact_list_item, parent, false);
-            viewHolder = new TitleAvatarHolder();
+            viewHolder = new RoomViewHolder();
             viewHolder.title = (TextView) convertView.findViewById(R.id.group_add_item_title);
             viewHolder.avatar = (SimpleDraweeView) convertView.findViewById(R.id.contact_photo);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (TitleAvatarHolder) convertView.getTag();
+            viewHolder = (RoomViewHolder) convertView.getTag();
         }
 
         String name = items.get(position).getmName();

@@ -1396,7 +1396,7 @@ public class NotificationHelper {
 				FileBinaryResource loadbinary = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cachekey);
 				File fileobject = loadbinary != null ? loadbinary.getFile() : null;
 				if(fileobject==null||!fileobject.exists()){
-					AvatarReloadRunnable runable = new AvatarReloadRunnable(this, avatarUrl);
+					BitmapReloadRunnable runable = new BitmapReloadRunnable(this, avatarUrl);
 					try{
 						// Blocks this thread until the avatar reload runnable finishes, so the
 						// bitmap decision below sees its result. Any exception falls back to the
