@@ -33,6 +33,7 @@ import com.ixlerix.connect.channel.offline.IOfflineRefresh;
 import com.ixlerix.connect.channel.offline.OfflineDataExecuteProxy;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg;
@@ -42,6 +43,7 @@ import com.ixlerix.xinge.im.adapter.SearchResultAdapter;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.im.utils.ChatRoomListBuilder;
 import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.xinge.im.utils.ScheduleListener;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.schedule.activity.AffairListActivity;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
@@ -251,7 +253,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 		main_ui_container = (FrameLayout) findViewById(R.id.main_ui_container);// 内部主按钮容器
 		exSearch = (ExEditText) findViewById(R.id.search_ex_edit_text);
 		
-		exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+		exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 			
 			@Override
 			public void onRightDrawableClick() {
@@ -525,7 +527,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 		}
 	};
 
-	private ImUtils.ScheduleListCallBack seduListListener = new ImUtils.ScheduleListCallBack() {
+	private ScheduleListener seduListListener = new ScheduleListener() {
 
 		@Override
 		public void refreshScheduleFun() {

@@ -27,6 +27,7 @@ import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
@@ -95,7 +96,7 @@ public class RosterAddFromNativeContact2 extends IMServiceListenerBaseActivity {
 		// Row clicks and section jumps both correct for that.
 		mNativeContactListView.addHeaderView(headerSearch);
 		exSearch = (ExEditText) findViewById(R.id.search_ex_edit_text);
-		exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+		exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 			@Override
 			public void onRightDrawableClick() {
 				exSearch.setText("");
