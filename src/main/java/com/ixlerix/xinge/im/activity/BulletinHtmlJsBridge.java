@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbmodel.BulletinHtmlInfo;
+import com.ixlerix.xinge.affair.activity.DownloadFileActivity;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 
@@ -41,7 +42,7 @@ public class BulletinHtmlJsBridge {
     public void selectfileclick(String paramJson) {
         Logger.iForIm("selectfileclick json--:" + paramJson);
         BulletinHtmlInfo info = this.activity.messageContent.parseFileParamJson(paramJson);
-        Intent intent = new Intent(context, BulletinFileDownLoad.class);
+        Intent intent = new Intent(context, DownloadFileActivity.class);
         intent.putExtra("fileName", info.name);
         // An empty or null size becomes 0. Expires has no such default and must be a number string
         // for Long.parseLong.
