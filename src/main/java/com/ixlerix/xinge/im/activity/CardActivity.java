@@ -54,9 +54,9 @@ import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.common.widget.ToastUtil;
 import com.ixlerix.xinge.im.adapter.PopupMenuAdapter;
-import com.ixlerix.xinge.im.chatting.helper.CardShareHelper;
+import com.ixlerix.xinge.im.chatting.actions.MessageShareHelper;
 import com.ixlerix.xinge.im.account.RosterRequest;
-import com.ixlerix.xinge.im.request.UserRequest;
+import com.ixlerix.xinge.im.account.UserInfoRequest;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.CardNavigator;
 import com.ixlerix.xinge.manager.FriendManager;
@@ -108,7 +108,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 	private int myUid;
 
-	RosterObserver rosterObserver = new RosterObserver(this);
+	UserProfileObserver rosterObserver = new UserProfileObserver(this);
 	private LinearLayout orgsLayout, org1Layout, org2Layout, org3Layout,
 			orgMoreLayout;
 	private View org1Divider, org2Divider, org3Divider;
@@ -158,7 +158,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	private void showAddFriendDialog(String message) {
 		addFriendDialog = DialogManager.getDialogFactory()
 				.createXingeAddFriendDialog(this, message,
-						new OnCancelClickListener(this), new OnOkClickListener(
+						new CardDismissListener(this), new CardInviteListener(
 								this, message));
 		addFriendDialog.show();
 	}
@@ -237,18 +237,18 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		if(cardInfo !=null){
 			if (cardInfo.getUid()>0) {
 				String uid = String.valueOf(cardInfo.getUid());
-				UserRequest.checkOnlineStatus(context, uid, 5);
+				UserInfoRequest.checkOnlineStatus(context, uid, 5);
 			}
 		}
 	}
 
-	private void addFriendRoster(String message) {
+	void addFriendRoster(String message) {
 		RosterRequest.addRosterByUid(cardInfo.getUid(),
 				cardInfo.getName(), message);
 	}
 
 	final void shareCard() {
-		CardShareHelper chatHelper = new CardShareHelper();
+		MessageShareHelper chatHelper = new MessageShareHelper();
 		EmbeddedCard embedded = new EmbeddedCard();
 		String name = cardInfo.getRelNameOrName();
 		embedded.name = name;
@@ -551,7 +551,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		((TextView) view.findViewById(R.id.text_content))
 				.setText(R.string.delete_friend);
 		DialogMenuItem item1 = new DialogMenuItem(view,
-				new DeleteFriendMenuListener(this));
+				new DeleteRosterClickListener(this));
 		if (menuItems != null) {
 			menuItems.clear();
 		} else {
@@ -636,7 +636,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			}
 		}
 		// Profile fetched by jid. The reply, code 16, fills in name, mobile, signature and sex.
-		UserRequest.getUserInfoByAddr(context, cardInfo.getJid(), "");
+		UserInfoRequest.getUserInfoByAddr(context, cardInfo.getJid(), "");
 	}
 
 	private void setupMemberButtons() {
@@ -948,7 +948,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 					DialogManager.getExEditView(
 							this, exText, hint,
 							16),
-					new RealNameConfirmListener(this, exText),
+					new UpdateRealNameClickListener(this, exText),
 					new RealNameCancelListener(this));
 		}
 	}
@@ -983,7 +983,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			if (!CheckUtil
 					.isEmpty(omlyUid)) {
 				xingeConnect.getProfileProperty(omlyUid,
-						new ProfilePropertyListener(this, omlyUid));
+						new CardProfileCallback(this, omlyUid));
 			} else {
 				cardInfo = (CardInfo) cardArgs
 						.getSerializable("key_card_info");
@@ -1065,7 +1065,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			break;
 		}
 		bindCardData();
-		UserRequest.getNameAndUidFromCms(context,
+		UserInfoRequest.getNameAndUidFromCms(context,
 				mobile);
 		NetManager.getInstance().registerImNetListener(this);
 	}
@@ -1148,7 +1148,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		}
 	}
 
-	AdapterView.OnItemClickListener itemClickListener = new CardMenuItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new CardItemClickListener(this);
 
 	/**
 	 * Row ids stay 0 until showOrgs fills that row, so a click on an empty row does nothing.

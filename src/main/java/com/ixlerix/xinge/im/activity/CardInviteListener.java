@@ -22,7 +22,7 @@ class CardInviteListener implements View.OnClickListener {
         // Otherwise the success toast shows right after sending, not on a reply.
         String tipMsg = ImUtils.checkInviteMsgLen(this.activity.context, this.inviteMsg);
         if (!StringUtils.isNullOrEmpty(tipMsg)) {
-            this.activity.sendAddRequest(tipMsg);
+            this.activity.addFriendRoster(tipMsg);
             ToastHelper.showToast(this.activity.getApplicationContext(),
                     this.activity.getString(R.string.invite_send_suc));
             this.activity.addFriendDialog.dismiss();
