@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.utils;
 
 import android.os.AsyncTask;
 
-import com.ixlerix.xinge.im.utils.download.DownloadController;
+import com.ixlerix.xinge.im.utils.download.FileDownloader;
 import com.ixlerix.xinge.im.utils.download2.LoadInfo;
 
 class DownloadTask extends AsyncTask<String, Integer, LoadInfo> {
@@ -19,7 +19,7 @@ class DownloadTask extends AsyncTask<String, Integer, LoadInfo> {
         int threadCount = Integer.parseInt(params[2]);
         downloader = outer.downloaders.get(key);
         if (downloader == null) {
-            downloader = new DownloadController(key, localfile, threadCount, outer.handler);
+            downloader = new FileDownloader(key, localfile, threadCount, outer.handler);
             outer.downloaders.put(key, downloader);
         }
         if (downloader.isdownloading()) {
@@ -42,7 +42,7 @@ class DownloadTask extends AsyncTask<String, Integer, LoadInfo> {
     }
 
     String key = null;
-    DownloadController downloader = null;
+    FileDownloader downloader = null;
 
     UpdateDownloader outer;
 }

@@ -25,7 +25,7 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
 import com.ixlerix.xinge.common.widget.ToastHelper;
-import com.ixlerix.xinge.im.utils.download.DownloadController;
+import com.ixlerix.xinge.im.utils.download.FileDownloader;
 import com.ixlerix.xinge.im.utils.download.db.DownloadInfoDao;
 import com.ixlerix.xinge.model.UpgradeInfo;
 import com.ixlerix.xinge.model.VersionInfo;
@@ -40,7 +40,7 @@ import java.util.Map;
 
 public class UpdateDownloader {
 
-	Map<String, DownloadController> downloaders;
+	Map<String, FileDownloader> downloaders;
 	Map<String, DownloadProgress> downloadProgresses;
 
 	public final int notificationId = 1;
@@ -63,7 +63,7 @@ public class UpdateDownloader {
 	DownloadProgressListener listener = null;
 
 	public UpdateDownloader() {
-		downloaders = new HashMap<String, DownloadController>();
+		downloaders = new HashMap<String, FileDownloader>();
 		downloadProgresses = new HashMap<String, DownloadProgress>();
 	}
 

@@ -16,7 +16,8 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.chat.MessageElementFactory;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
-import com.ixlerix.xinge.im.media.AudioMedia;
+import com.ixlerix.xinge.im.audio.AudioFilePlayer;
+import com.ixlerix.xinge.im.audio.AudioPlayCallback;
 import com.ixlerix.xinge.im.media.MyPlayAudioListener;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class VoiceRecordPlay {
 
 	private static VoiceRecordPlay mVoiceRecordPlay;
 	private Context context;// 保留上下文
-	private AudioMedia media = null;
+	private AudioFilePlayer media = null;
 	private int state;
 	private OnVoiceRecordLinstener mVoiceRecordLinstener = null;
 	private AudioCompleteListener audioCompleteListener = new AudioCompleteListener();
@@ -155,7 +156,7 @@ public class VoiceRecordPlay {
 	 */
 	public void initSensorManager() {
 		if (media == null) {
-			media = new AudioMedia();
+			media = new AudioFilePlayer();
 			mSensorManager = (SensorManager) context
 					.getSystemService(Context.SENSOR_SERVICE);
 			mProxinitySensor = mSensorManager
@@ -359,7 +360,7 @@ public class VoiceRecordPlay {
 									String fileId, String expires) {
 								state = AudioState.playing;
 								if (media == null) {
-									media = new AudioMedia();
+									media = new AudioFilePlayer();
 									media.setListener(audioCompleteListener);
 									media.setAudioFile(localPath);
 									media.start();
@@ -392,7 +393,7 @@ public class VoiceRecordPlay {
 		} else {
 			state = AudioState.playing;
 			if (media == null) {
-				media = new AudioMedia();
+				media = new AudioFilePlayer();
 				media.setListener(audioCompleteListener);
 				media.setAudioFile(localPath);
 				media.start();
@@ -512,7 +513,7 @@ public class VoiceRecordPlay {
 	}
 
 	private class AudioCompleteListener implements
-			AudioMedia.AudioMediaPlayCompletedListener {
+			AudioPlayCallback {
 
 		@Override
 		public void audioPlayCompleted() {

@@ -24,7 +24,7 @@ import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.CustomToast;
 import com.ixlerix.xinge.common.widget.SoundView;
-import com.ixlerix.xinge.im.media.AudioRecordMedia;
+import com.ixlerix.xinge.im.audio.AudioRecorder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class VoiceRecordPopWindow{
 	private static final int MAX_RECORD_TIME = 60*1000;
 
 	private CountDownTimer mCountDownTimer;
-	private AudioRecordMedia mediaRecorder;
+	private AudioRecorder mediaRecorder;
 	private Context context = null;
 	private View parentView = null;
 	private View controlView = null;
@@ -141,7 +141,7 @@ public class VoiceRecordPopWindow{
 			mSoundLength = 0;
 			
 			if(mediaRecorder == null){
-				mediaRecorder = new AudioRecordMedia();
+				mediaRecorder = new AudioRecorder();
 			}
 			if(audioDir == null){
 				audioDir = FileManager.getInstance().getFileSentBox();

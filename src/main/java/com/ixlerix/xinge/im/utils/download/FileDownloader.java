@@ -38,6 +38,10 @@ public class FileDownloader {
         this.handler = handler;
     }
 
+    public FileDownloader(String url, String savePath, int threadCount, Handler handler) {
+        this(url, savePath, threadCount, null, handler);
+    }
+
     public boolean isdownloading() {
         return state == DOWNLOADING;
     }
