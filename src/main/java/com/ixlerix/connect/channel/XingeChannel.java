@@ -1,5 +1,6 @@
 package com.ixlerix.connect.channel;
 
+import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.base.ChannelConnectionListener;
@@ -62,11 +63,25 @@ public class XingeChannel extends ChannelPacket {
 
     private volatile int retryCount = 0;
 
+    /**
+     * Tells the creation listeners, then connects in the background when the configuration names
+     * a user and a server (the connection's listeners are registered by then).
+     */
     public XingeChannel(ChannelConfiguration configuration) {
         this.configuration = configuration;
         registerProviders();
         for (ChannelCreationListener listener : getChannelCreationListeners()) {
             listener.channelCreated(this);
+        }
+        String user = configuration.getUserName();
+        String host = configuration.getServerInfo().getHost();
+        if (user != null && user.length() > 0 && host != null && host.length() > 0) {
+            XingeExecutor.executeOnBackgroundThread(new Runnable() {
+                @Override
+                public void run() {
+                    reconnect();
+                }
+            });
         }
     }
 
@@ -136,9 +151,13 @@ public class XingeChannel extends ChannelPacket {
         if (connection != null) {
             connection.disconnect();
         }
-        String user = XingeStringUtils.parseName(configuration.getUserName());
+        // The user is given as a bare JID or as its local part.
+        String user = configuration.getUserName();
+        if (user != null && user.indexOf('@') > 0) {
+            user = XingeStringUtils.parseName(user);
+        }
         String service = configuration.getCarrier();
-        if (service == null || service.length() == 0) {
+        if ((service == null || service.length() == 0) && configuration.getUserName() != null) {
             service = XingeStringUtils.parseServer(configuration.getUserName());
         }
         XingeConnection newConnection = new XingeConnection(XingeChannelUtils.createConfiguration(service,

@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.channel.base.ChannelConnectionListener;
 import com.ixlerix.connect.channel.XingeService;
-import com.ixlerix.connect.database.DBSetting;
-import com.ixlerix.connect.database.XingeDatabase;
+import com.ixlerix.connect.database.dbTable.DBSetting;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.connect.base.util.Logger;
 
 /**

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.XingeService;
-import com.ixlerix.connect.database.XingeDatabase;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.connect.type.Platform;
 import com.ixlerix.connect.base.util.DeviceInfoHelper;
 import com.ixlerix.connect.base.util.Logger;

@@ -1,0 +1,40 @@
+package com.ixlerix.connect;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.xmpp.XmppStandIn;
+
+/** Log in over XMPP with the CMS passport and get the connection back after the server drops it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImLoginTest {
+    private XmppStandIn xmpp;
+
+    @After
+    public void stop() {
+        if (xmpp != null) {
+            xmpp.stop();
+        }
+    }
+
+    @Test
+    public void logsInAndReconnectsAfterADrop() throws Exception {
+        xmpp = XmppStandIn.start(0);
+        ServiceController<XingeService> service = ImTestSupport.login(xmpp, "10001");
+        assertTrue(xmpp.isOnline("10001"));
+
+        xmpp.disconnect("10001");
+        ImTestSupport.waitFor(() -> !XingeConnectImpl.getInstance().isConnected());
+        // The reconnect alarm starts the service again; it reconnects the dropped channel.
+        service.startCommand(0, 2);
+        ImTestSupport.waitFor(() -> XingeConnectImpl.getInstance().isConnected() && xmpp.isOnline("10001"));
+    }
+}
