@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.ixlerix.connect.channel.XingeService;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,19 +15,10 @@ import stubs.xmpp.XmppStandIn;
 /** Log in over XMPP with the CMS passport and get the connection back after the server drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImLoginTest {
-    private XmppStandIn xmpp;
-
-    @After
-    public void stop() {
-        if (xmpp != null) {
-            xmpp.stop();
-        }
-    }
-
     @Test
     public void logsInAndReconnectsAfterADrop() throws Exception {
-        xmpp = XmppStandIn.start(0);
-        ServiceController<XingeService> service = ImTestSupport.login(xmpp, "10001");
+        XmppStandIn xmpp = ImTestSupport.server();
+        ServiceController<XingeService> service = ImTestSupport.login();
         assertTrue(xmpp.isOnline("10001"));
 
         xmpp.disconnect("10001");

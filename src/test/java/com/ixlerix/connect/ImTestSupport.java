@@ -19,14 +19,39 @@ import java.util.concurrent.Callable;
 
 import stubs.xmpp.XmppStandIn;
 
-/** Signs a user of the XMPP stand-in into the IM layer the way the app does after its CMS login. */
+/**
+ * Signs user 10001 of the XMPP stand-in into the IM layer the way the app does after its CMS
+ * login. The IM layer is one per process, so all IM tests share one stand-in and one login.
+ */
 final class ImTestSupport {
+
+    static final String USER = "10001";
+
+    private static XmppStandIn xmpp;
+
+    private static ServiceController<XingeService> service;
 
     private ImTestSupport() {
     }
 
+    static synchronized XmppStandIn server() throws Exception {
+        if (xmpp == null) {
+            xmpp = XmppStandIn.start(0);
+        }
+        return xmpp;
+    }
+
+    /** Logs USER in once; later calls wait until the connection is back. */
+    static synchronized ServiceController<XingeService> login() throws Exception {
+        if (service == null) {
+            service = login(server(), USER);
+        }
+        waitFor(() -> XingeConnectImpl.getInstance().isConnected());
+        return service;
+    }
+
     /** The passport and provisioning answer of a CMS login for uid, naming the stand-in as IM server. */
-    static ServiceController<XingeService> login(XmppStandIn xmpp, String uid) throws Exception {
+    private static ServiceController<XingeService> login(XmppStandIn xmpp, String uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // What XingeApplication.onCreate does for the IM layer.
         new DBSetting(app);
@@ -53,7 +78,7 @@ final class ImTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

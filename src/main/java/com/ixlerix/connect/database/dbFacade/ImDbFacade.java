@@ -722,10 +722,10 @@ public class ImDbFacade {
         }
     }
 
-    /** Inserts the room row; isShow "0" keeps it hidden from the chat list. Returns its row id. */
+    /** Inserts the room row with its display status ("show" or "not_show"). Returns its row id. */
     public static long insertChatRoom(DBChatRoom room, String isShow) {
         ContentValues values = new ContentValues(room.getChangedContentValues());
-        values.put(DBChatRoom.HIDDEN, "0".equals(isShow) ? 1 : 0);
+        values.put(DBChatRoom.DISPLAY, isShow);
         long id = db().insert(table(XingeConnectTable.ChatRoom), null, values);
         if (id >= 0) {
             room.markSaved();
@@ -744,8 +744,11 @@ public class ImDbFacade {
         return db().insert(table(XingeConnectTable.ChatRoom), null, values);
     }
 
+    /** The room's row, or null when there is none. */
     public static DBChatRoom queryChatRoom(String roomId) {
-        return new ChatRoomCursorMg().querySingleByRoomId(roomId);
+        List<DBChatRoom> rooms = new ManagedObjectContext().objectsWithSelection(XingeConnectTable.ChatRoom,
+                DBChatRoom.ROOM_ID + "=?", new String[] { roomId });
+        return (rooms == null || rooms.isEmpty()) ? null : rooms.get(0);
     }
 
     private static ContentValues userValues(String jid, String avatar, String name) {

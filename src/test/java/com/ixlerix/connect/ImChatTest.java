@@ -1,0 +1,46 @@
+package com.ixlerix.connect;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixlerix.connect.channel.chat.XingeChatMember;
+import com.ixlerix.connect.channel.chat.XingeChatRoom;
+import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.connect.channel.chat.XingeSUC;
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.connect.database.dbTable.DBChatMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.xmpp.XmppStandIn;
+
+/** One-to-one text: the sent message is stored and marked received by the server; a reply is stored as unread. */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatTest {
+    private static DBChatMessage stored(String body) {
+        List<DBChatMessage> all = ImDbFacade.queryAllMessage("content=?", new String[] { body }, null);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    @Test
+    public void sendsAndReceivesText() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10002", "secret");
+
+        XingeChatRoom room = XingeSUC.getInstance().getChatRoom(new XingeChatMember("10002@" + xmpp.domain()));
+        room.sendTextMessage("hello Bo");
+        ImTestSupport.waitFor(() -> stored("hello Bo") != null
+                && stored("hello Bo").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
+        assertEquals(XingeMessage.MessageDirection.OUTGOING, stored("hello Bo").getDirection());
+        assertEquals(1, xmpp.offlineCount("10002"));
+
+        xmpp.sendMessage("10002", "10001", "hi Al");
+        ImTestSupport.waitFor(() -> stored("hi Al") != null);
+        assertEquals(XingeMessage.MessageDirection.INCOMING, stored("hi Al").getDirection());
+        assertEquals(XingeMessage.MessageStatus.INCOMING_UNREAD, stored("hi Al").getStatus());
+    }
+}
