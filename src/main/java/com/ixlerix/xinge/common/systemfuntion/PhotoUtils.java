@@ -131,7 +131,7 @@ public class PhotoUtils {
                     // EXTRA_OUTPUT makes the camera write the full image to the chosen file
                     // instead of returning only a thumbnail in the result intent.
                     intent.putExtra(
-                            android.provider.MediaStore.EXTRA_ORIENTATION, 0);
+                            android.provider.MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
                     // Checking for a matching activity first shows a toast instead of failing when
                     // no camera app is installed.

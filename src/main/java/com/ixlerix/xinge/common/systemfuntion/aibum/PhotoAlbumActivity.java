@@ -52,7 +52,7 @@ public class PhotoAlbumActivity extends IMServiceListenerBaseActivity {
 	// 默认为多选
 	int albumMode = 0;
 
-	final Handler handler = new AlbumHandler(this);
+	final Handler handler = new PhotoAlbumHandler(this);
 
 	AdapterView.OnItemClickListener itemClickListener = new AlbumItemClickListener(
 			this);

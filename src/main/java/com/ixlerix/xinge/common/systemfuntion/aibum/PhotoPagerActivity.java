@@ -56,7 +56,7 @@ public class PhotoPagerActivity extends IMServiceListenerBaseActivity {
 	static PhotoRemListener remListener = null;
 
 	// 计算原图的尺寸
-	private String formatFileSize(String picSize, final String filePath) {
+	String formatFileSize(String picSize, final String filePath) {
 		// An empty or "0" size falls back to the file's length on disk.
 		if (StringUtils.isNullOrEmpty(picSize) || (!StringUtils.isNullOrEmpty(picSize) && (picSize.equals("0")))) {
 			try {
@@ -175,12 +175,12 @@ public class PhotoPagerActivity extends IMServiceListenerBaseActivity {
 		viewPager.setAdapter(new PhotoPagerAdapter(this, photos));
 		viewPager.setCurrentItem(position);
 		// 图片左滑右滑效果
-		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+		viewPager.setOnPageChangeListener(new PhotoPageChangeListener(this));
 
-		selectCheckBox.setOnClickListener(new SelectClickListener(this));
-		selectCheckBox.setOnCheckedChangeListener(new SelectCheckedListener(this));
-		originalCheckBox.setOnCheckedChangeListener(new OriginalCheckedListener(this));
-		originalSizeText.setOnClickListener(new OriginalSizeClickListener(this));
+		selectCheckBox.setOnClickListener(new PreviewCheckClickListener(this));
+		selectCheckBox.setOnCheckedChangeListener(new PhotoCheckedChangeListener(this));
+		originalCheckBox.setOnCheckedChangeListener(new PhotoPagerCheckedChangeListener(this));
+		originalSizeText.setOnClickListener(new OriginalCheckClickListener(this));
 		if (albumMode == 2) {
 			originalCheckBox.setVisibility(View.GONE);
 			originalSizeText.setVisibility(View.GONE);

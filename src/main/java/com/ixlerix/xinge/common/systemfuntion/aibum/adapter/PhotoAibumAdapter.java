@@ -78,13 +78,13 @@ public class PhotoAibumAdapter extends BaseAdapter {
 		// "Camera_42_thumb".
 		final String thumPathID = pa.getName() + "_" + pa.getBitmap() + "_thumb";
 		Logger.iForCommon("getView:thumPathID " + thumPathID + " icon:"
-				+ pa.ImgPath + " _id:" + pa.getBitmap());
+				+ pa.icon + " _id:" + pa.getBitmap());
 		// The tag is set before loading so the callback only draws into a row that still shows
 		// this album.
 		holder.iv.setTag(thumPathID);
 		holder.iv.setBackgroundResource(R.drawable.nocolor);
 		if (!Common.isNullOrEmpty(thumPathID)) {
-			Bitmap bitmap2 = imgload.loadImage(holder.iv, thumPathID, pa.ImgPath,
+			Bitmap bitmap2 = imgload.loadImage(holder.iv, thumPathID, pa.icon,
 					new ImageLoader.ImageDownLoadCallBack() {
 
 						@Override
@@ -94,7 +94,7 @@ public class PhotoAibumAdapter extends BaseAdapter {
 							if (imageview.getTag() != null) {
 								if (imageview.getTag().equals(thumPathID)) {
 									bitmap = ImageUtils.adjustPhotoRotation(
-											bitmap, pa.ImgPath);
+											bitmap, pa.icon);
 									imageview.setImageBitmap(bitmap);
 								}
 							}
@@ -103,7 +103,7 @@ public class PhotoAibumAdapter extends BaseAdapter {
 					});
 			// A synchronous result is rotated the same way as in the callback.
 			if (bitmap2 != null) {
-				bitmap2 = ImageUtils.adjustPhotoRotation(bitmap2, pa.ImgPath);
+				bitmap2 = ImageUtils.adjustPhotoRotation(bitmap2, pa.icon);
 				holder.iv.setImageBitmap(bitmap2);
 			}
 		}
