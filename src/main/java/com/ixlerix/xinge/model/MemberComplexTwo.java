@@ -25,15 +25,15 @@ public class MemberComplexTwo implements Comparable<MemberComplexTwo>,Serializab
 	}
 
 	private boolean hasAdd;
-	private Member member;
+	private OrgMember member;
 	private InvitedMember invitedMember;
 	private String pyname;
 	private int type;
-	public Member getMember() {
+	public OrgMember getMember() {
 		
 		return member;
 	}
-	public void setMember(Member member) {
+	public void setMember(OrgMember member) {
 		this.member = member;
 	}
 	
