@@ -675,10 +675,13 @@ public final class CmsStandIn {
                 }
                 return found ? 0 : E_NOT_FOUND;
             }
-            case "org.get_memberinfo": {
+            case "org.get_memberinfo":
+            case "org.get_memberinfo_by_grpid": {
                 int orgid = raw.getIntValue("orgid"), who = raw.containsKey("uid") ? raw.getIntValue("uid") : uid;
                 for (JSONObject g : groups.values()) {
-                    JSONObject m = g.getIntValue("orgid") == orgid ? findMember(g, who) : null;
+                    boolean here = raw.containsKey("grpid") ? g.getIntValue("grpid") == raw.getIntValue("grpid")
+                            : g.getIntValue("orgid") == orgid;
+                    JSONObject m = here ? findMember(g, who) : null;
                     if (m != null) {
                         res.put("memberinfo", m.clone());
                         return 0;
@@ -771,8 +774,19 @@ public final class CmsStandIn {
                 res.put("version", g.getIntValue("version"));
                 return 0;
             }
-            case "group.quit":
             case "group.quit_v2": {
+                for (Object o : raw.getJSONArray("data") == null ? new JSONArray() : raw.getJSONArray("data")) {
+                    JSONObject item = (JSONObject) o;
+                    JSONObject g = groups.get(item.getIntValue("grpid"));
+                    if (g == null) return E_NOT_FOUND;
+                    for (Object who : item.getJSONArray("uids")) g.getJSONArray("member").remove(findMember(g, ((Number) who).intValue()));
+                    touch(g);
+                }
+                for (Object id : raw.getJSONArray("invited") == null ? new JSONArray() : raw.getJSONArray("invited"))
+                    invites.remove(((Number) id).intValue());
+                return 0;
+            }
+            case "group.quit": {
                 JSONObject g = groups.get(raw.getIntValue("grpid"));
                 if (g == null) return E_NOT_FOUND;
                 g.getJSONArray("member").remove(findMember(g, raw.containsKey("uid") ? raw.getIntValue("uid") : uid));
@@ -815,6 +829,16 @@ public final class CmsStandIn {
             case "user.invite2group_v2":
                 return invite(uid, raw, res);
             case "user.get_inviteinfo": {
+                if (raw.containsKey("mobile")) {
+                    for (JSONObject inv : invites.values())
+                        if (inv.getIntValue("grpid") == raw.getIntValue("grpid") && inv.getString("mobile").equals(raw.getString("mobile"))) {
+                            JSONObject view = (JSONObject) inv.clone();
+                            view.put("context", inv.get("context") == null ? null : JSON.toJSONString(inv.get("context")));
+                            res.put("inviteinfo", view);
+                            return 0;
+                        }
+                    return E_NOT_FOUND;
+                }
                 JSONArray out = new JSONArray();
                 JSONObject me = accountOf(uid);
                 for (JSONObject inv : invites.values())
