@@ -504,16 +504,39 @@ public final class CmsStandIn {
                 return 0;
             }
             case "user.update_local_contacts": {
+                // records: [{recordid, name, phone: [numbers]}]; answers which numbers have accounts
                 JSONArray list = contacts.computeIfAbsent(me.getString("mobile"), k -> new JSONArray());
-                JSONArray add = raw.getJSONArray("contacts");
-                if (add != null) list.addAll(add);
+                JSONObject mobileUid = new JSONObject();
+                for (Object o : raw.getJSONArray("records") == null ? new JSONArray() : raw.getJSONArray("records")) {
+                    JSONObject record = (JSONObject) o;
+                    list.removeIf(r -> ((JSONObject) r).getIntValue("recordid") == record.getIntValue("recordid"));
+                    JSONObject stored = new JSONObject();
+                    stored.put("recordid", record.getIntValue("recordid"));
+                    stored.put("name", record.getString("name"));
+                    JSONArray phones = new JSONArray();
+                    for (Object n : record.getJSONArray("phone") == null ? new JSONArray() : record.getJSONArray("phone")) {
+                        JSONObject a = accounts.get(String.valueOf(n));
+                        JSONArray pair = new JSONArray();
+                        pair.add(String.valueOf(n));
+                        pair.add(a == null ? 0 : a.getIntValue("uid"));
+                        phones.add(pair);
+                        if (a != null) mobileUid.put(String.valueOf(n), a.getIntValue("uid"));
+                    }
+                    stored.put("phone", phones);
+                    list.add(stored);
+                }
+                res.put("mobile_uid", mobileUid);
                 return 0;
             }
-            case "user.del_local_contacts":
-                contacts.remove(me.getString("mobile"));
+            case "user.del_local_contacts": {
+                JSONArray list = contacts.getOrDefault(me.getString("mobile"), new JSONArray());
+                JSONArray ids = raw.getJSONArray("recordids");
+                if (ids == null) list.clear();
+                else list.removeIf(r -> ids.contains(((JSONObject) r).getIntValue("recordid")));
                 return 0;
+            }
             case "user.get_local_contacts":
-                res.put("contacts", contacts.getOrDefault(me.getString("mobile"), new JSONArray()));
+                res.put("records", contacts.getOrDefault(me.getString("mobile"), new JSONArray()));
                 return 0;
             case "sys.commit_feedback":
                 JSONObject f = new JSONObject();
