@@ -38,7 +38,7 @@ import com.ixlerix.connect.filetransfer.FileManager;
 import com.ixlerix.connect.filetransfer.ProgressListener;
 import com.ixlerix.connect.listener.IMessageListener;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.ToastUtil;
+import com.ixlerix.connect.base.util.ToastUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.BaseActivity;

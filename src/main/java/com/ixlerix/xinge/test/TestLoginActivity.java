@@ -13,7 +13,7 @@ import com.ixlerix.connect.connect.object.IXingeServiceListener;
 import com.ixlerix.connect.listener.IXingeRosterListener;
 import com.ixlerix.connect.type.XingeError;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.ToastUtil;
+import com.ixlerix.connect.base.util.ToastUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.BaseActivity;

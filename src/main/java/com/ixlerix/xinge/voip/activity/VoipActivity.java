@@ -24,8 +24,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ixlerix.connect.channel.base.IXingeConnect;
-import com.ixlerix.connect.database.DBXingeUser;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.BaseActivity;
@@ -458,8 +459,8 @@ public class VoipActivity extends BaseActivity implements
 			return;
 		}
 		String small_url = null;
-		small_url = ImUtils.getAvatarFromDBXingeUserAndUserProfile(
-				mContext, jid);
+		small_url = ImDbFacade.getAvatarFromDBXingeUserAndUserProfile(
+				jid);
 		if (!TextUtils.isEmpty(small_url)) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.showStubImage(

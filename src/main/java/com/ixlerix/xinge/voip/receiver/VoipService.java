@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.jj.voip.sip.SipEngine;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.XingeDatabase;
-import com.ixlerix.connect.util.ToastUtil;
+import com.ixlerix.connect.base.util.ToastUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
