@@ -19,7 +19,7 @@ import com.ixlerix.xinge.cms.ActionConstants;
 import com.ixlerix.xinge.cms.AppNavigator;
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.widget.CustomToast;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.adapter.MenuAdapter;

@@ -20,7 +20,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.TipsDialogListener;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;

@@ -23,7 +23,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.widget.CustomToast;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.cms.AppNavigator;

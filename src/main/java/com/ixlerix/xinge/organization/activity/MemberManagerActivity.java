@@ -20,7 +20,7 @@ import com.ixlerix.xinge.cms.ActionConstants;
 import com.ixlerix.xinge.cms.AppNavigator;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.im.adapter.MenuAdapter;
 import com.ixlerix.xinge.model.MenuItem2;
 import com.ixlerix.xinge.model.OrgGroup;

@@ -17,7 +17,7 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.DialogItem;
 import com.ixlerix.xinge.common.widget.CustomToast;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.model.OperationType;
 import com.ixlerix.xinge.model.OrgGroup;

@@ -14,7 +14,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.organization.adapter.OrganizationAdapter2;
 import com.ixlerix.xinge.organization.db.dao.OrganizationDao;

@@ -11,7 +11,7 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.cms.PassportCmsService;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.OrganizationManager;

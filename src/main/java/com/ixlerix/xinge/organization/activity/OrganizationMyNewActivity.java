@@ -14,7 +14,7 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.ItemDialogs;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.organization.adapter.OrganizationNewAdapter;
 import com.ixlerix.xinge.organization.db.dao.InvitedGroupDao;

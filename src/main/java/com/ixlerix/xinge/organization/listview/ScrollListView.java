@@ -3,13 +3,12 @@ package com.ixlerix.xinge.organization.listview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 /**
- * The app's list view: a ListView whose index bar (the fast-scroll thumb over a sectioned
- * adapter) can be shown or hidden, and which reports its scrolling to one MyOnScrollListener.
+ * The app's list view with an index bar (common.widget.ScrollListView) that also reports its
+ * scrolling to one MyOnScrollListener, as the conversation and organization lists use it.
  */
-public class ScrollListView extends ListView implements AbsListView.OnScrollListener {
+public class ScrollListView extends com.ixlerix.xinge.common.widget.ScrollListView implements AbsListView.OnScrollListener {
 
 	/** Receives the list's scroll events. */
 	public interface MyOnScrollListener {
@@ -43,21 +42,6 @@ public class ScrollListView extends ListView implements AbsListView.OnScrollList
 	@Override
 	public void setOnScrollListener(OnScrollListener listener) {
 		this.onScrollListener = listener;
-	}
-
-	/** Turns off the over-scroll effect, for lists that only show search results. */
-	public void DisableListViewScroll() {
-		setOverScrollMode(OVER_SCROLL_NEVER);
-	}
-
-	public void showIndexBar() {
-		setFastScrollEnabled(true);
-		setFastScrollAlwaysVisible(true);
-	}
-
-	public void hideIndexBar() {
-		setFastScrollAlwaysVisible(false);
-		setFastScrollEnabled(false);
 	}
 
 	@Override
