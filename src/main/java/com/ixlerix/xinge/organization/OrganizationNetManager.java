@@ -26,7 +26,7 @@ import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.manager.OrganizationManger;
 import com.ixlerix.xinge.manager.UserManager;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.Group;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.InvitedGroup;
@@ -415,7 +415,7 @@ public class OrganizationNetManager {
                 }
                 try {
                     OrgDataBaseHelper.getInstance(context).lock();
-                    CommonJsonModel cmcModel;
+                    ApiResult2 cmcModel;
                     // A parentId of 0 is handled as the whole organization, so the members quit
                     // the organization. Any other group only loses them from that group, keyed by
                     // its id.
@@ -457,7 +457,7 @@ public class OrganizationNetManager {
                     OrgDataBaseHelper.getInstance(mContext).lock();
                     GroupManager manager = GroupManager.getInstance();
                     String resultJson = manager.invite2Group_v2(mContext, mGroup.getOrgId(), mGroup.getId(), users);
-                    CommonJsonModel model = GroupManager.getJsonModel(resultJson);
+                    ApiResult2 model = GroupManager.getJsonModel(resultJson);
                     resultCode = model.getCode();
                     if (resultCode == ModelManager.ERR_SOK || resultCode == ModelManager.ERR_PART_OK) {
                         List<Member> members = new ArrayList<Member>();
@@ -800,7 +800,7 @@ public class OrganizationNetManager {
                 int resultCode = -1;
                 try {
                     String resultJosn = GroupManager.getInstance().inviteJoinGroup2Cms(context, mobile, name, groupid);
-                    CommonJsonModel cmcModel = GroupManager.getJsonModel(resultJosn);
+                    ApiResult2 cmcModel = GroupManager.getJsonModel(resultJosn);
                     resultCode = cmcModel.getCode();
                 } catch (NetworkException e) {
                 }

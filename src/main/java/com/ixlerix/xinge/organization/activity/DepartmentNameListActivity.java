@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;

@@ -29,7 +29,7 @@ import cn.jj.im.thread.JJExecutorFactory;
 import cn.jj.im.thread.JJRunnable;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;

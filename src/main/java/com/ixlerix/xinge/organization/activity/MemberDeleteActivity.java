@@ -21,7 +21,7 @@ import com.google.common.base.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.model.ProfileBean;
 import com.ixlerix.xinge.R;
@@ -36,7 +36,7 @@ import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.manager.OrganizationManger;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.Group;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedMember;
@@ -775,7 +775,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 							.getInstance();
 					String jsonString = manager.doQuitOrganizationV2OnCMS(
 							mContext, mGroup.getOrgId(), uids, inviteids);
-					CommonJsonModel model = manager.getJsonModel(jsonString);
+					ApiResult2 model = manager.getJsonModel(jsonString);
 					delLists.remove(delMember);
 					if (model.getCode() == ModelManager.ERR_SOK) {
 						// 更新UI&DB
@@ -805,7 +805,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 					groupMembers.put(mGroup.getId(), uids);
 					jsonString = manager.doQuitGroupV2OnCMS(mContext,
 							mGroup.getOrgId(), groupMembers, inviteids);
-					CommonJsonModel model = manager.getJsonModel(jsonString);
+					ApiResult2 model = manager.getJsonModel(jsonString);
 
 					delLists.remove(delMember);
 

@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.connect.MultipleUserChat;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.type.XingeError;

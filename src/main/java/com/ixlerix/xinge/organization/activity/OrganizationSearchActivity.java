@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
@@ -48,7 +48,7 @@ import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.manager.OrganizationManger;
 import com.ixlerix.xinge.manager.UserManager;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.Group;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.Organization;
@@ -665,7 +665,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                CommonJsonModel model = GroupManager.getInstance().getGroupStructFromCms(getApplicationContext());
+                ApiResult2 model = GroupManager.getInstance().getGroupStructFromCms(getApplicationContext());
                 GroupManager.getInstance().parserOrgStruct(getApplicationContext(), model, true, false);
             } catch (NetworkException e) {
                 e.printStackTrace();

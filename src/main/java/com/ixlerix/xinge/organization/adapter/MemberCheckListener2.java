@@ -18,7 +18,7 @@ class MemberCheckListener2 implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (adapter.selectionListener != null) {
             // The item is read from items when the change happens, not when the row was bound.
-            this.adapter.selectionListener.onSelectionChanged(position, adapter.items.get(position), isChecked);
+            this.adapter.selectionListener.onSelectionChanged(position, adapter.getItem(position), isChecked);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.google.common.base.Strings;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.model.ProfileBean;
 import com.ixlerix.xinge.R;

@@ -25,20 +25,20 @@ class SelectionCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (adapter.selectionListener != null) {
-            boolean isOverMax = item.getIsOverMax(adapter.context, adapter.type, adapter.infoType, adapter.admin);
+            boolean isOverMax = item.getIsOverMax(buttonView.getContext(), adapter.type, adapter.infoType, adapter.admin);
             Logger.iForOrganization("HHHHHHHHHHHHHHHH isOverMax = " + isOverMax);
             if (isOverMax && !adapter.creatTopic) {
                 // 超过最大数目时,取消勾选
                 holder.checkBox.setChecked(false);
                 // 提示框
                 adapter.dialog = DialogFactory.getDialogFactory()
-                        .createMaxMemberTipsDialog(adapter.context, new DialogDismissListener(this), adapter.type, adapter.infoType, adapter.admin);
+                        .createMaxMemberTipsDialog(buttonView.getContext(), new DialogDismissListener(this), adapter.type, adapter.infoType, adapter.admin);
                 // The dialog is stored on the adapter so that DialogDismissListener can close it.
                 adapter.dialog.show();
             } else {
                 // The item is read from the adapter's list at the position bound when this
                 // listener was created.
-                adapter.selectionListener.onSelectionChanged(position, adapter.items.get(position),isChecked, isOverMax);
+                adapter.selectionListener.onSelectionChanged(position, adapter.getItem(position),isChecked, isOverMax);
             }
         }
     }
