@@ -451,7 +451,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
     protected void onResume() {
         super.onResume();
         IntentFilter dateIntentFilter = new IntentFilter();
-        dateIntentFilter.addAction(ActionConstants.ORG_UPDATE_ACTION);
+        dateIntentFilter.addAction(ActionConstants.ACTION_GROUP_STRUCT_UPDATE);
         registerReceiver(dataReceiver, dateIntentFilter);
         OrganizationManager2.getInstance().registerOrgNetListener(this);
         Logger.iForOrganization("onResume GetMemberTask");

@@ -1,5 +1,7 @@
 package com.ixlerix.xinge.organization.activity;
 
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -43,7 +45,7 @@ import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.db.OrgAdminCursorManager;
 import com.ixlerix.xinge.db.OrganizationCursorManager;
 import com.ixlerix.xinge.db.UserCursorManager;
-import com.ixlerix.xinge.exception.NetworkException;
+import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
@@ -306,7 +308,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             // Added as a non-selectable header, so ListView delivers no item click for it.
             section_list_view.addHeaderView(searchLayout, null, false);
             searchNoResult = (TextView) searchLayout.findViewById(R.id.tv_no_result);
-            exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+            exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 
                 @Override
                 public void onRightDrawableClick() {

@@ -176,7 +176,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
         refreshReceiver = new GroupUpdateReceiver(GroupManagerListActivity.this);
         IntentFilter refreshFilter = new IntentFilter();
         refreshFilter.addAction("action_to_update");
-        refreshFilter.addAction(ActionConstants.updateAction);
+        refreshFilter.addAction(ActionConstants.ACTION_GROUP_STRUCT_UPDATE);
         // The receiver is registered in onCreate and unregistered in onDestroy. Moving either call
         // breaks the pairing.
         registerReceiver(refreshReceiver, refreshFilter);

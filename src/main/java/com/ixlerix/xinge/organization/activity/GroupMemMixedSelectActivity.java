@@ -20,6 +20,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.TipsDialogListener;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
 import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
@@ -410,10 +411,10 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
         listView.setAdapter(itemAdapter);
         listView.setOnItemClickListener(this);
         
-        searchEditText.setRightDrawableOnClickListener(new ExEditText.DrawableLeftListener() {
+        searchEditText.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 			
 			@Override
-			public void onDrawableLeftClicked(View view) {
+			public void onRightDrawableClick() {
 				launchSearch();
 			}
 		});
@@ -894,7 +895,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
         // A double click on the title scrolls the list back to the top.
         systemTitle.setDoubleClickListener(new SystemTitle.DoubleClickListener() {
 			@Override
-			public void onDoubleClick(View v) {
+			public void onDoubleClick() {
 				listView.setSelection(0);
 			}
 		});

@@ -70,10 +70,10 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 			ArrayList<String> selectedJids2, int purpose, int requestCode, boolean createTopicMode) {
 		Intent i = new Intent();
 		i.setClass(oContext, GroupMemModeSelectActivity.class);
-		i.putExtra(GroupMemMixedSelectActivity.KEY_ORG, orgGroup);
-		i.putExtra(GroupMemMixedSelectActivity.KEY_PURPOSE, purpose);
+		i.putExtra(GroupMemMixedSelectActivity.EXTRA_GROUP_INFO, orgGroup);
+		i.putExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, purpose);
 		i.putExtra(CREATE_TOPIC, createTopicMode);
-		i.putStringArrayListExtra(GroupMemMixedSelectActivity.KEY_SELECTED_JIDS, selectedJids2);
+		i.putStringArrayListExtra(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO, selectedJids2);
 		((Activity) oContext).startActivityForResult(i, requestCode);
 	}
 
@@ -85,8 +85,8 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 		Intent i = new Intent();
 		i.putExtra(CREATE_TOPIC, createTopicMode);
 		i.setClass(oContext, GroupMemModeSelectActivity.class);
-		i.putExtra(GroupMemMixedSelectActivity.KEY_PATH, path);
-		i.putExtra(GroupMemMixedSelectActivity.KEY_PURPOSE, purpose);
+		i.putExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX, path);
+		i.putExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, purpose);
 		PreviewLauncher.startPreviewActivityForResult(oContext, i, requestCode);
 	}
 
@@ -107,8 +107,8 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
         int targetOrgId;
         // The path takes precedence over an org group; with neither present, targetOrgId falls
         // back to 0.
-        if (getIntent().hasExtra(GroupMemMixedSelectActivity.KEY_PATH) && (currentNode == null)) {
-            nodePath = getIntent().getIntArrayExtra(GroupMemMixedSelectActivity.KEY_PATH);
+        if (getIntent().hasExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX) && (currentNode == null)) {
+            nodePath = getIntent().getIntArrayExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX);
             // walk the saved index path down the org tree, skipping unused slots
             TreeNode<OrgListItem> node = null;
             for (int i = 0; i < nodePath.length; i++) {
@@ -124,7 +124,7 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
             }
             targetOrgId = node.getData().getGroup().getOrgId();
         } else {
-            OrgGroup orgGroup = (OrgGroup) getIntent().getSerializableExtra(GroupMemMixedSelectActivity.KEY_ORG);
+            OrgGroup orgGroup = (OrgGroup) getIntent().getSerializableExtra(GroupMemMixedSelectActivity.EXTRA_GROUP_INFO);
             if(null != orgGroup){
                 targetOrgId = orgGroup.getOrgId();
             }else{
@@ -236,7 +236,7 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 	private void confirmSelection() {
 	    // Purposes 0 and 1 test the member count and purpose 2 tests the email receiver limit; for
 	    // any other purpose the flag stays false and the activity always finishes.
-	    int purpose = getIntent().getIntExtra(GroupMemMixedSelectActivity.KEY_PURPOSE, 0);
+	    int purpose = getIntent().getIntExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, 0);
         boolean flag = false;
         if (purpose == 1 || purpose == 0) {
             flag = CreateRoomSelectActivity.checkMemCountOverMaxLimit(context, selectedJids.size());
@@ -336,8 +336,8 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 	private void loadData() {
 		// Runs on every onResume, but the null checks on currentNode and on each task stop the
 		// tree walk and the loads from repeating.
-		if ( (getIntent().hasExtra(GroupMemMixedSelectActivity.KEY_PATH)) && (currentNode == null) ) {
-			nodePath = getIntent().getIntArrayExtra(GroupMemMixedSelectActivity.KEY_PATH);
+		if ( (getIntent().hasExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX)) && (currentNode == null) ) {
+			nodePath = getIntent().getIntArrayExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX);
 			TreeNode<OrgListItem> node = null;
 			// Same walk as in initViews: -1 slots are skipped, the first real index picks a root
 			// in selectedOrgNodes and each later one picks a child.
@@ -358,7 +358,7 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 				nodeLoadTask.execute(currentNode);
 			}
 		} else {
-			OrgGroup orgGroup = (OrgGroup) getIntent().getSerializableExtra(GroupMemMixedSelectActivity.KEY_ORG);
+			OrgGroup orgGroup = (OrgGroup) getIntent().getSerializableExtra(GroupMemMixedSelectActivity.EXTRA_GROUP_INFO);
 			if (null != orgGroup) {
 				if (orgLoadTask == null) {
 					orgLoadTask = new ModeSelectQueryTreeTask(this);
@@ -437,7 +437,7 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 			confirmSelection();
 			break;
 		case R.id.search_name:
-		    GroupSearchSelectActivity.LaunchSelf(this, nodePath, 0, getIntent().getIntExtra(GroupMemMixedSelectActivity.KEY_PURPOSE, 0));
+		    GroupSearchSelectActivity.LaunchSelf(this, nodePath, 0, getIntent().getIntExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, 0));
 			break;
 		default:
 			break;
@@ -450,11 +450,11 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 		xingeConnect = XingeApplication.getInstance().getXingeConnect();
 		setContentViewBase(R.layout.component_group_more_contact_special, 4, R.string.group_select_title);
 		this.rightButton.setText(getText(R.string.select_all));
-		ArrayList<String> arr = getIntent().getStringArrayListExtra(GroupMemMixedSelectActivity.KEY_SELECTED_JIDS);
+		ArrayList<String> arr = getIntent().getStringArrayListExtra(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO);
 		if (arr != null && arr.size() > 0) {
 			selectedJids.addAll(arr);
 		}
-		this.purpose = getIntent().getIntExtra(GroupMemMixedSelectActivity.KEY_PURPOSE, 0);
+		this.purpose = getIntent().getIntExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, 0);
 		this.roomInfoType = getIntent().getIntExtra("chat_room_info_type",-1);
 		this.isAdminMode = getIntent().getBooleanExtra("isAdmin", false);
 		this.createTopicMode = getIntent().getBooleanExtra(CREATE_TOPIC, false);
@@ -495,13 +495,13 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 		// Saved values are copied back into the intent because loadData, called from onResume
 		// after this, reads them from there.
 		if (savedInstanceState != null) {
-			getIntent().putExtra(GroupMemMixedSelectActivity.KEY_PATH,
-                    savedInstanceState.getIntArray(GroupMemMixedSelectActivity.KEY_PATH));
-			getIntent().putExtra(GroupMemMixedSelectActivity.KEY_PURPOSE,
-                    savedInstanceState.getInt(GroupMemMixedSelectActivity.KEY_PURPOSE));
-			if (savedInstanceState.containsKey(GroupMemMixedSelectActivity.KEY_SELECTED_JIDS))
-				getIntent().putExtra(GroupMemMixedSelectActivity.KEY_SELECTED_JIDS,
-                        savedInstanceState.getStringArrayList(GroupMemMixedSelectActivity.KEY_SELECTED_JIDS));
+			getIntent().putExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX,
+                    savedInstanceState.getIntArray(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX));
+			getIntent().putExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE,
+                    savedInstanceState.getInt(GroupMemMixedSelectActivity.EXTRA_PURPOSE));
+			if (savedInstanceState.containsKey(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO))
+				getIntent().putExtra(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO,
+                        savedInstanceState.getStringArrayList(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO));
 		}
 	}
 
@@ -518,13 +518,13 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 
 		// Mirrors onRestoreInstanceState; the selected jids are saved only when the launching
 		// intent had them.
-		outState.putIntArray(GroupMemMixedSelectActivity.KEY_PATH,
-                getIntent().getIntArrayExtra(GroupMemMixedSelectActivity.KEY_PATH));
-		outState.putInt(GroupMemMixedSelectActivity.KEY_PURPOSE,
-                getIntent().getIntExtra(GroupMemMixedSelectActivity.KEY_PURPOSE, 0));
-		if (getIntent().hasExtra(GroupMemMixedSelectActivity.KEY_SELECTED_JIDS))
-			outState.putStringArrayList(GroupMemMixedSelectActivity.KEY_SELECTED_JIDS,
-                    getIntent().getStringArrayListExtra(GroupMemMixedSelectActivity.KEY_SELECTED_JIDS));
+		outState.putIntArray(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX,
+                getIntent().getIntArrayExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX));
+		outState.putInt(GroupMemMixedSelectActivity.EXTRA_PURPOSE,
+                getIntent().getIntExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, 0));
+		if (getIntent().hasExtra(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO))
+			outState.putStringArrayList(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO,
+                    getIntent().getStringArrayListExtra(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO));
 	}
 
 	@Override

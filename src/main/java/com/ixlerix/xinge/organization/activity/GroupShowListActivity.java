@@ -47,6 +47,7 @@ import com.ixlerix.xinge.im.adapter.MenuAdapter;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.MenuItem2;
+import com.ixlerix.xinge.model.MenuItemId;
 import com.ixlerix.xinge.model.OperationType;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
@@ -128,7 +129,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		updateReceiver= new GroupUpdateReceiver2(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_to_update");
-		filter.addAction(ActionConstants.UPTATE_AVATAR_ACTION);
+		filter.addAction(ActionConstants.ACTION_GROUP_STRUCT_UPDATE);
 		// Registered once here and unregistered in onDestroy. The two calls must stay paired.
 		registerReceiver(updateReceiver, filter);
 		systemTitle.setListViewToTop(listView);

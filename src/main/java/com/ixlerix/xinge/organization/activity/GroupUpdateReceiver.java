@@ -28,9 +28,9 @@ class GroupUpdateReceiver extends BroadcastReceiver {
 				ReloadGroupsRunnable reloadGroups = new ReloadGroupsRunnable(
 						this);
 				// Reloads after a 1-second delay through the activity's handler.
-				activity.handler.postDelayed(reloadGroups, 1000L);
+				activity.uiHandler.postDelayed(reloadGroups, 1000L);
 			}
-		} else if (action.equals(ActionConstants.ACTION_UPDATE_GROUPS)) {
+		} else if (action.equals(ActionConstants.ACTION_GROUP_STRUCT_UPDATE)) {
 			// Reloads at once, without checking which group changed.
 			new LoadGroupsTask(activity).execute(new Void[0]);
 		}

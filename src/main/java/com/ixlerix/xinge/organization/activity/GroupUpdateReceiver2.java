@@ -24,9 +24,9 @@ class GroupUpdateReceiver2 extends BroadcastReceiver {
 			// activity.group must be set.
 			if (tag != null && (tag.getParentId() == activity.group.getId() || tag.getId() == activity.group.getId())) {
 				// The reload runs one second later through the handler.
-				activity.handler.postDelayed(new ReloadGroupRunnable(this), 1000);
+				activity.uiHandler.postDelayed(new ReloadGroupRunnable(this), 1000);
 			}
-		} else if (receiver.equals(ActionConstants.ACTION_REFRESH_LIST)) {
+		} else if (receiver.equals(ActionConstants.ACTION_GROUP_STRUCT_UPDATE)) {
 			// Refresh broadcasts reload at once, with no group filter.
 			new ShowListLoadTask(activity).execute();
 		}

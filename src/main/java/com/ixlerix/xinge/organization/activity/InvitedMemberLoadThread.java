@@ -65,7 +65,7 @@ class InvitedMemberLoadThread extends Thread {
                 MemberDao.getInstance().updateInvitedMember(this.activity, this.activity.member);
                 // The field reload is posted to the handler so it runs on the handler's thread,
                 // after the database write.
-                this.activity.handler.post(new InvitedMemberRefreshRunnable(this));
+                this.activity.mHandler.post(new InvitedMemberRefreshRunnable(this));
             }
         } catch (NetworkException e3) {
             e3.printStackTrace();
@@ -76,6 +76,6 @@ class InvitedMemberLoadThread extends Thread {
         // member's.
         this.activity.departmentName = OrganizationManager.getInstance().getSingleDepartment2Left(this.activity, this.activity.member.getOrgid(), this.activity.mobile, this.activity.group.getId());
         Logger.iForOrganization("mDepartment 2 = " + this.activity.departmentName);
-        this.activity.handler.sendEmptyMessage(9);
+        this.activity.mHandler.sendEmptyMessage(9);
     }
 }

@@ -25,7 +25,7 @@ class LoadMembersThread extends Thread {
 		}
 		// Posted only after selectedMembers is set, so sendAffair sees the loaded list.
 		if (activity.topicPending) {
-			activity.handler.post(new SendAffairRunnable(this));
+			activity.uiHandler.post(new SendAffairRunnable(this));
 		}
 	}
 }

@@ -113,7 +113,7 @@ class LoadOrgMembersTask extends AsyncTask<Void, Void, Void> {
 
 		activity.frameLayout.setVisibility(View.GONE);
 		activity.listView.showIndexBar();
-		activity.showFriendMembers(activity.friendMembers);
+		activity.setupAdapter(activity.friendMembers);
 
 		activity.refreshIfNeeded();
 	}

@@ -45,7 +45,7 @@ class MemberInfoLoadThread extends Thread {
                 this.activity.member.setOpen_mobile(memberInfo.getOpen_mobile());
                 this.activity.member.setCustom_data(memberInfo.getCustom_data());
                 MemberDao.getInstance().updateMember(this.activity.getBaseContext(), this.activity.member);
-                this.activity.handler.sendEmptyMessage(9);
+                this.activity.mHandler.sendEmptyMessage(9);
                 Logger.iForOrganization("HW_MEMBER HANDLER_UPDATE_UI 111 ");
             }
         } catch (NetworkException e) {
@@ -63,7 +63,7 @@ class MemberInfoLoadThread extends Thread {
                 this.activity.realName = info.getString("realname");
                 this.activity.member.setRealName(this.activity.realName);
                 MemberDao.getInstance().updateMember(this.activity.getBaseContext(), this.activity.member);
-                this.activity.handler.sendEmptyMessage(9);
+                this.activity.mHandler.sendEmptyMessage(9);
                 Logger.iForOrganization("HW_MEMBER HANDLER_UPDATE_UI 222 ");
             }
             if (!this.activity.jid.equals("0@chat.example")) {

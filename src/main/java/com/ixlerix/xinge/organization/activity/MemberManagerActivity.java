@@ -169,7 +169,7 @@ public class MemberManagerActivity
         this.xingeConnect = XingeApplication.getInstance().getXingeConnect();
         this.rosterReceiver = new MemberManagerRefreshReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ActionConstants.REFRESH_ACTION);
+        filter.addAction(ActionConstants.ACTION_GROUP_STRUCT_UPDATE);
         // Registered in onCreate and unregistered in onDestroy. Keep this pairing, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(this.rosterReceiver, filter);

@@ -16,7 +16,7 @@ class MemberManagerRefreshReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         // Reloads only for ACTION_REFRESH; equals is called on the action, so it must be non-null.
-        if (intent.getAction().equals(ActionConstants.ACTION_REFRESH)) {
+        if (intent.getAction().equals(ActionConstants.ACTION_GROUP_STRUCT_UPDATE)) {
             this.activity.loadMembers();
         }
     }

@@ -130,7 +130,7 @@ public class MemberMoveListActivity
 
         this.rosterReceiver = new MemberMoveListRefreshReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ActionConstants.REFRESH_ACTION);
+        filter.addAction(ActionConstants.ACTION_GROUP_STRUCT_UPDATE);
         registerReceiver(this.rosterReceiver, filter);
     }
 

@@ -17,7 +17,7 @@ class MemberMoveListRefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // An ACTION_REFRESH broadcast rebuilds the views. Other actions are ignored, and equals
         // requires a non-null action.
-        if (intent.getAction().equals(ActionConstants.ACTION_REFRESH)) {
+        if (intent.getAction().equals(ActionConstants.ACTION_GROUP_STRUCT_UPDATE)) {
             this.activity.initViews();
         }
     }

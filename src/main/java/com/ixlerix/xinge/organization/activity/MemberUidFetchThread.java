@@ -44,7 +44,7 @@ class MemberUidFetchThread extends Thread {
                         }
                         Message message = new Message();
                         message.what = 9;
-                        this.activity.handler.sendMessage(message);
+                        this.activity.mHandler.sendMessage(message);
                     }
                 }
             }

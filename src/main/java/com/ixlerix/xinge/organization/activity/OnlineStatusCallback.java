@@ -9,7 +9,7 @@ import com.ixlerix.xinge.im.utils.ImUtils;
 
 /**
  * Handles the reply to the online-status query. On success the text is posted through
- * activity.handler.
+ * activity.mHandler.
  */
 class OnlineStatusCallback implements XingeIQCallback {
     final MemberInfoDetailActivity activity;
@@ -22,7 +22,7 @@ class OnlineStatusCallback implements XingeIQCallback {
     public void complete(String from, XingeIQ packet) {
         // The cast assumes the reply packet is a UserStatusResultIQ.
         String onlineStatus = ImUtils.parseOnlineStatus((UserStatusResultIQ) packet);
-        activity.handler.post(new SetOnlineStatusRunnable(this, onlineStatus));
+        activity.mHandler.post(new SetOnlineStatusRunnable(this, onlineStatus));
     }
 
     @Override

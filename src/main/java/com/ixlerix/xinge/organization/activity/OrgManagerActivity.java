@@ -1,5 +1,7 @@
 package com.ixlerix.xinge.organization.activity;
 
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,7 +34,7 @@ import com.google.common.base.Strings;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.connect.MultipleUserChat;
 import com.ixlerix.connect.database.DBSetting;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
@@ -45,7 +47,7 @@ import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.db.OrgAdminCursorManager;
 import com.ixlerix.xinge.db.OrganizationCursorManager;
 import com.ixlerix.xinge.db.UserCursorManager;
-import com.ixlerix.xinge.exception.NetworkException;
+import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
@@ -218,7 +220,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			exSearch = (ExEditText) headerSearch.findViewById(R.id.search_ex_edit_text);
 			section_list_view.addHeaderView(headerSearch);
 
-			exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+			exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 
 				@Override
 				public void onRightDrawableClick() {

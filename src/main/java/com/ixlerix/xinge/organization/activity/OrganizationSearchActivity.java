@@ -1,5 +1,7 @@
 package com.ixlerix.xinge.organization.activity;
 
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +44,7 @@ import com.ixlerix.xinge.db.InvitedGroupCursorManager;
 import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.db.OrganizationCursorManager;
 import com.ixlerix.xinge.db.UserCursorManager;
-import com.ixlerix.xinge.exception.NetworkException;
+import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.manager.GroupManager;
@@ -229,7 +231,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
             section_list_view.addHeaderView(headerSearch, null, false);
             searchNoResult = (TextView) headerSearch.findViewById(R.id.tv_no_result);
 
-            exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+            exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
                 @Override
                 public void onRightDrawableClick() {
                     exSearch.setText("");

@@ -11,7 +11,7 @@ import com.google.common.base.Strings;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.DBSetting;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.adapter.XingeAdapter;

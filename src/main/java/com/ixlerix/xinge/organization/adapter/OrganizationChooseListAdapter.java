@@ -24,6 +24,7 @@ public class OrganizationChooseListAdapter extends XingeAdapter<Organization> {
     private ArrayList<Organization> mOrganizations;
 
     public OrganizationChooseListAdapter(Context context) {
+        super(context);
         mContext = context;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

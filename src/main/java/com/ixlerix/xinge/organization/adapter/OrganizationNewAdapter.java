@@ -33,6 +33,7 @@ public class OrganizationNewAdapter extends XingeAdapter<InvitedGroup>{
     private CustomToast toast;
     
     public OrganizationNewAdapter(Context context){
+        super(context);
         mContext = context;
         toast = new CustomToast(context);
         mDialog = new ProgressDialog(mContext);
