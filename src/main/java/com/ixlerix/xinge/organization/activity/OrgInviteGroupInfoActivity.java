@@ -64,7 +64,7 @@ public class OrgInviteGroupInfoActivity extends IMServiceListenerBaseActivity {
      * Posts what 105 with the exception text, so the UI update runs on the handler's thread rather
      * than the worker thread.
      */
-    private void showNetworkError(NetworkException e) {
+    void showNetworkError(NetworkException e) {
         Message msg = new Message();
         msg.what = 105;
         msg.obj = e.getMessage();

@@ -23,7 +23,7 @@ class RemoveMemberItemClickListener implements AdapterView.OnItemClickListener {
 		ChatMember member = activity.selectedMembers.remove(position);
 		activity.uncheckMember(member);
 		activity.refreshHeaderScroll();
-		activity.adapter.notifyDataSetChanged();
+		activity.memberAdapter.notifyDataSetChanged();
 		activity.updateSubmitState();
 	}
 
