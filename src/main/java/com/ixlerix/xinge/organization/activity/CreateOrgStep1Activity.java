@@ -19,7 +19,7 @@ import com.ixlerix.xinge.cms.ActionConstants;
 import com.ixlerix.xinge.cms.AppNavigator;
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.widget.CustomToast;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.adapter.MenuAdapter;
@@ -451,7 +451,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
     protected void onResume() {
         super.onResume();
         IntentFilter dateIntentFilter = new IntentFilter();
-        dateIntentFilter.addAction(ActionConstants.ORG_UPDATE_ACTION);
+        dateIntentFilter.addAction(ActionConstants.ACTION_GROUP_STRUCT_UPDATE);
         registerReceiver(dataReceiver, dateIntentFilter);
         OrganizationManager2.getInstance().registerOrgNetListener(this);
         Logger.iForOrganization("onResume GetMemberTask");
