@@ -1,7 +1,7 @@
 package com.ixlerix.xinge.schedule;
 
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
-import com.ixlerix.xinge.schedule.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 
 import java.util.Calendar;
 
@@ -15,7 +15,7 @@ public class GlobalParamers {
 	public static String Token;
 	public static Calendar startCal,endCal,Calendar;
 	public static AffairAttachment attch;
-	public static AffairReply reply;
+	public static AffairReply2 reply;
 	
 	public static long tReplyId;// 要发送的回复ID
 	public static int expired;

@@ -18,6 +18,7 @@ public class ScheduleState {
     public static int         selectedDay       ;
     public static String      lastSyncTime      ;
     public static String      currentText       ;
+    public static String      currentTopicId    ;
     public static AffairReply2 currentScheduleInfo;
     public static AffairAttachment selectedAttachment;
     public static long lastRefreshMillis;

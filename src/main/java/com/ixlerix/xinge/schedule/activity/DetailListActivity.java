@@ -28,7 +28,7 @@ import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.manager.RemindManager;
 import com.ixlerix.xinge.schedule.model.Affair;
 import com.ixlerix.xinge.schedule.model.AffairMember;
-import com.ixlerix.xinge.schedule.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.ixlerix.xinge.schedule.utils.ErrorCodeUtil;
 import com.ixlerix.xinge.schedule.utils.PromptManager;
 import com.ixlerix.xinge.schedule.view.OnRefreshListener;
@@ -57,7 +57,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
 
     private RefreshListView mLvInfos;
 
-    private ArrayList<AffairReply> replys;
+    private ArrayList<AffairReply2> replys;
 
     private SystemTitle mSystemTitle = null;
 
@@ -121,7 +121,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
         NotificationManager manger = (NotificationManager) getSystemService(Activity.NOTIFICATION_SERVICE);
         manger.cancel(aid);
         // //////////////////导航栏中取消对应的通知///////////////////////////////////////
-        replys = new ArrayList<AffairReply>();
+        replys = new ArrayList<AffairReply2>();
 
         setTitle();
         initView();
@@ -221,7 +221,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
     }
 
     private void getReply(final int type,final long rid, final int condition) {
-        new AsyncTask<Integer, Void, ArrayList<AffairReply>>() {
+        new AsyncTask<Integer, Void, ArrayList<AffairReply2>>() {
 
             @Override
             protected void onPreExecute() {
@@ -229,7 +229,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
             }
 
             @Override
-            protected ArrayList<AffairReply> doInBackground(
+            protected ArrayList<AffairReply2> doInBackground(
                     Integer... params) {
                 try {
                     AffairsManager.getInstance().dbLock();
@@ -243,7 +243,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
             }
 
             protected void onPostExecute(
-                    ArrayList<AffairReply> result) {
+                    ArrayList<AffairReply2> result) {
                 super.onPostExecute(result);
                 isCreate = false;
                 mLvInfos.onRefreshFinish();
@@ -275,7 +275,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
     /**
      * 从数据库获得数据后对列表赋值
      */
-    private void afterResume(ArrayList<AffairReply> result) {
+    private void afterResume(ArrayList<AffairReply2> result) {
         replys = result;
         setReplyAdapter(replys);
     }
@@ -283,13 +283,13 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
     /**
      * 从网络获得数据后再从数据库中获取增量数据
      */
-    private void afterPull(ArrayList<AffairReply> result) {
-        ArrayList<AffairReply> tempResult = new ArrayList<AffairReply>();
+    private void afterPull(ArrayList<AffairReply2> result) {
+        ArrayList<AffairReply2> tempResult = new ArrayList<AffairReply2>();
         if (replys == null) {
-            replys = new ArrayList<AffairReply>();
+            replys = new ArrayList<AffairReply2>();
         }
 
-        for (AffairReply affairReply : result) {
+        for (AffairReply2 affairReply : result) {
             if (!replys.contains(affairReply)) {
                 tempResult.add(affairReply);
             }
@@ -302,7 +302,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
         // /////////////set reply end//////////////////////////////////////////
     }
 
-    private void afterResend(AffairReply reply) {
+    private void afterResend(AffairReply2 reply) {
         if (reply != null) {
             if (replys.contains(reply)) {
                 replys.remove(reply);
@@ -315,7 +315,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
     /**
      * 向后加载数据后对列表赋值
      */
-    private void afterRefrush(ArrayList<AffairReply> result) {
+    private void afterRefrush(ArrayList<AffairReply2> result) {
         if (replys == null) {
             replys = result;
         } else {
@@ -324,15 +324,15 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
         setReplyAdapter(replys);
     }
 
-    private void setReplyAdapter(ArrayList<AffairReply> result) {
+    private void setReplyAdapter(ArrayList<AffairReply2> result) {
         refushAdapter(result,true);
     }
 
     private void setAffairAdapter() {
-        refushAdapter(new ArrayList<AffairReply>(),false);
+        refushAdapter(new ArrayList<AffairReply2>(),false);
     }
 
-    private void refushAdapter(ArrayList<AffairReply> result,boolean setReply) {
+    private void refushAdapter(ArrayList<AffairReply2> result,boolean setReply) {
         if (mAdapter == null) {
             mAdapter = new DetailInfoAdapter(result,
                     this, affair, code);
@@ -398,8 +398,8 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
                     // /////////////set reply read///////////////////
                     if (GlobalParamers.reply.read == 0) {
                         AffairsManager.getInstance().setReplyRead(
-                                false, GlobalParamers.reply.aId,
-                                GlobalParamers.reply.rId,
+                                false, GlobalParamers.reply.getaId(),
+                                GlobalParamers.reply.getrId(),
                                 GlobalParamers.reply.affairId);
                     }
                     // /////////////set reply end///////////////////
@@ -595,7 +595,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
                                 getString(R.string.a_affair_resend_sucess)).show();
                     }
                     if (request.reqtype() == PULL) {
-                        AffairReply resendReply = AffairsManager
+                        AffairReply2 resendReply = AffairsManager
                                 .getInstance().getResendReply(
                                         aid, GlobalParamers.resendRid);
                         afterResend(resendReply);

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.schedule.activity;
 import android.os.AsyncTask;
 
 import com.ixlerix.xinge.common.util.ImageUtils;
-import com.ixlerix.xinge.schedule.adapter.AttachmentAdapter3;
+import com.ixlerix.xinge.schedule.adapter.ShowFileAdapter;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
@@ -39,7 +39,7 @@ class LoadAffairAttachmentsTask extends AsyncTask<Integer, Void, ArrayList<Affai
 
         if (result != null) {
             activity.attachments = result;
-            activity.adapter = new AttachmentAdapter3(activity);
+            activity.adapter = new ShowFileAdapter(activity);
             activity.documents = new ArrayList<AffairAttachment>();
             for (AffairAttachment tempAttachment : result) {
                 if (!ImageUtils.isImages(tempAttachment.getFiletype())) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
-import com.ixlerix.xinge.schedule.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Loads one affair's replies from the local database. loadMode chooses how the result is applied:
  * 1 early, 2 stale, 3 initial.
  */
-class LoadRepliesTask extends AsyncTask<Integer, Void, ArrayList<AffairReply>> {
+class LoadRepliesTask extends AsyncTask<Integer, Void, ArrayList<AffairReply2>> {
 
     final ReplyListActivity activity;
     final long affairId;
@@ -29,7 +29,7 @@ class LoadRepliesTask extends AsyncTask<Integer, Void, ArrayList<AffairReply>> {
      * params[0] must be passed to execute(), or this throws. The finally releases the lock either
      * way.
      */
-    protected ArrayList<AffairReply> loadReplies(Integer... params) {
+    protected ArrayList<AffairReply2> loadReplies(Integer... params) {
         try {
             AffairsManager.getInstance().dbLock();
             return AffairsManager.getInstance().getReply(params[0], activity.retryCount, affairId, replyType);
@@ -41,7 +41,7 @@ class LoadRepliesTask extends AsyncTask<Integer, Void, ArrayList<AffairReply>> {
     /**
      * Clears isActive and ends the refresh animation in every mode.
      */
-    protected void applyReplies(ArrayList<AffairReply> result) {
+    protected void applyReplies(ArrayList<AffairReply2> result) {
         super.onPostExecute(result);
         activity.isActive = false;
         activity.replyListView.onRefreshFinish();
@@ -69,12 +69,12 @@ class LoadRepliesTask extends AsyncTask<Integer, Void, ArrayList<AffairReply>> {
     }
 
     @Override
-    protected ArrayList<AffairReply> doInBackground(Integer[] params) {
+    protected ArrayList<AffairReply2> doInBackground(Integer[] params) {
         return loadReplies(params);
     }
 
     @Override
-    protected void onPostExecute(ArrayList<AffairReply> affairNotifies) {
+    protected void onPostExecute(ArrayList<AffairReply2> affairNotifies) {
         applyReplies(affairNotifies);
     }
 

@@ -1,8 +1,8 @@
 package com.ixlerix.xinge.schedule.activity;
 
-import com.ixlerix.xinge.schedule.view.LoadMoreListener;
+import com.ixlerix.xinge.schedule.view.PullRefreshListener;
 
-class ReplyListLoadListener implements LoadMoreListener {
+class ReplyListLoadListener implements PullRefreshListener {
 
     final ReplyListActivity activity;
 

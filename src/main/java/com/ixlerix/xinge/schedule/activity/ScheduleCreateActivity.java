@@ -26,7 +26,7 @@ import com.ixlerix.xinge.schedule.callback.ScheduleTextUtils;
 import com.ixlerix.xinge.schedule.contentview.ContentView;
 import com.ixlerix.xinge.schedule.listener.AlarmTimeCalculator;
 import com.ixlerix.xinge.schedule.listener.ReminderConverter;
-import com.ixlerix.xinge.schedule.listener.ScheduleTimeParser;
+import com.ixlerix.xinge.schedule.listener.ScheduleDateUtils;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.manager.RemindManager;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
@@ -374,11 +374,11 @@ public class ScheduleCreateActivity extends NewBaseActivity {
                     String endtime;
                     String starttime;
                     if (!isAllDay) {
-                        endtime = ScheduleTimeParser.getDate(endTimeText.getText().toString());
-                        starttime = ScheduleTimeParser.getDate(startTimeText.getText().toString());
+                        endtime = ScheduleDateUtils.getDate(endTimeText.getText().toString());
+                        starttime = ScheduleDateUtils.getDate(startTimeText.getText().toString());
                     } else {
-                        endtime = ScheduleTimeParser.getAllDate(endTimeText.getText().toString(), false);
-                        starttime = ScheduleTimeParser.getAllDate(startTimeText.getText().toString(), true);
+                        endtime = ScheduleDateUtils.getAllDate(endTimeText.getText().toString(), false);
+                        starttime = ScheduleDateUtils.getAllDate(startTimeText.getText().toString(), true);
                     }
                     // The empty branch means "accept". An all-day affair is also accepted when
                     // start and end fall on the same calendar day, even if compareDate rejects
@@ -431,20 +431,20 @@ public class ScheduleCreateActivity extends NewBaseActivity {
     private void syncTimeFields() {
         if (!StringUtils.isNullOrEmpty(endTimeText.getText().toString())) {
             if (isAllDay) {
-                affair.setEndtime(ScheduleTimeParser.getAllDate(endTimeText.getText().toString(), false));
+                affair.setEndtime(ScheduleDateUtils.getAllDate(endTimeText.getText().toString(), false));
             } else {
-                affair.setEndtime(ScheduleTimeParser.getDate(endTimeText.getText().toString()));
+                affair.setEndtime(ScheduleDateUtils.getDate(endTimeText.getText().toString()));
             }
         }
         if (!StringUtils.isNullOrEmpty(startTimeText.getText().toString())) {
             if (isAllDay) {
-                Calendar calendar = DateUtils.strToCalender(ScheduleTimeParser.getAllDate(startTimeText.getText().toString(), true), 1);
+                Calendar calendar = DateUtils.strToCalender(ScheduleDateUtils.getAllDate(startTimeText.getText().toString(), true), 1);
                 // An all-day start is stored at 09:00 of its day, in the same format 1 that
                 // fillAffairData parses back with strToCalender.
                 calendar.set(Calendar.HOUR_OF_DAY, 9);
                 affair.setStarttime(DateUtils.dateToStr(calendar, 1));
             } else {
-                affair.setStarttime(ScheduleTimeParser.getDate(startTimeText.getText().toString()));
+                affair.setStarttime(ScheduleDateUtils.getDate(startTimeText.getText().toString()));
             }
 
         }

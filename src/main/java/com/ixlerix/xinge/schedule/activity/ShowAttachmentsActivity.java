@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.ImageUtils;
 import com.ixlerix.xinge.schedule.adapter.AttachmentAdapter2;
-import com.ixlerix.xinge.schedule.adapter.AttachmentAdapter3;
+import com.ixlerix.xinge.schedule.adapter.ShowFileAdapter;
 import com.ixlerix.xinge.schedule.baseactivity.SetBaseActivity;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
@@ -36,7 +36,7 @@ public class ShowAttachmentsActivity extends SetBaseActivity
     
     AffairAttachment selectedAttachment;
     
-    AttachmentAdapter3 adapter;
+    ShowFileAdapter adapter;
     
     @Override
     protected void beforeInitView()

@@ -31,7 +31,7 @@ import com.ixlerix.xinge.schedule.engine.RepeatSwitchEngine;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.model.Affair;
 import com.ixlerix.xinge.schedule.model.AffairMember;
-import com.ixlerix.xinge.schedule.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.schedule.view.RefreshListView;
 import com.ixlerix.xinge.topic.engine.SetMemberInfoEngine;
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class DetailInfoAdapter extends BaseAdapter implements
 		View.OnClickListener {
-	private List<AffairReply> replys;
+	private List<AffairReply2> replys;
 	private AffairMember memberStatus;
 	private Affair affair;
 
@@ -59,7 +59,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 	public final int THUMBNAIL_SMALL_DIM = 100;
 	public final int THUMBNAIL_LARGE_DIM = 150;
     private DisplayImageOptions options;
-    private AffairReply reReply;
+    private AffairReply2 reReply;
     private boolean isOutAffair;
     
 
@@ -75,7 +75,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 
 	}
 
-	public DetailInfoAdapter(List<AffairReply> replys, Context context,
+	public DetailInfoAdapter(List<AffairReply2> replys, Context context,
 			Affair affair, int code) {
 		this.replys = replys;
 		this.context = context;
@@ -117,11 +117,11 @@ public class DetailInfoAdapter extends BaseAdapter implements
 	}
 
 
-	public List<AffairReply> getReplys() {
+	public List<AffairReply2> getReplys() {
 		return replys;
 	}
 
-	public void setReplys(List<AffairReply> replys) {
+	public void setReplys(List<AffairReply2> replys) {
 		this.replys = replys;
 	}
 
@@ -292,7 +292,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 		} else {
 			ViewHodler holder;
 			// Positions are one ahead of the reply index, so position 1 reads replys.get(0).
-			final AffairReply reply = replys.get(position - 1);
+			final AffairReply2 reply = replys.get(position - 1);
 			if (convertView != null) {
 				holder = (ViewHodler) convertView.getTag();
 			} else {
@@ -380,7 +380,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 	 * A reply with sent == -1 shows the resend control and the fail arrow, and is remembered in
 	 * reReply. Any other value hides the control and shows the normal arrow.
 	 */
-	private void initReSentView(ViewHodler holder, AffairReply reply) {
+	private void initReSentView(ViewHodler holder, AffairReply2 reply) {
 		if (reply.getSent() == -1) {
 			holder.mReSendll.setVisibility(View.VISIBLE);
 			holder.mResendBottomLineIv.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 	 * 13dp. With file attachments among them it is 0. With no attachments it is 5dp. The sides are
 	 * always 14dp and the top 11dp.
 	 */
-	private void initReplyBottomPadding(ViewHodler holder, AffairReply reply) {
+	private void initReplyBottomPadding(ViewHodler holder, AffairReply2 reply) {
 		int bottomPaddingPx = 0;
 		
 		if(reply.getAttachmentList() != null && reply.getAttachmentList().size() != 0){
@@ -511,7 +511,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 							// A clone is sent so the failed reply stays unchanged. The clone gets
 							// the stored failed attachments for this affair and reply id, and is
 							// marked sent = 1.
-							AffairReply reSendReply = (AffairReply) reReply
+							AffairReply2 reSendReply = (AffairReply2) reReply
 									.clone();
 							reSendReply.attachmentList = AffairsManager
 									.getInstance().getSendFailReply(

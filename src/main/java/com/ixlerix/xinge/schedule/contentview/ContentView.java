@@ -18,7 +18,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.EllipsizingTextView;
 import com.ixlerix.xinge.common.widget.NineGridView;
 import com.ixlerix.xinge.schedule.adapter.AttachmentAdapter;
-import com.ixlerix.xinge.schedule.adapter.AttachmentAdapter3;
+import com.ixlerix.xinge.schedule.adapter.ShowFileAdapter;
 import com.ixlerix.xinge.schedule.activity.ImageDetailsActivity;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.model.Affair;
@@ -234,7 +234,7 @@ public class ContentView extends LinearLayout {
 						0);
 				divider.setLayoutParams(dvParams);
 			}
-			AttachmentAdapter3 adapter = new AttachmentAdapter3(context);
+			ShowFileAdapter adapter = new ShowFileAdapter(context);
 			adapter.setRightPadding(attachmentPadding);
 			adapter.setInfos(attachments);
 			fileList.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.schedule.dao;
 
-import com.ixlerix.xinge.schedule.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * the total. aid is a long there but an int in the other methods.
  */
 public interface AffairReplayDao {
-	public long addAffairReply(AffairReply affairReply);
+	public long addAffairReply(AffairReply2 affairReply);
 	/**
 	 * 获取存在数据总数
 	 * 
@@ -23,8 +23,8 @@ public interface AffairReplayDao {
 	 * @param items 数据个数
 	 * @return
 	 */
-	public ArrayList<AffairReply> findReplyByAffairId(long aid, int start,long time,
+	public ArrayList<AffairReply2> findReplyByAffairId(long aid, int start,long time,
 			int items) ;
-	public AffairReply getReplyByRid(int rid , int aid);//通过回复id取回复信息
+	public AffairReply2 getReplyByRid(int rid , int aid);//通过回复id取回复信息
 	public void deletReply(int rid ,int aid);//通过回复id和主题id来删除回复
 }

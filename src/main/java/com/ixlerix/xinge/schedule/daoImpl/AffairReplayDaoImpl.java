@@ -12,7 +12,7 @@ import com.ixlerix.xinge.schedule.dao.AffairReplayDao;
 import com.ixlerix.xinge.schedule.db.AffairDBOpenHelper;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
-import com.ixlerix.xinge.schedule.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.ixlerix.xinge.schedule.utils.Utils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AffairReplayDaoImpl implements AffairReplayDao {
 	 * @param reply
 	 */
 	@Override
-	public long addAffairReply(AffairReply reply) {
+	public long addAffairReply(AffairReply2 reply) {
 		SQLiteDatabase db = affairHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(ReplyColumns.AID, reply.getaId());
@@ -60,10 +60,10 @@ public class AffairReplayDaoImpl implements AffairReplayDao {
 	}
 
 	@Override
-	public ArrayList<AffairReply> findReplyByAffairId(long aid, int offset,
+	public ArrayList<AffairReply2> findReplyByAffairId(long aid, int offset,
 			long rid, int pageType) {
 		SQLiteDatabase db = affairHelper.getReadableDatabase();
-		ArrayList<AffairReply> replys = new ArrayList<AffairReply>();
+		ArrayList<AffairReply2> replys = new ArrayList<AffairReply2>();
 		Cursor cursor;
 		String sql;
 		// All listings skip drafts (sent 0) and replies with neither content nor attachments,
@@ -95,7 +95,7 @@ public class AffairReplayDaoImpl implements AffairReplayDao {
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {
-					AffairReply reply = setInfo(cursor, db);
+					AffairReply2 reply = setInfo(cursor, db);
 					replys.add(reply);
 				}
 			} catch (Exception e) {
@@ -113,9 +113,9 @@ public class AffairReplayDaoImpl implements AffairReplayDao {
 	/**
 	 * 获得草稿，sent=0采用此方法 如果获得的sent==0 则说明是草稿，草稿的状态为sent==0
 	 * */
-	public AffairReply getDraftReplyByaid(int aid) {
+	public AffairReply2 getDraftReplyByaid(int aid) {
 		SQLiteDatabase db = affairHelper.getReadableDatabase();
-		AffairReply reply = null;
+		AffairReply2 reply = null;
 		// A draft is a reply with sent 0. Only the first such row of the affair is returned, and
 		// null when there is none.
 		String selection = "aid=?  and sent==0 ";
@@ -137,8 +137,8 @@ public class AffairReplayDaoImpl implements AffairReplayDao {
 	 * Cursor must already sit on a reply row. The reply's attachments are loaded by rid and aid,
 	 * ordered by attid.
 	 */
-	private AffairReply setInfo(Cursor cursor, SQLiteDatabase db) {
-		AffairReply reply = new AffairReply();
+	private AffairReply2 setInfo(Cursor cursor, SQLiteDatabase db) {
+		AffairReply2 reply = new AffairReply2();
 		reply.setrId(cursor.getInt(cursor.getColumnIndex(ReplyColumns.RID)));
 		reply.setaId(cursor.getInt(cursor.getColumnIndex(ReplyColumns.AID)));
 		reply.setReplyId(cursor.getInt(cursor
@@ -241,9 +241,9 @@ public class AffairReplayDaoImpl implements AffairReplayDao {
 	}
 
 	@Override
-	public AffairReply getReplyByRid(int aid, int rid) {
+	public AffairReply2 getReplyByRid(int aid, int rid) {
 		SQLiteDatabase db = affairHelper.getReadableDatabase();
-		AffairReply reply = null;
+		AffairReply2 reply = null;
 		String sql = "select * from "
 				+ TABLE_REPLY_NAME
 				+ " where aid=? and rid=? ";

@@ -23,7 +23,7 @@ import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.model.Affair;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.schedule.model.AffairMember;
-import com.ixlerix.xinge.schedule.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 
 import java.util.ArrayList;
 
@@ -97,11 +97,11 @@ public class PostAffairEngine {
      * Sends both the local aid/rid and the server affair_id. Attachments prefer the download path
      * when no source path is set.
      */
-    public static int postReply(AffairReply affairReply, Context context) {
+    public static int postReply(AffairReply2 affairReply, Context context) {
         com.ixlerix.api.affairs.AffairReply reply = Affairs.reply();
-        reply.aid(affairReply.aId);
+        reply.aid(affairReply.getaId());
         reply.affair_id(affairReply.affairId);
-        reply.rid(affairReply.rId);
+        reply.rid(affairReply.getrId());
         reply.sent(affairReply.sent);
         reply.sender(GlobalParamers.userId, affairReply.getUsername());
         reply.content(affairReply.content);

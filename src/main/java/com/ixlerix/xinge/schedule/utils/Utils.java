@@ -23,7 +23,7 @@ import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.schedule.GlobalParamers;
-import com.ixlerix.xinge.topic.model.JMember;
+import com.ixlerix.xinge.topic.model.TopicUser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -662,11 +662,11 @@ public class Utils {
      * @param content
      * @param listener
      */
-    public static SpannableStringBuilder addClickablePart(ArrayList<JMember> alts, CharSequence content,
+    public static SpannableStringBuilder addClickablePart(ArrayList<TopicUser> alts, CharSequence content,
             final OnAlterClickListener listener) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
         // alts must not be null. Here a mention is "@name" with no trailing tab.
-        for (JMember member : alts) {
+        for (TopicUser member : alts) {
             int index = -1;
             StringBuilder patten = new StringBuilder();
             int end = 0;

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.schedule.view;
 
-public interface OnRefreshListener {
+public interface OnRefreshListener extends PullRefreshListener {
 
 	public void onRefresh(boolean left);
 

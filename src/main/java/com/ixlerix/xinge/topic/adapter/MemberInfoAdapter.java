@@ -12,7 +12,7 @@ import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.User;
-import com.ixlerix.xinge.topic.model.JMember;
+import com.ixlerix.xinge.topic.model.TopicUser;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ import java.util.Map;
 /**
  * Member grid for a topic: one cell per member, then an add cell and a delete cell.
  */
-public class MemberInfoAdapter extends XingeAdapter<JMember> {
-	private ArrayList<JMember> mList;
+public class MemberInfoAdapter extends XingeAdapter<TopicUser> {
+	private ArrayList<TopicUser> mList;
 	private Map<String, String> mAvatarMap = new HashMap<String, String>();
 	private int type;
 	static class ViewHolder {
@@ -55,7 +55,7 @@ public class MemberInfoAdapter extends XingeAdapter<JMember> {
 	/**
 	 * Keeps the caller's list by reference. It is not copied.
 	 */
-	public void setData(ArrayList<JMember> list) {
+	public void setData(ArrayList<TopicUser> list) {
 		this.mList = list;
 
 	}
@@ -69,7 +69,7 @@ public class MemberInfoAdapter extends XingeAdapter<JMember> {
 		return mList == null ? 2 : mList.size() + 2;
 	}
 	@Override
-	public JMember getItem(int position) {
+	public TopicUser getItem(int position) {
 		return mList.get(position);
 	}
 

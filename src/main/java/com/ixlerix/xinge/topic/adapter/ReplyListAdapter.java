@@ -26,7 +26,7 @@ import com.ixlerix.xinge.topic.activity.ReplyActivity;
 import com.ixlerix.xinge.topic.activity.SingleDetailActivity;
 import com.ixlerix.xinge.topic.engine.SetMemberInfoEngine;
 import com.ixlerix.xinge.topic.manager.TopicManager;
-import com.ixlerix.xinge.topic.model.JMember;
+import com.ixlerix.xinge.topic.model.TopicUser;
 import com.ixlerix.xinge.topic.model.JReply;
 import com.ixlerix.xinge.topic.model.JTopic;
 import com.ixlerix.xinge.topic.view.TopicContentView;
@@ -400,7 +400,7 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 	private void setHeadPictureAndName(AvatarImageView headIv, TextView name, int userId, String userName) {
 		// Members are looked up within the current topic's local id, so mTopic must be set before
 		// any row is bound.
-		JMember jm = TopicManager.getInstance().getMemberByUid(userId, mTopic.gettLocalId(), context);
+		TopicUser jm = TopicManager.getInstance().getMemberByUid(userId, mTopic.gettLocalId(), context);
 		SetMemberInfoEngine.setHeadImageAndName(headIv, name, jm.getjId(), userName, jm.getImageUrl(), options);
 	}
 

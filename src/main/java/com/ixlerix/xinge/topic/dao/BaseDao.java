@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.database.dbUtils.DbUtils;
-import com.ixlerix.xinge.schedule.ScheduleConfig;
+import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 import com.ixlerix.xinge.topic.db.TopicDatabase;
 
@@ -38,9 +38,9 @@ public class BaseDao
     public long insertAll(List<ContentValues> list)
     {
         // A userId of 0 means the user is not yet loaded. It is fetched once and cached in the
-        // shared static ScheduleConfig.userId, so all DAOs use the same per-user database.
-        if (ScheduleConfig.userId == 0) ScheduleConfig.userId = UserInfoManger.getUserInfo(context);
-        SQLiteDatabase writableDatabase = TopicDatabase.getInstance(context, ScheduleConfig.userId).getWritableDatabase();
+        // shared static GlobalParamers.userId, so all DAOs use the same per-user database.
+        if (GlobalParamers.userId == 0) GlobalParamers.userId = UserInfoManger.getUserInfo(context);
+        SQLiteDatabase writableDatabase = TopicDatabase.getInstance(context, GlobalParamers.userId).getWritableDatabase();
         return DbUtils.insert(writableDatabase, tableName, list);
     }
 
@@ -83,8 +83,8 @@ public class BaseDao
     public Cursor queryByTwoSelecionBase(String[] keys, String[] valuse, String groupby, String having,
         String orderby, String lamil, int mode)
     {
-        if (ScheduleConfig.userId == 0) ScheduleConfig.userId = UserInfoManger.getUserInfo(context);
-        SQLiteDatabase readableDatabase = TopicDatabase.getInstance(context, ScheduleConfig.userId).getReadableDatabase();
+        if (GlobalParamers.userId == 0) GlobalParamers.userId = UserInfoManger.getUserInfo(context);
+        SQLiteDatabase readableDatabase = TopicDatabase.getInstance(context, GlobalParamers.userId).getReadableDatabase();
         return DbUtils.queryByTwoSelecionBase(readableDatabase, tableName, keys, valuse, groupby, having,
             orderby, lamil, mode);
     }
@@ -108,8 +108,8 @@ public class BaseDao
      */
     public int queryCountBySelection(String selection, String tableName, String[] selectionArgs)
     {
-        if (ScheduleConfig.userId == 0) ScheduleConfig.userId = UserInfoManger.getUserInfo(context);
-        SQLiteDatabase readableDatabase = TopicDatabase.getInstance(context, ScheduleConfig.userId).getReadableDatabase();
+        if (GlobalParamers.userId == 0) GlobalParamers.userId = UserInfoManger.getUserInfo(context);
+        SQLiteDatabase readableDatabase = TopicDatabase.getInstance(context, GlobalParamers.userId).getReadableDatabase();
         // The parameter tableName shadows the field. The field and the parameter are passed to
         // DbUtils as separate arguments.
         return DbUtils.queryCountBySelection(readableDatabase, this.tableName, selection, tableName, selectionArgs);
@@ -117,8 +117,8 @@ public class BaseDao
 
     public int update(ContentValues cv, String whereClause, String[] whereValus)
     {
-        if (ScheduleConfig.userId == 0) ScheduleConfig.userId = UserInfoManger.getUserInfo(context);
-        SQLiteDatabase writableDatabase = TopicDatabase.getInstance(context, ScheduleConfig.userId).getWritableDatabase();
+        if (GlobalParamers.userId == 0) GlobalParamers.userId = UserInfoManger.getUserInfo(context);
+        SQLiteDatabase writableDatabase = TopicDatabase.getInstance(context, GlobalParamers.userId).getWritableDatabase();
         // Returns the number of rows changed. A null whereClause updates every row of the table.
         int count = writableDatabase.update(tableName, cv, whereClause, whereValus);
         return count;

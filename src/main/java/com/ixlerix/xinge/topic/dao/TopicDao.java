@@ -12,7 +12,7 @@ import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.im.utils.JidUtils;
 import com.ixlerix.xinge.organization.db.dao.OrgMemberDao;
-import com.ixlerix.xinge.schedule.ScheduleConfig;
+import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.topic.db.TopicDatabase;
@@ -36,8 +36,8 @@ public class TopicDao
 
     public TopicDao(Context context)
     {
-        if (ScheduleConfig.userId == 0) ScheduleConfig.userId = UserInfoManger.getUserInfo(context);
-        topicDatabase = TopicDatabase.getInstance(context, ScheduleConfig.userId);
+        if (GlobalParamers.userId == 0) GlobalParamers.userId = UserInfoManger.getUserInfo(context);
+        topicDatabase = TopicDatabase.getInstance(context, GlobalParamers.userId);
     }
 
 

@@ -16,7 +16,7 @@ import com.ixlerix.xinge.organization.db.dbmanager.MemberCursorManager;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 import com.ixlerix.xinge.topic.db.TopicDBOpenHelper;
-import com.ixlerix.xinge.topic.model.JMember;
+import com.ixlerix.xinge.topic.model.TopicUser;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,9 +49,9 @@ public class MemberDaoImpl {
      * 通过本地id获取 草稿中成员列表
      * 
      * @param tLocalId
-     * @return ArrayList<JMember>
+     * @return ArrayList<TopicUser>
      */
-    public ArrayList<JMember> getDraftTopicMembers(long tLocalId) {
+    public ArrayList<TopicUser> getDraftTopicMembers(long tLocalId) {
         StringBuilder selection = new StringBuilder();
         selection.append("SELECT * FROM ").append(
                 TopicDBOpenHelper.TABLE_TOPIC_MEMBER);
@@ -69,9 +69,9 @@ public class MemberDaoImpl {
      * 获取群组成员
      * 
      * @param tServerId
-     * @return ArrayList<JMember>
+     * @return ArrayList<TopicUser>
      */
-    public ArrayList<JMember> getAllMembersByAid(long tServerId) {
+    public ArrayList<TopicUser> getAllMembersByAid(long tServerId) {
         StringBuilder selection = new StringBuilder();
         selection.append("SELECT * FROM ").append(
                 TopicDBOpenHelper.TABLE_TOPIC_MEMBER);
@@ -91,13 +91,13 @@ public class MemberDaoImpl {
      * 
      * @param selections
      * @param selectionArgs
-     * @return ArrayList<JMember>
+     * @return ArrayList<TopicUser>
      */
-    public ArrayList<JMember> getMemberList(String selections,
+    public ArrayList<TopicUser> getMemberList(String selections,
             String[] selectionArgs) {
 
         SQLiteDatabase db = affairHelper.getReadableDatabase();
-        ArrayList<JMember> members = new ArrayList<JMember>();
+        ArrayList<TopicUser> members = new ArrayList<TopicUser>();
         ArrayList<Integer> list = new ArrayList<Integer>();
         Cursor cursor = db.rawQuery(selections,
                 selectionArgs);
@@ -105,7 +105,7 @@ public class MemberDaoImpl {
 
             while (cursor.moveToNext()) {
 
-                JMember member = setMemberData(cursor);
+                TopicUser member = setMemberData(cursor);
                 member.setjId(ImUtils.uid2jid(member.getuId()));
                 list.add(member.getuId());
 
@@ -120,7 +120,7 @@ public class MemberDaoImpl {
         // Avatars are fetched in one batch after the cursor is closed. Members with no entry in
         // the result keep their image URL unset.
         Map<String, String> url = queryAvatarForUser(list);
-        for (JMember temp : members) {
+        for (TopicUser temp : members) {
             if (url.containsKey(temp.getjId())) {
                 temp.setImageUrl(url.get(temp.getjId()));
             }
@@ -133,13 +133,13 @@ public class MemberDaoImpl {
      * 
      * @param uid
      * @param aServerID 如果是群，群ID
-     * @return JMember
+     * @return TopicUser
      */
-    public JMember getMemberByUid(int uid, long aServerID) {
+    public TopicUser getMemberByUid(int uid, long aServerID) {
 
         // The name comes from the topic member table and overwrites any name set by setMemberInfo.
         // It is empty when no row matches.
-        JMember member = new JMember();
+        TopicUser member = new TopicUser();
         member.setuId(uid);
         member = setMemberInfo(member);
         member.setUsername(getMemberName(uid, aServerID));
@@ -186,10 +186,10 @@ public class MemberDaoImpl {
      * 设置群成员
      * 
      * @param cursor
-     * @return JMember
+     * @return TopicUser
      */
-    private JMember setMemberData(Cursor cursor) {
-        JMember member = new JMember();
+    private TopicUser setMemberData(Cursor cursor) {
+        TopicUser member = new TopicUser();
         long tlid = cursor.getLong(cursor
                 .getColumnIndex("member_topic_row_id"));
         member.settLocalId(tlid);
@@ -232,9 +232,9 @@ public class MemberDaoImpl {
      * 根据id 获取其他信息，avatar，jid 在关系数据库上或者imap上获取
      * 
      * @param member
-     * @return JMember
+     * @return TopicUser
      */
-    public JMember setMemberInfo(JMember member) {
+    public TopicUser setMemberInfo(TopicUser member) {
         int uid = member.getuId();
         DBXingeUser rusers = ManagedObjectFactory.XingeUser.getXingeUserByUid(uid+"");
         

@@ -10,7 +10,7 @@ import android.os.Build;
 import com.ixlerix.api.topic.Topic;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.schedule.GlobalParamers;
-import com.ixlerix.xinge.topic.daoImpl.TopicDaoImpl;
+import com.ixlerix.xinge.topic.dao.TopicDao;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class TopicDBOpenHelper extends SQLiteOpenHelper {
                 initDataBase(context);
                 TopicManager.getInstance().initTopicDB(context);
                 int isStart = 0; // 从0开始取
-				boolean firstGetTopics = TopicDaoImpl.isFirstGetTopics();
+				boolean firstGetTopics = TopicDao.isFirstGetTopics();
 				if (!firstGetTopics) {
 					isStart = 1;
 				}

@@ -30,7 +30,7 @@ import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.schedule.AffairDownloadPaths;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
-import com.ixlerix.xinge.topic.model.ReplyInfo;
+import com.ixlerix.xinge.topic.model.Topic2;
 import com.ixlerix.xinge.topic.model.TopicSummary;
 import com.ixlerix.xinge.topic.model.TopicUser;
 
@@ -122,7 +122,7 @@ public class PostTopicEngine {
         return topicUpdate.request();
     }
 
-    public static int postReply(ReplyInfo affair, Context context) {
+    public static int postReply(Topic2 affair, Context context) {
         TopicReply reply = Topic.reply();
         reply.topicid((int) affair.gettServerId());
         reply.sent(affair.getSent());

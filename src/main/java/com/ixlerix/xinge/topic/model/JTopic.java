@@ -51,7 +51,7 @@ public class JTopic {
 	private String lastRuserName;//最后回复用户名
     private String imageUrl;//用户头像url
 	public ArrayList<AffairAttachment> imageList = new ArrayList<AffairAttachment>();//图片附件
-    public ArrayList<JMember> acceptorList = new ArrayList<JMember>();//发送人
+    public ArrayList<TopicUser> acceptorList = new ArrayList<TopicUser>();//发送人
 	public ArrayList<AffairAttachment> fileList = new ArrayList<AffairAttachment>();//文件附件
 	private long readTime;
     private AlterMsg alterMsg;//修改话题消息内容

@@ -20,8 +20,8 @@ import com.ixlerix.xinge.common.widget.PopupMenuWidget;
 import com.ixlerix.xinge.common.widget.TopoicTextView;
 import com.ixlerix.xinge.im.util.EmoticonUtil;
 import com.ixlerix.xinge.schedule.activity.ImageDetailsActivity;
-import com.ixlerix.xinge.schedule.adapter.AttachmentFileAdapter;
-import com.ixlerix.xinge.schedule.adapter.ImageGridAdapter;
+import com.ixlerix.xinge.schedule.adapter.ShowFileAdapter;
+import com.ixlerix.xinge.schedule.adapter.AttachmentAdapter2;
 import com.ixlerix.xinge.schedule.callback.AlterClickListener;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
@@ -194,7 +194,7 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 				layoutParams.setMargins(0, DensityUtil.dip2px(context, topMargin), 0, 0);
 				attachLineView.setLayoutParams(layoutParams);
 			}
-			AttachmentFileAdapter adapter = new AttachmentFileAdapter(context);
+			ShowFileAdapter adapter = new ShowFileAdapter(context);
 			adapter.setRightPadding(rightPadding);
 			adapter.setInfos(Attachments);
 			fileListView.setAdapter(adapter);
@@ -439,7 +439,7 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 
 		LayoutParams params = calcGridParams(gridView, attas);
 		gridView.setLayoutParams(params);
-		gridView.setAdapter(new ImageGridAdapter(context,attas));
+		gridView.setAdapter(new AttachmentAdapter2(context,attas));
 		gridView.setOnItemClickListener(new GridItemClickListener(this, attas));
 	}
 

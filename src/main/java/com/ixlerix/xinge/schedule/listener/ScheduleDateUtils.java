@@ -5,7 +5,7 @@ import com.ixlerix.xinge.schedule.ScheduleState;
 
 import java.util.Calendar;
 
-public class DateUtils {
+public class ScheduleDateUtils {
 	/**
 	 * 传入一个日期，将其时间设为结束时刻或提醒时刻的小时，返回格式化后的日期。
 	 * @param dates 日期String
