@@ -383,7 +383,7 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
 						}
 
                     }
-                }, 0, 0);
+                });
             }else{            
                 // The thumbnail shows while the full image downloads; the zoom view stays hidden
                 // until onLoadingComplete shows it.
@@ -502,7 +502,7 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
                      // that started a download, not under a position derived from fileid.
                      mapBitmap.put(currentPosition, loadedImage);
                  }
-             },null,0,0);
+             },null);
 		}
 	}
 

@@ -394,7 +394,7 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
 							}
 						}
 					}
-				}, 0, 0);
+				});
 			}else {
 				// The page is stored under its file id so that onProgressUpdate and
 				// onLoadingComplete can find it. downloadViews only exists between initAdapter and
@@ -607,7 +607,7 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
 					image.setDoubleTapEnabled(true);
 					mapBitmap.put(position, loadedImage);
 				}
-			}, null,0,0);
+			}, null);
 
 		}
 	}

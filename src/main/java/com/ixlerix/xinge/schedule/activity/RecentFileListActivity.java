@@ -59,7 +59,7 @@ public class RecentFileListActivity extends IMServiceListenerBaseActivity implem
      * Adds an attachment only if it is non-null, downloaded and not already listed. Does nothing
      * once onDestroy has nulled downloadedFiles.
      */
-    private ArrayList<AffairAttachment> addDownloadedFiles(ArrayList<AffairAttachment> attachments) {
+    ArrayList<AffairAttachment> addDownloadedFiles(ArrayList<AffairAttachment> attachments) {
         ArrayList<AffairAttachment> deletes = new ArrayList<AffairAttachment>();
 
         for (AffairAttachment attachment : attachments) {

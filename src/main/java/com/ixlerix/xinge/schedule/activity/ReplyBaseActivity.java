@@ -135,7 +135,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 		refreshPhotoGrid();
 	}
 
-	private boolean checkAttachmentLimit(int maximag) {
+	boolean checkAttachmentLimit(int maximag) {
 		// Up to maximag attachments pass and one more fails; with maximag 9, a tenth attachment is
 		// rejected.
 		if (attachments.size() > maximag) {
@@ -420,7 +420,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 		AffairsManager.getInstance().getScheduleMsgInConversationList();
 	}
 
-	private void showConfirmDialog(int count, final boolean isfromPic) {
+	void showConfirmDialog(int count, final boolean isfromPic) {
 
 		ItemDialogs.createOneItemDialog(ReplyBaseActivity.this,
 				R.string.do_gallery,

@@ -151,7 +151,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 		AffairsManager.getInstance().setReplyRead(true,affair.aid,0,affair.affairId);
 	}
 
-	private void markReplyRead(boolean status){
+	void markReplyRead(boolean status){
 		Affair currentAffair = AffairsManager.getInstance().currentAffair;
 		// true maps to type 2, false to 3; the progress dialog shown here is closed in
 		// onPostAffairBack or onPause.

@@ -11,7 +11,6 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.organization.db.dao.OrganizationMemberDao;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.schedule.db.AffairDatabase;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
@@ -110,7 +109,7 @@ public class MemberDao {
 			
 		} else {
 			affairMember.jid = ImUtils.uid2jid(uid);
-			affairMember.username = OrganizationMemberDao.getInstance().getMemberRealName(
+			affairMember.username = com.ixlerix.xinge.organization.db.dao.MemberDao.getInstance().getMemberRealName(
 					context, String.valueOf(uid));
 		}
 

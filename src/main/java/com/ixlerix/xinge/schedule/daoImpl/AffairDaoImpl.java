@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 事务的数据库操作实现类
  */
-public class AffairDaoImpl implements AffairDao
+public class AffairDaoImpl
 {
     /**
      * 数据库helper
@@ -55,7 +55,6 @@ public class AffairDaoImpl implements AffairDao
      *            事务对象
      * @return 如果成功返回事务ID, 否则返回-1
      */
-    @Override
     public long addAffair(Affair affair)
     {
         SQLiteDatabase db = affairHelper.getWritableDatabase();
@@ -94,7 +93,6 @@ public class AffairDaoImpl implements AffairDao
      * 
      * @return
      */
-    @Override
     public int getTotalNumber()
     {
         SQLiteDatabase db = affairHelper.getReadableDatabase();
@@ -133,7 +131,6 @@ public class AffairDaoImpl implements AffairDao
      *            结束时间
      * @return 事务列表
      */
-    @Override
     public ArrayList<Affair> getAffairsByDate(long startdate, long enddate)
     {
         ArrayList<Affair> infos = null;
@@ -267,7 +264,6 @@ public class AffairDaoImpl implements AffairDao
      *            事务对象
      * @return 受影响的行数
      */
-    @Override
     public int updateAffair(Affair affair)
     {
         SQLiteDatabase db = affairHelper.getReadableDatabase();
@@ -311,7 +307,6 @@ public class AffairDaoImpl implements AffairDao
      *            当前时间
      * @return 受影响的行数
      */
-    @Override
     public int setTopAffair(long aId, long time)
     {
         SQLiteDatabase db = affairHelper.getWritableDatabase();
@@ -329,7 +324,6 @@ public class AffairDaoImpl implements AffairDao
      * @param aId
      *            事务Id
      */
-    @Override
     public void deleteAffair(final long aId)
     {
         SQLiteDatabase db = affairHelper.getWritableDatabase();
@@ -363,7 +357,6 @@ public class AffairDaoImpl implements AffairDao
      *            开始时间
      * @return 符合条件的事务列表
      */
-    @Override
     public ArrayList<Affair> getAffairsByRemind(final long startdate)
     {
         SQLiteDatabase db = affairHelper.getReadableDatabase();
@@ -443,7 +436,6 @@ public class AffairDaoImpl implements AffairDao
      *            事务Id
      * @return Affair
      */
-    @Override
     public Affair getAffairsByAid(final int aId)
     {
         SQLiteDatabase db = affairHelper.getReadableDatabase();
@@ -583,7 +575,6 @@ public class AffairDaoImpl implements AffairDao
     /**
      * The result is the number of rows updated, and 0 when aid is not found.
      */
-    @Override
     public long updateLastReplyId(long rId, long aId)
     {
         SQLiteDatabase db = affairHelper.getWritableDatabase();
@@ -596,7 +587,6 @@ public class AffairDaoImpl implements AffairDao
         return code;
     }
 
-    @Override
     public int getScheduleCounts(long startdate, long enddate)
     {
         int count = 0;
@@ -618,7 +608,6 @@ public class AffairDaoImpl implements AffairDao
         return count;
     }
 
-    @Override
     public int updateAffairStatu(long aid, int read)
     {
         SQLiteDatabase db = affairHelper.getWritableDatabase();
@@ -631,7 +620,6 @@ public class AffairDaoImpl implements AffairDao
         return code;
     }
 
-    @Override
     public int getUnreadCount()
     {
         int count = 0;
@@ -672,7 +660,6 @@ public class AffairDaoImpl implements AffairDao
         return count;
     }
 
-    @Override
     public int getScheduleUnreadCount()
     {
         int count = 0;
@@ -711,7 +698,6 @@ public class AffairDaoImpl implements AffairDao
         return count;
     }
 
-    @Override
     public Affair getNewestSchedule()
     {
         SQLiteDatabase db = affairHelper.getReadableDatabase();
@@ -729,7 +715,6 @@ public class AffairDaoImpl implements AffairDao
         return affair;
     }
 
-    @Override
     public long getMaxStarttime(long starttime)
     {
 

@@ -7,7 +7,7 @@ import com.ixlerix.api.ft.FileTransfer;
 /**
  * Called once per uploaded file chunk and once when a request's response arrives.
  */
-public interface OnPostCallback {
+public interface OnPostCallback extends com.ixlerix.xinge.schedule.listener.AffairCallback {
 
 	/**
 	 * 文件上传切片回调

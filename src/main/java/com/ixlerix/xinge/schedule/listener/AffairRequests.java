@@ -97,28 +97,28 @@ public class AffairRequests {
 		// Type 1 sends end time and status; type 2 sends start, end, reminder and location; other
 		// types send only the common fields.
 		if (notice.type == 1) {
-			req.endtime(notice.endTime);
-			req.status(notice.status);
+			req.endtime(notice.endtimeLong);
+			req.status(notice.completed);
 		} else if (notice.type == 2) {
-			req.starttime(notice.startTime);
-			req.endtime(notice.endTime);
+			req.starttime(notice.starttimeLong);
+			req.endtime(notice.endtimeLong);
 			req.reminder(notice.getReminder_Repeat());
 			req.location(notice.location);
 		}
-		req.aid(notice.aId);
+		req.aid(notice.aid);
 		req.type(notice.type);
 		req.title(notice.title);
 		req.content(notice.content);
 		req.sent(notice.getSend());
 		req.sender(ScheduleState.affairCount, notice.getUsername());
-		ArrayList<AffairAttachment> attachments = notice.affairAttachments;
+		ArrayList<AffairAttachment> attachments = notice.attachmentList;
 		if (null != attachments) {
 			// An attachment that throws is skipped while the others are still added; the source
 			// path is used when present, otherwise the download path.
 			for (AffairAttachment affairAttachment : attachments) {
 				try {
 					// Writes the affair's aId into the caller's attachment object.
-					affairAttachment.setaId(notice.aId);
+					affairAttachment.setaId(notice.aid);
 					Attachment attachement = null;
 					if (com.cynovel.common.util.StringUtils.isNullOrEmpty(affairAttachment.getSourcePath())) {
 						attachement = req.add_attachment(affairAttachment.getDlPath(), affairAttachment.getThumbnail());
@@ -134,7 +134,7 @@ public class AffairRequests {
 			}
 		}
 
-		ArrayList<AffairMember> receivers = notice.members;
+		ArrayList<AffairMember> receivers = notice.affairMembers;
 		StringBuilder sbNames = new StringBuilder();
 		if (null != receivers) {
 			for (AffairMember affair : receivers) {
@@ -159,16 +159,16 @@ public class AffairRequests {
 
 	public static int postReply(AffairReply2 reply, Context ctx) {
 		AffairReply req = Affairs.reply();
-		req.aid(reply.aid);
+		req.aid(reply.getaId());
 		req.affair_id(reply.affairId);
-		req.rid(reply.rid);
+		req.rid(reply.getrId());
 		req.sent(reply.sent);
 
 		req.sender(ScheduleState.affairCount, reply.getUsername());
 
 		req.content(reply.content);
-		int att_id = reply.attId;
-		ArrayList<AffairAttachment> attachments = reply.affairAttachments;
+		int att_id = reply.attachments;
+		ArrayList<AffairAttachment> attachments = reply.attachmentList;
 		if (null != attachments) {
 			for (AffairAttachment affairAttachment : attachments) {
 				try {
@@ -210,26 +210,26 @@ public class AffairRequests {
 		Logger.iForSchedule(affairId.toString());
 
 		AffairUpdate req = Affairs.update();
-		req.aid(affairId.aId);
+		req.aid(affairId.aid);
 		req.title(affairId.title);
 		req.affair_id(affairId.affairId);
 		if (affairId.type == 1) {
 			// completed is sent only when changeStatus is set; type 2 sends only the reminder.
-			if (affairId.changeStatus)
-				req.completed(affairId.status);
-			req.endtime(affairId.endTime);
+			if (affairId.isStatusChange)
+				req.completed(affairId.completed);
+			req.endtime(affairId.endtimeLong);
 		} else if (affairId.type == 2) {
 			req.reminder(affairId.getReminder_Repeat());
 		}
 
-		ArrayList<AffairMember> receivers = affairId.members;
+		ArrayList<AffairMember> receivers = affairId.affairMembers;
 		if (null != receivers) {
 			for (AffairMember affair : receivers) {
 				// changeFlag 2 adds a receiver and 1 removes one; any other value leaves the
 				// member untouched.
-				if (affair.changeFlag == 2) {
+				if (affair.type == 2) {
 					req.add_receiver(affair.userId, affair.username);
-				} else if (affair.changeFlag == 1) {
+				} else if (affair.type == 1) {
 					req.kick_receiver(affair.userId);
 				}
 			}

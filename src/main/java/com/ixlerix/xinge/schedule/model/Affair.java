@@ -137,6 +137,8 @@ public class Affair {
 	public ArrayList<AffairMember> affairMembers;
 	public ArrayList<AffairAttachment> attachmentList ;
 	public ArrayList<AffairAttachment> imageList;
+	public ArrayList<AffairMember> acceptorList;
+	public boolean isStatusChange = false;
 	public int attachments;
 	
 	/** 重复   日程专用*/

@@ -68,11 +68,11 @@ public class ModifyMemberActivity extends NewBaseActivity implements AdapterView
     /**
      * Only schedules the load on a background thread; members is not updated when this returns.
      */
-    private void loadMembers(int mode){
+    void loadMembers(int mode){
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new LoadMembersRunnable(this,mode));
     }
 
-    private void deleteMembers(ArrayList<TopicUser> select){
+    void deleteMembers(ArrayList<TopicUser> select){
           TopicManager.getInstance().deleteTopicMember(select,context);
     }
 

@@ -76,7 +76,7 @@ public class ModifyTitleActivity extends SetBaseActivity implements OnPostTopicC
     }
 
     // shows how many of the 140 title characters are left
-    private void updateCountText(String content) {
+    void updateCountText(String content) {
         int count = 140 - content.length();
         // A negative count is not shown. With 145 characters the count is -5, and the label keeps
         // its last value.

@@ -117,7 +117,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		return at;
 	}
 
-	private void showConfirmDialog(int position, final boolean fileOrPic) {
+	void showConfirmDialog(int position, final boolean fileOrPic) {
 		ItemDialogs.createTwoItemDialog(ReplyActivity.this, new int[] { 2131296541, 2131296423 }, new ReplyAttachmentOpenListener(
 				ReplyActivity.this, fileOrPic, position), new ReplyAttachmentRemoveListener(ReplyActivity.this, fileOrPic, position));
 	}
@@ -131,7 +131,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		}
 	}
 
-	private void openImageDetails(ArrayList<AffairAttachment> images, int index) {
+	void openImageDetails(ArrayList<AffairAttachment> images, int index) {
 		// The image list goes through the manager singleton instead of the intent.
 		AffairsManager.getInstance().images = images;
 		Intent intent = new Intent(context, ImageDetailsActivity.class);

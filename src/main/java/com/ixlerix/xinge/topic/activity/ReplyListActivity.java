@@ -73,7 +73,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 
     private Handler handler = new Handler();
 
-    private void loadReplies(int queryType, long amount, int position,
+    void loadReplies(int queryType, long amount, int position,
                              int countPerPage) {
         new ReplyListLoadTask(this, position, amount, countPerPage, queryType).execute(topicServerId);
     }
@@ -96,7 +96,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
         }
     }
 
-    private void setReplys(ArrayList<Topic2> replys) {
+    void setReplys(ArrayList<Topic2> replys) {
         this.replys = replys;
         refreshReplies(this.replys);
     }
@@ -160,7 +160,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
     /**
      * When no list exists, the passed list itself is adopted.
      */
-    private void appendReplys(ArrayList<Topic2> newReplys) {
+    void appendReplys(ArrayList<Topic2> newReplys) {
         if (replys == null) {
             replys = newReplys;
         } else {

@@ -88,7 +88,7 @@ public class SingleDetailActivity extends IMServiceListenerBaseActivity implemen
         view.setPadding(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 10), 0, topPadding);
     }
     
-    private void hideDetailLabels(boolean isGone) {
+    void hideDetailLabels(boolean isGone) {
         usernameLabel.setVisibility(View.GONE);
         dateLabel.setVisibility(View.GONE);
     }

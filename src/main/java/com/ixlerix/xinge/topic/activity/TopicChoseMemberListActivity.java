@@ -34,7 +34,7 @@ public class TopicChoseMemberListActivity extends BaseActivity implements
 	/**
 	 * The argument is the request type, not a page. The current pageIndex is sent as the page.
 	 */
-	private void loadPage(int index) {
+	void loadPage(int index) {
 		requestPage(index, pageIndex);
 	}
 
@@ -48,7 +48,7 @@ public class TopicChoseMemberListActivity extends BaseActivity implements
 	 * On a null or empty result, the empty layout is shown with its text hidden, and the previous
 	 * list stays as it was.
 	 */
-	private void showMembers(ArrayList<TopicSummary> newsList) {
+	void showMembers(ArrayList<TopicSummary> newsList) {
 		if (newsList == null || newsList.size() == 0) {
 			emptyTextView.setVisibility(View.INVISIBLE);
 			emptyLayout.setVisibility(View.VISIBLE);

@@ -438,7 +438,7 @@ public class TopicListActivity extends BaseActivity implements
 	/**
 	 * Always starts from lastLoadPosition and passes 0 as the amount.
 	 */
-	private void loadTopics(int mode) {
+	void loadTopics(int mode) {
 		loadTopicsAsync(mode, lastLoadPosition, 0);
 	}
 	

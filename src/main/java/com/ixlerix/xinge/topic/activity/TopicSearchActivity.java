@@ -54,7 +54,7 @@ public class TopicSearchActivity extends BaseActivity implements
 
 	}
 
-	private void searchTopics(String condition) {
+	void searchTopics(String condition) {
 		new SearchTopicTask(this, condition)
 				.execute(searchType, condition);
 	}
@@ -63,7 +63,7 @@ public class TopicSearchActivity extends BaseActivity implements
 	/**
 	 * Builds a new adapter on each search, so the adapter always wraps the latest results list.
 	 */
-	private void showResults(ArrayList<TopicSummary> topics) {
+	void showResults(ArrayList<TopicSummary> topics) {
 
 		results = topics;
 		resultList.setVisibility(View.VISIBLE);

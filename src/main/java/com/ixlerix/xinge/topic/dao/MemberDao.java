@@ -11,7 +11,6 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.organization.db.dao.OrgMemberDao;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 import com.ixlerix.xinge.topic.db.TopicDatabase;
@@ -268,7 +267,7 @@ public class MemberDao {
 			user.setjId(dbXingeUser.getJid());
 		}else{
 			user.setjId(ImUtils.uid2jid(uid));
-			String photoUrl=OrgMemberDao.getInstance().getMemberAvatar(context, String.valueOf(uid));
+			String photoUrl=com.ixlerix.xinge.organization.db.dao.MemberDao.getInstance().getMemberAvatar(context, String.valueOf(uid));
 			user.setImageUrl(photoUrl);
 		}
 		return user;

@@ -10,8 +10,7 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
-import com.ixlerix.xinge.im.utils.JidUtils;
-import com.ixlerix.xinge.organization.db.dao.OrgMemberDao;
+import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
@@ -101,8 +100,8 @@ public class TopicDao
         }
         else
         {
-            topic.setJid(JidUtils.uid2jid(lastUid));
-            topic.setImageUrl(OrgMemberDao.getInstance().getMemberAvatar(context, lastUid + ""));
+            topic.setJid(ImUtils.uid2jid(lastUid));
+            topic.setImageUrl(com.ixlerix.xinge.organization.db.dao.MemberDao.getInstance().getMemberAvatar(context, lastUid + ""));
         }
 
         topic.setLastRuserName(MemberDao.getMemberName(topic.getLastReplyUid(), topic.gettServerId()));

@@ -141,7 +141,7 @@ public class TopicManager implements TopicEventHandler {
                     .getaServerId());
         } else {
             tempAa = new com.ixlerix.xinge.schedule.dao.AttachmentDao(context)
-                    .getAttchByAttid(aa.attachId);
+                    .getAttchByAttid(aa.getAttid());
         }
         Logger.iForTopic("ZR_FILE_DOWNLOAD -----temp status= "
                 + tempAa.getStatus());
