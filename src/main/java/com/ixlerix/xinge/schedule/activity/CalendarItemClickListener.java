@@ -22,7 +22,7 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
         // Only cells from the adapter's start position to its end position react; taps outside
         // that range are ignored.
         if (startPositon <= position && position <= endPosition) {
-            activity.selectedDate = activity.adapter.getDateByClickItem(position);
+            activity.choseDateText = activity.adapter.getDateByClickItem(position);
             // getChildAt counts only the grid's current child views, so this assumes the tapped
             // position matches a child index.
             View scheduleDot = activity.gridView.getChildAt(position).findViewById(R.id.schedule_dot_v);
@@ -33,7 +33,7 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
             if (scheduleDot.getVisibility() == View.VISIBLE) {
                 Intent i = new Intent();
                 i.setClass(activity, WeekCalendarActivity.class);
-                i.putExtra("date", activity.selectedDate);
+                i.putExtra("date", activity.choseDateText);
                 PreviewLauncher.startPreviewActivity(activity.context, i);
             } else {
                 activity.openScheduleCreate();

@@ -29,8 +29,8 @@ import com.ixlerix.xinge.schedule.listener.ReminderConverter;
 import com.ixlerix.xinge.schedule.listener.ScheduleDateUtils;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.manager.RemindManager;
+import com.ixlerix.xinge.schedule.model.Affair;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
-import com.ixlerix.xinge.schedule.model.AffairContentInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -206,9 +206,9 @@ public class ScheduleCreateActivity extends NewBaseActivity {
         if (affair.getAid() > 0) {
             titleText3.setText(affair.getTitle());
             endTimeText.setText(formatDate(affair.getEndtime(), affair.isAllDay()));
-            ScheduleState.selectedEnd = DateUtils.strToCalender(affair.getEndtime(), 1);
+            ScheduleState.remindTime = DateUtils.strToCalender(affair.getEndtime(), 1);
             startTimeText.setText(formatDate(affair.getStarttime(), affair.isAllDay()));
-            ScheduleState.selectedStart = DateUtils.strToCalender(affair.getStarttime(), 1);
+            ScheduleState.endTime = DateUtils.strToCalender(affair.getStarttime(), 1);
             locationText.setText(affair.getLocation());
             remindText.setText(affair.getStrReminder(context));
             isAllDay = affair.isAllDay();
@@ -228,9 +228,9 @@ public class ScheduleCreateActivity extends NewBaseActivity {
                 memberNamesText.setText(affair.getMemberNames());
             }
             endTimeText.setText(formatDate(affair.getEndtime(), affair.isAllDay()));
-            ScheduleState.selectedEnd = DateUtils.strToCalender(affair.getEndtime(), 1);
+            ScheduleState.remindTime = DateUtils.strToCalender(affair.getEndtime(), 1);
             startTimeText.setText(formatDate(affair.getStarttime(), affair.isAllDay()));
-            ScheduleState.selectedStart = DateUtils.strToCalender(affair.getStarttime(), 1);
+            ScheduleState.endTime = DateUtils.strToCalender(affair.getStarttime(), 1);
             locationText.setText(affair.getLocation());
             remindText.setText(affair.getStrReminder(context));
             isAllDay = affair.isAllDay();
@@ -326,9 +326,9 @@ public class ScheduleCreateActivity extends NewBaseActivity {
             }
             // These are references to the same Calendar objects, not copies. Later changes to
             // startCalendar or endCalendar show through ScheduleState.
-            ScheduleState.selectedStart = startCalendar;
+            ScheduleState.endTime = startCalendar;
             startTimeText.setText(DateUtils.dateToStr(startCalendar, 7));
-            ScheduleState.selectedEnd = endCalendar;
+            ScheduleState.remindTime = endCalendar;
             endTimeText.setText(DateUtils.dateToStr(endCalendar, 7));
             // 初始化所有时间为事务所需的时间
             syncTimeFields();
@@ -570,7 +570,7 @@ public class ScheduleCreateActivity extends NewBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the member picker (request 1) continues with a null result, because case 1 reads
-        // selectedMemberNames rather than the intent. Every other case reads from data, so they
+        // memberNames rather than the intent. Every other case reads from data, so they
         // all return early when data is null.
         if (data == null && requestCode != 1)// 成员选择返回时 data 可能为 null
             return;
@@ -595,7 +595,7 @@ public class ScheduleCreateActivity extends NewBaseActivity {
                 hideEmptyRows();
                 break;
             case 6:// 内容
-                AffairContentInfo contentA = AffairsManager.getInstance().getContentInfoA();
+                Affair contentA = AffairsManager.getInstance().getContentInfoA();
                 affair.setAttachmentList(contentA.getAttachmentList());
                 affair.setContent(contentA.getContent());
                 updateAttachmentPadding(contentView, affair.getAttachmentList(), affair.getFileAttachment());
@@ -612,8 +612,8 @@ public class ScheduleCreateActivity extends NewBaseActivity {
                 hideEmptyRows();
                 break;
             case 1:// 成员
-                setEllipsizedText(memberNamesText, selectedMemberNames);
-                if (!TextUtils.isEmpty(selectedMemberNames)) {
+                setEllipsizedText(memberNamesText, memberNames);
+                if (!TextUtils.isEmpty(memberNames)) {
                     setMemberRowVisible(true);
                     setRowVisibility(false, 2);
                 } else {
@@ -639,7 +639,7 @@ public class ScheduleCreateActivity extends NewBaseActivity {
                 if (null != name) {
                     affair.setAttaName(name);
                 }
-                affair.attach = AffairsManager.getInstance().files;
+                affair.attachmentList = AffairsManager.getInstance().files;
                 // 添加附件结束
                 break;
             case 5:
@@ -768,8 +768,8 @@ public class ScheduleCreateActivity extends NewBaseActivity {
         super.onDestroy();
         // The shared selection state is cleared, so the next schedule screen does not inherit this
         // one's times.
-        ScheduleState.selectedStart = null;
-        ScheduleState.selectedEnd = null;
+        ScheduleState.endTime = null;
+        ScheduleState.remindTime = null;
         XingeApplication.clearSelectInfo();
         resetAttachments();
     }

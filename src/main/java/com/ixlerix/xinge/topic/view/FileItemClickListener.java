@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixlerix.xinge.common.systemfuntion.FileOpener;
+import com.ixlerix.xinge.common.systemfuntion.FileOpenUtils;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 
@@ -34,7 +34,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			// creatAffair is read at tap time. In creation mode the file opens from its local
 			// path, otherwise it is marked as a topic file and passed to the download.
 			if (contentView.creatAffair) {
-				FileOpener.openFile(new File(aa.getDlPath()), context);
+				FileOpenUtils.openFile(new File(aa.getDlPath()), context);
 			} else {
 				aa.setTopicFile(true);
 				TopicManager.downloadFile(context, aa);

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.topic.view;
 
+import com.ixlerix.xinge.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
