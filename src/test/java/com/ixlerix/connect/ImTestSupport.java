@@ -1,0 +1,85 @@
+package com.ixlerix.connect;
+
+import android.app.Application;
+
+import com.ixlerix.connect.base.util.IMServerInfoUtil;
+import com.ixlerix.connect.base.util.PreferenceUser;
+import com.ixlerix.connect.database.dbTable.DBSetting;
+import com.ixlerix.connect.channel.XingeConnectContext;
+import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
+import com.ixlerix.connect.database.XingeConnectDb;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.Callable;
+
+import stubs.xmpp.XmppStandIn;
+
+/**
+ * Signs user 10001 of the XMPP stand-in into the IM layer the way the app does after its CMS
+ * login. The IM layer is one per process, so all IM tests share one stand-in and one login.
+ */
+final class ImTestSupport {
+
+    static final String USER = "10001";
+
+    private static XmppStandIn xmpp;
+
+    private static ServiceController<XingeService> service;
+
+    private ImTestSupport() {
+    }
+
+    static synchronized XmppStandIn server() throws Exception {
+        if (xmpp == null) {
+            xmpp = XmppStandIn.start(0);
+        }
+        return xmpp;
+    }
+
+    /** Logs USER in once; later calls wait until the connection is back. */
+    static synchronized ServiceController<XingeService> login() throws Exception {
+        if (service == null) {
+            service = login(server(), USER);
+        }
+        waitFor(() -> XingeConnectImpl.getInstance().isConnected());
+        return service;
+    }
+
+    /** The passport and provisioning answer of a CMS login for uid, naming the stand-in as IM server. */
+    private static ServiceController<XingeService> login(XmppStandIn xmpp, String uid) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What XingeApplication.onCreate does for the IM layer.
+        new DBSetting(app);
+        new PreferenceUser(app);
+        XingeConnectContext.initXingeConnectContext(app);
+        XingeConnectDb.setAppContext(app);
+        String passport = "{\"uid\":" + uid + ",\"token\":\"t" + uid + "\"}";
+        xmpp.createAccount(uid, "unused");
+        xmpp.addSecret(uid, passport);
+        String provision = "{\"allocations\":[{\"host\":\"" + xmpp.host() + "\",\"port\":\"" + xmpp.port()
+                + "\",\"protocal\":\"xmpp\",\"resource_type\":\"" + XingeDatabase.SDKConfiguration.SignupServer.key()
+                + "\"}]}";
+        IMServerInfoUtil.setPassportAndProvisionInfo(passport, provision);
+        XingeConnectImpl.getInstance().setCmsLogin(true);
+        ServiceController<XingeService> service = Robolectric.buildService(XingeService.class).create();
+        service.startCommand(0, 1);
+        waitFor(() -> XingeConnectImpl.getInstance().isConnected());
+        return service;
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
