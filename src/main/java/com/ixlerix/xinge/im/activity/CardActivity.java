@@ -140,7 +140,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	 * Marks the result as RESULT_OK so the caller knows star data changed. Returns the database
 	 * result unchanged.
 	 */
-	private int updateStarFriend(String jid, int starState) {
+	int updateStarFriend(String jid, int starState) {
 		int result = ImDbFacade.setStarFriend(jid, starState);
 		setResult(RESULT_OK);
 		return result;

@@ -88,7 +88,7 @@ class ChatInputListener implements ChattingInputListener {
 
     @Override
     public void OnStartShowImageActivityByPopWindow(Uri localUri, boolean byPopWindow) {
-        activity.showImage(localUri, false);
+        activity.openImagePreview(localUri, false);
     }
 
     @Override

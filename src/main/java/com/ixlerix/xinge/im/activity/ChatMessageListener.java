@@ -33,14 +33,14 @@ class ChatMessageListener implements IMessageListener {
             if(message.getChatType().equals(XingeChatType.GROUP)) {
                 if(message.getBody() != null && !message.getType().equals(org.jivesoftware.smack.packet.k.activity)) {
                     Logger.iForIm("GetChatHistoryAsyncTask, INCOMING BODY != null, body:" + message.getBody());
-                    activity.LoadMsgs(ChatMessageAction.INCOMINGMSG);
+                    activity.loadChatHistory(ChatMessageAction.INCOMINGMSG);
                 }
             } else if(message.getBody() != null) {
                 Logger.iForIm("GetChatHistoryAsyncTask, INCOMING BODY != null, body:" + message.getBody());
-                activity.LoadMsgs(ChatMessageAction.INCOMINGMSG);
+                activity.loadChatHistory(ChatMessageAction.INCOMINGMSG);
             } else {
                 Logger.iForIm("GetChatHistoryAsyncTask, INCOMING BODY == null");
-                activity.LoadMsgs(ChatMessageAction.INCOMINGMSG_STATUS);
+                activity.loadChatHistory(ChatMessageAction.INCOMINGMSG_STATUS);
             }
 
             // Presence runs for every non-delayed message in this room, whether or not the list
@@ -63,10 +63,10 @@ class ChatMessageListener implements IMessageListener {
             // update.
             if(message.getBody() != null) {
                 Logger.iForIm("GetChatHistoryAsyncTask, OUTGOING BODY != null, body:" + message.getBody());
-                activity.LoadMsgs(ChatMessageAction.OUTGOING);
+                activity.loadChatHistory(ChatMessageAction.OUTGOING);
             } else {
                 Logger.iForIm("GetChatHistoryAsyncTask, OUTGOING BODY == null");
-                activity.LoadMsgs(ChatMessageAction.OUTGOING_STATUS);
+                activity.loadChatHistory(ChatMessageAction.OUTGOING_STATUS);
             }
 
             // Mention UIDs are cleared after every outgoing message in this room.

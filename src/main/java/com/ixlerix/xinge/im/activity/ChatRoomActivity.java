@@ -147,7 +147,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	int pendingUnreadCount = 0;
 	RoomUnreadObserver contentObserver = new RoomUnreadObserver(this);
 
-	private void openImagePreview(Uri uri, boolean saveFlag) {
+	void openImagePreview(Uri uri, boolean saveFlag) {
 		ChatState.isPreviewing = false;
 		Intent intent = new Intent(this, ShowImageActivity.class);
 		intent.putExtra("pic", uri.toString());
@@ -161,7 +161,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	 * stored screen height, selection is delayed 50 ms; otherwise it happens at once. If that item
 	 * has no text layout, nothing is selected.
 	 */
-	private void scrollToPosition(int position, ArrayList<DBChatMessage> data) {
+	void scrollToPosition(int position, ArrayList<DBChatMessage> data) {
 		if (position > 0 && data.get(position - 1).getType().equals(MessageContentType.normal)) {
 			View preItem = chatAdapter.getView(position - 1, null, listView);
 			LinearLayout layout = (LinearLayout) preItem.findViewById(R.id.chat_message_text_value);
@@ -251,7 +251,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	 * On newer SDKs executeOnExecutor runs history loads on the thread pool, so they do not queue
 	 * behind other tasks on the serial default executor.
 	 */
-	private void loadChatHistory(ChatMessageAction action){
+	void loadChatHistory(ChatMessageAction action){
 		if (Build.VERSION.SDK_INT > 11) {
 			(new LoadChatHistoryTask(this, action)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 		} else {
@@ -271,7 +271,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	 * LOADMORE inserts older messages at index 0 above the current ones. Every other action
 	 * replaces the whole list.
 	 */
-	private void updateMessageList(ArrayList<DBChatMessage> data, ChatMessageAction action) {
+	void updateMessageList(ArrayList<DBChatMessage> data, ChatMessageAction action) {
 		if (action == ChatMessageAction.LOADMORE) {
 			chatAdapter.setData(0, data);
 		} else {

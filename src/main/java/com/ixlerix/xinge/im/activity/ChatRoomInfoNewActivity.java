@@ -295,7 +295,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 	 * True stores the room on the server and false deletes it. Without a connection nothing
 	 * happens and no error is shown.
 	 */
-	private void storeChatRoom2(boolean add) {
+	void storeChatRoom2(boolean add) {
 		if (add) {
 			if (XingeApplication.getInstance().getXingeConnect() != null) {
 				XingeApplication.getInstance().getXingeConnect()
@@ -414,7 +414,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 	 * The flag and the sent value are inverted. add=true sends "false" with DisturbEnableCallback;
 	 * add=false sends "true" with DisturbDisableCallback.
 	 */
-	private void sendDisturbSetting(boolean add) {
+	void sendDisturbSetting(boolean add) {
 		if (add) {
 			if (XingeApplication.getInstance().getXingeConnect() != null) {
 				XingeApplication

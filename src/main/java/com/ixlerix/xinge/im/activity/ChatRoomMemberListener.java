@@ -33,13 +33,13 @@ class ChatRoomMemberListener implements MultipleUserChat.ChatRoomListener {
             activity.titleBar.isShowRightBtn(!mRoom.getData().isReadOnly());
         }
 
-        activity.LoadMsgs(ChatMessageAction.INCOMINGMSG);
+        activity.loadChatHistory(ChatMessageAction.INCOMINGMSG);
     }
 
     @Override
     public void nameChanged(String name) {
         Logger.iForIm("MucRoomImp nameChanged " + name);
-        activity.LoadMsgs(ChatMessageAction.INCOMINGMSG);
+        activity.loadChatHistory(ChatMessageAction.INCOMINGMSG);
         // Store the new name before updating the title, so the title shows it.
         activity.roomController.setmRoomName(name);
         activity.updateTitle();

@@ -94,7 +94,7 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
 	/**
 	 * The result Intent carries no extras, only the result code.
 	 */
-	private void setResultCode(int code){
+	void setResultCode(int code){
         Intent activityIntent = new Intent();
         setResult(code, activityIntent);
     }
@@ -103,7 +103,7 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
      * Clears the checked flag on every member whose jid matches, so duplicate entries are all
      * cleared. Neither the shared selection list nor any adapter is refreshed here.
      */
-    private void uncheckMember(SelectedMember sm){
+    void uncheckMember(SelectedMember sm){
         for(ChatMember m : members){
             if(m.getmJid().equals(sm.getmJid())){
             	m.setChecked(false);
@@ -115,7 +115,7 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
      * A new adapter is built on every call. Search data is prepared before the adapter is
      * attached. The adapter keeps a reference to this activity's unmodifiableJids list.
      */
-    private void setupAdapter(List<ChatMember> memberList){
+    void setupAdapter(List<ChatMember> memberList){
         memberAdapter = new ContactListAdapter(this, memberList);//刷新数据
         memberAdapter.prepareSearchData();
         memberAdapter.setStarFriendsNum(starFriendsNum);

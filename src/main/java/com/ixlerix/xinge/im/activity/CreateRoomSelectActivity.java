@@ -149,7 +149,7 @@ public class CreateRoomSelectActivity extends
 		transmitDialog.show();
 	}
 
-	private void showForwardDialog(String title, Bundle bundle) {
+	void showForwardDialog(String title, Bundle bundle) {
 		transmitDialog = DialogFactory.getDialogFactory()
 				.createTransmitDialog(this, title,
 						new DismissDialogCancelListener(this),
@@ -162,7 +162,7 @@ public class CreateRoomSelectActivity extends
 	 * The list is expected to end with the "first" placeholder, which is not counted. A null list
 	 * gives size 0, and nothing happens.
 	 */
-	private void startChat(ArrayList<ChatMember> members) {
+	void startChat(ArrayList<ChatMember> members) {
 		Logger.d("ForwardLog startChat = ");
 		// For example, two real members plus the placeholder make 3 entries, so size is 2.
 		int size = members != null ? members.size() - 1 : 0;
@@ -757,7 +757,7 @@ public class CreateRoomSelectActivity extends
 	 * The payload is chosen by chatType. Types 9 and 12 both send text; other types send an empty
 	 * string. The screen always closes afterwards.
 	 */
-	private void forwardMessage(Bundle bundle) {
+	void forwardMessage(Bundle bundle) {
 		BaseChatRoom chatRoom = ChatCardUtils.createRoomContronl(
 				bundle, getApplicationContext());
 		ChatDialogHelper dialog = new ChatDialogHelper(context,
@@ -797,7 +797,7 @@ public class CreateRoomSelectActivity extends
 	/**
 	 * 创建行程时带成员用到的
 	 */
-	private void updateAffair2(ArrayList<AffairMember> members) {
+	void updateAffair2(ArrayList<AffairMember> members) {
 		Affair affair = new Affair();
 		affair.isNew = false;
 		DialogUtils.showProgressDialog(this);
@@ -807,7 +807,7 @@ public class CreateRoomSelectActivity extends
 	/**
 	 * 发表话题时，添加成员用到的
 	 */
-	private void updateTopicMember2(ArrayList<ChatMember>  members) {
+	void updateTopicMember2(ArrayList<ChatMember>  members) {
 		DialogUtils.showProgressDialog(this);
 		TopicManager.getInstance().updateTopicMember(members,context);
 	}

@@ -88,7 +88,7 @@ public class CreateRoomSelectOrgActivity extends IMServiceListenerBaseActivity i
         return arrayList;
     }
 
-	private void setResultCode(int code){
+	void setResultCode(int code){
         Intent activityIntent = new Intent();
         // Uses the same "chat_member" key that onCreate reads, so the caller gets the list back in
         // the same form.

@@ -29,7 +29,7 @@ class LoadChatHistoryTask extends AsyncTask<Void, Void, ArrayList<DBChatMessage>
         }
 
         Logger.iForIm("HW_LOADMORE onPostExecute loadMsgsType = " + loadType);
-        activity.LoadListViewSetDateSource(mData, loadType);
+        activity.updateMessageList(mData, loadType);
         // First load goes to the end, where the adapter count is taken after the new data is set.
         if(loadType == ChatMessageAction.FIRSTLOAD) {
             int toPosition = activity.chatAdapter.getCount();

@@ -45,13 +45,13 @@ class LoadMoreAction implements AutoLoadAction {
             if(activity.chattingManager.LoadMoreMsgByListView(activity.roomController.getLoadMoreRoomId(), activity.roomController.getLoadMoreMsgChatType(),new LoadMoreCallback(this))) {
                 Logger.iForIm("HW_LOADMORE_1 HW_DELAY NetWork error");
                 activity.isDialPending = true;
-                activity.LoadMsgs(ChatMessageAction.LOADMORE);
+                activity.loadChatHistory(ChatMessageAction.LOADMORE);
             }
         } else if(activity.isDialPending) {
             activity.isDialPending = false;
-            activity.LoadMsgs(ChatMessageAction.LOADMORE_RECONNECT);
+            activity.loadChatHistory(ChatMessageAction.LOADMORE_RECONNECT);
         } else {
-            activity.LoadMsgs(ChatMessageAction.LOADMORE);
+            activity.loadChatHistory(ChatMessageAction.LOADMORE);
         }
     }
 }

@@ -34,6 +34,6 @@ class LoadMoreCallback implements IXingeConnect.LoadMoreMsgCallback {
     @Override
     public void loadMoreError(String errorMsg) {
         // On error, show whatever is stored locally.
-        action.activity.LoadMsgs(ChatMessageAction.LOADMORE);
+        action.activity.loadChatHistory(ChatMessageAction.LOADMORE);
     }
 }

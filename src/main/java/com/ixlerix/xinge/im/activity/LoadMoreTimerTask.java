@@ -21,11 +21,11 @@ class LoadMoreTimerTask extends TimerTask {
         if(callback.action.activity.isDialPending) {
             Logger.iForIm("HW_LOADMORE_1 HW_DELAY LoadMore Reconnect");
             callback.action.activity.isDialPending = false;
-            callback.action.activity.LoadMsgs(ChatMessageAction.LOADMORE_RECONNECT);
+            callback.action.activity.loadChatHistory(ChatMessageAction.LOADMORE_RECONNECT);
             return;
         }
 
         Logger.iForIm("HW_LOADMORE_1 HW_DELAY LoadMore");
-        callback.action.activity.LoadMsgs(ChatMessageAction.LOADMORE);
+        callback.action.activity.loadChatHistory(ChatMessageAction.LOADMORE);
     }
 }

@@ -32,7 +32,7 @@ class RevokeMessageCallback implements IXingeMessageCallback {
         activity.closeDialog();
         activity.chattingManager.revokeMessage(message);
         // Reload only after the local revoke, so the list reflects it.
-        activity.LoadMsgs(ChatMessageAction.REVOKE);
+        activity.loadChatHistory(ChatMessageAction.REVOKE);
         XingeMainThread.postTask(new StopAudioIfRevokedRunnable(this));
     }
 }

@@ -87,7 +87,7 @@ public class ShowImageActivity extends IMServiceListenerBaseActivity implements 
 	 * "(1.50M)". Anything else shows in kilobytes, e.g. 512000 gives "(500.00KB)", and exactly
 	 * 1048576 gives "(1024.00KB)".
 	 */
-	private String formatSize(long fileSize){
+	String formatSize(long fileSize){
 		double size = fileSize / 1048576.0;
 		String str = "";
 		if(fileSize == 0)
@@ -100,7 +100,7 @@ public class ShowImageActivity extends IMServiceListenerBaseActivity implements 
 		return str;
 	}
 	
-	private void showSaveMenu(final String picUrl) {
+	void showSaveMenu(final String picUrl) {
 		ArrayList<String> menuData = new ArrayList<String>();
 		String strCancel = context.getApplicationContext().getResources().getString(R.string.cancel);
 		menuData.add(context.getApplicationContext().getResources().getString(R.string.save));

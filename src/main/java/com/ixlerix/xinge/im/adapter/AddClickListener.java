@@ -25,8 +25,8 @@ class AddClickListener implements View.OnClickListener {
         try {
             // When offline, a tap only shows a toast and sends no request.
             if (NetworkUtils.isConnected(adapter.context3)) {
-                RosterRequest.acceptAddRoster(adapter.items.get(position).getJid(),
-                        adapter.items.get(position).getNickName());
+                RosterRequest.acceptAddRoster(adapter.getItem(position).getJid(),
+                        adapter.getItem(position).getNickName());
                 ((NotifyActionListener) adapter.context3).onAdd(position);
             } else {
                 adapter.toast.makeText(R.drawable.confirm_icon,

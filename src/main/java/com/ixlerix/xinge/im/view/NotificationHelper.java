@@ -1393,7 +1393,7 @@ public class NotificationHelper {
 			if(chattype==XingeChatType.NATIVE){//如果是个人获取下载的url和本地存储位置，存在就采用本地的不存在就下载到本地
 				ImageRequest request = ImageRequest.fromUri(avatarUrl);
 				CacheKey cachekey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, context);
-				FileBinaryResource loadbinary = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cachekey);
+				FileBinaryResource loadbinary = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cachekey);
 				File fileobject = loadbinary != null ? loadbinary.getFile() : null;
 				if(fileobject==null||!fileobject.exists()){
 					BitmapReloadRunnable runable = new BitmapReloadRunnable(this, avatarUrl);

@@ -93,7 +93,7 @@ public class ShowNotificationUtil {
             Logger.iForIm("Notification need not alert" + roomId);
             return;
         } else {
-            XingeApplication.isNewMsgComing = true;
+            XingeApplication.enabled = true;
         }
         Logger.iForIm("roomId = " + roomId + " body = " + message.getBody());
         // Check whether the notification of "message notice mode" setting is

@@ -237,7 +237,7 @@ public class ChattingInputView extends LinearLayout {
     /**
      * true shows the send button and hides add. false does the reverse.
      */
-    private void toggleCardButton(boolean isEditNull) {
+    void toggleCardButton(boolean isEditNull) {
         if (isEditNull) {
             addButton.setVisibility(View.GONE);
             sendButton.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ class EmotionButtonClickListener implements View.OnClickListener {
 		if(inputView.voiceRecordButton.getVisibility() == View.VISIBLE){
 			inputView.setVoiceMode(true);
      	    inputView.inputEditText.requestFocus();
-		    inputView.popEmotion(true);
+		    inputView.showEmotionPager(true);
 		}
 		else{
 		   inputView.setVoiceMode(false);

@@ -140,7 +140,7 @@ public class EmotionView extends LinearLayout {
 	 * the pager. Outside ALL scope, group 0 gets 5 pages and NORMAL, and any later group gets 1
 	 * page and OTHER. A negative index leaves the scope unchanged.
 	 */
-	private void setGroupPosition(int index) {
+	void setGroupPosition(int index) {
 
 		groupIndex = index;
 

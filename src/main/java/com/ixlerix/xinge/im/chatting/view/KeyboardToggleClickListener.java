@@ -17,7 +17,7 @@ class KeyboardToggleClickListener implements View.OnClickListener {
 		// calling thread, then the panel and the last-photo popup at addButton.
 		if(inputView.attachLayout.getVisibility() == View.GONE){
 			
-			inputView.popEmotion(false);
+			inputView.showEmotionPager(false);
 			
 			Logger.iForIm("KEYBOARD False 2");
 			

@@ -1,9 +1,8 @@
 package com.ixlerix.xinge.im.chatting.view;
 
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.widget.RightDrawableOnClick;
 
-class RightDrawableClickListener implements RightDrawableOnClick {
+class RightDrawableClickListener implements com.ixlerix.xinge.common.widget.RightDrawableClickListener {
 	final ChattingInputView inputView;
 	RightDrawableClickListener(ChattingInputView obj){
 		inputView = obj;
@@ -19,7 +18,7 @@ class RightDrawableClickListener implements RightDrawableOnClick {
 			
 			// Opening calls popEmotion(false) first. The panel itself appears 100 ms later through
 			// message 100.
-			inputView.popEmotion(false);
+			inputView.showEmotionPager(false);
 			inputView.emotionShowing = true;
 			
 			inputView.inputEditText.requestFocus();
@@ -33,7 +32,7 @@ class RightDrawableClickListener implements RightDrawableOnClick {
 		else{
 			// Closing hides the panel before popEmotion(true).
 			inputView.hideEmotionPager();
-			inputView.popEmotion(true);
+			inputView.showEmotionPager(true);
 		}
 		
 	}
