@@ -95,7 +95,7 @@ public class AudioItemView extends ChatMessageItem {
     /**
      * True only when the shared player is currently playing this item's message.
      */
-    private boolean updateReadCount(){
+    private boolean isPlayingThisMessage(){
         String playingMsgId = audioManager.getPlayingMsgId();
         String toPlayMsgId =  message.getMessageId();
         boolean ret = ! StringUtils.isNullOrEmpty(playingMsgId) &&
@@ -190,7 +190,7 @@ public class AudioItemView extends ChatMessageItem {
             leftIcon = (ImageView) findViewById(R.id.im_left_voice);
             unreadDot = (ImageView) findViewById(R.id.im_chat_voice_unsent_circle);
         }
-        // Shared player instance, compared against this item in updateReadCount.
+        // Shared player instance, compared against this item in isPlayingThisMessage.
         audioManager = VoicePlayer.getInstance(context);
 
     }
@@ -215,7 +215,7 @@ public class AudioItemView extends ChatMessageItem {
             // Only the item bound to the playing message holds the player listener. Other items
             // release it only if it is their own, so a reused view stops receiving another
             // message's callbacks.
-            if(updateReadCount()) {
+            if(isPlayingThisMessage()) {
                 audioManager.setAudioListener(audioListener);
                 if (playNext) {
                     // While auto-play is on, RefreshRunnable is posted 200 ms later on this view's
@@ -239,7 +239,7 @@ public class AudioItemView extends ChatMessageItem {
                 unreadDot.setVisibility(View.GONE);
             }
             rightDuration.setText(duration+"''");
-            if(updateReadCount()) {
+            if(isPlayingThisMessage()) {
                 audioManager.setAudioListener(audioListener);
             } else {
                 if (audioManager.getAudioListener() != null  && 
@@ -253,7 +253,7 @@ public class AudioItemView extends ChatMessageItem {
     protected void onContentClick() {
         if (isIncoming() && !isGroupSendMode()) {
                 // Tapping the playing item stops it and cancels auto-play.
-                if(updateReadCount()) {
+                if(isPlayingThisMessage()) {
                     playNext = false;
                   
                     chatCallback.stopSoundPlaying();
@@ -269,7 +269,7 @@ public class AudioItemView extends ChatMessageItem {
                     Logger.iForIm("HW_AUDIO_REV play click 2... isPlayNext = " + playNext);
                 }
         } else {
-            if (updateReadCount()) {
+            if (isPlayingThisMessage()) {
                 Logger.iForIm("HW_AUDIO stop click ... ");
                 playNext = false;
                 chatCallback.stopSoundPlaying();

@@ -73,7 +73,7 @@ public class BulletinMessage extends ChatMessageItem {
             // The context is cast to Activity, so this item only works inside an activity.
             PopupMenuWindow mMenu = new PopupMenuWindow(
                     context, ((Activity)context).getWindow().getDecorView());
-            if (updateReadCount()) {
+            if (isForwardHtml()) {
                 int resId;
                 if (isIncoming()) {
                     resId = R.drawable.newbull_left_bubble_style;
@@ -172,7 +172,7 @@ public class BulletinMessage extends ChatMessageItem {
         return message.getContentType().equals(XingeMessage.MessageContentType.normal_html);
     }
 
-    private boolean updateReadCount() {
+    private boolean isForwardHtml() {
         // True only for forward_html, which selects the bubble layout.
         return message.getContentType().equals(XingeMessage.MessageContentType.forward_html);
     }

@@ -27,7 +27,7 @@ public class SystemMessageHolder extends ChatMessageItem {
     /**
      * This shows the raw message body.
      */
-    private void updateReadCount() {
+    private void showRawBody() {
         messageView.setText(message.getBody());
     }
 
@@ -155,12 +155,12 @@ public class SystemMessageHolder extends ChatMessageItem {
     @Override
     protected void updateContent() {
         // addFriend has no break, so it also runs the require branch, and the body set by
-        // updateReadCount is the text left showing.
+        // showRawBody is the text left showing.
         switch (message.getContentType()) {
             case addFriend:
                 loadMessageInfo();
             case require:
-                updateReadCount();
+                showRawBody();
                 break;
             case groupchat_subject:
                 arrangeContent();
