@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PinyinUtil;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupLocation;
 import com.ixlerix.xinge.model.InvitedMember;
 
@@ -42,7 +42,7 @@ public class GroupCursorManager {
 	 * Argument order must match placeholder order: pid fills parent_id, then oid fills org_id.
 	 * Groups with no xinge_group_location row are dropped by the inner join.
 	 */
-	public List<Group> queryGroupsByPid(Context context, int oid, int pid) {
+	public List<OrgGroup> queryGroupsByPid(Context context, int oid, int pid) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] { "" };
 		try {
@@ -59,7 +59,7 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location from xinge_group g, xinge_group_location l where g._id = l._id and g.parent_id = ? and g.org_id = ? order by l.group_location desc, g.location desc, g.py_name asc;",
 						selectionArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return gl;
 	}
@@ -74,7 +74,7 @@ public class GroupCursorManager {
 		DataBaseHelper.getInstance(context).delete("xinge_group", whereClause, values);
 	}
 	
-	public List<Group> queryGroupsByOrgid(Context context,int oid) {
+	public List<OrgGroup> queryGroupsByOrgid(Context context,int oid) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] { "" };
 		try {
@@ -89,7 +89,7 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location from xinge_group g, xinge_group_location l where g._id = l._id and g.org_id = ? order by l.group_location desc, g.location desc, g.py_name asc;",
 						selectionArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return gl;
 	}
@@ -97,7 +97,7 @@ public class GroupCursorManager {
 	/**
 	 * Null arguments are allowed here because the SQL has no placeholders.
 	 */
-	public List<Group> queryGroups(Context context) {
+	public List<OrgGroup> queryGroups(Context context) {
 		String[] selectionArgs = null;
 		
 		Cursor localCursor = DataBaseHelper
@@ -106,12 +106,12 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location from xinge_group g, xinge_group_location l where g._id = l._id order by l.group_location desc, g.location desc, g.py_name asc;",
 						selectionArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return gl;
 	}
 
-	public List<Group> queryGroupById(Context context,int gid) {
+	public List<OrgGroup> queryGroupById(Context context,int gid) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] { String.valueOf(gid) };
 		
@@ -121,7 +121,7 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location from xinge_group g, xinge_group_location l where g._id = l._id and g._id = ? order by l.group_location desc, g.location desc, g.py_name asc;",
 						selectionArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return gl;
 	}
@@ -130,8 +130,8 @@ public class GroupCursorManager {
 	 * parent_id 0 marks a root group. Returns an empty Group, never null, when the org has no
 	 * root.
 	 */
-	public Group queryRootGroupIdByOrgId(Context context, int org_id) {
-		Group g = new Group();
+	public OrgGroup queryRootGroupIdByOrgId(Context context, int org_id) {
+		OrgGroup g = new OrgGroup();
 		String[] selectionArgs = new String[] { String.valueOf(org_id), String.valueOf(0) };
 		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
@@ -157,15 +157,15 @@ public class GroupCursorManager {
 	 * g_id is matched against parent_id, so this returns the first child of g_id, not its parent.
 	 * The left join keeps groups without a location row; their group_location is then null.
 	 */
-	public Group queryParentGroup(Context context, int org_id, int g_id) {
+	public OrgGroup queryParentGroup(Context context, int org_id, int g_id) {
 		String[] selectionArgs = new String[] { String.valueOf(org_id), String.valueOf(g_id) };
 		String sql = "select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location " +
 		"from xinge_group g left join xinge_group_location l on g._id = l._id " +
 		"where g.org_id = ? and g.parent_id = ? order by l.group_location desc, g.location desc, g.py_name asc;";
 		Cursor localCursor = DataBaseHelper.getInstance(context).getReadableDatabase().rawQuery(sql, selectionArgs);
-		List<Group> g = cursor2Group(localCursor);
+		List<OrgGroup> g = cursor2Group(localCursor);
 		closeCursor(localCursor);
-		return (g.size() > 0) ? g.get(0) : new Group();
+		return (g.size() > 0) ? g.get(0) : new OrgGroup();
 	}
 	
 	public List<InvitedMember> queryInvitedByGroupId(Context context, int gid) throws JSONException {
@@ -201,7 +201,7 @@ public class GroupCursorManager {
 	/**
 	 * mid fills m._id and orgId fills gm._id, in that order.
 	 */
-	public List<Group> queryByMemberId(Context context, int mid,int orgId) {
+	public List<OrgGroup> queryByMemberId(Context context, int mid,int orgId) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] { String.valueOf(mid),String.valueOf(orgId) };
 		
@@ -211,7 +211,7 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location from xinge_group g, xinge_group_member gm, xinge_member m, xinge_group_location l where g._id = l._id and m._id=gm.member_id and gm.group_id=g._id and m._id=? and gm._id=? ;",
 						selectionArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return gl;
 	}
@@ -220,7 +220,7 @@ public class GroupCursorManager {
 	 * mobile must match the stored text exactly; orgId limits both the invite and the group to one
 	 * org.
 	 */
-	public List<Group> queryByInviteMobileOid(Context context, String mobile,int orgId) {
+	public List<OrgGroup> queryByInviteMobileOid(Context context, String mobile,int orgId) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] { mobile,String.valueOf(orgId) };
 		
@@ -230,7 +230,7 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location from xinge_group g, xinge_invited_member m, xinge_group_location l where g._id = l._id and m.mobile=? and g.org_id = m.orgid and m.orgid = ?  and m.grpid =g._id ;",
 						selectionArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return gl;
 	}
@@ -239,7 +239,7 @@ public class GroupCursorManager {
 	/**
 	 * Returns roots of every org, parent_id 0, not just one org.
 	 */
-	public List<Group> queryRootGroup(Context context) {
+	public List<OrgGroup> queryRootGroup(Context context) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] {String.valueOf(0) };
 		
@@ -249,7 +249,7 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location from xinge_group g, xinge_group_location l where g._id = l._id and g.parent_id = ? order by l.group_location desc, g.location desc, g.py_name asc;",
 						selectionArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return gl;
 	}
@@ -258,17 +258,17 @@ public class GroupCursorManager {
 	 * Same filter as queryRootGroupIdByOrgId with the arguments in the opposite order; an empty
 	 * Group stands for "no root".
 	 */
-	public Group queryRootGroupByOrgId(Context context, int orgId) {
+	public OrgGroup queryRootGroupByOrgId(Context context, int orgId) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] {String.valueOf(0), String.valueOf(orgId) };
-		Group g = new Group();
+		OrgGroup g = new OrgGroup();
 		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
 						"select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location from xinge_group g, xinge_group_location l where g._id = l._id and g.parent_id = ? and g.org_id = ? order by l.group_location desc, g.location desc, g.py_name asc;",
 						selectionArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return gl.size() > 0 ? gl.get(0) : g;
 	}
@@ -280,8 +280,8 @@ public class GroupCursorManager {
 	 * @param cursor
 	 * @return
 	 */
-	public static List<Group> cursor2Group(Cursor cursor){
-		List<Group> gl=new ArrayList<Group>();
+	public static List<OrgGroup> cursor2Group(Cursor cursor){
+		List<OrgGroup> gl=new ArrayList<OrgGroup>();
 		if (cursor != null) {
 			// Indexes are looked up once by name, so the query must return all ten columns; a
 			// missing one gives index -1. With select * both tables expose _id, and the join makes
@@ -300,7 +300,7 @@ public class GroupCursorManager {
 			// skipped and the list is empty.
 			cursor.moveToFirst();// 将Cursor指针移动到第一行
 			while (!cursor.isAfterLast()) {
-				Group g=new Group();
+				OrgGroup g=new OrgGroup();
 				g.setId(cursor.getInt(_id));
 				g.setOrgId(cursor.getInt(oidIndex));
 				g.setName(cursor.getString(nameIndex));
@@ -378,7 +378,7 @@ public class GroupCursorManager {
 	/**
 	 * Writes only the location column; returns the number of rows changed, 0 if the id is absent.
 	 */
-	public int updateLocation(Context context,Group group) {
+	public int updateLocation(Context context,OrgGroup group) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String whereClause = "_id = ? ";
 		String[] whereArgs = new String[] { String.valueOf(group.getId())};
@@ -388,7 +388,7 @@ public class GroupCursorManager {
 		return DataBaseHelper.getInstance(context).update("xinge_group", values, whereClause,whereArgs);
 	}
 
-	public int updateMemberCount(Context context,Group group) {
+	public int updateMemberCount(Context context,OrgGroup group) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String whereClause = "_id = ? ";
 		String[] whereArgs = new String[] { String.valueOf(group.getId())};
@@ -402,7 +402,7 @@ public class GroupCursorManager {
 	 * Targets xinge_group_location, not xinge_group; returns 0 if the group has no location row
 	 * yet.
 	 */
-	public int updateLocationLocal(Context context,Group group) {
+	public int updateLocationLocal(Context context,OrgGroup group) {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String whereClause = GroupLocationColumns.GROUP_ID + " = ?";
 		String[] whereArgs = new String[] { String.valueOf(group.getId())};
@@ -416,7 +416,7 @@ public class GroupCursorManager {
 	 * Inserts group rows only; without matching location rows the joined queries will not return
 	 * these groups.
 	 */
-	public void insertGroup(Context context,List<Group> value){
+	public void insertGroup(Context context,List<OrgGroup> value){
 		List<ContentValues> vl=new ArrayList<ContentValues>();
 		for (int i = 0; i < value.size(); i++) {
 			vl.add(orgGroup2Values(value.get(i)));
@@ -448,7 +448,7 @@ public class GroupCursorManager {
 	/**
 	 * _id is written explicitly so the group keeps its given id and location rows can join on it.
 	 */
-	private ContentValues orgGroup2Values(Group value){
+	private ContentValues orgGroup2Values(OrgGroup value){
 		ContentValues values = new ContentValues();
 		values.put("_id",value.getId());
 		values.put("org_id",value.getOrgId());
@@ -474,7 +474,7 @@ public class GroupCursorManager {
 	 * param is wrapped in % for a substring match on name or pinyin; % or _ inside param also act
 	 * as wildcards. Null becomes the text "null".
 	 */
-	public List<Group> searchGroups(Context context,String param) {
+	public List<OrgGroup> searchGroups(Context context,String param) {
 		String[] whereArgs = new String[] { "%"+param+"%", "%"+param+"%" };
 		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
@@ -482,14 +482,14 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select * from xinge_group g, xinge_group_location l where g._id = l._id and (g.name like ? or g.py_name like ?) order by l.group_location desc, g.py_name asc;",
 						whereArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		return gl;
 	}
 	
 	/**
 	 * Same as searchGroups but leaves out root groups, parent_id 0.
 	 */
-	public List<Group> searchGroupsWithoutRoot(Context context,String param) {
+	public List<OrgGroup> searchGroupsWithoutRoot(Context context,String param) {
 		String[] whereArgs = new String[] { "%"+param+"%", "%"+param+"%" };
 		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
@@ -497,14 +497,14 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select * from xinge_group g, xinge_group_location l where g.parent_id != 0 and g._id = l._id and (g.name like ? or g.py_name like ?) order by l.group_location desc, g.py_name asc;",
 						whereArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		return gl;
 	}
 
 	/**
 	 * Matches within one org and leaves out roots; argument order is org, then the two patterns.
 	 */
-	public List<Group> searchGroupsByOid(Context context,int orgId,String param) {
+	public List<OrgGroup> searchGroupsByOid(Context context,int orgId,String param) {
 		String[] whereArgs = new String[] { String.valueOf(orgId),"%"+param+"%", "%"+param+"%" };
 		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
@@ -512,14 +512,14 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select * from xinge_group o, xinge_group_location l where o._id = l._id and o.org_id = ? and o.parent_id != 0 and (o.name like ? or o.py_name like ?)order by l.group_location desc, o.py_name asc;",
 						whereArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		return gl;
 	}
 	
 	/**
 	 * Id is matched against parent_id, so only direct children of that group are searched.
 	 */
-	public List<Group> searchNextGroupsByOid(Context context,int Id,String param) {
+	public List<OrgGroup> searchNextGroupsByOid(Context context,int Id,String param) {
 		String[] whereArgs = new String[] { String.valueOf(Id), "%"+param+"%", "%"+param+"%" };
 		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
@@ -527,14 +527,14 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select * from xinge_group o, xinge_group_location l where o._id = l._id and o.parent_id = ? and (o.name like ? or o.py_name like ?) order by l.group_location desc, o.py_name asc;",
 						whereArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		return gl;
 	}
 	
 	/**
 	 * Unlike queryGroupsByOrgid, roots are left out, and the order skips g.location.
 	 */
-	public List<Group> queryGroupsByOid(Context context,int orgId) {
+	public List<OrgGroup> queryGroupsByOid(Context context,int orgId) {
 		String[] whereArgs = new String[] { String.valueOf(orgId) };
 		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
@@ -542,14 +542,14 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select * from xinge_group o, xinge_group_location l where o._id = l._id and o.org_id = ? and o.parent_id != 0  order by l.group_location desc, o.py_name asc;",
 						whereArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		return gl;
 	}
 	
 	/**
 	 * Id is matched against parent_id: returns the direct children of group Id.
 	 */
-	public List<Group> queryGroupsById(Context context,int Id) {
+	public List<OrgGroup> queryGroupsById(Context context,int Id) {
 		String[] whereArgs = new String[] { String.valueOf(Id) };
 		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
@@ -557,7 +557,7 @@ public class GroupCursorManager {
 				.rawQuery(
 						"select * from xinge_group o, xinge_group_location l where o._id = l._id and o.parent_id = ?  order by l.group_location desc, o.py_name asc;",
 						whereArgs);
-		List<Group> gl=cursor2Group(localCursor);
+		List<OrgGroup> gl=cursor2Group(localCursor);
 		return gl;
 	}
 }

@@ -11,7 +11,7 @@ import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public class MemberCursorManager {
      * Returns members of the organisation whose picture is SQL NULL. Rows whose picture is an
      * empty string do not match.
      */
-    public List<Member> queryMemberWithoutAvatarByOid(Context context, int oid) {
-        List<Member> lists = new ArrayList<Member>();
+    public List<OrgMember> queryMemberWithoutAvatarByOid(Context context, int oid) {
+        List<OrgMember> lists = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid) };
         Cursor localCursor = DataBaseHelper.getInstance(context).getWritableDatabase()
                 .rawQuery("select " + " * " + " from xinge_member where " + "org_id"
@@ -108,7 +108,7 @@ public class MemberCursorManager {
     /*
      * 更新群成员电话权限
      */
-    public long updateMemberOpenMobile(Context context, Member member) {
+    public long updateMemberOpenMobile(Context context, OrgMember member) {
         // This is keyed on the primary key _id (mid), and only open_mobile is written.
         String[] selectionArgs = { String.valueOf(member.getMid()) };
         String selection = "_id" + " = ? ";
@@ -121,7 +121,7 @@ public class MemberCursorManager {
     /*
      * 更新成员自定义信息data
      */
-    public long updateMemberCustomData(Context context, Member member) {
+    public long updateMemberCustomData(Context context, OrgMember member) {
         // This is keyed on the primary key _id, and only custom_data is written.
         String[] selectionArgs = { String.valueOf(member.getMid()) };
         String selection = "_id" + " = ? ";
@@ -162,10 +162,10 @@ public class MemberCursorManager {
      * @param oid
      * @return
      */
-    public Member queryOwnFromGroup(Context context, int oid) {
+    public OrgMember queryOwnFromGroup(Context context, int oid) {
         // The caller always gets a Member and never null. If there is no row, or the passport
         // lookup or query throws, it gets an empty Member.
-        Member member1 = new Member();
+        OrgMember member1 = new OrgMember();
         try {
             // The current user's uid comes from the stored passport. Placeholders are in the order
             // org_id, user_id.
@@ -198,10 +198,10 @@ public class MemberCursorManager {
      * @param uid
      * @return
      */
-    public Member queryGroup(Context context, int oid,int uid) {
+    public OrgMember queryGroup(Context context, int oid,int uid) {
         // Like queryOwnFromGroup, this returns an empty Member rather than null when nothing
         // matches or an error occurs.
-        Member member1 = new Member();
+        OrgMember member1 = new OrgMember();
         try {
             String[] selectionArgs = { String.valueOf(oid),
                     String.valueOf(uid) };
@@ -282,8 +282,8 @@ public class MemberCursorManager {
      * @param uid
      * @return
      */
-    public List<Member> queryMemberByUid(Context context, int oid, int uid) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByUid(Context context, int oid, int uid) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(uid) };
         String selection = "org_id" + "=? and " + "user_id" + "=? ";
         Cursor localCursor = DataBaseHelper.getInstance(context).query("xinge_member", null, selection,
@@ -335,8 +335,8 @@ public class MemberCursorManager {
      * @param mobile
      * @return
      */
-    public List<Member> queryMemberByOrgidMobile(Context context, int oid, String mobile) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByOrgidMobile(Context context, int oid, String mobile) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), mobile };
         String selection = "org_id" + "=? and " + "mobile" + "=? ";
         Cursor localCursor = DataBaseHelper.getInstance(context).query("xinge_member", null, selection,
@@ -364,8 +364,8 @@ public class MemberCursorManager {
      * @param gid
      * @return
      */
-    public List<Member> queryMemberByGroupIdUid(Context context, int gid, String uid) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByGroupIdUid(Context context, int gid, String uid) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { uid, String.valueOf(gid) };
         Cursor localCursor = null;
         try {
@@ -401,8 +401,8 @@ public class MemberCursorManager {
      *            电话号码
      * @return
      */
-    public List<Member> queryMemberByGroupIdMobile(Context context, int gid, String mobile) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByGroupIdMobile(Context context, int gid, String mobile) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         // A null or empty mobile skips the query and returns an empty list.
         if (Strings.isNullOrEmpty(mobile)) {
             Logger.w("mobile should not be NULL !");
@@ -433,10 +433,10 @@ public class MemberCursorManager {
      * @param oid
      * @return
      */
-    public List<Member> queryAdminByOrgid(Context context, int oid) {
+    public List<OrgMember> queryAdminByOrgid(Context context, int oid) {
         // A member is listed when xinge_admin has a row with the same org_id and user_id. Results
         // are ordered by pinyin name.
-        List<Member> memberList = new ArrayList<Member>();
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid) };
         Cursor localCursor = DataBaseHelper
                 .getInstance(context)
@@ -463,8 +463,8 @@ public class MemberCursorManager {
      * @param gid
      * @return
      */
-    public List<Member> queryMemberFromGroup(Context context, int oid, int gid) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberFromGroup(Context context, int oid, int gid) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(gid) };
         Cursor localCursor = DataBaseHelper
                 .getInstance(context)
@@ -492,8 +492,8 @@ public class MemberCursorManager {
      * @param gid
      * @return
      */
-    public List<Member> queryMemberFromGroupExceptSelf(Context context, int oid, int gid, String uid) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberFromGroupExceptSelf(Context context, int oid, int gid, String uid) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(gid), uid };
         Cursor localCursor = DataBaseHelper
                 .getInstance(context)
@@ -521,8 +521,8 @@ public class MemberCursorManager {
      * @param gid
      * @return
      */
-    public List<Member> queryMemberIdFromGroup(Context context, int oid, int gid) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberIdFromGroup(Context context, int oid, int gid) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(gid) };
         // Only m._id is selected, so the returned Members carry just the mid. getMemberFromCursor
         // cannot be used because its other columns are absent.
@@ -537,7 +537,7 @@ public class MemberCursorManager {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                Member member = new Member();
+                OrgMember member = new OrgMember();
                 member.setMid(cursor.getInt(0));
                 memberList.add(member);
             } while (cursor.moveToNext());
@@ -553,8 +553,8 @@ public class MemberCursorManager {
      * @param uid
      * @return
      */
-    public List<Member> queryMemberByOidUid(Context context, int oid, int uid) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByOidUid(Context context, int oid, int uid) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(uid) };
         String selection = " org_id= ? AND user_id = ?";
         Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_member", null, selection,
@@ -577,8 +577,8 @@ public class MemberCursorManager {
      * @param str
      * @return
      */
-    public List<Member> queryMemberByOid(Context context, int oid, String str) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByOid(Context context, int oid, String str) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         // This has one org_id placeholder and six LIKE patterns, seven in all, in the same order
         // as the clause below. For str "zh" every pattern is "%zh%".
         String[] selectionArgs = { String.valueOf(oid), "%" + str + "%", "%" + str + "%", "%" + str + "%",
@@ -615,8 +615,8 @@ public class MemberCursorManager {
      * @param name
      * @return
      */
-    public List<Member> queryMemberByOidSearchText(Context context, int oid, int gid, String name) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByOidSearchText(Context context, int oid, int gid, String name) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         // There are eight placeholders in query order: o._id, gm._id, gm.group_id, then five LIKE
         // patterns. For name "li" each pattern is "%li%". A % or _ inside name also acts as a
         // wildcard, and a null name yields "%null%".
@@ -659,8 +659,8 @@ public class MemberCursorManager {
      * @param name
      * @return
      */
-    public List<Member> queryMemberFromGroupByName(Context context, int oid, String name) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberFromGroupByName(Context context, int oid, String name) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         // There are seven placeholders in query order. The first two both receive oid, then five
         // LIKE patterns follow.
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(oid), "%" + name + "%", "%" + name + "%",
@@ -698,8 +698,8 @@ public class MemberCursorManager {
      * @param number
      * @return
      */
-    public List<Member> queryMemberFromGroupByMobile(Context context, int oid, String number) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberFromGroupByMobile(Context context, int oid, String number) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         // The oid argument is matched against gm.group_id. The same number fills both LIKE
         // patterns, so a partial number like "138" matches anywhere in telephone or mobile.
         String[] selectionArgs = {String.valueOf(oid),"%" + number + "%","%" + number + "%"};
@@ -733,8 +733,8 @@ public class MemberCursorManager {
      * @param name
      * @return
      */
-    public List<Member> queryMemberSearchText(Context context, String name) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberSearchText(Context context, String name) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { "%" + name + "%", "%" + name + "%", "%" + name + "%", "%" + name + "%",
                 "%" + name + "%" };
         String selector = "m._id, m.user_id,m.org_id, m.status,m.mobile, m.py_name,m.name, m.email,"
@@ -770,8 +770,8 @@ public class MemberCursorManager {
      * @param phone
      * @return
      */
-    public List<Member> queryMemberSearchMobile(Context context, String phone) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberSearchMobile(Context context, String phone) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { "%" + phone + "%", "%" + phone + "%" };
         Cursor cursor = DataBaseHelper
                 .getInstance(context)
@@ -795,8 +795,8 @@ public class MemberCursorManager {
      * Searches the mobile and telephone columns within one organisation by partial match. Each
      * user appears at most once.
      */
-    public List<Member> queryMemberByOidSearchMobile(Context context, int oid, String phone) {
-        List<Member> memberList = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByOidSearchMobile(Context context, int oid, String phone) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), "%" + phone + "%", "%" + phone + "%" };
         Cursor cursor = DataBaseHelper
                 .getInstance(context)
@@ -836,7 +836,7 @@ public class MemberCursorManager {
                     selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                Member member = getMemberFromCursor(cursor);
+                OrgMember member = getMemberFromCursor(cursor);
                 if (member != null) {
                     realName = member.getRealName();
                 }
@@ -912,8 +912,8 @@ public class MemberCursorManager {
         return lists;
     }
 
-    public List<Member> queryMemberByOrgId(Context context, int oid) {
-        List<Member> lists = new ArrayList<Member>();
+    public List<OrgMember> queryMemberByOrgId(Context context, int oid) {
+        List<OrgMember> lists = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid) };
         Cursor localCursor = DataBaseHelper
                 .getInstance(context)
@@ -936,10 +936,10 @@ public class MemberCursorManager {
      * @param oid
      * @return 根据组织ID查询
      */
-    public List<Member> queryMemberAndInvitedByOrgId(Context context, int oid) {
+    public List<OrgMember> queryMemberAndInvitedByOrgId(Context context, int oid) {
         // Combines members of the organisation with its invited members into one list sorted by
         // pinyin name.
-        List<Member> lists = new ArrayList<Member>();
+        List<OrgMember> lists = new ArrayList<OrgMember>();
         // oid is bound twice, once for each half of the union.
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(oid) };
         Cursor localCursor = DataBaseHelper
@@ -1051,7 +1051,7 @@ public class MemberCursorManager {
                 selectionArgs);
     }
     
-    public void insertMember(Context context, List<Member> members) {
+    public void insertMember(Context context, List<OrgMember> members) {
         List<ContentValues> values = new ArrayList<ContentValues>();
         for (int i =0 ; i < members.size(); i++) {
             // The ContentValues include the primary key _id, so each member's mid is kept on
@@ -1066,8 +1066,8 @@ public class MemberCursorManager {
      * i.grpid, "uid" holds i._id and "url" holds i.sex, so these fields do not carry member
      * meanings for those rows.
      */
-    private Member getMemberAndInvitedFromCursor(Cursor localCursor) {
-        Member member = new Member();
+    private OrgMember getMemberAndInvitedFromCursor(Cursor localCursor) {
+        OrgMember member = new OrgMember();
         int uidIndex = localCursor.getColumnIndex("uid");
         member.setUid(localCursor.getInt(uidIndex));
         int urlIndex = localCursor.getColumnIndex("url");
@@ -1092,8 +1092,8 @@ public class MemberCursorManager {
      * cursor gets index -1, so every column read here must be in the query's select list. Only
      * orgname is optional. Explicit selectors must therefore name every one of these columns.
      */
-    private Member getMemberFromCursor(Cursor localCursor) {
-        Member member = new Member();
+    private OrgMember getMemberFromCursor(Cursor localCursor) {
+        OrgMember member = new OrgMember();
         int idIndex = localCursor.getColumnIndex("_id");
         int uidIndex = localCursor.getColumnIndex("user_id");
         int orgidIndex = localCursor.getColumnIndex("org_id");

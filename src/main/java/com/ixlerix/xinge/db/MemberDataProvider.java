@@ -15,7 +15,7 @@ import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.manager.UserManager;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
@@ -37,7 +37,7 @@ public class MemberDataProvider {
 	 * @param context
 	 * @param members
 	 */
-	public static void insertMembers(Context context, List<Member> members) {
+	public static void insertMembers(Context context, List<OrgMember> members) {
 		List<ContentValues> list = new ArrayList<ContentValues>();
 		for(int i=0;i<members.size(); i++) {		
 			list.add(members.get(i).getContentValues());
@@ -51,7 +51,7 @@ public class MemberDataProvider {
 	 * @param member
 	 * @return
 	 */
-	public static long insertSingleMember(Context context, Member member) {
+	public static long insertSingleMember(Context context, OrgMember member) {
 		return OrgDataBaseHelper.getInstance(context).insert("xinge_member", member.getContentValues());
 	}
 
@@ -113,9 +113,9 @@ public class MemberDataProvider {
 	 * @param selectionArgs
 	 * @return
 	 */
-	public static Member querySingleBy1SelectionAnd(Context context, String selectionRow, String selectionArgs) {
-		List<Member> members = queryByTwoSelectionAnd(context, new String[]{selectionRow},new String[]{selectionArgs});
-		return members.size()>0 ? members.get(0):new Member();
+	public static OrgMember querySingleBy1SelectionAnd(Context context, String selectionRow, String selectionArgs) {
+		List<OrgMember> members = queryByTwoSelectionAnd(context, new String[]{selectionRow},new String[]{selectionArgs});
+		return members.size()>0 ? members.get(0):new OrgMember();
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class MemberDataProvider {
 	 * @param selectionArgs
 	 * @return
 	 */
-	public static List<Member> queryBy1SelectionAnd(Context context, String selectionRow, String selectionArgs) {
+	public static List<OrgMember> queryBy1SelectionAnd(Context context, String selectionRow, String selectionArgs) {
 		return queryByTwoSelectionAnd(context, new String[]{selectionRow},new String[]{selectionArgs});
 	}
 
@@ -136,7 +136,7 @@ public class MemberDataProvider {
 	 * @param selectionArgs
 	 * @return
 	 */
-	public static List<Member> queryByTwoSelectionAnd(Context context, String[] selectionRow, String[] selectionArgs) {
+	public static List<OrgMember> queryByTwoSelectionAnd(Context context, String[] selectionRow, String[] selectionArgs) {
 		return queryByTwoSelec(context,selectionRow,selectionArgs,TPYE_AND);
 	}
 
@@ -147,11 +147,11 @@ public class MemberDataProvider {
 	 * @param selectionArgs
 	 * @return
 	 */
-	public static List<Member> queryByTwoSelectionOr(Context context, String[] selectionRow, String[] selectionArgs) {
+	public static List<OrgMember> queryByTwoSelectionOr(Context context, String[] selectionRow, String[] selectionArgs) {
 		return queryByTwoSelec(context,selectionRow,selectionArgs,TPYE_OR);
 	}
 
-	private static List<Member> queryByTwoSelec(Context context, String[] selectionRow, String[] selectionArgs, int type) {
+	private static List<OrgMember> queryByTwoSelec(Context context, String[] selectionRow, String[] selectionArgs, int type) {
 		String relation = null;
 		if(type == TPYE_AND)
 			relation = " AND ";
@@ -174,8 +174,8 @@ public class MemberDataProvider {
 	 * @param group 分组条件
 	 * @return
 	 */
-	public static List<Member> queryGroupMemberBySelection(Context context, String condition, String conVal, int grouId, boolean type, String group) {
-		List<Member> members = new ArrayList<Member>();
+	public static List<OrgMember> queryGroupMemberBySelection(Context context, String condition, String conVal, int grouId, boolean type, String group) {
+		List<OrgMember> members = new ArrayList<OrgMember>();
 		if(Strings.isNullOrEmpty(condition)) {
 			Logger.w("mobile should not be NULL !");
 		} else {
@@ -193,7 +193,7 @@ public class MemberDataProvider {
 	 * @param groupid
 	 * @return
 	 */
-	public static List<Member> queryGroupMember(Context context, String groupid) {
+	public static List<OrgMember> queryGroupMember(Context context, String groupid) {
 		SQLiteDatabase db = OrgDataBaseHelper.getInstance(context).getWritableDatabase();
 		Cursor localCursor = db.rawQuery(getAllGroupMember(null,false,"mobile",String.valueOf(groupid)),null);
 		return getMembers(localCursor);
@@ -205,7 +205,7 @@ public class MemberDataProvider {
 	 * @param groupid
 	 * @return
 	 */
-	public static List<Member> queryGMemberNoInvited(Context context, String groupid) {
+	public static List<OrgMember> queryGMemberNoInvited(Context context, String groupid) {
 		SQLiteDatabase db = OrgDataBaseHelper.getInstance(context).getWritableDatabase();
 		Cursor localCursor = db.rawQuery(getGMemberNoInvited(null,false,"mobile",String.valueOf(groupid)),null);
 		return getMembers(localCursor);
@@ -261,7 +261,7 @@ public class MemberDataProvider {
 	 * @param searchText
 	 * @return
 	 */
-	public static List<Member> searchOrgMemberByName(Context context, int orgId, String searchText) {
+	public static List<OrgMember> searchOrgMemberByName(Context context, int orgId, String searchText) {
 		String selc = orgId < 0 ? "" : "o.orgid= ? AND";
 		// the search text is bound once for each name column below
 		String like = "%"+searchText+"%";
@@ -299,7 +299,7 @@ public class MemberDataProvider {
 	 * @param searchText
 	 * @return
 	 */
-	public static List<Member> searchOrgMemberBySelection(Context context, int orgId, String searchText, String[] selections) {
+	public static List<OrgMember> searchOrgMemberBySelection(Context context, int orgId, String searchText, String[] selections) {
 		String tempSelc = orgId < 0 ? "" : "orgid= ? AND";
 		int offset = orgId<0 ? 0 : 1;
 		String[] selectionArgs = new String[selections.length+offset];			
@@ -331,7 +331,7 @@ public class MemberDataProvider {
 	 * @param searchText
 	 * @return
 	 */
-	public static List<Member> searchGroupMemberByName(Context context, String groupId, String searchText) {
+	public static List<OrgMember> searchGroupMemberByName(Context context, String groupId, String searchText) {
 		String like = "%"+searchText+"%";
 		String[] selectionArgs = {like, like, like, like, like, like};
 		String selection = "gm.grpid in("+groupId+") AND gm.mid=m.mid AND gm.inviteid=m.inviteid AND ("+
@@ -351,14 +351,14 @@ public class MemberDataProvider {
 	 * @param searchText
 	 * @return
 	 */
-	public static List<Member> searchGroupMemberBySelection(Context context, String groupId, String selectionRow, String searchText) {
+	public static List<OrgMember> searchGroupMemberBySelection(Context context, String groupId, String selectionRow, String searchText) {
 		String[] selectionArgs = {"%"+searchText+"%"};
 		String selection = "gm.grpid in( "+groupId+") AND gm.mid="+"m.mid"+" AND "+"gm.inviteid="+"m.inviteid"+" AND "+
 				"("+"m."+selectionRow+" LIKE ?"+" "+" )";
 		return searchGroupMember(context, selectionArgs, selection);
 	}
 
-	private static List<Member> searchGroupMember(Context context, String[] selectionArgs, String selection) {
+	private static List<OrgMember> searchGroupMember(Context context, String[] selectionArgs, String selection) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("select m.* from ")
 		.append(" xinge_member m, xinge_group_member gm where ")
@@ -382,8 +382,8 @@ public class MemberDataProvider {
 	 * @param cursor
 	 * @return
 	 */
-	public static List<Member> getMembers(Cursor cursor) {
-		List<Member> members = new ArrayList<Member>();
+	public static List<OrgMember> getMembers(Cursor cursor) {
+		List<OrgMember> members = new ArrayList<OrgMember>();
 		if (cursor != null) {
 			int fromIdIndex = cursor.getColumnIndex("fromuid");
 			int invitedIdIndex = cursor.getColumnIndex("inviteid");
@@ -414,7 +414,7 @@ public class MemberDataProvider {
 			int orgNameIndex = cursor.getColumnIndex("orgname");
 			int topIndex = cursor.getColumnIndex("location");
 			while (cursor.moveToNext()) {
-				Member member = new Member();
+				OrgMember member = new OrgMember();
 				if(orgNameIndex>0) member.setOrgname(cursor.getString(orgNameIndex));
 				if(topIndex>0) member.setTop(cursor.getInt(topIndex));
 
@@ -447,13 +447,13 @@ public class MemberDataProvider {
 			}
 			closeCursor(cursor);
 			StringBuilder jids = new StringBuilder();
-			for(Member temp:members) {
+			for(OrgMember temp:members) {
 				jids.append("'").append(temp.getJid()).append("',");
 			}
 			if(jids.length()>0)
 				jids.deleteCharAt(jids.lastIndexOf(","));
 			Map<String,String> urls = queryAvatarByJidList(jids.toString());
-			for(Member mem:members) {
+			for(OrgMember mem:members) {
 				mem.setPicture(urls.get(mem.getJid()));
 			}
 		}
@@ -491,7 +491,7 @@ public class MemberDataProvider {
 	 * 通过orgid，查询出组织中的管理员
 	 * @param orgId
 	 */
-	public static List<Member> queryAdminOrgid(Context context, int orgId) {
+	public static List<OrgMember> queryAdminOrgid(Context context, int orgId) {
 		SQLiteDatabase db = OrgDataBaseHelper.getInstance(context).getWritableDatabase();
 		String[] selectionArgs = {String.valueOf(orgId)};
 		StringBuilder sql = new StringBuilder();
@@ -507,8 +507,8 @@ public class MemberDataProvider {
 	 * @param context
 	 * @return
 	 */
-	public static Member getCurrentUserMember(Context context) {
-		Member member = new Member();
+	public static OrgMember getCurrentUserMember(Context context) {
+		OrgMember member = new OrgMember();
 		member.setUid(PassportManager.getInstance().getPassportObjFromSp().getUid());
 		User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
 		member.setName(user.getName());

@@ -22,6 +22,9 @@ public class OrgGroup implements Serializable {
     
     private int location;
 
+    /** The user's own pin position of the group (xinge_group_location); 0: not pinned. */
+    private int locationLacal;
+
     public OrgGroup() {
 
     }
@@ -85,6 +88,14 @@ public class OrgGroup implements Serializable {
 
     public int getLocation() {
         return location;
+    }
+
+    public int getLocationLacal() {
+        return locationLacal;
+    }
+
+    public void setLocationLacal(int locationLacal) {
+        this.locationLacal = locationLacal;
     }
 
     public int getMemberCount() {

@@ -10,10 +10,10 @@ import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.manager.PassportManager;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.IndexValue;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.User;
@@ -69,7 +69,7 @@ public class OrgDaoManager {
 		
 		if(!isGetHintMember){
 			Logger.iForOrganization("org step1" + starttime);
-			List<Group> groups = GroupCursorManager.getInstance().queryGroupsByPid(context, orgid, groupId);
+			List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupsByPid(context, orgid, groupId);
 			Logger.iForOrganization("org step2" + (System.currentTimeMillis() - starttime));
 			for(int i=0; i < groups.size(); i++){
 				OrgListItem model = new OrgListItem();
@@ -85,7 +85,7 @@ public class OrgDaoManager {
 			Logger.iForOrganization("org step3" + (System.currentTimeMillis() - starttime));
 		}
 		
-		List<Member> members = null;
+		List<OrgMember> members = null;
 		if(isGetHintMember){
 			 members = getHintOrgMember(context, orgid);
 		}else{
@@ -100,7 +100,7 @@ public class OrgDaoManager {
 		// Members without a jid get one derived from their uid. This changes the Member objects in
 		// place, so callers holding the same instances see the jid too.
 		for(int i = 0; i < members.size(); i++){
-			Member mem = members.get(i);
+			OrgMember mem = members.get(i);
 			String jid = null;
 			if(mem.getJid()!=null){
 				jid = mem.getJid();
@@ -118,15 +118,15 @@ public class OrgDaoManager {
 		Logger.iForOrganization("org step6" + (System.currentTimeMillis() - starttime));
 		return listData;
 	}
-	public List<Member> getGroupOrOrgMember(Context context, Group group){
+	public List<OrgMember> getGroupOrOrgMember(Context context, OrgGroup group){
 		return MemberCursorManager.getInstance().queryMemberFromGroup(context, group.getOrgId(), group.getId());
 	}
 	/**
 	 * The six result lists are concatenated without removing duplicates, so a member matching
 	 * several fields appears once per field. Only the group's orgId is used.
 	 */
-	public List<Member> seachOrgMember(Context context, Group group, String seachKey){
-		List<Member> members = new ArrayList<Member>();
+	public List<OrgMember> seachOrgMember(Context context, OrgGroup group, String seachKey){
+		List<OrgMember> members = new ArrayList<OrgMember>();
 		members.addAll(MemberCursorManager.getInstance().queryMemberSearchText(context, group.getOrgId(), seachKey));
 		members.addAll(MemberCursorManager.getInstance().queryMemberSearchMobile(context, group.getOrgId(), seachKey));
 		members.addAll(MemberCursorManager.getInstance().queryMemberSearchPositon(context, group.getOrgId(), seachKey));
@@ -135,15 +135,15 @@ public class OrgDaoManager {
 		members.addAll(MemberCursorManager.getInstance().queryMemberCustomData(context, group.getOrgId(), seachKey));
 		return members;
 	}
-	public List<Member> getHintMemberByGroupId(Context context ,Group mGroup){
-		List<Member> Gmember = getGMemberWithSele(context, mGroup, true);
+	public List<OrgMember> getHintMemberByGroupId(Context context ,OrgGroup mGroup){
+		List<OrgMember> Gmember = getGMemberWithSele(context, mGroup, true);
 		return getPublicMember(context, mGroup.getOrgId(), Gmember);
 	}
-	public List<Member> getMemberByGroupId(Context context,Group mGroup){
+	public List<OrgMember> getMemberByGroupId(Context context,OrgGroup mGroup){
 		return getGMemberWithSele(context, mGroup, true);
 	}
 	
-	public List<Member> getGMemberNoInvited(Context context,Group mGroup){
+	public List<OrgMember> getGMemberNoInvited(Context context,OrgGroup mGroup){
 		return getGMemberWithSele(context, mGroup, false);
 	}
 	
@@ -151,11 +151,11 @@ public class OrgDaoManager {
 	 * An empty getChildrenGrpid is replaced with the group's own id. This writes to the caller's
 	 * Group, so later calls on the same object also see it.
 	 */
-	private List<Member> getGMemberWithSele(Context context, Group mGroup, boolean isAll){
+	private List<OrgMember> getGMemberWithSele(Context context, OrgGroup mGroup, boolean isAll){
 		if(Common.isNullOrEmpty(mGroup.getChildrenGrpid())){
 			mGroup.setChildrenGrpid(String.valueOf(mGroup.getId()));
 		}
-		List<Member> members = new ArrayList<Member>();
+		List<OrgMember> members = new ArrayList<OrgMember>();
 		if(isAll){
 			members.addAll(MemberCursorManager.getInstance().queryAllGroupMember(context, mGroup.getChildrenGrpid()));
 		}else{
@@ -169,14 +169,14 @@ public class OrgDaoManager {
 	 * (searchKey 0 to 5), then organizations (only when mGroup is null), then groups. A member can
 	 * appear in more than one section.
 	 */
-	public synchronized List<OrgListItem> searchByKeyWord(Context mContext , Group mGroup ,String key) {
-		List<Group> mSearchGroups = new ArrayList<Group>();
-		List<Member> memberByName = new ArrayList<Member>();
-		List<Member> memberByMobile = new ArrayList<Member>();
-		List<Member> memberByPosition = new ArrayList<Member>();
-		List<Member> memberByEmail = new ArrayList<Member>();
-		List<Member> memberByTele = new ArrayList<Member>();
-		List<Member> memberByCustom = new ArrayList<Member>();
+	public synchronized List<OrgListItem> searchByKeyWord(Context mContext , OrgGroup mGroup ,String key) {
+		List<OrgGroup> mSearchGroups = new ArrayList<OrgGroup>();
+		List<OrgMember> memberByName = new ArrayList<OrgMember>();
+		List<OrgMember> memberByMobile = new ArrayList<OrgMember>();
+		List<OrgMember> memberByPosition = new ArrayList<OrgMember>();
+		List<OrgMember> memberByEmail = new ArrayList<OrgMember>();
+		List<OrgMember> memberByTele = new ArrayList<OrgMember>();
+		List<OrgMember> memberByCustom = new ArrayList<OrgMember>();
 		
 		List<OrgListItem> mOrgGroupMembers = new ArrayList<OrgListItem>();
 		// No group or a root group (parentId 0) searches org-wide by orgid. Any other group
@@ -230,7 +230,7 @@ public class OrgDaoManager {
 			}
 		}
 		for(int i=0;i<mSearchGroups.size();i++){
-			Group group = mSearchGroups.get(i);
+			OrgGroup group = mSearchGroups.get(i);
 			OrgListItem model = new OrgListItem();
 			if(i==0){
 				model.setIsFirstGroup(true);
@@ -247,10 +247,10 @@ public class OrgDaoManager {
 	 * not contain the key is dropped. The break keeps one entry per member even when several
 	 * values match.
 	 */
-	private List<OrgListItem> setCustomSeachTypeAndKey(List<Member> members,String seachKey){
+	private List<OrgListItem> setCustomSeachTypeAndKey(List<OrgMember> members,String seachKey){
 		List<OrgListItem> mOrgGroupMembers = new ArrayList<OrgListItem>();
 		for(int i=0;i<members.size();i++){
-			Member member = members.get(i);
+			OrgMember member = members.get(i);
 			HashMap<String, String> data = member.parseCustomDataToMap();
 			for(Map.Entry<String, String> entry:data.entrySet()){
 				if(entry.getValue().contains(seachKey)){
@@ -265,10 +265,10 @@ public class OrgDaoManager {
 		}
 		return mOrgGroupMembers;
 	}
-	private List<OrgListItem> setSeachTypeAndKey(List<Member> members,int seachKey){
+	private List<OrgListItem> setSeachTypeAndKey(List<OrgMember> members,int seachKey){
 		List<OrgListItem> mOrgGroupMembers = new ArrayList<OrgListItem>();
 		for(int i=0;i<members.size();i++){
-			Member member = members.get(i);
+			OrgMember member = members.get(i);
 			OrgListItem model = new OrgListItem();
 			model.setMember(member);
 			model.setSearchKey(seachKey);
@@ -304,9 +304,9 @@ public class OrgDaoManager {
 		String orgName = OrganizationCursorManager.querySingleOrgById(mContext, orgId).getName();
 		List<String> names = new ArrayList<String>();
 		try {
-			List<Group> groups = GroupCursorManager.queryAllGroupByMobileOrgId(mContext, orgId, mobile);
-			List<Group> allchildgroup = GroupCursorManager.getInstance().queryGroupsByOrgid(mContext, orgId);
-			for(Group group:groups){
+			List<OrgGroup> groups = GroupCursorManager.queryAllGroupByMobileOrgId(mContext, orgId, mobile);
+			List<OrgGroup> allchildgroup = GroupCursorManager.getInstance().queryGroupsByOrgid(mContext, orgId);
+			for(OrgGroup group:groups){
 				if (groupid!=0&&group.getId()!=groupid) {
 					continue;
 				}
@@ -325,7 +325,7 @@ public class OrgDaoManager {
 					// until a group with parentId 0 is reached. For example, C under B under A
 					// gives "A,B,C" before the split.
 					while (group.getParentId()!=0) {
-						for(Group tempG:allchildgroup){
+						for(OrgGroup tempG:allchildgroup){
 							if(tempG.getId()==group.getParentId()){
 								group = tempG;
 								builder.insert(0, tempG.getName()+",");
@@ -353,13 +353,13 @@ public class OrgDaoManager {
 	}
 	
 	
-	public List<Member> getOrgMember(Context context , int orgId){
-		List<Member> members = MemberCursorManager.getInstance().queryMemberByOrgId(context, orgId);
+	public List<OrgMember> getOrgMember(Context context , int orgId){
+		List<OrgMember> members = MemberCursorManager.getInstance().queryMemberByOrgId(context, orgId);
 		return members ;
 	}
 	
-	public List<Member> getHintOrgMember(Context context, int orgId){
-		List<Member> members = MemberCursorManager.getInstance().queryMemberByOrgId(context, orgId);
+	public List<OrgMember> getHintOrgMember(Context context, int orgId){
+		List<OrgMember> members = MemberCursorManager.getInstance().queryMemberByOrgId(context, orgId);
 		return getPublicMember(context, orgId, members);
 	}
 	
@@ -367,20 +367,20 @@ public class OrgDaoManager {
 	 * Keeps only members that are org admins or the logged-in user. contains relies on
 	 * Member.equals to match entries from the two queries.
 	 */
-	private List<Member> getPublicMember(Context context, int orgid, List<Member> allMember){
-		List<Member> adminds = MemberCursorManager.getInstance().queryAdminByOrgid(context, orgid);
+	private List<OrgMember> getPublicMember(Context context, int orgid, List<OrgMember> allMember){
+		List<OrgMember> adminds = MemberCursorManager.getInstance().queryAdminByOrgid(context, orgid);
 		int currentUid = PassportManager.getInstance().getPassportObjFromSp().getUid();
-		List<Member> result = new ArrayList<Member>();
-		for(Member gm:allMember){
+		List<OrgMember> result = new ArrayList<OrgMember>();
+		for(OrgMember gm:allMember){
 			if(adminds.contains(gm)||gm.getUid()==currentUid){
 				result.add(gm);
 			}
 		}
 		return result;
 	}
-	public Member queryInvitedMemberByInvitedId(Context context, int invitedid){
+	public OrgMember queryInvitedMemberByInvitedId(Context context, int invitedid){
 		int groupid = queryGroupIdByInvitedid(context, invitedid);
-		Member member = MemberDataProvider.querySingleBy1SelectionAnd(context, "inviteid", String.valueOf(invitedid));
+		OrgMember member = MemberDataProvider.querySingleBy1SelectionAnd(context, "inviteid", String.valueOf(invitedid));
 		member.setGroupid(groupid);
 		return member;
 	}
@@ -389,13 +389,13 @@ public class OrgDaoManager {
 		GroupMember gm  = GroupMemberCursorManager.getInstance().queryByInvitedId(context, invitedid);
 		return gm.getGroupid();
 	}
-	public Member queryCurrentUserByUid(Context context , int orgId){
+	public OrgMember queryCurrentUserByUid(Context context , int orgId){
 		int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
 		return queryMemberByUid(context, orgId, uid);
 	}
 	
-	public Member queryMemberByUid(Context context , int orgId,int uid){
-		List<Member> members = MemberCursorManager.getInstance().queryMemberByUid(context, orgId, uid);
+	public OrgMember queryMemberByUid(Context context , int orgId,int uid){
+		List<OrgMember> members = MemberCursorManager.getInstance().queryMemberByUid(context, orgId, uid);
 		// Returns the first match, or null when the uid has no member in the org.
 		return members.size()>0?members.get(0):null;
 	}
@@ -404,10 +404,10 @@ public class OrgDaoManager {
 	 * Prefers the joined record (inviteId 0) when the uid also has invited records. Otherwise it
 	 * returns the first record, or null if there are none.
 	 */
-	public Member queryFullMemberByUid(Context context , int orgId,int uid){
-		List<Member> members = MemberCursorManager.getInstance().queryMemberByUid(context, orgId, uid);
+	public OrgMember queryFullMemberByUid(Context context , int orgId,int uid){
+		List<OrgMember> members = MemberCursorManager.getInstance().queryMemberByUid(context, orgId, uid);
 		if(members.size()>0){
-			for (Member member : members) {
+			for (OrgMember member : members) {
 				if (member.getInviteId()==0) {
 					return member;
 				}
@@ -419,7 +419,7 @@ public class OrgDaoManager {
 	}
 	
 	
-	public List<Member> queryInvitedByGroupIdMobile(Context context, int groupId, String mobile){
+	public List<OrgMember> queryInvitedByGroupIdMobile(Context context, int groupId, String mobile){
 		return MemberDataProvider.queryGroupMemberBySelection(context, "mobile", mobile, groupId, true, null);
 	}
 	
@@ -438,11 +438,11 @@ public class OrgDaoManager {
 	public int deleteMemberByOid(Context context, int orgId){
 		return MemberCursorManager.getInstance().deleteMemberByOid(context, orgId);
 	}
-	public long insertMember(Context context, Member member){
+	public long insertMember(Context context, OrgMember member){
 		return MemberDataProvider.insertSingleMember(context, member);
 	}
 	
-	public long insertMemeberWithId(Context context, Member member){
+	public long insertMemeberWithId(Context context, OrgMember member){
 		// Any Throwable from the insert is swallowed, and 0 is returned in that case.
 		long rowId = 0;
 		try{
@@ -475,16 +475,16 @@ public class OrgDaoManager {
 		return result;
 	}
 	
-	public long updateMember(Context context, Member member){
+	public long updateMember(Context context, OrgMember member){
 		// Invited and joined members are stored differently, so the update is routed by whether
 		// inviteId is non-zero.
 		return member.getInviteId()!=0?MemberCursorManager.getInstance().updateInvitedMember(context, member):MemberCursorManager.getInstance().updateMember(context, member);
 	}
 	
-	public void doDelete(Context context, Group group, List<Member> list){
+	public void doDelete(Context context, OrgGroup group, List<OrgMember> list){
 		String[] memberSelec = new String[]{"inviteid", "mid"};
 		String[] contextgroupMemberSelec = new String[]{"inviteid", "mid"};
-		for(Member member:list){
+		for(OrgMember member:list){
 			// Both the member row and its group-member link are deleted by the same (inviteid,
 			// mid) pair, so both tables stay in step.
 			String[] selectionArgs = new String[]{String.valueOf(member.getInviteId()),String.valueOf(member.getMid())};
@@ -492,7 +492,7 @@ public class OrgDaoManager {
 			GroupMemberCursorManager.deleteGMemberByTwoSelection(context, contextgroupMemberSelec, selectionArgs);
 		}
 	}
-	public int getInviteMemberCount(Context context, Group group){
+	public int getInviteMemberCount(Context context, OrgGroup group){
 		int count = 0;
 		// A root group counts invitations across the whole org; any other group counts only its
 		// own.
@@ -504,14 +504,14 @@ public class OrgDaoManager {
 		return count;
 	}
 	
-	public Group getGroupByMemberInfo(Context context, Member member){
-		Group group = new Group();
+	public OrgGroup getGroupByMemberInfo(Context context, OrgMember member){
+		OrgGroup group = new OrgGroup();
 		// A joined member maps to the org's group with parent 0. An invited member maps to the
 		// first group of its invitation, or to an empty Group if none is found.
 		if(member.getInviteId()==0){
 			group = GroupCursorManager.getInstance().queryParentGroup(context, member.getOrgid(), 0);
 		}else{
-			List<Group> groups = GroupCursorManager.getInstance().queryByInvitedId(context, member.getInviteId(), member.getOrgid());
+			List<OrgGroup> groups = GroupCursorManager.getInstance().queryByInvitedId(context, member.getInviteId(), member.getOrgid());
 			if(groups.size()>0){
 				group = groups.get(0);
 			}
@@ -519,7 +519,7 @@ public class OrgDaoManager {
 		return group;
 	}
 	
-	public List<Member> queryMemberByMobileOrTele(Context context, String mobile){
+	public List<OrgMember> queryMemberByMobileOrTele(Context context, String mobile){
 		return MemberCursorManager.getInstance().queryByMobileAndTele(context, mobile);
 	}
 	public long doSaveOrganizationOnDB(Context mContext, Organization org) {
@@ -548,10 +548,10 @@ public class OrgDaoManager {
 		List<String> names = new ArrayList<String>();
 		
 		Logger.iForOrganization("HW_DB orgId = "+orgId+" mobile = "+mobile);
-		List<Group> groups = GroupCursorManager.queryAllGroupByMobileOrgId(mContext, orgId, mobile);
-		List<Group> allchildgroup = GroupCursorManager.getInstance().queryGroupsByOrgid(mContext, orgId);
+		List<OrgGroup> groups = GroupCursorManager.queryAllGroupByMobileOrgId(mContext, orgId, mobile);
+		List<OrgGroup> allchildgroup = GroupCursorManager.getInstance().queryGroupsByOrgid(mContext, orgId);
 		
-		for(Group group:groups){
+		for(OrgGroup group:groups){
 			StringBuilder builder = new StringBuilder();
 			if(group.getLevel()==1){
 				names.add(group.getName());
@@ -561,7 +561,7 @@ public class OrgDaoManager {
 			}else{
 				builder.append(group.getName());
 				while (group.getParentId()!=0) {
-					for(Group tempG:allchildgroup){
+					for(OrgGroup tempG:allchildgroup){
 						if(tempG.getId()==group.getParentId()){
 							group = tempG;
 							builder.insert(0, tempG.getName()+"\\");
@@ -579,22 +579,22 @@ public class OrgDaoManager {
 		return names.get(0);
 	}
 	
-	public Member getCurrentUserMember(Context context){
+	public OrgMember getCurrentUserMember(Context context){
 		// The member is built from the user row for the stored mobile, and its uid is then
 		// replaced with the passport uid.
 		User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
-		Member member = new Member(user);
+		OrgMember member = new OrgMember(user);
 		member.setUid(PassportManager.getInstance().getPassportObjFromSp().getUid());
 		return member;
 	}
 	
-	public Group getGroupByGid(Context context,int groupId){
-		List<Group> groups = GroupCursorManager.getInstance().queryGroupById(context, groupId);
+	public OrgGroup getGroupByGid(Context context,int groupId){
+		List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupById(context, groupId);
 		// Returns an empty Group rather than null when the id is not found.
-		return groups.size()>0?groups.get(0):new Group();
+		return groups.size()>0?groups.get(0):new OrgGroup();
 	}
 	
-	public int getOrgMemberCount(Context context, Group group){
+	public int getOrgMemberCount(Context context, OrgGroup group){
 		boolean isHintMember = getInstance().isHitOrgMember(context, group.getOrgId());
 		boolean isAdmin = getInstance().isAdmin(context, group.getOrgId(), PassportManager.getInstance().getPassportObjFromSp().getUid());
 		// Non-admins in a restricted org count only admins and themselves within the group
@@ -602,7 +602,7 @@ public class OrgDaoManager {
 		return isHintMember&&!isAdmin?getInstance().getHintMemberByGroupId(context, group).size():getInstance().getMemberByGroupId(context, group).size();
 	}
 	
-	public int getGroupAllMemberCount(Context context, Group group){
+	public int getGroupAllMemberCount(Context context, OrgGroup group){
 		return MemberCursorManager.getInstance().getGroupMemberCount(context, group.getChildrenGrpid());
 	}
 }

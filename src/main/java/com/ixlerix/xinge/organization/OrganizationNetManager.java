@@ -27,10 +27,10 @@ import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.manager.OrganizationManger;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.model.CommonJsonModel;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.InvitedGroup;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberV2JsonModel;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
@@ -135,7 +135,7 @@ public class OrganizationNetManager {
      * printed, so the code reported comes from the empty result. The database lock is held for the
      * whole step and released in finally, even if parsing throws.
      */
-    public void creatGroup(final Context context, final Group group, final String groupName) {
+    public void creatGroup(final Context context, final OrgGroup group, final String groupName) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
@@ -150,7 +150,7 @@ public class OrganizationNetManager {
                     }
                     resultCode = GroupManager.getInstance().getResultCode(result);
                     if (resultCode == 0) {
-                        Group resultGroup = GroupManager.getInstance().parserSaveGroupOnCMSResult(result);
+                        OrgGroup resultGroup = GroupManager.getInstance().parserSaveGroupOnCMSResult(result);
                         group.setId(resultGroup.getId());
                         group.setVersion(resultGroup.getVersion());
                         group.setLevel(group.getLevel());
@@ -221,8 +221,8 @@ public class OrganizationNetManager {
             @Override
             public void run() {
                 int resultCode = -1;
-                List<Group> groups = GroupCursorManager.getInstance().queryGroupById(context, groupId);
-                Group group = new Group();
+                List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupById(context, groupId);
+                OrgGroup group = new OrgGroup();
                 if (groups.size() > 0) {
                     group = groups.get(0);
                 }
@@ -312,9 +312,9 @@ public class OrganizationNetManager {
      * Wraps the id in a Group that carries only the id, which is all deleteGroups reads.
      */
     public void deleteSingleGroup(Context context, int groupid) {
-        Group group = new Group();
+        OrgGroup group = new OrgGroup();
         group.setId(groupid);
-        List<Group> groups = new ArrayList<Group>();
+        List<OrgGroup> groups = new ArrayList<OrgGroup>();
         groups.add(group);
         deleteGroups(context, groups);
     }
@@ -324,14 +324,14 @@ public class OrganizationNetManager {
      * reports -1. A NetworkException stops the loop, but groups already deleted on the server stay
      * deleted. The local database is not touched here.
      */
-    public void deleteGroups(final Context context, final List<Group> groups) {
+    public void deleteGroups(final Context context, final List<OrgGroup> groups) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
                 int resultCode = -1;
                 String resultJosn;
                 try {
-                    for (Group group : groups) {
+                    for (OrgGroup group : groups) {
                         resultJosn = GroupManager.getInstance().doDeleteGroupOnCMS(context, group.getId(), false, true);
                         resultCode = ModelManager.getResultCode(resultJosn);
                     }
@@ -384,8 +384,8 @@ public class OrganizationNetManager {
      * the caller. The local delete receives the original selection, not the filtered arrays, and
      * runs only when the code is ERR_SOK. The database lock is released in finally.
      */
-    public void deleteMember(final Context context, final Group mGroup,
-                             final ArrayList<Member> mChatMemberSelected) {
+    public void deleteMember(final Context context, final OrgGroup mGroup,
+                             final ArrayList<OrgMember> mChatMemberSelected) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
@@ -395,7 +395,7 @@ public class OrganizationNetManager {
                 List<Integer> uidList = new ArrayList<Integer>();
                 List<Integer> inviteIds = new ArrayList<Integer>();
                 for (int i = 0; i < mChatMemberSelected.size(); i++) {
-                    Member member = mChatMemberSelected.get(i);
+                    OrgMember member = mChatMemberSelected.get(i);
                     if (member.getInviteId() == 0) {
                         if (member.getUid() == uid) {
                             continue;
@@ -448,7 +448,7 @@ public class OrganizationNetManager {
      * "data" array is parsed on its own, and only entries whose own code is ERR_SOK become local
      * members and group members. A JSONException reports -1.
      */
-    public void addMemberFromFriends(final Context mContext, final Group mGroup, final List<User> users) {
+    public void addMemberFromFriends(final Context mContext, final OrgGroup mGroup, final List<User> users) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
@@ -460,7 +460,7 @@ public class OrganizationNetManager {
                     CommonJsonModel model = GroupManager.getJsonModel(resultJson);
                     resultCode = model.getCode();
                     if (resultCode == ModelManager.ERR_SOK || resultCode == ModelManager.ERR_PART_OK) {
-                        List<Member> members = new ArrayList<Member>();
+                        List<OrgMember> members = new ArrayList<OrgMember>();
                         List<GroupMember> groupMembers = new ArrayList<GroupMember>();
 
                         try {
@@ -468,7 +468,7 @@ public class OrganizationNetManager {
                             for (int i = 0; i < data.size(); i++) {
                                 MemberV2JsonModel model2 = JSON.parseObject(data.getString(i), MemberV2JsonModel.class);
                                 if (model2.getResult().getCode() == ModelManager.ERR_SOK) {
-                                    Member member = new Member(model2, mContext, mGroup.getOrgId());
+                                    OrgMember member = new OrgMember(model2, mContext, mGroup.getOrgId());
                                     members.add(member);
                                     GroupMember groupMember = new GroupMember(member);
                                     groupMembers.add(groupMember);
@@ -496,7 +496,7 @@ public class OrganizationNetManager {
      * respectively. Status 0 links a uid -1 member to the group locally and reports -1 if that
      * insert fails. Any other status leaves the result at -1.
      */
-    public void addMemberFromMobileName(final Context mContext, final Group mGroup, final String mobile,
+    public void addMemberFromMobileName(final Context mContext, final OrgGroup mGroup, final String mobile,
                                         final String name) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
@@ -510,7 +510,7 @@ public class OrganizationNetManager {
                         case 2:
                         case 1:
                             resultCode = 0;
-                            Member member = new Member();
+                            OrgMember member = new OrgMember();
                             member.setFromUid(UserCursorManager.getInstance().queryUserByMobile(mContext, UserSharedPreferencesHelper.getMobile()).getuID());
                             member.setGroupid(mGroup.getId());
                             int maxInvitedId = OrgDaoManager.getInstance().queryMaxInvitedId(mContext, mGroup.getOrgId());
@@ -539,7 +539,7 @@ public class OrganizationNetManager {
                             }
                             break;
                         case 0:
-                            Member member1 = new Member();
+                            OrgMember member1 = new OrgMember();
                             member1.setUid(-1);
                             member1.setOrgid(mGroup.getOrgId());
                             member1.setMobile(mobile);
@@ -549,7 +549,7 @@ public class OrganizationNetManager {
                             // Every member added by mobile number only is stored with uid -1 in
                             // its organization, so an existing uid -1 row is reused for the group
                             // link instead of inserting another member.
-                            Member tempMember = OrgDaoManager.getInstance().queryMemberByUid(mContext, member1.getOrgid(), member1.getUid());
+                            OrgMember tempMember = OrgDaoManager.getInstance().queryMemberByUid(mContext, member1.getOrgid(), member1.getUid());
                             if (tempMember != null) {
                                 memberId = tempMember.getMid();
                             } else {
@@ -580,7 +580,7 @@ public class OrganizationNetManager {
      * rows left in the organization, the organization row is deleted locally too. A member missing
      * from the local database is not counted as a failure.
      */
-    public void quitGroup(final Context mContext, final Group mGroup, final int uid) {
+    public void quitGroup(final Context mContext, final OrgGroup mGroup, final int uid) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
@@ -590,7 +590,7 @@ public class OrganizationNetManager {
                     result = GroupManager.getInstance().doQuitGroupOnCMS(mContext, mGroup.getId(), uid);
                     resultCode = OrganizationManger.getInstance().getResultCode(result);
                     if (resultCode == 0) {
-                        Member member = OrgDaoManager.getInstance().queryMemberByUid(mContext, mGroup.getOrgId(), uid);
+                        OrgMember member = OrgDaoManager.getInstance().queryMemberByUid(mContext, mGroup.getOrgId(), uid);
                         if (member != null) {
                             long delMemResult = GroupMemberCursorManager.getInstance().deleteMemberInGroup(mContext, member.getMid(), mGroup.getId());
                             List<GroupMember> groupMembers = GroupMemberCursorManager.getInstance().queryByOidMid(mContext, member.getMid(), mGroup.getOrgId());
@@ -712,7 +712,7 @@ public class OrganizationNetManager {
      * invite-member update. The local update result is not checked, so a CMS code of 0 is reported
      * as is.
      */
-    public void updateCustomField(final Context context, final Member member) {
+    public void updateCustomField(final Context context, final OrgMember member) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
@@ -743,7 +743,7 @@ public class OrganizationNetManager {
      * from that group, and the member row is deleted only once no group links remain. An invited
      * member gets the group id set before the request and is deleted locally by invite id.
      */
-    public void deleteSingleMember(final Context context, final Group group, final Member member) {
+    public void deleteSingleMember(final Context context, final OrgGroup group, final OrgMember member) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
@@ -814,7 +814,7 @@ public class OrganizationNetManager {
      * Invited and registered members go through different CMS calls and different local updates. A
      * local result of -1 turns a CMS success into failure.
      */
-    public void updateOpenMobile(final Context context, final int orgId, final Member member) {
+    public void updateOpenMobile(final Context context, final int orgId, final OrgMember member) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
@@ -858,7 +858,7 @@ public class OrganizationNetManager {
      * sent opetype 0, any other member opetype 1. The location the server returns is then stored
      * in this member's group row.
      */
-    public void updateMemberTopStatus(final Context context, final Group group, final Member member) {
+    public void updateMemberTopStatus(final Context context, final OrgGroup group, final OrgMember member) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
@@ -900,7 +900,7 @@ public class OrganizationNetManager {
      * and the type string records which branch ran, so the local admin table is changed the same
      * way. A local result of -1 turns a CMS success into failure.
      */
-    public void setAdmin(final Context mContext, final Member member) {
+    public void setAdmin(final Context mContext, final OrgMember member) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {
@@ -947,7 +947,7 @@ public class OrganizationNetManager {
      * sends only the open-mobile status. Invited members always use the invite-member update.
      * Every exception is reported as -1.
      */
-    public void updateMemberInfo(final Context mContext, final int orgId, final Member mMember, final int modifyType) {
+    public void updateMemberInfo(final Context mContext, final int orgId, final OrgMember mMember, final int modifyType) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new Runnable() {
             @Override
             public void run() {

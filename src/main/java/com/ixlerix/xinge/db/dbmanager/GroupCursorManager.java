@@ -10,7 +10,7 @@ import com.ixlerix.xinge.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.db.dbcolumns.GroupColumns;
 import com.ixlerix.xinge.db.dbcolumns.GroupMemberColumns;
 import com.ixlerix.xinge.db.dbcolumns.OrgMemberColumns;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +48,14 @@ public class GroupCursorManager {
     }
     
     
-    public static Group querySingleGroupBy1Selection(Context context,String selectionRow,String values){
+    public static OrgGroup querySingleGroupBy1Selection(Context context,String selectionRow,String values){
         return querySingleGroupByTwoSelection(context, new String[]{selectionRow}, new String[]{values});
     }
     
-    public static List<Group> queryGroupsBy1Selection(Context context,String selectionRow,String values){
+    public static List<OrgGroup> queryGroupsBy1Selection(Context context,String selectionRow,String values){
         return queryGroupsByTwoSelection(context, new String[]{selectionRow}, new String[]{values});
     }
-    public static Group querySingleGroupByTwoSelection(Context context, String[] selectionRow,
+    public static OrgGroup querySingleGroupByTwoSelection(Context context, String[] selectionRow,
             String[] selectionArgs) {
         // Callers must expect at least one match, because an empty result throws
         // IndexOutOfBoundsException from get(0).
@@ -66,7 +66,7 @@ public class GroupCursorManager {
      * Only the first one or two column names are used, joined with AND. selectionArgs must have
      * one value per column used.
      */
-    public static List<Group> queryGroupsByTwoSelection(Context context, String[] selectionRow,
+    public static List<OrgGroup> queryGroupsByTwoSelection(Context context, String[] selectionRow,
             String[] selectionArgs) {
         StringBuilder selection = new StringBuilder();
         selection.append(selectionRow[0]).append("=? ");
@@ -82,7 +82,7 @@ public class GroupCursorManager {
         return cursor2Group(mCursor);
     }
     
-    public static List<Group> queryGroupsByPid(Context context, int orgid, int pid) {
+    public static List<OrgGroup> queryGroupsByPid(Context context, int orgid, int pid) {
         String[] selectionArgs = new String[] {
                 String.valueOf(orgid), String.valueOf(pid)
         };
@@ -91,13 +91,13 @@ public class GroupCursorManager {
         }, selectionArgs);
     }
     
-    public List<Group> queryGroupsByOrgid(Context context, int orgid) {
+    public List<OrgGroup> queryGroupsByOrgid(Context context, int orgid) {
         return queryGroupsBy1Selection(context, GroupColumns.ORG_ID, String.valueOf(orgid));
     }
 
-    public List<Group> queryGroups(Context context) {
+    public List<OrgGroup> queryGroups(Context context) {
         Cursor mCursor;
-        List<Group> groups;
+        List<OrgGroup> groups;
         mCursor = OrgDataBaseHelper.getInstance(context).query(
                 "xinge_group", null, null, null, null, null, null);
         groups = cursor2Group(mCursor);
@@ -105,14 +105,14 @@ public class GroupCursorManager {
         return groups;
     }
     
-    public List<Group> queryGroupById(Context context, int grpid) {
+    public List<OrgGroup> queryGroupById(Context context, int grpid) {
         return queryGroupsBy1Selection(context, GroupColumns.GROUP_ID, String.valueOf(grpid));
     }
     
     /**
      * Excludes root groups, which have pid 0, and orders by pinyin only, not by top or location.
      */
-    public List<Group> queryGroupsByOid(Context context, int orgid) {
+    public List<OrgGroup> queryGroupsByOid(Context context, int orgid) {
         String[] selectionArgs = {
             String.valueOf(orgid)
         };
@@ -125,14 +125,14 @@ public class GroupCursorManager {
         return cursor2Group(mCursor);
     }
     
-    public List<Group> queryChildGroupsById(Context context, int grpid) {
+    public List<OrgGroup> queryChildGroupsById(Context context, int grpid) {
         return queryGroupsBy1Selection(context,GroupColumns.PARENT_ID, String.valueOf(grpid));
     }
     
     /**
      * Returns root groups across all organizations.
      */
-    public List<Group> queryRootGroup(Context context){
+    public List<OrgGroup> queryRootGroup(Context context){
         return queryGroupsBy1Selection(context,GroupColumns.PARENT_ID,String.valueOf(0));
     }
     
@@ -140,7 +140,7 @@ public class GroupCursorManager {
      * Looks up the group with pid 0 in the organization. It throws when the organization has no
      * root group.
      */
-    public Group queryRootGroupIdByOrgId(Context context, int orgid) {
+    public OrgGroup queryRootGroupIdByOrgId(Context context, int orgid) {
         String[] selectionArgs = new String[] {
                 String.valueOf(orgid), String.valueOf(0)
         };
@@ -153,10 +153,10 @@ public class GroupCursorManager {
      * The selection must use the aliases g and m and carry one ? per value in selectionArgs.
      * Grouping by grpid returns each group once even when several member rows match it.
      */
-    private List<Group> queryByMemberInfo(Context context, String selection,
+    private List<OrgGroup> queryByMemberInfo(Context context, String selection,
             String[] selectionArgs) {
         Cursor mCursor;
-        List<Group> groups;
+        List<OrgGroup> groups;
         StringBuilder sql = new StringBuilder();
         sql.append(" select g.* from ").append("xinge_group").append(" g , ")
                 .append("xinge_group_member").append(" m ")
@@ -172,8 +172,8 @@ public class GroupCursorManager {
     /**
      * Groups in orgid that contain the member id, each listed once.
      */
-    public List<Group> queryByMemberId(Context context, int memberid, int orgid) {
-        List<Group> groups;
+    public List<OrgGroup> queryByMemberId(Context context, int memberid, int orgid) {
+        List<OrgGroup> groups;
         String selection = "m." + GroupMemberColumns.ORG_ID + " =? and m."
                 + GroupMemberColumns.MEMBER_ID + " =? ";
         String[] selectionArgs = new String[] {
@@ -186,7 +186,7 @@ public class GroupCursorManager {
     /**
      * Like queryByMemberId, but matched on the invite id column.
      */
-    public List<Group> queryByInvitedId(Context context, int invite, int orgid) {
+    public List<OrgGroup> queryByInvitedId(Context context, int invite, int orgid) {
         String selection = "m." + GroupMemberColumns.ORG_ID + " =? and m."
                 + GroupMemberColumns.INVITE_ID + " =? ";
         String[] selectionArgs = new String[] {
@@ -199,9 +199,9 @@ public class GroupCursorManager {
      * Returns the first group whose parent id is grpid in orgid, in top, location and pinyin
      * order. When there is none it returns a new empty Group rather than null.
      */
-    public Group queryParentGroup(Context context, int orgid, int grpid) {
-        List<Group> pGroups;
-        Group group = new Group();
+    public OrgGroup queryParentGroup(Context context, int orgid, int grpid) {
+        List<OrgGroup> pGroups;
+        OrgGroup group = new OrgGroup();
         pGroups = queryGroupsByPid(context, orgid, grpid);
         if (pGroups.size() > 0) {
             group = pGroups.get(0);
@@ -229,7 +229,7 @@ public class GroupCursorManager {
         return updateGroupBySelection(context, grpid, contentValues);
     }
     
-    public static int updateLocation(Context context, Group group) {
+    public static int updateLocation(Context context, OrgGroup group) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(GroupColumns.LOCATION, group.getLocation());
         return updateGroupBySelection(context, group.getId(), contentValues);
@@ -259,7 +259,7 @@ public class GroupCursorManager {
      * Joins group to group member to xinge_member on orgid and inviteid, then filters on the
      * member's mobile and orgid. Each group is returned once.
      */
-    public List<Group> queryByInviteMobileOid(Context context, String mobile, int dbOID) {
+    public List<OrgGroup> queryByInviteMobileOid(Context context, String mobile, int dbOID) {
         StringBuilder builder = new StringBuilder();
         builder.append("select g.* from ");
         builder.append("xinge_group").append(" g,");
@@ -285,7 +285,7 @@ public class GroupCursorManager {
      * Stricter than queryByInviteMobileOid, because the group's orgid and the member id must also
      * match xinge_member. Results are ordered by pinyin.
      */
-    public static List<Group> queryAllGroupByMobileOrgId(Context context, int orgId, String mobile) {
+    public static List<OrgGroup> queryAllGroupByMobileOrgId(Context context, int orgId, String mobile) {
         StringBuilder sql = new StringBuilder();
         sql.append("select g.* from ");
         sql.append("xinge_group").append(" g,");
@@ -311,9 +311,9 @@ public class GroupCursorManager {
         return cursor2Group(mCursor);
     }
     
-    public void insertGroup(Context context, List<Group> groups) {
+    public void insertGroup(Context context, List<OrgGroup> groups) {
         List<ContentValues> contentValues = new ArrayList<ContentValues>();
-        for (Group group : groups) {
+        for (OrgGroup group : groups) {
             contentValues.add(group.group2contentValue());
         }
         OrgDataBaseHelper.getInstance(context).insert("xinge_group",
@@ -324,12 +324,12 @@ public class GroupCursorManager {
     /**
      * Searches all organizations but skips root groups, which have pid 0.
      */
-    public List<Group> searchGroupsWithoutRoot(Context context,String promptText){
+    public List<OrgGroup> searchGroupsWithoutRoot(Context context,String promptText){
         String selection="pid != 0";
         return searchGroupsBySelection(context,selection,promptText);
     }
     
-    public List<Group> searchGroupsByOid(Context context, int oid, String promptText) {
+    public List<OrgGroup> searchGroupsByOid(Context context, int oid, String promptText) {
         // oid is an int, so it is written straight into the SQL text. Only the search text is
         // bound.
         String selection ="orgid= "+oid+" and pid != 0";
@@ -339,7 +339,7 @@ public class GroupCursorManager {
     /**
      * grpids is inserted as is into the IN list. For example, "3,7" gives "pid in (3,7)".
      */
-    public List<Group> searchALlChildGroups(Context context, String grpids, String promptText) {
+    public List<OrgGroup> searchALlChildGroups(Context context, String grpids, String promptText) {
         String selection="pid in ("+grpids+")";
         return searchGroupsBySelection(context,selection,promptText);
     }
@@ -351,8 +351,8 @@ public class GroupCursorManager {
      * selection is spliced into the SQL before the search condition and must be a complete
      * condition with no ? of its own. Pinned groups come first, then groups in pinyin order.
      */
-    private List<Group> searchGroupsBySelection(Context context,String selection,String promptText){
-        List<Group> groups;
+    private List<OrgGroup> searchGroupsBySelection(Context context,String selection,String promptText){
+        List<OrgGroup> groups;
         Cursor mCursor;
         StringBuilder sql = new StringBuilder();
         sql.append("select * from ").append("xinge_group")
@@ -380,8 +380,8 @@ public class GroupCursorManager {
      * A null cursor gives an empty list. Otherwise every row is read and the cursor is closed
      * here, so callers must not read it again.
      */
-    public static List<Group> cursor2Group(Cursor mCursor){
-        List<Group> groups=new ArrayList<Group>();
+    public static List<OrgGroup> cursor2Group(Cursor mCursor){
+        List<OrgGroup> groups=new ArrayList<OrgGroup>();
         if(mCursor!=null){
             int idIndex = mCursor.getColumnIndex(GroupColumns.GROUP_ID);
             int oidIndex = mCursor.getColumnIndex(GroupColumns.ORG_ID);
@@ -399,7 +399,7 @@ public class GroupCursorManager {
             // Expects every xinge_group column in the cursor, which the select * and g.* queries
             // provide.
             while (mCursor.moveToNext()) {
-                Group g = new Group();
+                OrgGroup g = new OrgGroup();
                 g.setId(mCursor.getInt(idIndex));
                 g.setOrgId(mCursor.getInt(oidIndex));
                 g.setName(mCursor.getString(nameIndex));
@@ -425,10 +425,10 @@ public class GroupCursorManager {
     /**
      * Converts the cursor from OrgDataBaseHelper.queryByKeyIn into groups and closes it.
      */
-    public List<Group> queryGroupByOrgIds(Context context, List<Integer> oids) {
+    public List<OrgGroup> queryGroupByOrgIds(Context context, List<Integer> oids) {
         Cursor mCursor = OrgDataBaseHelper.getInstance(context).queryByKeyIn(oids,
                 "xinge_group", GroupColumns.ORG_ID);
-        List<Group> groups = cursor2Group(mCursor);
+        List<OrgGroup> groups = cursor2Group(mCursor);
         closeCursor(mCursor);
         return groups;
     }

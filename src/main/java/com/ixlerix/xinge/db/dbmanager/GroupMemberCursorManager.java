@@ -8,7 +8,7 @@ import android.database.Cursor;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.model.GroupMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class GroupMemberCursorManager {
 	 *            Member object
 	 * @return
 	 */
-	public boolean isMemberSetFirst(Context context, int groupid, Member member) {
+	public boolean isMemberSetFirst(Context context, int groupid, OrgMember member) {
 		boolean isFirst = false;
 		int memberLocation = queryLocation(context, groupid, member.getMid());
 		int smallLocation = querySmallLocation(context, groupid);

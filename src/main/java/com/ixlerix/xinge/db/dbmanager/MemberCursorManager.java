@@ -10,7 +10,7 @@ import com.ixlerix.xinge.db.MemberDataProvider;
 import com.ixlerix.xinge.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class MemberCursorManager {
 	 * @param members
 	 * @return
 	 */
-	public long updateMember(Context context, Member members) {
+	public long updateMember(Context context, OrgMember members) {
 		// Rows are matched on mid, and every matching row receives every value returned by
 		// getContentValues().
 		String selection = "mid";
@@ -53,7 +53,7 @@ public class MemberCursorManager {
 	 * @param members
 	 * @return
 	 */
-	public  long updateInvitedMember(Context context, Member members) {
+	public  long updateInvitedMember(Context context, OrgMember members) {
 		// Rows are matched on inviteid rather than mid, so an invited member can be updated before
 		// it has a mid.
 		String selection = "inviteid";
@@ -95,7 +95,7 @@ public class MemberCursorManager {
 	 * @param members
 	 * @return
 	 */
-	public long updateMemberOpenMobile(Context context, Member members) {
+	public long updateMemberOpenMobile(Context context, OrgMember members) {
 		ContentValues cv = new ContentValues();
 		// Only open_mobile is written; no other column of the member row changes.
 		cv.put("open_mobile", members.getOpen_mobile());
@@ -109,7 +109,7 @@ public class MemberCursorManager {
 	 * @param members
 	 * @return
 	 */
-	public  long updateMemberCustomData(Context context, Member members) {
+	public  long updateMemberCustomData(Context context, OrgMember members) {
 		ContentValues cv = new ContentValues();
 		cv.put("custom_data", members.getCustom_data());
 		long updateRow = MemberDataProvider.updateMember(context, members.getMid(), cv);
@@ -141,12 +141,12 @@ public class MemberCursorManager {
 	 * @param orgid
 	 * @return
 	 */
-	public  Member queryOwnFromGroup(Context context, int orgid) {
+	public  OrgMember queryOwnFromGroup(Context context, int orgid) {
 		// Never returns null. If no row is found, or the passport lookup or query throws, the
 		// result is an empty Member.
-		Member curMember = new Member();
+		OrgMember curMember = new OrgMember();
 		try {
-			List<Member> ContactInfo = queryMemberByUid(context, orgid, PassportManager.getInstance().getPassportObjFromSp().getUid());
+			List<OrgMember> ContactInfo = queryMemberByUid(context, orgid, PassportManager.getInstance().getPassportObjFromSp().getUid());
 			// If the user has several rows in the org, the first row returned is used.
 			if(ContactInfo.size() > 0){
 				curMember = ContactInfo.get(0);
@@ -204,7 +204,7 @@ public class MemberCursorManager {
 	/**
 	 * Both orgid and uid must match.
 	 */
-	public List<Member> queryMemberByUid(Context context, int orgid, int uid) {
+	public List<OrgMember> queryMemberByUid(Context context, int orgid, int uid) {
 		String[] selectionArgs = {String.valueOf(orgid),String.valueOf(uid)};
 		return MemberDataProvider.queryByTwoSelectionAnd(
 				context,
@@ -212,7 +212,7 @@ public class MemberCursorManager {
 						"uid" }, selectionArgs);
 	}
 
-	public List<Member> queryMemberByOrgidMobile(Context context, int orgId,
+	public List<OrgMember> queryMemberByOrgidMobile(Context context, int orgId,
 			String mobile) {
 		String[] selectionArgs = { String.valueOf(orgId), mobile };
 		return MemberDataProvider.queryByTwoSelectionAnd(context, new String[] {
@@ -225,7 +225,7 @@ public class MemberCursorManager {
 	 * @param telephone
 	 * @return
 	 */
-	public List<Member> queryMemberByTele(Context context, String telephone) {
+	public List<OrgMember> queryMemberByTele(Context context, String telephone) {
 		String selection = "telephone";
 		return MemberDataProvider.queryBy1SelectionAnd(context, selection, telephone);
 	}
@@ -236,12 +236,12 @@ public class MemberCursorManager {
 	 * @param mobile
 	 * @return
 	 */
-	public List<Member> queryMemberByMobile(Context context, String mobile) {
+	public List<OrgMember> queryMemberByMobile(Context context, String mobile) {
 		String selection = "mobile";
 		return MemberDataProvider.queryBy1SelectionAnd(context, selection, mobile);
 	}
 
-	public  List<Member> queryMemberByGroupIdMobile(
+	public  List<OrgMember> queryMemberByGroupIdMobile(
 			Context context, int groupId, String mobile) {
 		// Passes true where queryMemberFromGroupExceptSelf passes false. There the uid is excluded
 		// from the group result instead of matched.
@@ -249,7 +249,7 @@ public class MemberCursorManager {
 	}
 
 
-	public  List<Member> queryAdminByOrgid(Context context,
+	public  List<OrgMember> queryAdminByOrgid(Context context,
 			int orgid) {
 		return MemberDataProvider.queryAdminOrgid(context, orgid);
 	}
@@ -258,7 +258,7 @@ public class MemberCursorManager {
 	/**
 	 * orgid is not used; only groupId selects the members.
 	 */
-	public  List<Member> queryMemberFromGroup(
+	public  List<OrgMember> queryMemberFromGroup(
 			Context context, int orgid, int groupId) {
 		return MemberDataProvider.queryGroupMember(context, String.valueOf(groupId));
 	}
@@ -268,7 +268,7 @@ public class MemberCursorManager {
 	 * @param groupId
 	 * @return
 	 */
-	public static List<Member> queryAllGroupMember(Context context,String groupId) {
+	public static List<OrgMember> queryAllGroupMember(Context context,String groupId) {
 		return MemberDataProvider.queryGroupMember(context, groupId);
 	}
 	/**
@@ -277,7 +277,7 @@ public class MemberCursorManager {
 	 * @param groupId
 	 * @return
 	 */
-	public static List<Member> queryGMemberNoInvied(Context context,String groupId) {
+	public static List<OrgMember> queryGMemberNoInvied(Context context,String groupId) {
 	    return MemberDataProvider.queryGMemberNoInvited(context, groupId);
 	}
 	/**
@@ -288,7 +288,7 @@ public class MemberCursorManager {
 	 * @return
 	 */
 
-	public List<Member> queryMemberFromGroupExceptSelf(
+	public List<OrgMember> queryMemberFromGroupExceptSelf(
 	        Context context, int orgid, int groupId,String uid) {
 		return MemberDataProvider.queryGroupMemberBySelection(context,
 		        "uid", uid, groupId, false, "mobile");
@@ -301,7 +301,7 @@ public class MemberCursorManager {
 	 * @param searchText
 	 * @return
 	 */
-	public List<Member> queryMemberByOid(Context context, int oid,
+	public List<OrgMember> queryMemberByOid(Context context, int oid,
 	        String searchText) {
 		// Same call as queryMemberSearchText.
 		return MemberDataProvider.searchOrgMemberByName(context, oid,
@@ -317,7 +317,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberFromGroupByName(Context context,
+	public List<OrgMember> queryMemberFromGroupByName(Context context,
 	        String groupId, String searchText) {
 		return MemberDataProvider.searchGroupMemberByName(context, groupId,
 		        searchText);
@@ -332,7 +332,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberFromGroupByMobile(Context context,
+	public List<OrgMember> queryMemberFromGroupByMobile(Context context,
 	        String groupId, String searchText) {
 		return MemberDataProvider.searchGroupMemberBySelection(context, groupId,
 		        "mobile", searchText);
@@ -347,7 +347,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberFromGroupByTele(Context context,
+	public List<OrgMember> queryMemberFromGroupByTele(Context context,
 	        String groupId, String searchText) {
 		return MemberDataProvider.searchGroupMemberBySelection(context, groupId,
 		        "telephone", searchText);
@@ -362,7 +362,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberFromGroupByPosition(Context context,
+	public List<OrgMember> queryMemberFromGroupByPosition(Context context,
 	        String groupId, String searchText) {
 		return MemberDataProvider.searchGroupMemberBySelection(context, groupId,
 		        "position", searchText);
@@ -377,7 +377,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberFromGroupByEmail(Context context,
+	public List<OrgMember> queryMemberFromGroupByEmail(Context context,
 	        String groupId, String searchText) {
 		return MemberDataProvider.searchGroupMemberBySelection(context, groupId,
 		        "email", searchText);
@@ -392,7 +392,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberSearchText(Context context, int orgid,
+	public List<OrgMember> queryMemberSearchText(Context context, int orgid,
 	        String searchText) {
 		return MemberDataProvider.searchOrgMemberByName(context, orgid,
 		        searchText);
@@ -407,7 +407,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberSearchTele(Context context, int orgid,
+	public List<OrgMember> queryMemberSearchTele(Context context, int orgid,
 	        String searchText) {
 		return MemberDataProvider.searchOrgMemberBySelection(context, orgid,
 		        searchText, new String[] { "telephone" });
@@ -423,7 +423,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberSearchMobile(Context context, int orgid,
+	public List<OrgMember> queryMemberSearchMobile(Context context, int orgid,
 	        String searchText) {
 		return MemberDataProvider.searchOrgMemberBySelection(context, orgid,
 		        searchText, new String[] { "mobile" });
@@ -438,7 +438,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberSearchEmail(Context context, int orgid,
+	public List<OrgMember> queryMemberSearchEmail(Context context, int orgid,
 	        String searchText) {
 		return MemberDataProvider.searchOrgMemberBySelection(context, orgid,
 		        searchText, new String[] { "email" });
@@ -453,7 +453,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberSearchPositon(Context context, int orgid,
+	public List<OrgMember> queryMemberSearchPositon(Context context, int orgid,
 	        String searchText) {
 		return MemberDataProvider.searchOrgMemberBySelection(context, orgid,
 		        searchText, new String[] { "position" });
@@ -464,7 +464,7 @@ public class MemberCursorManager {
 	 * @param cMobile
 	 * @return
 	 */
-	public List<Member> queryByMobileAndTele(Context context, String cMobile) {
+	public List<OrgMember> queryByMobileAndTele(Context context, String cMobile) {
 		// The same number is matched against mobile or telephone, so a member is found by either
 		// column.
 		String[] selectionArgs = new String[] { cMobile, cMobile };
@@ -482,7 +482,7 @@ public class MemberCursorManager {
 	 *            搜索内容
 	 * @return 搜索的Member集合
 	 */
-	public List<Member> queryMemberByOidSearchMobile(Context context,
+	public List<OrgMember> queryMemberByOidSearchMobile(Context context,
 	        int orgid, String searchText) {
 		// searchText is looked up in both the telephone and mobile columns.
 		return MemberDataProvider.searchOrgMemberBySelection(context, orgid,
@@ -498,7 +498,7 @@ public class MemberCursorManager {
 	public String getMemberRealName(Context context, String memberId) {
 		// Matches on uid only, with no org filter, so the row may come from any org the user
 		// belongs to.
-		Member member = MemberDataProvider.querySingleBy1SelectionAnd(context,
+		OrgMember member = MemberDataProvider.querySingleBy1SelectionAnd(context,
 				"uid", memberId);
 		return member.getRealName();
 	}
@@ -534,7 +534,7 @@ public class MemberCursorManager {
 	 * @param orgid
 	 * @return
 	 */
-	public List<Member> queryMemberByOrgId(Context context, int orgid) {
+	public List<OrgMember> queryMemberByOrgId(Context context, int orgid) {
 		return MemberDataProvider.queryBy1SelectionAnd(context,
 				"orgid", String.valueOf(orgid));
 	}
@@ -606,7 +606,7 @@ public class MemberCursorManager {
 	 * @param context
 	 * @param members
 	 */
-	public void insertMember(Context context, List<Member> members){
+	public void insertMember(Context context, List<OrgMember> members){
 		List<ContentValues> cvs = new ArrayList<ContentValues>();
 		for(int i = 0; i < members.size();i++){
 			// Each row is built with its mid, so inserted rows keep the member's own id.
@@ -618,7 +618,7 @@ public class MemberCursorManager {
 	/**
 	 * 存入带有该id的contentvalues
 	 */
-	private  ContentValues getContentValuesWithId(Member members){
+	private  ContentValues getContentValuesWithId(OrgMember members){
 		ContentValues cv = members.getContentValues();
 		// Overwrites any mid already in the values with the member's own mid.
 		cv.put("mid", members.getMid());
@@ -682,7 +682,7 @@ public class MemberCursorManager {
 	 * Same query as queryMemberByUid, except that uid arrives as text and is passed through
 	 * unchanged.
 	 */
-	public List<Member> queryCardMember(Context context,int orgid,String uid){
+	public List<OrgMember> queryCardMember(Context context,int orgid,String uid){
 		String[] selectionArgs = {String.valueOf(orgid),uid};
 		return MemberDataProvider.queryByTwoSelectionAnd(
 				context,

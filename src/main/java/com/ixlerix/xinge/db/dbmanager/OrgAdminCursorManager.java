@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.ixlerix.xinge.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.manager.ModelManager;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 
 import java.util.ArrayList;
@@ -117,9 +117,9 @@ public class OrgAdminCursorManager extends ModelManager {
 		// Joins admin real names with "、"; for names A and B the result is "A、B". An org with no
 		// admins gives "".
 		StringBuffer sb = new StringBuffer();
-		List<Member> memList = MemberCursorManager.getInstance().queryAdminByOrgid(context, orgId);
+		List<OrgMember> memList = MemberCursorManager.getInstance().queryAdminByOrgid(context, orgId);
 		for (int i = 0; i < memList.size(); i++) {
-			Member member = memList.get(i);
+			OrgMember member = memList.get(i);
 			String name = member.getRealName();
 			sb.append(name + "、");
 		}
@@ -133,7 +133,7 @@ public class OrgAdminCursorManager extends ModelManager {
 		}
 		return sb.toString();
 	}
-	public static boolean isAdmin(Context context,Member member){
+	public static boolean isAdmin(Context context,OrgMember member){
 		
 		// The member counts as an admin when at least one xinge_admin row matches its orgid and
 		// uid.

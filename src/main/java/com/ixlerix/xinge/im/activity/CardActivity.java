@@ -63,7 +63,7 @@ import com.ixlerix.xinge.manager.FriendManager;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.model.CardInfo;
 import com.ixlerix.xinge.model.CardType;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.PopupItem;
@@ -531,7 +531,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	public static void gotoOrgMemberCard(Context context, int orgId, int uid) {
 		OrgMember bean = OrganizationManager.getInstance()
 				.queryFullMemberByUid(context, orgId, uid);
-		Group group = GroupDao.getInstance().queryRootGroupIdByOrgId(
+		OrgGroup group = GroupDao.getInstance().queryRootGroupIdByOrgId(
 				context, orgId);
 		if (bean != null) {
 			CardNavigator.getInstance().gotoMemberCardActivity(

@@ -29,8 +29,8 @@ import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.model.CardInfo;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.Group;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.utils.StringUtil;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
@@ -54,10 +54,10 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
     private IXingeConnect xingeConnect = null;
 
     private SystemTitle mSystemTitle;
-    private Group mGroup;
+    private OrgGroup mGroup;
     private int mOrgId;
     private int mGroupId;
-    private List<Member> mMembers;
+    private List<OrgMember> mMembers;
     private ArrayList<ChatMember> mChatMembers;
     private ArrayList<ChatMember> mStartChatMembers;
 
@@ -78,7 +78,7 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
                 R.string.title_muc_member);
         // The "group" extra is required: mGroup is used at once and again when the conversation
         // starts.
-        mGroup = (Group) bundle.getSerializable("group");
+        mGroup = (OrgGroup) bundle.getSerializable("group");
         mOrgId = mGroup.getOrgId();
         mGroupId = mGroup.getId();
         init();
@@ -124,7 +124,7 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
         if (mOrgId != -1) {
             mMembers = MemberCursorManager.getInstance().queryMemberFromGroup(mContext, mOrgId,
                     mGroupId);
-            List<Group> groups = GroupCursorManager.getInstance().queryGroupsByPid(mContext, mOrgId,
+            List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupsByPid(mContext, mOrgId,
                     mGroupId);
             getGroupMember(groups);
         }
@@ -138,7 +138,7 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
         boolean isSelfInMembers = false; //自己是否在圈子成员列表里
         // This builds one tile per member in mMembers order, so position i in mChatMembers matches
         // mMembers.get(i) while i < mMembers.size().
-        for (Member member : mMembers){
+        for (OrgMember member : mMembers){
             final ChatMember chatMember = new ChatMember();
             String jid = ImUtils.uid2jid(member.getUid());
             if (ImUtils.isSelf(jid)){
@@ -216,12 +216,12 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
     /**
      * Walks the sub-groups depth first, adding every nested group's members to mMembers.
      */
-    private void getGroupMember(List<Group> groups) {
-        for (Group group : groups) {
-            List<Member> groupMembers = MemberCursorManager.getInstance().queryMemberFromGroup(mContext,
+    private void getGroupMember(List<OrgGroup> groups) {
+        for (OrgGroup group : groups) {
+            List<OrgMember> groupMembers = MemberCursorManager.getInstance().queryMemberFromGroup(mContext,
                     group.getOrgId(), group.getId());
             mMembers.addAll(groupMembers);
-            List<Group> groups2 = GroupCursorManager.getInstance().queryGroupsByPid(mContext,
+            List<OrgGroup> groups2 = GroupCursorManager.getInstance().queryGroupsByPid(mContext,
                     group.getOrgId(), group.getId());
             getGroupMember(groups2);
         }

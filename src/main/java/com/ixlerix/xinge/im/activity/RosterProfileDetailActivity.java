@@ -54,8 +54,8 @@ import com.ixlerix.xinge.im.receiver.XingeNotifyNewFriendReceiver;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.manager.UserManager;
-import com.ixlerix.xinge.model.Group;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.TitleMenuItem;
 import com.ixlerix.xinge.organization.activity.MemberInfoDetailActivity;
 import com.ixlerix.xinge.setting.activity.SignatureActivity;
@@ -170,8 +170,8 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 	 */
 	private int MOUNT = 40;
 	
-	private Group mGroup;
-	private Member mMember;
+	private OrgGroup mGroup;
+	private OrgMember mMember;
 	
 	private ProgressDialog mProgressDialog;
 	private Bitmap bitmap;

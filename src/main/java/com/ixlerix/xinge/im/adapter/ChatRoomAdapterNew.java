@@ -72,7 +72,7 @@ import com.ixlerix.xinge.im.utils.sdcardCache.AppCacheDir;
 import com.ixlerix.xinge.common.widget.EllipsizingTextView;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.db.dbmanager.MemberCursorManager;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.utils.OnAlterClickListener;
@@ -1551,11 +1551,11 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 			String json = chatMessage.getData().getGroupSendInfo();
 			Logger.iForIm("GROUP_SEND_json = " + json);
 			ArrayList<ChatMember> tempChatMember = MemberManager.getInstance().paraseGroupSendJson(json);
-			ArrayList<Member> groupSendMembers = new ArrayList<Member>();
+			ArrayList<OrgMember> groupSendMembers = new ArrayList<OrgMember>();
 			// The member name falls back to the real name. Entries are copied into Member objects
 			// because getMemberNameList takes that type.
 			for (ChatMember chatMember : tempChatMember) {
-				Member member = new Member();
+				OrgMember member = new OrgMember();
 				String name = chatMember.getmName();
 				if (Common.isNullOrEmpty(name)) {
 					name = chatMember.getRealName();

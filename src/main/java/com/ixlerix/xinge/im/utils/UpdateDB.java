@@ -13,7 +13,7 @@ import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.connect.database.dbTable.DBChatRoom;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.xinge.common.utils.DateUtils;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class UpdateDB {
     private static int getNewGroupId(Context context, String orgid) {
 
         int orgidInt = Integer.parseInt(orgid);
-        Group group = GroupCursorManager.getInstance().queryRootGroupIdByOrgId(context, orgidInt);
+        OrgGroup group = GroupCursorManager.getInstance().queryRootGroupIdByOrgId(context, orgidInt);
         return group != null ? group.getId() : -1;
 
     }

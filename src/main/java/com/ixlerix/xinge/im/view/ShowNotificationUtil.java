@@ -37,7 +37,7 @@ import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.organization.db.dbmanager.MemberCursorManager;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 
@@ -497,7 +497,7 @@ public class ShowNotificationUtil {
                     } else {
                         temCharSequence = groupName + String.format(context.getString(R.string.notification_n_bulletin), subScheduleCountByNotify(numUnreadMsg));
                     }
-                    Group group = new Group();
+                    OrgGroup group = new OrgGroup();
                     group.setOrgId(Integer.parseInt(roomId));
                     group.setName(roomName);
                     contentIntent = PendingIntent.getActivity(context, uniqueRoomDentifierCode, createBulletinChatRoomIntent(group), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1065,7 +1065,7 @@ public class ShowNotificationUtil {
                         temp = userName + ":" + message.getBody();
                         break;
                 }
-                Group group = new Group();
+                OrgGroup group = new OrgGroup();
                 if (currentContentType.equals(MessageContentType.normal_html)) {
                 	temCharSequence = context.getResources().getString(R.string.bulletin_name) + "【" + message.getGroupname() + "】";
 				}else {
@@ -1298,7 +1298,7 @@ public class ShowNotificationUtil {
         return intent;
     }
 
-    private Intent createBulletinChatRoomIntent(Group group) {
+    private Intent createBulletinChatRoomIntent(OrgGroup group) {
         Intent intent = new Intent(context, ChatRoomActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("group", group);

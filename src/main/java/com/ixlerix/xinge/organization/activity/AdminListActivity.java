@@ -12,8 +12,8 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.db.GroupCursorManager;
 import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
-import com.ixlerix.xinge.model.Group;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.adapter.MemberAvatarListAdapter;
 import com.ixlerix.xinge.wiget.SystemTitle;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public class AdminListActivity extends IMServiceListenerBaseActivity {
 	private ListView section_list_view = null;
 	
-	private List<Member> mMembers = null;
+	private List<OrgMember> mMembers = null;
 	
 	public static final String ORGID = "org_id";
 	
@@ -83,7 +83,7 @@ public class AdminListActivity extends IMServiceListenerBaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The org's root group is passed as the card's group. mMembers.get(position) matches
 			// the clicked row because the adapter was given this same list.
-			Group group = GroupCursorManager.getInstance().queryRootGroupIdByOrgId(mContext, orgId);
+			OrgGroup group = GroupCursorManager.getInstance().queryRootGroupIdByOrgId(mContext, orgId);
 			ActivityForwardManager.getInstance().gotoMemberCardActivity(
 					mContext,
 					"group_known",

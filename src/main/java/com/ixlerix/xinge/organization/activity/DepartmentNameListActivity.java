@@ -15,7 +15,7 @@ import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.InvitedMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 import com.ixlerix.xinge.organization.adapter.DepartmentNameListAdapter;
 import com.ixlerix.xinge.wiget.SystemTitle;
@@ -35,7 +35,7 @@ public class DepartmentNameListActivity extends IMServiceListenerBaseActivity {
 	private DepartmentNameListAdapter adapter;
 	private List<GroupMember> groupMembers;
 	private List<InvitedMember> inviteMembers;
-	private List<Member> tempMembers;
+	private List<OrgMember> tempMembers;
 	private List<InvitedMember> inviteMembersNotAdd;
 	
 	private IXingeConnect xingeConnect = null;
@@ -81,7 +81,7 @@ public class DepartmentNameListActivity extends IMServiceListenerBaseActivity {
 			departmentNames = new ArrayList<String>();
 			// The else branch reads inviteMember without a null check, so when member is null the
 			// invited member must be set.
-			Member member = memberComplexTwo.getMember();
+			OrgMember member = memberComplexTwo.getMember();
 			InvitedMember inviteMember = memberComplexTwo.getInvitedMember();
 			if(member !=null){
 				if(orgId == -1){

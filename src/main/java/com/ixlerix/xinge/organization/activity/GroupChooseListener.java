@@ -2,7 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.content.DialogInterface;
 
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.adapter.ContactListAdapter2;
 
 /**
@@ -11,11 +11,11 @@ import com.ixlerix.xinge.organization.adapter.ContactListAdapter2;
  */
 class GroupChooseListener implements DialogInterface.OnClickListener {
     final MemberOptionActivity activity;
-    final Member member;
+    final OrgMember member;
     final ContactListAdapter2 adapter;
     final int position;
 
-    GroupChooseListener(MemberOptionActivity activity, Member m, ContactListAdapter2 adapter,
+    GroupChooseListener(MemberOptionActivity activity, OrgMember m, ContactListAdapter2 adapter,
             int position) {
         this.activity = activity;
         this.member = m;

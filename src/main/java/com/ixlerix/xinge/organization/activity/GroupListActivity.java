@@ -53,10 +53,10 @@ import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.manager.InvitedMemberManager;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
@@ -118,7 +118,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
 
     private Button mBTRight;
 
-    private Group mGroup = null;
+    private OrgGroup mGroup = null;
     private User mUser;
 
     private IXingeConnect xingeConnect;
@@ -149,7 +149,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
     private int mHeaderCount;
     private TextView searchNoResult;
     private ImageView ivLine;
-    public static void LaunchSelf(Context paramContext, Group paramGroup, String paramString, boolean inParentGroup) {
+    public static void LaunchSelf(Context paramContext, OrgGroup paramGroup, String paramString, boolean inParentGroup) {
         Intent localIntent = new Intent();
         localIntent.setClass(paramContext, GroupListActivity.class);
         localIntent.putExtra(Tag_Group, paramGroup);
@@ -179,7 +179,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             // Only the two actions registered in onCreate reach this receiver, so the action is
             // never null.
             if (action.equals(Action_To_Update)) {
-                Group group = (Group) intent.getSerializableExtra(Tag_Group);
+                OrgGroup group = (OrgGroup) intent.getSerializableExtra(Tag_Group);
                 if (group != null) {
                     // A sub group of mGroup was updated: reload the list.
                     if (group.getParentId() == mGroup.getId()) {
@@ -216,7 +216,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
         mUser = UserCursorManager.getInstance().queryUserByMobile(getApplicationContext(),
                 UserSharedPreferencesHelper.getMobile());
 
-        mGroup = (Group) getIntent().getSerializableExtra(Tag_Group);
+        mGroup = (OrgGroup) getIntent().getSerializableExtra(Tag_Group);
         mMode = getIntent().getStringExtra(Tag_Mode);
         isInParentGroup = getIntent().getBooleanExtra(Tag_In_Parent_Group, false);
 
@@ -396,7 +396,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
         // still built from the database either way.
         if (mGroup.getOrgId() != 0) {
             // 查询组织下无头像成员
-            List<Member> noAvatarMember = MemberCursorManager.getInstance()
+            List<OrgMember> noAvatarMember = MemberCursorManager.getInstance()
                     .queryMemberWithoutAvatarByOid(mContext, mGroup.getOrgId());
             // 无头像成员更新
             if (noAvatarMember.size() > 0) {
@@ -408,7 +408,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
         int i;
 
         // 子组
-        List<Group> subGroups = GroupCursorManager.getInstance()
+        List<OrgGroup> subGroups = GroupCursorManager.getInstance()
                 .queryGroupsByPid(mContext, mGroup.getOrgId(), mGroup.getId());
         for (i = 0; i < subGroups.size(); i++) {
             OrgListItem groupMemberAdapterModel = new OrgListItem();
@@ -417,7 +417,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             listData.add(groupMemberAdapterModel);
         }
 
-        List<Member> members = MemberCursorManager.getInstance()
+        List<OrgMember> members = MemberCursorManager.getInstance()
                 .queryMemberFromGroup(mContext, mGroup.getOrgId(), mGroup.getId());
         for (i = 0; i < members.size(); i++) {
             OrgListItem groupMemberAdapterModel = new OrgListItem();
@@ -647,7 +647,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             // The new sub group copies the current group's level unchanged. It opens in
             // "mode_org", while Menu_Item_Add_Group below opens in "create".
             case Menu_Item_Create_Sub_Group : // 创建子组
-                Group subGroup = new Group();
+                OrgGroup subGroup = new OrgGroup();
                 subGroup.setParentId(mGroup.getId());
                 subGroup.setOrgId(mGroup.getOrgId());
                 subGroup.setLevel(mGroup.getLevel());
@@ -694,7 +694,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                         1, 1);
                 break;
             case Menu_Item_Add_Group : // 添加子群
-                Group subGroups = new Group();
+                OrgGroup subGroups = new OrgGroup();
                 subGroups.setParentId(mGroup.getId());
                 subGroups.setOrgId(mGroup.getOrgId());
                 subGroups.setLevel(mGroup.getLevel());
@@ -715,9 +715,9 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * of this screen in the same mode.
      */
     private void onListItemClickAction(OrgListItem groupMemberAdapterModel) {
-        Group selectGrouptemp;
+        OrgGroup selectGrouptemp;
         if (groupMemberAdapterModel.getType() == IndexValue.MEMBER.initIndex) {
-            Member member = groupMemberAdapterModel.getMember();
+            OrgMember member = groupMemberAdapterModel.getMember();
             if (this.mGroup != null)
                 selectGrouptemp = mGroup;
             else
@@ -725,7 +725,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             ActivityForwardManager.getInstance().gotoMemberCardActivity(mContext, "group_known", selectGrouptemp, member,
                     mMode);
         } else if (groupMemberAdapterModel.getType() == IndexValue.GROUP.initIndex) {
-            Group group = groupMemberAdapterModel.getGroup();
+            OrgGroup group = groupMemberAdapterModel.getGroup();
             boolean hasJoinParent = false;
             if (mGroup != null) {
                 hasJoinParent = MemberManager.isInGroup(mContext, mUser.getuID(), mGroup.getId());
@@ -769,7 +769,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      */
     private void showDeleteSubGroupTips() {
         ArrayList<BottomMenuItem> items = new ArrayList<BottomMenuItem>();
-        List<Group> subGroups = GroupCursorManager.getInstance()
+        List<OrgGroup> subGroups = GroupCursorManager.getInstance()
                 .queryGroupsByPid(mContext, mGroup.getOrgId(), mGroup.getId());
         boolean hasSubGroup = (subGroups != null && subGroups.size() > 0);
         String strNotice = String.format(
@@ -813,8 +813,8 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      */
     private void setFirstMemberOrNot() {
         int opetype = -1;
-        List<Group> mTempgroups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
-        Group mGroup = new Group();
+        List<OrgGroup> mTempgroups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
+        OrgGroup mGroup = new OrgGroup();
         if (mTempgroups.size() > 0) {
             mGroup = mTempgroups.get(0);
             if (mGroup.getLocation() > 0)
@@ -830,7 +830,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
 
                 mGroup.setLocation(location);
                 if (GroupCursorManager.getInstance().updateLocation(mContext, mGroup) != -1) {
-                    List<Group> mUpdateGroups = GroupCursorManager.getInstance().queryGroupById(mContext,
+                    List<OrgGroup> mUpdateGroups = GroupCursorManager.getInstance().queryGroupById(mContext,
                             GroupListActivity.this.mGroup.getParentId());
                     if (mUpdateGroups.size() > 0)
                         sendUpdateBraodcast(mContext, mUpdateGroups.get(0));
@@ -911,17 +911,17 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * group, so callers that need distinct people must filter afterwards. Results are only visible
      * through the list the caller passes in.
      */
-    public static void countMemeber(Context context, Group group, List<Member> memberList) {
+    public static void countMemeber(Context context, OrgGroup group, List<OrgMember> memberList) {
         if (memberList == null) {
-            memberList = new ArrayList<Member>();
+            memberList = new ArrayList<OrgMember>();
         }
-        List<Member> list = MemberCursorManager.getInstance().queryMemberFromGroup(context, group.getOrgId(),
+        List<OrgMember> list = MemberCursorManager.getInstance().queryMemberFromGroup(context, group.getOrgId(),
                 group.getId());
         if (list != null) {
             memberList.addAll(list);
         }
 
-        List<Group> subGroups = GroupCursorManager.getInstance().queryGroupsByPid(context, group.getOrgId(),
+        List<OrgGroup> subGroups = GroupCursorManager.getInstance().queryGroupsByPid(context, group.getOrgId(),
                 group.getId());
         for (int i = 0; i < subGroups.size(); i++) {
             countMemeber(context, subGroups.get(i), memberList);
@@ -934,7 +934,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * confirm first. Sub groups start the chat at once. Returns true only when the chat was
      * started without a dialog.
      */
-    private boolean checkToStartOrgChat(final Group group) {
+    private boolean checkToStartOrgChat(final OrgGroup group) {
         // 组织层级需要管理员权限，人数过多时先提示
         if (group.getParentId() == 0) {
             List<OrganizationAdmin> organizationAdmins = OrgAdminCursorManager.getInstance().queryAdminByOrgIdUId(
@@ -960,7 +960,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                 return false;
             }
 
-            List<Member> memberList = new ArrayList<Member>();
+            List<OrgMember> memberList = new ArrayList<OrgMember>();
             countMemeber(mContext, mGroup, memberList);
 
             // 过滤掉重复人员
@@ -995,7 +995,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * on a background thread, and the count is toasted on the UI thread only when it is above
      * zero.
      */
-    private void startOrgChat(final Group group) {
+    private void startOrgChat(final OrgGroup group) {
         Intent intent = new Intent(this, ChatRoomInfoNewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("chat_room_info_type", 202);
@@ -1030,8 +1030,8 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * 1001) refuses with a warning. Zero members, or only the current user, refuses with an
      * organization or sub group message depending on parent id.
      */
-    private void startGroupSend(Group group) {
-        List<Member> memberList = new ArrayList<Member>();
+    private void startGroupSend(OrgGroup group) {
+        List<OrgMember> memberList = new ArrayList<OrgMember>();
         countMemeber(mContext, mGroup, memberList);
         Logger.d("memberList.size() = " + memberList.size());
         if (memberList.size() > 1000) {
@@ -1056,7 +1056,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
      * Same walk as countMemeber, but for invited members. A JSONException on one group skips only
      * that group's invitations, and the walk still continues into its sub groups.
      */
-    public static void countInvitedMemeber(Context context, Group group, List<InvitedMember> invitedList) {
+    public static void countInvitedMemeber(Context context, OrgGroup group, List<InvitedMember> invitedList) {
         if (invitedList == null) {
             invitedList = new ArrayList<InvitedMember>();
         }
@@ -1072,7 +1072,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             invitedList.addAll(inviteds);
         }
 
-        List<Group> subGroups = GroupCursorManager.getInstance().queryGroupsByPid(context, group.getOrgId(),
+        List<OrgGroup> subGroups = GroupCursorManager.getInstance().queryGroupsByPid(context, group.getOrgId(),
                 group.getId());
         for (int i = 0; i < subGroups.size(); i++) {
             countInvitedMemeber(context, subGroups.get(i), invitedList);
@@ -1115,7 +1115,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
 
                 mMemberLists = new ArrayList<MemberComplexTwo>();
                 if (mGroup.getParentId() == 0) {
-                    List<Member> members = MemberCursorManager.getInstance().queryMemberByOid(mContext,
+                    List<OrgMember> members = MemberCursorManager.getInstance().queryMemberByOid(mContext,
                             mGroup.getOrgId(), "");
                     for (int i = 0; i < members.size(); i++) {
                         MemberComplexTwo complex = new MemberComplexTwo();
@@ -1132,7 +1132,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                         }
                     }
                 } else {
-                    List<Member> members = GroupManager.getInstance().getMemberByGroupId(mContext, mGroup.getId(),
+                    List<OrgMember> members = GroupManager.getInstance().getMemberByGroupId(mContext, mGroup.getId(),
                             mGroup.getOrgId());
                     for (int i = 0; i < members.size(); i++) {
                         MemberComplexTwo complex = new MemberComplexTwo();
@@ -1297,7 +1297,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
         return false;
     }
 
-    public static void sendUpdateBraodcast(Context context, Group group) {
+    public static void sendUpdateBraodcast(Context context, OrgGroup group) {
     }
 
     private class ListViewLongClick implements AdapterView.OnItemLongClickListener {
@@ -1310,7 +1310,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                 final OrgListItem model = (OrgListItem) mOrgGroupMembers.get(pos);
                 if (model.getType() == IndexValue.GROUP.initIndex) {
 
-                    final Group group = model.getGroup();
+                    final OrgGroup group = model.getGroup();
                     String title;
                     if (Strings.isNullOrEmpty(group.getName())) {
                         title = "未知";
@@ -1362,7 +1362,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                     });
                     popupMenu.ShowWidgetAtLocation(Gravity.CENTER, 0, 0);
                 } else if (model.getType() == IndexValue.MEMBER.initIndex) {
-                    final Member member = model.getMember();
+                    final OrgMember member = model.getMember();
 
                     final String s = Strings.isNullOrEmpty(member.getName()) ? member.getRealName() : member
                             .getName();

@@ -22,7 +22,7 @@ import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.organization.OrganizationManager;
@@ -175,7 +175,7 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 			item.setChecked(value);
 			if (value) {
 				if (item.getMember() != null) {
-					Member member = item.getMember();
+					OrgMember member = item.getMember();
                     GroupMemMixedSelectActivity
 							.addSelectdMember(new SelectedMember(member),
 									item.getParentId());
@@ -531,7 +531,7 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 	public void onSelectionChanged(int position, OrgListItem item, boolean isChecked) {
 		if (isChecked) {
 			if (item.getMember() != null) {
-				Member member = item.getMember();
+				OrgMember member = item.getMember();
                 GroupMemMixedSelectActivity
 						.addSelectdMember(new SelectedMember(member), item.getParentId());
 			}

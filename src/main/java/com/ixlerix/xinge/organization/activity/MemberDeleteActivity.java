@@ -37,10 +37,10 @@ import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.manager.OrganizationManger;
 import com.ixlerix.xinge.model.CommonJsonModel;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.organization.adapter.MemberComplexAvatarListAdapter;
@@ -85,7 +85,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 	
 	private User mUser;
 
-	private Group mGroup;
+	private OrgGroup mGroup;
 	private int mNumberOfSelected = 0;
 	private int type;
 
@@ -103,7 +103,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		mGroup = (Group) this.getIntent().getSerializableExtra("group");
+		mGroup = (OrgGroup) this.getIntent().getSerializableExtra("group");
 
 		// A parent id of 0 marks an organization. Any other value marks a group inside one. This
 		// choice sets the title and which queries are used.
@@ -211,7 +211,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 		if (mChatMemberSelected == null || mChatMemberSelected.size() == 0) {
 			mChatMemberSelected = new ArrayList<MemberComplexTwo>();
 			MemberComplexTwo complexTwo = new MemberComplexTwo();
-			Member member = new Member("first");
+			OrgMember member = new OrgMember("first");
 			complexTwo.setMember(member);
 			mChatMemberSelected.add(complexTwo);
 		}
@@ -417,7 +417,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 																	.getAvatar())&&!"".equals(bean
 																			.getAvatar())) {	
 														
-														Member tempMember = member.getMember();
+														OrgMember tempMember = member.getMember();
 														
 														tempMember
 																.setPicture(bean
@@ -614,7 +614,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 			mMemberLists.clear();
 			if (mGroup != null) {
 				if (type == IndexValue.ORG.initIndex) {
-					List<Member> memberList = MemberCursorManager.getInstance()
+					List<OrgMember> memberList = MemberCursorManager.getInstance()
 							.queryMemberByOrgId(mContext, mGroup.getOrgId());
 					for (int i = 0; i < memberList.size(); i++) {
 						MemberComplexTwo complex = new MemberComplexTwo();
@@ -631,7 +631,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 						mMemberLists.add(complexTwo);
 					}
 				} else {
-					List<Member> memberList = MemberCursorManager.getInstance()
+					List<OrgMember> memberList = MemberCursorManager.getInstance()
 							.queryMemberFromGroup(mContext, mGroup.getOrgId(),
 									mGroup.getId());
 					for (int i = 0; i < memberList.size(); i++) {
@@ -718,7 +718,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 			for (int i = 0; i < delLists.size(); i++) {
 				MemberComplexTwo complexTwo = delLists.get(i);
 				if (complexTwo.getType() == 0) {// 正式成员
-					Member member = complexTwo.getMember();
+					OrgMember member = complexTwo.getMember();
 					// The current user is not sent in the server request. The entry is kept aside
 					// and removed from delLists before the local delete.
 					if (member.getUid() == mUser.getuID()) {

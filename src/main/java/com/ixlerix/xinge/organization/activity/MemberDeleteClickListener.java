@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.OrganizationManager2;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class MemberDeleteClickListener implements View.OnClickListener {
         if (NetworkUtils.isConnected(activity.context)) {
             // The loading dialog is opened here, and this listener does not close it.
             activity.showDialog();
-            ArrayList<Member> deleteMembers = new ArrayList<Member>();
+            ArrayList<OrgMember> deleteMembers = new ArrayList<OrgMember>();
 
             // Checked-state index i matches adapter position i, but the list has one header row,
             // so the item is read at i + 1.
@@ -33,7 +33,7 @@ class MemberDeleteClickListener implements View.OnClickListener {
                 if (activity.memberAdapter.checkedStates != null
                         && activity.memberAdapter.checkedStates.get(i)) {
                     deleteMembers
-                            .add((Member) activity.memberList.getItemAtPosition(i + 1));
+                            .add((OrgMember) activity.memberList.getItemAtPosition(i + 1));
                 }
             }
 

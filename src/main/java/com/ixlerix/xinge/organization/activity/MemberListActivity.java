@@ -29,7 +29,7 @@ import com.ixlerix.xinge.db.InvitedMemberCursorManager;
 import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.model.InvitedMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
@@ -125,7 +125,7 @@ public class MemberListActivity extends IMServiceListenerBaseActivity {
             mMemberLists = new ArrayList<MemberComplexTwo>();
             if (mOrg != null) {
 
-                List<Member> members = MemberCursorManager.getInstance().queryMemberByOrgId(mContext, mOrg.getOrgid());
+                List<OrgMember> members = MemberCursorManager.getInstance().queryMemberByOrgId(mContext, mOrg.getOrgid());
                 for (int i = 0; i < members.size(); i++) {
                     MemberComplexTwo memberTwo = new MemberComplexTwo();
                     memberTwo.setMember(members.get(i));
@@ -246,7 +246,7 @@ public class MemberListActivity extends IMServiceListenerBaseActivity {
         }
 
         // Looks up the member's avatar from the profile and stores it in the member table
-        private synchronized void showImage(final Member member, String mJid, final ViewHolder viewHolder) {
+        private synchronized void showImage(final OrgMember member, String mJid, final ViewHolder viewHolder) {
             IXingeConnect xingeConnectImpl = XingeApplication.getInstance().getXingeConnect();
             if (xingeConnectImpl != null) {
                 xingeConnectImpl.getProfileProperty(mJid, new IXingeConnect.ProfileQueryCallback() {
@@ -261,7 +261,7 @@ public class MemberListActivity extends IMServiceListenerBaseActivity {
                                 if (Strings.isNullOrEmpty(bean.getAvatar()) || "".equals(bean.getAvatar())) {
                                     return;
                                 }
-                                Member tempMember = member;
+                                OrgMember tempMember = member;
                                 tempMember.setPicture(bean.getAvatar());
                                 ContentValues values = MemberManager.getInstance().getContentValues(tempMember);
                                 // Puts the member's mid under _id along with the new picture for

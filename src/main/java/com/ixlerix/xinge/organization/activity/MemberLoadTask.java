@@ -2,7 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.os.AsyncTask;
 
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.OrganizationManager;
 
 import java.util.List;
@@ -11,15 +11,15 @@ import java.util.List;
  * Loads the members of activity.group off the UI thread, then refills selectedMembers and resets
  * the checkboxes.
  */
-class MemberLoadTask extends AsyncTask<Void, Void, List<Member>> {
+class MemberLoadTask extends AsyncTask<Void, Void, List<OrgMember>> {
     final MemberOptionActivity activity;
 
     MemberLoadTask(MemberOptionActivity activity) {
         this.activity = activity;
     }
 
-    protected List<Member> loadMembers(Void... arg0) {
-        List<Member> members;
+    protected List<OrgMember> loadMembers(Void... arg0) {
+        List<OrgMember> members;
         // Parent id 0 marks a top-level group, the same test TopModeCheckListener uses to act on
         // the organization instead of the group.
         if (activity.group.getParentId() != 0) {
@@ -31,7 +31,7 @@ class MemberLoadTask extends AsyncTask<Void, Void, List<Member>> {
         return members;
     }
 
-    protected void showMembers(List<Member> members) {
+    protected void showMembers(List<OrgMember> members) {
         super.onPostExecute(members);
 
         // Refilled in place rather than replaced, so every holder of selectedMembers sees the new
@@ -49,12 +49,12 @@ class MemberLoadTask extends AsyncTask<Void, Void, List<Member>> {
     }
 
     @Override
-    protected List<Member> doInBackground(Void... arg0) {
+    protected List<OrgMember> doInBackground(Void... arg0) {
         return loadMembers(arg0);
     }
 
     @Override
-    protected void onPostExecute(List<Member> result) {
+    protected void onPostExecute(List<OrgMember> result) {
         showMembers(result);
     }
 

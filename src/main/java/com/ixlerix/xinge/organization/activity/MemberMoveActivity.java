@@ -37,10 +37,10 @@ import com.ixlerix.xinge.db.InvitedMemberCursorManager;
 import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.manager.MemberManager;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 import com.ixlerix.xinge.organization.adapter.MemberComplexAvatarListAdapter;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
@@ -70,7 +70,7 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 	private List<MemberComplexTwo> mChatMemberSelected;
 	private HListView mHListView;
 	private MemberComplexAvatarListAdapter mMemberAvatarListAdapter;
-	private Group mGroup;
+	private OrgGroup mGroup;
 	private int type;
 	private String mJid;
 	private static final int RESUTL_MOVECOPY_REQUEST_CODE = 100;
@@ -83,7 +83,7 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mGroup = (Group) getIntent().getSerializableExtra("group");
+		mGroup = (OrgGroup) getIntent().getSerializableExtra("group");
 		// -1 is used when no type is passed; no title layout is set for it.
 		type = Integer.valueOf(getIntent().getIntExtra("type", -1));
 		if (type == IndexValue.ORG_MOVE.initIndex) {
@@ -188,7 +188,7 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 		if (mChatMemberSelected == null || mChatMemberSelected.size() == 0) {
 			mChatMemberSelected = new ArrayList<MemberComplexTwo>();
 			MemberComplexTwo first = new MemberComplexTwo();
-			Member member = new Member("first");
+			OrgMember member = new OrgMember("first");
 			first.setMember(member);
 			mChatMemberSelected.add(first);
 		}
@@ -314,7 +314,7 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 			final MemberComplexTwo memberComplex = list.get(position);
 			if (holder.picutre != null) {
 				if (memberComplex.getType() == 0) {
-					final Member member = memberComplex.getMember();
+					final OrgMember member = memberComplex.getMember();
 					// With no stored picture, the profile avatar is fetched and written to the
 					// member table. This draw still uses the empty picture, which shows the
 					// default avatar.
@@ -327,7 +327,7 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 										@Override
 										public void profileQuery(ProfileBean bean) {
 											if (!(Strings.isNullOrEmpty(bean.getAvatar()) || "".equals(bean.getAvatar()))) {
-												Member tempMember = member;
+												OrgMember tempMember = member;
 												tempMember.setPicture(bean.getAvatar());
 												ContentValues values = MemberManager.getInstance().getContentValues(tempMember);
 												values.put("_id", tempMember.getMid());
@@ -352,7 +352,7 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 
 			String name = "";
 			if (memberComplex.getType() == 0) {
-				Member member = memberComplex.getMember();
+				OrgMember member = memberComplex.getMember();
 				name = member.getName();
 				if (StringUtil.isEmpty(name)) {
 					name = member.getRealName();
@@ -506,9 +506,9 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 				// and copy list only this group's members and its invitees.
 				if ((type == IndexValue.ORG_COPY.initIndex)
 						|| (type == IndexValue.ORG_MOVE.initIndex)) {
-					List<Member> members = MemberCursorManager.getInstance().queryMemberByOrgId(
+					List<OrgMember> members = MemberCursorManager.getInstance().queryMemberByOrgId(
 									mContext, mGroup.getOrgId());
-					for (Member member : members) {
+					for (OrgMember member : members) {
 						MemberComplexTwo memberComplex = new MemberComplexTwo();
 						memberComplex.setMember(member);
 						dataLists.add(memberComplex);
@@ -524,10 +524,10 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 						dataLists.add(memberComplex);
 					}
 				} else {
-					List<Member> members = MemberCursorManager.getInstance().queryMemberFromGroup(
+					List<OrgMember> members = MemberCursorManager.getInstance().queryMemberFromGroup(
 									mContext, mGroup.getOrgId(),
 									mGroup.getId());
-					for (Member member : members) {
+					for (OrgMember member : members) {
 						MemberComplexTwo memberComplex = new MemberComplexTwo();
 						memberComplex.setMember(member);
 						dataLists.add(memberComplex);
@@ -571,12 +571,12 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 	public void chooseGroup(final MemberComplexTwo memberComplex,
 			final ListAdapter adapter, final int position) {
 		if (memberComplex.getType() == 0) {
-			final Member member = memberComplex.getMember();
-			final List<Group> groups = GroupCursorManager.getInstance().queryByMemberId(
+			final OrgMember member = memberComplex.getMember();
+			final List<OrgGroup> groups = GroupCursorManager.getInstance().queryByMemberId(
 					mContext, member.getMid(), member.getOrgid());
 			String[] items = new String[groups.size()];
 			for (int i = 0; i < groups.size(); i++) {
-				Group group = groups.get(i);
+				OrgGroup group = groups.get(i);
 				items[i] = group.getName();
 			}
 			// Org copy always takes the member's first group, and a single group needs no choice.
@@ -605,12 +605,12 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 			}
 		} else if (memberComplex.getType() == 1) {
 			final InvitedMember inviteMember = memberComplex.getInvitedMember();
-			final List<Group> groups = GroupCursorManager.getInstance().queryByInviteMobileOid(
+			final List<OrgGroup> groups = GroupCursorManager.getInstance().queryByInviteMobileOid(
 							mContext, inviteMember.getMobile(),
 							inviteMember.getOrgid());
 			String[] items = new String[groups.size()];
 			for (int i = 0; i < groups.size(); i++) {
-				Group group = groups.get(i);
+				OrgGroup group = groups.get(i);
 				items[i] = group.getName();
 			}
 			if (groups.size() == 1 || (type == IndexValue.ORG_COPY.initIndex)) {
@@ -677,7 +677,7 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 	public void refreshUI() {
 		mChatMemberSelected.clear();
 		MemberComplexTwo first = new MemberComplexTwo();
-		Member member = new Member("first");
+		OrgMember member = new OrgMember("first");
 		first.setMember(member);
 		mChatMemberSelected.add(first);
 		updateBottom();

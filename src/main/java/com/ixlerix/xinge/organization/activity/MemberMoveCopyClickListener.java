@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixlerix.xinge.common.dialog.MultiLineDialogs;
 import com.ixlerix.xinge.cms.AppNavigator;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 import java.util.ArrayList;
 
@@ -21,12 +21,12 @@ class MemberMoveCopyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList<Member> members = new ArrayList<Member>();
+        ArrayList<OrgMember> members = new ArrayList<OrgMember>();
         // Same i + 1 header offset as MemberDeleteClickListener.
         for (int i = 0; i < activity.memberAdapter.getCount(); i++) {
             if (activity.memberAdapter.checkedStates != null
                     && activity.memberAdapter.checkedStates.get(i)) {
-                members.add((Member) activity.memberList.getItemAtPosition(i + 1));
+                members.add((OrgMember) activity.memberList.getItemAtPosition(i + 1));
             }
         }
 

@@ -3,7 +3,7 @@ package com.ixlerix.xinge.organization.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 /**
  * Toggles a member's checkbox. Checked members are mirrored into activity.members, which feeds the
@@ -20,7 +20,7 @@ class MemberSelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // List position 0 is a header row, so position 1 maps to selectedMembers index 0.
         int index = arg2 - 1;
-        Member m = activity.selectedMembers.get(index);
+        OrgMember m = activity.selectedMembers.get(index);
         boolean selected = activity.memberAdapter.checkedStates.get(index);
         activity.memberAdapter.checkedStates.put(index, !selected);
 

@@ -50,10 +50,10 @@ import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.manager.GroupManager;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.TitleMenuItem;
@@ -92,7 +92,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	private static final int OPTION_SEND_BULLETIN = 5;
 
 	private SystemTitle mTitle;
-	private Group mGroup;
+	private OrgGroup mGroup;
 	private User mUser;
 	private Organization mOrganization;
 	private boolean isAdmin;
@@ -110,7 +110,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	private ScrollListView section_list_view = null;
 	private List<OrgListItem> mGroupMembers = null;
 	private List<OrgListItem> mTempGroupMembers = null;
-	private List<Member> members = null;
+	private List<OrgMember> members = null;
 	private GroupListAdapter mGroupListAdapter;
 
 	private ExEditText exSearch;
@@ -136,7 +136,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 
 		mUser = UserCursorManager.getInstance().queryUserByMobile(getApplicationContext(), UserSharedPreferencesHelper.getMobile());
 		// A "group" extra is required; every query on this screen is keyed on it.
-		mGroup = (Group) getIntent().getExtras().get("group");
+		mGroup = (OrgGroup) getIntent().getExtras().get("group");
 		model = getIntent().getStringExtra("mode_org");
 		if (model.equals("manager")) {
 			setContentViewBase(R.layout.org_main, 4, R.string.main_organization);
@@ -302,8 +302,8 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		super.onResume();
 		// The group is reloaded from the database so changes made in other screens, such as a
 		// rename, show up on return. The existing mGroup is kept if the row is missing.
-		List<Group> tempGroups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
-		Group group = null;
+		List<OrgGroup> tempGroups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
+		OrgGroup group = null;
 		if (tempGroups.size() > 0) {
 			group = tempGroups.get(0);
 		}
@@ -347,7 +347,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		// Rows are appended as subgroups first, then members, then invited members. Each row is
 		// tagged with its IndexValue type so the click handlers know which getter to use.
 		mGroupMembers.clear();
-		List<Group> groups = GroupCursorManager.getInstance().queryGroupsByPid(mContext,
+		List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupsByPid(mContext,
 				mGroup.getOrgId(), mGroup.getId());
 		for (int i = 0; i < groups.size(); i++) {
 			OrgListItem model = new OrgListItem();
@@ -532,7 +532,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 				} else if (position == 1) {
 					// The new group's parent is this organization root, and it inherits the org id
 					// and level. The create screen is given this template.
-					Group group = new Group();
+					OrgGroup group = new OrgGroup();
 					group.setParentId(mGroup.getId());
 					group.setOrgId(mGroup.getOrgId());
 					group.setLevel(mGroup.getLevel());
@@ -556,7 +556,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 					// Subgroups can be created only under groups below level 10. The same limit,
 					// 10, is passed into the error text.
 					if (mGroup.getLevel() < 10) {
-						Group group = new Group();
+						OrgGroup group = new OrgGroup();
 						group.setParentId(mGroup.getId());
 						group.setOrgId(mGroup.getOrgId());
 						group.setLevel(mGroup.getLevel());
@@ -650,7 +650,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	 * @param group 群组
 	 * @description 进入群聊天活动
 	 */
-	private void startOrgChat(Group group) {
+	private void startOrgChat(OrgGroup group) {
 		callImMethod(group);
 	}
 
@@ -658,7 +658,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	 * @description 调用IM方法
 	 * @param group
 	 */
-	private void callImMethod(Group group) {
+	private void callImMethod(OrgGroup group) {
 		Intent intent = new Intent(this, ChatRoomInfoNewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("chat_room_info_type", 202);
@@ -741,7 +741,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			fillDatas();
 			mGroupListAdapter.notifyDataSetChanged();
 			//刷新当前的group信息
-			List<Group> groups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
+			List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
 			if (groups != null && groups.size() > 0) {
 				mGroup= groups.get(0);
 			}
@@ -803,8 +803,8 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	private void setFirstMemberOrNot() {
 		Message msg = new Message();
 		int opetype = -1;
-		List<Group> groups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
-		Group group = new Group();
+		List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
+		OrgGroup group = new OrgGroup();
 		if(groups.size()>0) {
 			group = groups.get(0);
 			if(group.getLocation()>0) {
@@ -847,7 +847,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			final int positionLocal = position - mHeaderCount;
 			final OrgListItem groupMemberAdapterModel = mGroupMembers.get(positionLocal);
 			if (groupMemberAdapterModel.getType() == IndexValue.MEMBER.initIndex) {
-				final Member member = groupMemberAdapterModel.getMember();
+				final OrgMember member = groupMemberAdapterModel.getMember();
 				User mCurentUser = UserCursorManager.getInstance().queryUserByMobile(getApplicationContext(),UserSharedPreferencesHelper.getMobile());
 				// No menu is offered for the current user's own row.
 				if(mCurentUser.getuID() != member.getUid()){
@@ -892,7 +892,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 					}
 				}
 			} else if (groupMemberAdapterModel.getType() == IndexValue.GROUP.initIndex){
-				final Group group = groupMemberAdapterModel.getGroup();
+				final OrgGroup group = groupMemberAdapterModel.getGroup();
 				final String[] ss;
 				if(group.getLocationLacal() > 0) {
 					ss = new String[] {getString(R.string.menu_start_org_chat), getString(R.string.location_cancel)};
@@ -969,12 +969,12 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 
 			if (groupMemberAdapterModel.getType() == IndexValue.GROUP.initIndex) {
 
-				final Group group = groupMemberAdapterModel.getGroup();
+				final OrgGroup group = groupMemberAdapterModel.getGroup();
 				ActivityForwardManager.getInstance().gotoOrgManagerActivity(mContext,
 						group, model);
 			} else if (groupMemberAdapterModel.getType() == IndexValue.MEMBER.initIndex) {
 
-				final Member member = groupMemberAdapterModel.getMember();
+				final OrgMember member = groupMemberAdapterModel.getMember();
 				ActivityForwardManager.getInstance().gotoMemberCardActivity(mContext,
 						"group_known", mGroup, member, model);
 			}else if (groupMemberAdapterModel.getType() == IndexValue.INVITEDMEMBER.initIndex) {

@@ -9,7 +9,7 @@ import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.cms.OrganizationCmsService;
 import com.ixlerix.xinge.cms.PassportCmsService;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
@@ -97,7 +97,7 @@ class OrgSaveThread extends Thread {
                                 UserPreferences.getMobile()).getuID());
                 AdminDao.insertOrganizationAdmin(activity.context, adminObj);
 
-                Group grp = new Group(org);
+                OrgGroup grp = new OrgGroup(org);
 
                 OrganizationManager.getInstance().insertGroup(activity.context, grp);
 

@@ -49,7 +49,7 @@ import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.manager.OrganizationManger;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.model.CommonJsonModel;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.TitleMenuItem;
@@ -413,7 +413,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
                 // group list.
                 editor.putInt("last_org", org.getOrgid());
                 editor.commit();
-                Group group = GroupCursorManager.getInstance().queryParentGroup(mContext, org.getOrgid(), 0);
+                OrgGroup group = GroupCursorManager.getInstance().queryParentGroup(mContext, org.getOrgid(), 0);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("tag_group", group);
                 bundle.putString("tag_mode", mMode);
@@ -551,7 +551,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
                                 if (demoOrgId != 0) {
                                     new UIThread().start();
                                 } else {
-                                    Group group = GroupCursorManager.getInstance().queryRootGroupByOrgId(mContext,
+                                    OrgGroup group = GroupCursorManager.getInstance().queryRootGroupByOrgId(mContext,
                                             org.getOrgid());
                                     ActivityForwardManager.getInstance().gotoOrgMemberEditActivity(mContext, group);
                                 }

@@ -17,9 +17,9 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.common.utils.Utils;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -135,7 +135,7 @@ public class GroupListAdapter extends XingeAdapter<OrgListItem> {
             viewHolder.iv_avatar_person.setVisibility(View.GONE);
             viewHolder.ivAvatarInvited.setVisibility(View.GONE);
             viewHolder.iv_avatar_group.setImageResource(Utils.getGroupLevelIcon(mList.get(position).getGroup().getLevel()));
-            Group group = mList.get(position).getGroup();
+            OrgGroup group = mList.get(position).getGroup();
             // A top value above 0 marks a pinned group and gets the highlighted background.
             if(group.getTop()>0){
                 convertView.setBackgroundResource(R.drawable.listitem_top);
@@ -153,7 +153,7 @@ public class GroupListAdapter extends XingeAdapter<OrgListItem> {
             viewHolder.iv_avatar_group.setVisibility(View.GONE);
             viewHolder.ivAvatarInvited.setVisibility(View.GONE);
             viewHolder.iv_avatar_person.setVisibility(View.VISIBLE);
-            Member member = mList.get(position).getMember();
+            OrgMember member = mList.get(position).getMember();
             if(member!=null){
                 String name = member.getName();
                 // Falls back to the real name when the display name is null or empty.
@@ -196,7 +196,7 @@ public class GroupListAdapter extends XingeAdapter<OrgListItem> {
 
             viewHolder.iv_avatar_group.setVisibility(View.GONE);
             viewHolder.iv_avatar_person.setVisibility(View.GONE);
-            Member inviteMember = mList.get(position).getMember();
+            OrgMember inviteMember = mList.get(position).getMember();
             if(inviteMember!=null){
                 viewHolder.name.setText(inviteMember.getName());
                 try {

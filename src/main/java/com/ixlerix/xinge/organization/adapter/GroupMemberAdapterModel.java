@@ -3,8 +3,8 @@ package com.ixlerix.xinge.organization.adapter;
 import android.content.Context;
 
 import com.ixlerix.xinge.XingeApplication;
-import com.ixlerix.xinge.model.Group;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.organization.OrgDaoManager;
@@ -33,8 +33,8 @@ public class GroupMemberAdapterModel implements Serializable,Comparator {
     public static final int SEARCH_KEY_TELEPHONE=4;
     public static final int SEARCH_KEY_CUSTOM=5;
     private Organization organization;
-    private Group group;
-    private Member member;
+    private OrgGroup group;
+    private OrgMember member;
     private int type;
     private int searchKey;
     /**
@@ -62,19 +62,19 @@ public class GroupMemberAdapterModel implements Serializable,Comparator {
         this.searchKey = searchKey;
     }
 
-    public Group getGroup() {
+    public OrgGroup getGroup() {
         return group;
     }
 
-    public void setGroup(Group group) {
+    public void setGroup(OrgGroup group) {
         this.group = group;
     }
 
-    public Member getMember() {
+    public OrgMember getMember() {
         return member;
     }
 
-    public void setMember(Member member) {
+    public void setMember(OrgMember member) {
         this.member = member;
     }
 
@@ -185,7 +185,7 @@ public class GroupMemberAdapterModel implements Serializable,Comparator {
         int maxNumber = getMaxNumber(type, infotype, isAdmin);
         int alreadSelectCount = 0;
         if(this.getGroup()!=null){
-            Group tempGroup = this.getGroup();
+            OrgGroup tempGroup = this.getGroup();
             int membersize = 0;
             // A level 1 group is counted across its whole organization. Deeper groups count all
             // their members.
@@ -198,8 +198,8 @@ public class GroupMemberAdapterModel implements Serializable,Comparator {
             if(membersize>1000){
                 isOverMax = true;
             }else{
-                List<Member> members = OrgDaoManager.getInstance().getMemberByGroupId(context,tempGroup);
-                for(Member member:members){
+                List<OrgMember> members = OrgDaoManager.getInstance().getMemberByGroupId(context,tempGroup);
+                for(OrgMember member:members){
                     // The lookup uses a SelectedMember that holds only the jid, so matching rests
                     // on the jid.
                     SelectedMember tempSele = new SelectedMember();

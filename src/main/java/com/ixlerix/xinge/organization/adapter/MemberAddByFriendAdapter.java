@@ -18,7 +18,7 @@ import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupMemberCursorManager;
 
 import java.util.ArrayList;
@@ -36,10 +36,10 @@ public class MemberAddByFriendAdapter extends XingeAdapter<ChatMember> implement
      * Section order: star, '#', then A to Z. Index 2 is 'A' and index 4 is 'C'.
      */
     private String mSections = "\u2605#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-    private Group mGroup;
+    private OrgGroup mGroup;
     private int starFriendsNum;
 
-    public MemberAddByFriendAdapter(Context context, List<ChatMember> list,Group group) {
+    public MemberAddByFriendAdapter(Context context, List<ChatMember> list,OrgGroup group) {
         super(context);
         setDatas(list);
         // mGroup must not be null, because every getView call reads its id.

@@ -10,9 +10,9 @@ import com.cynovel.java.string.Common;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.adapter.XingeAdapter;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
-public class MemberAvatarListAdapter extends XingeAdapter<Member> {
+public class MemberAvatarListAdapter extends XingeAdapter<OrgMember> {
     /**
      * These fields hide the inherited mInflater and mContext; getView uses these copies.
      */
@@ -39,7 +39,7 @@ public class MemberAvatarListAdapter extends XingeAdapter<Member> {
             holder = (ViewHolderAvatar) convertView.getTag();
         }
 
-        final Member member = mList.get(position);
+        final OrgMember member = mList.get(position);
 
         // Null entries are not bound.
         if (member != null) {

@@ -17,7 +17,7 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.manager.MemberManager;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 
 /**
@@ -70,7 +70,7 @@ public class MemberComplexAvatarListAdapter extends XingeAdapter<MemberComplexTw
                                 @Override
                                 public void profileQuery(ProfileBean pb) {
                                     if (!Strings.isNullOrEmpty(pb.getAvatar()) && !"".equals(pb.getAvatar())) {
-                                        Member m = member.getMember();
+                                        OrgMember m = member.getMember();
                                         m.setPicture(pb.getAvatar());
                                         ContentValues cv = MemberManager.getInstance().getContentValues(m);
                                         // Both keys are put explicitly, so the update has this

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.utils.Utils;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * list are offset by headerCount.
  */
 public class NameSortListAdapter extends BaseAdapter implements SectionIndexer{
-    private List<Member> list;
+    private List<OrgMember> list;
     private LayoutInflater inflater;
     /**
      * Section letters in index order; getSections and getPositionForSection both read from this
@@ -62,7 +62,7 @@ public class NameSortListAdapter extends BaseAdapter implements SectionIndexer{
 		this.keyWord = keyWord;
 	}
 
-    public NameSortListAdapter(Context context,List<Member> list,int headerCount) {
+    public NameSortListAdapter(Context context,List<OrgMember> list,int headerCount) {
         this.inflater = LayoutInflater.from(context);
         this.list = list;
         this.context = context;
@@ -90,7 +90,7 @@ public class NameSortListAdapter extends BaseAdapter implements SectionIndexer{
     	this.isShowStatus= isShowStatus;
     	this.isShowCheckbox = isShowCheckbox;
     }
-  	public void setDatas(List<Member> list){
+  	public void setDatas(List<OrgMember> list){
     	this.list  = list;
     	
     }
@@ -101,7 +101,7 @@ public class NameSortListAdapter extends BaseAdapter implements SectionIndexer{
     }
 
     @Override
-    public Member getItem(int position) {
+    public OrgMember getItem(int position) {
         return list.get(position);
     }
 
@@ -130,7 +130,7 @@ public class NameSortListAdapter extends BaseAdapter implements SectionIndexer{
         // Rows are recycled, so every view's visibility is set on each bind rather than only when
         // it changes.
         holder.mAvtar.setVisibility(isShowAvtar? View.VISIBLE: View.GONE);
-        Member mem = (Member) list.get(position);
+        OrgMember mem = (OrgMember) list.get(position);
         // With a non-empty keyword the name is rendered as HTML with the matches coloured.
         if(isSearch()){//根据keyword高亮显示
         	holder.name.setText(Html.fromHtml(highlightKeyWord(mem.getNameInOrg(),keyWord)));
@@ -236,7 +236,7 @@ public class NameSortListAdapter extends BaseAdapter implements SectionIndexer{
      * True when this member's letter differs from the previous row's letter, meaning the row
      * starts a group.
      */
-    private boolean isSHowAlpha(Member mem,int position){
+    private boolean isSHowAlpha(OrgMember mem,int position){
     	 String currentStr = Utils.getAlpha(mem.getPyName());
          String previewStr = (position - 1) >= 0 ? Utils.getAlpha(list.get(position -1).getPyName()) : " ";
          if (!previewStr.equals(currentStr)) {

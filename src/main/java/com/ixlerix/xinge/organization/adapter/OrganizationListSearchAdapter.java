@@ -14,9 +14,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.common.utils.Utils;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
 
@@ -69,7 +69,7 @@ public class OrganizationListSearchAdapter extends XingeAdapter<OrgListItem> {
 
         viewHolder = (ViewHolder) convertView.getTag();
         OrgListItem model = mList.get(position);
-        Member member;
+        OrgMember member;
         if (model.getType() == IndexValue.MEMBER.initIndex) {
             viewHolder.memberCount.setVisibility(View.GONE);
             viewHolder.unReadCnt.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class OrganizationListSearchAdapter extends XingeAdapter<OrgListItem> {
             viewHolder.org_name.setVisibility(View.GONE);
             viewHolder.iv.setTag(null);
             viewHolder.iv.setImageResource(R.drawable.nojoin_s);
-            Member inviteMember = model.getMember();
+            OrgMember inviteMember = model.getMember();
             if (null != inviteMember) {
                 String name = inviteMember.getName();
                 if (isSearch()) {
@@ -158,8 +158,8 @@ public class OrganizationListSearchAdapter extends XingeAdapter<OrgListItem> {
                 // which type 0 in initConent displays.
                 String orgName = inviteMember.getNameInOrg();
                 if(Common.isNullOrEmpty(orgName)){
-                    List<Group> list = null;
-                    Group group = null;
+                    List<OrgGroup> list = null;
+                    OrgGroup group = null;
                     list = GroupCursorManager.getInstance().queryGroupById(mContext, inviteMember.getGroupid());
                     if (null != list && list.size() > 0) {
                         group = list.get(0);
@@ -225,7 +225,7 @@ public class OrganizationListSearchAdapter extends XingeAdapter<OrgListItem> {
                 viewHolder.memberCount.setVisibility(View.GONE);
             }
             
-            Group group = model.getGroup();
+            OrgGroup group = model.getGroup();
             if (group.getTop() > 0) {
                 convertView.setBackgroundResource(R.drawable.listitem_top);
             } else {
@@ -290,7 +290,7 @@ public class OrganizationListSearchAdapter extends XingeAdapter<OrgListItem> {
     }
     
     // Shows the member field that matched the search, with the keyword highlighted.
-    private void initConent(ViewHolder holder, Member member, int type) {
+    private void initConent(ViewHolder holder, OrgMember member, int type) {
         String name = "";
         String value = "";
         switch (type) {

@@ -10,7 +10,7 @@ import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class MemberDataProvider {
 
     private static final int TPYE_OR = 2;
 
-    public static void insertMembers(Context context, List<Member> members) {
+    public static void insertMembers(Context context, List<OrgMember> members) {
         List<ContentValues> values = new ArrayList<ContentValues>();
         for (int i = 0; i < members.size(); i++) {
             values.add(members.get(i).getContentValues());
@@ -38,7 +38,7 @@ public class MemberDataProvider {
         OrgDataBaseHelper.getInstance(context).insert("xinge_member", values);
     }
 
-    public static long insertSingleMember(Context context, Member member) {
+    public static long insertSingleMember(Context context, OrgMember member) {
         return OrgDataBaseHelper.getInstance(context).insert("xinge_member", member.getContentValues());
     }
 
@@ -84,17 +84,17 @@ public class MemberDataProvider {
      * Never returns null. With no match it gives a fresh Member; with several matches it gives the
      * first by name_full_py.
      */
-    public static Member querySingleBy1SelectionAnd(Context context, String selectionRow,
+    public static OrgMember querySingleBy1SelectionAnd(Context context, String selectionRow,
             String values) {
-        List<Member> members = queryByTwoSelectionAnd(context, new String[] {
+        List<OrgMember> members = queryByTwoSelectionAnd(context, new String[] {
             selectionRow
         }, new String[] {
             values
         });
-        return members.size() > 0 ? members.get(0) : new Member();
+        return members.size() > 0 ? members.get(0) : new OrgMember();
     }
 
-    public static List<Member> queryBy1SelectionAnd(Context context, String selectionRow,
+    public static List<OrgMember> queryBy1SelectionAnd(Context context, String selectionRow,
             String values) {
 
         return queryByTwoSelectionAnd(context, new String[] {
@@ -104,17 +104,17 @@ public class MemberDataProvider {
         });
     }
 
-    public static List<Member> queryByTwoSelectionAnd(Context context, String[] selectionRow,
+    public static List<OrgMember> queryByTwoSelectionAnd(Context context, String[] selectionRow,
             String[] selectionArgs) {
         return queryByTwoSelec(context, selectionRow, selectionArgs, TPYE_AND);
     }
 
-    public static List<Member> queryByTwoSelectionOr(Context context, String[] selectionRow,
+    public static List<OrgMember> queryByTwoSelectionOr(Context context, String[] selectionRow,
             String[] selectionArgs) {
         return queryByTwoSelec(context, selectionRow, selectionArgs, TPYE_OR);
     }
 
-    private static List<Member> queryByTwoSelec(Context context, String[] selectionRow,
+    private static List<OrgMember> queryByTwoSelec(Context context, String[] selectionRow,
             String[] selectionArgs, int type) {
         // Any type other than TPYE_AND yields OR.
         String relation = type == TPYE_AND ? " AND " : " OR ";
@@ -132,9 +132,9 @@ public class MemberDataProvider {
      * selection names the column compared with arg. Without it nothing is queried and the list is
      * empty. grouId is placed into the SQL as a literal, not bound.
      */
-    public static List<Member> queryGroupMemberBySelection(Context context,
+    public static List<OrgMember> queryGroupMemberBySelection(Context context,
             String selection, String arg, int grouId, boolean equal, String groupRows) {
-        List<Member> results = new ArrayList<Member>();
+        List<OrgMember> results = new ArrayList<OrgMember>();
         if (Strings.isNullOrEmpty(selection)) {
             Logger.iForOrganization("mobile should not be NULL !");
         } else {
@@ -152,21 +152,21 @@ public class MemberDataProvider {
      * No selection means no placeholders, so the args are null. Grouping by mobile keeps one row
      * per mobile number.
      */
-    public static List<Member> queryGroupMember(Context context, String groupid) {
+    public static List<OrgMember> queryGroupMember(Context context, String groupid) {
         Cursor cursor = OrgDataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(
                 getAllGroupMember(null, false, "mobile", String.valueOf(groupid)),
                 null);
         return getMembers(cursor);
     }
 
-    public static List<Member> queryGMemberNoInvited(Context context, String groupid) {
+    public static List<OrgMember> queryGMemberNoInvited(Context context, String groupid) {
         Cursor cursor = OrgDataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(
                 getGMemberNoInvited(null, false, "mobile", String.valueOf(groupid)),
                 null);
         return getMembers(cursor);
     }
 
-    public static List<Member> queryGMemberOrderByTop(Context context, String groupid) {
+    public static List<OrgMember> queryGMemberOrderByTop(Context context, String groupid) {
         Cursor cursor = OrgDataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
@@ -240,7 +240,7 @@ public class MemberDataProvider {
         return sql.toString();
     }
 
-    public static List<Member> searchOrgMemberByName(Context context, int orgId, String searchText) {
+    public static List<OrgMember> searchOrgMemberByName(Context context, int orgId, String searchText) {
 
         // The org id, when used, must be the first argument, because its placeholder comes before
         // the six LIKE ones.
@@ -276,7 +276,7 @@ public class MemberDataProvider {
         return getMembers(cursor);
     }
 
-    public static List<Member> searchOrgMemberBySelection(Context context, int orgId, String searchText, String[] selections) {
+    public static List<OrgMember> searchOrgMemberBySelection(Context context, int orgId, String searchText, String[] selections) {
         if (!Strings.isNullOrEmpty(searchText)) {
             searchText = searchText.replaceAll("'", "");
         }
@@ -310,7 +310,7 @@ public class MemberDataProvider {
         return getMembers(cursor);
     }
 
-    public static List<Member> searchGroupMemberByName(Context context, String groupId, String searchText) {
+    public static List<OrgMember> searchGroupMemberByName(Context context, String groupId, String searchText) {
         if (!Strings.isNullOrEmpty(searchText)) {
             searchText = searchText.replaceAll("'", "");
         }
@@ -351,7 +351,7 @@ public class MemberDataProvider {
         return placeholders.toString();
     }
 
-    public static List<Member> searchGroupMemberBySelection(Context context, String groupId, String selectionRow, String searchText) {
+    public static List<OrgMember> searchGroupMemberBySelection(Context context, String groupId, String selectionRow, String searchText) {
         List<String> args = new ArrayList<String>();
         String groupPlaceholders = addGroupIdArgs(groupId, args);
         // Exactly one LIKE argument, after the group ids. selectionRow is pasted into the SQL as a
@@ -364,7 +364,7 @@ public class MemberDataProvider {
         return searchGroupMember(context, args.toArray(new String[args.size()]), selection);
     }
 
-    private static List<Member> searchGroupMember(Context context, String[] selectionArgs, String selection) {
+    private static List<OrgMember> searchGroupMember(Context context, String[] selectionArgs, String selection) {
         StringBuilder sql = new StringBuilder();
         // Grouping by m.name_full_py returns one row per full pinyin name, so members who share it
         // collapse into one.
@@ -381,8 +381,8 @@ public class MemberDataProvider {
      * Maps each row to a Member, then closes the cursor and attaches avatars. A null cursor gives
      * an empty list.
      */
-    public static List<Member> getMembers(Cursor cursor) {
-        List<Member> members = new ArrayList<Member>();
+    public static List<OrgMember> getMembers(Cursor cursor) {
+        List<OrgMember> members = new ArrayList<OrgMember>();
         if (cursor != null) {
             int fromIdIndex = cursor.getColumnIndex("fromuid");
             int invitedIdIndex = cursor.getColumnIndex("inviteid");
@@ -411,7 +411,7 @@ public class MemberDataProvider {
             // orgname, location and grpid exist only in some joins. They are read only when found,
             // and an index of 0 is also passed over.
             while (cursor.moveToNext()) {
-                Member member = new Member();
+                OrgMember member = new OrgMember();
                 if (orgNameIndex > 0) {
                     member.setOrgname(cursor.getString(orgNameIndex));
                 }
@@ -454,14 +454,14 @@ public class MemberDataProvider {
 
             // Load avatar urls for all members in one query
             StringBuilder jids = new StringBuilder();
-            for (Member temp : members) {
+            for (OrgMember temp : members) {
                 jids.append("'").append(temp.getJid()).append("',");
             }
             if (jids.length() > 0) {
                 jids.deleteCharAt(jids.lastIndexOf(","));
             }
             Map<String, String> urls = queryAvatarByJidList(jids.toString());
-            for (Member mem : members) {
+            for (OrgMember mem : members) {
                 // Members without a profile row get a null picture.
                 mem.setPicture(urls.get(mem.getJid()));
             }
@@ -503,7 +503,7 @@ public class MemberDataProvider {
     /**
      * Members whose uid is an admin of orgId, counting only rows whose inviteid is 0.
      */
-    public static List<Member> queryAdminOrgid(Context context, int orgId) {
+    public static List<OrgMember> queryAdminOrgid(Context context, int orgId) {
         String[] selectionArgs = new String[] {
             String.valueOf(orgId)
         };

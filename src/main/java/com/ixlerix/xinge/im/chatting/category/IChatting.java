@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.chatting.category;
 
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.xinge.im.chatting.model.ChatParamInfo;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 
 public interface IChatting
 {
@@ -13,6 +13,6 @@ public interface IChatting
 	
 	XingeChatRoom getChatRoom();
 	
-	Group getChatGroup();
+	OrgGroup getChatGroup();
 
 }

@@ -15,8 +15,8 @@ import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.Group;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.MemberCursorManager;
 
@@ -38,7 +38,7 @@ public class ChattingGrpSend {
     private Context mContext;
     private XingeChatRoom chatroom;
     int mNumOfGroupMember;/*the number of group member*/
-    private List<Member> mMembers = new ArrayList<Member>();
+    private List<OrgMember> mMembers = new ArrayList<OrgMember>();
     private ArrayList<ChatMember> mMembersModify;/*Member list when modify the group*/
     private String mUserStructure;//append to output message
     private OnGrpSendCallBackListener mGrpSendCallBackListener = null;
@@ -53,7 +53,7 @@ public class ChattingGrpSend {
         this.chatroom = chatroom;
     }
 
-    public void initGrpSendShowView(Group mGroup){
+    public void initGrpSendShowView(OrgGroup mGroup){
         getMembers(mGroup);
         // The names and count are taken before prepareGroupSendData, which replaces mMembers when
         // a modified list is set.
@@ -71,7 +71,7 @@ public class ChattingGrpSend {
      * set the member of group send
      * @param mGroup
      */
-    private void getMembers(Group mGroup) {
+    private void getMembers(OrgGroup mGroup) {
         int         orgId    = mGroup.getOrgId();
         int         groupId  = mGroup.getId();
         String      myJid    = ImUtils.getSelfJid();
@@ -85,17 +85,17 @@ public class ChattingGrpSend {
                 myUid);
         // Filtering goes through a copy because removing from mMembers while iterating it would
         // throw ConcurrentModificationException.
-        List<Member> temp = new ArrayList<>();
+        List<OrgMember> temp = new ArrayList<>();
         temp.addAll(mMembers);
         mMembers.clear();
-        for (Member m : temp) {
+        for (OrgMember m : temp) {
             if (!"0@ixlerix.com".equals(m.getJid()) && 0 == m.getInviteId()) {
                 mMembers.add(m);
             }
         }
 
         //Get the SubGroups of current group
-        List<Group> groups = GroupCursorManager.getInstance().queryGroupsByPid(mContext, orgId, groupId);
+        List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupsByPid(mContext, orgId, groupId);
         //Get the member of SubGroup
         getGroupMember(groups);
 
@@ -110,21 +110,21 @@ public class ChattingGrpSend {
      * get all members of subgroup
      * @param groups subgroups
      */
-    private void getGroupMember(List<Group> groups){
+    private void getGroupMember(List<OrgGroup> groups){
         String      myJid    = ImUtils.getSelfJid();
         String      myUid    = ImUtils.jid2uidString(myJid);
 
         // Recurses into each subgroup's own subgroups, so members at every depth below the group
         // are added to mMembers.
-        for (Group group : groups) {
-            List<Member> groupMembers = MemberCursorManager.getInstance().queryMemberFromGroupExceptSelf(mContext, group.getOrgId(),group.getId(),myUid);
-            for (Member m : groupMembers) {
+        for (OrgGroup group : groups) {
+            List<OrgMember> groupMembers = MemberCursorManager.getInstance().queryMemberFromGroupExceptSelf(mContext, group.getOrgId(),group.getId(),myUid);
+            for (OrgMember m : groupMembers) {
                 if (!"0@ixlerix.com".equals(m.getJid()) && 0 == m.getInviteId()) {
                     mMembers.add(m);
                 }
             }
             //get all sub group of group
-            List<Group> groups2 = GroupCursorManager.getInstance().queryGroupsByPid(mContext, group.getOrgId(),group.getId());
+            List<OrgGroup> groups2 = GroupCursorManager.getInstance().queryGroupsByPid(mContext, group.getOrgId(),group.getId());
             //add this new array to member list
             getGroupMember(groups2);
         }
@@ -156,7 +156,7 @@ public class ChattingGrpSend {
             mMembers.clear();
             for(ChatMember chatMember : mMembersModify){
                 if(!ImUtils.isSelf(chatMember.getmJid())){
-                    Member member = new Member();
+                    OrgMember member = new OrgMember();
                     member.setUid(ImUtils.jid2uidInt(chatMember.getmJid()));
                     String name = chatMember.getRealName();
                     if(Common.isNullOrEmpty(name)){
@@ -171,7 +171,7 @@ public class ChattingGrpSend {
         JSONObject result = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try {
-            for(Member member : mMembers){
+            for(OrgMember member : mMembers){
                 int uid = member.getUid();
                 // Entries without a positive uid are left out of the JSON, yet mNumOfGroupMember
                 // still counts them.
@@ -275,7 +275,7 @@ public class ChattingGrpSend {
      * @param mGroup
      * @param requestCode
      */
-    public void showGroupSendInfoFuc(Context context, XingeMessage chatMessage, Group mGroup,int requestCode){
+    public void showGroupSendInfoFuc(Context context, XingeMessage chatMessage, OrgGroup mGroup,int requestCode){
         String json = chatMessage.getData().getGroupSendInfo();
         Logger.iForIm("sendGroupOneMore_json = " + json);
         Intent intent = new Intent(context, ChatRoomInfoNewActivity.class);
@@ -294,7 +294,7 @@ public class ChattingGrpSend {
      * @param mGroup
      * @return
      */
-    public Bundle onGroupSendMemberListClickFuc(Group mGroup) {
+    public Bundle onGroupSendMemberListClickFuc(OrgGroup mGroup) {
         //if it is a group send,click name gridview,show names one by one
         Logger.iForIm("onGroupSendMemberListClick ... ");
         //Click name gridview

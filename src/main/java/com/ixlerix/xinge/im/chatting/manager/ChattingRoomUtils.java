@@ -26,9 +26,9 @@ import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.model.CardInfo;
 import com.ixlerix.xinge.model.CardType;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.InvitedContext;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.organization.activity.MemberInfoDetailActivity;
 import com.ixlerix.xinge.organization.db.dbmanager.MemberCursorManager;
@@ -98,11 +98,11 @@ public class ChattingRoomUtils {
 		// themselves and return null. Null cards and other mime types also return null.
 		if (null != card) {
 			if (null != card.mimeType && card.mimeType.equals("vcard/org")) {
-				Group pGroup = new Group();
+				OrgGroup pGroup = new OrgGroup();
 				// isInvite is compared as the string "false"; null or any other value takes the
 				// invited-contact branch.
 				if (null != card.isInvite && card.isInvite.equals("false")) {
-					Member mCardMember = new Member();
+					OrgMember mCardMember = new OrgMember();
 					mCardMember.setJid(ImUtils.uid2jid(card.uid));
 					int mCardUid = Integer.valueOf(card.uid);
 					mCardMember.setUid(mCardUid);
@@ -149,7 +149,7 @@ public class ChattingRoomUtils {
 						}
 					}
 				} else {
-					Member mCardMember = new Member();
+					OrgMember mCardMember = new OrgMember();
 					if (null != card.uid) {
 						mCardMember.setUid(Integer.valueOf(card.uid));
 					}
@@ -327,9 +327,9 @@ public class ChattingRoomUtils {
 			}
 			// The group comes from "group", falling back to "key_group_data"; the room name may be
 			// null.
-			Group mGroup = (Group) mBundle.getSerializable("group");
+			OrgGroup mGroup = (OrgGroup) mBundle.getSerializable("group");
 			if(null == mGroup){
-				mGroup = (Group) mBundle.getSerializable("key_group_data");
+				mGroup = (OrgGroup) mBundle.getSerializable("key_group_data");
 			}
 			mRoomControl.setmGroup(mGroup);
 			mRoomControl.setmRoomName(mBundle.getString("name"));

@@ -11,8 +11,8 @@ import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.im.chatting.model.ChatCardInfo;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.Group;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.OrgDaoManager;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
 
@@ -34,8 +34,8 @@ public class GetOrgMemberInfoTask extends AsyncTask<Void, Void, Void> {
 	String mCardName = "";
 	String mCardUrl = "";
 	String mCardOrgName = "";
-	private Group mCardGroup;
-	private Member mCardMember;
+	private OrgGroup mCardGroup;
+	private OrgMember mCardMember;
 	XingeChatRoom chatroom = null;
 	ChatCardInfo cardInfo = null;
 
@@ -70,9 +70,9 @@ public class GetOrgMemberInfoTask extends AsyncTask<Void, Void, Void> {
 		if (mCardInviteId > 0) {
 			// An invite id takes precedence over the jid. The member is rebuilt from the invited
 			// record and tagged with the card's org id.
-			Member tMember = OrgDaoManager.getInstance()
+			OrgMember tMember = OrgDaoManager.getInstance()
 					.queryInvitedMemberByInvitedId(mContext, mCardInviteId);
-			mCardMember = new Member();
+			mCardMember = new OrgMember();
 			mCardMember.setPosition(tMember.getPosition());
 			mCardMember.setMobile(tMember.getMobile());
 			mCardMember.setTelphone(tMember.getTelphone());
@@ -91,7 +91,7 @@ public class GetOrgMemberInfoTask extends AsyncTask<Void, Void, Void> {
 		} else if (null != mCardJid && !Common.isNullOrEmpty(mCardJid)) {
 			int mCardUid = ImUtils.jid2uidInt(mCardJid);
 			if (mCardUid != 0) {
-				Member tMember = OrgDaoManager.getInstance().queryMemberByUid(
+				OrgMember tMember = OrgDaoManager.getInstance().queryMemberByUid(
 						mContext, mCardOrgId, mCardUid);
 				if (null != tMember) {
 					mCardMember = tMember;

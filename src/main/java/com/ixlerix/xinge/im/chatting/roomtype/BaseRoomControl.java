@@ -12,8 +12,8 @@ import com.ixlerix.connect.channel.chat.XingeSUC;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.database.dbTable.DBChatRoom;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.Group;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
 
 /**
  * Base class for each kind of chat room. Subclasses supply the title, the right-button target and
@@ -24,9 +24,9 @@ public abstract class BaseRoomControl {
 	
 	protected String mJid;
     protected String mName;
-    protected Member member;
+    protected OrgMember member;
 	protected Context context;
-	protected Group mGroup;
+	protected OrgGroup mGroup;
 	XingeChatRoom chatroom = null;
 
 	private static final int MODE_SHOW = 0;//展示模式
@@ -66,11 +66,11 @@ public abstract class BaseRoomControl {
         this.mName = mName;
     }
     
-    public Member getMember() {
+    public OrgMember getMember() {
         return member;
     }
 
-    public void setMember(Member member) {
+    public void setMember(OrgMember member) {
         this.member = member;
     }
     
@@ -90,11 +90,11 @@ public abstract class BaseRoomControl {
     	return currentMode == MODE_SHOW;
     }
 
-    public Group getmGroup() {
+    public OrgGroup getmGroup() {
         return mGroup;
     }
 
-    public void setmGroup(Group mGroup) {
+    public void setmGroup(OrgGroup mGroup) {
         this.mGroup = mGroup;
     }
 

@@ -11,7 +11,7 @@ import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.common.widget.ToastFactory;
 import com.ixlerix.xinge.im.activity.DetailSetActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
 
@@ -32,7 +32,7 @@ public class Bulletin extends BaseRoomControl{
 		super(context);
 	}
 	
-	public void setmGroup(Group mGroup) {
+	public void setmGroup(OrgGroup mGroup) {
         super.setmGroup(mGroup);
         // setSendMode must be called before setmGroup, or the bulletin room is not looked up.
         if(!isShowMode()){

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.organization.db.dbcolumns.GroupColumns;
 import com.ixlerix.xinge.organization.db.dbcolumns.GroupMemberColumns;
@@ -42,7 +42,7 @@ public class GroupCursorManager {
 				.insert("xinge_group", values);
 	}
 
-	public static List<Group> queryGroupsBy1Selection(Context context,
+	public static List<OrgGroup> queryGroupsBy1Selection(Context context,
 			String selectionRow, String selectionValue) {
 		String[] selection = { selectionRow };
 		String[] selectionArgs = { selectionValue };
@@ -52,15 +52,15 @@ public class GroupCursorManager {
 	/**
 	 * Never returns null: with no match an empty Group is returned, so check its fields instead.
 	 */
-	public static Group querySingleGroupByTwoSelection(Context context,
+	public static OrgGroup querySingleGroupByTwoSelection(Context context,
 			String[] selectionRow, String[] selectionArgs) {
-		List<Group> lists = queryGroupsByTwoSelection(context, selectionRow,
+		List<OrgGroup> lists = queryGroupsByTwoSelection(context, selectionRow,
 				selectionArgs);
-		Group data;
+		OrgGroup data;
 		if (lists.size() > 0) {
 			data = lists.get(0);
 		} else {
-			data = new Group();
+			data = new OrgGroup();
 		}
 		return data;
 	}
@@ -69,7 +69,7 @@ public class GroupCursorManager {
 	 * Only the first one or two names are used, joined by AND, and selectionArgs must hold exactly
 	 * that many values. Order is pinned groups first, then higher location, then pinyin.
 	 */
-	public static List<Group> queryGroupsByTwoSelection(Context context,
+	public static List<OrgGroup> queryGroupsByTwoSelection(Context context,
 			String[] selectionRow, String[] selectionArgs) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(selectionRow[0]).append("=? ");
@@ -84,19 +84,19 @@ public class GroupCursorManager {
 		return cursor2Group(c);
 	}
 
-	public static List<Group> queryGroupsByPid(Context context, int orgid,
+	public static List<OrgGroup> queryGroupsByPid(Context context, int orgid,
 			int pid) {
 		String[] selection = { String.valueOf(orgid), String.valueOf(pid) };
 		return queryGroupsByTwoSelection(context, new String[] {
 				GroupColumns.ORG_ID, GroupColumns.PARENT_ID }, selection);
 	}
 
-	public List<Group> queryGroupsByOrgid(Context context, int orgid) {
+	public List<OrgGroup> queryGroupsByOrgid(Context context, int orgid) {
 		return queryGroupsBy1Selection(context, GroupColumns.ORG_ID,
 				String.valueOf(orgid));
 	}
 
-	public List<Group> queryGroupById(Context context, int grpid) {
+	public List<OrgGroup> queryGroupById(Context context, int grpid) {
 		return queryGroupsBy1Selection(context, GroupColumns.GROUP_ID,
 				String.valueOf(grpid));
 	}
@@ -104,12 +104,12 @@ public class GroupCursorManager {
 	/**
 	 * A parent id of 0 marks a root group, so this returns roots of every organization.
 	 */
-	public List<Group> queryRootGroup(Context context) {
+	public List<OrgGroup> queryRootGroup(Context context) {
 		return queryGroupsBy1Selection(context, GroupColumns.PARENT_ID,
 				String.valueOf(0));
 	}
 
-	public Group queryRootGroupIdByOrgId(Context context, int orgid) {
+	public OrgGroup queryRootGroupIdByOrgId(Context context, int orgid) {
 		String[] selection = {
 				String.valueOf(orgid),
 				String.valueOf(0)};
@@ -122,7 +122,7 @@ public class GroupCursorManager {
 	 * aliases and use ? for values. Grouping by grpid returns each group once even when several
 	 * member rows match.
 	 */
-	private List<Group> queryByMemberInfo(Context context,
+	private List<OrgGroup> queryByMemberInfo(Context context,
 			String selectionRow, String[] selectionArgs) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(" select g.* from ")
@@ -144,7 +144,7 @@ public class GroupCursorManager {
 		return cursor2Group(c);
 	}
 
-	public List<Group> queryByMemberId(Context context, int mid, int orgid) {
+	public List<OrgGroup> queryByMemberId(Context context, int mid, int orgid) {
 		String selection = "m.orgid =? and m.mid =? ";
 		String[] selectionArgs = { String.valueOf(orgid), String.valueOf(mid) };
 		return queryByMemberInfo(context, selection, selectionArgs);
@@ -153,7 +153,7 @@ public class GroupCursorManager {
 	/**
 	 * Compares inviteid against the value passed as mid.
 	 */
-	public List<Group> queryByInvitedId(Context context, int mid, int orgid) {
+	public List<OrgGroup> queryByInvitedId(Context context, int mid, int orgid) {
 		String selection = "m.orgid =? and m.inviteid =? ";
 		String[] selectionArgs = { String.valueOf(orgid), String.valueOf(mid) };
 		return queryByMemberInfo(context, selection, selectionArgs);
@@ -163,9 +163,9 @@ public class GroupCursorManager {
 	 * Returns the first group whose pid equals pid in this organization, in the top, location,
 	 * pinyin order, or an empty Group when there is none.
 	 */
-	public Group queryParentGroup(Context context, int orgid, int pid) {
-		List<Group> groups = queryGroupsByPid(context, orgid, pid);
-		Group group = new Group();
+	public OrgGroup queryParentGroup(Context context, int orgid, int pid) {
+		List<OrgGroup> groups = queryGroupsByPid(context, orgid, pid);
+		OrgGroup group = new OrgGroup();
 		if (groups.size() > 0) {
 			group = groups.get(0);
 		}
@@ -190,7 +190,7 @@ public class GroupCursorManager {
 		return updateGroupBySelection(context, grpid, contentValues);
 	}
 
-	public static int updateLocation(Context context, Group group) {
+	public static int updateLocation(Context context, OrgGroup group) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(GroupColumns.LOCATION, group.getLocation());
 		return updateGroupBySelection(context, group.getId(), contentValues);
@@ -212,7 +212,7 @@ public class GroupCursorManager {
 		return updateGroupBySelection(context, grpid, contentValues);
 	}
 
-	public List<Group> queryByInviteMobileOid(Context context,
+	public List<OrgGroup> queryByInviteMobileOid(Context context,
 			String inviteMobile, int orgid) {
 		String[] selectionArgs = { inviteMobile, String.valueOf(orgid) };
 		// inviteid != 0 keeps only member rows that came from an invitation; grouping by grpid
@@ -227,7 +227,7 @@ public class GroupCursorManager {
 	/**
 	 * 查找对应手机号在某一组织中所在的小组
 	 */
-	public static List<Group> queryAllGroupByMobileOrgId(Context context,int orgid,String mobile){
+	public static List<OrgGroup> queryAllGroupByMobileOrgId(Context context,int orgid,String mobile){
 		
 		// Joins members on both mid and inviteid, so a member row counts only when both agree with
 		// the xinge_member row for that mobile.
@@ -240,9 +240,9 @@ public class GroupCursorManager {
 		return cursor2Group(c);
 	}
 
-	public void insertGroup(Context context, List<Group> groups) {
+	public void insertGroup(Context context, List<OrgGroup> groups) {
 		List<ContentValues> contentValues = new ArrayList<ContentValues>();
-		for (Group group : groups) {
+		for (OrgGroup group : groups) {
 			contentValues.add(group.group2contentValue());
 		}
 		OrgDataBaseHelper.getInstance(context).insert(
@@ -252,7 +252,7 @@ public class GroupCursorManager {
 	/**
 	 * pid != 0 drops root groups from the search.
 	 */
-	public List<Group> searchGroupsWithoutRoot(Context context,
+	public List<OrgGroup> searchGroupsWithoutRoot(Context context,
 			String concatStr) {
 		String selectionRow = GroupColumns.PARENT_ID + " != "
 				+ 0;
@@ -264,7 +264,7 @@ public class GroupCursorManager {
 	 * args 3, 5, 7. A null or empty list gives "in ()", which SQLite accepts and which matches
 	 * nothing.
 	 */
-	public List<Group> searchALlChildGroups(Context context, String grpids,
+	public List<OrgGroup> searchALlChildGroups(Context context, String grpids,
 			String concatStr) {
 		List<String> ids = new ArrayList<String>();
 		StringBuilder placeholders = new StringBuilder();
@@ -285,7 +285,7 @@ public class GroupCursorManager {
 				ids.toArray(new String[ids.size()]), concatStr);
 	}
 
-	private List<Group> searchGroupsBySelection(Context context,
+	private List<OrgGroup> searchGroupsBySelection(Context context,
 			String selectionRow, String concatStr) {
 		return searchGroupsBySelection(context, selectionRow, new String[0],
 				concatStr);
@@ -295,7 +295,7 @@ public class GroupCursorManager {
 	 * Argument order must follow placeholder order: selectionRow's own values come first, then the
 	 * two LIKE values. With rowArgs {3,5} and "ab" the array is {3, 5, "%ab%", "%ab%"}.
 	 */
-	private List<Group> searchGroupsBySelection(Context context,
+	private List<OrgGroup> searchGroupsBySelection(Context context,
 			String selectionRow, String[] rowArgs, String concatStr) {
 		StringBuilder sb = new StringBuilder();
 		String likeArg = "%" + concatStr + "%";
@@ -324,8 +324,8 @@ public class GroupCursorManager {
 	 * A null cursor yields an empty list. The cursor is closed here, so it cannot be used after
 	 * this call.
 	 */
-	public static List<Group> cursor2Group(Cursor cursor) {
-		List<Group> lists = new ArrayList<Group>();
+	public static List<OrgGroup> cursor2Group(Cursor cursor) {
+		List<OrgGroup> lists = new ArrayList<OrgGroup>();
 		if (cursor != null) {
 			int groupIdIdx = cursor.getColumnIndex(GroupColumns.GROUP_ID);
 			int oridIdx = cursor.getColumnIndex(GroupColumns.ORG_ID);
@@ -343,7 +343,7 @@ public class GroupCursorManager {
 			int pathIdx = cursor.getColumnIndex(GroupColumns.PATH);
 			int childrenIdx = cursor.getColumnIndex(GroupColumns.CHILDREN_GRPID);
 			while (cursor.moveToNext()) {
-				Group data = new Group();
+				OrgGroup data = new OrgGroup();
 				data.setId(cursor.getInt(groupIdIdx));
 				data.setOrgId(cursor.getInt(oridIdx));
 				data.setName(cursor.getString(nameIdx));
@@ -364,10 +364,10 @@ public class GroupCursorManager {
 		return lists;
 	}
 	
-	public List<Group> queryGroupByOrgIds(Context context,List<Integer> ids){
+	public List<OrgGroup> queryGroupByOrgIds(Context context,List<Integer> ids){
 		OrgDataBaseHelper dbHelper = OrgDataBaseHelper.getInstance(context);
 		Cursor cursor = dbHelper.queryByKeyIn(ids, "xinge_group", GroupColumns.ORG_ID);
-		List<Group> groups = cursor2Group(cursor);
+		List<OrgGroup> groups = cursor2Group(cursor);
 		DbUtils.closeCursor(cursor);
 		return groups;
 	}

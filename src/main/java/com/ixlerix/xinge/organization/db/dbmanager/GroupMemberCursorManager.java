@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.model.GroupMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class GroupMemberCursorManager {
      * in the group. For example, with locations {3, 5}, a member at 5 gives true. A member with no
      * row reads as location 0 and gives false.
      */
-    public boolean isMemberSetFirst(Context context, int groupid, Member member) {
+    public boolean isMemberSetFirst(Context context, int groupid, OrgMember member) {
         int memberLocation = queryLocation(context, groupid, member.getMid());
         int groupLocation = querySmallLocation(context, groupid);
         if (memberLocation < groupLocation || memberLocation == 0)

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.db.MemberDataProvider;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 
@@ -37,7 +37,7 @@ public class MemberCursorManager {
     /**
      * 修改成员的信息
      */
-    public long updateMember(Context context, Member member) {
+    public long updateMember(Context context, OrgMember member) {
         // The selection is a bare column name, and its value goes in selectionArgs, one entry per
         // column.
         String selection = "mid";
@@ -46,7 +46,7 @@ public class MemberCursorManager {
                 selectionArgs, member.getContentValues());
     }
 
-    public long updateInvitedMember(Context context, Member member) {
+    public long updateInvitedMember(Context context, OrgMember member) {
         String selection = "inviteid";
         String[] selectionArgs = {String.valueOf(member.getInviteId())};
         return MemberDataProvider.updateMemberBySelection(context, selection,
@@ -116,7 +116,7 @@ public class MemberCursorManager {
     /**
      * 取出某一个成员的cursor*
      */
-    public List<Member> queryMemberByUid(Context context, int orgid, int uid) {
+    public List<OrgMember> queryMemberByUid(Context context, int orgid, int uid) {
         String selection1 = "orgid";
         String selection2 = "uid";
         String[] selectionsArgs = {String.valueOf(orgid), String.valueOf(uid)};
@@ -125,7 +125,7 @@ public class MemberCursorManager {
                 selectionsArgs);
     }
 
-    public List<Member> queryMemberByOrgidMobile(Context context, int orgid, String mobile) {
+    public List<OrgMember> queryMemberByOrgidMobile(Context context, int orgid, String mobile) {
         String selection1 = "orgid";
         String selection2 = "mobile";
         String[] selectionsArgs = {String.valueOf(orgid), mobile};
@@ -134,7 +134,7 @@ public class MemberCursorManager {
                 selectionsArgs);
     }
 
-    public List<Member> queryMemberByGroupIdMobile(Context context, int groupId, String mobile) {
+    public List<OrgMember> queryMemberByGroupIdMobile(Context context, int groupId, String mobile) {
         String selection = "mobile";
         String selectStr = "mobile";
         return MemberDataProvider.queryGroupMemberBySelection(context, selection, mobile, groupId, true, selectStr);
@@ -143,25 +143,25 @@ public class MemberCursorManager {
     /**
      * 取出某一个组织的管理员*
      */
-    public List<Member> queryAdminByOrgid(Context context, int orgid) {
+    public List<OrgMember> queryAdminByOrgid(Context context, int orgid) {
         return MemberDataProvider.queryAdminOrgid(context, orgid);
     }
 
-    public static List<Member> queryAllGmeberOrderByTop(Context context, String groupid) {
+    public static List<OrgMember> queryAllGmeberOrderByTop(Context context, String groupid) {
         return MemberDataProvider.queryGMemberOrderByTop(context, groupid);
     }
 
-    public List<Member> queryMemberFromGroup(Context context, int orgid, int groupid) {
+    public List<OrgMember> queryMemberFromGroup(Context context, int orgid, int groupid) {
 
         return MemberDataProvider.queryGroupMember(context, String.valueOf(groupid));
     }
 
-    public static List<Member> queryAllGroupMember(Context context, String groupId) {
+    public static List<OrgMember> queryAllGroupMember(Context context, String groupId) {
 
         return MemberDataProvider.queryGroupMember(context, groupId);
     }
 
-    public static List<Member> queryGMemberNoInvied(Context context, String gorupId) {
+    public static List<OrgMember> queryGMemberNoInvied(Context context, String gorupId) {
         return MemberDataProvider.queryGMemberNoInvited(context, gorupId);
     }
 
@@ -169,51 +169,51 @@ public class MemberCursorManager {
      * Same provider call as queryMemberByGroupIdMobile, but it matches the uid column and passes
      * the flag as false.
      */
-    public List<Member> queryMemberFromGroupExceptSelf(Context context, int orgid, int groupid, String user) {
+    public List<OrgMember> queryMemberFromGroupExceptSelf(Context context, int orgid, int groupid, String user) {
         String selection = "uid";
         String selectStr = "mobile";
         return MemberDataProvider.queryGroupMemberBySelection(context, selection, user, groupid, false, selectStr);
     }
 
-    public List<Member> queryMemberByOid(Context context, int orgid, String search) {
+    public List<OrgMember> queryMemberByOid(Context context, int orgid, String search) {
         return MemberDataProvider.searchOrgMemberByName(context, orgid, search);
     }
 
-    public List<Member> queryMemberFromGroupByName(Context context, String groupid, String search) {
+    public List<OrgMember> queryMemberFromGroupByName(Context context, String groupid, String search) {
         return MemberDataProvider.searchGroupMemberByName(context, groupid, search);
     }
 
-    public List<Member> queryMemberFromGroupByMobile(Context context, String groupid, String search) {
+    public List<OrgMember> queryMemberFromGroupByMobile(Context context, String groupid, String search) {
         String seleciton = "mobile";
         return MemberDataProvider.searchGroupMemberBySelection(context, groupid, seleciton, search);
     }
 
-    public List<Member> queryMemberFromGroupByTele(Context context, String groupid, String search) {
+    public List<OrgMember> queryMemberFromGroupByTele(Context context, String groupid, String search) {
         String seleciton = "telephone";
         return MemberDataProvider.searchGroupMemberBySelection(context, groupid, seleciton, search);
     }
 
-    public List<Member> queryMemberFromGroupByCustom(Context context, String groupid, String search) {
+    public List<OrgMember> queryMemberFromGroupByCustom(Context context, String groupid, String search) {
         String seleciton = "custom_data";
         return MemberDataProvider.searchGroupMemberBySelection(context, groupid, seleciton, search);
     }
 
-    public List<Member> queryMemberFromGroupByPosition(Context context, String groupid, String search) {
+    public List<OrgMember> queryMemberFromGroupByPosition(Context context, String groupid, String search) {
         String seleciton = "position";
         return MemberDataProvider.searchGroupMemberBySelection(context, groupid, seleciton, search);
     }
 
-    public List<Member> queryMemberFromGroupByEmail(Context context, String groupid, String search) {
+    public List<OrgMember> queryMemberFromGroupByEmail(Context context, String groupid, String search) {
         String seleciton = "email";
         return MemberDataProvider.searchGroupMemberBySelection(context, groupid, seleciton, search);
     }
 
-    public List<Member> queryMemberSearchText(Context context, int orgid, String search) {
+    public List<OrgMember> queryMemberSearchText(Context context, int orgid, String search) {
 
         return MemberDataProvider.searchOrgMemberByName(context, orgid, search);
     }
 
-    public List<Member> queryMemberSearchTele(Context context, int orgid, String search) {
+    public List<OrgMember> queryMemberSearchTele(Context context, int orgid, String search) {
 
         // Here selectionArgs holds the names of the columns to search, not values. The search text
         // is what gets matched against them.
@@ -221,17 +221,17 @@ public class MemberCursorManager {
         return MemberDataProvider.searchOrgMemberBySelection(context, orgid, search, selectionArgs);
     }
 
-    public List<Member> queryMemberSearchMobile(Context context, int orgid, String search) {
+    public List<OrgMember> queryMemberSearchMobile(Context context, int orgid, String search) {
         String[] selectionArgs = {"mobile"};
         return MemberDataProvider.searchOrgMemberBySelection(context, orgid, search, selectionArgs);
     }
 
-    public List<Member> queryMemberSearchEmail(Context context, int orgid, String search) {
+    public List<OrgMember> queryMemberSearchEmail(Context context, int orgid, String search) {
         String[] selectionArgs = {"email"};
         return MemberDataProvider.searchOrgMemberBySelection(context, orgid, search, selectionArgs);
     }
 
-    public List<Member> queryMemberSearchPositon(Context context, int orgid, String search) {
+    public List<OrgMember> queryMemberSearchPositon(Context context, int orgid, String search) {
         String[] selectionArgs = {"position"};
         return MemberDataProvider.searchOrgMemberBySelection(context, orgid, search, selectionArgs);
     }
@@ -240,7 +240,7 @@ public class MemberCursorManager {
      * A row matches if either mobile or telephone equals search. There is no orgid condition, so
      * rows from every org come back.
      */
-    public List<Member> queryByMobileAndTele(Context context, String search) {
+    public List<OrgMember> queryByMobileAndTele(Context context, String search) {
         String selection1 = "mobile";
         String selection2 = "telephone";
         String[] selectionsArgs = {search, search};
@@ -248,12 +248,12 @@ public class MemberCursorManager {
         return MemberDataProvider.queryByTwoSelectionOr(context, selections, selectionsArgs);
     }
 
-    public List<Member> queryMemberCustomData(Context context, int orgid, String search) {
+    public List<OrgMember> queryMemberCustomData(Context context, int orgid, String search) {
         String[] selectionArgs = {"custom_data"};
         return MemberDataProvider.searchOrgMemberBySelection(context, orgid, search, selectionArgs);
     }
 
-    public List<Member> queryMemberByOidSearchMobile(Context context, int orgid, String search) {
+    public List<OrgMember> queryMemberByOidSearchMobile(Context context, int orgid, String search) {
         // Matches search against both telephone and mobile within one org.
         String[] selectionArgs = {"telephone", "mobile"};
         return MemberDataProvider.searchOrgMemberBySelection(context, orgid, search, selectionArgs);
@@ -262,7 +262,7 @@ public class MemberCursorManager {
     public String getMemberRealName(Context context, String uid) {
         String name;
         String selection = "uid";
-        Member member = MemberDataProvider.querySingleBy1SelectionAnd(context, selection, uid);
+        OrgMember member = MemberDataProvider.querySingleBy1SelectionAnd(context, selection, uid);
         name = member.getRealName();
         return name;
     }
@@ -272,7 +272,7 @@ public class MemberCursorManager {
         return photoid;
     }
 
-    public List<Member> queryMemberByOrgId(Context context, int orgId) {
+    public List<OrgMember> queryMemberByOrgId(Context context, int orgId) {
         String selection = "orgid";
         return MemberDataProvider.queryBy1SelectionAnd(context, selection, String.valueOf(orgId));
     }
@@ -314,7 +314,7 @@ public class MemberCursorManager {
     /**
      * 插入*
      */
-    public void insertMember(Context context, List<Member> members) {
+    public void insertMember(Context context, List<OrgMember> members) {
         // Each member gets its own values including mid, and the whole batch goes to one insert
         // call. An empty list still reaches insert, with no rows.
         int len = members.size();
@@ -330,7 +330,7 @@ public class MemberCursorManager {
      * Adds mid to the values from getContentValues. The update methods send getContentValues as is
      * and match rows by mid or inviteid instead.
      */
-    private ContentValues getContentValuesWithId(Member member) {
+    private ContentValues getContentValuesWithId(OrgMember member) {
         ContentValues cv = member.getContentValues();
         cv.put("mid", member.getMid());
         return cv;
@@ -388,7 +388,7 @@ public class MemberCursorManager {
     /**
      * 获取客户卡片的联系人
      */
-    public List<Member> queryCardMember(Context context, int orgId, String uid) {
+    public List<OrgMember> queryCardMember(Context context, int orgId, String uid) {
 
         String selection1 = "orgid";
         String selection2 = "uid";

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.manager.ModelManager;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 
@@ -110,12 +110,12 @@ public class OrgAdminCursorManager extends ModelManager {
      */
     public static String getOrgAdminStr(Context context, int orgid) {
         StringBuffer stringBuffer = new StringBuffer();
-        List<Member> lists = MemberCursorManager.getInstance().queryAdminByOrgid(context, orgid);
+        List<OrgMember> lists = MemberCursorManager.getInstance().queryAdminByOrgid(context, orgid);
 
         // Each name is followed by "、" and the last separator is cut off afterwards, so names A
         // and B give "A、B". A null name shows as "null", and no admins gives "".
         for (int i = 0; i < lists.size(); i++) {
-            Member member = lists.get(i);
+            OrgMember member = lists.get(i);
             String realName = member.getRealName();
             stringBuffer.append(realName + "、");
         }
