@@ -9,7 +9,7 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.InvitedGroup;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class InvitedGroupCursorManager extends ModelManager{
 		try {
 			int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
 			if (uid == 0) {
-				User u = UserCursorManager.getInstance().queryUserByMobile(context,
+				UserInfo u = UserCursorManager.getInstance().queryUserByMobile(context,
 						UserSharedPreferencesHelper.getMobile());
 				uid = u.getuID();
 			}
@@ -76,7 +76,7 @@ public class InvitedGroupCursorManager extends ModelManager{
 		try {
 			int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
 			if (uid == 0) {
-				User u = UserCursorManager.getInstance().queryUserByMobile(context,
+				UserInfo u = UserCursorManager.getInstance().queryUserByMobile(context,
 						UserSharedPreferencesHelper.getMobile());
 				uid = u.getuID();
 			}
@@ -104,7 +104,7 @@ public class InvitedGroupCursorManager extends ModelManager{
 			// Same uid resolution as queryInvitedGroup, with the group id added to the filter.
 			int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
 			if (uid == 0) {
-				User u = UserCursorManager.getInstance().queryUserByMobile(context,
+				UserInfo u = UserCursorManager.getInstance().queryUserByMobile(context,
 						UserSharedPreferencesHelper.getMobile());
 				uid = u.getuID();
 			}

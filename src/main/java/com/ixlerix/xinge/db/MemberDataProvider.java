@@ -16,7 +16,7 @@ import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.model.OrgMember;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
 import java.util.ArrayList;
@@ -510,7 +510,7 @@ public class MemberDataProvider {
 	public static OrgMember getCurrentUserMember(Context context) {
 		OrgMember member = new OrgMember();
 		member.setUid(PassportManager.getInstance().getPassportObjFromSp().getUid());
-		User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
+		UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
 		member.setName(user.getName());
 		member.setEmail(user.getEmail());
 		member.setMobile(UserManager.getInstance().getCurrentMobile());

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class UserCursorManager {
     /**
      * Returns the result of DataBaseHelper.insert for the user's ContentValues.
      */
-    public long insertUser(Context context, User user)
+    public long insertUser(Context context, UserInfo user)
     {
         DataBaseHelper helper = DataBaseHelper.getInstance(context);
 
@@ -50,7 +50,7 @@ public class UserCursorManager {
      * the first row because it calls moveToFirst. An empty table or an error gives a new User
      * rather than null.
      */
-    public User queryUser(Context context)
+    public UserInfo queryUser(Context context)
     {
         Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_user",null,null,null,null,null,null);
         try{
@@ -66,14 +66,14 @@ public class UserCursorManager {
                 cursor.close();
             }
         }
-        return new User();
+        return new UserInfo();
     }
 
     /**
      * When no row matches this mobile, or the query throws, a new User is returned instead of
      * null, so callers always get an object.
      */
-    public User queryUserByMobile(Context context, String mobile)
+    public UserInfo queryUserByMobile(Context context, String mobile)
     {
         String Selection = UserColumns.MOBILE +"=?";
         String[] selectionArgs={mobile};
@@ -91,7 +91,7 @@ public class UserCursorManager {
                 cursor.close();
             }
         }
-        return new User();
+        return new UserInfo();
     }
     
     /**
@@ -125,17 +125,17 @@ public class UserCursorManager {
     /**
      * Does not close the cursor; callers close it. A null cursor gives an empty list.
      */
-    public List<User> cursor2User(Cursor cursor)
+    public List<UserInfo> cursor2User(Cursor cursor)
     {
-        List<User> users=new ArrayList<User>();
-        User user;
+        List<UserInfo> users=new ArrayList<UserInfo>();
+        UserInfo user;
 
         if( cursor !=null )
         {
             cursor.moveToFirst();
             while(!cursor.isAfterLast())
             {
-                user=new User();
+                user=new UserInfo();
                 user.setuID(cursor.getInt(cursor.getColumnIndex(UserColumns.USER_ID)));
                 user.setEmail(cursor.getString(cursor.getColumnIndex(UserColumns.EMAIL)));
                 user.setMobile(cursor.getString(cursor.getColumnIndex(UserColumns.MOBILE)));

@@ -30,7 +30,7 @@ import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.model.OrgMember;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.OrgDaoManager;
 import com.ixlerix.xinge.organization.activity.CardModifyActivity;
 import com.ixlerix.xinge.organization.activity.ChooseRealNameActivity;
@@ -92,7 +92,7 @@ public class ActivityForwardManager {
 	 * @param context
 	 */
 	public void gotoMainActivity(Context context,int type){
-		User mUser  = UserCursorManager.getInstance().queryUserByMobile(
+		UserInfo mUser  = UserCursorManager.getInstance().queryUserByMobile(
 				context.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
 		// A uid of 0 means no user is stored for the saved mobile, so the login screen opens in a
 		// fresh task with the back stack cleared.
@@ -143,7 +143,7 @@ public class ActivityForwardManager {
 		try {
 			//获取userinfo
 			new UpdateContactThread().start();
-			User userInfo = null;
+			UserInfo userInfo = null;
 			userInfo = UserManager
 					.getInstance()
 					.queryUserInfoByUid(
@@ -183,8 +183,8 @@ public class ActivityForwardManager {
 		}
 	}
 
-	private void initLoginUserInfo(Context context, User userInfo) {
-		User oldUser  = UserCursorManager.getInstance().queryUserByMobile(
+	private void initLoginUserInfo(Context context, UserInfo userInfo) {
+		UserInfo oldUser  = UserCursorManager.getInstance().queryUserByMobile(
 				context.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
 		// A different uid or mobile from the record stored under the saved mobile counts as an
 		// account switch, so per-user state is reset.
@@ -227,7 +227,7 @@ public class ActivityForwardManager {
 	private void loadInitRegistDataRun(final Context context, final Handler handler) {
 		try {
 			new UpdateContactThread().start();
-			User userInfo = UserManager.getInstance().queryUserInfoByUid(
+			UserInfo userInfo = UserManager.getInstance().queryUserInfoByUid(
 					context, PassportManager.getInstance().getPassportObjFromSp().getUid());
 			SharedPreferences.Editor editor = AppSharedPreferencesHelper.getEditor();
 			// The flag is committed before anything else, so it stays set even if later steps

@@ -21,7 +21,7 @@ import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberInfoEXJsonModel;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
 import com.ixlerix.xinge.organization.OrgDaoManager;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
@@ -315,14 +315,14 @@ public class GroupManager extends ModelManager {
      * @throws com.ixlerix.connect.base.exception.NetworkException
      */
     public String invite2Group_v2(Context context, int orgid,
-                                      int grpid, List<User> users) throws NetworkException {
+                                      int grpid, List<UserInfo> users) throws NetworkException {
 
         // Built with fastjson objects, so every string is escaped. Every entry carries the same
         // grpid. An empty user list sends an empty data array.
         JSONArray data = new JSONArray();
         JSONObject userObj;
         JSONObject contextObj;
-        for (User user : users) {
+        for (UserInfo user : users) {
             userObj = new JSONObject();
             userObj.put("uid", user.getuID());
             userObj.put("mobile", user.getMobile());

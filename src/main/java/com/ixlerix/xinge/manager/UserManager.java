@@ -36,7 +36,7 @@ import com.ixlerix.xinge.login.activity.VerficationCodeInputActvity;
 import com.ixlerix.xinge.model.ServerInfo;
 import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.InvitedGroup;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
@@ -154,10 +154,10 @@ public class UserManager extends ModelManager {
 	}
 
 	public void updateDBUserInfoFromCMS(Context context) {
-		User oldUser = UserCursorManager.getInstance().queryUserByMobile(
+		UserInfo oldUser = UserCursorManager.getInstance().queryUserByMobile(
 				context, UserSharedPreferencesHelper.getMobile());
 		try {
-			User newUser = getInstance().queryUserInfoByUid(
+			UserInfo newUser = getInstance().queryUserInfoByUid(
 					context,
 					PassportManager.getInstance().getPassportObjFromSp()
 							.getUid());
@@ -192,7 +192,7 @@ public class UserManager extends ModelManager {
 	 * @return User 返回类型
 	 * @throws
 	 */
-	public User queryUserInfoByUid(Context context, int uid)
+	public UserInfo queryUserInfoByUid(Context context, int uid)
 			throws NetworkException, JSONException {
 		String result = queryUserinfoByUid(context, uid);
 		if (getResultCode(result) != 0) {
@@ -209,7 +209,7 @@ public class UserManager extends ModelManager {
 
 		JSONObject userinfo = obj.getJSONObject("userinfo");
 
-		User user = parserUserInfo(userinfo);
+		UserInfo user = parserUserInfo(userinfo);
 		user.setMobile(mobile);
 		saveUserName2Sp(user.getName());
 		return user;
@@ -224,8 +224,8 @@ public class UserManager extends ModelManager {
 	 * @return User 返回类型
 	 * @throws
 	 */
-	public User parserUserInfo(JSONObject userinfo) {
-		User user = new User();
+	public UserInfo parserUserInfo(JSONObject userinfo) {
+		UserInfo user = new UserInfo();
 		try {
 			user.setuID(userinfo.getIntValue("uid"));
 			user.setName(userinfo.getString("realname"));
@@ -285,7 +285,7 @@ public class UserManager extends ModelManager {
 	 * @return String 返回类型
 	 * @throws
 	 */
-	public String updateUserInfo2CMS(Context context, User user)
+	public String updateUserInfo2CMS(Context context, UserInfo user)
 			throws NetworkException {
 		return updateUser2CMS(context, buildUserInfo(user).toString());
 	}
@@ -345,7 +345,7 @@ public class UserManager extends ModelManager {
 		return jsonResult;
 	}
 
-	public JSONObject buildUserInfo(User user) {
+	public JSONObject buildUserInfo(UserInfo user) {
 		JSONObject userinfo = new JSONObject();
 		try {
 			userinfo.put("uid", user.getuID());
@@ -568,9 +568,9 @@ public class UserManager extends ModelManager {
 	}
 
 	// 解析注册返回结果
-	public User parserRegisterResult(Context context, String json)
+	public UserInfo parserRegisterResult(Context context, String json)
 			throws NetworkException {
-		User user = new User();
+		UserInfo user = new UserInfo();
 		try {
 			JSONObject jObject = JSON.parseObject(json);
 			JSONObject rawdataJsonObject = jObject.getJSONObject("rawdata");
@@ -988,11 +988,11 @@ public class UserManager extends ModelManager {
 
 	}
 
-	public long insertUser(Context context, User user) {
+	public long insertUser(Context context, UserInfo user) {
 		return UserCursorManager.getInstance().insertUser(context, user);
 	}
 
-	public long insertUserExt(Context context, User user) {
+	public long insertUserExt(Context context, UserInfo user) {
 		return UserCursorManager.getInstance().insertUserExt(context, user);
 	}
 
@@ -1179,8 +1179,8 @@ public class UserManager extends ModelManager {
 	 * @return User 返回类型
 	 * @throws
 	 */
-	public User getUserFromSP() {
-		User user = new User();
+	public UserInfo getUserFromSP() {
+		UserInfo user = new UserInfo();
 		SharedPreferences prefs = UserSharedPreferencesHelper
 				.getSharedPreferences();
 		int uid = -1;

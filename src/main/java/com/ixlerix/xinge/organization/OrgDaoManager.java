@@ -16,7 +16,7 @@ import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.db.MemberDataProvider;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
@@ -582,7 +582,7 @@ public class OrgDaoManager {
 	public OrgMember getCurrentUserMember(Context context){
 		// The member is built from the user row for the stored mobile, and its uid is then
 		// replaced with the passport uid.
-		User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
+		UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
 		OrgMember member = new OrgMember(user);
 		member.setUid(PassportManager.getInstance().getPassportObjFromSp().getUid());
 		return member;

@@ -34,7 +34,7 @@ import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberV2JsonModel;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupMemberCursorManager;
@@ -448,7 +448,7 @@ public class OrganizationNetManager {
      * "data" array is parsed on its own, and only entries whose own code is ERR_SOK become local
      * members and group members. A JSONException reports -1.
      */
-    public void addMemberFromFriends(final Context mContext, final OrgGroup mGroup, final List<User> users) {
+    public void addMemberFromFriends(final Context mContext, final OrgGroup mGroup, final List<UserInfo> users) {
         JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable() {
             @Override
             public void run() {

@@ -12,7 +12,7 @@ import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.affair.model.AffairMember;
 import com.ixlerix.xinge.db.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class MemberInfoAdapter extends XingeAdapter<AffairMember> {
 			// For the signed-in user the name comes from the local user record looked up by the
 			// stored mobile. That record must exist.
 			if (ImUtils.isSelf(jid)) {
-				User user = UserCursorManager.getInstance().queryUserByMobile(
+				UserInfo user = UserCursorManager.getInstance().queryUserByMobile(
 						mContext.getApplicationContext(),
 						UserSharedPreferencesHelper.getMobile());
 				viewHolder.name.setText(user.getName());

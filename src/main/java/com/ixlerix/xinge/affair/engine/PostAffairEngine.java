@@ -18,7 +18,7 @@ import com.ixlerix.xinge.affair.model.AffairMember;
 import com.ixlerix.xinge.affair.model.AffairReply;
 import com.ixlerix.xinge.db.UserCursorManager;
 import com.ixlerix.xinge.manager.PassportManager;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.StringUtil;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
@@ -342,7 +342,7 @@ public class PostAffairEngine {
 				int index = passport.lastIndexOf(":");
 				GlobalParamers.expired = Integer.parseInt(passport.substring(index+1,passport.length()-1));
 				
-				User user = UserCursorManager.getInstance().queryUserByMobile(context.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
+				UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
 				req.usertoken(user.getName(), user.getuID(), GlobalParamers.Token, GlobalParamers.expired);
 			}
 	    	

@@ -50,7 +50,7 @@ import com.ixlerix.xinge.im.activity.RosterProfileDetailActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.SelectedMember;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.utils.FileUtil;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
@@ -795,7 +795,7 @@ public class AffairsManager implements AffairsEventHandler{
 			String expired = token.substring(index+1, token.length()-1);
             if(!Strings.isNullOrEmpty(expired)){
             	GlobalParamers.expired = Integer.parseInt(expired);
-            	User user = UserCursorManager.getInstance().queryUserByMobile(
+            	UserInfo user = UserCursorManager.getInstance().queryUserByMobile(
 	          			context.getApplicationContext(),
 	          			UserSharedPreferencesHelper.getMobile());
             	// The database file name is the user id followed by "affair.db", for example uid
@@ -838,7 +838,7 @@ public class AffairsManager implements AffairsEventHandler{
 	 * Also sets GlobalParamers.userId and username as a side effect.
 	 */
 	public String initUserInfo(Context context) {
-		User user = UserCursorManager.getInstance().queryUserByMobile(
+		UserInfo user = UserCursorManager.getInstance().queryUserByMobile(
 				context.getApplicationContext(),
 				UserSharedPreferencesHelper.getMobile());
 		Logger.i("z-----------------r user.getName()="
@@ -1159,7 +1159,7 @@ public class AffairsManager implements AffairsEventHandler{
 	 */
 	public int getUserIdByMobile() {
 		if(userId==0){
-			User user = UserCursorManager.getInstance().queryUserByMobile(
+			UserInfo user = UserCursorManager.getInstance().queryUserByMobile(
 					context.getApplicationContext(),
 					UserSharedPreferencesHelper.getMobile());
 			userId=user.getuID();

@@ -10,7 +10,7 @@ import com.ixlerix.xinge.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.InvitedGroup;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class InvitedGroupCursorManager extends ModelManager{
         	int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
         	        	
 			if (uid == 0) {// If you can not get to your UID, then by mobile phone number to get something from the database
-				User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
+				UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
 				uid = user.getuID();
 			}
 			// This line is reached only when nothing above threw. Otherwise selectionArgs stays
@@ -68,7 +68,7 @@ public class InvitedGroupCursorManager extends ModelManager{
         	int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
         	        	
 			if (uid == 0) {// If you can not get to your UID, then by mobile phone number to get something from the database
-				User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
+				UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
 				uid = user.getuID();
 			}
 			selectionArgs = new String[] { String.valueOf(uid) };
@@ -105,7 +105,7 @@ public class InvitedGroupCursorManager extends ModelManager{
         	int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
         	        	
 			if (uid == 0) {// If you can not get to your UID, then by mobile phone number to get something from the database
-				User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
+				UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
 				uid = user.getuID();
 			}
 			// uid binds first and groupId second, matching the placeholder order in selection.

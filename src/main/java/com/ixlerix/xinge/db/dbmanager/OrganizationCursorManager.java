@@ -10,7 +10,7 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.model.Organization;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class OrganizationCursorManager {
     public static List<Organization> queryOrganizationsByAdmin(Context context) {
         // If no local user has the stored mobile, queryUserByMobile returns an empty User and its
         // uid is used as is.
-        User user = UserCursorManager.getInstance().queryUserByMobile(context.getApplicationContext(),
+        UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context.getApplicationContext(),
                 UserSharedPreferencesHelper.getMobile());
 
         int id = user.getuID();

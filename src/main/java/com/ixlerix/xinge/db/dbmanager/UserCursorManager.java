@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.db.OrgDataBaseHelper;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +31,14 @@ public class UserCursorManager {
     }
 
     // 插入用户到本地数据库
-    public long insertUser(Context context, User user) {
+    public long insertUser(Context context, UserInfo user) {
         OrgDataBaseHelper dataBaseHelper = OrgDataBaseHelper.getInstance(context);
 
         return dataBaseHelper.insert("xinge_user", user.getContentValues());
     }
 
     // 清空用户表后插入用户
-    public long insertUserExt(Context context, User user) {
+    public long insertUserExt(Context context, UserInfo user) {
         OrgDataBaseHelper dataBaseHelper = OrgDataBaseHelper.getInstance(context);
 
         dataBaseHelper.execSQL("delete from " + "xinge_user");
@@ -47,7 +47,7 @@ public class UserCursorManager {
     }
 
     // 查询本地保存的用户
-    public User queryUser(Context context) {
+    public UserInfo queryUser(Context context) {
         OrgDataBaseHelper dataBaseHelper = OrgDataBaseHelper.getInstance(context);
         Cursor cursor = dataBaseHelper.query("xinge_user",
                 null, null, null, null, null, null);
@@ -55,7 +55,7 @@ public class UserCursorManager {
             // cursor2User is called twice on one cursor; this works only because cursor2User
             // rewinds with moveToFirst.
             if (cursor2User(cursor).size() > 0) {
-                return (User) cursor2User(cursor).get(0);
+                return (UserInfo) cursor2User(cursor).get(0);
             }
         } catch (Exception e) {
             Logger.d(e.toString());
@@ -65,13 +65,13 @@ public class UserCursorManager {
             }
         }
 
-        return new User();
+        return new UserInfo();
     }
 
     /**
      * Same rules as queryUser, limited to rows whose mobile equals the argument.
      */
-    public User queryUserByMobile(Context context, String mobile) {
+    public UserInfo queryUserByMobile(Context context, String mobile) {
         String selection = "mobile=?";
         String[] selectionArgs = { mobile };
 
@@ -80,7 +80,7 @@ public class UserCursorManager {
                 null, selection, selectionArgs, null, null, null);
         try {
             if (cursor2User(cursor).size() > 0) {
-                return (User) cursor2User(cursor).get(0);
+                return (UserInfo) cursor2User(cursor).get(0);
             }
         } catch (Exception e) {
             Logger.d(e.toString());
@@ -90,7 +90,7 @@ public class UserCursorManager {
             }
         }
 
-        return new User();
+        return new UserInfo();
     }
 
     /**
@@ -114,8 +114,8 @@ public class UserCursorManager {
     }
 
     // cursor 转换为 User 对象
-    public List<User> cursor2User(Cursor cursor) {
-        List<User> users = new ArrayList<User>();
+    public List<UserInfo> cursor2User(Cursor cursor) {
+        List<UserInfo> users = new ArrayList<UserInfo>();
 
         if (cursor != null) {
             // Rewinding here makes the result independent of where the cursor was left, which lets
@@ -123,7 +123,7 @@ public class UserCursorManager {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                User user = new User();
+                UserInfo user = new UserInfo();
 
                 user.setuID(cursor.getInt(cursor
                         .getColumnIndex("uid")));

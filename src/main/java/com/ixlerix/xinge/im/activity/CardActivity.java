@@ -61,7 +61,7 @@ import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.CardNavigator;
 import com.ixlerix.xinge.manager.FriendManager;
 import com.ixlerix.xinge.manager.UserManager;
-import com.ixlerix.xinge.model.CardInfo;
+import com.ixlerix.xinge.model.ContactCard;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
@@ -86,7 +86,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		IXingeRosterListener, IReceivedNewFriendNotify {
 	private IXingeConnect xingeConnect;
 
-	CardInfo cardInfo;
+	ContactCard cardInfo;
 	CardType cardType;
 
 	SimpleDraweeView avatarView;
@@ -985,7 +985,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 				xingeConnect.getProfileProperty(omlyUid,
 						new ProfilePropertyListener(this, omlyUid));
 			} else {
-				cardInfo = (CardInfo) cardArgs
+				cardInfo = (ContactCard) cardArgs
 						.getSerializable("key_card_info");
 				if (cardInfo != null) {
 					cardType = cardInfo.getCardType();

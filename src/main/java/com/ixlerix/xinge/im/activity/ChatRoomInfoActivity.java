@@ -24,7 +24,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.activity.IntentUtils;
 import com.ixlerix.xinge.im.adapter.ChatRoomMemberInfoAdapter;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.CardInfo;
+import com.ixlerix.xinge.model.ContactCard;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.utils.NetworkChecker;
@@ -339,7 +339,7 @@ public class ChatRoomInfoActivity extends IMServiceListenerBaseActivity implemen
 					int uid = mChatMembers.get(position).getUserId();
 					Bundle bundle = new Bundle();
 
-					CardInfo cardInfo = new CardInfo();
+					ContactCard cardInfo = new ContactCard();
 					cardInfo.setCardType(CardType.ROSTER_CARD);
 					cardInfo.setName(mChatMembers.get(position).getmName());
 					cardInfo.setRealName("");

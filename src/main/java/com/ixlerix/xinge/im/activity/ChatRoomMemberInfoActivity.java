@@ -26,12 +26,12 @@ import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.adapter.ChatRoomMemberInfoAdapter;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
-import com.ixlerix.xinge.model.CardInfo;
+import com.ixlerix.xinge.model.ContactCard;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.StringUtil;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.wiget.SystemTitle;
@@ -172,7 +172,7 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
         //如果自己不在讨论组内，则显示自己的头像
         if (!isSelfInMembers){
             final ChatMember self = new ChatMember();
-            User user = UserCursorManager.getInstance().queryUserByMobile(mContext.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
+            UserInfo user = UserCursorManager.getInstance().queryUserByMobile(mContext.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
             String selfJid = ImUtils.uid2jid(user.getuID());
             self.setmJid(selfJid);
             self.setmName(user.getName());
@@ -326,7 +326,7 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
                         int uid = mChatMembers.get(position).getUserId();
                         //点击非圈子邻居，跳转到个人名片
                         Bundle bundle = new Bundle();
-                        CardInfo cardInfo = new CardInfo();
+                        ContactCard cardInfo = new ContactCard();
                         cardInfo.setCardType(CardType.ROSTER_CARD);
                         cardInfo.setName(mChatMembers.get(position).getmName());
                         cardInfo.setRealName("");

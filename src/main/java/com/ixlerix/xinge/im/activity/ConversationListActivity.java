@@ -60,7 +60,7 @@ import com.ixlerix.xinge.im.adapter.ConversationListAdapter2;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.im.utils.AvatarUtils;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.schedule.DoubleClickListener;
 import com.ixlerix.xinge.schedule.activity.AffairActivity;
@@ -112,7 +112,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
 
     private LinearLayout setPictureNoneList;
     private TextView tvNoneContent;
-    private User mUser;
+    private UserInfo mUser;
     private IXingeConnect xingeConnect;
     private Button mBTRight;
 

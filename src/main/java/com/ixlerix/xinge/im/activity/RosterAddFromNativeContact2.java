@@ -34,7 +34,7 @@ import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.CardInfo;
+import com.ixlerix.xinge.model.ContactCard;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.NativeContact;
 import com.ixlerix.xinge.organization.db.dbmanager.ContactCursorManager;
@@ -134,7 +134,7 @@ public class RosterAddFromNativeContact2 extends IMServiceListenerBaseActivity {
 					signature = friend.getStatus();
 				}
 				Bundle bundle = new Bundle();
-				CardInfo cardInfo = new CardInfo();
+				ContactCard cardInfo = new ContactCard();
 				cardInfo.setCardType(CardType.CONTACTS_CARD);
 				cardInfo.setName(nativeContact.getName());
 				cardInfo.setRealName("");

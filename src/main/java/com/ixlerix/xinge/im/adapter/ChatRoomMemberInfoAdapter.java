@@ -16,7 +16,7 @@ import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class ChatRoomMemberInfoAdapter extends XingeAdapter<ChatMember>{
 				// For the user's own entry, the name comes from the local user record found by the
 				// stored mobile, not from the member data.
 				if(ImUtils.isSelf(jid)){
-					User user = UserCursorManager.getInstance().queryUserByMobile(mContext.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
+					UserInfo user = UserCursorManager.getInstance().queryUserByMobile(mContext.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
 					viewHolder.name.setText(user.getName());
 				}else{
 					viewHolder.name.setText(getRelOrName(mList.get(position).getmName(),mList.get(position).getRealName()));

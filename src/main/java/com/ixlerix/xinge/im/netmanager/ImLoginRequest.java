@@ -27,7 +27,7 @@ import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.manager.PasswordManager;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.model.CommonJsonModel;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
@@ -216,7 +216,7 @@ public class ImLoginRequest extends Request {
 			}
 			// The user from the reply is inserted and the mobile saved before loadInitDataRun
 			// runs.
-			User user = UserManager.getInstance().parserRegisterResult(mContext, result);
+			UserInfo user = UserManager.getInstance().parserRegisterResult(mContext, result);
 			UserManager.getInstance().insertUser(mContext, user);
 			editor.putString("mobile", mMobile);
 			editor.commit();
@@ -268,7 +268,7 @@ public class ImLoginRequest extends Request {
 			// accepts it. loadInitDataRun then gives 0 because the name is non-empty.
 			UserManager.getInstance().saveUserName2Sp(mUserName);
 
-			User user = UserCursorManager.getInstance().queryUserByMobile(
+			UserInfo user = UserCursorManager.getInstance().queryUserByMobile(
 					mContext, UserSharedPreferencesHelper.getMobile());
 			user.setName(mUserName);
 			UserCursorManager.getInstance().updateUser(mContext, user.getContentValues());
@@ -362,7 +362,7 @@ public class ImLoginRequest extends Request {
 	private int loadInitDataRun(Context context) throws NetworkException {
 		// The contact upload runs on a background thread, and its result is not waited for.
 		updateContact(context);
-		User user = UserManager.getInstance().queryUserInfoByUid(
+		UserInfo user = UserManager.getInstance().queryUserInfoByUid(
 				context,
 				PassportManager.getInstance().getPassportObjFromSp().getUid());
 		int errorCode;
@@ -397,8 +397,8 @@ public class ImLoginRequest extends Request {
 				});
 	}
 	
-	private void initLoginUserInfo(Context context, User currentUser) {
-		User oldUser = UserCursorManager.getInstance().queryUserByMobile(
+	private void initLoginUserInfo(Context context, UserInfo currentUser) {
+		UserInfo oldUser = UserCursorManager.getInstance().queryUserByMobile(
 				context.getApplicationContext(),
 				UserSharedPreferencesHelper.getMobile());
 		// With the same uid and mobile as the stored user, the local picture and signature are

@@ -19,7 +19,7 @@ import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.model.CommonJsonModel;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dbmanager.ContactCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
 
@@ -34,7 +34,7 @@ public class UserInfoRequest extends Request {
 
 	private String mJid;
 
-	private User mUser;
+	private UserInfo mUser;
 
 	private String addr;
 
@@ -70,11 +70,11 @@ public class UserInfoRequest extends Request {
 		this.mJid = mJid;
 	}
 
-	public User getmUser() {
+	public UserInfo getmUser() {
 		return mUser;
 	}
 
-	public void setmUser(User mUser) {
+	public void setmUser(UserInfo mUser) {
 		this.mUser = mUser;
 	}
 
@@ -210,7 +210,7 @@ public class UserInfoRequest extends Request {
 	}
 
 	private Response getRealNameAndUidByPhone() throws Exception {
-		User res = new User();
+		UserInfo res = new UserInfo();
 		UserManager mManager = UserManager.getInstance();
 		String result = mManager.getRealNameByMobileFromCMS(mContext, mPhone);
 		CommonJsonModel model = UserManager.getJsonModel(result);
@@ -240,7 +240,7 @@ public class UserInfoRequest extends Request {
 
 				@Override
 				public void complete(String packetID, XingeIQ XingeIQ) {
-					User res = new User();
+					UserInfo res = new UserInfo();
 					String status = ImUtils.parseOnlineStatus((UserStatusResultIQ) XingeIQ);
 					res.setOnLineStatus(status);
 					res.setErrorCode(0);

@@ -62,7 +62,7 @@ import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.model.TitleMenuItem;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.adapter.OrganizationListSearchAdapter;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
@@ -119,7 +119,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
     private Button mBTRight;
 
     private OrgGroup mGroup = null;
-    private User mUser;
+    private UserInfo mUser;
 
     private IXingeConnect xingeConnect;
 

@@ -42,7 +42,7 @@ import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedMember;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberComplexTwo;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.adapter.MemberComplexAvatarListAdapter;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.utils.DensityUtil;
@@ -83,7 +83,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 	
 	protected DisplayImageOptions options;
 	
-	private User mUser;
+	private UserInfo mUser;
 
 	private OrgGroup mGroup;
 	private int mNumberOfSelected = 0;

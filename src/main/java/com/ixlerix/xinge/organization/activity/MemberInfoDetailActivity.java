@@ -64,7 +64,7 @@ import com.ixlerix.xinge.model.MenuItemType;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.OrganizationManager2;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
@@ -149,7 +149,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 
 	OrgMember member;
 
-	User currentUser;
+	UserInfo currentUser;
 
 	private Organization organization;
 

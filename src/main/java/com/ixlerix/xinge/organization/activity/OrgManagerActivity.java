@@ -57,7 +57,7 @@ import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.TitleMenuItem;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.adapter.GroupListAdapter;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
@@ -93,7 +93,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 
 	private SystemTitle mTitle;
 	private OrgGroup mGroup;
-	private User mUser;
+	private UserInfo mUser;
 	private Organization mOrganization;
 	private boolean isAdmin;
 
@@ -848,7 +848,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			final OrgListItem groupMemberAdapterModel = mGroupMembers.get(positionLocal);
 			if (groupMemberAdapterModel.getType() == IndexValue.MEMBER.initIndex) {
 				final OrgMember member = groupMemberAdapterModel.getMember();
-				User mCurentUser = UserCursorManager.getInstance().queryUserByMobile(getApplicationContext(),UserSharedPreferencesHelper.getMobile());
+				UserInfo mCurentUser = UserCursorManager.getInstance().queryUserByMobile(getApplicationContext(),UserSharedPreferencesHelper.getMobile());
 				// No menu is offered for the current user's own row.
 				if(mCurentUser.getuID() != member.getUid()){
 					String name = "";

@@ -53,7 +53,7 @@ import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.TitleMenuItem;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.adapter.OrganizationListSearchAdapter;
 import com.ixlerix.xinge.organization.dialog.InputNameDialog;
@@ -80,7 +80,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
     private TextView searchNoResult;
     private IXingeConnect xingeConnect;
     private int demoOrgId;
-    private User mUser;
+    private UserInfo mUser;
     private Button mBTOriganizationCreate;
     private FrameLayout mFLMaskBack;
     private ViewStub mVSOrganizationCreate;
@@ -455,7 +455,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
         public void run() {
             super.run();
             // Runs on a background thread. Any UI change below is posted through uiHandler.
-            final User user = UserCursorManager.getInstance().queryUserByMobile(getApplicationContext(),
+            final UserInfo user = UserCursorManager.getInstance().queryUserByMobile(getApplicationContext(),
                     UserSharedPreferencesHelper.getMobile());
             final int uid = user.getuID();
             final OrganizationManger manager = OrganizationManger.getInstance();

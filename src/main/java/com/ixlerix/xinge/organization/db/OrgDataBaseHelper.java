@@ -14,7 +14,7 @@ import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.manager.UpgradeManager;
 import com.ixlerix.xinge.model.NativeContact;
 import com.ixlerix.xinge.model.Upgrade;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dbmanager.ContactCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.UpgradeCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
@@ -657,9 +657,9 @@ public class OrgDataBaseHelper extends SQLiteOpenHelper {
                 Cursor cursor = DataBaseHelper.getInstance(context).getReadableDatabase().rawQuery("select * from xinge_user", null);
                 // Only the first row of the old xinge_user table is carried over and registered as
                 // the current user; any further rows are dropped.
-                List<User> list = cursor2User(cursor);
+                List<UserInfo> list = cursor2User(cursor);
                 if (list.size() > 0) {
-                    User user = list.get(0);
+                    UserInfo user = list.get(0);
                     UserCursorManager.getInstance().insertUser(context, user);
                 }
                 cursor.close();
@@ -723,15 +723,15 @@ public class OrgDataBaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private List<User> cursor2User(Cursor cursor) {
-        List<User> list = new ArrayList<User>();
+    private List<UserInfo> cursor2User(Cursor cursor) {
+        List<UserInfo> list = new ArrayList<UserInfo>();
         if (cursor != null) {
             // On an empty cursor moveToFirst leaves it after the last row, so the loop is skipped
             // and an empty list is returned. Old "_id" becomes the user id and old "signature"
             // fills the signature field.
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                User user = new User();
+                UserInfo user = new UserInfo();
                 user.setuID(cursor.getInt(cursor.getColumnIndex("_id")));
                 user.setEmail(cursor.getString(cursor.getColumnIndex("email")));
                 user.setMobile(cursor.getString(cursor.getColumnIndex("mobile")));

@@ -11,7 +11,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.schedule.model.AffairMember;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
@@ -119,7 +119,7 @@ public class MemberInfoAdapter extends XingeAdapter<AffairMember>{
 			// The own entry shows the name from the local user record, found by the stored mobile
 			// number.
 			if (ImUtils.isSelf(jid)) {
-				User u = UserCursorManager.getInstance().queryUserByMobile(mContext
+				UserInfo u = UserCursorManager.getInstance().queryUserByMobile(mContext
 										.getApplicationContext(),
 								UserSharedPreferencesHelper.getMobile());
 				viewHolder.name.setText(u.getName());

@@ -17,7 +17,7 @@ import com.ixlerix.api.affairs.PushNotify;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.manager.PassportManager;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.model.Affair;
@@ -234,7 +234,7 @@ public class PostAffairEngine {
             JSONObject passport = JSON.parseObject(token);
             GlobalParamers.Token = passport.getString("token");
             GlobalParamers.expired = passport.getIntValue("expires");
-            User user = UserCursorManager.getInstance().queryUserByMobile(context.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
+            UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
             Logger.iForSchedule("affair passport GlobalParamers.expired" + GlobalParamers.expired
                                     + "user uid=" + user.getuID());
             affairsRequest.usertoken(user.getName(), user.getuID(), GlobalParamers.Token, GlobalParamers.expired);

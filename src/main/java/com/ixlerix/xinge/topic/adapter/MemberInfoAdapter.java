@@ -11,7 +11,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.adapter.XingeAdapter;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.topic.model.JMember;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
 
@@ -122,7 +122,7 @@ public class MemberInfoAdapter extends XingeAdapter<JMember> {
 			// For the current user, the name comes from the local user record found by the stored
 			// mobile, not from the member entry.
 			if(ImUtils.isSelf(userJid)){
-				User user = UserCursorManager.getInstance()
+				UserInfo user = UserCursorManager.getInstance()
 						.queryUserByMobile(mContext.getApplicationContext(), UserSharedPreferencesHelper.getMobile());
 				viewHolder.name.setText(user.getName());
 			}else{

@@ -24,7 +24,7 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.PassportManager;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.NetworkChecker;
 import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.voip.activity.VoipActivity;
@@ -568,7 +568,7 @@ public class VoipService extends Service implements IVoipMsgListener, AudioManag
 					// first, and onRegister places the call once it gets code 200.
 					if (normalCallStack.getSipStackId() == null) {
 						if (mAccountInfo == null) {
-							User user = UserCursorManager.getInstance().queryUserByMobile(this, UserSharedPreferencesHelper.getMobile());
+							UserInfo user = UserCursorManager.getInstance().queryUserByMobile(this, UserSharedPreferencesHelper.getMobile());
 							HashMap<String, String> map = new HashMap<String, String>();
 							String host = DBSetting.get(XingeDatabase.SDKConfiguration.VOIPServer.key());
 							// The backup server setting is used when the main one is missing. With

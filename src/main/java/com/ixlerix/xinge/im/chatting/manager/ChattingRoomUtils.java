@@ -24,12 +24,12 @@ import com.ixlerix.xinge.im.chatting.roomtype.SingleChat;
 import com.ixlerix.xinge.im.chatting.roomtype.SystemTeam;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
-import com.ixlerix.xinge.model.CardInfo;
+import com.ixlerix.xinge.model.ContactCard;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.InvitedContext;
 import com.ixlerix.xinge.model.OrgMember;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.activity.MemberInfoDetailActivity;
 import com.ixlerix.xinge.organization.db.dbmanager.MemberCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
@@ -64,7 +64,7 @@ public class ChattingRoomUtils {
 			}
 			// The logged-in user is found by the mobile saved in preferences, then compared with
 			// the sender by uid.
-			User contact = UserCursorManager.getInstance().queryUserByMobile(
+			UserInfo contact = UserCursorManager.getInstance().queryUserByMobile(
 					context, UserSharedPreferencesHelper.getMobile());
 			if (uid == contact.getuID()) {
 				name = contact.getName();
@@ -212,7 +212,7 @@ public class ChattingRoomUtils {
 		// The name is left empty and realName carries the display name. The jid is derived from
 		// uid so the two always match.
 		Bundle extras = new Bundle();
-		CardInfo cardInfo = new CardInfo();
+		ContactCard cardInfo = new ContactCard();
 		cardInfo.setCardType(CardType.ROSTER_CARD);
 		cardInfo.setName("");
 		cardInfo.setRealName(name);

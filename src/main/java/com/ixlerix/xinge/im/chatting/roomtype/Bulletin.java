@@ -12,7 +12,7 @@ import com.ixlerix.xinge.common.widget.ToastFactory;
 import com.ixlerix.xinge.im.activity.DetailSetActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.OrgGroup;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
 
 /**
@@ -154,7 +154,7 @@ public class Bulletin extends BaseRoomControl{
      * Any other code passes. This needs mGroup to be set.
      */
     public boolean checkIsAdmin() {
-        User mUser = null;
+        UserInfo mUser = null;
         if(mGroup.getParentId() == 0) {
             mUser = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
             

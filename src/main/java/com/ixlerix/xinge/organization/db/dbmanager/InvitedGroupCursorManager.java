@@ -9,7 +9,7 @@ import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.InvitedGroup;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class InvitedGroupCursorManager extends ModelManager {
         try {
             int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
             if (uid == 0) {
-                User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
+                UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
                 uid = user.getuID();
             }
             selectionArgs = new String[]{String.valueOf(uid)};
@@ -76,7 +76,7 @@ public class InvitedGroupCursorManager extends ModelManager {
         try {
             int uid = PassportManager.getInstance().getPassportObjFromSp().getUid();
             if (uid == 0) {
-                User user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
+                UserInfo user = UserCursorManager.getInstance().queryUserByMobile(context, UserSharedPreferencesHelper.getMobile());
                 uid = user.getuID();
             }
             if (gid < 0)

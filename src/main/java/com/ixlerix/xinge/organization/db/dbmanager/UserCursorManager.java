@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class UserCursorManager {
 	}
 
 	// 插入User
-	public long insertUser(Context context, User user) {
+	public long insertUser(Context context, UserInfo user) {
 
 		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
 
@@ -45,7 +45,7 @@ public class UserCursorManager {
 	/**
 	 * 清空后插入User
 	 */
-	public long insertUserExt(Context context, User user) {
+	public long insertUserExt(Context context, UserInfo user) {
 
 		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
 		helper.execSQL("delete from " + "xinge_user");
@@ -55,19 +55,19 @@ public class UserCursorManager {
 	}
 
 	// 查询User
-	public User queryUser(Context context) {
+	public UserInfo queryUser(Context context) {
 
 		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
 		Cursor cursor = helper.query("xinge_user", null, null,
 				null, null, null, null);
-		User result = new User();
+		UserInfo result = new UserInfo();
 		try {
 			// cursor2User is called twice on the same cursor. This works only because it rewinds
 			// with moveToFirst on each call.
 			if (cursor2User(cursor).size() > 0) {
 				result = cursor2User(cursor).get(0);
 			} else {
-				result = new User();
+				result = new UserInfo();
 			}
 		} catch (Exception e) {
 			Logger.iForOrganization(e.toString());
@@ -79,10 +79,10 @@ public class UserCursorManager {
 	}
 
 	// 根据手机号查询用户
-	public User queryUserByMobile(Context context, String username) {
+	public UserInfo queryUserByMobile(Context context, String username) {
 		String where = "mobile" + "=?";
 		String[] whereArgs = { username };
-		User result = new User();
+		UserInfo result = new UserInfo();
 		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
 		Cursor cursor = helper.query("xinge_user", null, where,
 				whereArgs, null, null, null);
@@ -90,7 +90,7 @@ public class UserCursorManager {
 			if (cursor2User(cursor).size() > 0) {
 				result = cursor2User(cursor).get(0);
 			} else {
-				result = new User();
+				result = new UserInfo();
 			}
 		} catch (Exception e) {
 			Logger.iForOrganization(e.toString());
@@ -129,14 +129,14 @@ public class UserCursorManager {
 	 * Rewinds the cursor before reading but does not close it, so the caller owns the cursor. A
 	 * null cursor gives an empty list.
 	 */
-	public List<User> cursor2User(Cursor cursor) {
-		User info = null;
-		List<User> list = new ArrayList<User>();
+	public List<UserInfo> cursor2User(Cursor cursor) {
+		UserInfo info = null;
+		List<UserInfo> list = new ArrayList<UserInfo>();
 		if (null != cursor) {
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				info = new User();
+				info = new UserInfo();
 				info.setuID(cursor.getInt(cursor
 						.getColumnIndex("uid")));
 				info.setEmail(
