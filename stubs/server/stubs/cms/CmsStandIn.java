@@ -504,16 +504,39 @@ public final class CmsStandIn {
                 return 0;
             }
             case "user.update_local_contacts": {
+                // records: [{recordid, name, phone: [numbers]}]; answers which numbers have accounts
                 JSONArray list = contacts.computeIfAbsent(me.getString("mobile"), k -> new JSONArray());
-                JSONArray add = raw.getJSONArray("contacts");
-                if (add != null) list.addAll(add);
+                JSONObject mobileUid = new JSONObject();
+                for (Object o : raw.getJSONArray("records") == null ? new JSONArray() : raw.getJSONArray("records")) {
+                    JSONObject record = (JSONObject) o;
+                    list.removeIf(r -> ((JSONObject) r).getIntValue("recordid") == record.getIntValue("recordid"));
+                    JSONObject stored = new JSONObject();
+                    stored.put("recordid", record.getIntValue("recordid"));
+                    stored.put("name", record.getString("name"));
+                    JSONArray phones = new JSONArray();
+                    for (Object n : record.getJSONArray("phone") == null ? new JSONArray() : record.getJSONArray("phone")) {
+                        JSONObject a = accounts.get(String.valueOf(n));
+                        JSONArray pair = new JSONArray();
+                        pair.add(String.valueOf(n));
+                        pair.add(a == null ? 0 : a.getIntValue("uid"));
+                        phones.add(pair);
+                        if (a != null) mobileUid.put(String.valueOf(n), a.getIntValue("uid"));
+                    }
+                    stored.put("phone", phones);
+                    list.add(stored);
+                }
+                res.put("mobile_uid", mobileUid);
                 return 0;
             }
-            case "user.del_local_contacts":
-                contacts.remove(me.getString("mobile"));
+            case "user.del_local_contacts": {
+                JSONArray list = contacts.getOrDefault(me.getString("mobile"), new JSONArray());
+                JSONArray ids = raw.getJSONArray("recordids");
+                if (ids == null) list.clear();
+                else list.removeIf(r -> ids.contains(((JSONObject) r).getIntValue("recordid")));
                 return 0;
+            }
             case "user.get_local_contacts":
-                res.put("contacts", contacts.getOrDefault(me.getString("mobile"), new JSONArray()));
+                res.put("records", contacts.getOrDefault(me.getString("mobile"), new JSONArray()));
                 return 0;
             case "sys.commit_feedback":
                 JSONObject f = new JSONObject();
@@ -675,10 +698,13 @@ public final class CmsStandIn {
                 }
                 return found ? 0 : E_NOT_FOUND;
             }
-            case "org.get_memberinfo": {
+            case "org.get_memberinfo":
+            case "org.get_memberinfo_by_grpid": {
                 int orgid = raw.getIntValue("orgid"), who = raw.containsKey("uid") ? raw.getIntValue("uid") : uid;
                 for (JSONObject g : groups.values()) {
-                    JSONObject m = g.getIntValue("orgid") == orgid ? findMember(g, who) : null;
+                    boolean here = raw.containsKey("grpid") ? g.getIntValue("grpid") == raw.getIntValue("grpid")
+                            : g.getIntValue("orgid") == orgid;
+                    JSONObject m = here ? findMember(g, who) : null;
                     if (m != null) {
                         res.put("memberinfo", m.clone());
                         return 0;
@@ -771,8 +797,19 @@ public final class CmsStandIn {
                 res.put("version", g.getIntValue("version"));
                 return 0;
             }
-            case "group.quit":
             case "group.quit_v2": {
+                for (Object o : raw.getJSONArray("data") == null ? new JSONArray() : raw.getJSONArray("data")) {
+                    JSONObject item = (JSONObject) o;
+                    JSONObject g = groups.get(item.getIntValue("grpid"));
+                    if (g == null) return E_NOT_FOUND;
+                    for (Object who : item.getJSONArray("uids")) g.getJSONArray("member").remove(findMember(g, ((Number) who).intValue()));
+                    touch(g);
+                }
+                for (Object id : raw.getJSONArray("invited") == null ? new JSONArray() : raw.getJSONArray("invited"))
+                    invites.remove(((Number) id).intValue());
+                return 0;
+            }
+            case "group.quit": {
                 JSONObject g = groups.get(raw.getIntValue("grpid"));
                 if (g == null) return E_NOT_FOUND;
                 g.getJSONArray("member").remove(findMember(g, raw.containsKey("uid") ? raw.getIntValue("uid") : uid));
@@ -815,6 +852,16 @@ public final class CmsStandIn {
             case "user.invite2group_v2":
                 return invite(uid, raw, res);
             case "user.get_inviteinfo": {
+                if (raw.containsKey("mobile")) {
+                    for (JSONObject inv : invites.values())
+                        if (inv.getIntValue("grpid") == raw.getIntValue("grpid") && inv.getString("mobile").equals(raw.getString("mobile"))) {
+                            JSONObject view = (JSONObject) inv.clone();
+                            view.put("context", inv.get("context") == null ? null : JSON.toJSONString(inv.get("context")));
+                            res.put("inviteinfo", view);
+                            return 0;
+                        }
+                    return E_NOT_FOUND;
+                }
                 JSONArray out = new JSONArray();
                 JSONObject me = accountOf(uid);
                 for (JSONObject inv : invites.values())
