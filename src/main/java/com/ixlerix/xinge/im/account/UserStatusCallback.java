@@ -22,7 +22,7 @@ class UserStatusCallback implements XingeIQCallback {
 	@Override
 	public void complete(String packetID, XingeIQ iq) {
 		UserInfo info = new UserInfo();
-		int status = ImUtils.parseOnlineStatus((UserStatusResultIQ)iq);
+		String status = ImUtils.parseOnlineStatus((UserStatusResultIQ)iq);
 		info.setOnLineStatus(status);
 		info.setErrorCode(0);
 		callBack.onResponse(info);

@@ -48,10 +48,12 @@ import com.ixlerix.xinge.common.dialog.DialogMenuItem;
 import com.ixlerix.xinge.common.dialog.DialogUtil;
 import com.ixlerix.xinge.common.systemfuntion.LoginInfo;
 import com.ixlerix.xinge.common.utils.ActivityUtil;
-import com.ixlerix.xinge.common.utils.CommonUtil;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
+import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.util.CommonUtils;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.xinge.common.widget.ToastUtil;
 import com.ixlerix.xinge.im.adapter.PopupMenuAdapter;
 import com.ixlerix.xinge.im.chatting.actions.MessageShareHelper;
@@ -134,7 +136,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 	private ArrayList<Organization> orgs = new ArrayList<Organization>();
 
-	ToastHelper toaster;
+	CustomToast toaster;
 
 	/**
 	 * Marks the result as RESULT_OK so the caller knows star data changed. Returns the database
@@ -259,7 +261,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 	// 初始化界面控件
 	private void initViews() {
-		toaster = new ToastHelper(this);
+		toaster = new CustomToast(this);
 		// Inflated with no parent, so its real size is applied later through popupWindow.update.
 		popupView = getLayoutInflater().inflate(R.layout.popup_card_menu, null);
 		moreButton = (Button) findViewById(R.id.button_extra);
@@ -305,8 +307,8 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 		// starState 1 shows the star and 0 hides it. Any other value leaves the layout's default
 		// visibility and adds no star item to the full menu.
-		starState = ImDbFacade.queryStarFriend(cardInfo
-				.getJid());
+		DBXingeUser starUser = ImDbFacade.queryXingeUserByJid(cardInfo.getJid());
+		starState = starUser != null ? starUser.getStar() : 0;
 
 
 		if (starState == 1) {
@@ -375,7 +377,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		if (signatureLayout != null && signatureView != null
 				&& !StringUtil.isNullOrEmpty(cardInfo.getSignature())) {
 			signatureLayout.setVisibility(View.VISIBLE);
-			signatureView.setText(XingeStringUtils.unescapeFromXML(CommonUtil.getXMLChar(cardInfo.getSignature())));
+			signatureView.setText(XingeStringUtils.unescapeFromXML(CommonUtils.getXMLChar(cardInfo.getSignature())));
 		} else {
 			signatureLayout.setVisibility(View.GONE);
 		}
@@ -755,10 +757,10 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			// Resized after showing, once the adapter is set. Width is the list width plus 40dp
 			// and height is the list height.
 			popupWindow.update(
-					CommonUtil.getListViewWidth(
+					CommonUtils.getListViewWidth(
 							context, popupList)
 							+ DensityUtil.dip2px(context, 40.0F),
-					CommonUtil.getListViewHeight(context,
+					CommonUtils.getListViewHeight(context,
 							popupList));
 		}
 	}
@@ -771,10 +773,10 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		if (popupWindow != null) {
 			popupWindow.showAsDropDown(moreButton, 0, 0);
 			popupWindow.update(
-					CommonUtil.getListViewWidth(
+					CommonUtils.getListViewWidth(
 							context, popupList)
 							+ DensityUtil.dip2px(context, 40.0F),
-					CommonUtil.getListViewHeight(context,
+					CommonUtils.getListViewHeight(context,
 							popupList));
 		}
 	}
@@ -1213,10 +1215,10 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 				}
 				if (signatureView != null && !StringUtil.isNullOrEmpty(status)) {
 					signatureLayout.setVisibility(View.VISIBLE);
-					signatureView.setText(XingeStringUtils.unescapeFromXML(CommonUtil.getXMLChar(status)));
+					signatureView.setText(XingeStringUtils.unescapeFromXML(CommonUtils.getXMLChar(status)));
 				}
 				if(sexIcon !=null&&!StringUtil.isNullOrEmpty(sex)){
-					sexIcon.setImageResource(CommonUtil.getSexIcon(sex));
+					sexIcon.setImageResource(CommonUtils.getSexIcon(sex));
 				}
 			}
 		}else if(request.getRequestCode() == 9){

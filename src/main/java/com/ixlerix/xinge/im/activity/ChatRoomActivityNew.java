@@ -535,7 +535,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 	void initPresenters() {
 		NetManager.getInstance().registerImNetListener(this);
 		// Display the toast if Connection is lost.
-		context = getApplicationContext();
+		context = this; // BaseActivity.context is an Activity
 
 		toast = new CustomToast(this);
 		if (!NetworkUtils.isConnected(context)) {

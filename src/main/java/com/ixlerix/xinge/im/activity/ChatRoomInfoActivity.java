@@ -16,7 +16,7 @@ import com.ixlerix.connect.chat.XingeChatRoom;
 import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.connect.MultipleUserChat;
 import com.ixlerix.connect.database.DBSetting;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

@@ -13,8 +13,8 @@ import android.widget.GridView;
 
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.base.MultipleUserChat;
-import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.channel.model.ProfileBean;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

@@ -4,7 +4,6 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.base.IMessageListener;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.protocal.message.dispatcher.RemovalMessage;
-import org.jivesoftware.smack.packet.PacketExtension;
 
 /**
  * Reacts to message events for the room the chat screen has open. Events for any other room id are
@@ -25,7 +24,7 @@ class ChatRoomMessageListener implements IMessageListener {
      */
     private void dismissPopupOnRemoval(XingeMessage message) {
 
-        PacketExtension extensionElement = message.getPacketExtension();
+        Object extensionElement = message.getPacketExtension();
         if (extensionElement != null && extensionElement instanceof RemovalMessage) {
             RemovalMessage removalMessage = (RemovalMessage) extensionElement;
             // remove popup menu
@@ -47,7 +46,7 @@ class ChatRoomMessageListener implements IMessageListener {
      */
     private void stopAudioOnRemoval(XingeMessage message) {
 
-        PacketExtension extensionElement = message.getPacketExtension();
+        Object extensionElement = message.getPacketExtension();
         if (extensionElement != null && extensionElement instanceof RemovalMessage) {
             RemovalMessage removalMessage = (RemovalMessage) extensionElement;
             if (chatRoomActivity.voicePresenter != null && chatRoomActivity.voicePresenter.isPlayingAudio()) {

@@ -322,4 +322,9 @@ public class ConversationList extends BaseActivity implements AdapterView.OnItem
 	public void reconnectionFailed(String errorMessage) {
 		runOnUiThread(new RefreshTitleRunnable(this));
 	}
+
+	@Override
+	public void reconnectingIn(int seconds) {
+		// The title keeps its connecting state until the reconnection succeeds or fails.
+	}
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.base.IXingeConnect;
-import com.ixlerix.connect.filetransfer.FileDownload;
+import com.ixlerix.connect.base.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.ProgressListener;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
@@ -24,7 +24,7 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.utils.FileUtil;
 import com.ixlerix.xinge.utils.SystemFunction;
-import com.ixlerix.xinge.wiget.ImageViewTouch;
+import com.ixlerix.xinge.common.widget.ImageViewTouch;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

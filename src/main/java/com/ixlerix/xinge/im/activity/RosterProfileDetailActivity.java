@@ -37,10 +37,10 @@ import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.XingeCursorFactory;
 import com.ixlerix.connect.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.channel.base.IXingeRosterListener;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.notification.XingePushNotificationType;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
@@ -50,6 +50,7 @@ import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.exception.NetworkException;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
 import com.ixlerix.connect.channel.protocal.message.roster.IReceivedNewFriendNotify;
+import com.ixlerix.connect.channel.protocal.message.roster.RosterAddRequest;
 import com.ixlerix.xinge.im.receiver.XingeNotifyNewFriendReceiver;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
@@ -591,7 +592,11 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				MemberInfoDetailActivity.copyToClipBoard(mContext,mMobileNumber);
 			}
 		});
-		bottomMenuItemsPhone.add(new BottomMenuItem(getString(R.string.cancel), R.layout.bottom_menu_cancel));
+		bottomMenuItemsPhone.add(new BottomMenuItem(getString(R.string.cancel), R.layout.bottom_menu_cancel) {
+			@Override
+			public void onClick() {
+			}
+		});
 	}
 	private ArrayList<BottomMenuItem> bottomMenuItems;
 	/**
@@ -600,7 +605,11 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 	 */
 	private void prepareBottomMenuData() {
 		bottomMenuItems = new ArrayList<BottomMenuItem>();
-		bottomMenuItems.add(new BottomMenuItem(getString(R.string.delete_friend_tip), R.layout.bottom_menu_title));
+		bottomMenuItems.add(new BottomMenuItem(getString(R.string.delete_friend_tip), R.layout.bottom_menu_title) {
+			@Override
+			public void onClick() {
+			}
+		});
 		bottomMenuItems.add(new BottomMenuItem(getString(R.string.delete_friend), R.layout.bottom_menu_normal) {
 			@Override
 			public void onClick() {
@@ -613,7 +622,11 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				}
 			}
 		});
-		bottomMenuItems.add(new BottomMenuItem(getString(R.string.cancel), R.layout.bottom_menu_cancel));
+		bottomMenuItems.add(new BottomMenuItem(getString(R.string.cancel), R.layout.bottom_menu_cancel) {
+			@Override
+			public void onClick() {
+			}
+		});
 	}
 	
 	@SuppressLint("NewApi")
@@ -1323,6 +1336,11 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				}
 			});
 		}
+	}
+
+	@Override
+	public void onReceiveNewFriendNotify(RosterAddRequest request, String avatar) {
+		// Nothing to show here: this screen reacts to onFriendAddOK/onFriendDeleteOK.
 	}
 
 	@Override

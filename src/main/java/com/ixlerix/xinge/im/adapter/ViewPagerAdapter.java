@@ -73,7 +73,8 @@ public class ViewPagerAdapter extends PagerAdapter implements IconPagerAdapter
 	{
 		return count;
 	}
-	@Override
+	// The stock IconPagerAdapter (viewpagerindicator 2.4.1) has no getIndicatorCount; kept for
+	// callers that size the indicator themselves.
 	public int getIndicatorCount() {
 		// Separate from getCount: 5 for NORMAL, 1 for the other listed names, 0 otherwise.
 		int ret = 0;

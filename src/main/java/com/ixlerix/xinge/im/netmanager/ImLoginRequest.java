@@ -84,7 +84,7 @@ public class ImLoginRequest extends Request {
 	}
 
 	@Override
-	public Response request() throws Exception {
+	public Response request() throws NetworkException, org.json.JSONException {
 		Response res = new Response();
 		
 		// Codes 1, 2, 3, 5, 6, 7 and 14 match the static helpers below. Any other code returns a

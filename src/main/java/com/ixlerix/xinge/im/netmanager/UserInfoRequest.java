@@ -95,7 +95,7 @@ public class UserInfoRequest extends Request {
 	}
 
 	@Override
-	public Response request() throws Exception {
+	public Response request() throws NetworkException, org.json.JSONException {
 		Response res = new Response();
 		switch (getRequestCode()) {
 		case 11:

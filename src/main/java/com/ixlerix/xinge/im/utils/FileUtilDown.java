@@ -30,7 +30,7 @@ import com.ixlerix.xinge.common.widget.ToastFactory;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.utils.downloadThread.DownloaderSec;
 import com.ixlerix.xinge.utils.downloadThread.db.Dao;
-import com.ixlerix.xinge.utils.downloadThread.entity.LoadInfo;
+import com.ixlerix.xinge.im.utils.download2.LoadInfo;
 import com.ixlerix.xinge.model.Upgrade;
 import com.ixlerix.xinge.model.VersionUpgrade;
 import com.ixlerix.xinge.organization.db.dbmanager.UpgradeCursorManager;

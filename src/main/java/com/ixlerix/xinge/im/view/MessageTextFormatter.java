@@ -7,7 +7,7 @@ import android.text.Spanned;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.g.v;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.im.emoji.EmoticonImageGetter;
@@ -104,11 +104,11 @@ public class MessageTextFormatter {
 				if (temp.length > 0 && input.contains("\n")) {
 					for (int i = 0; i < temp.length; i++) {
 
-						str.append(v.escapeForMessage(temp[i]));
+						str.append(XingeStringUtils.escapeForMessage(temp[i]));
 						str.append("\n");
 					}
 				} else {
-					str.append(v.escapeForMessage(input));
+					str.append(XingeStringUtils.escapeForMessage(input));
 				}
 			}
 

@@ -521,7 +521,7 @@ public class IMChattingManager implements IChattingShare {
             public void run () {
                 if (chatroom != null) {
                     chatroom.setRoomAltYou(chatroom.getData().getRoomId(), 0);
-                    chatroom.markAllMessageAsRead(mContext);
+                    chatroom.markAllMessageAsRead();
                 }
             }
         });
@@ -539,7 +539,7 @@ public class IMChattingManager implements IChattingShare {
                 Logger.iForIm("HW_READ chatroom = " + String.valueOf(chatroom) + " cacheImageFileName = " + mImageFile);
                 //mark all message as read.
                 if (chatroom != null && Common.isNullOrEmpty(mImageFile)) {
-                    chatroom.markAllMessageAsRead(mContext);
+                    chatroom.markAllMessageAsRead();
                 }
 
                 if (chatroom != null) {
@@ -943,16 +943,12 @@ public class IMChattingManager implements IChattingShare {
         long creatorExt = ManagedObjectFactory.ChatParticipant.queryColumIDExt(senderJid, roomId);
 
         if (-1 != creatorExt) {
-            ManagedObjectContext objectCtxRevoke = new ManagedObjectContext();
             String removemsg = XingeConnectContext.getAppContext().getString(R.string.removal_message, senderName);
             // The notice reuses the original id and creation time so it stays in the revoked
             // message's place. It is written only when the sender has a participant row in the
-            // room (creatorExt is not -1).
-            DBChatMessage msg = xingeMesasge.insertAsControlMessage(objectCtxRevoke, messageId, removemsg,
-                    creationDate, XingeMessage.MessageContentType.require, creatorExt);
-            msg.setAttribute1(senderName);
-            msg.setRoomId(roomId);
-            objectCtxRevoke.saveContext();
+            // room (creatorExt is not -1); the row is stored at once with the sender name and room.
+            xingeMesasge.insertAsControlMessage(messageId, removemsg,
+                    creationDate, XingeMessage.MessageContentType.require, creatorExt, senderName, roomId);
         }
         // Only a revoke of the latest message changes the room's last message summary.
         if (flage){

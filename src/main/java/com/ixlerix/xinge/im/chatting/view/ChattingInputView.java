@@ -271,7 +271,7 @@ public class ChattingInputView extends LinearLayout {
      */
     private RightDrawableClickListener rightDrawableClickListener = new RightDrawableClickListener(){
         @Override
-        public void onRightDrawableClicked() {
+        public void onRightDrawableClick() {
             if(emotionShowing){
                 inputEditText.setRightDrawable(null, context.getResources().getDrawable(R.drawable.jinqing_shurukuang_biaoqing_normal));
                 emotionShowing = false;
