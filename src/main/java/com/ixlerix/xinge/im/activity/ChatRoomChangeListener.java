@@ -15,11 +15,11 @@ class ChatRoomChangeListener implements MultipleUserChat.ChatRoomListener {
 
     @Override
     public void memberChanged(String roomId, int memberSize) {
-        activity.loadGroup("");
+        activity.searchRooms("");
     }
 
     @Override
     public void nameChanged(String roomId) {
-        activity.loadGroup("");
+        activity.searchRooms("");
     }
 }

@@ -258,7 +258,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         super.onDestroy();
         if(adapter!=null){
             adapter.resetAvatarMap();
-            ImConstant.ChangeAvatarList.clear();
+            com.ixlerix.connect.channel.chat.ChatConstant.ChangeAvatarList.clear();
         }
         mSystemTitle = null;
         main_ui_container=null;

@@ -11,9 +11,9 @@ class FinishIfMatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Finishes only when the activity's jid matches, ignoring case; a null activity jid never
+        // Finishes only when the activity's jid matches the forwarded message id (the revoked message id RemovalManager passes), ignoring case; a null id never
         // matches.
-        if (activity.jid != null && activity.jid.equalsIgnoreCase(jid)) {
+        if (activity.msgId != null && activity.msgId.equalsIgnoreCase(jid)) {
             activity.finish();
         }
     }

@@ -75,7 +75,7 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 	private IXingeConnect xingeConnect = null;
 	ChatRoomListBuilder roomListBuilder = null;
 	private MultipleUserChat.ChatRoomListener roomListener = new ChatRoomChangeListener(this);
-	private String msgId;
+	String msgId;
 	private String imagePath;
 	private Uri streamUri;
 	private int forwardType;
@@ -137,12 +137,12 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 		}
 	}
 
-	private void searchRooms(String searchKey) {
+	void searchRooms(String searchKey) {
 		new RoomSearchTask(this).execute(searchKey);
 	}
 
 	// 转义搜索关键字中的通配符
-	private String escapeSearchKey(String searchKey) {
+	String escapeSearchKey(String searchKey) {
 		// Only a key that is exactly "%" or "_" gets a "/" prefix. The same characters inside a
 		// longer key pass unchanged.
 		if (searchKey.equals("%")) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.base.filetransfer.FileDownload;
-import com.ixlerix.connect.filetransfer.ProgressListener;
+import com.ixlerix.connect.base.filetransfer.ProgressListener;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

@@ -26,7 +26,7 @@ class OpenImageRunnable
 
   public void run() {
     Logger.iForIm("openImage img--:" + this.imagePath);
-    ArrayList<String> aync = this.owner.activity.htmlView.getImgsLists();
+    ArrayList<String> aync = this.owner.activity.messageContent.getImgsLists();
 
     // The list is reversed in place before it is passed on, so its order is reversed from how the
     // view returned it.
@@ -36,7 +36,7 @@ class OpenImageRunnable
     Intent intent = new Intent(this.owner.context, ShowImageActivity.class);
 
     // The tapped picture comes from the view's JSON parse of the raw path.
-    intent.putExtra("pic", this.owner.activity.htmlView.parseImgParamJson(this.imagePath));
+    intent.putExtra("pic", this.owner.activity.messageContent.parseImgParamJson(this.imagePath));
     intent.putExtra("forwardpicture", true);
     intent.putExtra("bulletin_html", true);
     intent.putStringArrayListExtra("allpicurl", aync);

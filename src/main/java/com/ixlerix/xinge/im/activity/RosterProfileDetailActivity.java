@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -35,10 +36,10 @@ import com.ixlerix.connect.database.DBXingeUser;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.XingeCursorFactory;
-import com.ixlerix.connect.filetransfer.XingeImageUtils;
+import com.ixlerix.connect.base.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.channel.base.IXingeRosterListener;
 import com.ixlerix.connect.channel.model.ProfileBean;
-import com.ixlerix.connect.notification.XingePushNotificationType;
+import com.ixlerix.connect.base.notification.XingePushNotificationType;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.xinge.R;
@@ -47,7 +48,7 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.activity.IntentUtils;
 import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
-import com.ixlerix.xinge.exception.NetworkException;
+import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
 import com.ixlerix.connect.channel.protocal.message.roster.IReceivedNewFriendNotify;
 import com.ixlerix.connect.channel.protocal.message.roster.RosterAddRequest;
@@ -693,7 +694,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 			// A URL from the bundle or from profileQuery wins; the local tables are only a
 			// fallback.
 			if(Strings.isNullOrEmpty(mAvatarUrl)) {
-				mAvatarUrl = ImUtils.getAvatarFromDBXingeUserAndUserProfile(this, mJid);
+				mAvatarUrl = ImDbFacade.getAvatarFromDBXingeUserAndUserProfile(mJid);
 			} 
 			Logger.d("mAvatarUrl = " + mAvatarUrl);
 			ImageLoader.getInstance().displayImage(mAvatarUrl, ivUserAvatar, options);
@@ -1094,7 +1095,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 						intent.putExtra("jid", mJid);
 						intent.putExtra("name", mName);
 						intent.putExtra("avatar_url", mAvatarUrl);
-						intent.putExtra("cardFrom", ForwardActivity.CARD_FROM_ROSTERCARD_OR_ORGCART);
+						intent.putExtra("cardFrom", ForwardActivity.FROM_CARD);
 						IntentUtils.startPreviewActivity(mContext, intent);
 					}
 					break;
@@ -1146,7 +1147,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 						intent.putExtra("jid", mJid);
 						intent.putExtra("name", mName);
 						intent.putExtra("avatar_url", mAvatarUrl);
-						intent.putExtra("cardFrom", ForwardActivity.CARD_FROM_ROSTERCARD_OR_ORGCART);
+						intent.putExtra("cardFrom", ForwardActivity.FROM_CARD);
 						IntentUtils.startPreviewActivity(mContext, intent);
 					break;
 				}

@@ -18,12 +18,12 @@ class SearchResultHandler extends Handler {
         // text, which becomes the tag. 3 means no text, so the tag is empty.
         switch (msg.what) {
             case 1:
-                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.hintView.setVisibility(View.VISIBLE);
                 activity.adapter.notifyDataSetChanged();
                 break;
             case 2:
             case 3:
-                activity.emptyView.setVisibility(View.GONE);
+                activity.hintView.setVisibility(View.GONE);
                 String tag = msg.obj != null ? (String) msg.obj : "";
                 activity.adapter.setSearchTag(tag);
                 activity.adapter.notifyDataSetChanged();

@@ -20,8 +20,8 @@ class SearchTextWatcher3 implements TextWatcher {
         // locale before it goes to checkSearchStr.
         if (activity.adapter != null) {
             String searchTag = s.toString().toLowerCase(Locale.getDefault());
-            String searchStr = activity.checkSearchStr(searchTag);
-            activity.loadGroup(searchStr);
+            String searchStr = activity.escapeSearchKey(searchTag);
+            activity.searchRooms(searchStr);
         }
     }
 

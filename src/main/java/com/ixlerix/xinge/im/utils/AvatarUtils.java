@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.utils;
 
+import com.ixlerix.connect.channel.chat.ChatConstant;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -453,7 +454,7 @@ public class AvatarUtils
 		final String TAG = "GROUP_AVATAR";
 		// A room already in ChangeAvatarList is left alone until its entry is removed, so repeat
 		// calls return false.
-		if (Strings.isNullOrEmpty(roomid) || ImConstant.ChangeAvatarList.containsKey(roomid))
+		if (Strings.isNullOrEmpty(roomid) || ChatConstant.ChangeAvatarList.containsKey(roomid))
 		{
 			return false;
 		}
@@ -477,7 +478,7 @@ public class AvatarUtils
 					
 					String oldPath = arrList.get(1);
 					if(Strings.isNullOrEmpty(oldPath)){
-						oldPath = ImConstant.ChangeAvatarList.get(roomid);
+						oldPath = ChatConstant.ChangeAvatarList.get(roomid);
 					}
 					if(!Strings.isNullOrEmpty(oldPath)){
 						File file = new File(oldPath);
@@ -485,14 +486,14 @@ public class AvatarUtils
 							file.delete();
 						}
 					}
-					ImConstant.ChangeAvatarList.remove(roomid);
+					ChatConstant.ChangeAvatarList.remove(roomid);
 					ManagedObjectFactory.ChatRoom.updateRoomPicUrl(roomid, "",0);
 				}else{
 					// Otherwise the current path is parked in ChangeAvatarList and only the stored
 					// url is cleared, keeping the count.
-					if(!ImConstant.ChangeAvatarList.containsKey(roomid)){
+					if(!ChatConstant.ChangeAvatarList.containsKey(roomid)){
 						url = arrList.get(1);
-						ImConstant.ChangeAvatarList.put(roomid, url);
+						ChatConstant.ChangeAvatarList.put(roomid, url);
 						ManagedObjectFactory.ChatRoom.updateRoomPicUrl(roomid, "");
 					}
 				}

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.utils;
 
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -284,7 +285,7 @@ public class ChatRoomAdapterUtil  {
 						// An empty profile avatar falls back to the local database.
 						if (Strings.isNullOrEmpty(avatar))
 						{
-							avatar = ImUtils.getAvatarFromDBXingeUserAndUserProfile(mContext,jidSender);
+							avatar = ImDbFacade.getAvatarFromDBXingeUserAndUserProfile(jidSender);
 							// "self" never queries the network: an empty avatar becomes the
 							// bundled default and is cached.
 							if(type.equals("self"))
@@ -364,7 +365,7 @@ public class ChatRoomAdapterUtil  {
 					{
 						// With no member object, only the database is used, with the default as
 						// fallback.
-						avatar= ImUtils.getAvatarFromDBXingeUserAndUserProfile(mContext,jidSender);
+						avatar= ImDbFacade.getAvatarFromDBXingeUserAndUserProfile(jidSender);
 						if (Strings.isNullOrEmpty(avatar))
                         {
                         	 avatar = "assets://default_avatar.png";

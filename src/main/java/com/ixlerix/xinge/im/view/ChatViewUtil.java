@@ -9,7 +9,7 @@ import com.ixlerix.xinge.im.emotion.XingeEmoticonUtils;
 
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.util.StringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 
 /**
  * 聊天界面辅助工具类
@@ -108,11 +108,11 @@ public class ChatViewUtil {
 					for (int i = 0; i < texts.length; i++) {
 						// Each line is escaped so that its markup characters are not parsed by
 						// Html.fromHtml.
-						sb.append(StringUtils.escapeForMessage(texts[i]));
+						sb.append(XingeStringUtils.escapeForMessage(texts[i]));
 						sb.append("\n");
 					}
 				} else {
-					sb.append(StringUtils.escapeForMessage(s));
+					sb.append(XingeStringUtils.escapeForMessage(s));
 				}
 			}
 			// Html.fromHtml ignores raw line breaks, so both \r and \n become <br/>. A null text
