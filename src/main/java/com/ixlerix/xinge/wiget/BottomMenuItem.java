@@ -4,7 +4,7 @@ package com.ixlerix.xinge.wiget;
  * One row of the bottom menu (BottomMenuTool): its text, the layout the row is drawn with (a
  * TextView at its root) and what a click on it does.
  */
-public abstract class BottomMenuItem {
+public class BottomMenuItem {
 
     private final String text;
     private final int layoutId;
@@ -22,5 +22,7 @@ public abstract class BottomMenuItem {
         return layoutId;
     }
 
-    public abstract void onClick();
+    /** A row without its own action, such as cancel, only closes the menu. */
+    public void onClick() {
+    }
 }
