@@ -4,7 +4,7 @@ package com.ixlerix.xinge.schedule;
  * <p>定义双击事件处理接口</p>
  */
 
-public interface DoubleClickListener {
+public interface DoubleClickListener extends UnreadCountCallback {
 	/**
 	 * Each double-click callback moves to the unread affairs or the unread chats.
 	 */

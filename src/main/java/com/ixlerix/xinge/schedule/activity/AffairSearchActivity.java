@@ -109,8 +109,8 @@ public class AffairSearchActivity extends BaseActivity   implements View.OnClick
 	}
 	
 	@Override
-	protected void onRightButtonClick(View view) {
-		super.onRightButtonClick(view);
+	protected void OnRightButtonListener(View view) {
+		super.OnRightButtonListener(view);
 	}
 	
 	@Override
@@ -136,13 +136,13 @@ public class AffairSearchActivity extends BaseActivity   implements View.OnClick
 	public void onClick(View v) {
 	}
 	
-	private void searchAffairs(String keyword, int type) {
+	void searchAffairs(String keyword, int type) {
 		String param = keyword;
 		// The task receives the searchType field and the keyword, not the type argument.
 		new AffairSearchTask(this, keyword).execute(searchType, param);
 	}
 	
-	private void updateResults(ArrayList<Affair> results) {
+	void updateResults(ArrayList<Affair> results) {
 		// Null and empty results are treated the same: the list is hidden and the empty text is
 		// shown.
 		if (results != null && results.size() != 0) {

@@ -41,7 +41,7 @@ class AffairSearchTask extends AsyncTask<Object, Void, ArrayList<Affair>> {
             if (!temp.equals(lastQuery)) {
                 return;
             }
-            activity.showResultBasedOnAffairsData(result);
+            activity.updateResults(result);
         }
     }
 

@@ -30,7 +30,7 @@ class AffairSearchTextWatcher implements TextWatcher {
             }
         } else {
             // Every non-empty change starts a new search with type 3.
-            AffairSearchActivity.access$2400(activity, temp, 3);
+            activity.searchAffairs(temp, 3);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.ixlerix.xinge.schedule.activity;
 
-import com.ixlerix.xinge.common.util.AlterInfoUtils;
-import com.ixlerix.xinge.common.widget.OnDeleteClickListener;
+import com.ixlerix.xinge.common.util.CommonUtils;
+import com.ixlerix.xinge.common.widget.DeleteClickListener;
 
 /**
- * On delete, hands the content edit box and its current text to AlterInfoUtils.deletAlterInfo.
+ * On delete, hands the content edit box and its current text to CommonUtils.deletAlterInfo.
  */
-class AlterInfoDeleteListener implements OnDeleteClickListener {
+class AlterInfoDeleteListener implements DeleteClickListener {
 
     final ReplyBaseActivity activity;
 
@@ -16,6 +16,6 @@ class AlterInfoDeleteListener implements OnDeleteClickListener {
 
     @Override
     public void onDeleteClick() {
-        AlterInfoUtils.deletAlterInfo(activity.contentEdit, activity.contentEdit.getText());
+        CommonUtils.deletAlterInfo(activity.contentEdit, activity.contentEdit.getText());
     }
 }

@@ -25,15 +25,15 @@ class AttachmentMoveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (inAttachments) { // 文件
             AffairAttachment tempAttachment = activity.fileAttachments.remove(position);
-            activity.selectedAttachments.add(tempAttachment);
+            activity.removedAttachments.add(tempAttachment);
             // The attachment limit is checked against the file list size only. Photos are not
             // counted here.
             activity.checkAttachmentLimit(activity.fileAttachments.size());
-            activity.attachmentAdapter.setAttachments(activity.fileAttachments);
+            activity.attachmentAdapter.setInfos(activity.fileAttachments);
             activity.attachmentAdapter.notifyDataSetChanged();
         } else { // 照片
             AffairAttachment tempPhoto = activity.photoAttachments.remove(position);
-            activity.selectedAttachments.add(tempPhoto);
+            activity.removedAttachments.add(tempPhoto);
             activity.photoAdapter.setInfos(activity.photoAttachments);
             activity.photoAdapter.notifyDataSetChanged();
         }

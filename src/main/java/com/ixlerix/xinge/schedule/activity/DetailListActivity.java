@@ -418,7 +418,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
 
     private void initView() {
         mLvInfos = (RefreshListView) findViewById(R.id.detail_info_lv);
-        mLvInfos.isCanPull = true;
+        mLvInfos.loadMoreEnabled = true;
         mSystemTitle = (SystemTitle) findViewById(R.id.system_title);
         mSystemTitle.setRightText(getString(R.string.reply));
         mSystemTitle.setRightButtonImage(R.drawable.a_title_right_btn_blue);

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.schedule.activity;
 
-import com.ixlerix.xinge.common.widget.OnPopupBtnClickListener;
+import com.ixlerix.xinge.common.widget.FilterPopupListener;
 import com.ixlerix.xinge.schedule.adapter.AttachmentSelectAdapter;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Applies the file extension filter chosen in the popup. When isReload is set, it reloads the
  * whole list instead.
  */
-class FilterPopupClickListener implements OnPopupBtnClickListener {
+class FilterPopupClickListener implements FilterPopupListener {
     final RecentFileListActivity activity;
 
     FilterPopupClickListener(RecentFileListActivity activity) {

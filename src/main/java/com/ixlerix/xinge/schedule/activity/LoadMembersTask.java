@@ -41,20 +41,20 @@ class LoadMembersTask extends AsyncTask<Void, Void, ArrayList<AffairMember>> {
             for (AffairMember add : result) {
                 // Duplicates are skipped by AffairMember.equals, so repeated loads do not add the
                 // same member twice.
-                if (activity.affair.members.contains(add)) {
+                if (activity.affair.affairMembers.contains(add)) {
                     // nothing
                 } else {
-                    activity.affair.members.add(add);
+                    activity.affair.affairMembers.add(add);
                 }
             }
             // Acceptor and member counts are both set to the merged list size.
-            activity.affair.setAcceptors(activity.affair.members.size());
-            activity.affair.setMembers(activity.affair.members.size());
+            activity.affair.setAcceptors(activity.affair.affairMembers.size());
+            activity.affair.setMembers(activity.affair.affairMembers.size());
             StringBuilder sb = new StringBuilder();
             // The current user's info comes first. Members whose userId equals
             // ScheduleState.affairCount are left out of the names.
             sb.append(TopicManager.getInstance().initUserInfo(activity.context)).append("、");
-            for (AffairMember member : activity.affair.members) {
+            for (AffairMember member : activity.affair.affairMembers) {
                 if (member.getUserId() != ScheduleState.affairCount) {
                     sb.append(member.getUsername()).append("、");
                 }

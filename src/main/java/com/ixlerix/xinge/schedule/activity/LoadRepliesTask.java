@@ -48,11 +48,11 @@ class LoadRepliesTask extends AsyncTask<Integer, Void, ArrayList<AffairReply2>> 
         if (loadMode == 1) {
             // In modes 1 and 2, a null or empty result leaves the list unchanged.
             if (result != null && result.size() != 0) {
-                activity.loadEarly(result);
+                activity.setReplies(result);
             }
         } else if (loadMode == 2) {
             if (result != null && result.size() != 0) {
-                activity.loadStale(result);
+                activity.mergeReplies(result);
             }
         } else if (loadMode == 3) {
             // Mode 3 fetches from the server only once, and only when nothing is stored locally
@@ -61,9 +61,9 @@ class LoadRepliesTask extends AsyncTask<Integer, Void, ArrayList<AffairReply2>> 
             if ((!activity.hasFetched) && (result == null || result.size() == 0) && NetworkUtils.isConnected(activity.context)) {
                 activity.hasFetched = true;
                 activity.pullDirection = 2;
-                activity.fetchAffairFromServer(2, activity.affair.serverId);
+                activity.fetchAffairFromServer(2, activity.affair.affairId);
             } else {
-                activity.initReplyDatas(result);
+                activity.appendReplies(result);
             }
         }
     }

@@ -14,7 +14,6 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.avatar.AvatarList;
 import com.ixlerix.xinge.common.widget.GridViewWithHeaderAndFooter;
 import com.ixlerix.xinge.common.widget.ToastHelper;
-import com.ixlerix.xinge.organization.OrganizationManager2;
 import com.ixlerix.xinge.schedule.baseactivity.NewBaseActivity;
 import com.ixlerix.xinge.schedule.callback.CallbackMessages;
 import com.ixlerix.xinge.schedule.callback.ScheduleTextUtils;
@@ -161,7 +160,6 @@ public class ModifyMemberActivity extends NewBaseActivity implements AdapterView
 	protected void onPause() {
 		super.onPause();
 		AffairsManager.getInstance().unRegisterCallback(this);
-		OrganizationManager2.getInstance().unRegisterOrgNetListener(this);
 	}
 
 	@Override

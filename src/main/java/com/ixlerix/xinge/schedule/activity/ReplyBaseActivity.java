@@ -541,7 +541,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 						.getString("realname");
 
 				int intPos = contentEdit.getSelectionStart();
-				String insertText = CommonUtils.getAlterInfo(mRealName);
+				CharSequence insertText = CommonUtils.getAlterInfo(mRealName);
 
 				contentEdit.getText().insert(intPos, insertText);
 				contentEdit.setSelection(contentEdit.getText().length());
@@ -661,7 +661,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 				Affair content = AffairsManager.getInstance()
 						.getContentInfoA();
 				ArrayList<ChatMember> temp = AffairsManager.getInstance()
-						.affairM2ChatM(content.members, true);
+						.affairM2ChatM(content.affairMembers, true);
 				bundle.putBoolean("isFromAffair", true);
 				bundle.putParcelableArrayList("chat_member", temp);
 				startActivityForResultBase(ChatRoomSelectMember.class, bundle,

@@ -22,9 +22,9 @@ class ReplyDetailClickListener implements AdapterView.OnItemClickListener {
             // static ScheduleState.currentScheduleInfo, not through the intent.
             ScheduleState.currentScheduleInfo = activity.replies.get(index - 2);
             // Unread replies, with readStatus 0, are marked read before the detail opens.
-            if (ScheduleState.currentScheduleInfo.readStatus == 0) {
-                AffairsManager.getInstance().setReplyRead(false, ScheduleState.currentScheduleInfo.replyId,
-                        ScheduleState.currentScheduleInfo.affairId, ScheduleState.currentScheduleInfo.userId);
+            if (ScheduleState.currentScheduleInfo.read == 0) {
+                AffairsManager.getInstance().setReplyRead(false, ScheduleState.currentScheduleInfo.getaId(),
+                        ScheduleState.currentScheduleInfo.getrId(), ScheduleState.currentScheduleInfo.affairId);
             }
             Intent intent = new Intent(activity.context, SingleDetailActivity.class);
             intent.putExtra("isAffair", false);

@@ -59,6 +59,8 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 
 	boolean finishAfterSend;
 
+	boolean hasFetched;
+
 	private int replyCount;
 	private boolean noUsername = false;
 	private Button sendButton;
@@ -74,7 +76,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 
 	Dialog resendDialog;
 
-	private void fetchAffairFromServer(int direction, long time) {
+	void fetchAffairFromServer(int direction, long time) {
 		AffairsManager.getInstance().getAffairFromSer(direction,time);
 	}
 
@@ -96,7 +98,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 		refreshAdapter(replies);
 	}
 
-	private void setReplies(ArrayList<AffairReply2> replies) {
+	void setReplies(ArrayList<AffairReply2> replies) {
 		this.replies = replies;
 		refreshAdapter(this.replies);
 	}
@@ -136,7 +138,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 	 * Incoming replies not already held are put ahead of the existing ones in their own order, and
 	 * the affair is then marked read.
 	 */
-	private void mergeReplies(ArrayList<AffairReply2> list) {
+	void mergeReplies(ArrayList<AffairReply2> list) {
 		ArrayList<AffairReply2> tempList = new ArrayList<AffairReply2>();
 		if (replies == null) {
 			replies = new ArrayList<AffairReply2>();
@@ -211,7 +213,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 		}
 	}
 
-	private void appendReplies(ArrayList<AffairReply2> newReplies) {
+	void appendReplies(ArrayList<AffairReply2> newReplies) {
 		if (replies == null) {
 			replies = newReplies;
 		} else {
@@ -470,7 +472,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 				}
 				// A successful type 2 request replaces the whole list with the resend replies.
 				if(request.reqtype()==2)
-					setReplies(AffairsManager.getInstance().getResendReply(affairId, ScheduleState.repeatType));
+					addReply(AffairsManager.getInstance().getResendReply(ScheduleState.repeatType, affairId));
 				sendButton.setVisibility(View.VISIBLE);
 				bottomLayout.setVisibility(View.GONE);
 			} else {

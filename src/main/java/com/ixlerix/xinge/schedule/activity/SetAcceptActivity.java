@@ -66,11 +66,6 @@ public class SetAcceptActivity extends SetBaseActivity implements AffairCallback
 	}
 
 	@Override
-	protected void onHomeClick(View v) {
-		super.onHomeClick(v);
-	}
-
-	@Override
 	public void initView() {
 		super.initView();
 		tentativeCheckBox = (CheckBox) findViewById(R.id.tentative_cbx);

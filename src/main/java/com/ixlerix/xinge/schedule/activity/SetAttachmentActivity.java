@@ -26,7 +26,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.manager.HandlePicManager;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.adapter.ImageAdapter;
-import com.ixlerix.xinge.schedule.baseactivity.SetBaseActivity;
+import com.ixlerix.xinge.affair.baseactivity.SetBaseActivity;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;

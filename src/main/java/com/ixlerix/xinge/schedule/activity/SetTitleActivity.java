@@ -203,8 +203,8 @@ public class SetTitleActivity extends SetBaseActivity
         int resId = isLocation ? R.string.discard_location : R.string.discard_title;
         progressDialog = DialogFactory.getDialogFactory().createXingeStylaDialog(this,
             resId,
-            new SetTitleDiscardListener(this),
-            new SetTitleCancelListener(this));
+            new TitleDialogDismissListener(this),
+            new TitleConfirmClickListener(this));
         progressDialog.show();
     }
 }

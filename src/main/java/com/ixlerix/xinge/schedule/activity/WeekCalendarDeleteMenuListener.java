@@ -31,7 +31,7 @@ class WeekCalendarDeleteMenuListener implements OnPopupMenuItemClickListener {
                 parent.activity.affairs.remove(affair);
                 AffairsManager.getInstance().deleteAffair(affair.getAid());
                 RemindManager.getInstance().cancalAm(this.parent.activity, affair);
-                parent.activity.calendarAdapter.notifyDataSetChanged();
+                parent.activity.weekDayAdapter.notifyDataSetChanged();
                 parent.activity.listAdapter.notifyDataSetChanged();
                 // Only entry 0 exists; other indexes do nothing.
                 AffairsManager.getInstance().getScheduleMsgInConversationList();

@@ -27,14 +27,14 @@ class WeekCalendarItemLongClickListener implements OnItemLongClickListener {
         // shown centred.
         Affair affair = (Affair) activity.listView
                 .getItemAtPosition(arg2);
-        activity.progressView.setTitle(affair.getTitle());
+        activity.popupMenu.setTitle(affair.getTitle());
         ArrayList<String> menuItems = new ArrayList<String>();
         menuItems.add(activity.getString(R.string.schedule_interface_button_delete));
         // The menu holds only the delete item, so the observer sees it as index 0.
-        activity.progressView.setMenuData(menuItems);
-        activity.progressView
+        activity.popupMenu.setMenuData(menuItems);
+        activity.popupMenu
                 .setObserver(new WeekCalendarDeleteMenuListener(this, affair));
-        activity.progressView.ShowWidgetAtLocation(
+        activity.popupMenu.ShowWidgetAtLocation(
                 Gravity.CENTER, 0, 0);
         // Returning true consumes the press, so no item click follows it.
         return true;

@@ -91,7 +91,7 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 	
 	private void loadHeadImage(SimpleDraweeView drawee, int userId){
 		AffairMember mem  =  AffairsManager.getInstance().getMemberByUid(userId);
-		SetMemberInfoEngine.setHeadImage(drawee, mem.headKey, mem.getmImageUrl());
+		SetMemberInfoEngine.setHeadImage(drawee, mem.jid, mem.getmImageUrl());
 	}
 	
 	@Override

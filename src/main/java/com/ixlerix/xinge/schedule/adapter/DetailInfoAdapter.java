@@ -540,7 +540,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 	    // check.
 	    AffairMember member = AffairsManager
                 .getInstance().getMemberByUid(userId);
-	    SetMemberInfoEngine.setHeadImage(picView, member.jid, member.getmImageUrl(),options);
+	    SetMemberInfoEngine.setHeadImage(picView, member.jid, member.getmImageUrl());
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.widget.HackyViewPager;
+import com.ixlerix.xinge.im.activity.HackyViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,12 +16,16 @@ import com.cynovel.android.util.NetworkUtils;
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 
+    /** Whether reaching the end of the list asks the listener for more rows. */
+    public boolean loadMoreEnabled;
+
     private PullRefreshListener refreshListener;
     private TextView headerView;
     private RefreshState state = RefreshState.Pull_Down;
     private boolean loadingMore;
     private float downY = -1;
     private int firstVisible;
+    private boolean searching;
 
     public RefreshListView(Context context) {
         super(context);
@@ -50,6 +54,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         this.refreshListener = listener;
     }
 
+    /** While searching, the list shows search results and does not refresh when pulled. */
+    public void setSearching(boolean searching) {
+        this.searching = searching;
+    }
+
     /** Ends a refresh or a load started by this list. */
     public void onRefreshFinish() {
         state = RefreshState.Pull_Down;
@@ -64,7 +73,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             downY = ev.getY();
             break;
         case MotionEvent.ACTION_MOVE:
-            if (downY >= 0 && firstVisible == 0 && state != RefreshState.Refreshing) {
+            if (!searching && downY >= 0 && firstVisible == 0 && state != RefreshState.Refreshing) {
                 int pulled = (int) (ev.getY() - downY) / 2;
                 if (pulled > 0) {
                     headerView.setHeight(pulled);
@@ -97,7 +106,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && !loadingMore && refreshListener != null
+        if (scrollState == SCROLL_STATE_IDLE && loadMoreEnabled && !loadingMore && refreshListener != null
                 && getAdapter() != null && getLastVisiblePosition() == getAdapter().getCount() - 1) {
             loadingMore = true;
             refreshListener.onLoadMoring();
