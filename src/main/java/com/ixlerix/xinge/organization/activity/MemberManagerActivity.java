@@ -20,7 +20,7 @@ import com.ixlerix.xinge.cms.ActionConstants;
 import com.ixlerix.xinge.cms.AppNavigator;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.im.adapter.MenuAdapter;
 import com.ixlerix.xinge.model.MenuItem2;
 import com.ixlerix.xinge.model.OrgGroup;
@@ -169,7 +169,7 @@ public class MemberManagerActivity
         this.xingeConnect = XingeApplication.getInstance().getXingeConnect();
         this.rosterReceiver = new MemberManagerRefreshReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ActionConstants.REFRESH_ACTION);
+        filter.addAction(ActionConstants.ACTION_GROUP_STRUCT_UPDATE);
         // Registered in onCreate and unregistered in onDestroy. Keep this pairing, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(this.rosterReceiver, filter);

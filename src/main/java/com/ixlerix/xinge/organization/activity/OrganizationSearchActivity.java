@@ -1,5 +1,7 @@
 package com.ixlerix.xinge.organization.activity;
 
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
@@ -42,14 +44,14 @@ import com.ixlerix.xinge.db.InvitedGroupCursorManager;
 import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.db.OrganizationCursorManager;
 import com.ixlerix.xinge.db.UserCursorManager;
-import com.ixlerix.xinge.exception.NetworkException;
+import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
 import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.manager.OrganizationManger;
 import com.ixlerix.xinge.manager.UserManager;
-import com.ixlerix.xinge.model.CommonJsonModel;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.ApiResult2;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.TitleMenuItem;
@@ -229,7 +231,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
             section_list_view.addHeaderView(headerSearch, null, false);
             searchNoResult = (TextView) headerSearch.findViewById(R.id.tv_no_result);
 
-            exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+            exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
                 @Override
                 public void onRightDrawableClick() {
                     exSearch.setText("");
@@ -413,7 +415,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
                 // group list.
                 editor.putInt("last_org", org.getOrgid());
                 editor.commit();
-                Group group = GroupCursorManager.getInstance().queryParentGroup(mContext, org.getOrgid(), 0);
+                OrgGroup group = GroupCursorManager.getInstance().queryParentGroup(mContext, org.getOrgid(), 0);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("tag_group", group);
                 bundle.putString("tag_mode", mMode);
@@ -551,7 +553,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
                                 if (demoOrgId != 0) {
                                     new UIThread().start();
                                 } else {
-                                    Group group = GroupCursorManager.getInstance().queryRootGroupByOrgId(mContext,
+                                    OrgGroup group = GroupCursorManager.getInstance().queryRootGroupByOrgId(mContext,
                                             org.getOrgid());
                                     ActivityForwardManager.getInstance().gotoOrgMemberEditActivity(mContext, group);
                                 }
@@ -665,7 +667,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                CommonJsonModel model = GroupManager.getInstance().getGroupStructFromCms(getApplicationContext());
+                ApiResult2 model = GroupManager.getInstance().getGroupStructFromCms(getApplicationContext());
                 GroupManager.getInstance().parserOrgStruct(getApplicationContext(), model, true, false);
             } catch (NetworkException e) {
                 e.printStackTrace();
