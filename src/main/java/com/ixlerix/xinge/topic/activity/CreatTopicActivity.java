@@ -205,7 +205,7 @@ public class CreatTopicActivity extends NewBaseActivity {
                 openSetTitle(titleText5.getText().toString());
                 break;
             case R.id.ll_create_up:
-                openContentEdit(topic);
+                openReplyActivity(topic);
                 break;
             case R.id.submit:// send msg
              	checkAndSubmit();

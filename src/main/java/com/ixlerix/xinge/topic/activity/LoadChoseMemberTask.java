@@ -66,7 +66,7 @@ class LoadChoseMemberTask extends AsyncTask<Void, TopicSummary, ArrayList<TopicS
                 // Clears the flag set by ChoseMemberLoadListener.onReLoad so the next reload can
                 // start.
                 activity.isLoading = false;
-                activity.showReloadedMembers(result);
+                activity.onMembersLoaded(result);
                 return;
             default:
                 return;

@@ -83,10 +83,10 @@ class LoadTopicListTask extends AsyncTask<Void, TopicSummary, ArrayList<TopicSum
                 // Clearing resumedFromCreate lets TopicListLoadListener.onReLoad run again.
                 activity.resumedFromCreate = false;
                 Logger.iForTopic("z----------------r result" + result.size());
-                activity.showTopics(result);
+                activity.setTopicList(result);
                 break;
             case 2:
-                activity.showTopicsOrEmpty(result);
+                activity.replaceTopics(result);
                 // The same -100 is set when TopicListLoadListener.onReLoad starts a reload.
                 activity.loadMode = -100;
                 break;
@@ -106,7 +106,7 @@ class LoadTopicListTask extends AsyncTask<Void, TopicSummary, ArrayList<TopicSum
             case 8:
                 Logger.iForTopic("z----------------r AFTER_SET_TOP size=" + result.size());
                 activity.reloading = false;
-                activity.showReloadedTopics(result);
+                activity.afterReload(result);
                 break;
             case 6:
                 activity.appendTopicsAndSelect(result);

@@ -14,7 +14,7 @@ class MemberSelectClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        activity.deleteMode = true;
+        activity.finishAfterDelete = true;
         // Always deletes the first member, which LoadMembersRunnable keeps in front of the sorted
         // list.
         TopicUser topicUser = (TopicUser) activity.members.get(0);

@@ -122,7 +122,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 				ReplyActivity.this, fileOrPic, position), new ReplyAttachmentRemoveListener(ReplyActivity.this, fileOrPic, position));
 	}
 
-	private void updateWordCount(String content) {
+	void updateWordCount(String content) {
 		// Counts down from the same 2000 limit set on the editor. A negative remainder is not
 		// displayed, so the label keeps its last value.
 		int count = 2000 - content.length();
@@ -227,8 +227,8 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 			// them to find what changed.
 			originalFiles = new ArrayList<AffairAttachment>();
 			originalImages = new ArrayList<AffairAttachment>();
-			originalFiles.addAll(reply.files);
-			originalImages.addAll(reply.images);
+			originalFiles.addAll(reply.attachments);
+			originalImages.addAll(reply.refAttachments);
 			showReplyContent();
 			break;
 		}
@@ -267,9 +267,9 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 	 * remove changes the reply directly. Previously chosen files are merged in without duplicates.
 	 */
 	private void initAttachments() {
-		imageAttachments = reply.images;
+		imageAttachments = reply.refAttachments;
 		tempAttachments = new ArrayList<AffairAttachment>();
-		fileAttachments = reply.files;
+		fileAttachments = reply.attachments;
 		if (AffairsManager.getInstance().choseFiles != null) {
 			for (AffairAttachment file : AffairsManager.getInstance().choseFiles) {
 				if (!fileAttachments.contains(file)) {
@@ -324,8 +324,8 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		if (!checkAttachmentCount()) {
 			return false;
 		} else {
-			reply.images = imageAttachments;
-			reply.files = fileAttachments;
+			reply.refAttachments = imageAttachments;
+			reply.attachments = fileAttachments;
 			// 将@的对象和文本内容信息放至到json中
 			String content = buildContentJson();
 			reply.setContent(content);
@@ -345,8 +345,8 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 			ToastHelper.makeText(getApplicationContext(), getString(2131296357)).show();// 当内容为空，并且没有提交任何附件和图片时
 		} else {
 			if (checkAttachmentCount()) {
-				reply.files = fileAttachments;
-				reply.images = imageAttachments;
+				reply.attachments = fileAttachments;
+				reply.refAttachments = imageAttachments;
 				reply.setSent(0);
 				reply.settServerId(currentTopic.gettServerId());
 				// Overwritten two lines below by the JSON form. The stored content is always the
@@ -426,8 +426,8 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 			// While a send is in flight, no draft is written and the method returns true so the
 			// caller stays on screen.
 			if (checkAttachmentCount() && !isSending) {
-				reply.files = fileAttachments;
-				reply.images = imageAttachments;
+				reply.attachments = fileAttachments;
+				reply.refAttachments = imageAttachments;
 				// An empty reply with no attachments is not kept as a draft. An already stored
 				// local draft (rLocalId != 0) is deleted instead.
 				if (StringUtils.isNullOrEmpty(contentEdit.getText().toString()) && fileAttachments.size() <= 0 && imageAttachments.size() <= 0) {
@@ -763,7 +763,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 			tempAttachments.clear();
 			tempAttachments = null;
 		}
-		// imageAttachments and fileAttachments alias reply.images and reply.files, so this also
+		// imageAttachments and fileAttachments alias reply.refAttachments and reply.attachments, so this also
 		// empties the reply's lists.
 		if (imageAttachments != null) {
 			imageAttachments.clear();
@@ -850,8 +850,8 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 			} else {
 				DialogUtils.closeProgressDialog();
 				if (error == 0) {
-					reply.files.clear();// 清除列表信息
-					reply.images.clear();
+					reply.attachments.clear();// 清除列表信息
+					reply.refAttachments.clear();
 					TopicManager.getInstance().clearFiles();
 					AffairsManager.getInstance().clearChoseFiles();
 					// Toasts are shown only while the activity is between onResume and onStop.
@@ -887,8 +887,8 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 				isSending = false;
 				DialogUtils.closeProgressDialog();
 				if (error == 0) {
-					reply.files.clear();// 清除列表信息
-					reply.images.clear();
+					reply.attachments.clear();// 清除列表信息
+					reply.refAttachments.clear();
 					TopicManager.getInstance().clearFiles();
 					TopicManager.getInstance().clearChoseFiles();
 					if (isResumed) {

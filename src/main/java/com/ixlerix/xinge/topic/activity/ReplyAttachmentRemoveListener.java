@@ -30,8 +30,8 @@ class ReplyAttachmentRemoveListener implements View.OnClickListener{
 			// Removed items are kept in tempAttachments, not discarded.
 			activity.tempAttachments.add(affairAtt);
 			// The adapter is handed the list again and refreshed so the row disappears.
-			activity.fileAdapter.setAttachments(activity.fileAttachments);
-			activity.fileAdapter.notifyDataSetChanged();
+			activity.attachmentAdapter.setAttachments(activity.fileAttachments);
+			activity.attachmentAdapter.notifyDataSetChanged();
 		} else {
 			AffairAttachment affairAtt = activity.imageAttachments.remove(position);
 			activity.tempAttachments.add(affairAtt);

@@ -18,7 +18,7 @@ class ReplyEmotionCallback implements EmotionListener {
 
 	@Override
 	public void deleteEmotion() {
-		activity.emotionPanel.deleteText(activity.contentEdit);
+		activity.emotionHelper.deleteText(activity.contentEdit);
 	}
 
 	@Override

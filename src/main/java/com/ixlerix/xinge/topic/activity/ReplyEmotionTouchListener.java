@@ -17,7 +17,7 @@ class ReplyEmotionTouchListener implements View.OnTouchListener{
 		switch (event.getAction()) {
 			// Any press on the watched view hides the emotion pager.
 			case MotionEvent.ACTION_DOWN:
-				activity.emotionPanel.showEmotionPager(false);
+				activity.emotionHelper.showEmotionPager(false);
 				break;
 	
 			default:

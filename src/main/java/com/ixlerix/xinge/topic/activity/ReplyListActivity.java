@@ -81,14 +81,14 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 
     /**
      * Puts newReply at the front in place of the last entry whose rServerId equals
-     * ScheduleState.REPLY_TOPIC. For [A, B, C] where C matches, the list becomes [new, A, B]. If
+     * ScheduleState.lastRefreshMillis. For [A, B, C] where C matches, the list becomes [new, A, B]. If
      * nothing matches, index stays 0 and the first entry is replaced.
      */
     private void moveReplyToTop(Topic2 newReply) {
         if (newReply != null) {
             int index = 0;
             for (Topic2 reply : replys) {
-                index = reply.getrServerId() == ScheduleState.REPLY_TOPIC ? replys.indexOf(reply) : index;
+                index = reply.getrServerId() == ScheduleState.lastRefreshMillis ? replys.indexOf(reply) : index;
             }
             replys.remove(index);
             replys.add(0, newReply);
@@ -121,7 +121,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
             replyAdapter = new TopicDetailAdapter(replys, this, topic);
             replyAdapter.isOutTopic(isOutTopic);
             replyListView.setAdapter(replyAdapter);
-            replyAdapter.listView = replyListView;
+            replyAdapter.mListView = replyListView;
         } else {
             replyAdapter.isOutTopic(isOutTopic);
             replyAdapter.setmTopic(topic);
@@ -169,7 +169,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
         refreshReplies(replys);
     }
 
-    private void showResendDialog(final Topic2 reply) {
+    void showResendDialog(final Topic2 reply) {
         if (!NetworkUtils.isConnected(context)) {
             ToastHelper.makeText(getApplicationContext(), getString(R.string.network_not_available)).show();
         } else {
@@ -217,7 +217,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
 
     private void findViews() {
         replyListView = (RefreshListView) findViewById(R.id.lv_reply);
-        replyListView.refreshEnabled=true;
+        replyListView.loadMoreEnabled=true;
         systemTitle7 = (SystemTitle) this.findViewById(R.id.title);
         systemTitle7.setRightText(getString(R.string.topic_detail));
         systemTitle7.setRightButtonImage(R.drawable.addfriend_bg);

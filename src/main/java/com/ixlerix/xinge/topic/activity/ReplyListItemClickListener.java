@@ -23,7 +23,7 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener{
 			Topic2 reply = activity.replys.get(position - 2);
 			// -1 marks a reply whose sending failed
 			if (reply.getSent() == -1) {
-				activity.resendTopic(reply);
+				activity.showResendDialog(reply);
 				return;
 			}
 			

@@ -18,7 +18,7 @@ class ReplyListRefreshListener implements PullRefreshListener{
 
 	@Override
 	public void onLoadMoring() {
-		if (activity.replyAdapter.isLoading) {
+		if (activity.loadingBar.getVisibility() == android.view.View.VISIBLE) {
 			activity.replyListView.onRefreshFinish();
 			return;
 		}

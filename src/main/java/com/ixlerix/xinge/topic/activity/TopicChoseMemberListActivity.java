@@ -59,7 +59,7 @@ public class TopicChoseMemberListActivity extends BaseActivity implements
 	}
 
 	// hides the loading layout once data is there, then shows the list
-	private void onMembersLoaded(ArrayList<TopicSummary> newsList) {
+	void onMembersLoaded(ArrayList<TopicSummary> newsList) {
 		// An empty result leaves the loading layout visible alongside the empty layout.
 		if (newsList != null && newsList.size() != 0) {
 			loadingLayout.setVisibility(View.GONE);

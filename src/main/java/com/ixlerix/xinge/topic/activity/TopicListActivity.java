@@ -71,7 +71,7 @@ public class TopicListActivity extends BaseActivity implements
 	 */
 	public int loadMode = -100; // load type
 
-	private PopupMenuWindow menuDialog = null;
+	PopupMenuWindow menuDialog = null;
 	private TextView emptyText;
 	private BroadcastReceiver closeDialogReceiver = new CloseDialogReceiver(
 			this);
@@ -142,7 +142,7 @@ public class TopicListActivity extends BaseActivity implements
 	 * Copies into the existing list instead of swapping the reference, so an adapter built on
 	 * this.topics keeps seeing the current rows.
 	 */
-	private void setTopicList(ArrayList<TopicSummary> topics) {
+	void setTopicList(ArrayList<TopicSummary> topics) {
 		if (topics != null && topics.size() != 0) {
 			emptyFrame.setVisibility(View.GONE);
 		} else {
@@ -171,7 +171,7 @@ public class TopicListActivity extends BaseActivity implements
 	 * An empty or null result keeps the previous topics and shows emptyLayout with its text
 	 * hidden; it never touches emptyFrame.
 	 */
-	private void afterReload(ArrayList<TopicSummary> list) {
+	void afterReload(ArrayList<TopicSummary> list) {
 		Logger.iForTopic("z----------------r afterReload size="
 				+ (list == null ? 0 : list.size()));
 		if (list != null && list.size() != 0) {

@@ -37,7 +37,7 @@ class TopicListLoadListener implements PullRefreshListener {
             Logger.iForTopic("z----------------r onReLoad");
             activity.reloading = true;
             activity.loadMode = -100;
-            activity.reloadTopics(5);
+            activity.loadTopics(5);
         }
     }
 }

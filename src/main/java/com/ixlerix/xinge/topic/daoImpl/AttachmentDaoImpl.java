@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.topic.daoImpl;
 
+import com.ixlerix.xinge.topic.dao.BaseDao;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Reads attachment rows from the topic attachment table.
  */
-public class AttachmentDaoImpl extends TopicBaseCursorMg {
+public class AttachmentDaoImpl extends BaseDao {
 	
 	public AttachmentDaoImpl(Context context) {
 		super(context,TopicDBOpenHelper.TABLE_TOPIC_ATTACH);
