@@ -34,7 +34,7 @@ class AttachmentMoveClickListener implements View.OnClickListener {
         } else { // 照片
             AffairAttachment tempPhoto = activity.photoAttachments.remove(position);
             activity.removedAttachments.add(tempPhoto);
-            activity.photoAdapter.setInfos(activity.photoAttachments);
+            activity.photoAdapter.setAttachments(activity.photoAttachments);
             activity.photoAdapter.notifyDataSetChanged();
         }
     }

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.schedule.activity;
 
 import android.view.View;
 
-import com.ixlerix.xinge.common.dialog.DialogHelper;
+import com.ixlerix.xinge.common.dialog.DialogUtils;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 
 class CreateDraftClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class CreateDraftClickListener implements View.OnClickListener {
         activity.affair = AffairsManager.getInstance().getDraftAffair(activity.affair.getAid());
 
         activity.affair.setSend(1);
-        DialogHelper.showProgressDialog(activity);
+        DialogUtils.showProgressDialog(activity);
 
         AffairsManager.getInstance().createAffair(activity.affair, null);
         activity.resendDialog.dismiss();

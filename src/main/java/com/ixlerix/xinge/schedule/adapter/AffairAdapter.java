@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cynovel.common.util.StringUtil;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.date.DateUtil;
+import com.ixlerix.xinge.schedule.utils.DateUtils;
 import com.ixlerix.xinge.common.dialog.DialogUtil;
 import com.ixlerix.xinge.schedule.activity.ModifyMemberActivity;
 import com.ixlerix.xinge.schedule.activity.SetAcceptActivity;
@@ -74,8 +74,8 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 	 */
 	private String formatTime(String time, int type){
 		if(!StringUtil.isNullOrEmpty(time)){
-			Calendar temp = DateUtil.strToCalender(time, 1);
-			String r = DateUtil.dateToStr(temp, type);
+			Calendar temp = DateUtils.strToCalender(time, 1);
+			String r = DateUtils.dateToStr(temp, type);
 			return r;
 		}
 		return null;
