@@ -19,8 +19,8 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.ImageUtils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.utils.ToastFactory;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import com.ixlerix.xinge.affair.engine.ReminderSwitchEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.AffairAttachment;
 import com.ixlerix.xinge.affair.utils.DateUtils;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.utils.NetworkChecker;
 import com.ixlerix.xinge.utils.ToastFactory;
 

@@ -12,9 +12,9 @@ import com.ixlerix.xinge.affair.baseactivity.NewBaseActivity;
 import com.ixlerix.xinge.affair.engine.DateStyleEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.utils.DateTimePicker;
+import com.ixlerix.xinge.common.widget.DateTimePicker;
 import com.ixlerix.xinge.affair.utils.DateUtils;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.utils.NetworkChecker;
 import com.ixlerix.xinge.utils.ToastFactory;
 

@@ -18,7 +18,7 @@ import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.manager.RemindManager;
 import com.ixlerix.xinge.affair.model.Affair;
 import com.ixlerix.xinge.affair.utils.ErrorCodeUtil;
-import com.ixlerix.xinge.affair.utils.PromptManager;
+import com.ixlerix.xinge.schedule.utils.PromptManager;
 import com.ixlerix.xinge.utils.ToastFactory;
 
 /**

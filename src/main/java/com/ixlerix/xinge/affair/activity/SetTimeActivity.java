@@ -11,7 +11,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.baseactivity.SetBaseActivity;
 import com.ixlerix.xinge.affair.engine.DateStyleEngine;
-import com.ixlerix.xinge.affair.utils.DateTimePicker;
+import com.ixlerix.xinge.common.widget.DateTimePicker;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 
 import java.util.Calendar;

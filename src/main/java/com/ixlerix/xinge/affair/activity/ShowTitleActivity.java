@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.affair.baseactivity.SetBaseActivity;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 
 /**
  * 完整显示文本内容的activity

@@ -20,7 +20,7 @@ import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.Affair;
 import com.ixlerix.xinge.affair.model.AffairAttachment;
 import com.ixlerix.xinge.affair.model.AffairMember;
-import com.ixlerix.xinge.affair.utils.DensityUtil;
+import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.wiget.SystemTitle;
 
 import java.util.ArrayList;

@@ -18,9 +18,9 @@ import com.ixlerix.xinge.affair.engine.SetMemberInfoEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.Affair;
 import com.ixlerix.xinge.affair.model.AffairMember;
-import com.ixlerix.xinge.affair.utils.DensityUtil;
-import com.ixlerix.xinge.affair.utils.EllipsizingTextView;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.cynovel.android.util.DensityUtil;
+import com.ixlerix.xinge.common.widget.EllipsizingTextView;
+import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.affair.utils.ViewHolder;
 
 import java.util.List;

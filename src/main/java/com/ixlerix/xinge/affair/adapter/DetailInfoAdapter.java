@@ -33,11 +33,11 @@ import com.ixlerix.xinge.affair.model.Affair;
 import com.ixlerix.xinge.affair.model.AffairMember;
 import com.ixlerix.xinge.affair.model.AffairReply;
 import com.ixlerix.xinge.affair.utils.DateUtils;
-import com.ixlerix.xinge.affair.utils.DensityUtil;
-import com.ixlerix.xinge.affair.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.PromptManager;
-import com.ixlerix.xinge.affair.utils.Utils;
-import com.ixlerix.xinge.affair.view.RefreshListView;
+import com.cynovel.android.util.DensityUtil;
+import com.ixlerix.xinge.schedule.utils.ImageUtils;
+import com.ixlerix.xinge.schedule.utils.PromptManager;
+import com.ixlerix.xinge.schedule.utils.Utils;
+import com.ixlerix.xinge.schedule.view.RefreshListView;
 
 import java.util.Calendar;
 import java.util.List;

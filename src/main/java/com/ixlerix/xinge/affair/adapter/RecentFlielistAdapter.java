@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.utils.DensityUtil;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.ixlerix.xinge.affair.dao.AffairAttachmentDao;
 import com.ixlerix.xinge.affair.db.AffairDBOpenHelper;
 import com.ixlerix.xinge.affair.manager.UserInfoManger;
 import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.ImageUtils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 
 import java.util.ArrayList;
 

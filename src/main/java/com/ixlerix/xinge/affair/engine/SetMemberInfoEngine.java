@@ -18,7 +18,7 @@ import com.ixlerix.connect.model.ProfileBean;
 import com.ixlerix.connect.thread.XingeExecutor;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
-import com.ixlerix.xinge.affair.view.RefreshListView;
+import com.ixlerix.xinge.schedule.view.RefreshListView;
 
 public class SetMemberInfoEngine {
 	

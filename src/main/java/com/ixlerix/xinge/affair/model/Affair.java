@@ -9,7 +9,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.affair.engine.ReminderSwitchEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.utils.DateUtils;
-import com.ixlerix.xinge.affair.utils.ImageUtils;
+import com.ixlerix.xinge.schedule.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

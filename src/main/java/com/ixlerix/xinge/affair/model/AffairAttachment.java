@@ -12,8 +12,8 @@ import com.ixlerix.connect.chat.MessageElementFactory;
 import com.ixlerix.connect.chat.XingeMessage;
 import com.ixlerix.xinge.affair.ContantValue;
 import com.ixlerix.xinge.affair.utils.DateUtils;
-import com.ixlerix.xinge.affair.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.ImageUtils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.utils.StringUtil;
 
 import java.io.File;
