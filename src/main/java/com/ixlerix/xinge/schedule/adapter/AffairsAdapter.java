@@ -14,6 +14,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.utils.IntentUtils;
 import com.ixlerix.xinge.common.utils.ViewHolder;
 import com.ixlerix.xinge.common.widget.ExEditText;
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
 import com.ixlerix.xinge.schedule.activity.AffairSearchActivity;
 import com.ixlerix.xinge.schedule.model.Affair;
 import com.ixlerix.xinge.schedule.utils.Utils;
@@ -110,7 +111,7 @@ public class AffairsAdapter extends BaseAdapter {
 			// The field is not focusable, so a tap opens the search screen instead of starting
 			// text input here.
 			exSearch.setFocusable(false);
-			exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+			exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 				
 				@Override
 				public void onRightDrawableClick() {

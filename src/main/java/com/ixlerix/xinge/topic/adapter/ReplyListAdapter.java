@@ -27,8 +27,8 @@ import com.ixlerix.xinge.topic.activity.SingleDetailActivity;
 import com.ixlerix.xinge.topic.engine.SetMemberInfoEngine;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 import com.ixlerix.xinge.topic.model.TopicUser;
-import com.ixlerix.xinge.topic.model.JReply;
-import com.ixlerix.xinge.topic.model.JTopic;
+import com.ixlerix.xinge.topic.model.Topic2;
+import com.ixlerix.xinge.topic.model.TopicSummary;
 import com.ixlerix.xinge.topic.view.TopicContentView;
 
 import java.util.List;
@@ -44,17 +44,17 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 	public static final String KEY_PIC = "pic";
 	public RefreshListView mLvInfos;
 	private Context context;
-	private JTopic mTopic;
+	private TopicSummary mTopic;
 	public boolean isScroll;
 	public Activity activity;
-	private List<JReply> replys;
+	private List<Topic2> replys;
 	private DisplayImageOptions options;
 	private boolean isOutAffair;
 
 	public ReplyListAdapter() {
 	}
 
-	public ReplyListAdapter(List<JReply> replys, Context context, JTopic mTopic) {
+	public ReplyListAdapter(List<Topic2> replys, Context context, TopicSummary mTopic) {
 		this.replys = replys;
 		this.context = context;
 		this.mTopic = mTopic;
@@ -82,11 +82,11 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 		this.isOutAffair = isOutAffair;
 	}
 
-	public void setmTopic(JTopic Affair) {
+	public void setmTopic(TopicSummary Affair) {
 		this.mTopic = Affair;
 	}
 
-	public void setReplys(List<JReply> replys) {
+	public void setReplys(List<Topic2> replys) {
 		this.replys = replys;
 	}
 
@@ -191,7 +191,7 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 
 		} else {
 			// Shift by one because position 0 is taken by the header.
-			final JReply reply = replys.get(position - 1);
+			final Topic2 reply = replys.get(position - 1);
 			ViewHodler holder = null;
 			if (convertView != null) {
 				holder = (ViewHodler) convertView.getTag();
@@ -290,7 +290,7 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 		return convertView;
 	}
 
-	private void toSingeDetailActivity(JReply reply) {
+	private void toSingeDetailActivity(Topic2 reply) {
 		Intent intent = new Intent(context, SingleDetailActivity.class);
 		intent.putExtra("outTopic", isOutAffair);
 		intent.putExtra("rServerId", reply.getrServerId());
@@ -314,7 +314,7 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 		holder.mSystemMsg.setVisibility(visible);
 	}
 
-	private void initReSentView(ViewHodler holder, JReply reply) {
+	private void initReSentView(ViewHodler holder, Topic2 reply) {
 		// A sent value of -1 also switches the arrow to the fail drawable.
 		if (reply.getSent() == -1) {
 			holder.mReSendll.setVisibility(View.VISIBLE);
@@ -331,12 +331,12 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 	 * Bottom padding: 5dp with no attachments, 13dp when attachments are counted but filetList is
 	 * empty, 0 when files are listed. Sides are 14dp and top is 11dp.
 	 */
-	private void initReplyBottomPadding(ViewHodler holder, JReply reply) {
+	private void initReplyBottomPadding(ViewHodler holder, Topic2 reply) {
 		int paddingBottom = 0;
 		if (reply.getAttachCount() == 0) {
 			paddingBottom = BitmapUtil.dip2px(context, 5);
 		} else {
-			if (reply.filetList == null || reply.filetList.size() == 0) {
+			if (reply.attachments == null || reply.attachments.size() == 0) {
 				paddingBottom = BitmapUtil.dip2px(context, 13);
 			} else {
 				paddingBottom = 0;// 子条目为方形
@@ -351,7 +351,7 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 	 */
 	private void initBottomPadding(AffairViewHodler aHolder) {
 		if (mTopic.getAttachmentList() != null && mTopic.getAttachmentList().size() != 0) {
-			if (mTopic.fileList.size() == 0) {
+			if (mTopic.attachments.size() == 0) {
 				aHolder.mContentView
 						.setPadding(BitmapUtil.dip2px(context, 10), 0, BitmapUtil.dip2px(context, 14),
 						        BitmapUtil.dip2px(context, 20));
@@ -401,7 +401,7 @@ public class ReplyListAdapter extends BaseAdapter implements OnClickListener {
 		// Members are looked up within the current topic's local id, so mTopic must be set before
 		// any row is bound.
 		TopicUser jm = TopicManager.getInstance().getMemberByUid(userId, mTopic.gettLocalId(), context);
-		SetMemberInfoEngine.setHeadImageAndName(headIv, name, jm.getjId(), userName, jm.getImageUrl(), options);
+		SetMemberInfoEngine.setHeadImageAndName(headIv, name, jm.getjId(), userName, jm.getImageUrl());
 	}
 
 	private class ViewHodler {

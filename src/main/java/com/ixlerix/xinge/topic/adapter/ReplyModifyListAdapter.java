@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cynovel.android.utils.BitmapUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.topic.activity.ModifyMemberActivity;
-import com.ixlerix.xinge.topic.model.JReply;
+import com.ixlerix.xinge.topic.model.Topic2;
 import com.ixlerix.xinge.topic.view.TopicContentView;
 
 import java.util.List;
@@ -30,12 +30,12 @@ public class ReplyModifyListAdapter extends BaseAdapter implements OnClickListen
 	public boolean isScroll;
 	private Activity activity;
 	private Context context;
-	private List<JReply> replys;
+	private List<Topic2> replys;
 
 	public ReplyModifyListAdapter() {
 	}
 
-	public ReplyModifyListAdapter(List<JReply> replys, Context context, Activity activity) {
+	public ReplyModifyListAdapter(List<Topic2> replys, Context context, Activity activity) {
 		this.replys = replys;
 		this.context = context;
 		this.activity = activity;
@@ -55,7 +55,7 @@ public class ReplyModifyListAdapter extends BaseAdapter implements OnClickListen
 		return replys != null ? replys.size() : 0;
 	}
 
-	public void setReplys(List<JReply> replys) {
+	public void setReplys(List<Topic2> replys) {
 		this.replys = replys;
 	}
 
@@ -72,7 +72,7 @@ public class ReplyModifyListAdapter extends BaseAdapter implements OnClickListen
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		JReply reply = replys.get(position);
+		Topic2 reply = replys.get(position);
 		ViewHodler holder = null;
 		if (convertView != null) {
 			holder = (ViewHodler) convertView.getTag();
@@ -108,12 +108,12 @@ public class ReplyModifyListAdapter extends BaseAdapter implements OnClickListen
 	 * Same bottom-padding rule as the reply list (5dp, 13dp or 0), but with a 22dp left and 15dp
 	 * right inset.
 	 */
-	private void initReplyBottomPadding(ViewHodler holder, JReply reply) {
+	private void initReplyBottomPadding(ViewHodler holder, Topic2 reply) {
 		int paddingBottom = 0;
 		if (reply.getAttachCount() == 0) {
 			paddingBottom = BitmapUtil.dip2px(context, 5);
 		} else {
-			if (reply.filetList == null || reply.filetList.size() == 0) {
+			if (reply.attachments == null || reply.attachments.size() == 0) {
 				paddingBottom = BitmapUtil.dip2px(context, 13);
 			} else {
 				paddingBottom = 0;// 子条目为方形

@@ -17,6 +17,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.utils.IntentUtils;
 import com.ixlerix.xinge.common.utils.ViewHolder;
 import com.ixlerix.xinge.common.widget.ExEditText;
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
 import com.ixlerix.xinge.im.emotion.ImagerGetter;
 import com.ixlerix.xinge.im.emotion.XingeEmoticonUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;
@@ -136,7 +137,7 @@ public class TopicsListAdapter extends BaseAdapter {
             // Not focusable, so a tap reaches the click listener and opens TopicSearchActivity
             // instead of starting text entry.
             exSearch.setFocusable(false);
-            exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+            exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
                 @Override
                 public void onRightDrawableClick() {
                     exSearch.setText("");
@@ -180,8 +181,7 @@ public class TopicsListAdapter extends BaseAdapter {
             mStatus.setVisibility(View.GONE);
         }
 
-        SetMemberInfoEngine.setHeadImage(mImageType, topic.getJid(), topic.getImageUrl(),
-                null);
+        SetMemberInfoEngine.setHeadImage(mImageType, topic.getJid(), topic.getImageUrl());
         mTitle.setText(topic.getTopicListTitle());
         // The unread badge appears only for unread topics. Read topics hide it with GONE.
         if (!topic.isRead()) {
