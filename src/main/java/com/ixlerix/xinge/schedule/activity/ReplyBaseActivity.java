@@ -28,7 +28,7 @@ import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.ImageUtils;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.NineGridView;
+import com.ixlerix.xinge.schedule.view.NiewGridView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.activity.ChatRoomSelectMember;
@@ -93,7 +93,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 	AttachmentAdapter photoAdapter;
 	ArrayList<AffairAttachment> fileAttachments;
 
-	private NineGridView photoGridView;
+	private NiewGridView photoGridView;
 
 	AttachmentAdapter2 attachmentAdapter;
 
@@ -247,7 +247,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 
 		listView = (ListViewForScrollView) findViewById(R.id.lv_attachment_images);
 
-		photoGridView = (NineGridView) findViewById(R.id.photoUploadGridView4);
+		photoGridView = (NiewGridView) findViewById(R.id.photoUploadGridView4);
 		// A ColorDrawable of 0 is fully transparent, so grid items show no selection highlight.
 		photoGridView.setSelector(new ColorDrawable(0));
 

@@ -16,7 +16,7 @@ import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.EllipsizingTextView;
-import com.ixlerix.xinge.common.widget.NineGridView;
+import com.ixlerix.xinge.schedule.view.NiewGridView;
 import com.ixlerix.xinge.schedule.adapter.AttachmentAdapter;
 import com.ixlerix.xinge.schedule.adapter.ShowFileAdapter;
 import com.ixlerix.xinge.schedule.activity.ImageDetailsActivity;
@@ -41,7 +41,7 @@ public class ContentView extends LinearLayout {
 	private LinearLayout headerContainer = null;
 	private LinearLayout imageContainer = null;
 	EllipsizingTextView contentText = null;
-	private NineGridView imageGrid = null;
+	private NiewGridView imageGrid = null;
 	private ImageView singleImage = null;
 	private ImageView divider = null;
 	private ListViewForScrollView fileList = null;
@@ -125,7 +125,7 @@ public class ContentView extends LinearLayout {
 				.findViewById(R.id.content_text);
 		imageContainer = (LinearLayout) rootView
 				.findViewById(R.id.image_container);
-		imageGrid = (NineGridView) rootView.findViewById(R.id.image_grid);
+		imageGrid = (NiewGridView) rootView.findViewById(R.id.image_grid);
 		singleImage = (ImageView) rootView.findViewById(R.id.single_image);
 		divider = (ImageView) rootView.findViewById(R.id.divider);
 		fileList = (ListViewForScrollView) rootView

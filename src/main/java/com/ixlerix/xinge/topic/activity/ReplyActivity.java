@@ -36,9 +36,9 @@ import com.ixlerix.xinge.common.systemfuntion.aibum.model.AlbumSelector;
 import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.ImageUtils;
-import com.ixlerix.xinge.common.widget.EmotionHelper;
+import com.ixlerix.xinge.common.widget.EmotionManager;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.NineGridView;
+import com.ixlerix.xinge.schedule.view.NiewGridView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.activity.ChatRoomSelectMember;
@@ -76,7 +76,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 	private ArrayList<String> mentions = new ArrayList<String>();// 新增被@的对象
 	private Topic2 reply;
 	private ListViewForScrollView fileListView;
-	private NineGridView imageGrid;
+	private NiewGridView imageGrid;
 	ArrayList<AffairAttachment> imageAttachments, tempAttachments;
 	AttachmentAdapter attachmentAdapter;
 	AttachmentAdapter2 imageAdapter;
@@ -94,7 +94,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 	private long refDetailId;
 	private ArrayList<AffairAttachment> originalFiles;
 	private ArrayList<AffairAttachment> originalImages;
-	EmotionHelper emotionHelper;
+	EmotionManager emotionHelper;
 	private boolean isResumed;
 	private boolean isSending;
 	private boolean isSubmitClicked;
@@ -315,7 +315,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		contentEdit = (ExEditText) findViewById(R.id.addreply_content_edit);
 		contentEdit.setMaxLength(2000);
 		fileListView = (ListViewForScrollView) findViewById(R.id.addreply_filelist);
-		imageGrid = (NineGridView) findViewById(R.id.addreply_imagelist);
+		imageGrid = (NiewGridView) findViewById(R.id.addreply_imagelist);
 		imageGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去除点击背景色
 		emotionStub = (ViewStub) findViewById(R.id.addreply_emotion_stub);
 	}
@@ -583,7 +583,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		fileButton.setOnClickListener(this);
 		cameraButton.setOnClickListener(this);
 		emotionButton.setOnClickListener(this);
-		emotionHelper = new EmotionHelper(this, context, emotionStub, new ReplyEmotionCallback(this));
+		emotionHelper = new EmotionManager(this, context, emotionStub, new ReplyEmotionCallback(this));
 		updateWordCount(contentEdit.getText().toString().toLowerCase(Locale.getDefault()).trim());
 		contentEdit.addTextChangedListener(new ReplyTextWatcher(this));
 		fileListView.setOnItemClickListener(new ReplyFileItemClickListener(this));

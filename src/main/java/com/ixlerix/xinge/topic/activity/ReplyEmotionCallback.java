@@ -2,12 +2,12 @@ package com.ixlerix.xinge.topic.activity;
 
 import android.text.SpannableString;
 
-import com.ixlerix.xinge.common.widget.EmotionListener;
+import com.ixlerix.xinge.common.widget.EmotionManager;
 
 /**
  * Connects the emotion panel to the reply text box: picked emotions go in, deletes come out.
  */
-class ReplyEmotionCallback implements EmotionListener {
+class ReplyEmotionCallback implements EmotionManager.OnEmotionClick {
 	
 	final ReplyActivity activity;
 	

@@ -123,7 +123,7 @@ public class TopicsListAdapter extends BaseAdapter {
         final TextView mLastDate = ViewHolder.get(convertView, R.id.transaction_item_lastreplytime_tv);
         final TextView mMemberCounts = ViewHolder.get(convertView, R.id.transaction_item_memberscount_tv);
         final TextView mTitle = ViewHolder.get(convertView, R.id.transaction_item_title_tv);
-        final ImageView mImageType = ViewHolder.get(convertView, R.id.transaction_type_image_tv);
+        final com.facebook.drawee.view.SimpleDraweeView mImageType = ViewHolder.get(convertView, R.id.transaction_type_image_tv);
         final TextView mReplyCount = ViewHolder.get(convertView, R.id.transaction_replycount_tv);
         final TextView mStatus = ViewHolder.get(convertView, R.id.transaction_item_status_tv);
         final ImageView mSending = ViewHolder.get(convertView, R.id.transaction_item_sending);

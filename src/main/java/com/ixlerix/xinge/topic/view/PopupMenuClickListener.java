@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cynovel.common.util.StringUtil;
-import com.ixlerix.xinge.common.widget.PopupMenuObserver;
+import com.ixlerix.xinge.common.widget.OnPopupMenuItemClickListener;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
 
-class PopupMenuClickListener implements PopupMenuObserver {
+class PopupMenuClickListener implements OnPopupMenuItemClickListener {
 	final TopicLongClickListener longClickListener;
 
 	PopupMenuClickListener(TopicLongClickListener longClickListener) {

@@ -16,10 +16,10 @@ import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cynovel.android.util.DensityUtil;
 import com.cynovel.common.util.StringUtil;
-import com.ixlerix.xinge.common.widget.NineGridView;
-import com.ixlerix.xinge.common.widget.PopupMenuWidget;
-import com.ixlerix.xinge.common.widget.TopoicTextView;
-import com.ixlerix.xinge.im.util.EmoticonUtil;
+import com.ixlerix.xinge.schedule.view.NiewGridView;
+import com.ixlerix.xinge.common.widget.PopupMenuWindow;
+import com.ixlerix.xinge.common.widget.CommonTextView;
+import com.ixlerix.xinge.im.emoji.EmoticonUtils;
 import com.ixlerix.xinge.schedule.activity.ImageDetailsActivity;
 import com.ixlerix.xinge.schedule.adapter.ShowFileAdapter;
 import com.ixlerix.xinge.schedule.adapter.AttachmentAdapter2;
@@ -57,9 +57,9 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 	// 图片容器(gridView&单张图片)
 	private LinearLayout imageLayout = null;
 	// 内容文本
-	private TopoicTextView contentTextView = null;
+	private CommonTextView contentTextView = null;
 	// gridView
-	private NineGridView nineGridView = null;
+	private NiewGridView nineGridView = null;
 	// 单张图片
 	private SimpleDraweeView singleImageView = null;
 	// 虚线
@@ -99,10 +99,10 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 		llBackground = (LinearLayout) rootView.findViewById(2131689722);
 		contentLayout = (LinearLayout) rootView.findViewById(2131689562);
 		fileListContainer = (LinearLayout) rootView.findViewById(2131689569);
-		contentTextView = (TopoicTextView) rootView.findViewById(2131689723);
+		contentTextView = (CommonTextView) rootView.findViewById(2131689723);
 		expandTextView = (TextView) rootView.findViewById(2131689724);
 		imageLayout = (LinearLayout) rootView.findViewById(2131689565);
-		nineGridView = (NineGridView) rootView.findViewById(2131689566);
+		nineGridView = (NiewGridView) rootView.findViewById(2131689566);
 		singleImageView = (SimpleDraweeView) rootView.findViewById(2131689567);
 		attachLineView = (ImageView) rootView.findViewById(2131689568);
 		fileListView = (ListViewForScrollView) rootView.findViewById(2131689570);
@@ -159,7 +159,7 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 				contentTextView.setOnLinkListener(popupMenu);
 			}
 			// 纯emoj行距设置
-			int lineSpacing = EmoticonUtil.isContainEmoticon(msg) ? 0: DensityUtil.dip2px(context, 6);
+			int lineSpacing = EmoticonUtils.isContainEmoticon(msg) ? 0: DensityUtil.dip2px(context, 6);
 			contentTextView.setLineSpacing(lineSpacing, 1f);
 			contentTextView.setTopicText(msg, members,this);
 		} else {
@@ -387,7 +387,7 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 		contentTextView.setOnClickListener(listener);
 	}
 	private boolean isAffairContent= false ;
-	private PopupMenuWidget popupMenu = null;
+	private PopupMenuWindow popupMenu = null;
 	/**
 	 *  设置文本
 	 *  @param listener rootView监听
@@ -420,7 +420,7 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 	 */
 	private void initPopupMenu(android.app.Activity activity) {
 		if(activity!= null)
-			popupMenu = new PopupMenuWidget(context, activity.getWindow().getDecorView());
+			popupMenu = new PopupMenuWindow(context, activity.getWindow().getDecorView());
 	}
 
 	private void applyPaddings() {
@@ -448,7 +448,7 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 		SetMemberInfoEngine.setThumbImage(imageView, url, context);
 		imageView.setOnClickListener(new SingleImageClickListener(this, attas));
 	}
-	private void bindLongClick(PopupMenuWidget popupMenu, String content) {
+	private void bindLongClick(PopupMenuWindow popupMenu, String content) {
 
 		contentTextView.setOnLongClickListener(new TopicLongClickListener(this, popupMenu, content));
 	}

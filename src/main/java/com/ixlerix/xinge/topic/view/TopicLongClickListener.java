@@ -5,16 +5,16 @@ import android.view.View;
 
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.widget.PopupMenuWidget;
+import com.ixlerix.xinge.common.widget.PopupMenuWindow;
 
 import java.util.ArrayList;
 
 class TopicLongClickListener implements View.OnLongClickListener {
 	final TopicContentView contentView;
-	final PopupMenuWidget popupMenu;
+	final PopupMenuWindow popupMenu;
 	final String text;
 
-	TopicLongClickListener( TopicContentView contentView, PopupMenuWidget popupMenu, String content ) {
+	TopicLongClickListener( TopicContentView contentView, PopupMenuWindow popupMenu, String content ) {
 		this.contentView = contentView;
 		this.popupMenu= popupMenu;
 		this.text= content;
