@@ -21,7 +21,7 @@ import com.ixlerix.xinge.affair.model.AffairMember;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.common.widget.EllipsizingTextView;
 import com.ixlerix.xinge.schedule.utils.Utils;
-import com.ixlerix.xinge.affair.utils.ViewHolder;
+import com.ixlerix.xinge.common.utils.ViewHolder;
 
 import java.util.List;
 

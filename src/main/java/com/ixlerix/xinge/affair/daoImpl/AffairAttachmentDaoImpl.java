@@ -175,7 +175,7 @@ public class AffairAttachmentDaoImpl implements AffairAttachmentDao {
 		
 		// The thumbnail URL is built at read time from the current global user id and token, so it
 		// is not stored in the row.
-		attach.setThumbUrl(Utils.getThumbUrl(attach.getTranid(), GlobalParamers.userId, GlobalParamers.Token));
+		attach.setThumbUrl(Utils.getThumbUrl(attach.getTranid(), GlobalParamers.userId, GlobalParamers.Token, null));
 		return attach;
 	}
 }

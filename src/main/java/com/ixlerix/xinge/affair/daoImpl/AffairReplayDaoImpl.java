@@ -259,7 +259,7 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
         attachment.setThumbnail(cursor.getString(cursor.getColumnIndex(AttachmentColumns.THUMBNAIL)));
         // The thumbnail URL is built at read time from the current user id and token, not read
         // from a column.
-        attachment.setThumbUrl(Utils.getThumbUrl(attachment.getTranid(), GlobalParamers.userId, GlobalParamers.Token));
+        attachment.setThumbUrl(Utils.getThumbUrl(attachment.getTranid(), GlobalParamers.userId, GlobalParamers.Token, null));
         attachment.setExtime(cursor.getLong(cursor.getColumnIndex(AttachmentColumns.EXTIME)));
         
         return attachment;

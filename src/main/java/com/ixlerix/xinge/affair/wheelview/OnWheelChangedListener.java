@@ -1,5 +1,7 @@
 package com.ixlerix.xinge.affair.wheelview;
 
+import com.ixlerix.xinge.schedule.wheelview.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

@@ -1,5 +1,7 @@
 package com.ixlerix.xinge.affair.wheelview;
 
+import com.ixlerix.xinge.schedule.wheelview.WheelView;
+
 /**
  * Scroll start and end callbacks; each receives the scrolling wheel.
  */
