@@ -46,9 +46,9 @@ import com.ixlerix.xinge.model.TitleMenuItem;
 import com.ixlerix.xinge.utils.ListViewUtil;
 import com.ixlerix.xinge.utils.NetworkChecker;
 import com.ixlerix.xinge.wiget.ExEditText;
-import com.ixlerix.xinge.wiget.ExEditText.OnRightDrawableClickListener;
-import com.ixlerix.xinge.wiget.PopupMenu;
-import com.ixlerix.xinge.wiget.PopupMenu.PopupMenuInterface;
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
+import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg;
+import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg.PopupMenuInterface;
 import com.ixlerix.xinge.wiget.SystemTitle;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class AffairActivity extends BaseActivity implements
 
 	public int currentDir = UPDATE_LATEST;
 
-	private PopupMenu popupMenu = null;
+	private PopupMenuWhiteBg popupMenu = null;
 	private Affair choseAffair;
 
 	private AffairsAdapter mAdapter;
@@ -129,7 +129,7 @@ public class AffairActivity extends BaseActivity implements
 			isCreate = false;
 		}
 
-		popupMenu = new PopupMenu(mContext, getWindow().getDecorView());
+		popupMenu = new PopupMenuWhiteBg(mContext, getWindow().getDecorView());
 	}
 
 	@Override
@@ -394,7 +394,7 @@ public class AffairActivity extends BaseActivity implements
 		exSearch = (ExEditText) findViewById(R.id.search_ex_edit_text);
 		exSearch.setFocusable(false);
 
-		exSearch.setRightDrawableOnClickListener(new OnRightDrawableClickListener() {
+		exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 
 			@Override
 			public void onRightDrawableClick() {

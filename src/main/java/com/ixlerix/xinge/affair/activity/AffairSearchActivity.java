@@ -27,7 +27,7 @@ import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.manager.UserInfoManger;
 import com.ixlerix.xinge.affair.model.Affair;
 import com.ixlerix.xinge.wiget.ExEditText;
-import com.ixlerix.xinge.wiget.PopupMenu;
+import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg;
 import com.ixlerix.xinge.wiget.SystemTitle;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class AffairSearchActivity extends BaseActivity implements View.OnClickLi
 
 	private Affair choseAffair;
 	// 对事项删除和置顶的菜单
-	private PopupMenu popupMenu = null;
+	private PopupMenuWhiteBg popupMenu = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreateBase(savedInstanceState);
@@ -174,7 +174,7 @@ public class AffairSearchActivity extends BaseActivity implements View.OnClickLi
         mDetailLv = (ListView) findViewById(R.id.a_transaction_detail_lv);
 
         exSearch = (ExEditText) findViewById(R.id.a_search_exedit_text);
-        exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+        exSearch.setRightDrawableOnClickListener(new com.ixlerix.xinge.common.widget.RightDrawableClickListener() {
 
             @Override
             public void onRightDrawableClick() {
@@ -294,7 +294,7 @@ public class AffairSearchActivity extends BaseActivity implements View.OnClickLi
 				data.add(getString(R.string.a_affair_cancel_todo));
 			}
 			popupMenu.setMenuData(data);
-			popupMenu.setObserver(new PopupMenu.PopupMenuInterface() {
+			popupMenu.setObserver(new PopupMenuWhiteBg.PopupMenuInterface() {
 
 				@Override
 				public void onPopupMenuItemClick(AdapterView<?> parent,

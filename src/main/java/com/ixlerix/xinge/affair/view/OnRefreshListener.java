@@ -3,7 +3,7 @@ package com.ixlerix.xinge.affair.view;
 /**
  * 下拉刷新，加载更多回调接口
  */
-public interface OnRefreshListener {
+public interface OnRefreshListener extends com.ixlerix.xinge.schedule.view.PullRefreshListener {
 
 	/**
 	 * 下拉刷新
