@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.affair.activity;
 
+import com.ixlerix.xinge.schedule.activity.DetailListActivity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;

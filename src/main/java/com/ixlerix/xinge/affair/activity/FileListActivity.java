@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.affair.activity;
 
+import com.ixlerix.xinge.schedule.activity.SetAttachmentActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;

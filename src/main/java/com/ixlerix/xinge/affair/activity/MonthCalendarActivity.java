@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 
 import com.google.common.base.Strings;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.affair.adapter.CalendarView;
+import com.ixlerix.xinge.schedule.adapter.CalendarAdapter;
 import com.ixlerix.xinge.affair.baseactivity.SetBaseActivity;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.wiget.SystemTitle;
@@ -44,7 +44,7 @@ public class MonthCalendarActivity extends SetBaseActivity implements
 	private GestureDetector gestureDetector = null;
 	private SystemTitle mSystemTitle = null;
 
-	private CalendarView calV = null;
+	private CalendarAdapter calV = null;
 	private GridView gridView = null;
 
 	/**
@@ -113,7 +113,7 @@ public class MonthCalendarActivity extends SetBaseActivity implements
 					.get(Calendar.DAY_OF_MONTH);
 
 		}
-		calV = new CalendarView(mContext, jumpMonth, jumpYear, year_c, month_c,
+		calV = new CalendarAdapter(mContext, jumpMonth, jumpYear, year_c, month_c,
 				day_c);
 		addGridView();
 		gridView.setAdapter(calV);
@@ -163,7 +163,7 @@ public class MonthCalendarActivity extends SetBaseActivity implements
 		addGridView(); // 添加一个gridView
 		jumpMonth--; // 上一个月
 
-		calV = new CalendarView(this, jumpMonth, jumpYear, year_c, month_c,
+		calV = new CalendarAdapter(this, jumpMonth, jumpYear, year_c, month_c,
 				day_c);
 		gridView.setAdapter(calV);
 		addTextToTopTextView(topText);
@@ -186,7 +186,7 @@ public class MonthCalendarActivity extends SetBaseActivity implements
 		addGridView(); // 添加一个gridView
 		jumpMonth++; // 下一个月
 
-		calV = new CalendarView(this, jumpMonth, jumpYear, year_c, month_c,
+		calV = new CalendarAdapter(this, jumpMonth, jumpYear, year_c, month_c,
 				day_c);
 		gridView.setAdapter(calV);
 		addTextToTopTextView(topText);

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.affair.activity;
 
+import com.ixlerix.xinge.schedule.activity.DetailListActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;

@@ -16,7 +16,7 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.affair.activity.AffairActivity;
-import com.ixlerix.xinge.affair.activity.DetailListActivity;
+import com.ixlerix.xinge.schedule.activity.DetailListActivity;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.manager.RemindManager;
 import com.ixlerix.xinge.affair.model.Affair;
