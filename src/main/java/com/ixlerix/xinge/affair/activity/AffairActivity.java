@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.affair.activity;
 
+import com.ixlerix.xinge.schedule.activity.DetailListActivity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -38,17 +39,17 @@ import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.manager.RemindManager;
 import com.ixlerix.xinge.affair.manager.UserInfoManger;
 import com.ixlerix.xinge.affair.model.Affair;
-import com.ixlerix.xinge.affair.utils.DensityUtil;
+import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.affair.view.OnRefreshListener;
-import com.ixlerix.xinge.affair.view.RefreshListView;
+import com.ixlerix.xinge.schedule.view.RefreshListView;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
 import com.ixlerix.xinge.model.TitleMenuItem;
 import com.ixlerix.xinge.utils.ListViewUtil;
 import com.ixlerix.xinge.utils.NetworkChecker;
 import com.ixlerix.xinge.wiget.ExEditText;
-import com.ixlerix.xinge.wiget.ExEditText.OnRightDrawableClickListener;
-import com.ixlerix.xinge.wiget.PopupMenu;
-import com.ixlerix.xinge.wiget.PopupMenu.PopupMenuInterface;
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
+import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg;
+import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg.PopupMenuInterface;
 import com.ixlerix.xinge.wiget.SystemTitle;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class AffairActivity extends BaseActivity implements
 
 	public int currentDir = UPDATE_LATEST;
 
-	private PopupMenu popupMenu = null;
+	private PopupMenuWhiteBg popupMenu = null;
 	private Affair choseAffair;
 
 	private AffairsAdapter mAdapter;
@@ -129,7 +130,7 @@ public class AffairActivity extends BaseActivity implements
 			isCreate = false;
 		}
 
-		popupMenu = new PopupMenu(mContext, getWindow().getDecorView());
+		popupMenu = new PopupMenuWhiteBg(mContext, getWindow().getDecorView());
 	}
 
 	@Override
@@ -394,7 +395,7 @@ public class AffairActivity extends BaseActivity implements
 		exSearch = (ExEditText) findViewById(R.id.search_ex_edit_text);
 		exSearch.setFocusable(false);
 
-		exSearch.setRightDrawableOnClickListener(new OnRightDrawableClickListener() {
+		exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 
 			@Override
 			public void onRightDrawableClick() {
