@@ -11,10 +11,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ixlerix.connect.chat.XingeChatMember;
-import com.ixlerix.connect.chat.XingeChatRoom;
-import com.ixlerix.connect.connect.IXingeConnect;
-import com.ixlerix.connect.connect.MultipleUserChat;
+import com.ixlerix.connect.channel.chat.XingeChatMember;
+import com.ixlerix.connect.channel.chat.XingeChatRoom;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.channel.base.MultipleUserChat;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
@@ -227,7 +227,7 @@ public class ChatRoomInfoActivity extends IMServiceListenerBaseActivity implemen
 							if (NetworkChecker.isNetworkConnected(mContext)) {
 								// The current user leaves using the jid stored in DBSetting, then
 								// this screen closes.
-								mMultipleUserChat.leaveRoom(mChatRoomId, DBSetting.get("com.ixlerix.user.current.user"));
+								mMultipleUserChat.leaveRoom(mChatRoomId, DBSetting.get("com.ixlerix.user.current.user"), null);
 								finish();
 							} else {
 								ToastFactory.showToast(getApplicationContext(),
@@ -252,7 +252,7 @@ public class ChatRoomInfoActivity extends IMServiceListenerBaseActivity implemen
 			switch (requestCode) {
 			case OPTION_MODIFY_SUBJECT:
 				// 修改群姓名
-				mMultipleUserChat.changeRoomName(mChatRoomId, data.getExtras().getString("subject"));
+				mMultipleUserChat.changeRoomName(mChatRoomId, data.getExtras().getString("subject"), null);
 				break;
 			case CHATROOM_INVITE_OTHERS:
 
@@ -307,7 +307,7 @@ public class ChatRoomInfoActivity extends IMServiceListenerBaseActivity implemen
 	}
 
 	@Override
-	public void memberChanged(String roomId) {
+	public void memberChanged(String roomId, int memberSize) {
 		adapter.notifyDataSetChanged();
 	}
 
@@ -385,7 +385,7 @@ public class ChatRoomInfoActivity extends IMServiceListenerBaseActivity implemen
 	private boolean kickOutMember(String jid) {
 		boolean isKicked = false;
 		if (NetworkChecker.isNetworkConnected(mContext)) {
-			mMultipleUserChat.leaveRoom(mChatRoomId, jid);
+			mMultipleUserChat.leaveRoom(mChatRoomId, jid, null);
 			isKicked = true;
 		} else {
 			ToastFactory.showToast(getApplicationContext(), mContext.getString(R.string.CONNECTION_REQUIRED_MESSAGE));

@@ -12,8 +12,8 @@ import cn.jj.im.thread.JJExecutorFactory;
 import cn.jj.im.thread.JJRunnable;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.chat.XingeChatMember;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.chat.XingeChatMember;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;

@@ -29,7 +29,7 @@ import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.common.widget.ToastFactory;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.utils.downloadThread.DownloaderSec;
-import com.ixlerix.xinge.utils.downloadThread.db.Dao;
+import com.ixlerix.xinge.im.utils.download.db.DownloadInfoDao;
 import com.ixlerix.xinge.im.utils.download2.LoadInfo;
 import com.ixlerix.xinge.model.Upgrade;
 import com.ixlerix.xinge.model.VersionUpgrade;
@@ -104,13 +104,13 @@ public class FileUtilDown {
     	if (tFile.exists() && tFile.length() == 0){
     		tFile.delete();
     	}
-    	if (!Dao.getInstance().isHasInfors(downloadUrl)) {
+    	if (!DownloadInfoDao.getInstance().isHasInfors(downloadUrl)) {
     		Logger.iForIm("downloadpic start isHasInfors");
 			File file = new File(localfile);
 			if (!file.exists()) {
 				downloaders.remove(downloadUrl);
 				dwFileSizes.remove(downloadUrl);
-				Dao.getInstance().delete(downloadUrl);
+				DownloadInfoDao.getInstance().delete(downloadUrl);
 			}
 		}
     	DownloadTask downloadTask=new DownloadTask();//开始下载
