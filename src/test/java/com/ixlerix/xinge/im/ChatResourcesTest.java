@@ -36,6 +36,8 @@ public class ChatResourcesTest {
         assertEquals(0x7f0902d5, R.string.emoticon_132);
         // the delete key of each emoticon page
         assertNotNull(res.getDrawable(0x7f020218));
+        // the roster's new-friend row picture ("drawable://2130838289")
+        assertEquals("new_friend", res.getResourceEntryName(0x7f020311));
     }
 
     @Test
