@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
-import com.ixlerix.xinge.common.widget.ProgressWebView;
+import android.webkit.WebView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.utils.BulletinHtmlBuilder;
 
@@ -19,7 +19,7 @@ import com.ixlerix.xinge.im.utils.BulletinHtmlBuilder;
  */
 public class BulletinHtmlActivity extends IMServiceListenerBaseActivity {
 
-    private ProgressWebView webView = null;
+    private WebView webView = null;
 
     private SystemTitle titleBar = null;
 
@@ -67,7 +67,7 @@ public class BulletinHtmlActivity extends IMServiceListenerBaseActivity {
     private void initViews() {
         this.systemTitle = (SystemTitle) findViewById(R.id.title_bar);
         this.systemTitle.setRightText(getString(R.string.forward));
-        this.webView = (ProgressWebView) findViewById(R.id.webView);
+        this.webView = (WebView) findViewById(R.id.webView);
         String roomTitle = this.messageContent.getRoomTitle();
         // The bulletin label and 【】 brackets are added only if the title doesn't already carry
         // them, so the prefix never doubles.

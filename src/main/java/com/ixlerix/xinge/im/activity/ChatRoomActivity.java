@@ -54,7 +54,7 @@ import com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity;
 import com.ixlerix.xinge.common.systemfuntion.aibum.model.AlbumSelector;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.CustomToast;
-import com.ixlerix.xinge.common.widget.InterceptFrameLayout;
+import com.ixlerix.xinge.im.view.InterceptFrameLayout;
 import com.ixlerix.xinge.common.widget.LoadMorePullListView;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
 import com.ixlerix.xinge.common.widget.SystemTitle;

@@ -41,7 +41,7 @@ import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.systemfuntion.PhotoUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.CustomToast;
-import com.ixlerix.xinge.common.widget.InterceptFrameLayout;
+import com.ixlerix.xinge.im.view.InterceptFrameLayout;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;

@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.view.MotionEvent;
 
-import com.ixlerix.xinge.common.widget.TouchInterceptListener;
+import com.ixlerix.xinge.im.view.TouchInterceptListener;
 
 /**
  * Whether a touch on the chat is intercepted is decided by the input panel.

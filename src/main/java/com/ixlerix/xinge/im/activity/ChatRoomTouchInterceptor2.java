@@ -2,7 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.view.MotionEvent;
 
-import com.ixlerix.xinge.common.widget.TouchInterceptListener;
+import com.ixlerix.xinge.im.view.TouchInterceptListener;
 
 /**
  * Whether a touch is intercepted is decided entirely by the input panel.

@@ -36,7 +36,6 @@ import com.ixlerix.xinge.common.dialog.DialogUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ContexualMenu;
 import com.ixlerix.xinge.common.widget.CustomToast;
-import com.ixlerix.xinge.common.widget.InterceptRelativeLayout;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.adapter.MemberListAdapter;
@@ -91,7 +90,7 @@ public class CreateRoomSelectActivity extends
 
 	private TextView titleView = null;
 	private ContexualMenu contextMenu = null;
-	private InterceptRelativeLayout interceptLayout = null;
+	private android.widget.RelativeLayout interceptLayout = null;
 	private RelativeLayout rootLayout = null;
 
 	ScrollListView memberListView;

@@ -21,7 +21,7 @@ import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
-import com.ixlerix.xinge.common.systemfuntion.GalleryUtils;
+import com.ixlerix.xinge.common.systemfuntion.PhotoUtils;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
 import com.ixlerix.xinge.common.widget.SystemTitle;
@@ -172,7 +172,7 @@ public class ShowImageActivity extends IMServiceListenerBaseActivity implements 
 			Logger.iForIm("HW_REFRESH_GALLERY image path = "+ picFile.getAbsolutePath());
 			
 			Bitmap bitmap = pagerView.getCurrentBitmap();
-			if (GalleryUtils.savePicToGallery(picFile, bitmap , context)) {
+			if (PhotoUtils.savePicToGallery(picFile, bitmap , context)) {
 				if(StringUtils.isNullOrEmpty(picturePath)){
 					
 				}else
