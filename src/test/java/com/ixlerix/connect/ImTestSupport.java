@@ -7,6 +7,7 @@ import com.ixlerix.connect.base.util.PreferenceUser;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterManager;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.dbBase.XingeDatabase;
@@ -57,6 +58,9 @@ final class ImTestSupport {
         new DBSetting(app);
         new PreferenceUser(app);
         XingeConnectContext.initXingeConnectContext(app);
+        // The app's screens make the roster manager on the main thread before any login; its
+        // handler belongs to the thread that makes it.
+        XingeRosterManager.getInstance();
         XingeConnectDb.setAppContext(app);
         String passport = "{\"uid\":" + uid + ",\"token\":\"t" + uid + "\"}";
         xmpp.createAccount(uid, "unused");
