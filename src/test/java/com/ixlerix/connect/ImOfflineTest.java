@@ -33,7 +33,7 @@ public class ImOfflineTest {
         xmpp.createAccount("10031", "pw");
 
         XingeConnectImpl.getInstance().disconnect();
-        ImTestSupport.waitFor(() -> !xmpp.isOnline(ImTestSupport.USER));
+        ImTestSupport.waitFor(() -> !xmpp.isOnline(ImTestSupport.USER) && !XingeConnectImpl.getInstance().isConnected());
         xmpp.sendMessage("10031", ImTestSupport.USER, "while you were away");
         assertEquals(1, xmpp.offlineCount(ImTestSupport.USER));
 

@@ -29,6 +29,7 @@ public class i extends Packet {
 
     public static final String ELEMENT = "xinge";
     public static final String NAMESPACE = "urn:xinge:message";
+    public static final String MUC_FROM = "http://jabber.org/protocol/muc#from";
 
     /**
      * Message types of the Xinge protocol (the standard ones and the project's own).
@@ -278,6 +279,7 @@ public class i extends Packet {
             for (String child : CHILDREN) {
                 ProviderManager.getInstance().addExtensionProvider(child, "jabber:client", provider);
             }
+            ProviderManager.getInstance().addExtensionProvider("x", MUC_FROM, provider);
         }
 
         public PacketExtension parseExtension(XmlPullParser parser) throws Exception {
@@ -316,6 +318,24 @@ public class i extends Packet {
                         packet.stampTime = part.stampTime;
                         packet.messagePacketId = part.messagePacketId;
                         packet.isRead = part.isRead;
+                    }
+                };
+            }
+            if ("x".equals(name) && MUC_FROM.equals(parser.getNamespace())) {
+                // A room message names its sender: <x xmlns="...muc#from"><sender>jid</sender></x>.
+                String sender = null;
+                int depth = parser.getDepth();
+                while (!(parser.next() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
+                    if (parser.getEventType() == XmlPullParser.START_TAG && "sender".equals(parser.getName())) {
+                        sender = parser.nextText();
+                    }
+                }
+                final String sendersJid = sender;
+                return new Part(name) {
+                    void applyTo(i packet) {
+                        if (packet.sendersJid == null) {
+                            packet.sendersJid = sendersJid;
+                        }
                     }
                 };
             }

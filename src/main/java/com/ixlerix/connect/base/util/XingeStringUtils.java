@@ -17,12 +17,13 @@ public class XingeStringUtils {
         return StringUtils.parseBareAddress(jid);
     }
 
+    /** The local part of the JID's bare address (a resource may itself hold an "@"). */
     public static String parseName(String jid) {
-        return StringUtils.parseName(jid);
+        return StringUtils.parseName(StringUtils.parseBareAddress(jid));
     }
 
     public static String parseServer(String jid) {
-        return StringUtils.parseServer(jid);
+        return StringUtils.parseServer(StringUtils.parseBareAddress(jid));
     }
 
     public static String escapeForXML(String text) {
