@@ -5,8 +5,9 @@
  * from its own state: accounts, passports, verification codes, organizations, departments, members,
  * invites, version info, feedback and uploaded files. The type/subtype numbers are read from the
  * app's own src/main/assets/cms.rpc.json. Verification codes are printed to the log and can be read
- * with lastCode(mobile). Its login answer names the XMPP server set by setXmpp (default: the system
- * properties xmpp.host / xmpp.port, else 127.0.0.1:5222).
+ * with lastCode(mobile). Its login answer names the XMPP stand-in (stubs.xmpp.XmppStandIn, started
+ * with this server when none runs yet), or the server set by setXmpp; each account it registers is
+ * an XMPP account too (user = uid, password and passport tokens as its secrets).
  */
 package stubs.cms;
 
@@ -17,6 +18,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+
+import stubs.xmpp.XmppStandIn;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +50,7 @@ public final class CmsStandIn {
     public static synchronized CmsStandIn start() {
         if (instance == null) {
             try {
+                if (XmppStandIn.current() == null) XmppStandIn.start(0);
                 instance = new CmsStandIn();
             } catch (Exception e) {
                 throw new IllegalStateException("CMS stand-in could not start", e);
@@ -75,8 +79,8 @@ public final class CmsStandIn {
     private final AffairService affairs = new AffairService(this);
     private JSONObject upgrade = JSON.parseObject("{\"critical\":0,\"major\":1,\"minor\":0,\"patch\":0,"
             + "\"xg_new_feature\":\"\",\"update_url\":\"\"}");
-    private String xmppHost = System.getProperty("xmpp.host", "127.0.0.1");
-    private int xmppPort = Integer.getInteger("xmpp.port", 5222);
+    private String xmppHost;
+    private int xmppPort;
 
     private CmsStandIn() throws Exception {
         JSONObject rpc = JSON.parseObject(new String(Files.readAllBytes(
@@ -139,7 +143,7 @@ public final class CmsStandIn {
         return lastCodes.get(mobile);
     }
 
-    /** Where the login answer points the client's IM connection. */
+    /** Where the login answer points the client's IM connection, instead of the XMPP stand-in. */
     public synchronized void setXmpp(String host, int port) {
         xmppHost = host;
         xmppPort = port;
@@ -175,6 +179,7 @@ public final class CmsStandIn {
         raw.put("validcode", lastCodes.get(mobile));
         if (signup(raw, res) != 0) throw new IllegalStateException(mobile + " is already registered");
         accounts.get(mobile).put("realname", realname);
+        if (XmppStandIn.current() != null) XmppStandIn.current().setProfile(res.getString("uid"), realname, null, null);
         return res.getJSONObject("passport");
     }
 
@@ -358,6 +363,7 @@ public final class CmsStandIn {
         a.put("sex", 0);
         a.put("telphone", "");
         accounts.put(mobile, a);
+        if (XmppStandIn.current() != null) XmppStandIn.current().createAccount(a.getString("uid"), a.getString("passwd"));
         res.put("uid", a.getIntValue("uid"));
         res.put("passwd", a.getString("passwd"));
         res.put("passport", passport(a.getIntValue("uid")));
@@ -378,7 +384,9 @@ public final class CmsStandIn {
         res.put("passwd_chg_count", a.getIntValue("passwd_chg_count"));
         JSONObject provision = new JSONObject();
         JSONArray alloc = new JSONArray();
-        alloc.add(allocation("com.ixlerix.resource.im", xmppHost, xmppPort));
+        XmppStandIn xmpp = XmppStandIn.current();
+        alloc.add(xmppHost != null || xmpp == null ? allocation("com.ixlerix.resource.im", xmppHost, xmppPort)
+                : allocation("com.ixlerix.resource.im", xmpp.host(), xmpp.port()));
         alloc.add(allocation("com.ixlerix.resource.cms", "cms.service.example", HTTPS_PORT));
         alloc.add(allocation("com.ixlerix.resource.file", "cms.chat-service.example", HTTP_PORT));
         alloc.add(allocation("com.ixlerix.resource.offlinefile", "cms.chat-service.example", HTTP_PORT));
@@ -410,6 +418,7 @@ public final class CmsStandIn {
     private JSONObject passport(int uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
+        if (XmppStandIn.current() != null) XmppStandIn.current().addSecret(String.valueOf(uid), token);
         JSONObject p = new JSONObject();
         p.put("uid", uid);
         p.put("token", token);
@@ -482,6 +491,8 @@ public final class CmsStandIn {
                 for (String k : new String[] {"realname", "email", "birthday", "sex", "telphone"})
                     if (info.containsKey(k)) me.put(k, info.get(k));
                 if (info.containsKey("name")) me.put("realname", info.get("name"));
+                if (XmppStandIn.current() != null)
+                    XmppStandIn.current().setProfile(me.getString("uid"), me.getString("realname"), null, null);
                 res.put("userinfo", userinfo(me));
                 return 0;
             }
@@ -493,16 +504,39 @@ public final class CmsStandIn {
                 return 0;
             }
             case "user.update_local_contacts": {
+                // records: [{recordid, name, phone: [numbers]}]; answers which numbers have accounts
                 JSONArray list = contacts.computeIfAbsent(me.getString("mobile"), k -> new JSONArray());
-                JSONArray add = raw.getJSONArray("contacts");
-                if (add != null) list.addAll(add);
+                JSONObject mobileUid = new JSONObject();
+                for (Object o : raw.getJSONArray("records") == null ? new JSONArray() : raw.getJSONArray("records")) {
+                    JSONObject record = (JSONObject) o;
+                    list.removeIf(r -> ((JSONObject) r).getIntValue("recordid") == record.getIntValue("recordid"));
+                    JSONObject stored = new JSONObject();
+                    stored.put("recordid", record.getIntValue("recordid"));
+                    stored.put("name", record.getString("name"));
+                    JSONArray phones = new JSONArray();
+                    for (Object n : record.getJSONArray("phone") == null ? new JSONArray() : record.getJSONArray("phone")) {
+                        JSONObject a = accounts.get(String.valueOf(n));
+                        JSONArray pair = new JSONArray();
+                        pair.add(String.valueOf(n));
+                        pair.add(a == null ? 0 : a.getIntValue("uid"));
+                        phones.add(pair);
+                        if (a != null) mobileUid.put(String.valueOf(n), a.getIntValue("uid"));
+                    }
+                    stored.put("phone", phones);
+                    list.add(stored);
+                }
+                res.put("mobile_uid", mobileUid);
                 return 0;
             }
-            case "user.del_local_contacts":
-                contacts.remove(me.getString("mobile"));
+            case "user.del_local_contacts": {
+                JSONArray list = contacts.getOrDefault(me.getString("mobile"), new JSONArray());
+                JSONArray ids = raw.getJSONArray("recordids");
+                if (ids == null) list.clear();
+                else list.removeIf(r -> ids.contains(((JSONObject) r).getIntValue("recordid")));
                 return 0;
+            }
             case "user.get_local_contacts":
-                res.put("contacts", contacts.getOrDefault(me.getString("mobile"), new JSONArray()));
+                res.put("records", contacts.getOrDefault(me.getString("mobile"), new JSONArray()));
                 return 0;
             case "sys.commit_feedback":
                 JSONObject f = new JSONObject();
@@ -664,10 +698,13 @@ public final class CmsStandIn {
                 }
                 return found ? 0 : E_NOT_FOUND;
             }
-            case "org.get_memberinfo": {
+            case "org.get_memberinfo":
+            case "org.get_memberinfo_by_grpid": {
                 int orgid = raw.getIntValue("orgid"), who = raw.containsKey("uid") ? raw.getIntValue("uid") : uid;
                 for (JSONObject g : groups.values()) {
-                    JSONObject m = g.getIntValue("orgid") == orgid ? findMember(g, who) : null;
+                    boolean here = raw.containsKey("grpid") ? g.getIntValue("grpid") == raw.getIntValue("grpid")
+                            : g.getIntValue("orgid") == orgid;
+                    JSONObject m = here ? findMember(g, who) : null;
                     if (m != null) {
                         res.put("memberinfo", m.clone());
                         return 0;
@@ -760,8 +797,19 @@ public final class CmsStandIn {
                 res.put("version", g.getIntValue("version"));
                 return 0;
             }
-            case "group.quit":
             case "group.quit_v2": {
+                for (Object o : raw.getJSONArray("data") == null ? new JSONArray() : raw.getJSONArray("data")) {
+                    JSONObject item = (JSONObject) o;
+                    JSONObject g = groups.get(item.getIntValue("grpid"));
+                    if (g == null) return E_NOT_FOUND;
+                    for (Object who : item.getJSONArray("uids")) g.getJSONArray("member").remove(findMember(g, ((Number) who).intValue()));
+                    touch(g);
+                }
+                for (Object id : raw.getJSONArray("invited") == null ? new JSONArray() : raw.getJSONArray("invited"))
+                    invites.remove(((Number) id).intValue());
+                return 0;
+            }
+            case "group.quit": {
                 JSONObject g = groups.get(raw.getIntValue("grpid"));
                 if (g == null) return E_NOT_FOUND;
                 g.getJSONArray("member").remove(findMember(g, raw.containsKey("uid") ? raw.getIntValue("uid") : uid));
@@ -804,6 +852,16 @@ public final class CmsStandIn {
             case "user.invite2group_v2":
                 return invite(uid, raw, res);
             case "user.get_inviteinfo": {
+                if (raw.containsKey("mobile")) {
+                    for (JSONObject inv : invites.values())
+                        if (inv.getIntValue("grpid") == raw.getIntValue("grpid") && inv.getString("mobile").equals(raw.getString("mobile"))) {
+                            JSONObject view = (JSONObject) inv.clone();
+                            view.put("context", inv.get("context") == null ? null : JSON.toJSONString(inv.get("context")));
+                            res.put("inviteinfo", view);
+                            return 0;
+                        }
+                    return E_NOT_FOUND;
+                }
                 JSONArray out = new JSONArray();
                 JSONObject me = accountOf(uid);
                 for (JSONObject inv : invites.values())

@@ -17,7 +17,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.common.widget.ExEditText;
-import com.ixlerix.xinge.common.widget.ScrollListView;
+import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.im.adapter.MemberSearchAdapter;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
@@ -211,7 +211,7 @@ public class ChatRoomSelectSearchMember extends BaseActivity implements AdapterV
 
         // Unlike ChatRoomSelectMember, participants here come only from the "chat_member" extra
         // and are not sorted. No extra leaves members empty.
-        List<ChatMember> membersData = (List<ChatMember>) extras.getParcelableArrayList("chat_member");
+        List<ChatMember> membersData = extras.<ChatMember>getParcelableArrayList("chat_member");
         if (membersData != null && membersData.size() > 0) {
             members.addAll(membersData);
         }

@@ -32,7 +32,7 @@ import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
-import com.ixlerix.xinge.organization.listview.ScrollListView;
+import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.adapter.MenuAdapter;
@@ -176,7 +176,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
         refreshReceiver = new GroupUpdateReceiver(GroupManagerListActivity.this);
         IntentFilter refreshFilter = new IntentFilter();
         refreshFilter.addAction("action_to_update");
-        refreshFilter.addAction(ActionConstants.updateAction);
+        refreshFilter.addAction(ActionConstants.ACTION_GROUP_STRUCT_UPDATE);
         // The receiver is registered in onCreate and unregistered in onDestroy. Moving either call
         // breaks the pairing.
         registerReceiver(refreshReceiver, refreshFilter);

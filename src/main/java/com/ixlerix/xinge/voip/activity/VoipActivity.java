@@ -23,10 +23,11 @@ import cn.jj.im.thread.JJExecutorFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.ixlerix.connect.connect.IXingeConnect;
-import com.ixlerix.connect.database.DBXingeUser;
-import com.ixlerix.connect.database.ManagedObjectFactory;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -458,8 +459,8 @@ public class VoipActivity extends BaseActivity implements
 			return;
 		}
 		String small_url = null;
-		small_url = ImUtils.getAvatarFromDBXingeUserAndUserProfile(
-				mContext, jid);
+		small_url = ImDbFacade.getAvatarFromDBXingeUserAndUserProfile(
+				jid);
 		if (!TextUtils.isEmpty(small_url)) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.showStubImage(
