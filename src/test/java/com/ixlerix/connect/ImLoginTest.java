@@ -24,7 +24,7 @@ public class ImLoginTest {
         xmpp.disconnect("10001");
         ImTestSupport.waitFor(() -> !XingeConnectImpl.getInstance().isConnected());
         // The reconnect alarm starts the service again; it reconnects the dropped channel.
-        service.startCommand(0, 2);
+        ImTestSupport.alarmUntilConnected(service);
         ImTestSupport.waitFor(() -> XingeConnectImpl.getInstance().isConnected() && xmpp.isOnline("10001"));
     }
 }

@@ -37,7 +37,7 @@ public class ImOfflineTest {
         xmpp.sendMessage("10031", ImTestSupport.USER, "while you were away");
         assertEquals(1, xmpp.offlineCount(ImTestSupport.USER));
 
-        service.startCommand(0, 3);
+        ImTestSupport.alarmUntilConnected(service);
         ImTestSupport.waitFor(() -> stored("while you were away") != null);
         assertEquals(XingeMessage.MessageDirection.INCOMING, stored("while you were away").getDirection());
     }

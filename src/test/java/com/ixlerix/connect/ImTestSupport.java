@@ -76,6 +76,18 @@ final class ImTestSupport {
         return service;
     }
 
+    /** What the reconnect alarm does every few seconds: start the service, until it is connected again. */
+    static void alarmUntilConnected(ServiceController<XingeService> service) throws Exception {
+        for (int i = 0; i < 10 && !XingeConnectImpl.getInstance().isConnected(); i++) {
+            service.startCommand(0, 100 + i);
+            long end = System.currentTimeMillis() + 3000;
+            while (!XingeConnectImpl.getInstance().isConnected() && System.currentTimeMillis() < end) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        }
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {

@@ -300,9 +300,19 @@ public class i extends Packet {
                 part.stampTime = parser.getAttributeValue("", "stamp");
                 part.messagePacketId = parser.getAttributeValue("", "packet-id");
                 part.isRead = "true".equals(parser.getAttributeValue("", "read"));
-                skip(parser);
+                // The pieces may also come inside this element (as the stand-in server sends them).
+                final java.util.List<Part> inner = new ArrayList<Part>();
+                int depth = parser.getDepth();
+                while (!(parser.next() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
+                    if (parser.getEventType() == XmlPullParser.START_TAG) {
+                        inner.add((Part) parseExtension(parser));
+                    }
+                }
                 return new Part(name) {
                     void applyTo(i packet) {
+                        for (Part p : inner) {
+                            p.applyTo(packet);
+                        }
                         if (type != null) {
                             packet.type = type;
                         }
