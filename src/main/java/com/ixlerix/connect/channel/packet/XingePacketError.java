@@ -14,7 +14,8 @@ public class XingePacketError extends XMPPError {
     public final String XINGE_EMBLEM = "XINGE_PACKET";
 
     XingePacketError() {
-        super();
+        // Smack 3's XMPPError has no empty constructor; an undefined condition stands for none.
+        super(XMPPError.Condition.undefined_condition);
     }
 
     /**
@@ -25,9 +26,8 @@ public class XingePacketError extends XMPPError {
      */
     public XingePacketError(Condition condition, String message) {
         // The condition crosses over as its string value, so any Condition text is accepted.
-        XMPPError.Condition xmppCondition = new XMPPError.Condition(condition.toString());
-        init(xmppCondition);
-        this.message = message;
+        // Smack 3 sets condition and message through this constructor.
+        super(new XMPPError.Condition(condition.toString()), message);
     }
 
     /**
