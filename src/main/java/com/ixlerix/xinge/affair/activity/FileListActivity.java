@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.affair.activity;
 
+import com.ixlerix.xinge.schedule.activity.SetAttachmentActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -19,8 +20,8 @@ import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.ImageUtils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.utils.ToastFactory;
 
 import java.io.File;

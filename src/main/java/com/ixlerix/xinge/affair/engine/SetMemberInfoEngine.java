@@ -12,13 +12,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.ManagedObjectFactory;
-import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.thread.XingeExecutor;
+import com.ixlerix.connect.channel.model.ProfileBean;
+import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
-import com.ixlerix.xinge.affair.view.RefreshListView;
+import com.ixlerix.xinge.schedule.view.RefreshListView;
 
 public class SetMemberInfoEngine {
 	

@@ -19,11 +19,11 @@ import com.ixlerix.api.affairs.AffairsRequest;
 import com.ixlerix.api.affairs.AffairsResponse;
 import com.ixlerix.api.ft.FT;
 import com.ixlerix.api.ft.FileTransfer;
-import com.ixlerix.connect.connect.IXingeConnect;
+import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.XingeDatabase;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.PinyinUtil;
+import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IntentUtils;
@@ -43,14 +43,14 @@ import com.ixlerix.xinge.affair.model.AffairAttachment;
 import com.ixlerix.xinge.affair.model.AffairMember;
 import com.ixlerix.xinge.affair.model.AffairReply;
 import com.ixlerix.xinge.affair.utils.DateUtils;
-import com.ixlerix.xinge.affair.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.ImageUtils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.db.UserCursorManager;
 import com.ixlerix.xinge.im.activity.RosterProfileDetailActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.SelectedMember;
-import com.ixlerix.xinge.model.User;
+import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.utils.FileUtil;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
@@ -795,7 +795,7 @@ public class AffairsManager implements AffairsEventHandler{
 			String expired = token.substring(index+1, token.length()-1);
             if(!Strings.isNullOrEmpty(expired)){
             	GlobalParamers.expired = Integer.parseInt(expired);
-            	User user = UserCursorManager.getInstance().queryUserByMobile(
+            	UserInfo user = UserCursorManager.getInstance().queryUserByMobile(
 	          			context.getApplicationContext(),
 	          			UserSharedPreferencesHelper.getMobile());
             	// The database file name is the user id followed by "affair.db", for example uid
@@ -838,7 +838,7 @@ public class AffairsManager implements AffairsEventHandler{
 	 * Also sets GlobalParamers.userId and username as a side effect.
 	 */
 	public String initUserInfo(Context context) {
-		User user = UserCursorManager.getInstance().queryUserByMobile(
+		UserInfo user = UserCursorManager.getInstance().queryUserByMobile(
 				context.getApplicationContext(),
 				UserSharedPreferencesHelper.getMobile());
 		Logger.i("z-----------------r user.getName()="
@@ -1159,7 +1159,7 @@ public class AffairsManager implements AffairsEventHandler{
 	 */
 	public int getUserIdByMobile() {
 		if(userId==0){
-			User user = UserCursorManager.getInstance().queryUserByMobile(
+			UserInfo user = UserCursorManager.getInstance().queryUserByMobile(
 					context.getApplicationContext(),
 					UserSharedPreferencesHelper.getMobile());
 			userId=user.getuID();
