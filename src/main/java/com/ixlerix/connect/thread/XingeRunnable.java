@@ -1,5 +1,7 @@
 package com.ixlerix.connect.thread;
 
+import com.ixlerix.connect.base.thread.XingeExecutor;
+
 /**
  * Subclasses supply run(); both helpers pass this instance to XingeExecutor.
  */
