@@ -237,10 +237,11 @@ final class Router {
         if (list.isEmpty() && a != null && (m.child("body") != null || action(m) != null
                 || !"message".equals(m.name))) {
             Element stored = m.copy();
-            String now = stamp(System.currentTimeMillis());
-            stored.add(new Element("delay", "urn:xmpp:delay").attr("from", server.domain()).attr("stamp", now));
+            long millis = System.currentTimeMillis();
+            stored.add(new Element("delay", "urn:xmpp:delay").attr("from", server.domain()).attr("stamp", stamp(millis)));
             if (stored.name.equals("message")) {
-                mark(stored, "stamp", now);
+                // the client reads its own stamp as milliseconds since the epoch
+                mark(stored, "stamp", String.valueOf(millis));
             }
             a.offline.add(stored);
         }
