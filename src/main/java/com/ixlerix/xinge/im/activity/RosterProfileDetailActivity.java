@@ -29,7 +29,7 @@ import com.google.common.base.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.ixlerix.connect.channel.packet.XingePresence;
+import com.ixlerix.connect.channel.oldProtocal.XingePresence;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.DBUserProfile;
 import com.ixlerix.connect.database.DBXingeUser;
@@ -1005,7 +1005,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 						XingePresence response = new XingePresence(XingePresence.Type.subscribed);
 						IXingeConnect xingeConnect = XingeApplication.getInstance().getXingeConnect();
 						if (xingeConnect != null) {
-							xingeConnect.sendAcceptPresence(response, jid);
+							xingeConnect.sendAcceptPresence(response, jid, mName);
 						}
 						mProgressDialog.show();
 					} else { // 请求添加好友

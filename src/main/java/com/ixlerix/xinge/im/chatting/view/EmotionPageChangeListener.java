@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.chatting.view;
 import android.support.v4.view.ViewPager;
 
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.xinge.im.emoji.ContactType;
+import com.ixlerix.xinge.im.emotion.ImagerGetter;
 
 /**
  * Keeps tabs, the current emotion name and the page indicator in step with the emotion pager.
@@ -36,13 +36,13 @@ class EmotionPageChangeListener implements ViewPager.OnPageChangeListener {
             if (index < 5) {
                 emotionView.emotionTabAdapter.setSelection(0);
                 emotionView.emotionPagerAdapter
-                        .setEmotionName(ContactType
+                        .setEmotionName(ImagerGetter.EmotionName
                                 .valueOf(0));
             } else {
                 emotionView.emotionTabAdapter.setSelection(index
 						- 4);
                 emotionView.emotionPagerAdapter
-                        .setEmotionName(ContactType
+                        .setEmotionName(ImagerGetter.EmotionName
                                 .valueOf(
 										index - 4));
            }
