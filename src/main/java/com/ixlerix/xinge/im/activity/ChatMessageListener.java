@@ -43,10 +43,8 @@ class ChatMessageListener implements IMessageListener {
                 activity.loadChatHistory(ChatMessageAction.INCOMINGMSG_STATUS);
             }
 
-            // Presence runs for every non-delayed message in this room, whether or not the list
-            // was reloaded.
-            activity.sendPresenceCheckerLastSeen(message);
-            activity.startPresenceChecker(message);
+            // (The peer's presence/last-seen check that followed here has no counterpart in this
+            // screen, which shows no presence; nothing else runs.)
         }
     }
 

@@ -78,7 +78,7 @@ public class ChatSearchListActivity extends BaseActivity implements
     /**
      * 处理搜索界面的特殊符号
      */
-    private String escapeLikeWildcards(String original) {
+    String escapeLikeWildcards(String original) {
         // Only an input that is exactly "%" or "_" is rewritten, to "/%" or "/_". Any longer
         // string is returned unchanged, even one containing these characters. A null input throws
         // here.
@@ -169,7 +169,7 @@ public class ChatSearchListActivity extends BaseActivity implements
     /**
      * 开始搜索
      */
-    private void startSearch(String inputText) {
+    void startSearch(String inputText) {
         expandableListView.setTag(inputText);
         searchTask = new SearchChatRoomsTask(this);
         searchTask.executeTask(inputText);

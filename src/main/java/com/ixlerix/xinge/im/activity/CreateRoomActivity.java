@@ -295,6 +295,28 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
         maxMemberDialog.show();
     }
 
+    /**
+     * Handler code 0: a batch of fetched profiles. Those with an avatar go on as code 1 (the
+     * jid-to-avatar map that AvatarMergeTask copies onto the members).
+     */
+    final void handleMemberList(List profiles) {
+        java.util.HashMap<String, String> avatars = new java.util.HashMap<String, String>();
+        if (profiles != null) {
+            for (Object o : profiles) {
+                if (o instanceof com.ixlerix.connect.channel.model.ProfileBatchBean) {
+                    com.ixlerix.connect.channel.model.ProfileBatchBean bean =
+                            (com.ixlerix.connect.channel.model.ProfileBatchBean) o;
+                    if (bean.getAvatar() != null && bean.getAvatar().length() > 0) {
+                        avatars.put(bean.getJid(), bean.getAvatar());
+                    }
+                }
+            }
+        }
+        if (!avatars.isEmpty()) {
+            handler.sendMessage(handler.obtainMessage(1, avatars));
+        }
+    }
+
     final void refreshMemberList(){
         selectedAdapter.notifyDataSetChanged();
         // After each change the strip scrolls 46 dp over 300 ms.

@@ -305,6 +305,26 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 		openActivity(ChatRoomActivity.class, bundle);
 	}
 
+	/** Drops null rows from a room query before they reach the adapter. */
+	void removeNullItem(List<ChatRoomInfo> rooms) {
+		rooms.removeAll(java.util.Collections.singleton(null));
+	}
+
+	/** Confirm of showForwardDialog: opens the chosen room with the payload (ForwardConfirmListener). */
+	void sendForwardWithCount(String jid, String message, int chatType, String jidType) {
+		openChatRoomIntent(jid, message, chatType, jidType);
+	}
+
+	/** Confirm of showTransmitDialogWithRoom: opens the room with the card or message (ForwardPostListener). */
+	void sendForwardToRoom(String jid, String jidType, String status) {
+		openCardChatRoom(jid, jidType, status);
+	}
+
+	/** Confirm of showTransmitDialog: opens the room with the shared stream (ForwardSendListener). */
+	void sendForward(String streamUri, String jid, String jidType) {
+		openChatRoomWithImage(streamUri, jid, jidType);
+	}
+
 	/**
 	 * 转发确认对话框
 	 */

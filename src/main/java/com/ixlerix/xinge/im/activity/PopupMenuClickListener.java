@@ -22,7 +22,7 @@ class PopupMenuClickListener implements OnPopupMenuItemClickListener {
 
   @Override
   public void onPopupMenuItemClick(AdapterView<?> parent, View view, int position, long rowid) {
-    String itemName = this.activity.popupMenu.getItemName(position);
+    String itemName = String.valueOf(parent.getItemAtPosition(position)); // the menu row's text
 
     if (itemName.contains(this.activity.getString(2131297472))) {
       // Pinning needs a non-empty room id. topStatusFlag true stores 1, and false stores 0.

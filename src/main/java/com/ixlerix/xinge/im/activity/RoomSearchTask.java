@@ -24,7 +24,7 @@ class RoomSearchTask extends AsyncTask<String, Void, List<ChatRoomInfo>> {
         if (!StringUtils.isNullOrEmpty(params[0])) {
             keyword = params[0];
         }
-        return activity.roomDao.QueryForwardRoomList(keyword);
+        return activity.roomListBuilder.QueryForwardRoomList(keyword);
     }
 
     protected void showRooms(List<ChatRoomInfo> rooms) {
@@ -51,7 +51,7 @@ class RoomSearchTask extends AsyncTask<String, Void, List<ChatRoomInfo>> {
                         msg.what = 3;
                     }
                 }
-                activity.handler.sendMessage(msg);
+                activity.searchHandler.sendMessage(msg);
             }
         }
     }

@@ -35,7 +35,7 @@ class SearchChatRoomsTask extends AsyncTask<Void, Void, List<Object> >
     }
 
     searchResults = new ArrayList<Object>();
-    String key = this.activity.formatSearchKeyword(this.keyword);
+    String key = this.activity.escapeLikeWildcards(this.keyword);
     List<ChatRoomInfo> chatRoomInfos = new ArrayList<ChatRoomInfo>();
 
     // All rooms are loaded and filtered here with a case-sensitive contains on the formatted key.

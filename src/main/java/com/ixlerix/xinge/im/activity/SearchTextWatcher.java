@@ -23,7 +23,7 @@ class SearchTextWatcher
   {
     // Lowercasing uses the device locale, so results can differ between locales.
     String keywords = s.toString().toLowerCase(Locale.getDefault());
-    this.activity.searchByKeyword(keywords);
+    this.activity.startSearch(keywords);
   }
 
   @Override

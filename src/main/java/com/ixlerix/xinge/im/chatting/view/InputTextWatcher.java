@@ -32,12 +32,12 @@ class InputTextWatcher implements TextWatcher {
 				&& !inputView.draftKey.endsWith(result)) {
             if (XingeChatType.GROUP.equals(inputView.chatRoom
 					.getData().getType())) {
-                if (inputView.achievingState && inputView.restoring) {
+                if (inputView.textFlag && inputView.restoring) {
                     if (inputView.footerListener != null) {
                         inputView.footerListener
                                 .OnStartActivityForSelectMember(inputView.chatRoomId);
                     }
-                    inputView.setSelectMemberEnabled(false);
+                    inputView.textFlag = false; // the selection result, not the draft, fills the box on resume
                 }
 			}
         }
