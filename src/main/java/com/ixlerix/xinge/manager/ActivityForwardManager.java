@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.manager;
 
+import com.ixlerix.xinge.cms.ContactSyncManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,10 +27,10 @@ import com.ixlerix.xinge.common.widget.ToastFactory;
 import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.login.activity.LoginActivity;
 import com.ixlerix.xinge.login.activity.LoginNameInputActivity;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedGroup;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.User;
 import com.ixlerix.xinge.organization.OrgDaoManager;
 import com.ixlerix.xinge.organization.activity.CardModifyActivity;
@@ -302,7 +303,7 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivity(context,intent);
 	}
 
-	public void gotoGroupCreateOneActivity(Context context, Group group){
+	public void gotoGroupCreateOneActivity(Context context, OrgGroup group){
 
 		Intent intent = new Intent(context, GroupCreateOneActivity.class);
 		Bundle bundle = new Bundle();
@@ -312,7 +313,7 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivity(context,intent);
 	}
 
-	public void gotoOrgAddMemberActivity(Context context, Group group, int titleType,int from){
+	public void gotoOrgAddMemberActivity(Context context, OrgGroup group, int titleType,int from){
 
 		// A parent id of 0 marks a top-level organisation, anything else a sub-group.
 		int type = group.getParentId() == 0 ? IndexValue.ORG.initIndex : IndexValue.GROUP.initIndex;
@@ -327,7 +328,7 @@ public class ActivityForwardManager {
 	}
 
 
-	public void gotoMemberManagerActivity(Context context,Group group){
+	public void gotoMemberManagerActivity(Context context,OrgGroup group){
 
 		Intent intent = new Intent(context,MemberManagerActivity.class);
 		Bundle bundle = new Bundle();
@@ -336,22 +337,22 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivityForResult(context,intent,0);
 	}
 
-	public void gotoMemberDeleteActivity(Context context,Group group){
+	public void gotoMemberDeleteActivity(Context context,OrgGroup group){
 
 		// MemberOptionActivity type codes: 0 copy, 1 move, 2 delete.
 		gotoMemberOptionActivity(context,group,2);
 	}
 
-	public void gotoMemberCopyActivity(Context context,Group group){
+	public void gotoMemberCopyActivity(Context context,OrgGroup group){
 
 		gotoMemberOptionActivity(context,group,0);
 	}
 
-	public void gotoMemberMoveActivity(Context context,Group group){
+	public void gotoMemberMoveActivity(Context context,OrgGroup group){
 		gotoMemberOptionActivity(context,group,1);
 	}
 
-	private void gotoMemberOptionActivity(Context context,Group group,int type){
+	private void gotoMemberOptionActivity(Context context,OrgGroup group,int type){
 		Intent intent = new Intent(context,MemberOptionActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("group", group);
@@ -360,16 +361,16 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivity(context,intent);
 	}
 
-	public void gotoMemberCopyListActivity(Activity context,Group group, ArrayList<Member> list,int requestCode){
+	public void gotoMemberCopyListActivity(Activity context,OrgGroup group, ArrayList<OrgMember> list,int requestCode){
 		// MemberMoveListActivity type codes: 0 copy, 1 move.
 		gotoMemberMoveListActivity(context,group,list,0,requestCode);
 	}
 
-	public void gotoMemberMoveListActivity(Activity context,Group group, ArrayList<Member> list,int requestCode){
+	public void gotoMemberMoveListActivity(Activity context,OrgGroup group, ArrayList<OrgMember> list,int requestCode){
 		gotoMemberMoveListActivity(context,group,list,1,requestCode);
 	}
 
-	private void gotoMemberMoveListActivity(Activity context,Group group, ArrayList<Member> list,int type,int requestCode){
+	private void gotoMemberMoveListActivity(Activity context,OrgGroup group, ArrayList<OrgMember> list,int type,int requestCode){
 		Intent intent = new Intent(context,MemberMoveListActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("group", group);
@@ -387,7 +388,7 @@ public class ActivityForwardManager {
 		}
 	}
 
-	public void gotoOrgNameModifyActivity(Context context, Group group){
+	public void gotoOrgNameModifyActivity(Context context, OrgGroup group){
 		Intent intent = new Intent(context,OrgNameModifyActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("group", group);
@@ -402,7 +403,7 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivity(context,intent);
 	}
 
-	public void gotoMemberCardActivity(Context context, String fromListModel, Group group, Member member, String model){
+	public void gotoMemberCardActivity(Context context, String fromListModel, OrgGroup group, OrgMember member, String model){
 		Intent intent = new Intent(context,MemberInfoDetailActivity.class);
 		Bundle bundle  = new Bundle();
 		bundle.putSerializable("group", group);
@@ -414,12 +415,12 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivity(context, intent);
 	}
 
-	public void gotoMemberCardActivity(Context context, Group group, Member member, String model, String department){
+	public void gotoMemberCardActivity(Context context, OrgGroup group, OrgMember member, String model, String department){
 		// isShow defaults to false.
 		gotoMemberCardActivity(context, group, member, model, department,false);
 	}
 
-	public void gotoMemberCardActivity(Context context, Group group, Member member, String model, String department,Boolean isShow){
+	public void gotoMemberCardActivity(Context context, OrgGroup group, OrgMember member, String model, String department,Boolean isShow){
 		Intent intent = new Intent(context,MemberInfoDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("group", group);
@@ -437,7 +438,7 @@ public class ActivityForwardManager {
 	/**
 	 * The IM variant marks key_from_im and uses department_list, not department, as its key.
 	 */
-	public void gotoMemberCardActivity(Context context, Group group, Member member, String model, String department,String orgName,String messageId){
+	public void gotoMemberCardActivity(Context context, OrgGroup group, OrgMember member, String model, String department,String orgName,String messageId){
 		Intent intent = new Intent(context,MemberInfoDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("key_from_im", true);
@@ -454,7 +455,7 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivity(context,intent);
 	}
 
-	public void gotoCardModifyActivity(Activity context,int requestCode,Group group,Member member,int type){
+	public void gotoCardModifyActivity(Activity context,int requestCode,OrgGroup group,OrgMember member,int type){
 		Intent intent = new Intent(context,CardModifyActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("group", group);
@@ -464,7 +465,7 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivityForResult(context,intent,requestCode);
 	}
 
-	public void gotoOrgInfoDetailActivity(Context context, Group group){
+	public void gotoOrgInfoDetailActivity(Context context, OrgGroup group){
 		Intent intent = new Intent(context,OrgInfoDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("group", group);
@@ -472,15 +473,15 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivity(context,intent);
 	}
 
-	public void gotoOrgMemberEditActivity(Context context, Group group){
+	public void gotoOrgMemberEditActivity(Context context, OrgGroup group){
 		gotoOrgMember(context,group,false);
 	}
 
-	public void gotoNewOrgMember(Context context, Group group){
+	public void gotoNewOrgMember(Context context, OrgGroup group){
 		gotoOrgMember(context,group,true);
 	}
 
-	private void gotoOrgMember(Context context, Group group, boolean isNewOrg){
+	private void gotoOrgMember(Context context, OrgGroup group, boolean isNewOrg){
 		Intent intent = new Intent(context,OrgMemberEditActivity.class);
 		intent.putExtra("newOrg", isNewOrg);
 		intent.putExtra("group", group);
@@ -490,7 +491,7 @@ public class ActivityForwardManager {
 	/**
 	 * 选人界面跳转
 	 */
-	public void gotoMemberAddFromOrgActivity (Context context, Group group, int orgId, int titleType) {
+	public void gotoMemberAddFromOrgActivity (Context context, OrgGroup group, int orgId, int titleType) {
 		Intent intent = new Intent(context, MemberAddFromOrgActivity.class);
 		intent.putExtra("group", group);
 		intent.putExtra("org_id", orgId);
@@ -514,7 +515,7 @@ public class ActivityForwardManager {
 	}
 
 	public void gotoInvitedOrgMemberCardActivity(Context context,
-			int memberType, String department, Member member, Group group) {
+			int memberType, String department, OrgMember member, OrgGroup group) {
 		Intent intent = new Intent(context,
 				InvitedOrgMemberCardActivity.class);
 		Bundle bundle = new Bundle();
@@ -526,7 +527,7 @@ public class ActivityForwardManager {
 		IntentUtils.startPreviewActivity(context, intent);
 	}
 
-	public void gotoMemberCardAddFromOrgActivity (Activity context, Group group, Member memberComplex, int requestCode) {
+	public void gotoMemberCardAddFromOrgActivity (Activity context, OrgGroup group, OrgMember memberComplex, int requestCode) {
 		Intent intent = new Intent(context, MemberCardAddFromOrgActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("member_complex", memberComplex);
@@ -587,7 +588,7 @@ public class ActivityForwardManager {
 		SharedPreferences.Editor editor = AppSharedPreferencesHelper.getEditor();
 		editor.putInt("last_org", orgid);
 		editor.commit();
-		Group g = GroupCursorManager.getInstance().queryParentGroup(context, orgid, 0);
+		OrgGroup g = GroupCursorManager.getInstance().queryParentGroup(context, orgid, 0);
 
 		Intent intent = new Intent(context, GroupShowListActivity.class);
 		intent.putExtra("tag_group", g);
@@ -596,13 +597,13 @@ public class ActivityForwardManager {
 		context.startActivity(intent);
 	}
 
-	public void gotoGroupFromConver(Context context, Group mGoup) {
+	public void gotoGroupFromConver(Context context, OrgGroup mGoup) {
 		Intent intent = new Intent(context, GroupShowListActivity.class);
 		intent.putExtra("tag_group", mGoup);
 		context.startActivity(intent);
 	}
 
-	public void startOrgChat(Context mContext, Group ng, boolean isAdmin){
+	public void startOrgChat(Context mContext, OrgGroup ng, boolean isAdmin){
 		Intent intent = new Intent(mContext,ChatRoomInfoNewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("chat_room_info_type", 202);
@@ -652,7 +653,7 @@ public class ActivityForwardManager {
 		public void run() {
 			// Thread was built with no Runnable, so super.run() does nothing.
 			super.run();
-			ContactManager.getInstance().uploadContacts(mContext);
+			ContactSyncManager.getInstance().uploadContacts(mContext);
 		}
 	}
 }

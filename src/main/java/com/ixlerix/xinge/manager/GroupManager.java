@@ -14,10 +14,10 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.http.HttpConnect;
 import com.ixlerix.xinge.common.http.JsonUserUtil;
 import com.ixlerix.xinge.model.ApiResult2;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.InviteMemberJsonModel;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberInfoEXJsonModel;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
@@ -57,9 +57,9 @@ public class GroupManager extends ModelManager {
      */
     private ArrayList<OrganizationAdmin> mOrgAdmins;
     private ArrayList<Organization> mOrgs;
-    private ArrayList<Group> mGroups;
+    private ArrayList<OrgGroup> mGroups;
     private ArrayList<GroupMember> mGroupMembers;
-    private ArrayList<Member> mMembers;
+    private ArrayList<OrgMember> mMembers;
     private ArrayList<String> mUids;
 
     /**
@@ -223,7 +223,7 @@ public class GroupManager extends ModelManager {
      * @param context
      * @param group
      */
-    public static Long insertGroup2DB(Context context, Group group) {
+    public static Long insertGroup2DB(Context context, OrgGroup group) {
         //本地插入
        return GroupCursorManager.insertGroup(context, group.group2contentValue());
     }
@@ -233,10 +233,10 @@ public class GroupManager extends ModelManager {
      * @param resultData
      * @return
      */
-    public Group parserSaveGroupOnCMSResult(String resultData) {
+    public OrgGroup parserSaveGroupOnCMSResult(String resultData) {
         // resultData must contain a "rawdata" object. A missing grpid or version reads as 0
         // through getIntValue.
-        Group group = new Group();
+        OrgGroup group = new OrgGroup();
         JSONObject object = JSON.parseObject(resultData);
         JSONObject rawObject = object.getJSONObject("rawdata");
         group.setId(rawObject.getIntValue("grpid"));
@@ -579,10 +579,10 @@ public class GroupManager extends ModelManager {
     }
 
     public String getRootGroupVersion(Context context) {
-        List<Group> groups = GroupCursorManager.getInstance().queryRootGroup(context);
+        List<OrgGroup> groups = GroupCursorManager.getInstance().queryRootGroup(context);
         JSONArray orgsArray = new JSONArray();
         for (int i = 0; i < groups.size(); i++) {
-            Group group = groups.get(i);
+            OrgGroup group = groups.get(i);
             JSONObject obj = new JSONObject();
             obj.put("grpid", group.getId());
             obj.put("version", group.getVersion());
@@ -626,8 +626,8 @@ public class GroupManager extends ModelManager {
         // synchronized because parserGroups and deleteOrg share these fields.
         mOrgAdmins = new ArrayList<OrganizationAdmin>();
         mOrgs = new ArrayList<Organization>();
-        mGroups = new ArrayList<Group>();
-        mMembers = new ArrayList<Member>();
+        mGroups = new ArrayList<OrgGroup>();
+        mMembers = new ArrayList<OrgMember>();
         mUids = new ArrayList<String>();
         mGroupMembers = new ArrayList<GroupMember>();
         org.json.JSONObject rawObj = model.getRawData();
@@ -800,9 +800,9 @@ public class GroupManager extends ModelManager {
      * then reverses them. It relies on departments having been reset by getDepartment.
      */
     public String loopDepartment(Context context, int grpId){
-        List<Group> groups = GroupCursorManager.getInstance().queryGroupById(context, grpId);
+        List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupById(context, grpId);
         if(groups.size() > 0){
-            Group group = groups.get(0);
+            OrgGroup group = groups.get(0);
             if(group.getParentId() != 0){
                 departments.add(group.getName() + "/");
                 return loopDepartment(context, group.getParentId());
@@ -820,13 +820,13 @@ public class GroupManager extends ModelManager {
     }
 
     /**
-     * Group tops are read before the groups are deleted, because the delete removes the rows they
+     * OrgGroup tops are read before the groups are deleted, because the delete removes the rows they
      * come from. Each call replaces mGroupTops with this org's groups only.
      */
     public void deleteOrg(Context context, int orgId) {
-        List<Group> groups = GroupCursorManager.getInstance().queryGroupsByOrgid(context, orgId);
+        List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupsByOrgid(context, orgId);
         mGroupTops = new HashMap<Integer, Integer>();
-        for(Group g : groups) {
+        for(OrgGroup g : groups) {
             mGroupTops.put(g.getId(), g.getTop());
         }
         OrganizationCursorManager.deleteOrgById(context, orgId);
@@ -843,7 +843,7 @@ public class GroupManager extends ModelManager {
      * @return
      * @throws com.ixlerix.connect.base.exception.NetworkException
      */
-    public static String doSetFirstOnCMS(Context context, Group group) throws NetworkException {
+    public static String doSetFirstOnCMS(Context context, OrgGroup group) throws NetworkException {
         // A group with a positive location sends opetype 0. Any other group sends 1.
         int opType = 0;
         if (group.getLocation() > 0) {
@@ -885,7 +885,7 @@ public class GroupManager extends ModelManager {
             for(int j = 0; j < inviteSize; j++) {
                 org.json.JSONObject invited = inviteds.getJSONObject(j);
                 InviteMemberJsonModel memberModel = com.alibaba.fastjson.JSON.parseObject(invited.toString(), InviteMemberJsonModel.class);
-                Member member = new Member();
+                OrgMember member = new OrgMember();
                 // Pinyin is only set when the name is present. If the conversion throws, the full
                 // pinyin becomes "#" and the first-letter pinyin is left unset.
                 if(memberModel.getName() != null) {
@@ -926,9 +926,9 @@ public class GroupManager extends ModelManager {
             //获取部门人数
             org.json.JSONArray memberArray = groupsObject.getJSONArray("member");
             int memberCount = memberArray.length();
-            Group group = new Group();
+            OrgGroup group = new OrgGroup();
             // Restores the top flag that deleteOrg saved for this group id. Groups not in the
-            // snapshot keep Group's default.
+            // snapshot keep OrgGroup's default.
             if(mGroupTops != null && mGroupTops.containsKey(grpId)) {
                 group.setTop(mGroupTops.get(grpId));
             }
@@ -950,12 +950,12 @@ public class GroupManager extends ModelManager {
             group.setLocation(location);
             //设置成员数量
             group.setMemberCount(memberCount + inviteSize);
-            // Each real member is stored twice: as a Member with the owning group id, and as a
+            // Each real member is stored twice: as a OrgMember with the owning group id, and as a
             // GroupMember carrying its in-group location.
             for(int j = 0; j < memberArray.length(); j++) {
                 org.json.JSONObject member = memberArray.getJSONObject(j);
                 MemberInfoEXJsonModel memberModel = com.alibaba.fastjson.JSON.parseObject(member.toString(), MemberInfoEXJsonModel.class);
-                Member mem = new Member();
+                OrgMember mem = new OrgMember();
                 mem.setEmail(memberModel.getEmail());
                 mem.setMid(memberModel.getMid());
                 mem.setMobile(memberModel.getMobile());
@@ -1068,9 +1068,9 @@ public class GroupManager extends ModelManager {
      * rest go into invited by mobile. No entry is created for togrpid, so members already in the
      * target group are left out. Entries keep the order of each group's first appearance.
      */
-    public List<MoveGroupDataModelV3> parserMemberComplex2List(List<Member> members, int togrpid) {
+    public List<MoveGroupDataModelV3> parserMemberComplex2List(List<OrgMember> members, int togrpid) {
         List<MoveGroupDataModelV3> datas = new ArrayList<>();
-        for (Member member : members) {
+        for (OrgMember member : members) {
             MoveGroupDataModelV3 dataModelV3 = new MoveGroupDataModelV3();
             if (member.getInviteId() == 0) {
                 dataModelV3.setGrpid(member.getGroupid());

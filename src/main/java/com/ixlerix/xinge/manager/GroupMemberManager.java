@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.ixlerix.xinge.db.GroupMemberCursorManager;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 
 public class GroupMemberManager extends ModelManager{
 	private GroupMemberManager(){}
@@ -26,7 +26,7 @@ public class GroupMemberManager extends ModelManager{
 	 * Returns true only when the member's location is non-zero and not below the smallest location
 	 * stored for the group. A location of 0 always gives false.
 	 */
-	public boolean isMemberSetFirst(Context mContext,Group group,Member member){
+	public boolean isMemberSetFirst(Context mContext,OrgGroup group,OrgMember member){
 		GroupMemberCursorManager gmManager = GroupMemberCursorManager.getInstance();
 		int memberLocation = gmManager.queryLocation(mContext, group.getId(), member.getMid());
 		int smallLocation = gmManager.querySmallLocation(mContext,group.getId());

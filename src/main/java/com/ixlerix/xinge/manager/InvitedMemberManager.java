@@ -7,7 +7,7 @@ import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.http.HttpConnect;
 import com.ixlerix.xinge.common.http.JsonUserUtil;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
 
 /**
@@ -30,7 +30,7 @@ public class InvitedMemberManager extends ModelManager{
 	/**
 	 * 修改cms被邀请人信息
 	 */
-	public String doUpdateInviteMemberOnCMS(Context context, Member member) throws NetworkException {
+	public String doUpdateInviteMemberOnCMS(Context context, OrgMember member) throws NetworkException {
 		// Mobile and name go through String.valueOf and then JSON.toJSONString, so they are always
 		// quoted and escaped, and a null becomes the quoted text "null". The passport and grpid
 		// are spliced in raw, so they must already be valid JSON.
@@ -61,7 +61,7 @@ public class InvitedMemberManager extends ModelManager{
 	/**
 	 * 删除cms被邀请人信息
 	 */
-	public String doDeleteInviteMemberOnCMS(Context context, Member member) throws NetworkException {
+	public String doDeleteInviteMemberOnCMS(Context context, OrgMember member) throws NetworkException {
 		// The invitee to delete is identified only by group id and mobile.
 		String rawdata = "{"
 		          + "\"passport\":" + PassportManager.getInstance().getPassportJsonFromSp()

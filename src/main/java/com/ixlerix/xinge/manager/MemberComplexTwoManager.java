@@ -1,7 +1,7 @@
 package com.ixlerix.xinge.manager;
 
 import com.ixlerix.xinge.model.InvitedMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 
 import java.util.ArrayList;
@@ -21,21 +21,21 @@ public class MemberComplexTwoManager {
 	}
 	
 	/**
-	 * Index 0 of the result always holds the Member list (type 0). Index 1 holds the InvitedMember
+	 * Index 0 of the result always holds the OrgMember list (type 0). Index 1 holds the InvitedMember
 	 * list (any other type). Both lists are present even when empty, so callers can index without
 	 * checking.
 	 */
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	public List<ArrayList> getMemberList(List<MemberComplexTwo> memberComplexTwos){
 		List result =new ArrayList();
-		List<Member> members = new ArrayList<Member>();
+		List<OrgMember> members = new ArrayList<OrgMember>();
 		
 		List<InvitedMember> inviteMembers =  new ArrayList<InvitedMember>();
 		
 		for (MemberComplexTwo complexTwos : memberComplexTwos) {
 			
 			if(complexTwos.getType() ==0){
-				Member member = complexTwos.getMember();
+				OrgMember member = complexTwos.getMember();
 				members.add(member);
 				
 			}else{

@@ -17,9 +17,9 @@ import com.ixlerix.xinge.common.http.HttpConnect;
 import com.ixlerix.xinge.common.http.JsonUserUtil;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;
-import com.ixlerix.xinge.model.Group;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupMember;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
 import com.ixlerix.xinge.organization.OrgDaoManager;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupMemberCursorManager;
@@ -56,8 +56,8 @@ public class MemberManager extends ModelManager {
 	 * update organization member on cms service
 	 */
 	public String doUpdateMemberOnCMS(Context context, int orgid,
-			Member newMember) throws NetworkException {
-		// memberinfo is the fastjson serialization of the whole Member, so every non-null property
+			OrgMember newMember) throws NetworkException {
+		// memberinfo is the fastjson serialization of the whole OrgMember, so every non-null property
 		// is sent as an update.
 		String rawdata = "{" + "\"passport\":"
 				+ PassportManager.getInstance().getPassportJsonFromSp()
@@ -84,7 +84,7 @@ public class MemberManager extends ModelManager {
 	 * update organization member open mobile status on cms service
 	 */
 	public String doUpdateMemberOpenMobileStatusOnCMS(Context context,
-			int orgid, Member newMember) throws NetworkException {
+			int orgid, OrgMember newMember) throws NetworkException {
 		// The member is serialized, "name" is dropped and the rest is re-serialized. The same
 		// update_member call then changes the other fields but never the name. Removing the key is
 		// a no-op when the name is absent.
@@ -113,7 +113,7 @@ public class MemberManager extends ModelManager {
 	}
 
 	public String doUpdateMemberCustomFieldOnCMS(Context context, int orgid,
-			Member newMember) throws NetworkException {
+			OrgMember newMember) throws NetworkException {
 		// Only uid, mid and custom_data are sent, so this update_member call touches the custom
 		// data alone.
 		JSONObject jsonObject = new JSONObject();
@@ -144,8 +144,8 @@ public class MemberManager extends ModelManager {
 	/**
 	 * 设置主管
 	 */
-	public String doSetFirstOnCMS(Context context, Member thisMember,
-			Group group, int opetype) throws NetworkException {
+	public String doSetFirstOnCMS(Context context, OrgMember thisMember,
+			OrgGroup group, int opetype) throws NetworkException {
 		// opetype is passed through unchecked to the group order_member action.
 		String rawdata = "{" + "\"passport\":"
 				+ PassportManager.getInstance().getPassportJsonFromSp()
@@ -205,7 +205,7 @@ public class MemberManager extends ModelManager {
 	public List<String> getDepartments(Context context, int orgId,
 			String mobile) {
 		List<String> departmentNames = new ArrayList<String>();
-		List<Member> tempMembers = MemberCursorManager.getInstance().queryMemberByOrgidMobile(
+		List<OrgMember> tempMembers = MemberCursorManager.getInstance().queryMemberByOrgidMobile(
 				context, orgId, mobile);
 		// Only the first member matched by org and mobile is used. No match gives an empty list.
 		if ((null != tempMembers) && (tempMembers.size() > 0)) {

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.cynovel.android.utils.AppUtil;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.xinge.model.ApiResult2;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 
 import org.json.JSONException;
@@ -203,8 +203,8 @@ public class ModelManager {
 	/**
 	 * Missing numeric keys become 0 and missing text keys become null.
 	 */
-	public Member parserMember(String memberJson) {
-		Member member = new Member();
+	public OrgMember parserMember(String memberJson) {
+		OrgMember member = new OrgMember();
 		com.alibaba.fastjson.JSONObject memberODJsonObject = JSON.parseObject(memberJson);
 		member.setUid(memberODJsonObject.getIntValue("uid"));
 		member.setPosition(memberODJsonObject.getString("position"));

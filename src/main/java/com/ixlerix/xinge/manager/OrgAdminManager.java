@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.db.OrgAdminCursorManager;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 
 import java.util.List;
@@ -26,9 +26,9 @@ public class OrgAdminManager {
 	public String getOrgAdminStr(Context mContext,int orgid){
 		
 		StringBuffer sb = new StringBuffer();
-		List<Member> members = MemberCursorManager.getInstance().queryAdminByOrgid(mContext, orgid);
+		List<OrgMember> members = MemberCursorManager.getInstance().queryAdminByOrgid(mContext, orgid);
 		for (int i = 0; i < members.size(); i++) {
-			Member member = members.get(i);
+			OrgMember member = members.get(i);
 			String name = member.getRealName();
 			sb.append(name+"、");
 		}
@@ -43,7 +43,7 @@ public class OrgAdminManager {
 	/**
 	 * True when at least one admin record matches the member's org id and uid.
 	 */
-	public boolean isAdmin(Context mContext, Member member){
+	public boolean isAdmin(Context mContext, OrgMember member){
 		List<OrganizationAdmin> admins = OrgAdminCursorManager.getInstance().queryAdminByOrgIdUId(mContext, member.getOrgid(), member.getUid());
 		if(admins.size()>0){
 			return true;

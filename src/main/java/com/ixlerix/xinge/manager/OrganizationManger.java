@@ -18,7 +18,7 @@ import com.ixlerix.xinge.common.http.JsonUserUtil;
 import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.model.ApiResult2;
-import com.ixlerix.xinge.model.Member;
+import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.cmsjsonmodel.CMSJsonParser;
 import com.ixlerix.xinge.organization.activity.OrganizationListActivity;
@@ -38,7 +38,7 @@ public class OrganizationManger extends ModelManager {
         return mManager;
     }
 
-    public String doSaveOrganizationOnCMS(Context context, Organization org, Member loginMember)
+    public String doSaveOrganizationOnCMS(Context context, Organization org, OrgMember loginMember)
             throws NetworkException {
         String rawdata = "{\"passport\":" + PassportManager.getInstance().getPassportJsonFromSp()
                 + ", \"orginfo\":" + packageObject2Json(context, org) + ", \"memberinfo\":"
