@@ -392,6 +392,9 @@ public final class CmsStandIn {
         alloc.add(allocation("com.ixlerix.resource.offlinefile", "cms.chat-service.example", HTTP_PORT));
         alloc.add(allocation("com.ixlerix.resource.topic", "cms.chat-service.example", HTTP_PORT));
         alloc.add(allocation("com.ixlerix.resource.affair", "cms.chat-service.example", HTTP_PORT));
+        JSONObject sip = allocation("com.ixlerix.resource.sip", "cms.chat-service.example", 5060);
+        sip.put("attributes", JSON.parseArray("[{\"name\":\"stunPort\",\"value\":\"3478\"}]"));
+        alloc.add(sip);
         provision.put("allocations", alloc);
         res.put("provisioninfo", provision);
         return 0;
