@@ -57,7 +57,7 @@ public class MemberManager extends ModelManager {
 	 */
 	public String doUpdateMemberOnCMS(Context context, int orgid,
 			OrgMember newMember) throws NetworkException {
-		// memberinfo is the fastjson serialization of the whole OrgMember, so every non-null property
+		// memberinfo is the fastjson serialization of the whole Member, so every non-null property
 		// is sent as an update.
 		String rawdata = "{" + "\"passport\":"
 				+ PassportManager.getInstance().getPassportJsonFromSp()
