@@ -820,7 +820,7 @@ public class GroupManager extends ModelManager {
     }
 
     /**
-     * OrgGroup tops are read before the groups are deleted, because the delete removes the rows they
+     * Group tops are read before the groups are deleted, because the delete removes the rows they
      * come from. Each call replaces mGroupTops with this org's groups only.
      */
     public void deleteOrg(Context context, int orgId) {
@@ -928,7 +928,7 @@ public class GroupManager extends ModelManager {
             int memberCount = memberArray.length();
             OrgGroup group = new OrgGroup();
             // Restores the top flag that deleteOrg saved for this group id. Groups not in the
-            // snapshot keep OrgGroup's default.
+            // snapshot keep Group's default.
             if(mGroupTops != null && mGroupTops.containsKey(grpId)) {
                 group.setTop(mGroupTops.get(grpId));
             }
@@ -950,7 +950,7 @@ public class GroupManager extends ModelManager {
             group.setLocation(location);
             //设置成员数量
             group.setMemberCount(memberCount + inviteSize);
-            // Each real member is stored twice: as a OrgMember with the owning group id, and as a
+            // Each real member is stored twice: as a Member with the owning group id, and as a
             // GroupMember carrying its in-group location.
             for(int j = 0; j < memberArray.length(); j++) {
                 org.json.JSONObject member = memberArray.getJSONObject(j);

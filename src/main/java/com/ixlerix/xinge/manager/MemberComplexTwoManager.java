@@ -21,7 +21,7 @@ public class MemberComplexTwoManager {
 	}
 	
 	/**
-	 * Index 0 of the result always holds the OrgMember list (type 0). Index 1 holds the InvitedMember
+	 * Index 0 of the result always holds the Member list (type 0). Index 1 holds the InvitedMember
 	 * list (any other type). Both lists are present even when empty, so callers can index without
 	 * checking.
 	 */
