@@ -26,7 +26,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -46,17 +48,42 @@ public final class CmsStandIn {
     public static final int HTTPS_PORT = 20443, HTTPS_OLD_PORT = 10443, HTTP_PORT = 10000;
     private static CmsStandIn instance;
 
-    /** Starts the server once per JVM; later calls return the running one. */
+    /**
+     * Starts the server once per JVM; later calls return the running one. Robolectric loads this
+     * class once per sandbox: a copy that finds the server already running (started by another
+     * copy) hands its admin calls to it over HTTP (/admin on the loopback HTTP port).
+     */
     public static synchronized CmsStandIn start() {
         if (instance == null) {
             try {
-                if (XmppStandIn.current() == null) XmppStandIn.start(0);
-                instance = new CmsStandIn();
+                if (running()) {
+                    instance = new CmsStandIn(true);
+                } else {
+                    if (XmppStandIn.current() == null) XmppStandIn.start(0);
+                    instance = new CmsStandIn();
+                }
             } catch (Exception e) {
                 throw new IllegalStateException("CMS stand-in could not start", e);
             }
         }
         return instance;
+    }
+
+    private static boolean running() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + "/admin").openConnection();
+            c.setConnectTimeout(2000);
+            return c.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** True for a copy that reaches the server of another class loader over HTTP. */
+    private final boolean remote;
+
+    private CmsStandIn(boolean remote) {
+        this.remote = remote;
     }
 
     private final Map<String, String> actions = new HashMap<>();   // "type/subtype" -> "section.action"
@@ -83,6 +110,7 @@ public final class CmsStandIn {
     private int xmppPort;
 
     private CmsStandIn() throws Exception {
+        remote = false;
         JSONObject rpc = JSON.parseObject(new String(Files.readAllBytes(
                 new File(System.getProperty("cms.rpc", "src/main/assets/cms.rpc.json")).toPath()), StandardCharsets.UTF_8));
         for (String section : rpc.keySet()) {
@@ -139,58 +167,104 @@ public final class CmsStandIn {
     // ---- admin API for tests and the start command ----
 
     /** The last verification code sent to this mobile number, or null. */
-    public synchronized String lastCode(String mobile) {
-        return lastCodes.get(mobile);
+    public String lastCode(String mobile) {
+        return (String) call("lastCode", mobile);
     }
 
     /** Where the login answer points the client's IM connection, instead of the XMPP stand-in. */
-    public synchronized void setXmpp(String host, int port) {
-        xmppHost = host;
-        xmppPort = port;
+    public void setXmpp(String host, int port) {
+        call("setXmpp", host, port);
     }
 
     /** Publishes a new app version; check_app_version answers with it. */
-    public synchronized void setVersion(int major, int minor, int patch, int critical, String feature, String url) {
-        upgrade = new JSONObject();
-        upgrade.put("critical", critical);
-        upgrade.put("major", major);
-        upgrade.put("minor", minor);
-        upgrade.put("patch", patch);
-        upgrade.put("xg_new_feature", feature);
-        upgrade.put("update_url", url);
+    public void setVersion(int major, int minor, int patch, int critical, String feature, String url) {
+        call("setVersion", major, minor, patch, critical, feature, url);
     }
 
     /** The feedback texts received so far. */
-    public synchronized List<String> feedback() {
-        List<String> out = new ArrayList<>();
-        for (JSONObject f : feedback) out.add(f.getString("content"));
-        return out;
+    @SuppressWarnings("unchecked")
+    public List<String> feedback() {
+        return (List<String>) call("feedback");
     }
 
     /**
      * Registers a mobile number directly (as signup after a code would) and returns a passport
      * {uid, token, expires} for it: for tests whose job starts with a signed-in user.
      */
-    public synchronized JSONObject signUp(String mobile, String realname) {
-        JSONObject raw = new JSONObject(), res = new JSONObject();
-        raw.put("mobile", mobile);
-        sendCode(raw, res, false);
-        raw.put("validid", res.getIntValue("validid"));
-        raw.put("validcode", lastCodes.get(mobile));
-        if (signup(raw, res) != 0) throw new IllegalStateException(mobile + " is already registered");
-        accounts.get(mobile).put("realname", realname);
-        if (XmppStandIn.current() != null) XmppStandIn.current().setProfile(res.getString("uid"), realname, null, null);
-        return res.getJSONObject("passport");
+    public JSONObject signUp(String mobile, String realname) {
+        return (JSONObject) call("signUp", mobile, realname);
     }
 
     /** A copy of the account stored for this mobile number, or null. */
-    public synchronized JSONObject account(String mobile) {
-        JSONObject a = accounts.get(mobile);
-        return a == null ? null : (JSONObject) a.clone();
+    public JSONObject account(String mobile) {
+        return (JSONObject) call("account", mobile);
     }
 
-    public synchronized List<String> log() {
-        return new ArrayList<>(log);
+    @SuppressWarnings("unchecked")
+    public List<String> log() {
+        return (List<String>) call("log");
+    }
+
+    private Object call(Object... args) {
+        JSONArray a = (JSONArray) JSON.toJSON(args);
+        if (!remote) return admin(a);
+        try {
+            byte[] out = a.toJSONString().getBytes(StandardCharsets.UTF_8);
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + "/admin").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(out);
+            JSONObject answer = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            if (answer.containsKey("error")) throw new IllegalStateException(answer.getString("error"));
+            return answer.get("value");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private synchronized Object admin(JSONArray a) {
+        switch (a.getString(0)) {
+            case "lastCode":
+                return lastCodes.get(a.getString(1));
+            case "setXmpp":
+                xmppHost = a.getString(1);
+                xmppPort = a.getIntValue(2);
+                return null;
+            case "setVersion":
+                upgrade = new JSONObject();
+                upgrade.put("major", a.getIntValue(1));
+                upgrade.put("minor", a.getIntValue(2));
+                upgrade.put("patch", a.getIntValue(3));
+                upgrade.put("critical", a.getIntValue(4));
+                upgrade.put("xg_new_feature", a.getString(5));
+                upgrade.put("update_url", a.getString(6));
+                return null;
+            case "feedback": {
+                JSONArray out = new JSONArray();
+                for (JSONObject f : feedback) out.add(f.getString("content"));
+                return out;
+            }
+            case "signUp": {
+                String mobile = a.getString(1);
+                JSONObject raw = new JSONObject(), res = new JSONObject();
+                raw.put("mobile", mobile);
+                sendCode(raw, res, false);
+                raw.put("validid", res.getIntValue("validid"));
+                raw.put("validcode", lastCodes.get(mobile));
+                if (signup(raw, res) != 0) throw new IllegalStateException(mobile + " is already registered");
+                accounts.get(mobile).put("realname", a.getString(2));
+                if (XmppStandIn.current() != null) XmppStandIn.current().setProfile(res.getString("uid"), a.getString(2), null, null);
+                return res.getJSONObject("passport");
+            }
+            case "account": {
+                JSONObject acc = accounts.get(a.getString(1));
+                return acc == null ? null : acc.clone();
+            }
+            case "log":
+                return new JSONArray(new ArrayList<>(log));
+            default:
+                throw new IllegalArgumentException(a.getString(0));
+        }
     }
 
     // ---- HTTP ----
@@ -201,7 +275,17 @@ public final class CmsStandIn {
         int status = 200;
         String path = ex.getRequestURI().getPath();
         try {
-            if (path.equals("/topic") || path.equals("/affair")) {
+            if (path.equals("/admin")) {
+                JSONObject answer = new JSONObject();
+                if (body.length > 0) {
+                    try {
+                        answer.put("value", admin(JSON.parseArray(new String(body, StandardCharsets.UTF_8))));
+                    } catch (RuntimeException e) {
+                        answer.put("error", String.valueOf(e));
+                    }
+                }
+                out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/topic") || path.equals("/affair")) {
                 out = (path.equals("/topic") ? topics.answer(new String(body, StandardCharsets.UTF_8))
                         : affairs.answer(new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/files/")) {
