@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.manager;
 
+import com.ixlerix.xinge.cms.ContactSyncManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -652,7 +653,7 @@ public class ActivityForwardManager {
 		public void run() {
 			// Thread was built with no Runnable, so super.run() does nothing.
 			super.run();
-			ContactManager.getInstance().uploadContacts(mContext);
+			ContactSyncManager.getInstance().uploadContacts(mContext);
 		}
 	}
 }
