@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.ixlerix.connect.base.util.FileUtil;
-import com.ixlerix.connect.connect.impl.XingeConnectImplBase;
 
 import java.util.Locale;
 
@@ -28,7 +27,7 @@ public class VoipCommonUtil {
         boolean isArmv6 = false;
         boolean isArmv7 = false;
 
-        String cpuInfo = XingeConnectImplBase.getCpuString();
+        String cpuInfo = SystemCommUtil.getCpuString();
         Debugger.i(Tag, "cpu info : " + cpuInfo);
 
         if (null != cpuInfo) {
