@@ -29,7 +29,7 @@ class AddFriendRangeTask extends AsyncTask<Void, Void, Integer> {
 		// The upper bound is exclusive: uids 10000002 through 10000300 give 299 calls, so count
 		// always ends at 299.
 		for (int i = 10000002; i < 10000301; ++i) {
-			activity.addFriendsWithUid(i);
+			activity.addFriendByUid(i);
 			count++;
 		}
 

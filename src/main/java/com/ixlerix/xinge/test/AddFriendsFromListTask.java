@@ -34,7 +34,7 @@ class AddFriendsFromListTask extends AsyncTask<Void, Void, Integer> {
 		// still tried.
 		for (String mobile : activity.testMobiles) {
 			try {
-				activity.addFriendWithMobile(mobile);
+				activity.addFriendByMobile(mobile);
 				count++;
 			} catch (NetworkException e) {
 				e.printStackTrace();

@@ -24,19 +24,19 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.chat.MessageElementFactory.EmbeddedData;
-import com.ixlerix.connect.chat.MessageElementFactory.EmbeddedFile;
-import com.ixlerix.connect.chat.XingeChatMember;
-import com.ixlerix.connect.chat.XingeChatRoom;
-import com.ixlerix.connect.chat.XingeChatType;
-import com.ixlerix.connect.chat.XingeMessage;
-import com.ixlerix.connect.chat.XingeMessage.MessageContentType;
-import com.ixlerix.connect.chat.XingeMessage.MessageStatus;
-import com.ixlerix.connect.connect.IXingeConnect;
-import com.ixlerix.connect.filetransfer.FileDownload;
-import com.ixlerix.connect.filetransfer.FileManager;
-import com.ixlerix.connect.filetransfer.ProgressListener;
-import com.ixlerix.connect.listener.IMessageListener;
+import com.ixlerix.connect.channel.chat.MessageElementFactory.EmbeddedData;
+import com.ixlerix.connect.channel.chat.MessageElementFactory.EmbeddedFile;
+import com.ixlerix.connect.channel.chat.XingeChatMember;
+import com.ixlerix.connect.channel.chat.XingeChatRoom;
+import com.ixlerix.connect.channel.chat.XingeChatType;
+import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.connect.channel.chat.XingeMessage.MessageContentType;
+import com.ixlerix.connect.channel.chat.XingeMessage.MessageStatus;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.base.filetransfer.FileDownload;
+import com.ixlerix.connect.base.filetransfer.FileManager;
+import com.ixlerix.connect.base.filetransfer.ProgressListener;
+import com.ixlerix.connect.channel.base.IMessageListener;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.ToastUtil;
 import com.ixlerix.xinge.R;
@@ -330,7 +330,7 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
                 player = new MediaPlayer();
                 // Every audio message downloads to the same fixed path, so each one overwrites the
                 // previous file.
-                String path = com.ixlerix.connect.util.FileUtil.getAppDataDir() + "/" + "test.mp4";
+                String path = com.ixlerix.connect.base.util.FileUtil.getAppDataDir() + "/" + "test.mp4";
                 try {
                     FileDownload.downloadAsync(new URI(downloadPath.trim()), path,
                             new ProgressListener() {

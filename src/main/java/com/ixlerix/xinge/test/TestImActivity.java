@@ -308,7 +308,7 @@ public class TestImActivity extends Activity implements MultipleUserChat.Callbac
      * Sends a roster request only for a mobile that CMS resolves and that is not already a friend,
      * so repeated calls do not resend.
      */
-    private void addFriendByMobile(String mobile) throws NetworkException, JSONException {
+    void addFriendByMobile(String mobile) throws NetworkException, JSONException {
         int uidFromCms = getUidByMobile(mobile);
         if (uidFromCms != 0) {
             if (!ImDbFacade.isMyFriendByUid(String.valueOf(uidFromCms))) {
@@ -335,7 +335,7 @@ public class TestImActivity extends Activity implements MultipleUserChat.Callbac
     /**
      * A uid of 0 or an existing friend is skipped.
      */
-    private void addFriendByUid(int uid) {
+    void addFriendByUid(int uid) {
         if (uid != 0) {
             if (!ImDbFacade.isMyFriendByUid(String.valueOf(uid))) {
                 XingeApplication.getInstance().getXingeConnect()

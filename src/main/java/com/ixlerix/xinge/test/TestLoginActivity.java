@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.ixlerix.connect.connect.IXingeConnect;
-import com.ixlerix.connect.connect.XingeService;
-import com.ixlerix.connect.connect.object.IXingeServiceListener;
-import com.ixlerix.connect.listener.IXingeRosterListener;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.channel.base.IXingeServiceListener;
+import com.ixlerix.connect.channel.base.IXingeRosterListener;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.ToastUtil;
 import com.ixlerix.xinge.R;

@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ixlerix.connect.channel.packet.XingePresence;
-import com.ixlerix.connect.database.DBXingeUser;
+import com.ixlerix.connect.channel.oldProtocal.XingePresence;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ixlerix.connect.database.DBXingeUser;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
 
 import java.util.ArrayList;
 import java.util.List;
