@@ -1,0 +1,146 @@
+package com.ixlerix.xinge.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixlerix.connect.database.DBSetting;
+import com.ixlerix.connect.database.XingeDatabase;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbTable.DBChatMessage;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.xinge.manager.PassportManager;
+import com.ixlerix.xinge.voip.activity.VoipActivity;
+import com.ixlerix.xinge.voip.receiver.VoipBroadCastReciver;
+import com.ixlerix.xinge.voip.receiver.VoipService;
+import com.jj.voip.jni.__JJMatchEngineJNI;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Jobs: place a call and end it, and take an incoming call, through VoipService, its receiver and
+ * VoipActivity against the SIP engine's stand-in (which plays the far end). Each call ends with its
+ * record in the chat database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoipCallTest {
+
+    private ServiceController<VoipService> service;
+
+    /** The signed-in user, the SIP server setting and the device's sounds. */
+    @Before
+    public void setUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        DBSetting.set(XingeDatabase.SDKConfiguration.VOIPServer.key(), "sip.example.com");
+        DBSetting.set("com.ixlerix.user.current.carrier", "im.example.com");
+        DBSetting.set("com.ixlerix.user.current.user", "1001@im.example.com");
+        PassportManager.getInstance().savePassport2Sp(app, "{\"uid\":1001,\"token\":\"t1001\"}", false);
+        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.ixlerix.xinge/2131099648")), sound);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), sound);
+        service = Robolectric.buildService(VoipService.class).create();
+    }
+
+    @After
+    public void stopService() {
+        service.destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static VoipActivity launched() throws Exception {
+        final Intent[] launch = new Intent[1];
+        waitFor(() -> (launch[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(VoipActivity.class, launch[0]).setup().get();
+    }
+
+    private static String text(VoipActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The direction ("0" in, "1" out) of the call record kept for the peer, or null. */
+    private static String callRecord(String uid) {
+        for (DBChatMessage message : ManagedObjectFactory.ChatMessage.queryAllMessage()) {
+            if (message.getRoomId().equals(ImUtils.uid2jid(uid) + "(NATIVE)")) return message.getAttribute1();
+        }
+        return null;
+    }
+
+    @Test
+    public void placesACallThatIsAnsweredAndEndsIt() throws Exception {
+        VoipService.ToPostCall("2002");
+        final VoipActivity activity = launched();
+        assertEquals(activity.getString(R.string.voip_status_outcalling), text(activity, R.id.tv_status));
+        // the service registers the account and places the call; the far end rings, then answers
+        waitFor(() -> __JJMatchEngineJNI.farEndAnswer("2002"));
+        waitFor(() -> activity.findViewById(R.id.voip_mute_action_field).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_end).getVisibility());
+
+        activity.findViewById(R.id.bt_end).performClick();
+        assertEquals(activity.getString(R.string.voip_status_disconnecting), text(activity, R.id.tv_status));
+        waitFor(() -> "1".equals(callRecord("2002")));
+    }
+
+    private static void pushedCall(String caller) throws Exception {
+        JSONObject push = new JSONObject().put("to", "1001@im.example.com").put("if", "tls:sip.example.com:5061")
+                .put("ci", "push-" + caller).put("fr", caller).put("tp", "c.x.n.i.c")
+                .put("tm", String.valueOf(System.currentTimeMillis()));
+        Intent notification = new Intent(VoipBroadCastReciver.Intent_Action_Voip_IM_Notification);
+        notification.putExtra(VoipBroadCastReciver.KEY_Voip_IM_MESSAGE, push.toString());
+        VoipService.ToPostIntent(notification);
+    }
+
+    @Test
+    public void takesAnIncomingCallAndTheFarEndHangsUp() throws Exception {
+        pushedCall("3003");
+        final VoipActivity activity = launched();
+        assertEquals(activity.getString(R.string.voip_status_incoming), text(activity, R.id.tv_status));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_one).getVisibility());
+
+        activity.findViewById(R.id.bt_accept).performClick();
+        assertEquals(activity.getString(R.string.voip_status_connecting), text(activity, R.id.tv_status));
+        waitFor(() -> activity.findViewById(R.id.voip_mute_action_field).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_one).getVisibility());
+
+        waitFor(() -> __JJMatchEngineJNI.farEndHangUp("3003"));
+        waitFor(() -> "0".equals(callRecord("3003")));
+    }
+
+    @Test
+    public void aNativeCallEndsTheRingingVoipCall() throws Exception {
+        pushedCall("3004");
+        launched();
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        waitFor(() -> "0".equals(callRecord("3004")));
+    }
+}
