@@ -31,6 +31,7 @@ import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.model.OrgMember;
+import com.ixlerix.xinge.model.GroupInvite;
 import com.ixlerix.xinge.model.MemberV2JsonModel;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
@@ -466,7 +467,7 @@ public class OrganizationNetManager {
                         try {
                             JSONArray data = JSON.parseArray(model.getRawData().getJSONArray("data").toString());
                             for (int i = 0; i < data.size(); i++) {
-                                MemberV2JsonModel model2 = JSON.parseObject(data.getString(i), MemberV2JsonModel.class);
+                                GroupInvite model2 = JSON.parseObject(data.getString(i), GroupInvite.class);
                                 if (model2.getResult().getCode() == ModelManager.ERR_SOK) {
                                     OrgMember member = new OrgMember(model2, mContext, mGroup.getOrgId());
                                     members.add(member);

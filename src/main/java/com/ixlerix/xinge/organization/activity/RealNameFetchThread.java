@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.ixlerix.xinge.cms.JsonApiBase;
 import com.ixlerix.xinge.cms.LoginManager;
-import com.ixlerix.xinge.model.JsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.organization.db.dao.ContactDao;
 
 /**
@@ -24,7 +24,7 @@ class RealNameFetchThread extends Thread {
         try {
             String ret = LoginManager.getInstance().getRealNameByMobileFromCMS(activity.context,
                     activity.nativeContact.getPhone());
-            JsonModel result = JsonApiBase.getJsonModel(ret);
+            ApiResult2 result = JsonApiBase.getJsonModel(ret);
             Message msg = new Message();
             // Only code 0 sends a message. Any other code, or any exception, sends nothing.
             if (result.getCode() == 0) {
