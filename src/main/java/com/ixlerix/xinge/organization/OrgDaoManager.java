@@ -19,7 +19,7 @@ import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.db.MemberDataProvider;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupMemberCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.MemberCursorManager;
@@ -459,7 +459,7 @@ public class OrgDaoManager {
 		int result = -1;
 		Cursor localCursor = null;
 		try {
-			SQLiteDatabase mSQLiteDatabase = OrgDataBaseHelper.getInstance(context).getWritableDatabase();
+			SQLiteDatabase mSQLiteDatabase = OrganizationDbHelper.getInstance(context).getWritableDatabase();
 			localCursor = mSQLiteDatabase.rawQuery(sql, new String[] { String.valueOf(orgId) });
 			for (localCursor.moveToFirst(); !localCursor.isAfterLast(); localCursor.moveToNext()) {
 				result = localCursor.getInt(0);

@@ -36,7 +36,7 @@ import com.ixlerix.xinge.model.MemberV2JsonModel;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.UserInfo;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupMemberCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.InvitedGroupCursorManager;
@@ -142,7 +142,7 @@ public class OrganizationNetManager {
             public void run() {
                 int resultCode = -1;
                 try {
-                    OrgDataBaseHelper.getInstance(context).lock();
+                    OrganizationDbHelper.getInstance(context).lock();
                     String result = "";
                     try {
                         result = GroupManager.getInstance().insertGroup2Cms(context, groupName, group.getParentId());
@@ -164,7 +164,7 @@ public class OrganizationNetManager {
                     }
 
                 } finally {
-                    OrgDataBaseHelper.getInstance(context).unLock();
+                    OrganizationDbHelper.getInstance(context).unLock();
                 }
                 // Posted only after the lock has been released.
                 setHanderMessage(resultCode, TYPE_CREAT_GROUP);
@@ -415,7 +415,7 @@ public class OrganizationNetManager {
                     uids[i] = uidList.get(i);
                 }
                 try {
-                    OrgDataBaseHelper.getInstance(context).lock();
+                    OrganizationDbHelper.getInstance(context).lock();
                     ApiResult2 cmcModel;
                     // A parentId of 0 is handled as the whole organization, so the members quit
                     // the organization. Any other group only loses them from that group, keyed by
@@ -437,7 +437,7 @@ public class OrganizationNetManager {
                     e.printStackTrace();
                     resultCode = -1;
                 } finally {
-                    OrgDataBaseHelper.getInstance(context).unLock();
+                    OrganizationDbHelper.getInstance(context).unLock();
                 }
                 setHanderMessage(resultCode, TYPE_DELETE_MEMBER);
             }
@@ -455,7 +455,7 @@ public class OrganizationNetManager {
             public void run() {
                 int resultCode = -1;
                 try {
-                    OrgDataBaseHelper.getInstance(mContext).lock();
+                    OrganizationDbHelper.getInstance(mContext).lock();
                     GroupManager manager = GroupManager.getInstance();
                     String resultJson = manager.invite2Group_v2(mContext, mGroup.getOrgId(), mGroup.getId(), users);
                     ApiResult2 model = GroupManager.getJsonModel(resultJson);
@@ -481,7 +481,7 @@ public class OrganizationNetManager {
                             resultCode = -1;
                             e.printStackTrace();
                         } finally {
-                            OrgDataBaseHelper.getInstance(mContext).unLock();
+                            OrganizationDbHelper.getInstance(mContext).unLock();
                         }
                     }
                 } catch (NetworkException e) {

@@ -27,7 +27,7 @@ import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
-import com.ixlerix.xinge.organization.db.DataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.db.InvitedMemberCursorManager;
 import com.ixlerix.xinge.db.MemberCursorManager;
 import com.ixlerix.xinge.db.UserCursorManager;
@@ -770,7 +770,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 				try {
 					// The database lock is held across the server call and the local delete, and
 					// is always released in finally, including on early return.
-					DataBaseHelper.getInstance(mContext).lock();
+					OrganizationDbHelper.getInstance(mContext).lock();
 					OrganizationManger manager = OrganizationManger
 							.getInstance();
 					String jsonString = manager.doQuitOrganizationV2OnCMS(
@@ -794,11 +794,11 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 					sendFailedMessage();
 					return;
 				} finally {
-					DataBaseHelper.getInstance(mContext).unLock();
+					OrganizationDbHelper.getInstance(mContext).unLock();
 				}
 			} else {
 				try {
-					DataBaseHelper.getInstance(mContext).lock();
+					OrganizationDbHelper.getInstance(mContext).lock();
 					GroupManager manager = GroupManager.getInstance();
 					String jsonString = null;
 					HashMap<Integer, int[]> groupMembers = new HashMap<Integer, int[]>();
@@ -829,7 +829,7 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 					sendFailedMessage();
 					return;
 				} finally {
-					DataBaseHelper.getInstance(mContext).unLock();
+					OrganizationDbHelper.getInstance(mContext).unLock();
 				}
 			}
 

@@ -35,11 +35,11 @@ public class MemberDataProvider {
         for (int i = 0; i < members.size(); i++) {
             values.add(members.get(i).getContentValues());
         }
-        OrgDataBaseHelper.getInstance(context).insert("xinge_member", values);
+        OrganizationDbHelper.getInstance(context).insert("xinge_member", values);
     }
 
     public static long insertSingleMember(Context context, OrgMember member) {
-        return OrgDataBaseHelper.getInstance(context).insert("xinge_member", member.getContentValues());
+        return OrganizationDbHelper.getInstance(context).insert("xinge_member", member.getContentValues());
     }
 
     /**
@@ -52,7 +52,7 @@ public class MemberDataProvider {
         String selection = "";
         selectionBuilder.append(selectionRow).append(" = ? ");
         selection = selectionBuilder.toString();
-        return OrgDataBaseHelper.getInstance(context).update("xinge_member", contentValues,
+        return OrganizationDbHelper.getInstance(context).update("xinge_member", contentValues,
                 selection, selectionArgs);
     }
 
@@ -67,7 +67,7 @@ public class MemberDataProvider {
         if (selectionRow.length > 1) {
             selection.append(" AND ").append(selectionRow[1]).append("=? ");
         }
-        return OrgDataBaseHelper.getInstance(context).delete("xinge_member",
+        return OrganizationDbHelper.getInstance(context).delete("xinge_member",
                 selection.toString(), selectionArgs);
     }
 
@@ -123,7 +123,7 @@ public class MemberDataProvider {
         if (selectionRow.length > 1) {
             selection.append(relation).append(selectionRow[1]).append("=? ");
         }
-        Cursor cursor = OrgDataBaseHelper.getInstance(context).query("xinge_member", null,
+        Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_member", null,
                 selection.toString(), selectionArgs, null, null, "name_full_py asc ");
         return getMembers(cursor);
     }
@@ -141,7 +141,7 @@ public class MemberDataProvider {
             String[] agrs = new String[] {
                 arg
             };
-            Cursor cursor = OrgDataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(
+            Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(
                     getAllGroupMember(selection, equal, groupRows, String.valueOf(grouId)), agrs);
             results = getMembers(cursor);
         }
@@ -153,21 +153,21 @@ public class MemberDataProvider {
      * per mobile number.
      */
     public static List<OrgMember> queryGroupMember(Context context, String groupid) {
-        Cursor cursor = OrgDataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(
+        Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(
                 getAllGroupMember(null, false, "mobile", String.valueOf(groupid)),
                 null);
         return getMembers(cursor);
     }
 
     public static List<OrgMember> queryGMemberNoInvited(Context context, String groupid) {
-        Cursor cursor = OrgDataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(
+        Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(
                 getGMemberNoInvited(null, false, "mobile", String.valueOf(groupid)),
                 null);
         return getMembers(cursor);
     }
 
     public static List<OrgMember> queryGMemberOrderByTop(Context context, String groupid) {
-        Cursor cursor = OrgDataBaseHelper
+        Cursor cursor = OrganizationDbHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -272,7 +272,7 @@ public class MemberDataProvider {
                 .append("xinge_member m, xinge_organization o where " + selection)
                 .append(" order by m.name_full_py asc; ");
 
-        Cursor cursor = OrgDataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(sql.toString(), selectionArgs);
+        Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(sql.toString(), selectionArgs);
         return getMembers(cursor);
     }
 
@@ -306,7 +306,7 @@ public class MemberDataProvider {
                 .append(" order by name_full_py asc; ");
         Logger.iForOrganization("Z_R seachsql=" + sql.toString());
 
-        Cursor cursor = OrgDataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(sql.toString(), selectionArgs);
+        Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(sql.toString(), selectionArgs);
         return getMembers(cursor);
     }
 
@@ -373,7 +373,7 @@ public class MemberDataProvider {
                 .append(" group by m.name_full_py").append(" order by m.name_full_py asc; ");
         Logger.iForOrganization("Z_R seach member sql=" + sql.toString());
 
-        Cursor cursor = OrgDataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(sql.toString(), selectionArgs);
+        Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(sql.toString(), selectionArgs);
         return getMembers(cursor);
     }
 
@@ -508,7 +508,7 @@ public class MemberDataProvider {
             String.valueOf(orgId)
         };
 
-        Cursor cursor = OrgDataBaseHelper
+        Cursor cursor = OrganizationDbHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(

@@ -13,7 +13,7 @@ import android.provider.ContactsContract.Contacts;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.model.NativeContact;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.organization.db.dbcolumns.NativeContactColumns;
 
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public class ContactCursorManager {
 		 String whereClause = NativeContactColumns.PHONE + "=? ";
 		 String[] whereArgs = new String[]{String.valueOf(phone)};
 		 contentValues.put(NativeContactColumns.UID, uid);
-		 return OrgDataBaseHelper.getInstance(context).update("xinge_contacts", contentValues, whereClause, whereArgs);
+		 return OrganizationDbHelper.getInstance(context).update("xinge_contacts", contentValues, whereClause, whereArgs);
 	}
 
 	/**
@@ -92,11 +92,11 @@ public class ContactCursorManager {
 	}
 	
 	public long insertNativeContact(Context context,ContentValues values){
-		return OrgDataBaseHelper.getInstance(context).insert("xinge_contacts", values);
+		return OrganizationDbHelper.getInstance(context).insert("xinge_contacts", values);
 	}
 	
 	public void insertNativeContact(Context context,List<ContentValues> contentValues){
-		OrgDataBaseHelper.getInstance(context).insert("xinge_contacts", contentValues);
+		OrganizationDbHelper.getInstance(context).insert("xinge_contacts", contentValues);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class ContactCursorManager {
 	public int deleteNativeContactByRawid(Context context,int rawid){
 		String where = NativeContactColumns.RECORDID+" = ? ";
 		String[] whereArg = new String[]{String.valueOf(rawid)};
-		return OrgDataBaseHelper.getInstance(context).delete("xinge_contacts", where, whereArg);
+		return OrganizationDbHelper.getInstance(context).delete("xinge_contacts", where, whereArg);
 	}
 	
 	/**
@@ -116,11 +116,11 @@ public class ContactCursorManager {
 		String selection = "name LIKE ?";
 		String nameLike = "%"+name+"%";
 		String[] selectionArgs = new String[]{nameLike};
-		return OrgDataBaseHelper.getInstance(context).query("xinge_contacts",null, selection, selectionArgs, null,null,"name_full_py ASC");
+		return OrganizationDbHelper.getInstance(context).query("xinge_contacts",null, selection, selectionArgs, null,null,"name_full_py ASC");
 	}
 	
 	public Cursor queryAllNativeContact(Context context){
-		return OrgDataBaseHelper.getInstance(context).query("xinge_contacts",null, null, null, null,null,"name_full_py ASC");
+		return OrganizationDbHelper.getInstance(context).query("xinge_contacts",null, null, null, null,null,"name_full_py ASC");
 	}
 	
 	public List<NativeContact> searchContactList(Context context,String name){

@@ -9,7 +9,7 @@ import com.google.common.base.Strings;
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.model.OrgGroup;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.organization.db.dbcolumns.GroupColumns;
 import com.ixlerix.xinge.organization.db.dbcolumns.GroupMemberColumns;
 
@@ -38,7 +38,7 @@ public class GroupCursorManager {
 	}
 
 	public static long insertGroup(Context context, ContentValues values) {
-		return OrgDataBaseHelper.getInstance(context)
+		return OrganizationDbHelper.getInstance(context)
 				.insert("xinge_group", values);
 	}
 
@@ -76,7 +76,7 @@ public class GroupCursorManager {
 		if (selectionRow.length > 1) {
 			builder.append(" AND ").append(selectionRow[1]).append("=? ");
 		}
-		Cursor c = OrgDataBaseHelper
+		Cursor c = OrganizationDbHelper
 				.getInstance(context)
 				.query("xinge_group", null,
 						builder.toString(), selectionArgs, null, null,
@@ -138,7 +138,7 @@ public class GroupCursorManager {
 				.append(selectionRow)
 				.append(" group by g.")
 				.append(GroupColumns.GROUP_ID);
-		SQLiteDatabase db = OrgDataBaseHelper.getInstance(context)
+		SQLiteDatabase db = OrganizationDbHelper.getInstance(context)
 				.getReadableDatabase();
 		Cursor c = db.rawQuery(sb.toString(), selectionArgs);
 		return cursor2Group(c);
@@ -175,7 +175,7 @@ public class GroupCursorManager {
 	public void deleteGroupByOrgId(Context context, int orgid) {
 		String whereClause = GroupColumns.ORG_ID + "=?";
 		String[] whereArgs = { String.valueOf(orgid) };
-		OrgDataBaseHelper.getInstance(context)
+		OrganizationDbHelper.getInstance(context)
 				.delete("xinge_group", whereClause, whereArgs);
 	}
 
@@ -200,7 +200,7 @@ public class GroupCursorManager {
 			ContentValues contentValues) {
 		String[] whereArgs = { String.valueOf(grpid) };
 		String whereClause = "grpid = ? ";
-		return OrgDataBaseHelper
+		return OrganizationDbHelper
 				.getInstance(context)
 				.update("xinge_group", contentValues, whereClause,
 						whereArgs);
@@ -218,7 +218,7 @@ public class GroupCursorManager {
 		// inviteid != 0 keeps only member rows that came from an invitation; grouping by grpid
 		// removes duplicates across several matching members.
 		String sql = "select g.* from xinge_group g,xinge_group_member m, xinge_member xm where g.grpid=m.grpid and m.orgid=xm.orgid and m.inviteid=xm.inviteid  and xm.inviteid !=0 and xm.mobile=? and xm.orgid=? group by g.[grpid];";
-		SQLiteDatabase db = OrgDataBaseHelper.getInstance(context)
+		SQLiteDatabase db = OrganizationDbHelper.getInstance(context)
 				.getWritableDatabase();
 		Cursor c = db.rawQuery(sql, selectionArgs);
 		return cursor2Group(c);
@@ -234,7 +234,7 @@ public class GroupCursorManager {
 		String sql = "select g.* from xinge_group g,xinge_group_member m, xinge_member xm where g.[grpid]=m.[grpid] and g.[orgid]=xm.[orgid] and m.[mid]=xm.[mid] and  m.inviteid=xm.inviteid  and xm.mobile=?and xm.orgid=?group by g.[grpid] order by g.[name_full_py] asc;";
 		String[] selectionArgs = { mobile,String.valueOf(orgid)};
 				
-		SQLiteDatabase db = OrgDataBaseHelper.getInstance(context)
+		SQLiteDatabase db = OrganizationDbHelper.getInstance(context)
 				.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, selectionArgs);
 		return cursor2Group(c);
@@ -245,7 +245,7 @@ public class GroupCursorManager {
 		for (OrgGroup group : groups) {
 			contentValues.add(group.group2contentValue());
 		}
-		OrgDataBaseHelper.getInstance(context).insert(
+		OrganizationDbHelper.getInstance(context).insert(
 				"xinge_group", contentValues);
 	}
 
@@ -314,7 +314,7 @@ public class GroupCursorManager {
 				.append(" order by ").append(GroupColumns.TOP).append(" desc")
 				.append(", ").append(GroupColumns.NAME_FULL_PY).append(" asc")
 				.append(";");
-		SQLiteDatabase db = OrgDataBaseHelper.getInstance(context)
+		SQLiteDatabase db = OrganizationDbHelper.getInstance(context)
 				.getWritableDatabase();
 		Cursor cursor = db.rawQuery(sb.toString(), selectionArgs);
 		return cursor2Group(cursor);
@@ -365,7 +365,7 @@ public class GroupCursorManager {
 	}
 	
 	public List<OrgGroup> queryGroupByOrgIds(Context context,List<Integer> ids){
-		OrgDataBaseHelper dbHelper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper dbHelper = OrganizationDbHelper.getInstance(context);
 		Cursor cursor = dbHelper.queryByKeyIn(ids, "xinge_group", GroupColumns.ORG_ID);
 		List<OrgGroup> groups = cursor2Group(cursor);
 		DbUtils.closeCursor(cursor);

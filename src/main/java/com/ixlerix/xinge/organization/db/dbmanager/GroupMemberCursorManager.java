@@ -9,7 +9,7 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.OrgMember;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +82,12 @@ public class GroupMemberCursorManager {
             selection.append(" AND ").append(selectionRow[1]).append("=? ");
         }
 
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         return helper.delete("xinge_group_member", selection.toString(), selectionArgs);
     }
 
     public long insertGroupMember(Context context, ContentValues values) {
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         return helper.insert("xinge_group_member", values);
     }
 
@@ -96,7 +96,7 @@ public class GroupMemberCursorManager {
         for (GroupMember member : members) {
             values.add(member.getContentValues());
         }
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         helper.insert("xinge_group_member", values);
     }
 
@@ -150,7 +150,7 @@ public class GroupMemberCursorManager {
             selection.append(" AND ").append(selectionRow[1]).append("=? ");
         }
 
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 
         // A null projection returns all columns, which cursor2GroupMember needs because it reads
         // six of them.
@@ -176,7 +176,7 @@ public class GroupMemberCursorManager {
         StringBuilder sql = new StringBuilder();
         sql.append(" select count(*) from ").append("xinge_group_member where ").append(selection + " ; ");
 
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql.toString(), selectionArgs);
 
@@ -248,7 +248,7 @@ public class GroupMemberCursorManager {
         String[] selectionArgs = {String.valueOf(groupId)};
         Cursor cursor = null;
         try {
-            OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+            OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
             SQLiteDatabase db = helper.getWritableDatabase();
             cursor = db.rawQuery(sql, selectionArgs);
 
@@ -295,7 +295,7 @@ public class GroupMemberCursorManager {
         String[] whereValue = {String.valueOf(groupMember.getOrgid()), String.valueOf(groupMember.getGroupid()), String.valueOf(groupMember.getMemberid())};
         ContentValues value = new ContentValues();
         value.put("location", groupMember.getMemberlocation());
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         return helper.update("xinge_group_member", value, whereClause, whereValue);
     }
 
@@ -304,7 +304,7 @@ public class GroupMemberCursorManager {
      * example, "12,15" gives "grpid in( 12,15 ) ".
      */
     public static int getGMemberCount(Context context, String groupIds) {
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         String groupIdStr = "grpid in( " + groupIds + " ) ";
         SQLiteDatabase db = helper.getReadableDatabase();
         return DbUtils.queryCountBySelection(db, "xinge_group_member", "*", groupIdStr, null);

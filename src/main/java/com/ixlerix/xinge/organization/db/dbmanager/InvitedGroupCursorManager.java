@@ -10,7 +10,7 @@ import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.model.UserInfo;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class InvitedGroupCursorManager extends ModelManager {
             Logger.e(e.toString());
         }
 
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         Cursor cursor = helper.query("xinge_new_org", null, selection, selectionArgs, null, null, sortOrde);
         int count = 0;
         if (cursor != null) {
@@ -87,7 +87,7 @@ public class InvitedGroupCursorManager extends ModelManager {
             Logger.e(e.toString());
         }
 
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         Cursor cursor = helper.query("xinge_new_org", null, selection, selectionArgs, null, null, sortOrde);
         return cursor2InvitedGroup(cursor);
     }
@@ -135,7 +135,7 @@ public class InvitedGroupCursorManager extends ModelManager {
     }
 
     public static long insertInvitedGroup(Context context, InvitedGroup group) {
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         return helper.insert("xinge_new_org", group.invitedGroup2Values());
     }
 
@@ -146,12 +146,12 @@ public class InvitedGroupCursorManager extends ModelManager {
     public static long deleteInvitedGroup(Context context, InvitedGroup group) {
         String where = "grpid=?";
         String[] selectionArgs = {String.valueOf(group.getGroupid())};
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         return helper.delete("xinge_new_org", where, selectionArgs);
     }
 
     public static void delete(Context context) {
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 
         helper.deleteInvitedGroup();
     }

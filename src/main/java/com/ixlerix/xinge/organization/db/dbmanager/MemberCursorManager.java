@@ -9,7 +9,7 @@ import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.db.MemberDataProvider;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class MemberCursorManager {
     }
 
     public void updatePictureByUidList(Context context, List<ContentValues> cv) {
-        OrgDataBaseHelper.getInstance(context).updatePictureByPicture("xinge_member", cv);
+        OrganizationDbHelper.getInstance(context).updatePictureByPicture("xinge_member", cv);
     }
 
     /**
@@ -288,7 +288,7 @@ public class MemberCursorManager {
         // null and never an exception. The cursor is closed in finally either way.
         try {
             // Ids come back ordered by the member's name_full_py, not by orgid.
-            cursor = OrgDataBaseHelper.getInstance(c).getWritableDatabase().rawQuery("select orgid from xinge_member  where uid=? order by name_full_py asc; ", selectionsArgs);
+            cursor = OrganizationDbHelper.getInstance(c).getWritableDatabase().rawQuery("select orgid from xinge_member  where uid=? order by name_full_py asc; ", selectionsArgs);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ids.add(cursor.getInt(0));
@@ -323,7 +323,7 @@ public class MemberCursorManager {
             ContentValues cv = getContentValuesWithId(members.get(i));
             mlist.add(cv);
         }
-        OrgDataBaseHelper.getInstance(context).insert("xinge_member", mlist);
+        OrganizationDbHelper.getInstance(context).insert("xinge_member", mlist);
     }
 
     /**
@@ -353,7 +353,7 @@ public class MemberCursorManager {
 
         selection.append(" ;");
         String[] selectionArgs = {String.valueOf(orgid), String.valueOf(groupId)};
-        cursor = OrgDataBaseHelper.getInstance(c).getReadableDatabase()
+        cursor = OrganizationDbHelper.getInstance(c).getReadableDatabase()
                 .rawQuery(selection.toString(), selectionArgs);
         if (cursor != null && cursor.moveToNext()) {
             count = cursor.getInt(0);
@@ -375,7 +375,7 @@ public class MemberCursorManager {
         selection.append(" and ").append("orgid").append(" =? ");
         selection.append(" ;");
         String[] selectionArgs = {String.valueOf(orgId)};
-        cursor = OrgDataBaseHelper.getInstance(context).getReadableDatabase()
+        cursor = OrganizationDbHelper.getInstance(context).getReadableDatabase()
                 .rawQuery(selection.toString(), selectionArgs);
 
         if (cursor != null && cursor.moveToNext()) {
@@ -402,7 +402,7 @@ public class MemberCursorManager {
      */
     public int getOrgMemberCount(Context context, int orgId) {
         // Counts every row of the org, invited ones included, unlike getOrgInviteMemberCount.
-        SQLiteDatabase db = OrgDataBaseHelper.getInstance(context)
+        SQLiteDatabase db = OrganizationDbHelper.getInstance(context)
                 .getReadableDatabase();
         String table = "xinge_member";
         String columns = "*";
@@ -416,7 +416,7 @@ public class MemberCursorManager {
      * 获取群组成员的数量
      */
     public int getGroupMemberCount(Context context, String groupId) {
-        SQLiteDatabase db = OrgDataBaseHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase db = OrganizationDbHelper.getInstance(context).getReadableDatabase();
         String table = "xinge_group_member";
         String columns = "*";
         // groupId may hold a comma-separated list of group ids

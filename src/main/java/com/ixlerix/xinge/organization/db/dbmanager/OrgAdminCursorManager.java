@@ -9,7 +9,7 @@ import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.OrganizationAdmin;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class OrgAdminCursorManager extends ModelManager {
      * 插入一个组织管理员
      */
     public static long insertOrganizationAdmin(Context context, OrganizationAdmin orgAdmin) {
-       return (OrgDataBaseHelper
+       return (OrganizationDbHelper
                 .getInstance(context).insert("xinge_admin", orgAdmin2Values(orgAdmin)));
     }
 
@@ -58,7 +58,7 @@ public class OrgAdminCursorManager extends ModelManager {
         for (int i = 0; i < len; i++) {
             lists.add(orgAdmin2Values(orgAdmins.get(i)));
         }
-         OrgDataBaseHelper
+         OrganizationDbHelper
                 .getInstance(context).insert("xinge_admin", lists);
     }
 
@@ -70,7 +70,7 @@ public class OrgAdminCursorManager extends ModelManager {
         String whereClause = "orgid=? and uid = ? ";
         String[] whereCaluselA = {String.valueOf(orgAdmin.getOrgid()), String.valueOf(orgAdmin.getUid())};
 
-        return (OrgDataBaseHelper
+        return (OrganizationDbHelper
                 .getInstance(context).delete("xinge_admin", whereClause, whereCaluselA));
     }
     /**
@@ -81,7 +81,7 @@ public class OrgAdminCursorManager extends ModelManager {
         String whereClause = "orgid = ? ";
         String[] whereCaluselA = {String.valueOf(orgid)};
 
-        return (OrgDataBaseHelper
+        return (OrganizationDbHelper
                 .getInstance(context).delete("xinge_admin", whereClause, whereCaluselA));
     }
 
@@ -93,7 +93,7 @@ public class OrgAdminCursorManager extends ModelManager {
         String selection = "orgid=? and uid = ?";
 
         String[] selectionArgs = {String.valueOf(orgid), String.valueOf(uid)};
-        Cursor cursor = OrgDataBaseHelper.getInstance(context).query("xinge_admin", null,
+        Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_admin", null,
                 selection, selectionArgs, null, null, null);
         return cursor2Admin(cursor);
     }
@@ -128,7 +128,7 @@ public class OrgAdminCursorManager extends ModelManager {
     }
 
     public static int getAdminCountByOrgId(Context context, int orgid) {
-        SQLiteDatabase db = OrgDataBaseHelper.getInstance(context)
+        SQLiteDatabase db = OrganizationDbHelper.getInstance(context)
                 .getReadableDatabase();
         String table = "xinge_admin";
         String columns = "*";

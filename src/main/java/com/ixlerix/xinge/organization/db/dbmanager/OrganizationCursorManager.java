@@ -11,7 +11,7 @@ import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class OrganizationCursorManager {
 
     // 插入公司
     public long insertOrganization(Context context, ContentValues organization) {
-        OrgDataBaseHelper mOrgDataBaseHelper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper mOrgDataBaseHelper = OrganizationDbHelper.getInstance(context);
         return mOrgDataBaseHelper.insert("xinge_organization", organization);
     }
 
@@ -39,7 +39,7 @@ public class OrganizationCursorManager {
         for (Organization org : list) {
             valuesList.add(org.getContentValues());
         }
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         helper.insert("xinge_organization", valuesList);
     }
 
@@ -50,7 +50,7 @@ public class OrganizationCursorManager {
     public static int queryOrganizationCount(Context context) {
         Cursor cursor = null;
         try {
-            OrgDataBaseHelper mNotificationDataBaseHelper = OrgDataBaseHelper.getInstance(context);
+            OrganizationDbHelper mNotificationDataBaseHelper = OrganizationDbHelper.getInstance(context);
             SQLiteDatabase database = mNotificationDataBaseHelper.getWritableDatabase();
             String sql = "select count(*)" + " from " + "xinge_organization"
                     + " ;";
@@ -87,7 +87,7 @@ public class OrganizationCursorManager {
         String where = "orgid" + "=?";
         String[] whereArgs = { String.valueOf(orgId) };
         List<Organization> result;
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         Cursor cursor = helper.query("xinge_organization", null, where,
                 whereArgs, null, null, null);
         result = cursor2Organization(context, cursor);
@@ -100,7 +100,7 @@ public class OrganizationCursorManager {
 
         List<Organization> result;
 
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         Cursor cursor = helper.query("xinge_organization", null, null, null,
                 null, null, "top desc , name_full_py asc ");
 
@@ -114,7 +114,7 @@ public class OrganizationCursorManager {
 
         List<Organization> result;
 
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         Cursor cursor = helper.query("xinge_organization", null, null, null,
                 null, null, "top desc , name_full_py asc ");
         result = cursor2OrganizationBase(context, cursor, false);
@@ -136,7 +136,7 @@ public class OrganizationCursorManager {
         // cursor2Organization.
         String sql = "select * from " + "xinge_organization"
                 + " o where (o.name like ? or o.name_full_py like ?) and o.type = 0 order by o.name_full_py asc;";
-        OrgDataBaseHelper notificationDataBaseHelper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper notificationDataBaseHelper = OrganizationDbHelper.getInstance(context);
         SQLiteDatabase database = notificationDataBaseHelper.getWritableDatabase();
         Cursor cursor = database.rawQuery(sql, columns);
 
@@ -151,7 +151,7 @@ public class OrganizationCursorManager {
         String where = "orgid" + "=?";
         String[] whereArgs = { String.valueOf(orgid) };
         int result;
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         result = helper.delete("xinge_organization", where, whereArgs);
 
         return result;
@@ -184,7 +184,7 @@ public class OrganizationCursorManager {
         sb.append(" order by " + "name_full_py" + " asc ;");
 
         Logger.iForOrganization("Z_R get org by admin=" + sb.toString());
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         SQLiteDatabase database = helper.getWritableDatabase();
         Cursor cursor = database.rawQuery(sb.toString(), selectionArgs);
 
@@ -240,7 +240,7 @@ public class OrganizationCursorManager {
         int result;
         String[] whereArgs = { String.valueOf(orgId) };
         String where = "orgid" + "=?";
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         result = helper.update("xinge_organization", values, where, whereArgs);
         return result;
     }
@@ -266,7 +266,7 @@ public class OrganizationCursorManager {
             + " as m2 where (org.limit_view_member = 0 or m1.uid == org.uid or m2.uid == org.uid) and m1.uid =? and m2.uid = ? and m2.inviteid = 0 "
             + " and m1.orgid =org.orgid and m2.orgid = org.orgid and m1.orgid = m2.orgid "
             + " group by org.orgid order by org.name_full_py;";
-        OrgDataBaseHelper notificationDataBaseHelper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper notificationDataBaseHelper = OrganizationDbHelper.getInstance(context);
         SQLiteDatabase database = notificationDataBaseHelper.getWritableDatabase();
         Cursor cursor = database.rawQuery(sql, columns);
         // Only orgid, name and pinyin are filled in. Result is an empty list, never null, when
@@ -384,7 +384,7 @@ public class OrganizationCursorManager {
 
     public static List<Organization> queryOrgByIds(Context context, List<Integer> orgids) {
         List<Organization> result;
-        OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
         Cursor cursor = helper.queryByKeyIn(orgids, "xinge_organization", "orgid");
         result = cursor2Organization(context, cursor);
         return result;

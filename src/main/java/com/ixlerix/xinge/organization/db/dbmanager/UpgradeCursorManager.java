@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.model.Upgrade;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 
 /**
  * Reads and writes the xinge_upgrade table, keyed by upgrade_version.
@@ -27,7 +27,7 @@ public class UpgradeCursorManager {
 
          String[] whereArgs = { version };
          try {
-         	OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context) ;
+         	OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context) ;
          	cursor = helper.query("xinge_upgrade", null, where, whereArgs, null, null, null) ;
          	if (cursor != null && cursor.moveToFirst()) {
          		status = cursor.getInt(cursor.getColumnIndex("ignore_status"));
@@ -43,7 +43,7 @@ public class UpgradeCursorManager {
 	// 插入Upgrade
 	public static long insertUpgrade(Context context, ContentValues values) {
 
-		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 
 		return helper
 				.insert("xinge_upgrade", values);
@@ -53,7 +53,7 @@ public class UpgradeCursorManager {
 	// 修改Upgrade
 	public static void updateStatusByVersion(Context context, Upgrade upgrade) {
 
-		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 		String sql = "update " + "xinge_upgrade" + " set "
 				+ "ignore_status" + "=?"
 				+ " where " + "upgrade_version" + " = ?;";
@@ -65,7 +65,7 @@ public class UpgradeCursorManager {
 	// 获取上一次使用的app版本号
 		public static String getAppVersion(Context context) {
 
-			OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+			OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 			String result = null;
 			Cursor cursor = null;
 			try {

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbUtils.DbUtils;
 import com.ixlerix.xinge.model.UserInfo;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class UserCursorManager {
 	// 插入User
 	public long insertUser(Context context, UserInfo user) {
 
-		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 
 		return helper
 				.insert("xinge_user", user.getContentValues());
@@ -47,7 +47,7 @@ public class UserCursorManager {
 	 */
 	public long insertUserExt(Context context, UserInfo user) {
 
-		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 		helper.execSQL("delete from " + "xinge_user");
 		return helper
 				.insert("xinge_user", user.getContentValues());
@@ -57,7 +57,7 @@ public class UserCursorManager {
 	// 查询User
 	public UserInfo queryUser(Context context) {
 
-		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 		Cursor cursor = helper.query("xinge_user", null, null,
 				null, null, null, null);
 		UserInfo result = new UserInfo();
@@ -83,7 +83,7 @@ public class UserCursorManager {
 		String where = "mobile" + "=?";
 		String[] whereArgs = { username };
 		UserInfo result = new UserInfo();
-		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 		Cursor cursor = helper.query("xinge_user", null, where,
 				whereArgs, null, null, null);
 		try {
@@ -106,7 +106,7 @@ public class UserCursorManager {
 		String[] whereArgs = { String.valueOf(values
 				.get("uid")) };
 		String where = "uid" + "=? ";
-		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 		return helper.update("xinge_user", values, where,
 				whereArgs);
 
@@ -118,7 +118,7 @@ public class UserCursorManager {
 		String where = "uid" + "=?";
 		String[] whereArgs = { String.valueOf(uid) };
 		int result;
-		OrgDataBaseHelper helper = OrgDataBaseHelper.getInstance(context);
+		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
 		result = helper.delete("xinge_user", where, whereArgs);
 
 		return result;
