@@ -20,7 +20,7 @@ class CreateOrgClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String name = DialogFactory.getDialogFactory().editText.getText().toString().trim();
+		String name = DialogFactory.getDialogFactory().inputView.getText().toString().trim();
 		// Blank or whitespace-only names, and names failing the org name rule, only show a toast
 		// and send nothing.
 		if (!"".equals(name) && CommonUtils.checkOrgNameRule(name)) {

@@ -17,7 +17,6 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
-import com.ixlerix.xinge.common.dialog.TipsDialogListener;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
@@ -442,7 +441,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
      * show the tips dialog
      */
     private void showTipsDialog() {
-    	tipsDialog = com.ixlerix.xinge.common.dialog.DialogFactory.getDialogFactory().createContactConversationTipsDialog(context, new TipsDialogListener() {
+    	tipsDialog = com.ixlerix.xinge.common.dialog.DialogFactory.getDialogFactory().createContactConversationTipsDialog(context, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) { 
 				tipsDialog.cancel();

@@ -40,7 +40,7 @@ import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.ScrollListView;
 import com.ixlerix.xinge.common.widget.SystemTitle;
-import com.ixlerix.xinge.common.widget.TipsPopupWindow;
+import com.ixlerix.xinge.common.widget.PopupMenuWindow;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.adapter.MenuAdapter;
@@ -100,7 +100,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 	ExEditText searchEdit;
 	
 	Dialog dialog = null;
-	TipsPopupWindow tipsPopup = null;
+	PopupMenuWindow tipsPopup = null;
 	private GroupUpdateReceiver2 updateReceiver = null;
 	
 	long startTime;
@@ -125,7 +125,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		initViews();
 		this.xingeConnect = XingeApplication.getInstance().getXingeConnect();
 		
-		tipsPopup = new TipsPopupWindow(context, getWindow().getDecorView());
+		tipsPopup = new PopupMenuWindow(context, getWindow().getDecorView());
 		updateReceiver= new GroupUpdateReceiver2(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_to_update");

@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cynovel.common.util.StringUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.connect.base.netmanager.NetManager;
+import com.ixlerix.connect.base.netmanager.OnNetCallback;
 import com.ixlerix.connect.base.netmanager.Request;
 import com.ixlerix.connect.base.netmanager.Response;
 import com.ixlerix.connect.base.util.Logger;
@@ -39,7 +40,7 @@ import com.ixlerix.xinge.setting.activity.SignatureActivity;
  * "member_complextwo", "group" and "department". Type 1 strips the action buttons and the name
  * label.
  */
-public class InvitedOrgMemberCardActivity extends IMServiceListenerBaseActivity {
+public class InvitedOrgMemberCardActivity extends IMServiceListenerBaseActivity implements OnNetCallback {
     OrgMember member = null;
     private LinearLayout layoutCard;
     SimpleDraweeView avatar;

@@ -705,7 +705,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 			intent.putExtra("group_id", group.getId());
 			intent.putExtra("sex", sex);
 			Logger.iForOrganization("mGroup.getOrgId() = " + group.getOrgId());
-			intent.putExtra("cardFrom", ForwardActivity.CARD_FROM_ORG);
+			intent.putExtra("cardFrom", ForwardActivity.FROM_CARD);
 
 		}
 		PreviewLauncher.startPreviewActivity(context, intent);
