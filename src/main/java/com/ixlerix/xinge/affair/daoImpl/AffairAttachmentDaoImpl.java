@@ -9,8 +9,8 @@ import com.ixlerix.xinge.affair.dao.AffairAttachmentDao;
 import com.ixlerix.xinge.affair.db.AffairDBOpenHelper;
 import com.ixlerix.xinge.affair.manager.UserInfoManger;
 import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.Utils;
+import com.ixlerix.xinge.schedule.utils.ImageUtils;
+import com.ixlerix.xinge.schedule.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -175,7 +175,7 @@ public class AffairAttachmentDaoImpl implements AffairAttachmentDao {
 		
 		// The thumbnail URL is built at read time from the current global user id and token, so it
 		// is not stored in the row.
-		attach.setThumbUrl(Utils.getThumbUrl(attach.getTranid(), GlobalParamers.userId, GlobalParamers.Token));
+		attach.setThumbUrl(Utils.getThumbUrl(attach.getTranid(), GlobalParamers.userId, GlobalParamers.Token, null));
 		return attach;
 	}
 }
