@@ -31,7 +31,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
         // positive permission reach the card editor below.
         boolean show = true;
         switch (v.getId()) {
-            case R.id.department_layout /* 2131690191 */:
+            case R.id.ll_department /* 2131690191 */:
                 String phone = this.activity.member.getMobile();
                 // For a pending invite, or when opened from IM, the department text already on
                 // screen is passed on as a one-item list. Otherwise the list is queried by phone
@@ -57,7 +57,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                     permission = -1;
                     break;
                 }
-            case R.id.position_layout /* 2131690194 */:
+            case R.id.ll_position /* 2131690194 */:
                 // A manager role opens the editor on this field. On one's own card the click does
                 // nothing. Anyone else sees the position as a one-item list.
                 if ("manager".equals(this.activity.memberRoles)) {
@@ -75,7 +75,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                     permission = -1;
                     break;
                 }
-            case R.id.telephone_layout /* 2131690197 */:
+            case R.id.ll_phone /* 2131690197 */:
                 // The editor opens only for oneself or a manager, and never while showFlag is set.
                 if ((!this.activity.isSelf && !"manager".equals(this.activity.memberRoles)) || this.activity.showFlag) {
                     // A "look" viewer of someone else with a non-empty telephone gets the invite
@@ -95,7 +95,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                     permission = 102;
                     break;
                 }
-            case R.id.email_layout /* 2131690201 */:
+            case R.id.ll_email /* 2131690201 */:
                 if ((!this.activity.isSelf && !"manager".equals(this.activity.memberRoles)) || this.activity.showFlag) {
                     // A "look" viewer of another member gets a mail chooser. It is addressed to
                     // the trimmed email shown, with two blank lines before the send_mail_info
@@ -120,7 +120,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                     permission = 103;
                     break;
                 }
-            case R.id.mobile_layout /* 2131690276 */:
+            case R.id.ll_mobile /* 2131690276 */:
                 // The manage menu is offered only for someone else's card. It is also skipped
                 // while the shown mobile contains "*".
                 if (!this.activity.isSelf && !this.activity.mobileText.getText().toString().contains("*")) {
@@ -134,7 +134,7 @@ class MemberInfoDetailClickListener implements View.OnClickListener {
                     permission = -1;
                     break;
                 }
-            case R.id.header_right_txt /* 2131690339 */:
+            case R.id.ll_user_name /* 2131690339 */:
                 // Only an admin of this org, per the local admin table, opens the editor from the
                 // header button. This reads group, so group must be set.
                 if (AdminDao.queryAdminByOrgIdUId(this.activity.context, this.activity.group.getOrgId(), this.activity.currentUser.getuID()).size() > 0) {
