@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.ixlerix.connect.util.DeviceInfoHelper;
+import com.ixlerix.connect.base.util.DeviceInfoHelper;
 
 import java.util.Locale;
 import java.util.regex.Matcher;

@@ -32,8 +32,8 @@ import com.ixlerix.xinge.model.VersionUpgrade;
 import com.ixlerix.xinge.receiver.DownloadFileReceiver;
 import com.ixlerix.xinge.setting.activity.XingeAboutActivity;
 import com.ixlerix.xinge.utils.downloadThread.DownloaderSec;
-import com.ixlerix.xinge.utils.downloadThread.db.Dao;
-import com.ixlerix.xinge.utils.downloadThread.entity.LoadInfo;
+import com.ixlerix.xinge.im.utils.download.db.DownloadInfoDao;
+import com.ixlerix.xinge.im.utils.download2.LoadInfo;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -190,13 +190,13 @@ public class FileUtilDown {
 		Logger.d("downloadpic start localfile:" + localfile);
 		// 异步任务的实例只能执行一次，所以每次都新建一个进行下载
 		
-		if (Dao.getInstance().isHasInfors(downloadUrl) == false) {
+		if (DownloadInfoDao.getInstance().isHasInfors(downloadUrl) == false) {
 			Logger.d("downloadpic start isHasInfors");
 			File file = new File(localfile);
 			if (!file.exists()) {
 				downloaders.remove(downloadUrl);
 				dwFileSizes.remove(downloadUrl);
-				Dao.getInstance().delete(downloadUrl);
+				DownloadInfoDao.getInstance().delete(downloadUrl);
 			}
 		}
 		DownloadTask downloadTask = new DownloadTask();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.exception.NetworkException;
+import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.utils.ToastFactory;
 

@@ -11,6 +11,7 @@ import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.common.utils.Utils;
 import com.ixlerix.xinge.schedule.AffairDownloadPaths;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class ImageUtils {
 			options.inInputShareable = true;
 			Bitmap temp = BitmapFactory.decodeFile(path, options);
 			if (temp != null) {
-				bitmap = BitmapUtils.createScaledImage(temp, width, height, 0);
+				bitmap = Utils.createScaledImage(temp, width, height, 0);
 			}
 		}
 		return bitmap;
@@ -179,7 +180,7 @@ public class ImageUtils {
 	}
 
 	public static Bitmap getThumBitmap(String path, int width, int height) {
-		Bitmap itemSource = BitmapUtils.getBitmap(path, width, height);
+		Bitmap itemSource = Utils.getBitmap(path, width, height);
 		if (itemSource != null) {
 			itemSource = adjustPhotoRotation(itemSource, path);
 		}

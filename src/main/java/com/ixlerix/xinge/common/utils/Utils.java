@@ -42,7 +42,9 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.im.utils.FileUtilDown;
 import com.ixlerix.xinge.manager.SettingManager;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
+import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
+import com.ixlerix.xinge.model.VersionInfo;
 import com.ixlerix.xinge.model.VersionUpgrade;
 import com.ixlerix.xinge.organization.db.dbmanager.UpgradeCursorManager;
 
@@ -276,7 +278,7 @@ public class Utils {
     public static boolean checkNeedUpdate(Context context) {
 
         boolean result = true;
-        VersionUpgrade tempUpgrade = Utils.updateNewestVersion(context);
+        VersionInfo tempUpgrade = Utils.updateNewestVersion(context);
         if (tempUpgrade == null) {
             result = false;
         } else {
@@ -303,12 +305,12 @@ public class Utils {
     /**
      * 获取最新版本信息
      */
-    public static VersionUpgrade updateNewestVersion(final Context context) {
+    public static VersionInfo updateNewestVersion(final Context context) {
         SettingManager temp = SettingManager.getInstance();
-        VersionUpgrade versionModel = null;
+        VersionInfo versionModel = null;
         try {
             String jsonStr = SettingManager.getInstance().checkAppVersion(context);
-            CommonJsonModel jsonModel = SettingManager.getJsonModel(jsonStr);
+            ApiResult2 jsonModel = SettingManager.getJsonModel(jsonStr);
             // A non-zero code returns null and leaves the stored flags untouched. A
             // NetworkException before parsing also yields null.
             if (jsonModel.getCode() != 0) {
@@ -322,7 +324,7 @@ public class Utils {
                     AppSharedPreferencesHelper.setAppNeedUpdate(true);
                 }
                 // The newest version model is stored whether or not an update is needed.
-                AppSharedPreferencesHelper.setAppNewestVersion(versionModel);
+                AppPreferences.setAppNewestVersion(versionModel);
             }
         } catch (NetworkException e) {
             e.printStackTrace();

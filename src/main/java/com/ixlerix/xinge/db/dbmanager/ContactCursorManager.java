@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.ixlerix.xinge.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.db.dbcolumns.NativeContactColumns;
 import com.ixlerix.xinge.model.NativeContact;
 import com.ixlerix.xinge.utils.SystemFunction;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ixlerix.connect.base.util.PinyinUtil;
-import com.ixlerix.xinge.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.db.dbcolumns.GroupColumns;
 import com.ixlerix.xinge.db.dbcolumns.GroupMemberColumns;
 import com.ixlerix.xinge.db.dbcolumns.OrgMemberColumns;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.xinge.db.MemberDataProvider;
-import com.ixlerix.xinge.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.OrgMember;

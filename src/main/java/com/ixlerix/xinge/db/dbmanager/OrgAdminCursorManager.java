@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.ixlerix.xinge.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.manager.ModelManager;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.OrganizationAdmin;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PinyinUtil;
-import com.ixlerix.xinge.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.xinge.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.model.Upgrade;
 
 public class UpgradeCursorManager {

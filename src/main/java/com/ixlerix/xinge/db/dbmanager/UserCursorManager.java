@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.xinge.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
 import com.ixlerix.xinge.model.UserInfo;
 
 import java.util.ArrayList;

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.xinge.utils.downloadThread.db.Dao;
-import com.ixlerix.xinge.utils.downloadThread.entity.DownloadInfo;
-import com.ixlerix.xinge.utils.downloadThread.entity.LoadInfo;
+import com.ixlerix.xinge.im.utils.download.db.DownloadInfoDao;
+import com.ixlerix.xinge.im.utils.download2.DownloadInfo;
+import com.ixlerix.xinge.im.utils.download2.LoadInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,13 +77,13 @@ public class DownloaderSec {
 					fileSize - 1, 0, urlstr);
 			infos.add(info);
 			// 保存infos中的数据到数据库
-			Dao.getInstance().saveInfos(infos);
+			DownloadInfoDao.getInstance().saveInfos(infos);
 			// 创建一个LoadInfo对象记载下载器的具体信息
 			loadInfo = new LoadInfo(fileSize, 0, urlstr);
 		} else {
 			// Rebuilds progress from the stored parts. Each part counts as end - start + 1 bytes
 			// because both ends are inclusive.
-			infos = Dao.getInstance().getDownLoadXGAPKInfos(urlstr,localfile);
+			infos = DownloadInfoDao.getInstance().getDownLoadXGAPKInfos(urlstr,localfile);
 			Logger.v("not isFirst size="+infos.size());
 			int size = 0;
 			int completeSize = 0;
@@ -124,7 +124,7 @@ public class DownloaderSec {
 	 * @return
 	 */
 	private boolean isFirst(String path) {
-		return Dao.getInstance().isHasInfors(path);
+		return DownloadInfoDao.getInstance().isHasInfors(path);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class DownloaderSec {
 	 * 
 	 */
 	public void delete(String urlstr) {
-		Dao.getInstance().delete(urlstr);
+		DownloadInfoDao.getInstance().delete(urlstr);
 	}
 
 	/**
