@@ -24,12 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.channel.packet.XingeIQ;
-import com.ixlerix.connect.connect.IXingeConnect;
-import com.ixlerix.connect.connect.object.XingeIQCallback;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.channel.base.XingeIQ;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.channel.base.XingeIQCallback;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.ToastUtil;
+import com.ixlerix.connect.base.util.ToastUtil;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IntentUtils;
@@ -614,7 +614,7 @@ public class XingeDialogFactory implements DialogFactory {
         // The drawable is loaded through the application context.
         editview.setRightDrawable(null, context.getApplicationContext().getResources()
                 .getDrawable(R.drawable.fork));
-        editview.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+        editview.setRightDrawableOnClickListener(new com.ixlerix.xinge.common.widget.RightDrawableClickListener() {
 
             @Override
             public void onRightDrawableClick() {
@@ -679,11 +679,11 @@ public class XingeDialogFactory implements DialogFactory {
                             XingeApplication.getInstance().getXingeConnect().setLogout(true);
                         }
 
-                        // Cancels the pending intent held in BootCompleteReceiver.sender, if set,
+                        // Cancels the pending intent held in BootCompleteReceiver.alarmIntent, if set,
                         // so its alarm does not fire after quitting.
-                        if (BootCompleteReceiver.sender != null) {
+                        if (BootCompleteReceiver.alarmIntent != null) {
                             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                            alarm.cancel(BootCompleteReceiver.sender);
+                            alarm.cancel(BootCompleteReceiver.alarmIntent);
                         }
                         XingeApplication.getInstance().exit();
                     }

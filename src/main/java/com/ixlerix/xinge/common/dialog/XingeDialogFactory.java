@@ -776,7 +776,7 @@ public class XingeDialogFactory implements DialogFactory {
 		editview.setRightDrawable(null, context.getApplicationContext().getResources().getDrawable(R.drawable.fork));
 
 		// Tapping the right-hand drawable clears the text.
-		editview.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+		editview.setRightDrawableOnClickListener(new com.ixlerix.xinge.common.widget.RightDrawableClickListener() {
 			
 			@Override
 			public void onRightDrawableClick() {
@@ -834,7 +834,7 @@ public class XingeDialogFactory implements DialogFactory {
 					IntentUtils.startPreviewActivity(context, mIntent);
 				}else{
 				// Unlike createXingeExitDialog, this also clears local info and cancels the alarm
-				// held by BootCompleteReceiver.sender.
+				// held by BootCompleteReceiver.alarmIntent.
 				XingeApplication.getInstance().clearInfo();
 				UserManager.getInstance().saveLoginStatus(false);
 				IXingeConnect connect = XingeApplication.getInstance()
@@ -858,9 +858,9 @@ public class XingeDialogFactory implements DialogFactory {
 				
 				// The alarm is cancelled only when a PendingIntent was stored; with a null sender
 				// there is nothing to cancel.
-				if (BootCompleteReceiver.sender != null) {
+				if (BootCompleteReceiver.alarmIntent != null) {
 					AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-					am.cancel(BootCompleteReceiver.sender);
+					am.cancel(BootCompleteReceiver.alarmIntent);
 				}
 				XingeApplication.getInstance().exit();				
 				}
