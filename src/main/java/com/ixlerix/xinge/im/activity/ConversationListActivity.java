@@ -47,9 +47,9 @@ import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.XingeCursorFactory;
-import com.ixlerix.connect.listener.IMessageListener;
-import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.type.XingeError;
+import com.ixlerix.connect.channel.base.IMessageListener;
+import com.ixlerix.connect.channel.model.ProfileBean;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
@@ -258,7 +258,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         super.onDestroy();
         if(adapter!=null){
             adapter.resetAvatarMap();
-            ImConstant.ChangeAvatarList.clear();
+            com.ixlerix.connect.channel.chat.ChatConstant.ChangeAvatarList.clear();
         }
         mSystemTitle = null;
         main_ui_container=null;

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.utils;
 
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -13,7 +14,7 @@ import cn.jj.im.thread.JJRunnable;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.connect.IXingeConnect;
-import com.ixlerix.connect.model.ProfileBean;
+import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.utils.DensityUtil;
@@ -284,7 +285,7 @@ public class ChatRoomAdapterUtil  {
 						// An empty profile avatar falls back to the local database.
 						if (Strings.isNullOrEmpty(avatar))
 						{
-							avatar = ImUtils.getAvatarFromDBXingeUserAndUserProfile(mContext,jidSender);
+							avatar = ImDbFacade.getAvatarFromDBXingeUserAndUserProfile(jidSender);
 							// "self" never queries the network: an empty avatar becomes the
 							// bundled default and is cached.
 							if(type.equals("self"))
@@ -364,7 +365,7 @@ public class ChatRoomAdapterUtil  {
 					{
 						// With no member object, only the database is used, with the default as
 						// fallback.
-						avatar= ImUtils.getAvatarFromDBXingeUserAndUserProfile(mContext,jidSender);
+						avatar= ImDbFacade.getAvatarFromDBXingeUserAndUserProfile(jidSender);
 						if (Strings.isNullOrEmpty(avatar))
                         {
                         	 avatar = "assets://default_avatar.png";
