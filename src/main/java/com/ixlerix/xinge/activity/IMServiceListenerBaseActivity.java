@@ -3,13 +3,15 @@ package com.ixlerix.xinge.activity;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.base.IXingeServiceListener;
+import com.ixlerix.xinge.organization.OrgNetListener;
 
 /**
  * Base of the screens that listen to the IM service: they register themselves on their
  * xingeConnect (addServiceListener(this)), and while the connection is being made again the
  * title bar shows its connecting indicator.
  */
-public class IMServiceListenerBaseActivity extends BaseActivity implements IXingeServiceListener {
+public class IMServiceListenerBaseActivity extends BaseActivity implements IXingeServiceListener,
+        OrgNetListener {
 
     public IXingeConnect xingeConnect;
     public IXingeConnect imService;
@@ -63,5 +65,13 @@ public class IMServiceListenerBaseActivity extends BaseActivity implements IXing
     @Override
     public void reconnectingIn(int seconds) {
         showConnecting(true);
+    }
+
+    /**
+     * Screens that start organization requests pass themselves as the listener and override this;
+     * the base has nothing of its own to do with the outcome.
+     */
+    @Override
+    public void onOrgNetResponse(int resultCode, int type) {
     }
 }
