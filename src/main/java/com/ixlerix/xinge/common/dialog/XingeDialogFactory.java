@@ -53,7 +53,7 @@ import com.ixlerix.xinge.receiver.BootCompleteReceiver;
  * 
  *
  */
-public class XingeDialogFactory implements DialogFactory {
+public class XingeDialogFactory {
 
 	private static XingeDialogFactory factory = null;
 
@@ -91,7 +91,6 @@ public class XingeDialogFactory implements DialogFactory {
 	/**
 	 * A title of 0 means no title. The OK button only dismisses.
 	 */
-	@Override
 	public AlertDialog.Builder createAlertDialogOnlyOkButton(Context context,
 			int title, int message) {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
@@ -268,7 +267,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return alertBuilder;
 	}
 
-	@Override
 	public AlertDialog.Builder createAlertDialogOnlyOkButton(Context context,
 			String title, String message) {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
@@ -317,7 +315,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * requestWindowFeature must come before the content view is set, or Android rejects the
 	 * feature request.
 	 */
-	@Override
 	public Dialog createCustomeAlertDialog(Context context, int customView) {
 		Dialog dialog = new Dialog(context, R.style.dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -325,7 +322,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return dialog;
 	}
 
-	@Override
 	public Dialog createCustomeAlertDialog(Context context, String title,
 			int customView) {
 		Dialog dialog = new Dialog(context);
@@ -336,7 +332,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return dialog;
 	}
 
-	@Override
 	public Dialog createCustomeAlertDialog(Context context, int title,
 			int customView) {
 		Dialog dialog = new Dialog(context);
@@ -351,7 +346,6 @@ public class XingeDialogFactory implements DialogFactory {
 	/**
 	 * Parts given as 0 are left out. No buttons are added, so the caller supplies them.
 	 */
-	@Override
 	public AlertDialog.Builder createBaseAlertDialog(Context context,
 			int title, int message, int icon) {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
@@ -371,7 +365,6 @@ public class XingeDialogFactory implements DialogFactory {
 	/**
 	 * A null title or message and an icon of 0 are left out. No buttons are added.
 	 */
-	@Override
 	public AlertDialog.Builder createBaseAlertDialog(Context context,
 			String title, String message, int icon) {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
@@ -388,7 +381,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return alertBuilder;
 	}
 
-	@Override
 	public Dialog createNoNetWorkDialog(Context context) {
 		Logger.e("network avaliable");
 		AlertDialog.Builder alertBuilder = createAlertDialogOnlyOkButton(
@@ -401,7 +393,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * The log gets the XingeError description. The user sees only the numeric code through
 	 * error_generic.
 	 */
-	@Override
 	public Dialog createGenericErrorDialog(Context context, int errorCode) {
 		String discreption = String.format(
 				"Request Error! Error code : %d ,Description : %s ", errorCode,
@@ -415,7 +406,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return alertBuilder.create();
 	}
 
-	@Override
 	public XingeProgressDialog createXingeProgressDialog(Context context) {
 		XingeProgressDialog progressDialog = new XingeProgressDialog(context);
 		return progressDialog;
@@ -444,7 +434,6 @@ public class XingeDialogFactory implements DialogFactory {
 		}
 
 
-	@Override
 	public Dialog createXingeServicesNotAvailableDialog(Context context) {
 		AlertDialog.Builder alertBuilder = createAlertDialogOnlyOkButton(
 				context, R.string.ERROR, R.string.SERVICER_NOT_AVAIlABE_MESSAGE);
@@ -456,7 +445,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * parseHttpError feeds only the log line. The user sees the raw code through
 	 * SERVER_NOT_AVAIlABE_MESSAGE.
 	 */
-	@Override
 	public Dialog createHttpRequestErrorDialog(Context context, int errorcCode) {
 
 		Logger.e(String.format("Http Error Code : %d ,descrption: %s",
@@ -557,7 +545,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return errorMessage;
 	}
 
-	@Override
 	public Dialog createRequestTimeOutDialog(Context context) {
 		Logger.e("Request Timeout.");
 		AlertDialog.Builder alertBuilder = createAlertDialogOnlyOkButton(
@@ -567,7 +554,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return alertBuilder.create();
 	}
 
-	@Override
 	public Dialog createXingeExitDialog(final Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(context.getString(R.string.main_exit_info));
@@ -639,7 +625,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param context
 	 * @return
 	 */
-	@Override
 	public PromptDialog clearInvitedDialog(Context context,String message,DialogInterface.OnClickListener onNegativeClickListener,DialogInterface.OnClickListener onPositiveClickListener){
 		return new PromptDialog(context,message,onNegativeClickListener,onPositiveClickListener);
 	}
@@ -649,7 +634,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param context
 	 * @return
 	 */
-	@Override
 	public PromptDialog createUpdateDialog(Context context,String message,DialogInterface.OnClickListener onNegativeClickListener,DialogInterface.OnClickListener onPositiveClickListener ){
 		return new PromptDialog(context,message,onNegativeClickListener,onPositiveClickListener);
 	}
@@ -659,7 +643,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param context
 	 * @return
 	 */
-	@Override
 	public PromptDialog createUpdateLatestVersionDialog(Context context,String message,DialogInterface.OnClickListener onNegativeClickListener,DialogInterface.OnClickListener onPositiveClickListener ){
 		return new PromptDialog(context,message,onNegativeClickListener,onPositiveClickListener);
 	}
@@ -678,7 +661,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param context
 	 * @return
 	 */
-	@Override
 	public PromptDialog createInvitedInstallDialog(Context context,String message,DialogInterface.OnClickListener onNegativeClickListener,DialogInterface.OnClickListener onPositiveClickListener){
 		return new PromptDialog(context,message,onNegativeClickListener,onPositiveClickListener);
 	}
@@ -688,12 +670,10 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param context
 	 * @return
 	 */
-	@Override
 	public PromptDialog createRegisterDialog(Context context,String message,DialogInterface.OnClickListener onNegativeClickListener,DialogInterface.OnClickListener onPositiveClickListener ){
 		return new PromptDialog(context,message,onNegativeClickListener,onPositiveClickListener);
 	}
 	
-	@Override
 	public PromptDialog createCommonDialog(Context context,String message,DialogInterface.OnClickListener onNegativeClickListener,DialogInterface.OnClickListener onPositiveClickListener ){
 		return new PromptDialog(context,message,onNegativeClickListener,onPositiveClickListener);
 	}
@@ -706,7 +686,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param onPositiveClickListener
 	 * @return
 	 */	
-	@Override
 	public Dialog createXingeDialog(Context context, String title,
 			String message, DialogInterface.OnClickListener onNegativeClickListener,
 			DialogInterface.OnClickListener onPositiveClickListener) {
@@ -724,7 +703,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * Each label keeps its own listener here, cancel with onNegativeClickListener and ok with
 	 * onPositiveClickListener, but in the opposite builder slots from the String overload.
 	 */
-	@Override
 	public Dialog createXingeDialog(Context context, int title, int message,
 			DialogInterface.OnClickListener onNegativeClickListener,
 			DialogInterface.OnClickListener onPositiveClickListener) {
@@ -810,7 +788,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return dialog;
 	}
 	
-	@Override
 	public Dialog createXingeExitDialogNew(final Context context) {
 		final Dialog dialog = new Dialog(context,R.style.dialog);
 		View dialogView = View.inflate(context,R.layout.dialog_exit, null);
@@ -885,7 +862,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param onPositiveClickListener
 	 * @return
 	 */
-	@Override
 	public Dialog createXingeResendDialog(Context context,android.view.View.OnClickListener  onPositiveClickListener) {
 		final Dialog dialog = new Dialog(context, R.style.dialog);
 		View dialogView = View.inflate(context, R.layout.dialog_resend, null);
@@ -908,7 +884,6 @@ public class XingeDialogFactory implements DialogFactory {
 	/**
 	 * The caller's listeners are attached directly, so they must dismiss the dialog themselves.
 	 */
-	@Override
 	public Dialog createXingeAddFriendDialog(final Context context, String hintText,
 			android.view.View.OnClickListener onNegativeClickListener,
 			android.view.View.OnClickListener onPositiveClickListener) {
@@ -952,7 +927,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param onPositiveClickListener
 	 * @return
 	 */
-	@Override
 	public Dialog createXingeLoginOnOtherDeviceDialog(Context context,android.view.View.OnClickListener onPositiveClickListener) {
 		final Dialog dialog = new Dialog(context,R.style.dialog);
 		View dialogView = View.inflate(context,R.layout.dialog_login_onother_device, null);
@@ -970,7 +944,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param onPositiveClickListener
 	 * @return
 	 */
-	@Override
 	public Dialog createRegisterDialogNew(Context context,String message,android.view.View.OnClickListener  onPositiveClickListener) {
 		final Dialog dialog = new Dialog(context, R.style.dialog);
 		View dialogView = View.inflate(context, R.layout.dialog_regist, null);
@@ -1092,7 +1065,6 @@ public class XingeDialogFactory implements DialogFactory {
 	/**
 	 * Both buttons use the caller's listeners, so nothing here dismisses the dialog.
 	 */
-	@Override
 	public Dialog createTransmitDialog(final Context context, String name, android.view.View.OnClickListener onNegativeClickListener, android.view.View.OnClickListener onPositiveClickListener) {
 		final Dialog mDialog = new Dialog(context,R.style.dialog);
 		View dialogView = View.inflate(context,R.layout.dialog_transmit, null);
@@ -1121,7 +1093,6 @@ public class XingeDialogFactory implements DialogFactory {
 		return mDialog;
 	}
 	
-	@Override
 	public Dialog createInvitInstallDialog(Context context, String titleMessage, String message, android.view.View.OnClickListener onNegativeClickListener, android.view.View.OnClickListener onPositiveClickListener) {
 		final Dialog mDialog = new Dialog(context,R.style.dialog);
 		View dialogView = View.inflate(context,R.layout.dialog_exit, null);
@@ -1144,7 +1115,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * @param onPositiveClickListener
 	 * @return
 	 */
-	@Override
 	public Dialog createSendCardDialog(Context context,String name,String message, android.view.View.OnClickListener onNegativeClickListener, android.view.View.OnClickListener onPositiveClickListener) {
 		final Dialog mDialog = new Dialog(context,R.style.dialog);
 		View dialogView = View.inflate(context,R.layout.dialog_regist, null);
@@ -1162,7 +1132,6 @@ public class XingeDialogFactory implements DialogFactory {
 	/**
 	 * A title or message of 0 leaves the layout's own text. Only the ok button dismisses.
 	 */
-	@Override
 	public Dialog createAlertDialogOnlyOkButtonNew(final Context context,
 			int title, int message) {
 		final Dialog dialog = new Dialog(context,R.style.dialog);
@@ -1255,7 +1224,6 @@ public class XingeDialogFactory implements DialogFactory {
 	 * Rating prompt. Touching outside does not close it, but the back key still can, and that path
 	 * writes neither preference.
 	 */
-	@Override
 	public Dialog createXingePingFenDialog(final Context mContext) {
 		final Dialog dialog = new Dialog(mContext,R.style.dialog);
 		View dialogView = View.inflate(mContext,R.layout.dialog_exit, null);
