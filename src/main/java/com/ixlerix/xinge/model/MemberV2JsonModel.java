@@ -12,9 +12,9 @@ public class MemberV2JsonModel {
 	private int invitedid;
 	private String name ;
 
-	private MemberInfoJsonModel memberinfo;
+	private MemberInfo memberinfo;
 
-	private Result result;
+	private ApiResult result;
 
 	public int getUid() {
 		return uid;
@@ -48,19 +48,19 @@ public class MemberV2JsonModel {
 		this.status = status;
 	}
 
-	public MemberInfoJsonModel getMemberinfo() {
+	public MemberInfo getMemberinfo() {
 		return memberinfo;
 	}
 
-	public void setMemberinfo(MemberInfoJsonModel memberinfo) {
+	public void setMemberinfo(MemberInfo memberinfo) {
 		this.memberinfo = memberinfo;
 	}
 
-	public Result getResult() {
+	public ApiResult getResult() {
 		return result;
 	}
 
-	public void setResult(Result result) {
+	public void setResult(ApiResult result) {
 		this.result = result;
 	}
 
