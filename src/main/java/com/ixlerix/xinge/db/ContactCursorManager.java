@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -70,7 +70,7 @@ public class ContactCursorManager {
 		 String where = "phone=? ";
 		 String[] args = new String[]{String.valueOf(phone)};
 		 contentvalues.put("uid", uid);
-		 return OrganizationDbHelper.getInstance(context).update("xinge_native_contact", contentvalues, where, args);
+		 return DataBaseHelper.getInstance(context).update("xinge_native_contact", contentvalues, where, args);
 	}
 	/***
 	 * 查询contact表中的数据
@@ -91,10 +91,10 @@ public class ContactCursorManager {
 	}
 	
 	public long insertNativeContact(Context context,ContentValues values){
-		return OrganizationDbHelper.getInstance(context).insert("xinge_native_contact", values);
+		return DataBaseHelper.getInstance(context).insert("xinge_native_contact", values);
 	}
 	public void insertNativeContact(Context context,List<ContentValues> values){
-		OrganizationDbHelper.getInstance(context).insert("xinge_native_contact", values);
+		DataBaseHelper.getInstance(context).insert("xinge_native_contact", values);
 	}	
 	
 	/**
@@ -103,7 +103,7 @@ public class ContactCursorManager {
 	public int deleteNativeContactByRawid(Context context,int rawID){
 		String where = "recordId = ? ";
 		String []mReceivedRawID = new String[]{String.valueOf(rawID)};
-		return OrganizationDbHelper.getInstance(context).delete("xinge_native_contact", where, mReceivedRawID);
+		return DataBaseHelper.getInstance(context).delete("xinge_native_contact", where, mReceivedRawID);
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class ContactCursorManager {
 		NativeContact native_con = new NativeContact();
 		 String where = "phone = ? ";
 		 String[] tmpMobile= new String[]{String.valueOf(mobile)};
-		 Cursor curNativeContact=OrganizationDbHelper.getInstance(context).query("xinge_native_contact", null, where, tmpMobile,null, null, null);
+		 Cursor curNativeContact=DataBaseHelper.getInstance(context).query("xinge_native_contact", null, where, tmpMobile,null, null, null);
 		 List<NativeContact> list = cursor2NativeContact(curNativeContact);
 		 if(list.size()>0) native_con = list.get(0);
 		 if(curNativeContact!=null) curNativeContact.close();
@@ -126,11 +126,11 @@ public class ContactCursorManager {
 	public Cursor searchContact(String condition,Context context){
 		// "li" becomes "%li%", a substring match passed as a bound argument.
 		String []where = new String[]{"%"+condition+"%"};
-		return OrganizationDbHelper.getInstance(context).query("xinge_native_contact", null,  "name LIKE ?", where,null, null, "pinyinName ASC");
+		return DataBaseHelper.getInstance(context).query("xinge_native_contact", null,  "name LIKE ?", where,null, null, "pinyinName ASC");
 	}
 	
 	public Cursor queryAllNativeContact(Context context){
-		return OrganizationDbHelper.getInstance(context).query("xinge_native_contact", null, null, null, null,null, "pinyinName ASC");
+		return DataBaseHelper.getInstance(context).query("xinge_native_contact", null, null, null, null,null, "pinyinName ASC");
 	}
 	
 	

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -21,7 +21,7 @@ public class GroupCursorManager {
 	private static GroupCursorManager mManager;
 	
 	/**
-	 * Holds no state, so every caller shares one instance that only wraps OrganizationDbHelper calls.
+	 * Holds no state, so every caller shares one instance that only wraps DataBaseHelper calls.
 	 */
 	private GroupCursorManager() {
 		
@@ -35,7 +35,7 @@ public class GroupCursorManager {
 	}
 	
 	public long insertGroup(Context context,ContentValues value){
-		return OrganizationDbHelper.getInstance(context).insert("xinge_group", value);
+		return DataBaseHelper.getInstance(context).insert("xinge_group", value);
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class GroupCursorManager {
 		
 		// Sort puts the highest local position first, then the highest server location, then
 		// pinyin name A to Z.
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -71,7 +71,7 @@ public class GroupCursorManager {
 	public void deleteGroupByOrgId (Context context, int orgId){
 		String whereClause = "org_id=?";
 		String[] values = new String[] { String.valueOf(orgId) };
-		OrganizationDbHelper.getInstance(context).delete("xinge_group", whereClause, values);
+		DataBaseHelper.getInstance(context).delete("xinge_group", whereClause, values);
 	}
 	
 	public List<OrgGroup> queryGroupsByOrgid(Context context,int oid) {
@@ -83,7 +83,7 @@ public class GroupCursorManager {
 			Logger.e(e.toString());
 		}
 		
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -100,7 +100,7 @@ public class GroupCursorManager {
 	public List<OrgGroup> queryGroups(Context context) {
 		String[] selectionArgs = null;
 		
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -115,7 +115,7 @@ public class GroupCursorManager {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] { String.valueOf(gid) };
 		
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -133,7 +133,7 @@ public class GroupCursorManager {
 	public OrgGroup queryRootGroupIdByOrgId(Context context, int org_id) {
 		OrgGroup g = new OrgGroup();
 		String[] selectionArgs = new String[] { String.valueOf(org_id), String.valueOf(0) };
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -162,7 +162,7 @@ public class GroupCursorManager {
 		String sql = "select g._id, g.org_id, g.name, g.parent_id, g.py_name, g.version, g.level, g.location, g.member_count, l.group_location " +
 		"from xinge_group g left join xinge_group_location l on g._id = l._id " +
 		"where g.org_id = ? and g.parent_id = ? order by l.group_location desc, g.location desc, g.py_name asc;";
-		Cursor localCursor = OrganizationDbHelper.getInstance(context).getReadableDatabase().rawQuery(sql, selectionArgs);
+		Cursor localCursor = DataBaseHelper.getInstance(context).getReadableDatabase().rawQuery(sql, selectionArgs);
 		List<OrgGroup> g = cursor2Group(localCursor);
 		closeCursor(localCursor);
 		return (g.size() > 0) ? g.get(0) : new OrgGroup();
@@ -182,7 +182,7 @@ public class GroupCursorManager {
 		ContentValues values = new ContentValues();
 		values.put("name", group_name);
 		values.put("py_name", PinyinUtil.cn2Spell(group_name));
-		return OrganizationDbHelper.getInstance(context).update("xinge_group", values, whereClause, whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_group", values, whereClause, whereArgs);
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public class GroupCursorManager {
 		String[] whereArgs = new String[] { String.valueOf(group_id) };
 		ContentValues values = new ContentValues();
 		values.put(GroupLocationColumns.GROUP_LOCATION, locationlocal);		
-		return OrganizationDbHelper.getInstance(context).update("xinge_group_location", values, whereClause, whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_group_location", values, whereClause, whereArgs);
 	}
 	
 	
@@ -205,7 +205,7 @@ public class GroupCursorManager {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] { String.valueOf(mid),String.valueOf(orgId) };
 		
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -224,7 +224,7 @@ public class GroupCursorManager {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] { mobile,String.valueOf(orgId) };
 		
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -243,7 +243,7 @@ public class GroupCursorManager {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] {String.valueOf(0) };
 		
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -262,7 +262,7 @@ public class GroupCursorManager {
 		// 这个值需要根据你在添加或者修改记录的时候需要查询的值传入不同的参数
 		String[] selectionArgs = new String[] {String.valueOf(0), String.valueOf(orgId) };
 		OrgGroup g = new OrgGroup();
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -328,7 +328,7 @@ public class GroupCursorManager {
 		String[] selectionArgs = new String[] { String.valueOf(orgId) };
 		Cursor cursor = null;
 		try {
-			cursor = OrganizationDbHelper
+			cursor = DataBaseHelper
 					.getInstance(context)
 					.getWritableDatabase()
 					.rawQuery(
@@ -357,7 +357,7 @@ public class GroupCursorManager {
 		String[] selectionArgs = new String[] { String.valueOf(orgId) };
 		Cursor cursor = null;
 		try {
-			cursor = OrganizationDbHelper
+			cursor = DataBaseHelper
 					.getInstance(context)
 					.getWritableDatabase()
 					.rawQuery(
@@ -385,7 +385,7 @@ public class GroupCursorManager {
 		// 这个ContentValues对象是专门保存字段值的对象。
 		ContentValues values = new ContentValues();
 		values.put("location", group.getLocation());
-		return OrganizationDbHelper.getInstance(context).update("xinge_group", values, whereClause,whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_group", values, whereClause,whereArgs);
 	}
 
 	public int updateMemberCount(Context context,OrgGroup group) {
@@ -395,7 +395,7 @@ public class GroupCursorManager {
 		// 这个ContentValues对象是专门保存字段值的对象。
 		ContentValues values = new ContentValues();
 		values.put("member_count", group.getMemberCount());
-		return OrganizationDbHelper.getInstance(context).update("xinge_group", values, whereClause,whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_group", values, whereClause,whereArgs);
 	}
 	
 	/**
@@ -409,7 +409,7 @@ public class GroupCursorManager {
 		// 这个ContentValues对象是专门保存字段值的对象。
 		ContentValues values = new ContentValues();
 		values.put(GroupLocationColumns.GROUP_LOCATION, group.getLocationLacal());
-		return OrganizationDbHelper.getInstance(context).update("xinge_group_location", values, whereClause,whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_group_location", values, whereClause,whereArgs);
 	}
 	
 	/**
@@ -421,7 +421,7 @@ public class GroupCursorManager {
 		for (int i = 0; i < value.size(); i++) {
 			vl.add(orgGroup2Values(value.get(i)));
 		}
-		OrganizationDbHelper.getInstance(context).insert("xinge_group", vl);
+		DataBaseHelper.getInstance(context).insert("xinge_group", vl);
 	}
 	
 	public void insertGroupLocation(Context context,List<GroupLocation> value){
@@ -429,20 +429,20 @@ public class GroupCursorManager {
 		for (int i = 0; i < value.size(); i++) {
 			vl.add(groupLocation2Values(value.get(i)));
 		}
-		OrganizationDbHelper.getInstance(context).insert("xinge_group_location", vl);
+		DataBaseHelper.getInstance(context).insert("xinge_group_location", vl);
 	}
 	
 	public void inserGroupLocation(Context context,GroupLocation value){
 		ContentValues values = new ContentValues();
 		values.put(GroupLocationColumns.GROUP_ID,value.getGroupid());
 		values.put(GroupLocationColumns.GROUP_LOCATION, value.getLocationLocal());
-		OrganizationDbHelper.getInstance(context).insert("xinge_group_location", values);
+		DataBaseHelper.getInstance(context).insert("xinge_group_location", values);
 	}
 	
 	public void deleteGroupLocationByGid(Context context,int gid){
 		String whereClause = GroupLocationColumns.GROUP_ID + "=?";
 		String[] values = new String[] { String.valueOf(gid) };
-		OrganizationDbHelper.getInstance(context).delete("xinge_group_location", whereClause, values);
+		DataBaseHelper.getInstance(context).delete("xinge_group_location", whereClause, values);
 	}
 	
 	/**
@@ -476,7 +476,7 @@ public class GroupCursorManager {
 	 */
 	public List<OrgGroup> searchGroups(Context context,String param) {
 		String[] whereArgs = new String[] { "%"+param+"%", "%"+param+"%" };
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -491,7 +491,7 @@ public class GroupCursorManager {
 	 */
 	public List<OrgGroup> searchGroupsWithoutRoot(Context context,String param) {
 		String[] whereArgs = new String[] { "%"+param+"%", "%"+param+"%" };
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -506,7 +506,7 @@ public class GroupCursorManager {
 	 */
 	public List<OrgGroup> searchGroupsByOid(Context context,int orgId,String param) {
 		String[] whereArgs = new String[] { String.valueOf(orgId),"%"+param+"%", "%"+param+"%" };
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -521,7 +521,7 @@ public class GroupCursorManager {
 	 */
 	public List<OrgGroup> searchNextGroupsByOid(Context context,int Id,String param) {
 		String[] whereArgs = new String[] { String.valueOf(Id), "%"+param+"%", "%"+param+"%" };
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -536,7 +536,7 @@ public class GroupCursorManager {
 	 */
 	public List<OrgGroup> queryGroupsByOid(Context context,int orgId) {
 		String[] whereArgs = new String[] { String.valueOf(orgId) };
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(
@@ -551,7 +551,7 @@ public class GroupCursorManager {
 	 */
 	public List<OrgGroup> queryGroupsById(Context context,int Id) {
 		String[] whereArgs = new String[] { String.valueOf(Id) };
-		Cursor localCursor = OrganizationDbHelper
+		Cursor localCursor = DataBaseHelper
 				.getInstance(context)
 				.getWritableDatabase()
 				.rawQuery(

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -43,7 +43,7 @@ public class GroupMemberCursorManager{
 		// group id.
 		String whereClause = "_id=?";
 		String[] whereArgs = { String.valueOf(id) };
-		OrganizationDbHelper.getInstance(context).delete("xinge_group_member", whereClause, whereArgs);
+		DataBaseHelper.getInstance(context).delete("xinge_group_member", whereClause, whereArgs);
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class GroupMemberCursorManager{
 		// Removes the member from every group it belongs to, since group_id is not filtered.
 		String whereClause = "member_id=?";
 		String[] whereArgs = { String.valueOf(mid) };
-		OrganizationDbHelper.getInstance(context).delete("xinge_group_member", whereClause, whereArgs);
+		DataBaseHelper.getInstance(context).delete("xinge_group_member", whereClause, whereArgs);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class GroupMemberCursorManager{
 	 * @param values
 	 */
 	public long insertGroupMember(Context context, ContentValues values) {
-		return OrganizationDbHelper.getInstance(context).insert("xinge_group_member", values);
+		return DataBaseHelper.getInstance(context).insert("xinge_group_member", values);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class GroupMemberCursorManager{
 			imList.add(GroupMemberManager.getInstance().getContentValues(ims.get(i)));
 		}
 
-		OrganizationDbHelper.getInstance(context).insert("xinge_group_member", imList);
+		DataBaseHelper.getInstance(context).insert("xinge_group_member", imList);
 
 	}
 
@@ -98,7 +98,7 @@ public class GroupMemberCursorManager{
 		String sql = "select gm.* from xinge_group_member gm, "
 				+"xinge_member m where gm.member_id = m._id and m.user_id=? and gm."+
 				"group_id=?;";
-		Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(sql, whereArgs);
+		Cursor cursor = DataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(sql, whereArgs);
 		
 		// Column indices are looked up once before the do-while, which relies on moveToFirst
 		// having landed on a row.
@@ -131,7 +131,7 @@ public class GroupMemberCursorManager{
 		String[] selectionArgs = {String.valueOf(gid)};
 		Cursor cursor = null;
 		try{
-			cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(sql, selectionArgs);
+			cursor = DataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(sql, selectionArgs);
 			cursor.moveToFirst();
 	        while (!cursor.isAfterLast()) {
 	        	location = cursor.getInt(0);
@@ -154,7 +154,7 @@ public class GroupMemberCursorManager{
 		String[] selectionArgs = {String.valueOf(gid), String.valueOf(mid)};
 		Cursor cursor = null;
 		try{
-			cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(sql, selectionArgs);
+			cursor = DataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(sql, selectionArgs);
 			cursor.moveToFirst();
 	        while (!cursor.isAfterLast()) {
 	        	location = cursor.getInt(0);
@@ -172,7 +172,7 @@ public class GroupMemberCursorManager{
 	public long deleteMemberInGroup(Context context, int mid, int gid){
 		String whereClause = "member_id = ? and group_id= ?";
 		String[] whereArgs = {String.valueOf(mid), String.valueOf(gid)};
-		long l = OrganizationDbHelper.getInstance(context).delete("xinge_group_member", whereClause, whereArgs);
+		long l = DataBaseHelper.getInstance(context).delete("xinge_group_member", whereClause, whereArgs);
 		return l;
 	}
 	
@@ -182,21 +182,21 @@ public class GroupMemberCursorManager{
 	public List<GroupMember> queryByMemeberId(Context context,int mid, int oid){
 		String whereClause = "member_id = ? and _id = ?";
 		String[] whereArgs = {String.valueOf(mid), String.valueOf(oid)};
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_group_member", null, whereClause, whereArgs, null, null, null);
+		Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_group_member", null, whereClause, whereArgs, null, null, null);
 		return cursor2GroupMember(cursor);
 	}
 	
 	public List<GroupMember> queryByGidMid(Context context,int mid, int gid){
 		String whereClause = "member_id = ? and group_id = ?";
 		String[] whereArgs = {String.valueOf(mid), String.valueOf(gid)};
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_group_member", null, whereClause, whereArgs, null, null, null);
+		Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_group_member", null, whereClause, whereArgs, null, null, null);
 		return cursor2GroupMember(cursor);
 	}
 	
 	public List<GroupMember> queryByOidMid(Context context,int mid, int oid){
 		String whereClause = "member_id = ? and _id = ?";
 		String[] whereArgs = {String.valueOf(mid), String.valueOf(oid)};
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_group_member", null, whereClause, whereArgs, null, null, null);
+		Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_group_member", null, whereClause, whereArgs, null, null, null);
 		return cursor2GroupMember(cursor);
 	}
 	
@@ -208,14 +208,14 @@ public class GroupMemberCursorManager{
 				"xinge_member as m where gm._id = ? and gm.member_id = m._id and m."
 				+"user_id = ? ;";
 		String[] selectionArgs = {String.valueOf(oid), String.valueOf(uid)};
-		Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(sql, selectionArgs);
+		Cursor cursor = DataBaseHelper.getInstance(context).getWritableDatabase().rawQuery(sql, selectionArgs);
 		return cursor2GroupMember(cursor);
 	}
 
 	public List<GroupMember> queryByMemeberId(Context context,int mid){
 		String whereClause = "member_id = ? ";
 		String[] whereArgs = {String.valueOf(mid)};
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_group_member", null, whereClause, whereArgs, null, null, null);
+		Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_group_member", null, whereClause, whereArgs, null, null, null);
 		return cursor2GroupMember(cursor);
 	}
 
@@ -256,7 +256,7 @@ public class GroupMemberCursorManager{
 		String[] whereArgs = {String.valueOf(gm.getOrgid()), String.valueOf(gm.getGroupid()), String.valueOf(gm.getMemberid())};
 		ContentValues values = new ContentValues();
 		values.put("member_location" , gm.getMemberlocation());
-		return OrganizationDbHelper.getInstance(context).update("xinge_group_member", values, whereClause, whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_group_member", values, whereClause, whereArgs);
 	}
 
 	

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -61,7 +61,7 @@ public class InvitedGroupCursorManager extends ModelManager{
 			Logger.e(e.toString());
 		}
 		// Results are ordered by invite_time descending.
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_invited_group", null, whereClause, selectionArgs, null,
+		Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_invited_group", null, whereClause, selectionArgs, null,
 				null, InvitedGroupColumns.INVITE_TIME + " DESC");
 		return cursor2InvitedGroup(cursor);
 	}
@@ -85,7 +85,7 @@ public class InvitedGroupCursorManager extends ModelManager{
 		} catch (Exception e) {
 			Logger.e(e.toString());
 		}
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_invited_group", null, whereClause, selectionArgs, null,
+		Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_invited_group", null, whereClause, selectionArgs, null,
 				null, InvitedGroupColumns.INVITE_TIME + " DESC");
 		int count = 0;
 		if (cursor != null) {
@@ -113,7 +113,7 @@ public class InvitedGroupCursorManager extends ModelManager{
 		} catch (Exception e) {
 			Logger.e(e.toString());
 		}
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_invited_group", null, whereClause, selectionArgs, null,
+		Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_invited_group", null, whereClause, selectionArgs, null,
 				null, InvitedGroupColumns.INVITE_TIME + " DESC");
 		return cursor2InvitedGroup(cursor);
 	}
@@ -126,7 +126,7 @@ public class InvitedGroupCursorManager extends ModelManager{
 		int iCount = 0;
         Cursor cursor = null;
         try {
-            cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase()
+            cursor = DataBaseHelper.getInstance(context).getWritableDatabase()
                     .rawQuery("SELECT COUNT(*) FROM xinge_invited_group ;", null);
             if (cursor != null && cursor.moveToFirst()) {
                 iCount = cursor.getInt(0);
@@ -200,7 +200,7 @@ public class InvitedGroupCursorManager extends ModelManager{
 	 * @param gro
 	 */
 	public long insertInvitedGroup(Context context, InvitedGroup gro) {
-		return OrganizationDbHelper.getInstance(context).insert("xinge_invited_group", invitedGroup2Values(gro));
+		return DataBaseHelper.getInstance(context).insert("xinge_invited_group", invitedGroup2Values(gro));
 	}
 
 	/**
@@ -213,11 +213,11 @@ public class InvitedGroupCursorManager extends ModelManager{
 		String whereClause = InvitedGroupColumns.GROUP_ID + "=?";
 		String whereArgs[] = new String[] { String.valueOf(gro.getGroupid()) };
 
-		return OrganizationDbHelper.getInstance(context).delete("xinge_invited_group", whereClause, whereArgs);
+		return DataBaseHelper.getInstance(context).delete("xinge_invited_group", whereClause, whereArgs);
 	}
 
 	public void delete(Context context) {
-		OrganizationDbHelper.getInstance(context).deleteInvitedGroup();
+		DataBaseHelper.getInstance(context).deleteInvitedGroup();
 	}
 
 	private ContentValues invitedGroup2Values(InvitedGroup gro) {

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Data access for the xinge_invited_member table. Every method goes through the shared
- * OrganizationDbHelper instance, and methods that fill a list from a cursor close that cursor before
+ * DataBaseHelper instance, and methods that fill a list from a cursor close that cursor before
  * returning.
  */
 public class InvitedMemberCursorManager {
@@ -40,7 +40,7 @@ public class InvitedMemberCursorManager {
 			cvList.add(list.get(i).getContentValues());
 		}
 
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		helper.insert("xinge_invited_member", cvList);
 	}
 
@@ -55,7 +55,7 @@ public class InvitedMemberCursorManager {
 		Cursor c = null;
 
 		try {
-			OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+			DataBaseHelper helper = DataBaseHelper.getInstance(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			c = db.rawQuery(selection, selectionArgs);
 			// The aggregate gives at most one row, so the loop keeps the single max value.
@@ -75,7 +75,7 @@ public class InvitedMemberCursorManager {
 	}
 
 	public void insertInvitedMember(Context context, InvitedMember member) {
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		helper.insert("xinge_invited_member",
 				member.getContentValues());
 	}
@@ -84,7 +84,7 @@ public class InvitedMemberCursorManager {
 		String[] whereArgs = new String[] { String.valueOf(orgId) };
 		String where = "orgid = ? ";
 
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		int result = helper.delete("xinge_invited_member",
 				where, whereArgs);
 		return result;
@@ -96,7 +96,7 @@ public class InvitedMemberCursorManager {
 		String where = "orgid = ? AND "
 				+ "mobile = ? ";
 
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		int result = helper.delete("xinge_invited_member",
 				where, whereArgs);
 		return result;
@@ -106,7 +106,7 @@ public class InvitedMemberCursorManager {
 		String[] whereArgs = new String[] { String.valueOf(inviteId) };
 		String where = "_id = ? ";
 
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		int result = helper.delete("xinge_invited_member",
 				where, whereArgs);
 		return result;
@@ -118,7 +118,7 @@ public class InvitedMemberCursorManager {
 
 		// Grouping by mobile returns one row per distinct mobile number. SQLite fills the other
 		// columns from one row of each group.
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, "mobile", null,
 				"py_name ASC");
@@ -134,7 +134,7 @@ public class InvitedMemberCursorManager {
 		String selection = "_id=? ";
 		String[] selectionArgs = new String[] { String.valueOf(inviteId) };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, "mobile", null,
 				"py_name ASC");
@@ -158,7 +158,7 @@ public class InvitedMemberCursorManager {
 
 		Cursor c = null;
 		try {
-			c = OrganizationDbHelper.getInstance(context).query(
+			c = DataBaseHelper.getInstance(context).query(
 					"xinge_invited_member",
 					new String[] { "_id" }, selection,
 					selectionArgs, "mobile", null,
@@ -190,7 +190,7 @@ public class InvitedMemberCursorManager {
 				+ "AND mobile = ? ";
 		String[] selectionArgs = new String[] { String.valueOf(grpId), mobile };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, null, null, null);
 		List<InvitedMember> memberList = cursor2InvitedMember(c);
@@ -203,7 +203,7 @@ public class InvitedMemberCursorManager {
 				+ "touid = ? ";
 		String[] selectionArgs = new String[] { String.valueOf(grpId), toUid };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, null, null, null);
 		List<InvitedMember> memberList = cursor2InvitedMember(c);
@@ -219,7 +219,7 @@ public class InvitedMemberCursorManager {
 		String[] selectionArgs = new String[] { "%" + searchText + "%",
 				"%" + searchText + "%" };
 
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		// Grouping by _id lists each row once even if both columns match.
@@ -251,7 +251,7 @@ public class InvitedMemberCursorManager {
 				+ "where o._id = m.orgid and (m.name like ? " + "or m.first_py_name like ? ) "
 				+ " order by m.py_name ASC  ; ";
 
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor c = db.rawQuery(sql, selectionArgs);
 		List<InvitedMember> memberList = cursor2InvitedMember(c);
@@ -267,7 +267,7 @@ public class InvitedMemberCursorManager {
 		String[] selectionArgs = new String[] { String.valueOf(orgId),
 				"%" + key + "%", "%" + key + "%", "%" + key + "%" };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, "mobile", null,
 				"py_name ASC");
@@ -288,7 +288,7 @@ public class InvitedMemberCursorManager {
 		String[] selectionArgs = new String[] { String.valueOf(orgId),
 				"%" + key + "%", "%" + key + "%", "%" + key + "%" };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, "mobile", null,
 				"py_name ASC");
@@ -301,7 +301,7 @@ public class InvitedMemberCursorManager {
 		String selection = "mobile=? ";
 		String[] selectionArgs = new String[] { mobile };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, null, null, null);
 
@@ -313,7 +313,7 @@ public class InvitedMemberCursorManager {
 		String selection = "orgid=? ";
 		String[] selectionArgs = new String[] { String.valueOf(orgId) };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, "mobile", null,
 				"py_name ASC");
@@ -328,7 +328,7 @@ public class InvitedMemberCursorManager {
 				+ "mobile = ? ";
 		String[] selectionArgs = new String[] { String.valueOf(orgId), mobile };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, null, null, "py_name ASC");
 
@@ -345,7 +345,7 @@ public class InvitedMemberCursorManager {
 		int count = 0;
 
 		try {
-			OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+			DataBaseHelper helper = DataBaseHelper.getInstance(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			String sql = "SELECT COUNT(*) FROM xinge_invited_member" + " WHERE "
 					+ "orgid=? " + "AND "
@@ -373,7 +373,7 @@ public class InvitedMemberCursorManager {
 		int count = 0;
 
 		try {
-			OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+			DataBaseHelper helper = DataBaseHelper.getInstance(context);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			String sql = "SELECT COUNT(*) FROM xinge_invited_member"
 					+ " WHERE " + "orgid=? ";
@@ -409,7 +409,7 @@ public class InvitedMemberCursorManager {
 				"%" + searchText + "%", "%" + searchText + "%",
 				"%" + searchText + "%" };
 
-		Cursor c = OrganizationDbHelper.getInstance(context).query(
+		Cursor c = DataBaseHelper.getInstance(context).query(
 				"xinge_invited_member", null, selection,
 				selectionArgs, "mobile", null,
 				"py_name ASC");
@@ -428,7 +428,7 @@ public class InvitedMemberCursorManager {
 
 		String where = "_id = ? ";
 
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		id = helper.update("xinge_invited_member", cv, where,
 				whereArgs);
 		return id;

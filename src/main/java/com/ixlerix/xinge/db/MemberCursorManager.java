@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Data access for the xinge_member table and its joins with group, admin, organisation and
- * invited-member tables. Every method opens the database through OrganizationDbHelper and closes its
+ * invited-member tables. Every method opens the database through DataBaseHelper and closes its
  * cursor before returning. No cursor is handed to callers.
  */
 public class MemberCursorManager {
@@ -45,7 +45,7 @@ public class MemberCursorManager {
     public List<OrgMember> queryMemberWithoutAvatarByOid(Context context, int oid) {
         List<OrgMember> lists = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid) };
-        Cursor localCursor = OrganizationDbHelper.getInstance(context).getWritableDatabase()
+        Cursor localCursor = DataBaseHelper.getInstance(context).getWritableDatabase()
                 .rawQuery("select " + " * " + " from xinge_member where " + "org_id"
                         + " = ? " + " and " + "picture" + " is null"
                         , selectionArgs);
@@ -68,7 +68,7 @@ public class MemberCursorManager {
         String[] selectionArgs = { String.valueOf(values.get("org_id")),
                 String.valueOf(values.get("user_id")) };
         String selection = "org_id" + " = ? and " + "user_id" + " = ? ";
-        return OrganizationDbHelper.getInstance(context).update("xinge_member", values, selection,
+        return DataBaseHelper.getInstance(context).update("xinge_member", values, selection,
                 selectionArgs);
     }
 
@@ -81,7 +81,7 @@ public class MemberCursorManager {
         String[] selectionArgs = { String.valueOf(values.get("user_id")),
                 String.valueOf(values.get("org_id")) };
         String selection = "user_id" + " = ? and " + "org_id" + " = ?";
-        return OrganizationDbHelper.getInstance(context).update("xinge_member", values, selection,
+        return DataBaseHelper.getInstance(context).update("xinge_member", values, selection,
                 selectionArgs);
     }
     
@@ -94,7 +94,7 @@ public class MemberCursorManager {
         // belongs to.
         String[] selectionArgs = { String.valueOf(values.get("user_id"))};
         String selection = "user_id" + " =? ";
-        return OrganizationDbHelper.getInstance(context).update("xinge_member", values, selection,
+        return DataBaseHelper.getInstance(context).update("xinge_member", values, selection,
                 selectionArgs);
     }
 
@@ -102,7 +102,7 @@ public class MemberCursorManager {
      * 批量修改用户头像
      * */
     public void updatePictureByUidList(Context context, List<ContentValues> member) {
-        OrganizationDbHelper.getInstance(context).updatePictureByPicture("xinge_member", member);
+        DataBaseHelper.getInstance(context).updatePictureByPicture("xinge_member", member);
     }
 
     /*
@@ -114,7 +114,7 @@ public class MemberCursorManager {
         String selection = "_id" + " = ? ";
         ContentValues values = new ContentValues();
         values.put("open_mobile", member.getOpen_mobile());
-        return OrganizationDbHelper.getInstance(context).update("xinge_member", values, selection,
+        return DataBaseHelper.getInstance(context).update("xinge_member", values, selection,
                 selectionArgs);
     }
 
@@ -127,7 +127,7 @@ public class MemberCursorManager {
         String selection = "_id" + " = ? ";
         ContentValues values = new ContentValues();
         values.put("custom_data", member.getCustom_data());
-        return OrganizationDbHelper.getInstance(context).update("xinge_member", values, selection,
+        return DataBaseHelper.getInstance(context).update("xinge_member", values, selection,
                 selectionArgs);
 
     }
@@ -144,7 +144,7 @@ public class MemberCursorManager {
         // values.
         String[] selectionArgs = { String.valueOf(values.get("user_id")) };
         String selection = "user_id" + " = ? ";
-        return OrganizationDbHelper.getInstance(context).update("xinge_member", values, selection,
+        return DataBaseHelper.getInstance(context).update("xinge_member", values, selection,
                 selectionArgs);
     }
 
@@ -152,7 +152,7 @@ public class MemberCursorManager {
      * 插入成员
      * */
     public long insertMember(Context context, ContentValues values) {
-        return OrganizationDbHelper.getInstance(context).insert("xinge_member", values);
+        return DataBaseHelper.getInstance(context).insert("xinge_member", values);
     }
 
     /**
@@ -171,7 +171,7 @@ public class MemberCursorManager {
             // org_id, user_id.
             String[] selectionArgs = { String.valueOf(oid),
                     String.valueOf(PassportManager.getInstance().getPassportObjFromSp().getUid()) };
-            Cursor localCursor = OrganizationDbHelper
+            Cursor localCursor = DataBaseHelper
                     .getInstance(context)
                     .getWritableDatabase()
                     .rawQuery(
@@ -205,7 +205,7 @@ public class MemberCursorManager {
         try {
             String[] selectionArgs = { String.valueOf(oid),
                     String.valueOf(uid) };
-            Cursor localCursor = OrganizationDbHelper
+            Cursor localCursor = DataBaseHelper
                     .getInstance(context)
                     .getWritableDatabase()
                     .rawQuery(
@@ -234,7 +234,7 @@ public class MemberCursorManager {
         int id = 0;
         Cursor localCursor = null;
         try {
-            localCursor = OrganizationDbHelper.getInstance(context).getWritableDatabase()
+            localCursor = DataBaseHelper.getInstance(context).getWritableDatabase()
                     .rawQuery("select max(m._id) from xinge_member m ;", null);
             if (localCursor != null && localCursor.getCount() > 0) {
                 localCursor.moveToFirst();
@@ -259,7 +259,7 @@ public class MemberCursorManager {
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(uid) };
         String selection = "org_id" + "=? and " + "user_id" + "=? ";
         // Removes one member's row from one organisation.
-        return OrganizationDbHelper.getInstance(context).delete("xinge_member", selection, selectionArgs);
+        return DataBaseHelper.getInstance(context).delete("xinge_member", selection, selectionArgs);
     }
 
     /**
@@ -272,7 +272,7 @@ public class MemberCursorManager {
         String[] selectionArgs = { String.valueOf(oid) };
         String selection = "org_id" + "=? ";
         // Removes every member row of the organisation.
-        return OrganizationDbHelper.getInstance(context).delete("xinge_member", selection, selectionArgs);
+        return DataBaseHelper.getInstance(context).delete("xinge_member", selection, selectionArgs);
     }
 
     /**
@@ -286,7 +286,7 @@ public class MemberCursorManager {
         List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(uid) };
         String selection = "org_id" + "=? and " + "user_id" + "=? ";
-        Cursor localCursor = OrganizationDbHelper.getInstance(context).query("xinge_member", null, selection,
+        Cursor localCursor = DataBaseHelper.getInstance(context).query("xinge_member", null, selection,
                 selectionArgs, null, null, null);
         if (localCursor != null && localCursor.getCount() > 0) {
             localCursor.moveToFirst();
@@ -307,7 +307,7 @@ public class MemberCursorManager {
 
     public List<String> queryUid(Context context) {
         List<String> list = new ArrayList<String>();
-        Cursor localCursor = OrganizationDbHelper.getInstance(context).query("xinge_member",
+        Cursor localCursor = DataBaseHelper.getInstance(context).query("xinge_member",
                 new String[] { "user_id" }, null, null, null, null, null);
         if (localCursor != null && localCursor.getCount() > 0) {
             localCursor.moveToFirst();
@@ -339,7 +339,7 @@ public class MemberCursorManager {
         List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), mobile };
         String selection = "org_id" + "=? and " + "mobile" + "=? ";
-        Cursor localCursor = OrganizationDbHelper.getInstance(context).query("xinge_member", null, selection,
+        Cursor localCursor = DataBaseHelper.getInstance(context).query("xinge_member", null, selection,
                 selectionArgs, null, null, null);
         if (localCursor != null && localCursor.getCount() > 0) {
             localCursor.moveToFirst();
@@ -369,7 +369,7 @@ public class MemberCursorManager {
         String[] selectionArgs = { uid, String.valueOf(gid) };
         Cursor localCursor = null;
         try {
-            localCursor = OrganizationDbHelper
+            localCursor = DataBaseHelper
                     .getInstance(context)
                     .getWritableDatabase()
                     .rawQuery(
@@ -408,7 +408,7 @@ public class MemberCursorManager {
             Logger.w("mobile should not be NULL !");
         } else {
             String[] selectionArgs = { mobile, String.valueOf(gid) };
-            Cursor localCursor = OrganizationDbHelper
+            Cursor localCursor = DataBaseHelper
                     .getInstance(context)
                     .getWritableDatabase()
                     .rawQuery(
@@ -438,7 +438,7 @@ public class MemberCursorManager {
         // are ordered by pinyin name.
         List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid) };
-        Cursor localCursor = OrganizationDbHelper
+        Cursor localCursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -466,7 +466,7 @@ public class MemberCursorManager {
     public List<OrgMember> queryMemberFromGroup(Context context, int oid, int gid) {
         List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(gid) };
-        Cursor localCursor = OrganizationDbHelper
+        Cursor localCursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -495,7 +495,7 @@ public class MemberCursorManager {
     public List<OrgMember> queryMemberFromGroupExceptSelf(Context context, int oid, int gid, String uid) {
         List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(gid), uid };
-        Cursor localCursor = OrganizationDbHelper
+        Cursor localCursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -526,7 +526,7 @@ public class MemberCursorManager {
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(gid) };
         // Only m._id is selected, so the returned Members carry just the mid. getMemberFromCursor
         // cannot be used because its other columns are absent.
-        Cursor cursor = OrganizationDbHelper
+        Cursor cursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -557,7 +557,7 @@ public class MemberCursorManager {
         List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(uid) };
         String selection = " org_id= ? AND user_id = ?";
-        Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_member", null, selection,
+        Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_member", null, selection,
                 selectionArgs, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -592,7 +592,7 @@ public class MemberCursorManager {
                 + " LIKE ? " + ") ";
 
         // Results are sorted ascending by py_name.
-        Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_member", null, s,
+        Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_member", null, s,
                 selectionArgs, null, null, "py_name" + " ASC ");
 
         if (cursor != null && cursor.getCount() > 0) {
@@ -628,7 +628,7 @@ public class MemberCursorManager {
         String selector = "m._id, m.user_id,m.org_id, m.status,m.mobile, m.py_name,m.name, m.email,"
                 + "m.telephone, m.open_mobile,m.position, m.sex,m.birthday, m.province,m.real_name, m.picture,"
                 + "m.city, m.area,m.custom_data";
-        Cursor cursor = OrganizationDbHelper
+        Cursor cursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -668,7 +668,7 @@ public class MemberCursorManager {
         String selector = "m._id, m.user_id,m.org_id, m.status,m.mobile, m.py_name,m.name, m.email,"
                 + "m.telephone, m.open_mobile,m.position, m.sex,m.birthday, m.province,m.real_name, m.picture,"
                 + "m.city, m.area,m.custom_data";
-        Cursor cursor = OrganizationDbHelper
+        Cursor cursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -703,7 +703,7 @@ public class MemberCursorManager {
         // The oid argument is matched against gm.group_id. The same number fills both LIKE
         // patterns, so a partial number like "138" matches anywhere in telephone or mobile.
         String[] selectionArgs = {String.valueOf(oid),"%" + number + "%","%" + number + "%"};
-        Cursor cursor = OrganizationDbHelper
+        Cursor cursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -742,7 +742,7 @@ public class MemberCursorManager {
                 + "m.city, m.area,m.custom_data";
         // Searches across all organisations, and each row carries its organisation name as
         // orgname. A member in several organisations appears once per organisation.
-        Cursor cursor = OrganizationDbHelper
+        Cursor cursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -773,7 +773,7 @@ public class MemberCursorManager {
     public List<OrgMember> queryMemberSearchMobile(Context context, String phone) {
         List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { "%" + phone + "%", "%" + phone + "%" };
-        Cursor cursor = OrganizationDbHelper
+        Cursor cursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -798,7 +798,7 @@ public class MemberCursorManager {
     public List<OrgMember> queryMemberByOidSearchMobile(Context context, int oid, String phone) {
         List<OrgMember> memberList = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid), "%" + phone + "%", "%" + phone + "%" };
-        Cursor cursor = OrganizationDbHelper
+        Cursor cursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -832,7 +832,7 @@ public class MemberCursorManager {
         String selection = "user_id" + "= ?";
         Cursor cursor = null;
         try {
-            cursor = OrganizationDbHelper.getInstance(context).query("xinge_member", null, selection,
+            cursor = DataBaseHelper.getInstance(context).query("xinge_member", null, selection,
                     selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -864,7 +864,7 @@ public class MemberCursorManager {
         String selection = "user_id" + "= ?";
         Cursor cursor = null;
         try {
-            cursor = OrganizationDbHelper.getInstance(context).query("xinge_member", null, selection,
+            cursor = DataBaseHelper.getInstance(context).query("xinge_member", null, selection,
                     selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -892,7 +892,7 @@ public class MemberCursorManager {
     public List<ChatMember> queryAvatarByUidList(Context context, String jids) {
         List<ChatMember> lists = new ArrayList<ChatMember>();
         String[] selectionArgs = { jids };
-        Cursor localCursor = OrganizationDbHelper
+        Cursor localCursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
@@ -915,7 +915,7 @@ public class MemberCursorManager {
     public List<OrgMember> queryMemberByOrgId(Context context, int oid) {
         List<OrgMember> lists = new ArrayList<OrgMember>();
         String[] selectionArgs = { String.valueOf(oid) };
-        Cursor localCursor = OrganizationDbHelper
+        Cursor localCursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery("select " + "* " + "from " + "xinge_member" + " m " + "where "
@@ -942,7 +942,7 @@ public class MemberCursorManager {
         List<OrgMember> lists = new ArrayList<OrgMember>();
         // oid is bound twice, once for each half of the union.
         String[] selectionArgs = { String.valueOf(oid), String.valueOf(oid) };
-        Cursor localCursor = OrganizationDbHelper
+        Cursor localCursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery("select " + "m._id" + " as mid, " 
@@ -976,7 +976,7 @@ public class MemberCursorManager {
         int count = 0;
         String[] selectionArgs = { String.valueOf(oid) };
         // count(*) always returns one row, so 0 means no members rather than a missing result.
-        Cursor localCursor = OrganizationDbHelper.getInstance(context).getWritableDatabase()
+        Cursor localCursor = DataBaseHelper.getInstance(context).getWritableDatabase()
                 .rawQuery("select " + "count(*) " + "from " + "xinge_member" + " m " + "where "
                                 + "m.org_id" + "=?; "
                         , selectionArgs);
@@ -999,7 +999,7 @@ public class MemberCursorManager {
         String[] selectionArgs = { String.valueOf(uid) };
         Cursor localCursor = null;
         try {
-            localCursor = OrganizationDbHelper
+            localCursor = DataBaseHelper
                     .getInstance(context)
                     .getWritableDatabase()
                     .rawQuery(
@@ -1029,7 +1029,7 @@ public class MemberCursorManager {
     public long deleteMemberByMid(Context context, int mid) {
         String selection = "_id" + " = ? ";
         String[] selectionArgs = { String.valueOf(mid) };
-        return OrganizationDbHelper.getInstance(context).delete("xinge_member", selection, selectionArgs);
+        return DataBaseHelper.getInstance(context).delete("xinge_member", selection, selectionArgs);
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class MemberCursorManager {
         String selection = "member_id=? and group_id = ?";
         ContentValues values = new ContentValues();
         values.put("group_id", groupId);
-        return OrganizationDbHelper.getInstance(context).update("xinge_group_member", values, selection,
+        return DataBaseHelper.getInstance(context).update("xinge_group_member", values, selection,
                 selectionArgs);
     }
     
@@ -1058,7 +1058,7 @@ public class MemberCursorManager {
             // insert. An empty list passes an empty batch.
             values.add(MemberManager.getInstance().getContentValuesWithId(members.get(i)));
         }
-        OrganizationDbHelper.getInstance(context).insert("xinge_member", values);
+        DataBaseHelper.getInstance(context).insert("xinge_member", values);
     }
     
     /**

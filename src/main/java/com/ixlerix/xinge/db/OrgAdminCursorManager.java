@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -65,7 +65,7 @@ public class OrgAdminCursorManager extends ModelManager {
 	 */
 	public long insertOrganizationAdmin(Context context ,OrganizationAdmin admin){
 		long id = -1;
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		id = helper.insert("xinge_admin", orgAdmin2Values(admin));
 		return id;
 	}
@@ -81,7 +81,7 @@ public class OrgAdminCursorManager extends ModelManager {
 		for (int i = 0; i < admins.size(); i++) {
 			values.add(orgAdmin2Values(admins.get(i)));
 		}
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		helper.insert("xinge_admin", values);
 	}
 	/**
@@ -95,7 +95,7 @@ public class OrgAdminCursorManager extends ModelManager {
 		String where = OrganizationAdminColumns.ORG_ID+"=? and "+OrganizationAdminColumns.USER_ID + " = ? ";
 		String[] whereArgs = new String[] {String.valueOf(admin.getOrgid()),
 				String.valueOf(admin.getUid()) };
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		long result = helper.delete("xinge_admin", where,
 				whereArgs);
 		return result;
@@ -109,7 +109,7 @@ public class OrgAdminCursorManager extends ModelManager {
 	public long deleteOrgAdminByOrgid(Context context, int orgid) {
 		String where = OrganizationAdminColumns.ORG_ID + " = ? ";
 		String[] whereArgs = new String[] { String.valueOf(orgid) };
-		OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		long result = helper.delete("xinge_admin", where,
 				whereArgs);
 		return result;
@@ -123,7 +123,7 @@ public class OrgAdminCursorManager extends ModelManager {
 	public List<OrganizationAdmin> queryAdminByOrgId(Context context, int oid){
 		String selection = OrganizationAdminColumns.ORG_ID + "=? ";
 		String[] selectionArgs = new String[] { String.valueOf(oid) };
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query(
+		Cursor cursor = DataBaseHelper.getInstance(context).query(
 				"xinge_admin", null, selection, selectionArgs,
 				null, null, null);
 		List<OrganizationAdmin> result = cursor2Admin(cursor);
@@ -139,7 +139,7 @@ public class OrgAdminCursorManager extends ModelManager {
 	public List<OrganizationAdmin> queryAdminByOrgIdUId(Context context, int oid, int uid){
 		String selection = OrganizationAdminColumns.ORG_ID + "=? and "+OrganizationAdminColumns.USER_ID+" = ?";
 		String[] selectionArgs = new String[] { String.valueOf(oid),String.valueOf(uid) };
-		Cursor cursor = OrganizationDbHelper.getInstance(context).query(
+		Cursor cursor = DataBaseHelper.getInstance(context).query(
 				"xinge_admin", null, selection, selectionArgs,
 				null, null, null);
 		List<OrganizationAdmin> result = cursor2Admin(cursor);

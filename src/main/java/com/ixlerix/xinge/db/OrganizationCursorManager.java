@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -34,7 +34,7 @@ public class OrganizationCursorManager {
 	}
 
 	public long insertOrganization(Context context, ContentValues orgValues) {
-		return OrganizationDbHelper.getInstance(context).insert(
+		return DataBaseHelper.getInstance(context).insert(
 				"xinge_organization", orgValues);
 	}
 
@@ -59,7 +59,7 @@ public class OrganizationCursorManager {
 				+ " as A LEFT JOIN xinge_org_location"
 				+" as B ON A._id = B._id ORDER BY org_location "+" DESC" +", A.py_name";
 		// cursor2Organization closes this cursor.
-		Cursor cursor = OrganizationDbHelper.getInstance(context)
+		Cursor cursor = DataBaseHelper.getInstance(context)
 				.getWritableDatabase().rawQuery(sql,null);
 		return cursor2Organization(cursor);
 	}
@@ -71,7 +71,7 @@ public class OrganizationCursorManager {
 	public int queryOrganizationCount(Context context){
 		Cursor oCursor = null;
 		try{
-			SQLiteDatabase db = OrganizationDbHelper
+			SQLiteDatabase db = DataBaseHelper
 					.getInstance(context).getWritableDatabase();
 			String sql = "select count(*) from xinge_organization";
 			oCursor = db.rawQuery(sql, null);
@@ -100,7 +100,7 @@ public class OrganizationCursorManager {
 			String selection = "_id = ?";
 			String [] selectionArgs = {String.valueOf(orgid)};
 			
-			cursor = OrganizationDbHelper.getInstance(context).query("xinge_organization", projection, selection, selectionArgs, null, null, null);
+			cursor = DataBaseHelper.getInstance(context).query("xinge_organization", projection, selection, selectionArgs, null, null, null);
 			if (cursor.moveToFirst()) {
 				name = cursor.getString(cursor.getColumnIndex("name"));
 			}
@@ -134,7 +134,7 @@ public class OrganizationCursorManager {
 		// The same pattern is bound twice, once for name and once for py_name.
 		String[] args = new String[] { "%" + nameOrSpell + "%",
 				"%" + nameOrSpell + "%" };
-		Cursor cursor = OrganizationDbHelper.getInstance(context)
+		Cursor cursor = DataBaseHelper.getInstance(context)
 				.getWritableDatabase().rawQuery(sql, args);
 		organizations = cursor2Organization(cursor);
 		return organizations;
@@ -143,14 +143,14 @@ public class OrganizationCursorManager {
 	public int deleteOrgById(Context context,int id){
 		String where = "_id=?";
 		String[] selectionArgs = {String.valueOf(id)};
-		return OrganizationDbHelper.getInstance(context)
+		return DataBaseHelper.getInstance(context)
 		.delete("xinge_organization", where, selectionArgs);
 	}
 	
 	public void deleteOrgLocationByOid(Context context,int oid) {
 		String where = "_id=?";
 		String[] selectionArgs = {String.valueOf(oid)};
-		OrganizationDbHelper.getInstance(context)
+		DataBaseHelper.getInstance(context)
 		.delete("xinge_org_location", where, selectionArgs);
 	}
 
@@ -172,7 +172,7 @@ public class OrganizationCursorManager {
 				+" = admin.org_id and admin.user_id = ?"
 				+ " order by o.py_name asc;";
 		String[] args = new String[] { String.valueOf(uid)};
-		Cursor cursor = OrganizationDbHelper.getInstance(context)
+		Cursor cursor = DataBaseHelper.getInstance(context)
 				.getWritableDatabase().rawQuery(sql, args);
 		organizations = cursor2Organization(cursor);
 		return organizations;
@@ -187,7 +187,7 @@ public class OrganizationCursorManager {
 		int creatorId = -1;
 		Cursor cursor = null;
 		try {
-			cursor = OrganizationDbHelper.getInstance(context)
+			cursor = DataBaseHelper.getInstance(context)
 					.getWritableDatabase().rawQuery(GET_CREATOR_ID_ORGID_SQL, new String[]{String.valueOf(orgid)});
 			if(cursor != null && cursor.getCount()>0){
 				cursor.moveToFirst();
@@ -214,7 +214,7 @@ public class OrganizationCursorManager {
 		ContentValues values = new ContentValues();
 		values.put("name",newName);
 		values.put("py_name",PinyinUtil.cn2Spell(newName));
-		return OrganizationDbHelper.getInstance(context).update("xinge_organization", values, whereClause, whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_organization", values, whereClause, whereArgs);
 	}
 
 	public int updateInviteFlagByOrgId(Context context, int orgid, int flag) {
@@ -222,7 +222,7 @@ public class OrganizationCursorManager {
 		String[] whereArgs = {String.valueOf(orgid)};
 		ContentValues values = new ContentValues();
 		values.put("invite_flag",flag);
-		return OrganizationDbHelper.getInstance(context).update("xinge_organization", values, whereClause, whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_organization", values, whereClause, whereArgs);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class OrganizationCursorManager {
 		String[] whereArgs = {String.valueOf(orgid)};
 		ContentValues values = new ContentValues();
 		values.put("invite_flag",invite);
-		return OrganizationDbHelper.getInstance(context).update("xinge_organization", values, whereClause, whereArgs);
+		return DataBaseHelper.getInstance(context).update("xinge_organization", values, whereClause, whereArgs);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class OrganizationCursorManager {
 				+"_id = ?"
 				+ " order by l.org_location asc;";
 		String[] args = new String[] { String.valueOf(orgid)};
-		Cursor cursor = OrganizationDbHelper.getInstance(context)
+		Cursor cursor = DataBaseHelper.getInstance(context)
 				.getWritableDatabase().rawQuery(sql, args);
 		organizations = cursor2Organization(cursor);
 		return organizations;
@@ -261,7 +261,7 @@ public class OrganizationCursorManager {
 		Cursor cursor = null;
 		int mLocationLocal = -1;
 		try {
-			SQLiteDatabase db = OrganizationDbHelper
+			SQLiteDatabase db = DataBaseHelper
 					.getInstance(context).getWritableDatabase();
 			String sql = "select max(l.org_location) from "
 					+ "xinge_org_location l;";
@@ -295,7 +295,7 @@ public class OrganizationCursorManager {
 					+" where  m1.user_id =? and m2.user_id = ?"
 					+" and m1.org_id =org._id and m2.org_id = org._id and m1.org_id = m2.org_id"
 					+" order by org.py_name;";
-		SQLiteDatabase db = OrganizationDbHelper.getInstance(context)
+		SQLiteDatabase db = DataBaseHelper.getInstance(context)
 				.getWritableDatabase();
 		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(uID_a),String.valueOf(uID_b)});
 		return cursor2Organization(cursor);
@@ -310,7 +310,7 @@ public class OrganizationCursorManager {
 		OrgLocation location = new OrgLocation();
 		location.setOrgid(item.getOrgid());
 		location.setOrgLocation(item.getLocation_local());
-		return OrganizationDbHelper.getInstance(context)
+		return DataBaseHelper.getInstance(context)
 				.update("xinge_org_location",
 						orgLocation2Values(location), where, whereArgs);
 	}
@@ -321,7 +321,7 @@ public class OrganizationCursorManager {
 		// _id is written back with its own value; the row is matched by the where clause.
 		values.put("_id", item.getOrgid());
 		values.put("member_count", item.getMember_count());
-		return OrganizationDbHelper.getInstance(context)
+		return DataBaseHelper.getInstance(context)
 				.update("xinge_organization", values, where, whereArgs);
 	}
 	
@@ -335,7 +335,7 @@ public class OrganizationCursorManager {
 			ContentValues orgValues = org2Values(orgs.get(i));
 			organizationValues.add(orgValues);
 		}
-		OrganizationDbHelper.getInstance(context).insert(
+		DataBaseHelper.getInstance(context).insert(
 				"xinge_organization", organizationValues);
 	}
 	
@@ -345,7 +345,7 @@ public class OrganizationCursorManager {
 			ContentValues locationValues = orgLocation2Values(orgLocations.get(i));
 			orgLocationValues.add(locationValues);
 		}
-		OrganizationDbHelper.getInstance(context).insert("xinge_org_location", orgLocationValues);
+		DataBaseHelper.getInstance(context).insert("xinge_org_location", orgLocationValues);
 	}
 	
 	/**
@@ -355,7 +355,7 @@ public class OrganizationCursorManager {
 	public void insertOrganizationLocation(Context context, OrgLocation location) {
 		ContentValues locationValues = new ContentValues();
 		locationValues.put("_id", location.getOrgid());
-		OrganizationDbHelper.getInstance(context).insert(
+		DataBaseHelper.getInstance(context).insert(
 				"xinge_org_location", locationValues);
 	}
 	

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -32,7 +32,7 @@ public class UpgradeCursorManager {
 		int result = 1;
 
 		try {
-			cursor = OrganizationDbHelper.getInstance(context).query(
+			cursor = DataBaseHelper.getInstance(context).query(
 					"xinge_upgrade", null, selection, selectionArg,
 					null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
@@ -52,7 +52,7 @@ public class UpgradeCursorManager {
 
 	public long insertUpgrade(Context context, ContentValues values) {
 
-		return OrganizationDbHelper.getInstance(context).insert(
+		return DataBaseHelper.getInstance(context).insert(
 				"xinge_upgrade", values);
 	}
 
@@ -61,7 +61,7 @@ public class UpgradeCursorManager {
 	 * or inserted.
 	 */
 	public void updateStatusByVersion(Context context, Upgrade upgrade) {
-		SQLiteDatabase database = OrganizationDbHelper.getInstance(context)
+		SQLiteDatabase database = DataBaseHelper.getInstance(context)
 				.getWritableDatabase();
 		database.execSQL("update xinge_upgrade set "
 				+ UpgradeColumns.IGNORE_STATUS + "=?"
@@ -78,7 +78,7 @@ public class UpgradeCursorManager {
 		String result = null;
 
 		try {
-			cursor = OrganizationDbHelper.getInstance(context).query("xinge_upgrade", null, null, null, null, null, null);
+			cursor = DataBaseHelper.getInstance(context).query("xinge_upgrade", null, null, null, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				result = cursor
 						.getString(cursor

@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.db;
 
-import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
+import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -34,11 +34,11 @@ public class UserCursorManager {
     }
 
     /**
-     * Returns the result of OrganizationDbHelper.insert for the user's ContentValues.
+     * Returns the result of DataBaseHelper.insert for the user's ContentValues.
      */
     public long insertUser(Context context, UserInfo user)
     {
-        OrganizationDbHelper helper = OrganizationDbHelper.getInstance(context);
+        DataBaseHelper helper = DataBaseHelper.getInstance(context);
 
         long ret = helper.insert("xinge_user",user.getContentValues());
         return ret;
@@ -52,7 +52,7 @@ public class UserCursorManager {
      */
     public UserInfo queryUser(Context context)
     {
-        Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_user",null,null,null,null,null,null);
+        Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_user",null,null,null,null,null,null);
         try{
             if(cursor2User(cursor).size() > 0) {
                 return cursor2User(cursor).get(0);
@@ -77,7 +77,7 @@ public class UserCursorManager {
     {
         String Selection = UserColumns.MOBILE +"=?";
         String[] selectionArgs={mobile};
-        Cursor cursor = OrganizationDbHelper.getInstance(context).query("xinge_user",null,Selection,selectionArgs,null, null,null);
+        Cursor cursor = DataBaseHelper.getInstance(context).query("xinge_user",null,Selection,selectionArgs,null, null,null);
         try{
             if(cursor2User(cursor).size() > 0) {
                 return cursor2User(cursor).get(0);
@@ -103,7 +103,7 @@ public class UserCursorManager {
 		ContentValues values = new ContentValues();
 		values.put(UserColumns.PICTURE, picture);
 		values.put(UserColumns.SIGNATURE, signature);
-    	return OrganizationDbHelper.getInstance(context).update("xinge_user",values,Selection,selectionArgs);
+    	return DataBaseHelper.getInstance(context).update("xinge_user",values,Selection,selectionArgs);
 	}
 
     /**
@@ -114,12 +114,12 @@ public class UserCursorManager {
     {
         String[] selectionArgs = {String.valueOf(values.get(UserColumns.USER_ID))};
         String Selection = UserColumns.USER_ID + "=? ";
-        return OrganizationDbHelper.getInstance(context).update("xinge_user", values, Selection,selectionArgs);
+        return DataBaseHelper.getInstance(context).update("xinge_user", values, Selection,selectionArgs);
     }
     public int deleteUserById(Context context,int uid){
     	String selection = UserColumns.USER_ID+"=?";
     	String[] selectionArgs = {String.valueOf(uid)};
-    	return OrganizationDbHelper.getInstance(context).delete("xinge_user", selection, selectionArgs);
+    	return DataBaseHelper.getInstance(context).delete("xinge_user", selection, selectionArgs);
     }
 
     /**
