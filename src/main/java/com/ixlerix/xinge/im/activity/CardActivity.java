@@ -43,10 +43,10 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.activity.MainActivity;
-import com.ixlerix.xinge.common.dialog.DialogManager;
+import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.dialog.DialogMenuItem;
 import com.ixlerix.xinge.common.dialog.DialogUtil;
-import com.ixlerix.xinge.common.systemfuntion.LoginInfo;
+import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.utils.ActivityUtil;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.SystemTitle;
@@ -54,21 +54,21 @@ import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.common.widget.CustomToast;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
-import com.ixlerix.xinge.common.widget.ToastUtil;
-import com.ixlerix.xinge.im.adapter.PopupMenuAdapter;
+import com.ixlerix.xinge.common.widget.ToastFactory;
+import com.ixlerix.xinge.im.adapter.MenuAdapter;
 import com.ixlerix.xinge.im.chatting.actions.MessageShareHelper;
 import com.ixlerix.xinge.im.account.RosterRequest;
 import com.ixlerix.xinge.im.account.UserInfoRequest;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.manager.CardNavigator;
-import com.ixlerix.xinge.manager.FriendManager;
+import com.ixlerix.xinge.manager.ActivityForwardManager;
+import com.ixlerix.xinge.manager.MemberManager;
 import com.ixlerix.xinge.manager.UserManager;
 import com.ixlerix.xinge.model.ContactCard;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
-import com.ixlerix.xinge.model.PopupItem;
+import com.ixlerix.xinge.model.MenuItem2;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
@@ -130,7 +130,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	private View popupView = null;
 	PopupWindow popupWindow = null;
 	private ListView popupList = null;
-	private PopupMenuAdapter popupAdapter = null;
+	private MenuAdapter popupAdapter = null;
 
 	private ArrayList<DialogMenuItem> menuItems;
 
@@ -158,7 +158,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	}
 
 	private void showAddFriendDialog(String message) {
-		addFriendDialog = DialogManager.getDialogFactory()
+		addFriendDialog = DialogFactory.getDialogFactory()
 				.createXingeAddFriendDialog(this, message,
 						new CardDismissListener(this), new CardInviteListener(
 								this, message));
@@ -281,7 +281,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		myUid = UserDao
 				.getInstance().queryUserByMobile(
 						this.getApplicationContext(),
-						LoginInfo
+						UserPreferences
 								.getMobile()).getuID();
 		titleBar = (SystemTitle) findViewById(R.id.system_title);
 		signatureLayout = (LinearLayout) findViewById(R.id.layout_signature);
@@ -536,10 +536,10 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		OrgGroup group = GroupDao.getInstance().queryRootGroupIdByOrgId(
 				context, orgId);
 		if (bean != null) {
-			CardNavigator.getInstance().gotoMemberCardActivity(
+			ActivityForwardManager.getInstance().gotoMemberCardActivity(
 					context, "group_known", group, bean, "look");
 		} else {
-			ToastUtil.showToast(
+			ToastFactory.showToast(
 					context, context.getString(R.string.not_exist));
 		}
 	}
@@ -604,7 +604,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 				// With org colleagues, chat becomes the dark secondary button and add-friend stays
 				// as the light primary button.
-				if (FriendManager
+				if (MemberManager
 						.getInstance()
 						.isOrgFriends(this, myUid,
 								cardInfo.getUid())) {
@@ -715,40 +715,40 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	 * Item positions shift by one when starState is neither 0 nor 1, because then no star item is
 	 * added first.
 	 */
-	private List<PopupItem> buildFullMenuItems() {
-		List<PopupItem> items = new ArrayList<PopupItem>();
+	private List<MenuItem2> buildFullMenuItems() {
+		List<MenuItem2> items = new ArrayList<MenuItem2>();
 		if (starState == 1) {
-			items.add(new PopupItem(getString(R.string.remove_firend_star),
+			items.add(new MenuItem2(getString(R.string.remove_firend_star),
 					R.drawable.ico_star_bright));
 		} else if (starState == 0) {
-			items.add(new PopupItem(getString(R.string.set_star_honor),
+			items.add(new MenuItem2(getString(R.string.set_star_honor),
 					R.drawable.ico_cardimprove));
 		}
-		items.add(new PopupItem(getString(R.string.improve_cardinfo),
+		items.add(new MenuItem2(getString(R.string.improve_cardinfo),
 				R.drawable.ico_edituser));
-		items.add(new PopupItem(getString(R.string.transmit_card_honor),
+		items.add(new MenuItem2(getString(R.string.transmit_card_honor),
 				R.drawable.ico_transfer));
-		items.add(new PopupItem(getString(R.string.share_honor), R.drawable.ico_send));
-		items.add(new PopupItem(getString(R.string.delete_friend),
+		items.add(new MenuItem2(getString(R.string.share_honor), R.drawable.ico_send));
+		items.add(new MenuItem2(getString(R.string.delete_friend),
 				R.drawable.ico_delfriend));
 
 		return items;
 	}
 
-	private List<PopupItem> buildBasicMenuItems() {
-		List<PopupItem> items = new ArrayList<PopupItem>();
+	private List<MenuItem2> buildBasicMenuItems() {
+		List<MenuItem2> items = new ArrayList<MenuItem2>();
 
-		items.add(new PopupItem(getString(R.string.improve_cardinfo),
+		items.add(new MenuItem2(getString(R.string.improve_cardinfo),
 				R.drawable.ico_edituser));
-		items.add(new PopupItem(getString(R.string.transmit_card_honor),
+		items.add(new MenuItem2(getString(R.string.transmit_card_honor),
 				R.drawable.ico_transfer));
-		items.add(new PopupItem(getString(R.string.share_honor), R.drawable.ico_send));
+		items.add(new MenuItem2(getString(R.string.share_honor), R.drawable.ico_send));
 
 		return items;
 	}
 
 	private void showFullPopup() {
-		popupAdapter = new PopupMenuAdapter(this);
+		popupAdapter = new MenuAdapter(this);
 
 		popupAdapter.setDatas(buildFullMenuItems());
 		popupList.setAdapter(popupAdapter);
@@ -766,7 +766,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	}
 
 	private void showBasicPopup() {
-		popupAdapter = new PopupMenuAdapter(this);
+		popupAdapter = new MenuAdapter(this);
 
 		popupAdapter.setDatas(buildBasicMenuItems());
 		popupList.setAdapter(popupAdapter);
@@ -818,12 +818,12 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		case 0:
 			if (StringUtil
 					.isNullOrEmpty(cardInfo.getMobile())) {
-				ToastUtil.showToast(
+				ToastFactory.showToast(
 						getApplicationContext(),
 						getString(R.string.user_phone_not_exist));
 			} else if (!CheckUtil
 					.isMobileNumber(cardInfo.getMobile())) {
-				ToastUtil.showToast(
+				ToastFactory.showToast(
 						getApplicationContext(),
 						getString(R.string.ensure_mobile_legal));
 			} else {
@@ -842,7 +842,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 							.getInstance()
 							.queryUserByMobile(
 									getApplicationContext(),
-									LoginInfo
+									UserPreferences
 											.getMobile()).getName()
 							: name;
 					RosterRequest.acceptAddRoster(
@@ -943,11 +943,11 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		} else {
 			final String hint = getString(R.string.honor_real_name);
 			final ExEditText exText = new ExEditText(this, null);
-			DialogManager.getDialogFactory().showExEditDialog(
+			DialogFactory.getDialogFactory().showExEditDialog(
 					this,
 					null,
 					getString(2131297195),
-					DialogManager.getExEditView(
+					DialogFactory.getExEditView(
 							this, exText, hint,
 							16),
 					new UpdateRealNameClickListener(this, exText),
@@ -1102,7 +1102,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 				state = 2;
 				updateRightButton();
 				setupRosterButtons();
-				ToastUtil.showToast(
+				ToastFactory.showToast(
 						getApplicationContext(),
 						getString(R.string.now_become_friend));
 			}

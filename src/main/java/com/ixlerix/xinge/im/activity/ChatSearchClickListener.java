@@ -44,7 +44,7 @@ class ChatSearchClickListener implements ExpandableListView.OnChildClickListener
         }
         String readOnly = roomInfo.readOnly;
         String roomName = roomInfo.roomName;
-        int roomType = roomInfo.roomType;
+        int roomType = roomInfo.chatType;
 
         // The system team room opens the affair list with an empty bundle instead of a chat room.
         if (roomId.equals("schedule.xinge.com(SYSTEM_TEAM)")) {
@@ -85,7 +85,7 @@ class ChatSearchClickListener implements ExpandableListView.OnChildClickListener
 
           String msgRoomReadOnly = messageRoomInfo.readOnly;
           String msgRoomName = messageRoomInfo.roomName;
-          int msgRoomType = messageRoomInfo.roomType;
+          int msgRoomType = messageRoomInfo.chatType;
 
           Bundle bun = new Bundle();
           bun.putBoolean("key_isfrom_search", true);

@@ -244,17 +244,17 @@ public class ChatSearchListActivity extends BaseActivity implements
             if (roomInfo != null) {
                 // Bulletin rooms are titled with the notification string instead of their own
                 // name.
-                if (roomInfo.chatRoomType == XingeChatType.BULLETIN.ordinal()) {//如果是公告消息，名称改为通知
+                if (roomInfo.chatType == XingeChatType.BULLETIN.ordinal()) {//如果是公告消息，名称改为通知
                     ownRoomName = getString(R.string.personal_information_notification);
                 } else {
-                    ownRoomName = roomInfo.chatRoomName;
+                    ownRoomName = roomInfo.roomName;
                 }
                 // The id is kept in a field so it outlives this call, after the menu is shown.
-                selectedRoomId = roomInfo.chatRoomId;
+                selectedRoomId = roomInfo.roomId;
                 // Fallback for an empty title: a room named "team@xinge" gets the team message
                 // title. It is also flagged so that it gets no pin entry.
                 if (StringUtils.isNullOrEmpty(ownRoomName)) {
-                    ownRoomName = roomInfo.chatRoomName;
+                    ownRoomName = roomInfo.roomName;
                     if (ownRoomName != null && ownRoomName.equalsIgnoreCase("team@xinge")) {
                         ownRoomName = getApplication().getResources().getString(R.string.team_message);
                         isSchedule = true;

@@ -91,20 +91,20 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 	Handler searchHandler = new SearchResultHandler(this);
 
 	/**
-	 * Cuts the name to 15 chars plus "..." and appends a member count only when room.s parses
+	 * Cuts the name to 15 chars plus "..." and appends a member count only when room.memberCount parses
 	 * above zero. For example, a 20-char name with "8" gives 15 chars + "...(8人)". A non-numeric
-	 * room.s throws NumberFormatException.
+	 * room.memberCount throws NumberFormatException.
 	 */
 	private String formatRoomName(ChatRoomInfo room) {
-		String roomName = room.e;
+		String roomName = room.roomName;
 		String extra = "";
 		if (roomName != null) {
 			if (roomName.length() > 15) {
 				roomName = roomName.substring(0, 15) + "...";
 			}
 
-			int peopleCount = !StringUtils.isNullOrEmpty(room.s) ? Integer
-					.parseInt(room.s) : 0;
+			int peopleCount = !StringUtils.isNullOrEmpty(room.memberCount) ? Integer
+					.parseInt(room.memberCount) : 0;
 					if (peopleCount > 0) {
 						extra = new StringBuffer().append("(").append(peopleCount)
 								.append("人)").toString();
@@ -120,9 +120,9 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 	private void forwardRoomAt(int i, int headerViewsCount) {
 		ChatRoomInfo room = (ChatRoomInfo) adapter.getItem(i
 				- headerViewsCount);
-		String jid = room.b;
-		String jidType = String.valueOf(room.c);
-		String status = room.o;
+		String jid = room.roomJid;
+		String jidType = String.valueOf(room.chatType);
+		String status = room.readOnly;
 		String roomName = formatRoomName(room);
 
 		showTransmitDialogWithRoom(roomName, jid, jidType, status);
@@ -183,8 +183,8 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 		if (!StringUtils.isNullOrEmpty(content)) {
 			ChatRoomInfo room = (ChatRoomInfo) adapter.getItem(ejid
 					- headerViewsCount);
-			String jid = room.b;
-			String jidType = String.valueOf(room.c);
+			String jid = room.roomJid;
+			String jidType = String.valueOf(room.chatType);
 			String roomName = formatRoomName(room);
 			Logger.iForIm("1111111112: " + roomName);
 			showTransmitDialog(roomName, content, jid, jidType);
@@ -196,8 +196,8 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 		if (!StringUtils.isNullOrEmpty(content)) {
 			ChatRoomInfo room = (ChatRoomInfo) adapter.getItem(i
 					- headerViewsCount);
-			String jid = room.b;
-			String jidType = String.valueOf(room.c);
+			String jid = room.roomJid;
+			String jidType = String.valueOf(room.chatType);
 			String roomName = formatRoomName(room);
 
 			showForwardDialog(roomName, jid, content, ejid, jidType);
@@ -371,10 +371,10 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 		for (ChatRoomInfo room : rooms) {
 			// Only group rooms get a listener. addedRoomIds keeps a room from being registered
 			// again on repeated searches.
-			if (room.c == XingeChatType.GROUP.ordinal()
-					&& !addedRoomIds.contains(room.b)) {
-				chat.addChatRoomListener(room.b, roomListener);
-				addedRoomIds.add(room.b);
+			if (room.chatType == XingeChatType.GROUP.ordinal()
+					&& !addedRoomIds.contains(room.roomJid)) {
+				chat.addChatRoomListener(room.roomJid, roomListener);
+				addedRoomIds.add(room.roomJid);
 			}
 		}
 	}

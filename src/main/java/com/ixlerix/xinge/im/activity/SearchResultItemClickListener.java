@@ -22,9 +22,9 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 			if(!"schedule.xinge.com(SYSTEM_TEAM)".equals(chatRoomId)){
 				ChatConstant.UnReadNumMap.remove(chatRoomId);
 			}
-			String mIsForbidChat = activity.chatRoom.readOnlyFlag;
+			String mIsForbidChat = activity.chatRoom.readOnly;
 			String mChatRoomName = activity.chatRoom.roomName;
-			int mChatRoomType = activity.chatRoom.roomType;
+			int mChatRoomType = activity.chatRoom.chatType;
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("key_isfrom_search", true);
 			bundle.putInt("chat_type", 2);

@@ -156,7 +156,7 @@ public class ChatRoomMessageAdapter extends BaseAdapter {
 			return;
 
 		String roomJid = roomInfo.roomJid;
-		final int roomType = roomInfo.roomType;
+		final int roomType = roomInfo.chatType;
 		String changedRoomAvatarUrl = roomInfo.avatarPath;
 
 		switch (roomType) {
@@ -215,7 +215,7 @@ public class ChatRoomMessageAdapter extends BaseAdapter {
 
 			break;
 		case 0: // single chat
-			String url = roomInfo.imageUrl;
+			String url = roomInfo.avatarUrl;
             Logger.iForImModule("wzgl  room single  image  url is  " + url);
 
             // 设置头像默认图片

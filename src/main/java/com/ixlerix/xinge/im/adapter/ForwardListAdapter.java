@@ -63,7 +63,7 @@ public class ForwardListAdapter extends ConversationAdapter
             viewHolder.name.setText("");
         }
         
-        String attribute4 = roomInfo.attribute4;
+        String attribute4 = roomInfo.memberCount;
         String groupNum = getGroupNum(attribute4);
         viewHolder.number.setText(groupNum);
         return view;

@@ -22,7 +22,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.common.utils.MD5;
-import com.ixlerix.xinge.manager.ContactManager;
+import com.ixlerix.xinge.cms.ContactSyncManager;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.manager.PasswordManager;
 import com.ixlerix.xinge.manager.UserManager;
@@ -392,7 +392,7 @@ public class ImLoginRequest extends Request {
 				new JJRunnable() {
 					@Override
 					public void run() {
-						ContactManager.getInstance().uploadContacts(context);
+						ContactSyncManager.getInstance().uploadContacts(context);
 					}
 				});
 	}

@@ -26,7 +26,7 @@ import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.chat.MessageElementFactory;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.systemfuntion.OpenFileUtil;
+import com.ixlerix.xinge.common.systemfuntion.FileOpenUtils;
 import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.common.utils.ImageUtils;
 import com.ixlerix.xinge.common.widget.ToastFactory;
@@ -312,7 +312,7 @@ public class ShareMessageProxy implements IChattingShare {
                 shareImageByPath(mContext, filePath);
             } else {
                 File file = new File(filePath);
-                OpenFileUtil.openFile(file, mContext);
+                FileOpenUtils.openFile(file, mContext);
             }
         } else {
             ToastFactory.showToast(mContext, mContext.getString(R.string.not_download));
