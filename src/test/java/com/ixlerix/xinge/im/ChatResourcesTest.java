@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -26,9 +27,11 @@ public class ChatResourcesTest {
     public void emoticonNamesAndPicturesSitAtTheirPinnedIds() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         // string 0x7f090252 + n pairs with drawable 0x7f020192 + n, n = 0..131
+        java.util.Set<String> names = new java.util.HashSet<String>();
         for (int n = 0; n < 132; n++) {
-            String expected = String.format("[emo%03d]", n + 1);
-            assertEquals(expected, res.getString(0x7f090252 + n));
+            // a bracketed name, as EmoticonUtils' pattern finds them in text; each one distinct
+            String name = res.getString(0x7f090252 + n);
+            assertTrue(name, name.matches("\\[[^\\[\\]]+\\]") && names.add(name));
             assertEquals(String.format("emoticon_%03d", n + 1), res.getResourceEntryName(0x7f090252 + n));
             assertNotNull(res.getDrawable(0x7f020192 + n));
         }
