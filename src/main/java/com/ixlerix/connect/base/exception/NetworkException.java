@@ -5,7 +5,14 @@ package com.ixlerix.connect.base.exception;
  */
 public class NetworkException extends Exception {
 
+    /** What kind of failure: 101 when the server answered with a negative result code. */
+    private int type;
+
     public NetworkException(String message) {
         super(message);
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }
