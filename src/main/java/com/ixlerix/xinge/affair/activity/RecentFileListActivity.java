@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.chat.MessageElementFactory;
-import com.ixlerix.connect.chat.XingeMessage;
+import com.ixlerix.connect.channel.chat.MessageElementFactory;
+import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.database.XingeCursorFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;

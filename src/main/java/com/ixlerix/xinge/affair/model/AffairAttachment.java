@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.chat.MessageElementFactory;
-import com.ixlerix.connect.chat.XingeMessage;
+import com.ixlerix.connect.channel.chat.MessageElementFactory;
+import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.xinge.affair.ContantValue;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
