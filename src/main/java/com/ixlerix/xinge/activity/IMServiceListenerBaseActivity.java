@@ -1,5 +1,8 @@
 package com.ixlerix.xinge.activity;
 
+import com.ixlerix.connect.base.netmanager.OnNetCallback;
+import com.ixlerix.connect.base.netmanager.Request;
+import com.ixlerix.connect.base.netmanager.Response;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.base.IXingeServiceListener;
@@ -11,7 +14,7 @@ import com.ixlerix.xinge.organization.OrgNetListener;
  * title bar shows its connecting indicator.
  */
 public class IMServiceListenerBaseActivity extends BaseActivity implements IXingeServiceListener,
-        OrgNetListener {
+        OrgNetListener, OnNetCallback {
 
     public IXingeConnect xingeConnect;
     public IXingeConnect imService;
@@ -73,5 +76,13 @@ public class IMServiceListenerBaseActivity extends BaseActivity implements IXing
      */
     @Override
     public void onOrgNetResponse(int resultCode, int type) {
+    }
+
+    /**
+     * Screens that send requests through NetManager with themselves as the callback override this;
+     * the base has nothing of its own to do with the answer.
+     */
+    @Override
+    public void onResponse(Request request, Response response) {
     }
 }

@@ -72,7 +72,7 @@ import com.ixlerix.xinge.model.MenuItem2;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
-import com.ixlerix.xinge.organization.db.dao.OrgDao;
+import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.setting.activity.SignatureActivity;
 
@@ -415,7 +415,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		}
 		// Orgs that both this user and you belong to. The list is shared by showOrgs and
 		// onOrgMoreClick.
-		orgs = OrgDao.querySameOrg(this, myUid,
+		orgs = OrganizationDao.querySameOrg(this, myUid,
 				cardInfo.getUid());
 		// 显示同属机构
 
@@ -827,7 +827,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 						getApplicationContext(),
 						getString(R.string.ensure_mobile_legal));
 			} else {
-				CommonUtil
+				CommonUtils
 						.inviteFriendsBySMS(
 								cardInfo.getMobile(),
 								getString(R.string.send_sms_content));
@@ -937,7 +937,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		// Continues only when your own name is saved. A null or empty name opens the real-name
 		// prompt instead.
 		String name = UserManager.getInstance()
-				.getUserFromSP(getApplicationContext()).getName();
+				.getUserFromSP().getName();
 		if (!"".equals(name) && name != null) {
 			performPrimaryAction();
 		} else {
@@ -957,7 +957,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 	public void onClickSignature(View v) {
 		Intent intent = new Intent(context, SignatureActivity.class);
-		String signature = CommonUtil
+		String signature = CommonUtils
 				.getXMLChar(signatureView.getText().toString());
 		intent.putExtra("signature_text", signature);
 		intent.putExtra("edit_mode", false);

@@ -105,15 +105,15 @@ public class ChatSearchListActivity extends BaseActivity implements
         if (index - headerCount < 0) {
             return;
         }
-        final String chat_room_id = chatRoomList.get(index - headerCount).chatRoomId;
+        final String chat_room_id = chatRoomList.get(index - headerCount).roomId;
         // The system team room keeps its unread entry and opens the affair list with an empty
         // bundle instead of a chat room.
         if (!"schedule.xinge.com(SYSTEM_TEAM)".equals(chat_room_id)) {
             ChatConstant.UnReadNumMap.remove(chat_room_id);
         }
-        String chat_room_readonly = chatRoomList.get(index - headerCount).readOnlyFlag;
-        String chatRoomName = chatRoomList.get(index - headerCount).chatRoomName;
-        int chat_room_type = chatRoomList.get(index - headerCount).chatRoomType;
+        String chat_room_readonly = chatRoomList.get(index - headerCount).readOnly;
+        String chatRoomName = chatRoomList.get(index - headerCount).roomName;
+        int chat_room_type = chatRoomList.get(index - headerCount).chatType;
 
         if (chat_room_id.equals("schedule.xinge.com(SYSTEM_TEAM)")) {
             Bundle bundle = new Bundle();

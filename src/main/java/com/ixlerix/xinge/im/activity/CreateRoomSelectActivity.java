@@ -694,11 +694,11 @@ public class CreateRoomSelectActivity extends
 				intent.putExtra("isAdmin", isAdmin);
 
 				boolean isAffairTopic = isAffair || isCreateAffair || isTopic;
-				intent.putStringArrayListExtra(OrganizationSelectActivity.KEY_EXISTING_INFO,
+				intent.putStringArrayListExtra(OrganizationSelectActivity.EXTRA_EXISTING_INFO,
 						unmodifyJids);
 				// 直接创建群聊和聊天编辑成员
-				intent.putExtra(OrganizationSelectActivity.KEY_PURPOSE, createRoomMode);
-				intent.putExtra(OrganizationSelectActivity.KEY_CREATE_TOPIC, isAffairTopic);
+				intent.putExtra(OrganizationSelectActivity.EXTRA_PURPOSE, createRoomMode);
+				intent.putExtra(OrganizationSelectActivity.EXTRA_CREATE_TOPIC, isAffairTopic);
 				PreviewLauncher.startPreviewActivityForResult(CreateRoomSelectActivity.this, intent, 0);
 			}else if (name.equals(getString(R.string.select_contact_create_public_room))) {
 				Intent intent = new Intent(this,SelectMucActivity.class);
@@ -798,7 +798,6 @@ public class CreateRoomSelectActivity extends
 	 */
 	void updateAffair2(ArrayList<AffairMember> members) {
 		Affair affair = new Affair();
-		affair.isNew = false;
 		DialogUtils.showProgressDialog(this);
 		AffairsManager.getInstance().updateAffair(affair, members, null);
 	}

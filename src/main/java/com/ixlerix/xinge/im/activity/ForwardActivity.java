@@ -64,7 +64,7 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 	private String avatarUrl;
 	private int cardFrom;
 	/** "cardFrom" of a forward started from a card; 0 forwards a message. */
-	static final int FROM_CARD = 1;
+	public static final int FROM_CARD = 1;
 	private String sex;
 	private String mobile;
 	private String register;

@@ -233,7 +233,7 @@ public abstract class ChatMessageItem extends MessageViewHolder {
 
                     // A non-empty return is applied at once. The callback covers a URL that
                     // arrives later.
-                    String otherAvaUrl = AvatarPathHelper.GetAvatarPath("other", otherAvatar, sender, jidSender, new OtherAvatarLoadCallback(this, jidSender));
+                    String otherAvaUrl = imageCache.GetAvatarPath("other", otherAvatar, sender, jidSender, new OtherAvatarLoadCallback(this, jidSender));
 
                     Logger.iForIm("showAvatar-- otherAvaUrl = " + otherAvaUrl);
                     if (!StringUtils.isNullOrEmpty(otherAvaUrl)) {
@@ -248,7 +248,7 @@ public abstract class ChatMessageItem extends MessageViewHolder {
                 //自己头像
                 selfAvatar.setTag(R.id.my_avatar, jidSender);
 
-                String selfAvaUrl = AvatarPathHelper.GetAvatarPath("self", selfAvatar, sender, jidSender, new SelfAvatarLoadCallback(this, jidSender));
+                String selfAvaUrl = imageCache.GetAvatarPath("self", selfAvatar, sender, jidSender, new SelfAvatarLoadCallback(this, jidSender));
 
                 if (!StringUtils.isNullOrEmpty(selfAvaUrl)) {
 

@@ -20,7 +20,7 @@ import com.ixlerix.connect.base.filetransfer.FileManager;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.common.widget.SoundView;
+import com.ixlerix.xinge.im.view.SoundView;
 import com.ixlerix.xinge.im.audio.AudioRecorder;
 
 import java.io.File;
