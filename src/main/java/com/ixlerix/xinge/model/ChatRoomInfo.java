@@ -3,13 +3,15 @@ package com.ixlerix.xinge.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 import com.ixlerix.xinge.R;
 
 /**
  * One row of the conversation lists: a chat room as the ChatRoom table holds it, with its last
  * message, unread count and notify/top settings. ChatRoomListBuilder fills it.
  */
-public class ChatRoomInfo implements Parcelable {
+public class ChatRoomInfo implements Parcelable, Serializable {
 
 	public String roomId;
 	public String roomJid;

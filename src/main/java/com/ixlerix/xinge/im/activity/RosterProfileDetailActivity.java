@@ -840,7 +840,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
         if((Strings.isNullOrEmpty(mMobileNumber) || Strings.isNullOrEmpty(mSignature) || Strings.isNullOrEmpty(mSex))
         		&& XingeApplication.getInstance().getXingeConnect() != null
         		&& !Strings.isNullOrEmpty(mJid) && !mJid.equals("0@im-host.example")) { 
-        	XingeApplication.getInstance().getXingeConnect().getProfileProperty(mJid, "", this);       	
+        	XingeApplication.getInstance().getXingeConnect().getProfileProperty(mJid, this);       	
         } 
 	}
 	

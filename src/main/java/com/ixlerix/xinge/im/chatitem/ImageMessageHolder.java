@@ -133,7 +133,7 @@ public class ImageMessageHolder extends ChatMessageItem {
                 //如果embedded data 的url不为空
                 if(!StringUtils.isNullOrEmpty(url)){
                     // If the cache has no bitmap, the file at imagePath is decoded instead.
-                    Bitmap bitmap = AvatarPathHelper.loadImage(url, mId);
+                    Bitmap bitmap = imageCache.loadImage(url, mId);
                     if (bitmap == null && !StringUtils.isNullOrEmpty(imagePath)) {
 
                         Bitmap bm = CommonUtils.getBitmapByPath(imagePath);

@@ -58,7 +58,7 @@ public class RichTextMessageHolder extends ChatMessageItem {
         // altUidList and altNameList are paired by index, so the name list must be at least as
         // long. Each uid must parse as an int. A repeated uid keeps the later name. The map stays
         // null when there are no mentions.
-        Map<Integer, String> atUids = null;
+        HashMap<Integer, String> atUids = null;
         if (message.altUidList != null &&
                 message.altUidList.size() > 0) {
             atUids = new HashMap<Integer, String>();

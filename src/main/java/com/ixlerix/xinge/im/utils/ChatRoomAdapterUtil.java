@@ -323,7 +323,7 @@ public class ChatRoomAdapterUtil  {
 	                            else if (XingeApplication.getInstance().getXingeConnect() != null)
 	                            {
 	                            	XingeApplication.getInstance().getXingeConnect()
-	                        		.getProfileProperty(jidSender, "", new IXingeConnect.ProfileQueryCallback() {
+	                        		.getProfileProperty(jidSender, new IXingeConnect.ProfileQueryCallback() {
 										
 										@Override
 										public void profileQuery(ProfileBean user) {

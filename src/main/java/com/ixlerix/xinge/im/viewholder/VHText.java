@@ -8,7 +8,7 @@ import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.CommonTextView;
 import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg;
-import com.ixlerix.xinge.schedule.utils.OnAlterClickListener;
+import com.ixlerix.xinge.schedule.callback.AlterClickListener;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class VHText extends VHBase {
 		// Casts mContext to Activity, so this holder only works inside an Activity.
 		PopupMenuWhiteBg build = new PopupMenuWhiteBg(mContext, ((Activity) mContext).getWindow().getDecorView());
 		tvChatText.setOnLinkListener(build);
-		tvChatText.setImText(XingeStringUtils.unescapeFromXML(mChatMessage.getBody()), uidNameMap, new OnAlterClickListener() {
+		tvChatText.setImText(XingeStringUtils.unescapeFromXML(mChatMessage.getBody()), uidNameMap, new AlterClickListener() {
 
 			@Override
 			public void onAlterClick(Integer uid, String userName) {

@@ -116,7 +116,7 @@ public class VoiceRecorder {
 			
 			if(soundView != null){
 				soundView.setVisibility(View.VISIBLE);
-				soundView.j = true;
+				soundView.playStatus = true;
 				soundView.setRecorder(recorder);
 				soundView.invalidate();
 			}
@@ -130,7 +130,7 @@ public class VoiceRecorder {
 				listener.setPressRecordTxt(context.getString(R.string.press_hold_to_talk), false);
 			}
 			if(soundView != null){
-				soundView.j = false;
+				soundView.playStatus = false;
 			}
 			
 			dismissPopup();
@@ -138,7 +138,7 @@ public class VoiceRecorder {
 
 		case CANCEL:
 			if(soundView != null){
-				soundView.j = false;
+				soundView.playStatus = false;
 				soundView.setVisibility(View.GONE);
 			}
 			// CANCEL and RESTART use popup views built by START. setSoundStatus only reaches them
@@ -154,7 +154,7 @@ public class VoiceRecorder {
 			micImage.setImageResource(R.drawable.ic_recording);
 			if(soundView != null){
 				soundView.setVisibility(View.VISIBLE);
-				soundView.j = true;
+				soundView.playStatus = true;
 			}
 			tipText.setText(R.string.hold_to_talk_cancel);
 			tipText.setBackgroundDrawable(null);
@@ -210,7 +210,7 @@ public class VoiceRecorder {
 			tipText = (TextView)this.popupView.findViewById(R.id.recording_hint);
 			timerText = (TextView)this.popupView.findViewById(R.id.recording_timer);
 			
-			soundView.l = ScreenUtils.getDeviceWidth(context);
+			soundView.screenWidth = ScreenUtils.getDeviceWidth(context);
 			
 			this.popupWindow = new PopupWindow(this.popupView,
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
