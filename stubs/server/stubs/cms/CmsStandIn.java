@@ -54,13 +54,26 @@ public final class CmsStandIn {
      * copy) hands its admin calls to it over HTTP (/admin on the loopback HTTP port).
      */
     public static synchronized CmsStandIn start() {
-        if (instance == null) {
+        // Another JVM's server on the ports (another build on this machine) is waited out.
+        for (int tries = 0; instance == null; tries++) {
             try {
-                if (running()) {
+                long pid = running();
+                if (pid == ProcessHandle.current().pid()) {
                     instance = new CmsStandIn(true);
-                } else {
+                } else if (pid == 0) {
                     if (XmppStandIn.current() == null) XmppStandIn.start(0);
                     instance = new CmsStandIn();
+                } else if (tries < 120) {
+                    Thread.sleep(1000);
+                } else {
+                    throw new IllegalStateException("the CMS ports are held by process " + pid);
+                }
+            } catch (java.net.BindException e) {
+                if (tries >= 120) throw new IllegalStateException("CMS stand-in could not start", e);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException stop) {
+                    throw new IllegalStateException(stop);
                 }
             } catch (Exception e) {
                 throw new IllegalStateException("CMS stand-in could not start", e);
@@ -69,13 +82,15 @@ public final class CmsStandIn {
         return instance;
     }
 
-    private static boolean running() {
+    /** The process id of the CMS stand-in that answers on the loopback HTTP port, or 0. */
+    private static long running() {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + "/admin").openConnection();
             c.setConnectTimeout(2000);
-            return c.getResponseCode() == 200;
-        } catch (IOException e) {
-            return false;
+            if (c.getResponseCode() != 200) return -1;
+            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getLongValue("pid");
+        } catch (IOException | RuntimeException e) {
+            return 0;
         }
     }
 
@@ -277,6 +292,7 @@ public final class CmsStandIn {
         try {
             if (path.equals("/admin")) {
                 JSONObject answer = new JSONObject();
+                answer.put("pid", ProcessHandle.current().pid());
                 if (body.length > 0) {
                     try {
                         answer.put("value", admin(JSON.parseArray(new String(body, StandardCharsets.UTF_8))));
