@@ -31,11 +31,12 @@ import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.GroupMember;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.model.OrgMember;
+import com.ixlerix.xinge.model.GroupInvite;
 import com.ixlerix.xinge.model.MemberV2JsonModel;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.model.OrganizationAdmin;
 import com.ixlerix.xinge.model.UserInfo;
-import com.ixlerix.xinge.organization.db.OrgDataBaseHelper;
+import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.GroupMemberCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.InvitedGroupCursorManager;
@@ -141,7 +142,7 @@ public class OrganizationNetManager {
             public void run() {
                 int resultCode = -1;
                 try {
-                    OrgDataBaseHelper.getInstance(context).lock();
+                    OrganizationDbHelper.getInstance(context).lock();
                     String result = "";
                     try {
                         result = GroupManager.getInstance().insertGroup2Cms(context, groupName, group.getParentId());
@@ -163,7 +164,7 @@ public class OrganizationNetManager {
                     }
 
                 } finally {
-                    OrgDataBaseHelper.getInstance(context).unLock();
+                    OrganizationDbHelper.getInstance(context).unLock();
                 }
                 // Posted only after the lock has been released.
                 setHanderMessage(resultCode, TYPE_CREAT_GROUP);
@@ -414,7 +415,7 @@ public class OrganizationNetManager {
                     uids[i] = uidList.get(i);
                 }
                 try {
-                    OrgDataBaseHelper.getInstance(context).lock();
+                    OrganizationDbHelper.getInstance(context).lock();
                     ApiResult2 cmcModel;
                     // A parentId of 0 is handled as the whole organization, so the members quit
                     // the organization. Any other group only loses them from that group, keyed by
@@ -436,7 +437,7 @@ public class OrganizationNetManager {
                     e.printStackTrace();
                     resultCode = -1;
                 } finally {
-                    OrgDataBaseHelper.getInstance(context).unLock();
+                    OrganizationDbHelper.getInstance(context).unLock();
                 }
                 setHanderMessage(resultCode, TYPE_DELETE_MEMBER);
             }
@@ -454,7 +455,7 @@ public class OrganizationNetManager {
             public void run() {
                 int resultCode = -1;
                 try {
-                    OrgDataBaseHelper.getInstance(mContext).lock();
+                    OrganizationDbHelper.getInstance(mContext).lock();
                     GroupManager manager = GroupManager.getInstance();
                     String resultJson = manager.invite2Group_v2(mContext, mGroup.getOrgId(), mGroup.getId(), users);
                     ApiResult2 model = GroupManager.getJsonModel(resultJson);
@@ -466,7 +467,7 @@ public class OrganizationNetManager {
                         try {
                             JSONArray data = JSON.parseArray(model.getRawData().getJSONArray("data").toString());
                             for (int i = 0; i < data.size(); i++) {
-                                MemberV2JsonModel model2 = JSON.parseObject(data.getString(i), MemberV2JsonModel.class);
+                                GroupInvite model2 = JSON.parseObject(data.getString(i), GroupInvite.class);
                                 if (model2.getResult().getCode() == ModelManager.ERR_SOK) {
                                     OrgMember member = new OrgMember(model2, mContext, mGroup.getOrgId());
                                     members.add(member);
@@ -480,7 +481,7 @@ public class OrganizationNetManager {
                             resultCode = -1;
                             e.printStackTrace();
                         } finally {
-                            OrgDataBaseHelper.getInstance(mContext).unLock();
+                            OrganizationDbHelper.getInstance(mContext).unLock();
                         }
                     }
                 } catch (NetworkException e) {

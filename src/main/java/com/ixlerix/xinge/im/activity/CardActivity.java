@@ -48,15 +48,17 @@ import com.ixlerix.xinge.common.dialog.DialogMenuItem;
 import com.ixlerix.xinge.common.dialog.DialogUtil;
 import com.ixlerix.xinge.common.systemfuntion.LoginInfo;
 import com.ixlerix.xinge.common.utils.ActivityUtil;
-import com.ixlerix.xinge.common.utils.CommonUtil;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
+import com.ixlerix.xinge.common.widget.CustomToast;
+import com.ixlerix.xinge.common.util.CommonUtils;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.xinge.common.widget.ToastUtil;
 import com.ixlerix.xinge.im.adapter.PopupMenuAdapter;
-import com.ixlerix.xinge.im.chatting.helper.CardShareHelper;
+import com.ixlerix.xinge.im.chatting.actions.MessageShareHelper;
 import com.ixlerix.xinge.im.account.RosterRequest;
-import com.ixlerix.xinge.im.request.UserRequest;
+import com.ixlerix.xinge.im.account.UserInfoRequest;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.CardNavigator;
 import com.ixlerix.xinge.manager.FriendManager;
@@ -108,7 +110,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 	private int myUid;
 
-	RosterObserver rosterObserver = new RosterObserver(this);
+	UserProfileObserver rosterObserver = new UserProfileObserver(this);
 	private LinearLayout orgsLayout, org1Layout, org2Layout, org3Layout,
 			orgMoreLayout;
 	private View org1Divider, org2Divider, org3Divider;
@@ -134,13 +136,13 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 	private ArrayList<Organization> orgs = new ArrayList<Organization>();
 
-	ToastHelper toaster;
+	CustomToast toaster;
 
 	/**
 	 * Marks the result as RESULT_OK so the caller knows star data changed. Returns the database
 	 * result unchanged.
 	 */
-	private int updateStarFriend(String jid, int starState) {
+	int updateStarFriend(String jid, int starState) {
 		int result = ImDbFacade.setStarFriend(jid, starState);
 		setResult(RESULT_OK);
 		return result;
@@ -158,7 +160,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	private void showAddFriendDialog(String message) {
 		addFriendDialog = DialogManager.getDialogFactory()
 				.createXingeAddFriendDialog(this, message,
-						new OnCancelClickListener(this), new OnOkClickListener(
+						new CardDismissListener(this), new CardInviteListener(
 								this, message));
 		addFriendDialog.show();
 	}
@@ -237,18 +239,18 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		if(cardInfo !=null){
 			if (cardInfo.getUid()>0) {
 				String uid = String.valueOf(cardInfo.getUid());
-				UserRequest.checkOnlineStatus(context, uid, 5);
+				UserInfoRequest.checkOnlineStatus(context, uid, 5);
 			}
 		}
 	}
 
-	private void addFriendRoster(String message) {
+	void addFriendRoster(String message) {
 		RosterRequest.addRosterByUid(cardInfo.getUid(),
 				cardInfo.getName(), message);
 	}
 
 	final void shareCard() {
-		CardShareHelper chatHelper = new CardShareHelper();
+		MessageShareHelper chatHelper = new MessageShareHelper();
 		EmbeddedCard embedded = new EmbeddedCard();
 		String name = cardInfo.getRelNameOrName();
 		embedded.name = name;
@@ -259,7 +261,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 	// 初始化界面控件
 	private void initViews() {
-		toaster = new ToastHelper(this);
+		toaster = new CustomToast(this);
 		// Inflated with no parent, so its real size is applied later through popupWindow.update.
 		popupView = getLayoutInflater().inflate(R.layout.popup_card_menu, null);
 		moreButton = (Button) findViewById(R.id.button_extra);
@@ -305,8 +307,8 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 
 		// starState 1 shows the star and 0 hides it. Any other value leaves the layout's default
 		// visibility and adds no star item to the full menu.
-		starState = ImDbFacade.queryStarFriend(cardInfo
-				.getJid());
+		DBXingeUser starUser = ImDbFacade.queryXingeUserByJid(cardInfo.getJid());
+		starState = starUser != null ? starUser.getStar() : 0;
 
 
 		if (starState == 1) {
@@ -375,7 +377,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		if (signatureLayout != null && signatureView != null
 				&& !StringUtil.isNullOrEmpty(cardInfo.getSignature())) {
 			signatureLayout.setVisibility(View.VISIBLE);
-			signatureView.setText(XingeStringUtils.unescapeFromXML(CommonUtil.getXMLChar(cardInfo.getSignature())));
+			signatureView.setText(XingeStringUtils.unescapeFromXML(CommonUtils.getXMLChar(cardInfo.getSignature())));
 		} else {
 			signatureLayout.setVisibility(View.GONE);
 		}
@@ -551,7 +553,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		((TextView) view.findViewById(R.id.text_content))
 				.setText(R.string.delete_friend);
 		DialogMenuItem item1 = new DialogMenuItem(view,
-				new DeleteFriendMenuListener(this));
+				new DeleteRosterClickListener(this));
 		if (menuItems != null) {
 			menuItems.clear();
 		} else {
@@ -636,7 +638,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			}
 		}
 		// Profile fetched by jid. The reply, code 16, fills in name, mobile, signature and sex.
-		UserRequest.getUserInfoByAddr(context, cardInfo.getJid(), "");
+		UserInfoRequest.getUserInfoByAddr(context, cardInfo.getJid(), "");
 	}
 
 	private void setupMemberButtons() {
@@ -755,10 +757,10 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			// Resized after showing, once the adapter is set. Width is the list width plus 40dp
 			// and height is the list height.
 			popupWindow.update(
-					CommonUtil.getListViewWidth(
+					CommonUtils.getListViewWidth(
 							context, popupList)
 							+ DensityUtil.dip2px(context, 40.0F),
-					CommonUtil.getListViewHeight(context,
+					CommonUtils.getListViewHeight(context,
 							popupList));
 		}
 	}
@@ -771,10 +773,10 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		if (popupWindow != null) {
 			popupWindow.showAsDropDown(moreButton, 0, 0);
 			popupWindow.update(
-					CommonUtil.getListViewWidth(
+					CommonUtils.getListViewWidth(
 							context, popupList)
 							+ DensityUtil.dip2px(context, 40.0F),
-					CommonUtil.getListViewHeight(context,
+					CommonUtils.getListViewHeight(context,
 							popupList));
 		}
 	}
@@ -948,7 +950,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 					DialogManager.getExEditView(
 							this, exText, hint,
 							16),
-					new RealNameConfirmListener(this, exText),
+					new UpdateRealNameClickListener(this, exText),
 					new RealNameCancelListener(this));
 		}
 	}
@@ -983,7 +985,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			if (!CheckUtil
 					.isEmpty(omlyUid)) {
 				xingeConnect.getProfileProperty(omlyUid,
-						new ProfilePropertyListener(this, omlyUid));
+						new CardProfileCallback(this, omlyUid));
 			} else {
 				cardInfo = (ContactCard) cardArgs
 						.getSerializable("key_card_info");
@@ -1065,7 +1067,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			break;
 		}
 		bindCardData();
-		UserRequest.getNameAndUidFromCms(context,
+		UserInfoRequest.getNameAndUidFromCms(context,
 				mobile);
 		NetManager.getInstance().registerImNetListener(this);
 	}
@@ -1148,7 +1150,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 		}
 	}
 
-	AdapterView.OnItemClickListener itemClickListener = new CardMenuItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new CardItemClickListener(this);
 
 	/**
 	 * Row ids stay 0 until showOrgs fills that row, so a click on an empty row does nothing.
@@ -1213,10 +1215,10 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 				}
 				if (signatureView != null && !StringUtil.isNullOrEmpty(status)) {
 					signatureLayout.setVisibility(View.VISIBLE);
-					signatureView.setText(XingeStringUtils.unescapeFromXML(CommonUtil.getXMLChar(status)));
+					signatureView.setText(XingeStringUtils.unescapeFromXML(CommonUtils.getXMLChar(status)));
 				}
 				if(sexIcon !=null&&!StringUtil.isNullOrEmpty(sex)){
-					sexIcon.setImageResource(CommonUtil.getSexIcon(sex));
+					sexIcon.setImageResource(CommonUtils.getSexIcon(sex));
 				}
 			}
 		}else if(request.getRequestCode() == 9){

@@ -33,20 +33,18 @@ class ChatMessageListener implements IMessageListener {
             if(message.getChatType().equals(XingeChatType.GROUP)) {
                 if(message.getBody() != null && !message.getType().equals(org.jivesoftware.smack.packet.k.activity)) {
                     Logger.iForIm("GetChatHistoryAsyncTask, INCOMING BODY != null, body:" + message.getBody());
-                    activity.LoadMsgs(ChatMessageAction.INCOMINGMSG);
+                    activity.loadChatHistory(ChatMessageAction.INCOMINGMSG);
                 }
             } else if(message.getBody() != null) {
                 Logger.iForIm("GetChatHistoryAsyncTask, INCOMING BODY != null, body:" + message.getBody());
-                activity.LoadMsgs(ChatMessageAction.INCOMINGMSG);
+                activity.loadChatHistory(ChatMessageAction.INCOMINGMSG);
             } else {
                 Logger.iForIm("GetChatHistoryAsyncTask, INCOMING BODY == null");
-                activity.LoadMsgs(ChatMessageAction.INCOMINGMSG_STATUS);
+                activity.loadChatHistory(ChatMessageAction.INCOMINGMSG_STATUS);
             }
 
-            // Presence runs for every non-delayed message in this room, whether or not the list
-            // was reloaded.
-            activity.sendPresenceCheckerLastSeen(message);
-            activity.startPresenceChecker(message);
+            // (The peer's presence/last-seen check that followed here has no counterpart in this
+            // screen, which shows no presence; nothing else runs.)
         }
     }
 
@@ -63,10 +61,10 @@ class ChatMessageListener implements IMessageListener {
             // update.
             if(message.getBody() != null) {
                 Logger.iForIm("GetChatHistoryAsyncTask, OUTGOING BODY != null, body:" + message.getBody());
-                activity.LoadMsgs(ChatMessageAction.OUTGOING);
+                activity.loadChatHistory(ChatMessageAction.OUTGOING);
             } else {
                 Logger.iForIm("GetChatHistoryAsyncTask, OUTGOING BODY == null");
-                activity.LoadMsgs(ChatMessageAction.OUTGOING_STATUS);
+                activity.loadChatHistory(ChatMessageAction.OUTGOING_STATUS);
             }
 
             // Mention UIDs are cleared after every outgoing message in this room.

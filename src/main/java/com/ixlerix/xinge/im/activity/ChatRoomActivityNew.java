@@ -41,7 +41,7 @@ import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.systemfuntion.PhotoUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.CustomToast;
-import com.ixlerix.xinge.common.widget.InterceptFrameLayout;
+import com.ixlerix.xinge.im.view.InterceptFrameLayout;
 import com.ixlerix.xinge.common.widget.PopupMenuWindow;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.common.widget.ToastHelper;
@@ -535,7 +535,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 	void initPresenters() {
 		NetManager.getInstance().registerImNetListener(this);
 		// Display the toast if Connection is lost.
-		context = getApplicationContext();
+		context = this; // BaseActivity.context is an Activity
 
 		toast = new CustomToast(this);
 		if (!NetworkUtils.isConnected(context)) {

@@ -94,7 +94,7 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
 	/**
 	 * The result Intent carries no extras, only the result code.
 	 */
-	private void setResultCode(int code){
+	void setResultCode(int code){
         Intent activityIntent = new Intent();
         setResult(code, activityIntent);
     }
@@ -103,7 +103,7 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
      * Clears the checked flag on every member whose jid matches, so duplicate entries are all
      * cleared. Neither the shared selection list nor any adapter is refreshed here.
      */
-    private void uncheckMember(SelectedMember sm){
+    void uncheckMember(SelectedMember sm){
         for(ChatMember m : members){
             if(m.getmJid().equals(sm.getmJid())){
             	m.setChecked(false);
@@ -115,13 +115,13 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
      * A new adapter is built on every call. Search data is prepared before the adapter is
      * attached. The adapter keeps a reference to this activity's unmodifiableJids list.
      */
-    private void setupAdapter(List<ChatMember> memberList){
+    void setupAdapter(List<ChatMember> memberList){
         memberAdapter = new ContactListAdapter(this, memberList);//刷新数据
         memberAdapter.prepareSearchData();
         memberAdapter.setStarFriendsNum(starFriendsNum);
-        memberAdapter.roomJid = singleChatRoomJid;
+        memberAdapter.currentJid = singleChatRoomJid;
 
-        memberAdapter.unmodifiableJids = unmodifiableJids;
+        memberAdapter.excludedJids = unmodifiableJids;
         memberListView.setAdapter(memberAdapter);
     }
 
@@ -293,6 +293,28 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
     					chatRoomInfoType, 
     					isAdmin);
         maxMemberDialog.show();
+    }
+
+    /**
+     * Handler code 0: a batch of fetched profiles. Those with an avatar go on as code 1 (the
+     * jid-to-avatar map that AvatarMergeTask copies onto the members).
+     */
+    final void handleMemberList(List profiles) {
+        java.util.HashMap<String, String> avatars = new java.util.HashMap<String, String>();
+        if (profiles != null) {
+            for (Object o : profiles) {
+                if (o instanceof com.ixlerix.connect.channel.model.ProfileBatchBean) {
+                    com.ixlerix.connect.channel.model.ProfileBatchBean bean =
+                            (com.ixlerix.connect.channel.model.ProfileBatchBean) o;
+                    if (bean.getAvatar() != null && bean.getAvatar().length() > 0) {
+                        avatars.put(bean.getJid(), bean.getAvatar());
+                    }
+                }
+            }
+        }
+        if (!avatars.isEmpty()) {
+            handler.sendMessage(handler.obtainMessage(1, avatars));
+        }
     }
 
     final void refreshMemberList(){

@@ -63,6 +63,8 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 	private String realName;
 	private String avatarUrl;
 	private int cardFrom;
+	/** "cardFrom" of a forward started from a card; 0 forwards a message. */
+	static final int FROM_CARD = 1;
 	private String sex;
 	private String mobile;
 	private String register;
@@ -73,7 +75,7 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 	private IXingeConnect xingeConnect = null;
 	ChatRoomListBuilder roomListBuilder = null;
 	private MultipleUserChat.ChatRoomListener roomListener = new ChatRoomChangeListener(this);
-	private String msgId;
+	String msgId;
 	private String imagePath;
 	private Uri streamUri;
 	private int forwardType;
@@ -135,12 +137,12 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 		}
 	}
 
-	private void searchRooms(String searchKey) {
+	void searchRooms(String searchKey) {
 		new RoomSearchTask(this).execute(searchKey);
 	}
 
 	// 转义搜索关键字中的通配符
-	private String escapeSearchKey(String searchKey) {
+	String escapeSearchKey(String searchKey) {
 		// Only a key that is exactly "%" or "_" gets a "/" prefix. The same characters inside a
 		// longer key pass unchanged.
 		if (searchKey.equals("%")) {
@@ -301,6 +303,26 @@ public class ForwardActivity extends IMServiceListenerBaseActivity implements
 
 		bundle.putBoolean("chatroom_readonly", readOnly);
 		openActivity(ChatRoomActivity.class, bundle);
+	}
+
+	/** Drops null rows from a room query before they reach the adapter. */
+	void removeNullItem(List<ChatRoomInfo> rooms) {
+		rooms.removeAll(java.util.Collections.singleton(null));
+	}
+
+	/** Confirm of showForwardDialog: opens the chosen room with the payload (ForwardConfirmListener). */
+	void sendForwardWithCount(String jid, String message, int chatType, String jidType) {
+		openChatRoomIntent(jid, message, chatType, jidType);
+	}
+
+	/** Confirm of showTransmitDialogWithRoom: opens the room with the card or message (ForwardPostListener). */
+	void sendForwardToRoom(String jid, String jidType, String status) {
+		openCardChatRoom(jid, jidType, status);
+	}
+
+	/** Confirm of showTransmitDialog: opens the room with the shared stream (ForwardSendListener). */
+	void sendForward(String streamUri, String jid, String jidType) {
+		openChatRoomWithImage(streamUri, jid, jidType);
 	}
 
 	/**

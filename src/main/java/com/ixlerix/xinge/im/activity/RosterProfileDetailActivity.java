@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -28,28 +29,29 @@ import com.google.common.base.Strings;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.ixlerix.connect.channel.packet.XingePresence;
+import com.ixlerix.connect.channel.oldProtocal.XingePresence;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.database.DBUserProfile;
 import com.ixlerix.connect.database.DBXingeUser;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.XingeCursorFactory;
-import com.ixlerix.connect.filetransfer.XingeImageUtils;
+import com.ixlerix.connect.base.filetransfer.XingeImageUtils;
 import com.ixlerix.connect.channel.base.IXingeRosterListener;
-import com.ixlerix.connect.model.ProfileBean;
-import com.ixlerix.connect.notification.XingePushNotificationType;
+import com.ixlerix.connect.channel.model.ProfileBean;
+import com.ixlerix.connect.base.notification.XingePushNotificationType;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.activity.IntentUtils;
 import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
-import com.ixlerix.xinge.exception.NetworkException;
+import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.im.adapter.TitleMenuAdapter;
 import com.ixlerix.connect.channel.protocal.message.roster.IReceivedNewFriendNotify;
+import com.ixlerix.connect.channel.protocal.message.roster.RosterAddRequest;
 import com.ixlerix.xinge.im.receiver.XingeNotifyNewFriendReceiver;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.MemberManager;
@@ -591,7 +593,11 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				MemberInfoDetailActivity.copyToClipBoard(mContext,mMobileNumber);
 			}
 		});
-		bottomMenuItemsPhone.add(new BottomMenuItem(getString(R.string.cancel), R.layout.bottom_menu_cancel));
+		bottomMenuItemsPhone.add(new BottomMenuItem(getString(R.string.cancel), R.layout.bottom_menu_cancel) {
+			@Override
+			public void onClick() {
+			}
+		});
 	}
 	private ArrayList<BottomMenuItem> bottomMenuItems;
 	/**
@@ -600,7 +606,11 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 	 */
 	private void prepareBottomMenuData() {
 		bottomMenuItems = new ArrayList<BottomMenuItem>();
-		bottomMenuItems.add(new BottomMenuItem(getString(R.string.delete_friend_tip), R.layout.bottom_menu_title));
+		bottomMenuItems.add(new BottomMenuItem(getString(R.string.delete_friend_tip), R.layout.bottom_menu_title) {
+			@Override
+			public void onClick() {
+			}
+		});
 		bottomMenuItems.add(new BottomMenuItem(getString(R.string.delete_friend), R.layout.bottom_menu_normal) {
 			@Override
 			public void onClick() {
@@ -613,7 +623,11 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				}
 			}
 		});
-		bottomMenuItems.add(new BottomMenuItem(getString(R.string.cancel), R.layout.bottom_menu_cancel));
+		bottomMenuItems.add(new BottomMenuItem(getString(R.string.cancel), R.layout.bottom_menu_cancel) {
+			@Override
+			public void onClick() {
+			}
+		});
 	}
 	
 	@SuppressLint("NewApi")
@@ -680,7 +694,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 			// A URL from the bundle or from profileQuery wins; the local tables are only a
 			// fallback.
 			if(Strings.isNullOrEmpty(mAvatarUrl)) {
-				mAvatarUrl = ImUtils.getAvatarFromDBXingeUserAndUserProfile(this, mJid);
+				mAvatarUrl = ImDbFacade.getAvatarFromDBXingeUserAndUserProfile(mJid);
 			} 
 			Logger.d("mAvatarUrl = " + mAvatarUrl);
 			ImageLoader.getInstance().displayImage(mAvatarUrl, ivUserAvatar, options);
@@ -991,7 +1005,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 						XingePresence response = new XingePresence(XingePresence.Type.subscribed);
 						IXingeConnect xingeConnect = XingeApplication.getInstance().getXingeConnect();
 						if (xingeConnect != null) {
-							xingeConnect.sendAcceptPresence(response, jid);
+							xingeConnect.sendAcceptPresence(response, jid, mName);
 						}
 						mProgressDialog.show();
 					} else { // 请求添加好友
@@ -1081,7 +1095,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 						intent.putExtra("jid", mJid);
 						intent.putExtra("name", mName);
 						intent.putExtra("avatar_url", mAvatarUrl);
-						intent.putExtra("cardFrom", ForwardActivity.CARD_FROM_ROSTERCARD_OR_ORGCART);
+						intent.putExtra("cardFrom", ForwardActivity.FROM_CARD);
 						IntentUtils.startPreviewActivity(mContext, intent);
 					}
 					break;
@@ -1133,7 +1147,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 						intent.putExtra("jid", mJid);
 						intent.putExtra("name", mName);
 						intent.putExtra("avatar_url", mAvatarUrl);
-						intent.putExtra("cardFrom", ForwardActivity.CARD_FROM_ROSTERCARD_OR_ORGCART);
+						intent.putExtra("cardFrom", ForwardActivity.FROM_CARD);
 						IntentUtils.startPreviewActivity(mContext, intent);
 					break;
 				}
@@ -1323,6 +1337,11 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				}
 			});
 		}
+	}
+
+	@Override
+	public void onReceiveNewFriendNotify(RosterAddRequest request, String avatar) {
+		// Nothing to show here: this screen reacts to onFriendAddOK/onFriendDeleteOK.
 	}
 
 	@Override

@@ -237,7 +237,7 @@ public class ChattingInputView extends LinearLayout {
     /**
      * true shows the send button and hides add. false does the reverse.
      */
-    private void toggleCardButton(boolean isEditNull) {
+    void toggleCardButton(boolean isEditNull) {
         if (isEditNull) {
             addButton.setVisibility(View.GONE);
             sendButton.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class ChattingInputView extends LinearLayout {
      */
     private RightDrawableClickListener rightDrawableClickListener = new RightDrawableClickListener(){
         @Override
-        public void onRightDrawableClicked() {
+        public void onRightDrawableClick() {
             if(emotionShowing){
                 inputEditText.setRightDrawable(null, context.getResources().getDrawable(R.drawable.jinqing_shurukuang_biaoqing_normal));
                 emotionShowing = false;
