@@ -100,7 +100,8 @@ public class PersonalInfoActivity extends IMServiceListenerBaseActivity {
 
     final void forwardCard() {
         Intent intent = new Intent(this, ForwardActivity.class);
-        intent.putExtra("cardFrom", ForwardActivity.FROM_CARD);
+        // 1 is ForwardActivity.FROM_CARD (package-private there): a card, not a message.
+        intent.putExtra("cardFrom", 1);
         intent.putExtra("name", realName);
         intent.putExtra("real_name", realName);
         intent.putExtra("mobile", profileMobile);
