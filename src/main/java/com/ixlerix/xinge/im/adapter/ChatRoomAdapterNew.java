@@ -75,7 +75,7 @@ import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.db.dbmanager.MemberCursorManager;
 import com.ixlerix.xinge.schedule.GlobalParamers;
-import com.ixlerix.xinge.schedule.utils.OnAlterClickListener;
+import com.ixlerix.xinge.schedule.callback.AlterClickListener;
 import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 
@@ -2558,7 +2558,7 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 					holder.tv_chat_txt.setOnLinkListener(popMenu);
 					holder.tv_chat_txt.setImText(
 							XingeStringUtils.unescapeFromXML(content), uidNameMap,
-							new OnAlterClickListener() {
+							new AlterClickListener() {
 
 								@Override
 								public void onAlterClick(Integer uid, String name) {
