@@ -26,7 +26,7 @@ import com.ixlerix.xinge.cms.ContactSyncManager;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.manager.PasswordManager;
 import com.ixlerix.xinge.manager.UserManager;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.schedule.GlobalParamers;
@@ -200,7 +200,7 @@ public class ImLoginRequest extends Request {
 		String result = UserManager.getInstance().login(mContext,mMobile,mValidid,mValidCode);;
 		int errorCode;
 		if (UserManager.getInstance().getResultCode(result) == 0) {
-			CommonJsonModel model = PasswordManager.getInstance().getJsonModel(result);
+			ApiResult2 model = PasswordManager.getInstance().getJsonModel(result);
 
 			SharedPreferences.Editor editor = UserSharedPreferencesHelper.getEditor();
 			try {

@@ -18,7 +18,7 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.common.systemfuntion.UserSharedPreferencesHelper;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.UserManager;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dbmanager.ContactCursorManager;
 import com.ixlerix.xinge.organization.db.dbmanager.UserCursorManager;
@@ -213,7 +213,7 @@ public class UserInfoRequest extends Request {
 		UserInfo res = new UserInfo();
 		UserManager mManager = UserManager.getInstance();
 		String result = mManager.getRealNameByMobileFromCMS(mContext, mPhone);
-		CommonJsonModel model = UserManager.getJsonModel(result);
+		ApiResult2 model = UserManager.getJsonModel(result);
 		if (model.getCode() == 0) {
 			JSONObject obj = model.getRawData();
 			int muid = obj.getInt("uid");

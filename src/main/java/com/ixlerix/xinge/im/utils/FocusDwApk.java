@@ -23,7 +23,7 @@ import com.ixlerix.xinge.common.systemfuntion.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.common.widget.ToastFactory;
 import com.ixlerix.xinge.im.constant.ImConstant;
 import com.ixlerix.xinge.manager.SettingManager;
-import com.ixlerix.xinge.model.CommonJsonModel;
+import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.model.VersionUpgrade;
 
 public class FocusDwApk {
@@ -106,7 +106,7 @@ public class FocusDwApk {
 				
 				Message msg = new Message();
 				String result = "";
-				CommonJsonModel model;
+				ApiResult2 model;
 				
 				SettingManager manger = SettingManager.getInstance();
 				try {
