@@ -21,6 +21,8 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.dialog.XingeProgressDialog;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 /**
  * Base of the app's screens: a shared title bar (SystemTitle) above the screen's own layout, the
  * back and right buttons of that bar, a progress dialog, and starting other screens with a
@@ -48,6 +50,7 @@ public class BaseActivity extends Activity {
     public View rootView;
     public Dialog progressDialog;
     private Dialog noCancelDialog;
+    private SwipeBackLayout swipeBackLayout;
     public Handler uiHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -228,6 +231,14 @@ public class BaseActivity extends Activity {
         String text = "heap " + usedKb + " KB / " + runtime.maxMemory() / 1024 + " KB";
         Log.i("MemoryLeakTest", getClass().getSimpleName() + ": " + text);
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
+    /** The swipe-back layout of the screen; the main screen's tabs turn its edges off. */
+    public SwipeBackLayout getSwipeBackLayout() {
+        if (swipeBackLayout == null) {
+            swipeBackLayout = new SwipeBackLayout(this);
+        }
+        return swipeBackLayout;
     }
 
     @Override
