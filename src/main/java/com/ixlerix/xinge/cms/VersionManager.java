@@ -70,7 +70,7 @@ public class VersionManager extends JsonApiBase {
 	 * check appversion，返回服务器的响应内容；
 	 * 未联网或请求失败时返回 null
 	 */
-	public String checkAppVersion(Context context) {
+	public String checkAppVersion(Context context) throws NetworkException {
 		// When offline, returns null before any request is built.
 		if (NetworkUtils.isConnected(context) == false) {
 			return null;

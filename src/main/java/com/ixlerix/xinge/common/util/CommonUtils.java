@@ -43,7 +43,6 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.cms.JsonApiBase;
 import com.ixlerix.xinge.cms.VersionManager;
-import com.ixlerix.xinge.manager.SettingManager;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
 import com.ixlerix.xinge.im.utils.UpdateDownloader;
 import com.ixlerix.xinge.model.ApiResult2;
@@ -932,7 +931,7 @@ public class CommonUtils {
         VersionManager vm = VersionManager.getInstance();
         VersionInfo mNewestVersion = null;
         try {
-            String str = SettingManager.getInstance().checkAppVersion(context);
+            String str = VersionManager.getInstance().checkAppVersion(context);
 
             ApiResult2 jsonModel = JsonApiBase.getJsonModel(str);
 

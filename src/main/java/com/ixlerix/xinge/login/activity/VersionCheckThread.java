@@ -28,7 +28,7 @@ public class VersionCheckThread extends Thread {
         Message msg = new Message();
         com.ixlerix.xinge.cms.VersionManager manager = com.ixlerix.xinge.cms.VersionManager.getInstance();
         try {
-            ApiResult2 apiResult = com.ixlerix.xinge.cms.JsonApiBase.getJsonModel(com.ixlerix.xinge.manager.SettingManager
+            ApiResult2 apiResult = com.ixlerix.xinge.cms.JsonApiBase.getJsonModel(com.ixlerix.xinge.cms.VersionManager
                     .getInstance().checkAppVersion(activity.getApplicationContext()));
             // Code 0 gives what 100, with arg1 0 when already newest and 1 otherwise; the info is
             // also saved to preferences.
