@@ -24,7 +24,7 @@ import com.ixlerix.api.ft.FTManager;
 import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.api.ft.FileTransferStatus;
 import com.ixlerix.api.ft.OnFileUploadCallback;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
@@ -616,6 +616,6 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 		mDownloadStatus = status;
 		// This writes the status and the current mFilePath to the message row, so the path should
 		// be updated before calling.
-		ManagedObjectFactory.ChatMessage.updateFileDownloadStatus(mMsgId, status, mFilePath);
+		ManagedObjectFactory.ChatMessage.updateFileDownloadStatusByMsgId(mMsgId, status, mFilePath);
 	}
 }
