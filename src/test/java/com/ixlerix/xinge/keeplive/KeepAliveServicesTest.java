@@ -24,6 +24,7 @@ public class KeepAliveServicesTest {
     public void coreServiceGoesForegroundBindsTheRemoteOneAndRestartsItWhenKilled() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.clearStartedServices(); // the services that the application started itself
         XingeCoreService core = Robolectric.buildService(XingeCoreService.class).create().startCommand(0, 1).get();
 
         assertEquals(KeepAliveHelper.ONGOING_NOTIFICATION_ID, shadowOf(core).getLastForegroundNotificationId());
