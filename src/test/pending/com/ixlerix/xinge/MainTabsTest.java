@@ -24,42 +24,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 jobs, pending until XingeApplication and the start path are in the build (see the README):
- * the app starts and the launch screen routes by the stored state; the guide's start button leads
- * to login; the main screen switches between its tabs.
+ * Issue 6 job, pending: the main screen switches between its tabs. Run under Robolectric it ends the
+ * test JVM (a tab's screen reaches XingeApplication.exit, which calls System.exit), and the chat tab's
+ * ConversationListActivity is not in the build yet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    /** Runs the launch screen until it has started the next screen, and returns that screen's intent. */
-    private static Intent launch() throws InterruptedException {
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    @Test
-    public void firstStartShowsTheGuideWhoseStartButtonLeadsToLogin() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof XingeApplication);
-        Intent next = launch();
-        assertEquals(GuideViewActivity.class.getName(), next.getComponent().getClassName());
-
-        Activity guide = Robolectric.buildActivity(GuideViewActivity.class, next).setup().get();
-        guide.findViewById(R.id.startBtn).performClick();
-        Intent login = shadowOf(guide).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("install", AppPreferences.getSharedPreferences().getString("app_install", ""));
-
-        // The next start (flag and version stored, nobody logged in) goes straight to login.
-        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
-    }
+public class MainTabsTest {
 
     @Test
     public void mainScreenSwitchesBetweenItsTabs() {
