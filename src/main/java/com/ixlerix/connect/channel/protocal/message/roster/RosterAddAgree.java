@@ -1,109 +1,50 @@
 package com.ixlerix.connect.channel.protocal.message.roster;
 
-import java.io.IOException;
-
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
-
 /**
- * Roster message <action class="roster" method="add"> carried by a message packet; also its own parser.
+ * Roster message <action class="roster" method="add">: the agreement to a friend request.
  */
-public class RosterAddAgree extends j implements b {
+public class RosterAddAgree extends RosterMessage {
 
-	public static final String ClassName = "roster";
 	public static final String MethodName = "add";
 
-	private String sender;
-	private String receiver;
-	private String name;
-	private String sync;
-
 	public RosterAddAgree() {
-		className = ClassName;
-		methodName = MethodName;
+		super(MethodName, "sender", "receiver", "name", "sync");
+	}
+
+	@Override
+	protected RosterMessage newMessage() {
+		return new RosterAddAgree();
 	}
 
 	public String getSender() {
-		return sender;
+		return get("sender");
 	}
 
 	public void setSender(String sender) {
-		this.sender = sender;
+		set("sender", sender);
 	}
 
 	public String getReceiver() {
-		return receiver;
+		return get("receiver");
 	}
 
 	public void setReceiver(String receiver) {
-		this.receiver = receiver;
+		set("receiver", receiver);
 	}
 
 	public String getName() {
-		return name;
+		return get("name");
 	}
 
 	public void setName(String name) {
-		this.name = name;
+		set("name", name);
 	}
 
 	public String getSync() {
-		return sync;
+		return get("sync");
 	}
 
 	public void setSync(String sync) {
-		this.sync = sync;
-	}
-
-	@Override
-	public String getXml() {
-		StringBuilder builder = new StringBuilder();
-		builder.append("<action class=\"").append(className).append("\" method=\"").append(methodName).append("\">");
-		if (sender != null) {
-			builder.append("<sender>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(sender)).append("</sender>");
-		}
-		if (receiver != null) {
-			builder.append("<receiver>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(receiver)).append("</receiver>");
-		}
-		if (name != null) {
-			builder.append("<name>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(name)).append("</name>");
-		}
-		if (sync != null) {
-			builder.append("<sync>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(sync)).append("</sync>");
-		}
-		builder.append("</action>");
-		return builder.toString();
-	}
-
-	/**
-	 * Reads the children of the action element up to its end tag.
-	 */
-	@Override
-	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
-		RosterAddAgree result = new RosterAddAgree();
-		while (true) {
-			int eventType = parser.getEventType();
-			if (eventType == XmlPullParser.START_TAG) {
-				String tagName = parser.getName();
-				if ("sender".equalsIgnoreCase(tagName)) {
-					result.sender = parser.nextText();
-				} else if ("receiver".equalsIgnoreCase(tagName)) {
-					result.receiver = parser.nextText();
-				} else if ("name".equalsIgnoreCase(tagName)) {
-					result.name = parser.nextText();
-				} else if ("sync".equalsIgnoreCase(tagName)) {
-					result.sync = parser.nextText();
-				}
-			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
-				break;
-			} else if (eventType == XmlPullParser.END_DOCUMENT) {
-				break;
-			}
-			parser.next();
-		}
-		return result;
+		set("sync", sync);
 	}
 }

@@ -1,0 +1,80 @@
+package com.ixlerix.connect.channel.protocal.message.roster;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.b;
+import org.jivesoftware.smack.h.j;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Roster message <action class="roster" method="..."> carried by a message packet, with one text
+ * child per field (sender, receiver, ...); also its own parser.
+ */
+public abstract class RosterMessage extends j implements b {
+
+	public static final String ClassName = "roster";
+
+	/** The children in the order they are written; a null value is left out. */
+	private final Map<String, String> fields = new LinkedHashMap<String, String>();
+
+	protected RosterMessage(String methodName, String... tags) {
+		this.className = ClassName;
+		this.methodName = methodName;
+		for (String tag : tags) {
+			fields.put(tag, null);
+		}
+	}
+
+	/** A new, empty message of the same kind, which the parser fills. */
+	protected abstract RosterMessage newMessage();
+
+	protected String get(String tag) {
+		return fields.get(tag);
+	}
+
+	protected void set(String tag, String value) {
+		fields.put(tag, value);
+	}
+
+	@Override
+	public String getXml() {
+		StringBuilder builder = new StringBuilder();
+		builder.append("<action class=\"").append(className).append("\" method=\"").append(methodName).append("\">");
+		for (Map.Entry<String, String> field : fields.entrySet()) {
+			if (field.getValue() != null) {
+				builder.append('<').append(field.getKey()).append('>')
+						.append(org.jivesoftware.smack.util.StringUtils.escapeForXML(field.getValue()))
+						.append("</").append(field.getKey()).append('>');
+			}
+		}
+		builder.append("</action>");
+		return builder.toString();
+	}
+
+	/**
+	 * Reads the children of the action element up to its end tag.
+	 */
+	@Override
+	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
+		RosterMessage result = newMessage();
+		while (true) {
+			int eventType = parser.getEventType();
+			if (eventType == XmlPullParser.START_TAG) {
+				String tagName = parser.getName().toLowerCase();
+				if (result.fields.containsKey(tagName)) {
+					result.fields.put(tagName, parser.nextText());
+				}
+			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
+				break;
+			} else if (eventType == XmlPullParser.END_DOCUMENT) {
+				break;
+			}
+			parser.next();
+		}
+		return result;
+	}
+}
