@@ -1,8 +1,8 @@
 package com.ixlerix.xinge.affair;
 
 import com.ixlerix.xinge.affair.model.Affair;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 
 import java.util.Calendar;
 import java.util.TreeMap;
@@ -14,7 +14,7 @@ public class GlobalParamers {
 
 	public static AffairAttachment attch;
 	
-	public static AffairReply reply = null;
+	public static AffairReply2 reply = null;
 	
 	public static Calendar startCal = null;
 	public static Calendar endCal = null;

@@ -8,7 +8,7 @@ import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.affair.engine.OnPostCallback;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
 import com.ixlerix.xinge.utils.ToastFactory;
 

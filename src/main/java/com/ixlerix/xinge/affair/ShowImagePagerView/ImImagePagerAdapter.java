@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.affair.ShowImagePagerView;
 
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

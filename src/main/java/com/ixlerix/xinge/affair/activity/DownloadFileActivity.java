@@ -24,15 +24,15 @@ import com.ixlerix.api.ft.FTManager;
 import com.ixlerix.api.ft.FileTransfer;
 import com.ixlerix.api.ft.FileTransferStatus;
 import com.ixlerix.api.ft.OnFileUploadCallback;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
-import com.ixlerix.xinge.affair.engine.OnPostCallback;
-import com.ixlerix.xinge.affair.manager.AffairsManager;
+import com.ixlerix.xinge.schedule.engine.OnPostCallback;
+import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.OpenFileUtil;
+import com.ixlerix.xinge.common.systemfuntion.FileOpenUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -181,7 +181,7 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 		// finish() does not stop this method, so the layout below is still built for an image that
 		// is being shown in the viewer.
 		if (isImageFile && mDownloadStatus == STATUS_DOWNLOAD_END) {
-			OpenFileUtil.openImageFile(mFilePath, mContext);
+			FileOpenUtils.openImageFile(mFilePath, mContext);
 			finish();
 		}
 		if (isImFile) {
@@ -410,7 +410,7 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 						// viewer or create the thumbnail a second time.
 						if (!isShowImage) {
 							ImageUtils.creatThumbIcon(mFilePath, mMsgId);
-							OpenFileUtil.openImageFile(mFilePath, mContext);
+							FileOpenUtils.openImageFile(mFilePath, mContext);
 							isShowImage = true;
 							finish();
 						}
@@ -528,10 +528,10 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 		} else {
 			if (mDownloadStatus == STATUS_DOWNLOAD_END) {
 				if (isImageFile) {
-					OpenFileUtil.openImageFile(mFilePath, mContext);
+					FileOpenUtils.openImageFile(mFilePath, mContext);
 				} else {
 					File file = new File(mFilePath);
-					OpenFileUtil.openFile(file, mContext);
+					FileOpenUtils.openFile(file, mContext);
 				}
 			} else {
 				updateUIStatus(STATUS_DOWNLOAD_ING);
@@ -623,6 +623,6 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 		mDownloadStatus = status;
 		// This writes the status and the current mFilePath to the message row, so the path should
 		// be updated before calling.
-		ManagedObjectFactory.ChatMessage.updateFileDownloadStatus(mMsgId, status, mFilePath);
+		ManagedObjectFactory.ChatMessage.updateFileDownloadStatusByMsgId(mMsgId, status, mFilePath);
 	}
 }

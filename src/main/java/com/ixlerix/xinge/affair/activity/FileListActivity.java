@@ -19,7 +19,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.utils.ToastFactory;

@@ -19,9 +19,9 @@ import com.ixlerix.xinge.affair.ShowImagePagerView.FteImagePagerAdapter;
 import com.ixlerix.xinge.affair.ShowImagePagerView.ImageDataAdapter;
 import com.ixlerix.xinge.affair.ShowImagePagerView.ShowImagePagerView;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
-import com.ixlerix.xinge.manager.HandlePicManager;
+import com.ixlerix.xinge.common.systemfuntion.PhotoUtils;
 import com.ixlerix.xinge.utils.SystemFunction;
 import com.ixlerix.xinge.utils.ToastFactory;
 import com.ixlerix.xinge.wiget.BottomMenuItem;
@@ -182,7 +182,7 @@ public class ImageDetailsActivity extends IMServiceListenerBaseActivity
 			Logger.d("image path = " + image.getAbsolutePath());
 			Logger.d("mBitmap path = " + images.get(count).getDlPath());
 			Bitmap mBitmap = viewPager.getCurrentBitmap();
-			boolean success = HandlePicManager.savePicToGallery(image, mBitmap,
+			boolean success = PhotoUtils.savePicToGallery(image, mBitmap,
 					mContext);
 			if (success) {
 				CustomToast initToast = new CustomToast(this);

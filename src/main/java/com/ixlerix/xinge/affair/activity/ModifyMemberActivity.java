@@ -34,7 +34,7 @@ import com.ixlerix.xinge.affair.model.AffairMember;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.affair.utils.ErrorCodeUtil;
 import com.ixlerix.xinge.schedule.utils.Utils;
-import com.ixlerix.xinge.db.MemberCursorManager;
+import com.ixlerix.xinge.db.dbmanager.MemberCursorManager;
 import com.ixlerix.xinge.im.activity.RosterProfileDetailActivity;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;

@@ -11,7 +11,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.affair.baseactivity.NewBaseActivity;
 import com.ixlerix.xinge.affair.engine.DateStyleEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.common.widget.DateTimePicker;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;

@@ -20,7 +20,7 @@ import com.ixlerix.xinge.affair.engine.DateStyleEngine;
 import com.ixlerix.xinge.affair.engine.ReminderSwitchEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.Affair;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.common.widget.EllipsizingTextView;

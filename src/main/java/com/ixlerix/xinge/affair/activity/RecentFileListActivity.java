@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.channel.chat.MessageElementFactory;
 import com.ixlerix.connect.channel.chat.XingeMessage;
-import com.ixlerix.connect.database.XingeCursorFactory;
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.affair.adapter.RecentFlielistAdapter;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.utils.ToastFactory;
@@ -265,7 +265,7 @@ public class RecentFileListActivity extends IMServiceListenerBaseActivity implem
                     // finally releases it even if reading throws.
                     AffairsManager.getInstance().dbLock();
                     ArrayList<AffairAttachment> result = new ArrayList<AffairAttachment>();
-                    Cursor cursor = XingeCursorFactory.ChatMessage.getAllFileInfo();
+                    Cursor cursor = ImDbFacade.getAllFileInfo();
                     // An exception stops reading rows but keeps those already read, and the affair
                     // attachments are still appended.
                     try {

@@ -28,8 +28,8 @@ import com.ixlerix.xinge.affair.adapter.ImageAdapter;
 import com.ixlerix.xinge.affair.engine.OnPostCallback;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.Affair;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.ixlerix.xinge.affair.utils.ErrorCodeUtil;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
 import com.ixlerix.xinge.schedule.utils.PromptManager;
@@ -40,7 +40,7 @@ import com.ixlerix.xinge.common.systemfuntion.aibum.model.AlbumManager;
 import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
 import com.ixlerix.xinge.im.activity.ChatRoomSelectMember;
 import com.ixlerix.xinge.im.constant.ImConstant;
-import com.ixlerix.xinge.manager.HandlePicManager;
+import com.ixlerix.xinge.common.systemfuntion.PhotoUtils;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.utils.SystemFunction;
 import com.ixlerix.xinge.utils.ToastFactory;
@@ -104,7 +104,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
     private boolean isSetAffairContent = false;
 
     private String username;
-    private AffairReply reply;
+    private AffairReply2 reply;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -277,13 +277,13 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
                 // Limit 8 here, one below checkAtta's 9. A new photo may be taken only while at
                 // most 8 attachments exist, so adding it keeps the total within 9.
                 if (checkAttaError(8)) {
-                    HandlePicManager.tackPicClick(this, mContext, GET_IMAGE_VIA_CAMERA);
+                    PhotoUtils.tackPicClick(this, mContext, GET_IMAGE_VIA_CAMERA);
                 }
                 break;
             case R.id.a_reply_album_btn:
                 getTmpImageMap();
                 AlbumManager.getInstance().setFileCount(choseFiles.size());
-                HandlePicManager.getPicFromXingeAlbum(this, GET_IMAGE_FROM_ALBUM, tmpList);
+                PhotoUtils.getPicFromXingeAlbum(this, GET_IMAGE_FROM_ALBUM, tmpList);
                 break;
             case R.id.a_reply_callme_btn:
                 Bundle b = new Bundle();
@@ -570,7 +570,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
         if (resultCode == -1) {
             switch (requestCode) {
                 case GET_IMAGE_VIA_CAMERA:
-                    File file = HandlePicManager.savePic(data, mContext);
+                    File file = PhotoUtils.savePic(data, mContext);
                     if (file != null) {
                         AffairAttachment afaitem = getAffairAttachment(file);
                         SystemFunction.refreshGallery(this, file.getAbsolutePath());

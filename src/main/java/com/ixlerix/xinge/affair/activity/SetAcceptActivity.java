@@ -169,11 +169,6 @@ public class SetAcceptActivity extends SetBaseActivity implements OnPostCallback
 
     }
 
-    @Override
-    protected void OnleftButtonLongClickListener(View v) {
-        super.OnleftButtonLongClickListener(v);
-    }
-
     private void initStatus() {
         refuse.setChecked(false);
         accept.setChecked(false);

@@ -17,7 +17,7 @@ import com.ixlerix.xinge.affair.adapter.ImageAdapter;
 import com.ixlerix.xinge.affair.adapter.ShowFileAdapter;
 import com.ixlerix.xinge.affair.baseactivity.SetBaseActivity;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.ixlerix.xinge.affair.contentview.ContentView;
 import com.ixlerix.xinge.affair.engine.SetMemberInfoEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.Affair;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.affair.model.AffairMember;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.wiget.SystemTitle;

@@ -31,7 +31,7 @@ import com.ixlerix.xinge.affair.engine.SetMemberInfoEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.Affair;
 import com.ixlerix.xinge.affair.model.AffairMember;
-import com.ixlerix.xinge.affair.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 import com.cynovel.android.util.DensityUtil;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
@@ -50,14 +50,14 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
     /**
      * Replies shown below the affair header; reply i is drawn at list position i + 1.
      */
-    private List<AffairReply> replys;
+    private List<AffairReply2> replys;
     private Context context;
     public boolean isScroll;
     public RefreshListView mLvInfos;
     private Affair affair;
 
     private Dialog dialog;
-    private AffairReply reReply;
+    private AffairReply2 reReply;
     /**
      * Passed unchanged to SingleDetailActivity as the "typeCode" extra.
      */
@@ -94,7 +94,7 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
      *            传进来的事务数据
      * @param code
      */
-    public DetailInfoAdapter(List<AffairReply> replys, Context context, Affair affair,
+    public DetailInfoAdapter(List<AffairReply2> replys, Context context, Affair affair,
             int code) {
         this.replys = replys;
         this.context = context;
@@ -190,11 +190,11 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
         this.affair = affair;
     }
 
-    public List<AffairReply> getReplys() {
+    public List<AffairReply2> getReplys() {
         return replys;
     }
 
-    public void setReplys(List<AffairReply> replys) {
+    public void setReplys(List<AffairReply2> replys) {
         this.replys = replys;
     }
 
@@ -376,7 +376,7 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
             aHolder.mAllContentll.setOnClickListener(this);
         } else {
             // Offset by one because row 0 is the header.
-            final AffairReply reply = replys.get(position - 1);
+            final AffairReply2 reply = replys.get(position - 1);
             final ViewHodler holder;
             if (convertView != null) {
                 holder = (ViewHodler) convertView.getTag();
@@ -476,7 +476,7 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
      * @param holder
      * @param reply
      */
-    private void initReSentView(ViewHodler holder, AffairReply reply) {
+    private void initReSentView(ViewHodler holder, AffairReply2 reply) {
         // Same rule as other rows, plus the arrow image changes with the send state.
         if (reply.getSent() == -1) {
             holder.mReSendll.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
      * @param holder
      * @param reply
      */
-    private void initReplyBottomPadding(ViewHodler holder, AffairReply reply) {
+    private void initReplyBottomPadding(ViewHodler holder, AffairReply2 reply) {
         // Bottom padding is 5dp with no attachments, 13dp with attachments but no file
         // attachments, and 0 when file attachments exist. The other sides are fixed at 14, 11 and
         // 14dp.
@@ -657,7 +657,7 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
                                     GlobalParamers.resendRid = reReply.getrId();
                                     // The clone is sent, so the failed reply held here keeps its
                                     // own fields and state.
-                                    AffairReply reSendReply = (AffairReply) reReply.clone();
+                                    AffairReply2 reSendReply = (AffairReply2) reReply.clone();
                                     // The attachments kept from the failed send replace those of
                                     // the clone.
                                     reSendReply.attachmentList = AffairsManager.getInstance()

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.cynovel.android.util.DensityUtil;
 
 import java.io.File;

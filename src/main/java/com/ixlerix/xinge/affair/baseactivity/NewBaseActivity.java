@@ -26,6 +26,7 @@ import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.Affair;
 import com.ixlerix.xinge.affair.model.AffairMember;
 import com.ixlerix.xinge.affair.utils.DateUtils;
+import com.ixlerix.xinge.common.widget.EllipsizeTextListener;
 import com.ixlerix.xinge.common.widget.EllipsizingTextView;
 import com.ixlerix.xinge.affair.utils.ErrorCodeUtil;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
@@ -316,7 +317,7 @@ public abstract class NewBaseActivity extends IMServiceListenerBaseActivity
             }
         } else {
             // This path reads the application-wide selection and ignores the result intent.
-            for (SelectedMember m : XingeApplication.mSelectedMember) {
+            for (SelectedMember m : XingeApplication.selectedMembers) {
                 if (!m.getmJid().equals("first")) {
                     AffairMember member = AffairsManager.getInstance().SelectM2AffairM(m);
                     members.add(member);
@@ -472,9 +473,9 @@ public abstract class NewBaseActivity extends IMServiceListenerBaseActivity
     protected void setMemberNames(EllipsizingTextView mTvContact, final String names) {
         mTvContact.setMaxLines(6);
         mTvContact.setText(names);
-        mTvContact.addEllipsizeListener(new EllipsizingTextView.EllipsizeListener() {
+        mTvContact.addEllipsizeListener(new EllipsizeTextListener() {
             @Override
-            public void ellipsizeStateChanged(boolean ellipsized) {
+            public void ellipsizeStateChanged(boolean ellipsized, CharSequence shown) {
                 if (ellipsized) {
                     String text = Utils.getEllilsisText(mTvContact, 6, 9);
                     StringBuilder builder = new StringBuilder();

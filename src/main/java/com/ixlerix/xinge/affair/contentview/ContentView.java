@@ -25,12 +25,13 @@ import com.ixlerix.xinge.affair.adapter.ShowFileAdapter;
 import com.ixlerix.xinge.affair.engine.SetMemberInfoEngine;
 import com.ixlerix.xinge.affair.manager.AffairsManager;
 import com.ixlerix.xinge.affair.model.Affair;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.cynovel.android.util.DensityUtil;
+import com.ixlerix.xinge.common.widget.EllipsizeTextListener;
 import com.ixlerix.xinge.common.widget.EllipsizingTextView;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
-import com.ixlerix.xinge.affair.utils.OpenFileUtil;
+import com.ixlerix.xinge.common.systemfuntion.FileOpenUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;
 import com.ixlerix.xinge.schedule.view.ListViewForScrollView;
 import com.ixlerix.xinge.schedule.view.NiewGridView;
@@ -247,7 +248,7 @@ public class ContentView extends LinearLayout {
      * @param reply
      * @param lisenter
      */
-    public void setReplyContentInfo(AffairReply reply, OnClickListener lisenter) {
+    public void setReplyContentInfo(AffairReply2 reply, OnClickListener lisenter) {
         setAffairPadding = false;
         setMaxContentLine(REPLY_CONTENT_MAX_LINE);
         // Replies have no left padding on the text, unlike the 14dp and 20dp used for affairs.
@@ -271,9 +272,9 @@ public class ContentView extends LinearLayout {
         } else {
             llcontent.setVisibility(View.VISIBLE);
             contentTv.setText(content);
-            contentTv.addEllipsizeListener(new EllipsizingTextView.EllipsizeListener() {
+            contentTv.addEllipsizeListener(new EllipsizeTextListener() {
                 @Override
-                public void ellipsizeStateChanged(boolean ellipsized) {
+                public void ellipsizeStateChanged(boolean ellipsized, CharSequence shown) {
                     if (ellipsized) {
                         // max_lines must already be set by setMaxContentLine, because the
                         // ellipsized text is rebuilt from it.
@@ -534,7 +535,7 @@ public class ContentView extends LinearLayout {
                         if (isCreatAffair) {
                             String filePath = affairAtta.getDlPath();
                             File file = new File(filePath);
-                            OpenFileUtil.openFile(file, context);
+                            FileOpenUtils.openFile(file, context);
                         } else {
                             // The chosen attachment is also stored on AffairsManager as well as
                             // being passed in the extras below.

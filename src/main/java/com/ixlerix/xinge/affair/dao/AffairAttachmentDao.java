@@ -1,6 +1,6 @@
 package com.ixlerix.xinge.affair.dao;
 
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.dao.AffairAttachmentDao;
 import com.ixlerix.xinge.affair.db.AffairDBOpenHelper;
 import com.ixlerix.xinge.affair.manager.UserInfoManger;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;
 

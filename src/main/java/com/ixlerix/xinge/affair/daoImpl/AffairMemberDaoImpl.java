@@ -5,14 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ixlerix.connect.database.DBXingeUser;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.dao.AffairMemberDao;
 import com.ixlerix.xinge.affair.db.AffairDBOpenHelper;
 import com.ixlerix.xinge.affair.manager.UserInfoManger;
 import com.ixlerix.xinge.affair.model.AffairMember;
-import com.ixlerix.xinge.db.MemberCursorManager;
+import com.ixlerix.xinge.db.dbmanager.MemberCursorManager;
 import com.ixlerix.xinge.im.utils.ImUtils;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.dao.AffairReplayDao;
 import com.ixlerix.xinge.affair.db.AffairDBOpenHelper;
 import com.ixlerix.xinge.affair.manager.UserInfoManger;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
-import com.ixlerix.xinge.affair.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;
 
@@ -41,7 +41,7 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
      * trigger also updates the parent affair's counters and modified time.
      */
     @Override
-    public long addAffairReply (AffairReply reply){
+    public long addAffairReply (AffairReply2 reply){
         SQLiteDatabase db = affairHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ReplyColumns.AID , reply.getaId());
@@ -61,14 +61,14 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
      *查询改活动所有的回应
      */
     @Override
-    public ArrayList<AffairReply> findReplyByAffairId(long aId,int start,long rid,int condition)
+    public ArrayList<AffairReply2> findReplyByAffairId(long aId,int start,long rid,int condition)
     {
         // Condition 1 returns a page of up to 20 replies. Condition 3 returns replies whose
         // replyed is newer than rid. Any other value returns replies whose rid is above rid. Every
         // branch skips drafts (sent 0) and replies with no text and no attachments, and lists the
         // newest replyed first.
         SQLiteDatabase db = affairHelper.getReadableDatabase();
-        final ArrayList<AffairReply> replys = new ArrayList<AffairReply>();
+        final ArrayList<AffairReply2> replys = new ArrayList<AffairReply2>();
         String sql ;
         if(condition == 1)
         {
@@ -83,7 +83,7 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
             if(cursor!=null){
                 try{
                 while(cursor.moveToNext()){
-                    AffairReply reply = setInfo(cursor, db);
+                    AffairReply2 reply = setInfo(cursor, db);
                     replys.add(reply);
                 }
                 }catch(Exception e){
@@ -112,7 +112,7 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
             if(cursor!=null){
                 try{
                 while(cursor.moveToNext()){
-                    AffairReply reply = setInfo(cursor, db);
+                    AffairReply2 reply = setInfo(cursor, db);
                     replys.add(reply);
                 }
                 }catch(Exception e){
@@ -137,7 +137,7 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
             if(cursor!=null){
                 try{
                         while(cursor.moveToNext()){
-                            AffairReply reply = setInfo(cursor, db);
+                            AffairReply2 reply = setInfo(cursor, db);
                             replys.add(reply);
                         }
                 }catch(Exception e){
@@ -158,9 +158,9 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
      * Returns the affair's draft (sent 0), or null if it has none. If several drafts exist, it
      * returns the first one the query yields.
      */
-    public AffairReply getDraftReplyByaid(int aId){
+    public AffairReply2 getDraftReplyByaid(int aId){
         SQLiteDatabase db = affairHelper.getReadableDatabase();      
-        AffairReply reply  = null;
+        AffairReply2 reply  = null;
         Cursor cursor = db.query(TABLE_REPLY_NAME, null, "aid=?  and sent==0 ", new String[]{String.valueOf(aId)}, null, null, null);
         if(cursor!=null){
             if(cursor.moveToNext()){
@@ -177,8 +177,8 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
     /**
      * Maps the current reply row and loads its attachments by rid and aid in attid order.
      */
-    private AffairReply setInfo(Cursor cursor,SQLiteDatabase db){
-        AffairReply reply = new AffairReply();
+    private AffairReply2 setInfo(Cursor cursor,SQLiteDatabase db){
+        AffairReply2 reply = new AffairReply2();
         reply.setrId(cursor.getInt(cursor.getColumnIndex(ReplyColumns.RID)));
         reply.setaId(cursor.getInt(cursor.getColumnIndex(ReplyColumns.AID)));
         reply.setReplyId(cursor.getInt(cursor.getColumnIndex(ReplyColumns.REPLY_ID)));
@@ -266,11 +266,11 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
     }
 
     @Override
-    public AffairReply getReplyByRid(int aid, int rid) {
+    public AffairReply2 getReplyByRid(int aid, int rid) {
         // Returns null when no row matches both aid and rid.
         SQLiteDatabase db = affairHelper.getReadableDatabase();      
         String sql = "select * from " + TABLE_REPLY_NAME + " where aid=? and rid=? ";
-        AffairReply reply = null;
+        AffairReply2 reply = null;
         String[] parentas = new String[2];
         parentas[0] = String.valueOf(aid);
         parentas[1] = String.valueOf(rid);

@@ -13,9 +13,9 @@ import com.ixlerix.api.affairs.PushNotify;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.model.Affair;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.affair.model.AffairMember;
-import com.ixlerix.xinge.affair.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.ixlerix.xinge.db.UserCursorManager;
 import com.ixlerix.xinge.manager.PassportManager;
 import com.ixlerix.xinge.model.UserInfo;
@@ -121,14 +121,14 @@ public class PostAffairEngine {
 	  * @param context
 	  * @return
 	  */
-	public static int postReply(AffairReply reply,Context context){
+	public static int postReply(AffairReply2 reply,Context context){
 		
 		// Unlike postAffair, attachments here are not stamped with an aid.
 		com.ixlerix.api.affairs.AffairReply post = Affairs.reply();
 		
-		post.aid(reply.aId);
+		post.aid(reply.affairRecordId);
 		post.affair_id(reply.affairId);
-		post.rid(reply.rId);
+		post.rid(reply.replyRecordId);
 		post.sent(reply.sent);
 		post.sender(GlobalParamers.userId, reply.getUsername());
 		post.content(reply.content);

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.ixlerix.connect.channel.base.IXingeConnect;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.xinge.R;
@@ -105,10 +105,10 @@ public class SetMemberInfoEngine {
     	}
     	// avatar known before the remote profile query
     	final String storedAvatar = avatar;
-    	ixc.getProfileProperty(jid, null,
-        		new IXingeConnect.ProfileQueryWithViewCallback() {
+    	ixc.getProfileProperty(jid,
+        		new IXingeConnect.ProfileQueryCallback() {
         			@Override
-        			public void profileQuery(final ProfileBean ret, final TextView view) {
+        			public void profileQuery(final ProfileBean ret) {
         				Runnable runnable = new Runnable() {
 
         					@Override
@@ -203,10 +203,10 @@ public class SetMemberInfoEngine {
     	}
     	// avatar known before the remote profile query
     	final String storedAvatar = avatar;
-    	ixc.getProfileProperty(jid, nameTv,
-        		new IXingeConnect.ProfileQueryWithViewCallback() {
+    	ixc.getProfileProperty(jid,
+        		new IXingeConnect.ProfileQueryCallback() {
         			@Override
-        			public void profileQuery(final ProfileBean ret, final TextView view) {
+        			public void profileQuery(final ProfileBean ret) {
         				Runnable runnable = new Runnable() {
 
         					@Override

@@ -39,9 +39,9 @@ import com.ixlerix.xinge.affair.db.AffairDBOpenHelper;
 import com.ixlerix.xinge.affair.engine.OnPostCallback;
 import com.ixlerix.xinge.affair.engine.PostAffairEngine;
 import com.ixlerix.xinge.affair.model.Affair;
-import com.ixlerix.xinge.affair.model.AffairAttachment;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.affair.model.AffairMember;
-import com.ixlerix.xinge.affair.model.AffairReply;
+import com.ixlerix.xinge.schedule.model.AffairReply2;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 import com.ixlerix.xinge.schedule.utils.ImageUtils;
 import com.ixlerix.xinge.schedule.utils.Utils;
@@ -88,7 +88,7 @@ public class AffairsManager implements AffairsEventHandler{
 	public Calendar choseCal;
 	public ArrayList<AffairAttachment> choseFiles;
 	public Affair contentInfoA;
-	public AffairReply contentInfoR;
+	public AffairReply2 contentInfoR;
 	private AffairDaoImpl aDao;
 	private AffairMemberDaoImpl mDao;
 	private AffairReplayDaoImpl rDao;
@@ -177,7 +177,7 @@ public class AffairsManager implements AffairsEventHandler{
 	 * Posts the reply, then records its affair id for getReplyAffairId. The int code is widened to
 	 * long.
 	 */
-	public long creatReply(AffairReply reply) {
+	public long creatReply(AffairReply2 reply) {
 		int code = PostAffairEngine.postReply(reply,context);
 		setReplyAffairId(reply.getAffairId());
 		return code;
@@ -256,14 +256,14 @@ public class AffairsManager implements AffairsEventHandler{
 	public void setContentInfoA(Affair contentInfoA) {
 		this.contentInfoA = contentInfoA;
 		if(contentInfoA!=null){
-			contentInfoR=new AffairReply();
+			contentInfoR=new AffairReply2();
 			contentInfoR.setAttachmentList(contentInfoA.getAttachmentList());
 			contentInfoR.setContent(contentInfoA.getContent());
 		}
 		
 	}
 
-	public AffairReply getContentInfoR() {
+	public AffairReply2 getContentInfoR() {
 		return contentInfoR;
 	}
 
@@ -271,7 +271,7 @@ public class AffairsManager implements AffairsEventHandler{
 	 * Writes the reply's content back into contentInfoA, which must already be set whenever the
 	 * reply is non-null.
 	 */
-	public void setContentInfoR(AffairReply contentInfoR) {
+	public void setContentInfoR(AffairReply2 contentInfoR) {
 		this.contentInfoR = contentInfoR;
 		if(contentInfoR!=null){
 			contentInfoA.setContent(contentInfoR.getContent());
@@ -359,7 +359,7 @@ public class AffairsManager implements AffairsEventHandler{
 		return currentAffair;
 	}
 	private Affair affair;
-	public AffairReply reply;
+	public AffairReply2 reply;
 	/**
 	 * aid must name a stored affair, because a null result from the DAO throws on the next line.
 	 * Attachments with reply id 0 belong to the affair itself. The result is also kept in affair.
@@ -391,14 +391,14 @@ public class AffairsManager implements AffairsEventHandler{
 	/**
 	 * May return null, and the reply field is overwritten even then.
 	 */
-	public AffairReply getDraftReply(int aid) {
+	public AffairReply2 getDraftReply(int aid) {
 		if (rDao == null) {
 			rDao = new AffairReplayDaoImpl(context);
 		}
 		if(achDao == null){
 			achDao = new AffairAttachmentDaoImpl(context);
 		}
-		AffairReply reply = rDao.getDraftReplyByaid(aid);
+		AffairReply2 reply = rDao.getDraftReplyByaid(aid);
 		if (reply != null) {
 			reply.attachmentList = achDao.findAttachmentByReplyId(
 					reply.getrId(), aid);
@@ -490,7 +490,7 @@ public class AffairsManager implements AffairsEventHandler{
 		}
 		return aDao.updateAffairStatu(aid, readStatus);
 	}
-	public AffairReply getReply() {
+	public AffairReply2 getReply() {
 		return reply;
 	}
 
@@ -498,8 +498,8 @@ public class AffairsManager implements AffairsEventHandler{
 	 * userId is read before initUserInfo refreshes GlobalParamers, so the reply keeps whatever id
 	 * was set earlier.
 	 */
-	public AffairReply initReply() {
-		this.reply = new AffairReply();
+	public AffairReply2 initReply() {
+		this.reply = new AffairReply2();
 		reply.setUserId(GlobalParamers.userId);
 		reply.setUsername(initUserInfo(context));
 		reply.setReplayed(DateUtils.getCurrentDate());
@@ -533,7 +533,7 @@ public class AffairsManager implements AffairsEventHandler{
 		return affair;
 	}
 
-	public ArrayList<AffairReply> getReply(long aid, int start,
+	public ArrayList<AffairReply2> getReply(long aid, int start,
 			long rid, int conditin) {
 		if (rDao == null) {
 			rDao = new AffairReplayDaoImpl(context);
@@ -541,7 +541,7 @@ public class AffairsManager implements AffairsEventHandler{
 		return rDao.findReplyByAffairId(aid, start, rid, conditin);
 	}
 
-	public synchronized AffairReply getResendReply(int aid, int rid) {
+	public synchronized AffairReply2 getResendReply(int aid, int rid) {
 		if (rDao == null) {
 			rDao = new AffairReplayDaoImpl(context);
 		}
@@ -810,7 +810,7 @@ public class AffairsManager implements AffairsEventHandler{
 				Affairs.server(Utils.getServerAndPort(TYPE_SERVER),Integer.valueOf(Utils.getServerAndPort(TYPE_SERVER_PORT)) );
 				Logger.i("z--------------------------R"+Utils.getServerAndPort(TYPE_FILE_SERVER) + ":"
 						+ Utils.getServerAndPort(TYPE_FILE_SERVER_PORT));
-				FT.tracker(Utils.getServerAndPort(TYPE_FILE_SERVER), Integer.valueOf(Utils.getServerAndPort(TYPE_FILE_SERVER_PORT)));
+				FT.tracker(Utils.getServerAndPort(TYPE_FILE_SERVER), Integer.valueOf(Utils.getServerAndPort(TYPE_FILE_SERVER_PORT)), null, 0, null, null);
 				// passport sends GlobalParamers.userId as it already stands. This method never
 				// sets it, so initAffairDB or initUserInfo must run first for a non-zero id.
 				Affairs.passport(GlobalParamers.userId, user.getName(),
@@ -1118,9 +1118,9 @@ public class AffairsManager implements AffairsEventHandler{
 			if(!Strings.isNullOrEmpty(jid)){
 				IXingeConnect xingeConnect = XingeApplication.getInstance().getXingeConnect();
 				if(xingeConnect!=null){
-					xingeConnect.getProfileProperty(jid, null, new IXingeConnect.ProfileQueryWithViewCallback() {
+					xingeConnect.getProfileProperty(jid, new IXingeConnect.ProfileQueryCallback() {
 						@Override
-						public void profileQuery(ProfileBean bean,TextView view) {
+						public void profileQuery(ProfileBean bean) {
 							String realname = bean.getRealname();
 							if (Strings.isNullOrEmpty(realname)) {
 								String name = bean.getName();

@@ -1,4 +1,5 @@
 package com.ixlerix.xinge.affair.model;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
 import android.content.Context;
 import android.graphics.Color;

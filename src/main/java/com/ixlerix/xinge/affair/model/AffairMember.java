@@ -3,7 +3,7 @@ package com.ixlerix.xinge.affair.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ixlerix.connect.database.DBXingeUser;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.xinge.affair.GlobalParamers;
 import com.ixlerix.xinge.affair.utils.DateUtils;
 

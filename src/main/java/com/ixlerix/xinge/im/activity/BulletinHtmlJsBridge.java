@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.database.dbmodel.BulletinHtmlInfo;
-import com.ixlerix.xinge.schedule.activity.DownloadFileActivity;
+import com.ixlerix.xinge.affair.activity.DownloadFileActivity;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 

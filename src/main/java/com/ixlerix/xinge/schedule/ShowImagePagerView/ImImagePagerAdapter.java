@@ -1,7 +1,7 @@
 package com.ixlerix.xinge.schedule.ShowImagePagerView;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.base.util.Logger;
 
 import java.util.ArrayList;

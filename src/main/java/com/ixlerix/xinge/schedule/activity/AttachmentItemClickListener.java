@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ixlerix.xinge.affair.activity.DownloadFileActivity;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.common.util.ImageUtils;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;

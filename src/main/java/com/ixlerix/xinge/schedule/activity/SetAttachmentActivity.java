@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.google.common.base.Strings;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.base.util.Logger;
-import com.ixlerix.connect.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.manager.HandlePicManager;
+import com.ixlerix.xinge.common.systemfuntion.PhotoUtils;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.adapter.ImageAdapter;
 import com.ixlerix.xinge.affair.baseactivity.SetBaseActivity;
@@ -125,12 +125,12 @@ public class SetAttachmentActivity extends SetBaseActivity{
 		bottomMenuItems.add(new BottomMenuItem(getString(R.string.take_photo), R.layout.bottom_menu_normal_gray){
 			@Override
 			public void onClick() {
-				HandlePicManager.tackPicClick(SetAttachmentActivity.this, mContext, GET_IMAGE_VIA_CAMERA);
+				PhotoUtils.tackPicClick(SetAttachmentActivity.this, mContext, GET_IMAGE_VIA_CAMERA);
 			}});
 		bottomMenuItems.add(new BottomMenuItem(getString(R.string.photo_from_sdcard), R.layout.bottom_menu_normal_gray){
 			@Override
 			public void onClick() {
-				HandlePicManager.getPicFromAlbum(SetAttachmentActivity.this, GET_IMAGE_FROM_ALBUM);
+				PhotoUtils.getPicFromAlbum(SetAttachmentActivity.this, GET_IMAGE_FROM_ALBUM);
 			}});
 		bottomMenuItems.add(new BottomMenuItem(getString(R.string.a_atta_from_file), R.layout.bottom_menu_normal_gray){
 			@Override
@@ -260,7 +260,7 @@ public class SetAttachmentActivity extends SetBaseActivity{
 			switch (requestCode) {
 			case GET_IMAGE_FROM_ALBUM:
 				data.getData();
-				final String filepath = HandlePicManager.getFilePathFromAlbum(data, mContext);
+				final String filepath = PhotoUtils.getFilePathFromAlbum(data, mContext);
 				if(StringUtil.isEmpty(filepath)){
 					ToastFactory.showToast(this, getApplication().getResources().getString(R.string.save_to_gallery_pictypeerror));
 					return;
@@ -272,7 +272,7 @@ public class SetAttachmentActivity extends SetBaseActivity{
 				Utils.getExtensionName(name);
 				break;
 			case GET_IMAGE_VIA_CAMERA:
-				File imageFile = HandlePicManager.savePic(data,mContext);
+				File imageFile = PhotoUtils.savePic(data,mContext);
 				if(imageFile != null) {
 					path = imageFile.getAbsolutePath();
 					size = imageFile.length();

@@ -39,7 +39,7 @@ import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.schedule.ScheduleDataCallback;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.schedule.UnreadCountCallback;
-import com.ixlerix.xinge.schedule.activity.DownloadFileActivity;
+import com.ixlerix.xinge.affair.activity.DownloadFileActivity;
 import com.ixlerix.xinge.schedule.callback.ScheduleTextUtils;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;

@@ -36,7 +36,7 @@ import com.ixlerix.xinge.im.chatting.manager.OnChattingCallBackListener;
 import com.ixlerix.xinge.im.chatting.model.ChatCardInfo;
 import com.ixlerix.xinge.im.utils.ChatMessageAction;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.schedule.activity.DownloadFileActivity;
+import com.ixlerix.xinge.affair.activity.DownloadFileActivity;
 
 import java.io.File;
 import java.util.ArrayList;
