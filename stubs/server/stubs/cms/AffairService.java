@@ -61,7 +61,7 @@ final class AffairService {
                 JSONObject me = person(uid, req.getString("sender_name"));
                 me.put("status", 1);
                 members.add(me);
-                for (Object o : req.getJSONArray("receivers")) {
+                for (Object o : req.getJSONArray("receivers") == null ? new JSONArray() : req.getJSONArray("receivers")) {
                     JSONObject r = (JSONObject) o;
                     if (r.getIntValue("uid") != uid) members.add(person(r.getIntValue("uid"), r.getString("name")));
                 }

@@ -1,0 +1,122 @@
+package com.ixlerix.xinge.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.xinge.model.SelectedMember;
+import com.ixlerix.xinge.schedule.activity.ScheduleCreateActivity;
+import com.ixlerix.xinge.schedule.activity.SetRepeatActivity;
+import com.ixlerix.xinge.schedule.activity.SetTitleActivity;
+import com.ixlerix.xinge.schedule.db.AffairDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Calendar;
+
+import stubs.cms.CmsStandIn;
+
+/** The schedule jobs through the schedule screens, against the CMS stand-in and the affair database. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+
+    /** Runs the screen that the calling screen started for a result, lets act work on it, and hands its result back. */
+    static <T extends Activity> void answer(Activity caller, Class<T> type, java.util.function.Consumer<T> act) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult open = shadowOf(caller).getNextStartedActivityForResult();
+        ActivityController<T> screen = Robolectric.buildActivity(type, open.intent).setup();
+        act.accept(screen.get());
+        screen.pause().stop().destroy();
+        shadowOf(caller).receiveResult(open.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+    }
+
+    static void clickTitleRight(Activity screen) {
+        screen.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+    }
+
+    /** The rows of the affair database that a query gives, as "a,b;c,d;". */
+    static String query(String sql, String... args) {
+        StringBuilder b = new StringBuilder();
+        try (android.database.Cursor c = AffairDatabase.database.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) b.append(i == 0 ? "" : ",").append(c.getString(i));
+                b.append(';');
+            }
+        }
+        return b.toString();
+    }
+
+    /** The create screen for a day two days ahead, opened as the calendar's "new" opens it. */
+    static ScheduleCreateActivity openCreate() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleCreateActivity.class)
+                .putExtra("date", new int[] {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)})
+                .putExtra("creatSchedule", true);
+        return Robolectric.buildActivity(ScheduleCreateActivity.class, open).setup().get();
+    }
+
+    /** Fills a new schedule (title, member, daily repeat) and sends it; returns the sent row's local aid. */
+    static String createSchedule(String title, JSONObject member, String memberName) throws Exception {
+        ScheduleCreateActivity create = openCreate();
+        create.findViewById(R.id.title_row).performClick();
+        answer(create, SetTitleActivity.class, t -> {
+            ((EditText) t.findViewById(R.id.edit_title)).setText(title);
+            clickTitleRight(t);
+        });
+        // The member picker (the chat part's CreateRoomSelectActivity) leaves its choice in the
+        // application's selection and returns.
+        create.findViewById(R.id.member_hint_row).performClick();
+        SelectedMember picked = new SelectedMember(ImUtils.uid2jid(member.getIntValue("uid")));
+        picked.setmName(memberName);
+        XingeApplication.selectedMembers.add(picked);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        create.findViewById(R.id.repeat_hint_row).performClick();
+        answer(create, SetRepeatActivity.class, r -> {
+            ListView list = r.findViewById(R.id.remindList);
+            list.performItemClick(list.getChildAt(1), 1, 1);
+        });
+        clickTitleRight(create);
+        ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = ? AND sent = 2", title).isEmpty());
+        return query("SELECT aid FROM affairs WHERE title = ?", title).replace(";", "");
+    }
+
+    @Test
+    public void createAScheduleWithTitleTimeRepeatReminderAndMembers() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000102", "Ben");
+        ScheduleTestSupport.signIn("13800000101", "Ann");
+        String aid = createSchedule("Planning", ben, "Ben");
+        assertEquals("2,Ben,{\"Alert\":[900],\"Repeat\":[1]};", query("SELECT type, mnames, reminder FROM affairs WHERE aid = ?", aid));
+        assertEquals("Ann,1;Ben,0;", query("SELECT user_name, status FROM members WHERE aid = ? ORDER BY user_name", aid));
+        String start = query("SELECT starttime, endtime - starttime FROM affairs WHERE aid = ?", aid);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(Long.parseLong(start.split(",")[0]) * 1000);
+        assertEquals(3600, Integer.parseInt(start.split(",")[1].replace(";", "")));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + 2, at.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void aScheduleWithoutTitleIsNotSent() throws Exception {
+        ScheduleTestSupport.signIn("13800000103", "Cai");
+        ScheduleCreateActivity create = openCreate();
+        clickTitleRight(create);
+        assertEquals(create.getString(R.string.affair_title_not_empty), ScheduleTestSupport.toast());
+        assertEquals("", query("SELECT aid FROM affairs"));
+        assertTrue(create.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).isClickable());
+    }
+}

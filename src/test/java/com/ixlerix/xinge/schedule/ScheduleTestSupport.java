@@ -1,0 +1,94 @@
+package com.ixlerix.xinge.schedule;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.connect.base.util.IMServerInfoUtil;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
+import com.ixlerix.xinge.cms.LoginManager;
+import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
+import com.ixlerix.xinge.model.UserInfo;
+import com.ixlerix.xinge.schedule.manager.AffairsManager;
+import com.ixlerix.xinge.schedule.manager.UserInfoManger;
+import com.ixlerix.xinge.topic.manager.TopicManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import stubs.cms.CmsStandIn;
+
+/**
+ * Signs a user of the CMS stand-in into the schedule and topic managers the way the app's login
+ * does (passport, server allocations, the stored user, the per-user affair database), so that the
+ * schedule and topic screens start as they do after a login.
+ */
+public final class ScheduleTestSupport {
+    private ScheduleTestSupport() {
+    }
+
+    /** Signs up mobile at the CMS stand-in and signs it in; returns the passport {uid, token, expires}. */
+    public static JSONObject signIn(String mobile, String name) {
+        CmsStandIn cms = CmsStandIn.start();
+        JSONObject passport = cms.signUp(mobile, name);
+        Context app = RuntimeEnvironment.getApplication();
+        wifi();
+        String at = "\"host\":\"cms.chat-service.example\",\"port\":\"" + CmsStandIn.HTTP_PORT + "\",\"protocal\":\"http\"";
+        IMServerInfoUtil.setPassportAndProvisionInfo(passport.toJSONString(), "{\"allocations\":["
+                + "{" + at + ",\"resource_type\":\"com.ixlerix.resource.affair\"},"
+                + "{" + at + ",\"resource_type\":\"com.ixlerix.resource.topic\"},"
+                + "{" + at + ",\"resource_type\":\"com.ixlerix.resource.file\"},"
+                + "{" + at + ",\"resource_type\":\"com.ixlerix.resource.offlinefile\"}]}");
+        XingeDatabase.User.setCurrentUserToken(passport.toJSONString());
+        UserPreferences.setMobile(mobile);
+        UserInfo user = new UserInfo();
+        user.setuID(passport.getIntValue("uid"));
+        user.setMobile(mobile);
+        user.setName(name);
+        LoginManager.getInstance().insertUser(app, user);
+        // What the login's applyUserId and the managers' start do once a token is stored.
+        ScheduleState.affairCount = user.getuID();
+        UserInfoManger.saveUserInfo(app, user.getuID());
+        AffairsManager.getInstance().initAffairDB();
+        AffairsManager.getInstance().initGlobalParamer(app);
+        TopicManager.getInstance().initGlobalParamer(app);
+        return passport;
+    }
+
+    /** A connected Wi-Fi network, as a device on Wi-Fi reports it. */
+    static void wifi() {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    /** Runs the main looper until condition holds (the SDK stand-in answers from its own threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The text of the last toast that the app showed (its shared toast carries its own text view). */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(com.ixlerix.xinge.R.id.tv_message)).getText().toString();
+    }
+
+    /** The text that the screen's view with this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+}
