@@ -11,8 +11,10 @@ import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.model.UserInfo;
+import com.ixlerix.xinge.schedule.db.AffairDatabase;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
+import com.ixlerix.xinge.topic.db.TopicDatabase;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -53,12 +55,18 @@ public final class ScheduleTestSupport {
         user.setMobile(mobile);
         user.setName(name);
         LoginManager.getInstance().insertUser(app, user);
+        // Each test is a new start of the app: the managers and databases that an earlier test's
+        // application made in this JVM are let go, as a new process would not have them.
+        ReflectionHelpers.setStaticField(AffairsManager.class, "affairsManager", null);
+        ReflectionHelpers.setStaticField(TopicManager.class, "topicManager", null);
+        AffairDatabase.resetInstance();
+        TopicDatabase.resetInstance();
         // What the login's applyUserId and the managers' start do once a token is stored.
         ScheduleState.affairCount = user.getuID();
         UserInfoManger.saveUserInfo(app, user.getuID());
+        AffairsManager.initInstance(app);
+        TopicManager.initInstance(app);
         AffairsManager.getInstance().initAffairDB();
-        AffairsManager.getInstance().initGlobalParamer(app);
-        TopicManager.getInstance().initGlobalParamer(app);
         return passport;
     }
 
