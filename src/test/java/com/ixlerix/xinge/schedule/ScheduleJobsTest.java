@@ -14,6 +14,9 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.SelectedMember;
+import com.ixlerix.xinge.schedule.activity.AffairListActivity;
+import com.ixlerix.xinge.schedule.activity.ReplyBaseActivity;
+import com.ixlerix.xinge.schedule.activity.ReplyListActivity;
 import com.ixlerix.xinge.schedule.activity.ScheduleCreateActivity;
 import com.ixlerix.xinge.schedule.activity.SetRepeatActivity;
 import com.ixlerix.xinge.schedule.activity.SetTitleActivity;
@@ -118,5 +121,58 @@ public class ScheduleJobsTest {
         assertEquals(create.getString(R.string.affair_title_not_empty), ScheduleTestSupport.toast());
         assertEquals("", query("SELECT aid FROM affairs"));
         assertTrue(create.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).isClickable());
+    }
+
+    /** The list screen's rows (header and footer views left out). */
+    static java.util.List<com.ixlerix.xinge.schedule.model.Affair> rows(ListView list) {
+        java.util.List<com.ixlerix.xinge.schedule.model.Affair> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof com.ixlerix.xinge.schedule.model.Affair)
+                out.add((com.ixlerix.xinge.schedule.model.Affair) list.getAdapter().getItem(i));
+        return out;
+    }
+
+    /** Opens the schedule list, waits for its rows and opens the row with this title: the detail screen. */
+    static ReplyListActivity openFromList(String title) throws Exception {
+        AffairListActivity listScreen = Robolectric.buildActivity(AffairListActivity.class).setup().get();
+        ListView list = listScreen.findViewById(R.id.transaction_detail_lv);
+        ScheduleTestSupport.waitFor(() -> list.getAdapter() != null && !rows(list).isEmpty());
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof com.ixlerix.xinge.schedule.model.Affair
+                    && title.equals(((com.ixlerix.xinge.schedule.model.Affair) list.getAdapter().getItem(i)).getTitle())) at = i;
+        assertTrue(title + " listed", at >= 0);
+        list.performItemClick(null, at, at);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent detail = shadowOf(listScreen).getNextStartedActivity();
+        assertEquals(ReplyListActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(ReplyListActivity.class, detail).setup().get();
+    }
+
+    @Test
+    public void seeTheScheduleInTheListAndOpenItsDetail() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000104", "Ben");
+        ScheduleTestSupport.signIn("13800000105", "Dan");
+        String aid = createSchedule("Review", ben, "Ben");
+        ReplyListActivity detail = openFromList("Review");
+        assertEquals(Integer.parseInt(aid), detail.getIntent().getIntExtra("aid", 0));
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void replyToASchedule() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000106", "Ben");
+        ScheduleTestSupport.signIn("13800000107", "Eve");
+        String aid = createSchedule("Budget", ben, "Ben");
+        ReplyListActivity detail = openFromList("Budget");
+        clickTitleRight(detail);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        ReplyBaseActivity reply = Robolectric.buildActivity(ReplyBaseActivity.class, open).setup().get();
+        clickTitleRight(reply);
+        assertEquals(reply.getString(R.string.reply_empty_should_not_post), ScheduleTestSupport.toast());
+        ((EditText) reply.findViewById(R.id.reply_content)).setText("Numbers by Monday");
+        clickTitleRight(reply);
+        ScheduleTestSupport.waitFor(() -> !query("SELECT rid FROM replies WHERE sent = 2").isEmpty());
+        assertEquals("Numbers by Monday,Eve;", query("SELECT content, user_name FROM replies WHERE aid = ?", aid));
     }
 }
