@@ -175,4 +175,30 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.waitFor(() -> !query("SELECT rid FROM replies WHERE sent = 2").isEmpty());
         assertEquals("Numbers by Monday,Eve;", query("SELECT content, user_name FROM replies WHERE aid = ?", aid));
     }
+
+    /** Ann sends a schedule to Ben; Ben signs in, pulls it, opens it and answers the accept prompt on leaving. */
+    static void answerAsMember(int choice, String title, String benMobile, String annMobile) throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp(benMobile, "Ben");
+        ScheduleTestSupport.signIn(annMobile, "Ann");
+        createSchedule(title, ben, "Ben");
+        ScheduleTestSupport.signIn(ben, benMobile, "Ben");
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().getAffairFromSer(0);
+        ReplyListActivity detail = openFromList(title);
+        detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+        ScheduleTestSupport.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(choice));
+        ScheduleTestSupport.waitFor(() -> !query("SELECT status FROM members WHERE user_name = 'Ben' AND status > 1").isEmpty());
+    }
+
+    @Test
+    public void acceptAScheduleOnLeavingItsDetail() throws Exception {
+        answerAsMember(R.string.str_accpet, "Offsite", "13800000108", "13800000109");
+        assertEquals("2;", query("SELECT status FROM members WHERE user_name = 'Ben'"));
+    }
+
+    @Test
+    public void refuseASchedule() throws Exception {
+        answerAsMember(R.string.str_reject, "Party", "13800000110", "13800000111");
+        assertEquals("3;", query("SELECT status FROM members WHERE user_name = 'Ben'"));
+    }
 }

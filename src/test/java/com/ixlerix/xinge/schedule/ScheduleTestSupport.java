@@ -38,8 +38,11 @@ public final class ScheduleTestSupport {
 
     /** Signs up mobile at the CMS stand-in and signs it in; returns the passport {uid, token, expires}. */
     public static JSONObject signIn(String mobile, String name) {
-        CmsStandIn cms = CmsStandIn.start();
-        JSONObject passport = cms.signUp(mobile, name);
+        return signIn(CmsStandIn.start().signUp(mobile, name), mobile, name);
+    }
+
+    /** Signs in the account of this passport (from CmsStandIn.signUp). */
+    public static JSONObject signIn(JSONObject passport, String mobile, String name) {
         Context app = RuntimeEnvironment.getApplication();
         wifi();
         String at = "\"host\":\"cms.chat-service.example\",\"port\":\"" + CmsStandIn.HTTP_PORT + "\",\"protocal\":\"http\"";
@@ -61,6 +64,7 @@ public final class ScheduleTestSupport {
         ReflectionHelpers.setStaticField(TopicManager.class, "topicManager", null);
         AffairDatabase.resetInstance();
         TopicDatabase.resetInstance();
+        com.ixlerix.xinge.XingeApplication.clearSelectInfo();
         // What the login's applyUserId and the managers' start do once a token is stored.
         ScheduleState.affairCount = user.getuID();
         UserInfoManger.saveUserInfo(app, user.getuID());
@@ -93,6 +97,16 @@ public final class ScheduleTestSupport {
     public static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(com.ixlerix.xinge.R.id.tv_message)).getText().toString();
+    }
+
+    /** Clicks the view under root that shows this text (a dialog's item, a menu entry). */
+    public static void clickText(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) throw new AssertionError("no view shows " + text);
+        android.view.View v = found.get(0);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+        v.performClick();
     }
 
     /** The text that the screen's view with this id shows. */
