@@ -3,7 +3,8 @@
  * com.ixlerix.api.affairs.AffairsRequest under Robolectric. request() sends the request to the
  * affair service on the engine's thread, writes what was sent or pulled into the app's affair
  * database (the path given to Affairs.db: tables affairs, members, replies) and answers through
- * Affairs.on_response. The "sent" codes are the SDK's: 2 sent, 3 received, -1 failed.
+ * Affairs.on_response. The "sent" codes are the SDK's: 2 sent, 3 received, -1 failed. An affair's
+ * "status" is the user's own state with it (0 new, 1 read, 2 accepted, 3 refused; the maker's own 2).
  */
 package stubs.engine;
 
@@ -170,6 +171,7 @@ public class ShadowAffairsRequest {
                     v.put("modified", answer.getLongValue("published"));
                     v.put("user_id", me);
                     v.put("user_name", sent.getString("sender_name"));
+                    v.put("status", 2);
                     v.put("acceptors", sent.getJSONArray("receivers") == null ? 0 : sent.getJSONArray("receivers").size());
                 }
                 if (i(p, "aid") == 0 || db.update("affairs", v, "aid = ?", aidArg) == 0) p.put("aid", (int) db.insert("affairs", null, v));
@@ -210,7 +212,9 @@ public class ShadowAffairsRequest {
                 ContentValues a = new ContentValues();
                 a.put("unread_num", 0);
                 a.put("read_time", System.currentTimeMillis() / 1000);
+                if (i(p, "status") != 0) a.put("status", i(p, "status"));
                 db.update("affairs", a, "aid = ?", new String[] {String.valueOf(aid)});
+                db.execSQL("UPDATE affairs SET status = 1 WHERE aid = ? AND status = 0", new Object[] {aid});
                 return;
             }
             case AffairsRequest.ART_UPDATE: {
@@ -250,6 +254,8 @@ public class ShadowAffairsRequest {
         for (int k = 0; k < members.size(); k++) {
             JSONObject m = members.getJSONObject(k);
             member(db, aid, m.getIntValue("uid"), m.getString("name"), m.getIntValue("status"));
+            if (m.getIntValue("uid") == me)
+                db.execSQL("UPDATE affairs SET status = ? WHERE aid = ?", new Object[] {a.getIntValue("user_id") == me ? 2 : m.getIntValue("status"), aid});
         }
         JSONArray replies = a.getJSONArray("replies");
         for (int k = 0; k < replies.size(); k++) {

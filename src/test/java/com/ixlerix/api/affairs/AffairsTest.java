@@ -43,7 +43,7 @@ public class AffairsTest {
         db.execSQL("CREATE TABLE affairs(aid INTEGER PRIMARY KEY AUTOINCREMENT, affair_id INTEGER DEFAULT 0, title VARCHAR(255),"
                 + " content TEXT, type tinyINT DEFAULT 0, starttime INTEGER, endtime INTEGER, completed tinyINT DEFAULT 0,"
                 + " reminder VARCHAR(255), acceptors INT DEFAULT 0, members INT DEFAULT 0, published INTEGER, modified INTEGER,"
-                + " user_id BIGINT, user_name VARCHAR(32), unread_num INT DEFAULT 0, read_time INT DEFAULT 0, mnames TEXT,"
+                + " user_id BIGINT, user_name VARCHAR(32), unread_num INT DEFAULT 0, read_time INT DEFAULT 0, status INT DEFAULT 0, mnames TEXT,"
                 + " sent INT DEFAULT 0, location VARCHAR(32))");
         db.execSQL("CREATE TABLE members(aid INTEGER KEY, user_id BIGINT, user_name VARCHAR(32), status INT DEFAULT 0, mtime INTEGER)");
         db.execSQL("CREATE TABLE replies(rid INTEGER PRIMARY KEY AUTOINCREMENT, aid INTEGER DEFAULT 0, reply_id INTEGER DEFAULT 0,"

@@ -15,6 +15,8 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.schedule.activity.AffairListActivity;
+import com.ixlerix.xinge.schedule.activity.MonthCalendarActivity;
+import com.ixlerix.xinge.schedule.activity.WeekCalendarActivity;
 import com.ixlerix.xinge.schedule.activity.ReplyBaseActivity;
 import com.ixlerix.xinge.schedule.activity.ReplyListActivity;
 import com.ixlerix.xinge.schedule.activity.ScheduleCreateActivity;
@@ -200,5 +202,37 @@ public class ScheduleJobsTest {
     public void refuseASchedule() throws Exception {
         answerAsMember(R.string.str_reject, "Party", "13800000110", "13800000111");
         assertEquals("3;", query("SELECT status FROM members WHERE user_name = 'Ben'"));
+    }
+
+    @Test
+    public void seeTheScheduleInTheWeekAndMonthCalendars() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000112", "Ben");
+        ScheduleTestSupport.signIn("13800000113", "Fay");
+        createSchedule("Dentist", ben, "Ben");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+
+        Intent week = new Intent(RuntimeEnvironment.getApplication(), WeekCalendarActivity.class).putExtra("date",
+                day.get(Calendar.DAY_OF_MONTH) + ".0." + day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1));
+        WeekCalendarActivity weekScreen = Robolectric.buildActivity(WeekCalendarActivity.class, week).setup().get();
+        ListView dayList = weekScreen.findViewById(R.id.listView1);
+        ScheduleTestSupport.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() > 0);
+        assertEquals("Dentist", ((com.ixlerix.xinge.schedule.model.Affair) dayList.getAdapter().getItem(0)).getTitle());
+
+        // The month grid opens on the day last chosen (here, the schedule's day); days with a schedule show a dot.
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().choseCal = day;
+        MonthCalendarActivity monthScreen = Robolectric.buildActivity(MonthCalendarActivity.class).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) ((android.view.ViewGroup) monthScreen.findViewById(R.id.flipper)).getChildAt(0);
+        int dots = 0, dayDots = 0;
+        for (int i = 7; i < grid.getAdapter().getCount(); i++) {
+            android.view.View cell = grid.getAdapter().getView(i, null, grid);
+            String shown = ((android.widget.TextView) cell.findViewById(R.id.cal_cell_text)).getText().toString();
+            if (!shown.isEmpty() && cell.findViewById(R.id.cur_date_dot).getVisibility() == android.view.View.VISIBLE) {
+                dots++;
+                if (shown.equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) dayDots++;
+            }
+        }
+        assertEquals(1, dots);
+        assertEquals(1, dayDots);
     }
 }
