@@ -69,13 +69,14 @@ final class TopicService {
                 me.put("uid", uid);
                 me.put("name", cms.nameOf(uid));
                 members.add(me);
-                for (Object o : req.getJSONArray("receivers"))
+                for (Object o : req.getJSONArray("receivers") == null ? new JSONArray() : req.getJSONArray("receivers"))
                     if (((JSONObject) o).getIntValue("uid") != uid) members.add(o);
                 t.put("members", members);
                 t.put("replies", new JSONArray());
                 topics.put(t.getIntValue("topicid"), t);
                 JSONObject first = addReply(t, uid, req.getString("content"), 0, 0, req.getJSONArray("attachments"));
                 res.put("topicid", t.getIntValue("topicid"));
+                res.put("members", members);
                 res.put("replyid", first.getIntValue("replyid"));
                 res.put("detailid", first.getIntValue("detailid"));
                 res.put("mtime", first.getDoubleValue("mtime"));
@@ -93,6 +94,7 @@ final class TopicService {
                     for (String k : new String[] {"topicid", "uid", "title", "content", "ctime", "mtime",
                             "last_reply_content", "last_reply_uid"}) v.put(k, t.get(k));
                     v.put("member_count", t.getJSONArray("members").size());
+                    v.put("members", t.getJSONArray("members"));
                     v.put("replyid", ((JSONObject) t.getJSONArray("replies").get(0)).getIntValue("replyid"));
                     out.add(v);
                 }

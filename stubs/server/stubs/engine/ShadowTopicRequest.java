@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the native API SDK (see Engine): implements the native methods of
  * com.ixlerix.api.topic.TopicRequest under Robolectric. request() sends the request to the topic
- * service on the engine's thread and answers through Topic.on_response.
+ * service on the engine's thread, keeps what was sent and fetched in the app's topic database
+ * (TopicStore) and answers through Topic.on_response.
  */
 package stubs.engine;
 
@@ -78,9 +79,13 @@ public class ShadowTopicRequest {
             body.put("token", settings.get("topic.token"));
         }
         worker.execute(() -> {
-            JSONObject answer = call(baseUrl("topic.host", "topic.port") + "/topic", body);
+            // A draft (sent -2) is only kept in the app's database.
+            JSONObject answer = type == TopicRequest.TRT_CREATE && i(p, "sent") == TopicRequest.POST_DRAFT
+                    ? JSONObject.parseObject("{\"error\":0,\"errmsg\":\"\"}")
+                    : call(baseUrl("topic.host", "topic.port") + "/topic", body);
             if (answer.getIntValue("error") == 0 && type == TopicRequest.TRT_CREATE) p.put("sent", TopicRequest.POST_COMPLETE);
             if (answer.getIntValue("error") == 0 && type == TopicRequest.TRT_REPLY) p.put("sent", TopicRequest.POST_COMPLETE);
+            TopicStore.store(type, p, body, answer, body.getIntValue("uid"));
             Topic.on_response(type, req, create(answer));
         });
         return 0;

@@ -68,9 +68,14 @@ public final class ScheduleTestSupport {
         // What the login's applyUserId and the managers' start do once a token is stored.
         ScheduleState.affairCount = user.getuID();
         UserInfoManger.saveUserInfo(app, user.getuID());
+        TopicDatabase.dbName = user.getuID() + "topic.db";
         AffairsManager.initInstance(app);
         TopicManager.initInstance(app);
+        GlobalParamers.userId = user.getuID();
         AffairsManager.getInstance().initAffairDB();
+        // The topic database's DAOs, as the main screen (MainActivity, not in the first commit)
+        // would make them at start: the topic list reads member names through them.
+        TopicManager.getInstance().initTopicDB(app);
         return passport;
     }
 

@@ -1,0 +1,200 @@
+/*
+ * Part of the stand-in for the native API SDK (see Engine): what the topic SDK keeps in the app's
+ * topic database (the path given to Topic.db; tables _topic_topics, _topic_members, _topic_replies,
+ * _topic_details as the app's TopicDatabase creates them): a topic that is created or listed, its
+ * members, and the replies that are sent or fetched, each with its detail (the text). Sent codes are
+ * the SDK's (TopicRequest.POST_*): -2 draft, -1 failed, 2 sent, 3 received.
+ */
+package stubs.engine;
+
+import static stubs.engine.Engine.*;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.api.topic.TopicRequest;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+final class TopicStore {
+    private TopicStore() {
+    }
+
+    /** The app's topic database, if Topic.db named one that the app has created. */
+    static SQLiteDatabase open() {
+        Object path = settings.get("topic.db");
+        if (path == null || !new File(path.toString()).exists()) return null;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path.toString(), null, SQLiteDatabase.OPEN_READWRITE);
+        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = '_topic_topics'", null)) {
+            if (c.moveToFirst()) return db;
+        }
+        db.close();
+        return null;
+    }
+
+    private static long rowOf(SQLiteDatabase db, String table, String rowColumn, String where, Object id) {
+        try (Cursor c = db.rawQuery("SELECT " + rowColumn + " FROM " + table + " WHERE " + where + " = ?",
+                new String[] {String.valueOf(id)})) {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        }
+    }
+
+    /** Inserts the row, or updates the row whose rowColumn is row when row is not 0; returns the row. */
+    private static long put(SQLiteDatabase db, String table, String rowColumn, long row, ContentValues v) {
+        if (row != 0 && db.update(table, v, rowColumn + " = ?", new String[] {String.valueOf(row)}) > 0) return row;
+        return db.insert(table, null, v);
+    }
+
+    private static void member(SQLiteDatabase db, long topicRow, long topicId, int uid, String name) {
+        ContentValues m = new ContentValues();
+        m.put("member_id", uid);
+        m.put("member_name", name);
+        m.put("member_mtime", System.currentTimeMillis() / 1000.0);
+        m.put("member_topic_id", topicId);
+        m.put("member_topic_row_id", topicRow);
+        db.insertWithOnConflict("_topic_members", null, m, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** A reply and its detail; returns the reply's row. */
+    private static long reply(SQLiteDatabase db, long replyRow, long topicRow, JSONObject r, int sent) {
+        ContentValues v = new ContentValues();
+        v.put("reply_topic_row_id", topicRow);
+        v.put("reply_sent", sent);
+        if (r.containsKey("replyid")) {
+            v.put("reply_id", r.getLongValue("replyid"));
+            v.put("reply_topic_id", r.getLongValue("topicid"));
+            v.put("reply_detail_id", r.getLongValue("detailid"));
+            v.put("reply_ref_reply_id", r.getLongValue("ref_replyid"));
+            v.put("reply_ctime", r.getDoubleValue("ctime"));
+            v.put("reply_mtime", r.getDoubleValue("mtime"));
+            v.put("reply_type", r.getIntValue("type"));
+            if (replyRow == 0) replyRow = rowOf(db, "_topic_replies", "reply_row_id", "reply_id", r.getLongValue("replyid"));
+        }
+        v.put("reply_uid", r.getIntValue("uid"));
+        replyRow = put(db, "_topic_replies", "reply_row_id", replyRow, v);
+        ContentValues d = new ContentValues();
+        d.put("detail_reply_row_id", replyRow);
+        d.put("detail_uid", r.getIntValue("uid"));
+        d.put("detail_content", r.getString("content"));
+        d.put("detail_sent", sent);
+        if (r.containsKey("detailid")) {
+            d.put("detail_id", r.getLongValue("detailid"));
+            d.put("detail_reply_id", r.getLongValue("replyid"));
+            d.put("detail_topic_id", r.getLongValue("topicid"));
+            d.put("detail_ctime", r.getDoubleValue("ctime"));
+        }
+        put(db, "_topic_details", "detail_reply_row_id", replyRow, d);
+        return replyRow;
+    }
+
+    /** Writes what a request sent and what the service answered, as the SDK does. */
+    @SuppressWarnings("unchecked")
+    static void store(int type, Map<String, Object> p, JSONObject sent, JSONObject answer, int me) {
+        SQLiteDatabase db = open();
+        if (db == null) return;
+        try {
+            boolean ok = answer.getIntValue("error") == 0;
+            int code = i(p, "sent") == TopicRequest.POST_DRAFT ? TopicRequest.POST_DRAFT
+                    : ok ? TopicRequest.POST_COMPLETE : TopicRequest.POST_FAIL;
+            if (type == TopicRequest.TRT_CREATE) {
+                ContentValues t = new ContentValues();
+                t.put("topic_title", sent.getString("title"));
+                t.put("topic_content", sent.getString("content"));
+                t.put("topic_uid", me);
+                t.put("topic_sent", code);
+                t.put("topic_last_reply_sent", code);
+                List<Object> receivers = list(p, "receivers");
+                t.put("topic_member_count", receivers.size() + 1);
+                double now = ok && code != TopicRequest.POST_DRAFT ? answer.getDoubleValue("mtime") : System.currentTimeMillis() / 1000.0;
+                t.put("topic_ctime", now);
+                t.put("topic_mtime", now);
+                t.put("topic_last_reply_mtime", now);
+                if (ok && code != TopicRequest.POST_DRAFT) {
+                    t.put("topic_id", answer.getLongValue("topicid"));
+                    t.put("topic_reply_id", answer.getLongValue("replyid"));
+                }
+                long row = put(db, "_topic_topics", "topic_row_id", i(p, "topic_row_id"), t);
+                p.put("topic_row_id", (int) row);
+                long topicId = ok && code != TopicRequest.POST_DRAFT ? answer.getLongValue("topicid") : 0;
+                JSONArray members = answer.getJSONArray("members");
+                for (int m = 0; members != null && m < members.size(); m++)
+                    member(db, row, topicId, members.getJSONObject(m).getIntValue("uid"), members.getJSONObject(m).getString("name"));
+                for (Object o : members == null ? receivers : java.util.Collections.emptyList()) {
+                    Map<String, Object> r = (Map<String, Object>) o;
+                    member(db, row, topicId, i(r, "uid"), s(r, "name"));
+                }
+                JSONObject first = new JSONObject();
+                first.put("uid", me);
+                first.put("content", sent.getString("content"));
+                if (topicId != 0) {
+                    first.put("topicid", topicId);
+                    first.put("replyid", answer.getLongValue("replyid"));
+                    first.put("detailid", answer.getLongValue("detailid"));
+                    first.put("ctime", answer.getDoubleValue("mtime"));
+                    first.put("mtime", answer.getDoubleValue("mtime"));
+                }
+                p.put("reply_row_id", (int) reply(db, i(p, "reply_row_id"), row, first, code));
+            } else if (type == TopicRequest.TRT_REPLY) {
+                long row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", sent.getLongValue("topicid"));
+                JSONObject r = new JSONObject();
+                r.put("uid", me);
+                r.put("content", sent.getString("content"));
+                if (ok) {
+                    r.put("topicid", sent.getLongValue("topicid"));
+                    r.put("replyid", answer.getLongValue("replyid"));
+                    r.put("detailid", answer.getLongValue("detailid"));
+                    r.put("ref_replyid", sent.getLongValue("ref_replyid"));
+                    r.put("ctime", answer.getDoubleValue("mtime"));
+                    r.put("mtime", answer.getDoubleValue("mtime"));
+                }
+                p.put("reply_row_id", (int) reply(db, i(p, "reply_row_id"), row, r, code));
+                if (ok) {
+                    ContentValues t = new ContentValues();
+                    t.put("topic_mtime", answer.getDoubleValue("mtime"));
+                    t.put("topic_last_reply_mtime", answer.getDoubleValue("mtime"));
+                    t.put("topic_last_reply_content", sent.getString("content"));
+                    t.put("topic_last_reply_uid", me);
+                    t.put("topic_last_reply_id", answer.getLongValue("replyid"));
+                    t.put("topic_last_reply_sent", code);
+                    db.update("_topic_topics", t, "topic_row_id = ?", new String[] {String.valueOf(row)});
+                }
+            } else if (type == TopicRequest.TRT_LIST && ok) {
+                JSONArray topics = answer.getJSONArray("topics");
+                for (int k = 0; k < topics.size(); k++) {
+                    JSONObject x = topics.getJSONObject(k);
+                    ContentValues t = new ContentValues();
+                    t.put("topic_id", x.getLongValue("topicid"));
+                    t.put("topic_reply_id", x.getLongValue("replyid"));
+                    t.put("topic_title", x.getString("title"));
+                    t.put("topic_content", x.getString("content"));
+                    t.put("topic_uid", x.getIntValue("uid"));
+                    t.put("topic_ctime", x.getDoubleValue("ctime"));
+                    t.put("topic_mtime", x.getDoubleValue("mtime"));
+                    t.put("topic_last_reply_mtime", x.getDoubleValue("mtime"));
+                    t.put("topic_last_reply_content", x.getString("last_reply_content"));
+                    t.put("topic_last_reply_uid", x.getIntValue("last_reply_uid"));
+                    t.put("topic_member_count", x.getIntValue("member_count"));
+                    t.put("topic_sent", x.getIntValue("uid") == me ? TopicRequest.POST_COMPLETE : TopicRequest.POST_RECEIVE);
+                    long row = put(db, "_topic_topics", "topic_row_id", rowOf(db, "_topic_topics", "topic_row_id", "topic_id", x.getLongValue("topicid")), t);
+                    JSONArray members = x.getJSONArray("members");
+                    for (int m = 0; members != null && m < members.size(); m++)
+                        member(db, row, x.getLongValue("topicid"), members.getJSONObject(m).getIntValue("uid"), members.getJSONObject(m).getString("name"));
+                }
+            } else if (type == TopicRequest.TRT_REPLY_LIST && ok) {
+                long row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", sent.getLongValue("topicid"));
+                JSONArray replies = answer.getJSONArray("replys");
+                for (int k = 0; k < replies.size(); k++) {
+                    JSONObject r = replies.getJSONObject(k);
+                    reply(db, 0, row, r, r.getIntValue("uid") == me ? TopicRequest.POST_COMPLETE : TopicRequest.POST_RECEIVE);
+                }
+            }
+        } finally {
+            db.close();
+        }
+    }
+}
