@@ -2,29 +2,39 @@ package com.ixlerix.connect.channel;
 
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.channel.base.ChannelConnectionListener;
 import com.ixlerix.connect.channel.base.ChannelCreationListener;
 import com.ixlerix.connect.channel.base.IXingePacketListener;
 import com.ixlerix.connect.channel.base.XingePacketFilter;
 import com.ixlerix.connect.channel.chat.MessageListener;
-import com.ixlerix.connect.channel.oldProtocal.XingePresence;
+import com.ixlerix.connect.channel.packet.XingePresence;
+import com.ixlerix.connect.channel.packet.filter.XingePacketTypeFilter;
+import com.ixlerix.connect.channel.packet.roster.XingeRosterPacket;
 import com.ixlerix.connect.channel.protocal.IQProviderManager;
 import com.ixlerix.connect.channel.protocal.MsgExtensionManager;
 import com.ixlerix.connect.channel.protocal.message.room.RoomManager;
 import com.ixlerix.connect.channel.protocal.message.room.RoomPacketFilter;
 import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterManager;
 import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterPacketFilter;
+import com.ixlerix.connect.roster.XingeRosterItem;
 
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.xinge.XingeConnection;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The client's channel to the XMPP server: one Smack connection, logged in with the user's token,
@@ -208,12 +218,14 @@ public class XingeChannel extends ChannelPacket {
                     }
                 }
                 deliver(listenerStore.getResponseWrappers(), received);
+                deliverToOlder(olderResponseListeners, received);
             }
         }, null);
         c.addPacketWriterListener(new PacketListener() {
             @Override
             public void processPacket(Packet packet) {
                 deliver(listenerStore.getSendWrappers(), packet);
+                deliverToOlder(olderSendListeners, packet);
             }
         }, null);
         c.addConnectionListener(new ConnectionListener() {
@@ -267,6 +279,60 @@ public class XingeChannel extends ChannelPacket {
         }
     }
 
+    /** The older layer's listeners with their filters (an accept-all filter where none was given). */
+    private final Map<com.ixlerix.connect.connect.object.IXingePacketListener, com.ixlerix.connect.channel.packet.filter.XingePacketFilter> olderResponseListeners =
+            new ConcurrentHashMap<com.ixlerix.connect.connect.object.IXingePacketListener, com.ixlerix.connect.channel.packet.filter.XingePacketFilter>();
+
+    private final Map<com.ixlerix.connect.connect.object.IXingePacketListener, com.ixlerix.connect.channel.packet.filter.XingePacketFilter> olderSendListeners =
+            new ConcurrentHashMap<com.ixlerix.connect.connect.object.IXingePacketListener, com.ixlerix.connect.channel.packet.filter.XingePacketFilter>();
+
+    /** Hands the packet, as the older layer's type, to each older listener whose filter accepts it. */
+    private static void deliverToOlder(Map<com.ixlerix.connect.connect.object.IXingePacketListener, com.ixlerix.connect.channel.packet.filter.XingePacketFilter> listeners,
+            Packet packet) {
+        com.ixlerix.connect.connect.object.IXingePacket older = null;
+        for (Map.Entry<com.ixlerix.connect.connect.object.IXingePacketListener, com.ixlerix.connect.channel.packet.filter.XingePacketFilter> entry : listeners.entrySet()) {
+            if (!entry.getValue().accept(packet)) {
+                continue;
+            }
+            if (older == null) {
+                if (packet instanceof com.ixlerix.connect.connect.object.IXingePacket) {
+                    older = (com.ixlerix.connect.connect.object.IXingePacket) packet;
+                } else if (packet instanceof Presence) {
+                    older = new XingePresence((Presence) packet);
+                } else if (packet instanceof i) {
+                    older = com.ixlerix.connect.chat.XingeMessage.fromPacket((i) packet);
+                } else if (packet instanceof IQ) {
+                    older = new com.ixlerix.connect.channel.packet.XingeIQ((IQ) packet);
+                } else {
+                    return;
+                }
+            }
+            try {
+                entry.getKey().process(packet.getPacketID(), older);
+            } catch (RuntimeException e) {
+                Logger.eForImModule("packet listener failed", e);
+            }
+        }
+    }
+
+    public void addResponseListener(com.ixlerix.connect.connect.object.IXingePacketListener listener,
+            com.ixlerix.connect.channel.packet.filter.XingePacketFilter filter) {
+        olderResponseListeners.put(listener, filter != null ? filter : new XingePacketTypeFilter());
+    }
+
+    public void removeResponseListener(com.ixlerix.connect.connect.object.IXingePacketListener listener) {
+        olderResponseListeners.remove(listener);
+    }
+
+    public void addSendListener(com.ixlerix.connect.connect.object.IXingePacketListener listener,
+            com.ixlerix.connect.channel.packet.filter.XingePacketFilter filter) {
+        olderSendListeners.put(listener, filter != null ? filter : new XingePacketTypeFilter());
+    }
+
+    public void removeSendListener(com.ixlerix.connect.connect.object.IXingePacketListener listener) {
+        olderSendListeners.remove(listener);
+    }
+
     /** Closes the connection on another thread, so the caller (often the UI thread) does not wait. */
     public void disconnectInSubThread() {
         final XingeConnection c = connection;
@@ -283,6 +349,67 @@ public class XingeChannel extends ChannelPacket {
 
     public int sendPresence(XingePresence presence) {
         return sendPacket(presence.getPresence(), null);
+    }
+
+    private static String packetIdPrefix;
+
+    private static long packetIdCount = 0;
+
+    /** The prefix of the ids that sendIQ gives the older layer's IQs (Smack 3 lets no one set its own). */
+    public static void setDefautPacketIDPrefix(String prefix) {
+        packetIdPrefix = prefix;
+    }
+
+    /**
+     * The older layer's form: its IQ is sent as it is, and the answer with the same id reaches the
+     * callback as parsed (error answers to error()).
+     */
+    public int sendIQ(com.ixlerix.connect.channel.packet.XingeIQ iq,
+            final com.ixlerix.connect.connect.object.XingeIQCallback rc) {
+        final XingeConnection c = connection;
+        if (c == null || !c.isConnected()) {
+            return XingeError.NOT_CONNECTED_SERVER.code();
+        }
+        if (packetIdPrefix != null) {
+            synchronized (XingeChannel.class) {
+                iq.setPacketID(packetIdPrefix + (packetIdCount++));
+            }
+        }
+        if (rc != null) {
+            c.addPacketListener(new PacketListener() {
+                @Override
+                public void processPacket(Packet packet) {
+                    c.removePacketListener(this);
+                    com.ixlerix.connect.channel.packet.XingeIQ reply =
+                            packet instanceof com.ixlerix.connect.channel.packet.XingeIQ
+                                    ? (com.ixlerix.connect.channel.packet.XingeIQ) packet
+                                    : new com.ixlerix.connect.channel.packet.XingeIQ((IQ) packet);
+                    if (IQ.Type.ERROR.equals(reply.getType())) {
+                        rc.error(reply);
+                    } else {
+                        rc.complete(packet.getPacketID(), reply);
+                    }
+                }
+            }, new AndFilter(new PacketIDFilter(iq.getPacketID()), new PacketTypeFilter(IQ.class)));
+        }
+        c.sendPacket(iq);
+        return XingeError.NO_ERROR.code();
+    }
+
+    /** The older layer's message, sent as the packet it converts itself to. */
+    public int sendXingeMessage(com.ixlerix.connect.chat.XingeMessage message) {
+        return sendPacket(com.ixlerix.connect.chat.XingeMessage.toPacket(message), null);
+    }
+
+    /** Asks the server to take the user off the roster (a roster item with subscription remove). */
+    public int sendRemoveRoster(String jid) {
+        XingeRosterPacket request = new XingeRosterPacket();
+        request.setType(IQ.Type.SET);
+        XingeRosterItem item = new XingeRosterItem();
+        item.jid = XingeStringUtils.parseBareAddress(jid);
+        item.subscription = XingeRosterItem.Subscription.remove;
+        request.addRosterItem(item);
+        return sendPacket(request, null);
     }
 
     public void addResponseListener(IXingePacketListener listener, XingePacketFilter filter) {
@@ -303,6 +430,8 @@ public class XingeChannel extends ChannelPacket {
 
     public void removeAllListeners() {
         listenerStore.removeAllListeners();
+        olderResponseListeners.clear();
+        olderSendListeners.clear();
     }
 
     public void removeChannelConnectionListener(ChannelConnectionListener listener) {

@@ -17,7 +17,7 @@ import com.ixlerix.connect.database.ManagedObjectContext;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.XingeCursorFactory;
-import com.ixlerix.connect.channel.base.IMessageListener;
+import com.ixlerix.connect.listener.IMessageListener;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.base.util.XingeError;

@@ -31,7 +31,7 @@ import com.ixlerix.connect.database.XingeDatabase;
 import com.ixlerix.connect.base.filetransfer.FileDownload;
 import com.ixlerix.connect.filetransfer.FileManager;
 import com.ixlerix.connect.base.filetransfer.ProgressListener;
-import com.ixlerix.connect.channel.base.IMessageListener;
+import com.ixlerix.connect.listener.IMessageListener;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.thread.XingeMainThread;

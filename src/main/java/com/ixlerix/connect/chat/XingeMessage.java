@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import org.jivesoftware.smack.h.i;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Message.Type;
 import org.jivesoftware.smack.packet.PacketExtension;
@@ -107,7 +108,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
     }
 
 
-    public static XingeMessage fromPacket(Message packet)
+    public static XingeMessage fromPacket(i packet)
     {
         XingeMessage message = new XingeMessage();
         // Packets without an id get the current user followed by the current time in milliseconds.
@@ -156,7 +157,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
             message.getData().setDirection(MessageDirection.INCOMING);
         }
 
-        String subject = packet.getSubject();
+        String subject = packet.getTitle();
         if (subject != null)
         {
             message.subject = subject;
@@ -256,9 +257,9 @@ public class XingeMessage implements IXingePacket ,Cloneable
         return message;
     }
 
-    public static Message toPacket(XingeMessage message)
+    public static i toPacket(XingeMessage message)
     {
-        Message packet = new Message();
+        i packet = new i();
         Logger.d("@@@@@@@@@@@@@ message.packetID = "+message.packetID + " message.getMessageId() = "+message.getMessageId());
 
         if (message.packetID != null)
@@ -285,11 +286,11 @@ public class XingeMessage implements IXingePacket ,Cloneable
         {
             // The type is mapped to Smack's enum by name, so MessageType names must stay in step
             // with Message.Type.
-            packet.setType(Message.Type.fromString(message.data.getMessageType().name()));
+            packet.setType(i.Type.fromString(message.data.getMessageType().name()));
         }
         if (message.subject != null)
         {
-            packet.setSubject(message.subject);
+            packet.setTitle(message.subject);
         }
         if (message.error != null)
         {

@@ -101,6 +101,8 @@ public interface IXingeConnect {
 	public int sendRssynQuery(String rssynJid, String offset, String maxCount, String token);
 	
 	public int updateProfileProperty(String fieldName, String content, XingeIQCallback xingeIQCallback);
+
+	public void updateLocalProfile(String photoUrl, String status, String user);
 	
 	public int uploadProfileImage(Bitmap btp, ProgressListener listener);
 	

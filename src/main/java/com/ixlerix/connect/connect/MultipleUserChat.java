@@ -3,7 +3,7 @@ package com.ixlerix.connect.connect;
 import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.chat.XingeChatRoom;
 import com.ixlerix.connect.connect.object.XingeIQCallback;
-import com.ixlerix.connect.channel.base.IMessageListener;
+import com.ixlerix.connect.listener.IMessageListener;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.XingeError;
 

@@ -2,7 +2,7 @@ package com.ixlerix.connect.connect;
 
 import com.ixlerix.connect.chat.XingeChatMember;
 import com.ixlerix.connect.chat.XingeChatRoom;
-import com.ixlerix.connect.channel.base.IMessageListener;
+import com.ixlerix.connect.listener.IMessageListener;
 
 /**
  * One-to-one chat interface. A room can be looked up by member or by uid.

@@ -4,6 +4,7 @@ import com.google.common.base.Strings;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.XingeDatabase;
 import com.ixlerix.connect.base.filetransfer.CustomMultiPartEntity;
+import com.ixlerix.connect.base.filetransfer.ProgressListener;
 import com.ixlerix.connect.base.thread.XingeExecutor;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;

@@ -6,7 +6,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
-import com.ixlerix.connect.channel.ChannelConnectionListener;
+import com.ixlerix.connect.channel.base.ChannelConnectionListener;
 import com.ixlerix.connect.channel.XingeChannel;
 import com.ixlerix.connect.channel.XingeJid;
 import com.ixlerix.connect.channel.packet.XingeIQ;

@@ -3,7 +3,7 @@ package com.ixlerix.connect.connect.impl;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.connect.IXingeConnect;
 import com.ixlerix.connect.channel.XingeService;
 import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.connect.type.Platform;

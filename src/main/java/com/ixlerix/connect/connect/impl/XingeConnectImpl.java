@@ -579,7 +579,7 @@ public class XingeConnectImpl extends XingeConnectImplBase {
                         if (getChannel() != null) {
                             // Clears the server list before adding the host, so the live channel
                             // uses only the newly allocated signup host.
-                            getChannel().getConfiguration().clearServerInfo();
+                            getChannel().getConfiguration().clearHost();
                             getChannel().getConfiguration().addDefaultServer(host);
                         }
                     } else if (XingeDatabase.SDKConfiguration.FileServer.key().equals(

@@ -4,8 +4,8 @@ import android.os.Binder;
 import android.os.Build;
 
 import com.google.common.collect.Sets;
-import com.ixlerix.connect.channel.ChannelConnectionListener;
-import com.ixlerix.connect.channel.ChannelCreationListener;
+import com.ixlerix.connect.channel.base.ChannelConnectionListener;
+import com.ixlerix.connect.channel.base.ChannelCreationListener;
 import com.ixlerix.connect.channel.XingeChannel;
 import com.ixlerix.connect.channel.packet.XingePresence;
 import com.ixlerix.connect.channel.packet.filter.XingePacketFilter;

@@ -47,7 +47,7 @@ import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.database.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.XingeCursorFactory;
-import com.ixlerix.connect.channel.base.IMessageListener;
+import com.ixlerix.connect.listener.IMessageListener;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
