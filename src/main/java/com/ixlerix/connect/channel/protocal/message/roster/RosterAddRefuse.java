@@ -15,36 +15,4 @@ public class RosterAddRefuse extends RosterMessage {
 	protected RosterMessage newMessage() {
 		return new RosterAddRefuse();
 	}
-
-	public String getSender() {
-		return get("sender");
-	}
-
-	public void setSender(String sender) {
-		set("sender", sender);
-	}
-
-	public String getReceiver() {
-		return get("receiver");
-	}
-
-	public void setReceiver(String receiver) {
-		set("receiver", receiver);
-	}
-
-	public String getName() {
-		return get("name");
-	}
-
-	public void setName(String name) {
-		set("name", name);
-	}
-
-	public String getReason() {
-		return get("reason");
-	}
-
-	public void setReason(String reason) {
-		set("reason", reason);
-	}
 }

@@ -16,46 +16,6 @@ public class RosterAddRequest extends RosterMessage {
 		return new RosterAddRequest();
 	}
 
-	public String getSender() {
-		return get("sender");
-	}
-
-	public void setSender(String sender) {
-		set("sender", sender);
-	}
-
-	public String getReceiver() {
-		return get("receiver");
-	}
-
-	public void setReceiver(String receiver) {
-		set("receiver", receiver);
-	}
-
-	public String getName() {
-		return get("name");
-	}
-
-	public void setName(String name) {
-		set("name", name);
-	}
-
-	public String getSync() {
-		return get("sync");
-	}
-
-	public void setSync(String sync) {
-		set("sync", sync);
-	}
-
-	public String getReason() {
-		return get("reason");
-	}
-
-	public void setReason(String reason) {
-		set("reason", reason);
-	}
-
 	public String getAnswer() {
 		return get("answer");
 	}

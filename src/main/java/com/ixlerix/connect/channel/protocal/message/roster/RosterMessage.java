@@ -40,6 +40,48 @@ public abstract class RosterMessage extends j implements b {
 		fields.put(tag, value);
 	}
 
+	// The fields' accessors: each kind of message holds some of these fields.
+
+	public String getSender() {
+		return get("sender");
+	}
+
+	public void setSender(String sender) {
+		set("sender", sender);
+	}
+
+	public String getReceiver() {
+		return get("receiver");
+	}
+
+	public void setReceiver(String receiver) {
+		set("receiver", receiver);
+	}
+
+	public String getName() {
+		return get("name");
+	}
+
+	public void setName(String name) {
+		set("name", name);
+	}
+
+	public String getSync() {
+		return get("sync");
+	}
+
+	public void setSync(String sync) {
+		set("sync", sync);
+	}
+
+	public String getReason() {
+		return get("reason");
+	}
+
+	public void setReason(String reason) {
+		set("reason", reason);
+	}
+
 	@Override
 	public String getXml() {
 		StringBuilder builder = new StringBuilder();

@@ -15,28 +15,4 @@ public class RosterRemoveRequest extends RosterMessage {
 	protected RosterMessage newMessage() {
 		return new RosterRemoveRequest();
 	}
-
-	public String getSender() {
-		return get("sender");
-	}
-
-	public void setSender(String sender) {
-		set("sender", sender);
-	}
-
-	public String getReceiver() {
-		return get("receiver");
-	}
-
-	public void setReceiver(String receiver) {
-		set("receiver", receiver);
-	}
-
-	public String getSync() {
-		return get("sync");
-	}
-
-	public void setSync(String sync) {
-		set("sync", sync);
-	}
 }
