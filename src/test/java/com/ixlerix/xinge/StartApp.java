@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import stubs.xmpp.XmppStandIn;
 /**
  * The README's start command: under Robolectric the application is created from the manifest, the
  * launcher activity (or the one named by -Dactivity, with -Dextras=key=value,...) is launched, and
- * the visible texts of its view tree are printed, with the CMS and XMPP stand-ins up. Not part of
+ * the visible texts of its view tree are printed, and those of each screen that it goes on to, with the CMS and XMPP stand-ins up. Not part of
  * the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,22 @@ public class StartApp {
                 intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
             }
         }
-        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        // Shows the screen, then each screen that it goes on to within a few seconds.
+        for (int idle = 0; idle < 100; idle++) {
+            if (intent != null) {
+                show(intent);
+                idle = 0;
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+    }
+
+    private static void show(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("== " + name);
         print(activity.getWindow().getDecorView());
