@@ -638,50 +638,46 @@ public class ImDbFacade {
 
     public static void insertChatParticipant(String jid, XingeChatType type, String roomId, boolean active, String name,
             String uid) {
-        ContentValues values = new ContentValues();
-        values.put(DBChatParticipant.JID, jid);
-        values.put(DBChatParticipant.TYPE, type.name());
-        values.put(DBChatParticipant.ROOM_ID, roomId);
-        values.put(DBChatParticipant.STATUS, active ? 1 : 0);
-        values.put(DBChatParticipant.NAME, name);
-        values.put(DBChatParticipant.UID, uid);
-        db().insert(table(XingeConnectTable.ChatParticipant), null, values);
+        insertChatParticipant(new ContentValues(), jid, type, roomId, active, name, uid);
     }
 
     public static void insertChatParticipant(String jid, XingeChatType type, String roomId, boolean active, String name,
             String uid, boolean isOwner) {
         ContentValues values = new ContentValues();
+        values.put(DBChatParticipant.ATTRIBUTE1, isOwner ? "1" : "0");
+        insertChatParticipant(values, jid, type, roomId, active, name, uid);
+    }
+
+    private static void insertChatParticipant(ContentValues values, String jid, XingeChatType type, String roomId,
+            boolean active, String name, String uid) {
         values.put(DBChatParticipant.JID, jid);
         values.put(DBChatParticipant.TYPE, type.name());
         values.put(DBChatParticipant.ROOM_ID, roomId);
         values.put(DBChatParticipant.STATUS, active ? 1 : 0);
         values.put(DBChatParticipant.NAME, name);
         values.put(DBChatParticipant.UID, uid);
-        values.put(DBChatParticipant.ATTRIBUTE1, isOwner ? "1" : "0");
         db().insert(table(XingeConnectTable.ChatParticipant), null, values);
     }
 
     public static void updateChatParticipant(String jid, XingeChatType type, String roomId, boolean active, String name,
             String uid) {
-        ContentValues values = new ContentValues();
-        values.put(DBChatParticipant.STATUS, active ? 1 : 0);
-        values.put(DBChatParticipant.NAME, name);
-        if (uid != null) {
-            values.put(DBChatParticipant.UID, uid);
-        }
-        db().update(table(XingeConnectTable.ChatParticipant), values, "jid=? and identity_type=? and roomId=?",
-                new String[] { jid, type.name(), roomId });
+        updateChatParticipant(new ContentValues(), jid, type, roomId, active, name, uid);
     }
 
     public static void updateChatParticipant(String jid, XingeChatType type, String roomId, boolean active, String name,
             String uid, boolean isOwner) {
         ContentValues values = new ContentValues();
+        values.put(DBChatParticipant.ATTRIBUTE1, isOwner ? "1" : "0");
+        updateChatParticipant(values, jid, type, roomId, active, name, uid);
+    }
+
+    private static void updateChatParticipant(ContentValues values, String jid, XingeChatType type, String roomId,
+            boolean active, String name, String uid) {
         values.put(DBChatParticipant.STATUS, active ? 1 : 0);
         values.put(DBChatParticipant.NAME, name);
         if (uid != null) {
             values.put(DBChatParticipant.UID, uid);
         }
-        values.put(DBChatParticipant.ATTRIBUTE1, isOwner ? "1" : "0");
         db().update(table(XingeConnectTable.ChatParticipant), values, "jid=? and identity_type=? and roomId=?",
                 new String[] { jid, type.name(), roomId });
     }
