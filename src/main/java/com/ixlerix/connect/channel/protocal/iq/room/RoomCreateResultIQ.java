@@ -1,5 +1,6 @@
 package com.ixlerix.connect.channel.protocal.iq.room;
 
+import com.ixlerix.connect.channel.protocal.ActionFields;
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 import java.io.IOException;
 import org.jivesoftware.smack.packet.IQ;
@@ -38,9 +39,7 @@ public class RoomCreateResultIQ extends XingeIQProcotal {
 	@Override
 	public String getXml() {
 		StringBuilder buffer = new StringBuilder();
-		if (id != null) {
-			buffer.append("<id>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(id)).append("</id>");
-		}
+		ActionFields.append(buffer, "id", id);
 		return buffer.toString();
 	}
 
@@ -49,21 +48,7 @@ public class RoomCreateResultIQ extends XingeIQProcotal {
 	 */
 	@Override
 	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
-		id = null;
-		while (true) {
-			int eventType = parser.getEventType();
-			if (eventType == XmlPullParser.START_TAG) {
-				String tagName = parser.getName();
-				if ("id".equalsIgnoreCase(tagName)) {
-					id = parser.nextText();
-				}
-			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
-				break;
-			} else if (eventType == XmlPullParser.END_DOCUMENT) {
-				break;
-			}
-			parser.next();
-		}
+		id = ActionFields.read(parser, "id").get("id");
 		return this;
 	}
 }

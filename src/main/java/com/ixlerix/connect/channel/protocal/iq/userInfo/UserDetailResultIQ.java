@@ -1,7 +1,9 @@
 package com.ixlerix.connect.channel.protocal.iq.userInfo;
 
+import com.ixlerix.connect.channel.protocal.ActionFields;
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 import java.io.IOException;
+import java.util.Map;
 import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -102,30 +104,14 @@ public class UserDetailResultIQ extends XingeIQProcotal {
 	@Override
 	public String getXml() {
 		StringBuilder buffer = new StringBuilder();
-		if (jid != null) {
-			buffer.append("<jid>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(jid)).append("</jid>");
-		}
-		if (name != null) {
-			buffer.append("<name>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(name)).append("</name>");
-		}
-		if (sex != null) {
-			buffer.append("<sex>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(sex)).append("</sex>");
-		}
-		if (email != null) {
-			buffer.append("<email>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(email)).append("</email>");
-		}
-		if (mobile != null) {
-			buffer.append("<mobile>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(mobile)).append("</mobile>");
-		}
-		if (birthday != null) {
-			buffer.append("<birthday>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(birthday)).append("</birthday>");
-		}
-		if (avatar != null) {
-			buffer.append("<avatar>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(avatar)).append("</avatar>");
-		}
-		if (signature != null) {
-			buffer.append("<signature>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(signature)).append("</signature>");
-		}
+		ActionFields.append(buffer, "jid", jid);
+		ActionFields.append(buffer, "name", name);
+		ActionFields.append(buffer, "sex", sex);
+		ActionFields.append(buffer, "email", email);
+		ActionFields.append(buffer, "mobile", mobile);
+		ActionFields.append(buffer, "birthday", birthday);
+		ActionFields.append(buffer, "avatar", avatar);
+		ActionFields.append(buffer, "signature", signature);
 		return buffer.toString();
 	}
 
@@ -134,42 +120,15 @@ public class UserDetailResultIQ extends XingeIQProcotal {
 	 */
 	@Override
 	public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
-		jid = null;
-		name = null;
-		sex = null;
-		email = null;
-		mobile = null;
-		birthday = null;
-		avatar = null;
-		signature = null;
-		while (true) {
-			int eventType = parser.getEventType();
-			if (eventType == XmlPullParser.START_TAG) {
-				String tagName = parser.getName();
-				if ("jid".equalsIgnoreCase(tagName)) {
-					jid = parser.nextText();
-				} else if ("name".equalsIgnoreCase(tagName)) {
-					name = parser.nextText();
-				} else if ("sex".equalsIgnoreCase(tagName)) {
-					sex = parser.nextText();
-				} else if ("email".equalsIgnoreCase(tagName)) {
-					email = parser.nextText();
-				} else if ("mobile".equalsIgnoreCase(tagName)) {
-					mobile = parser.nextText();
-				} else if ("birthday".equalsIgnoreCase(tagName)) {
-					birthday = parser.nextText();
-				} else if ("avatar".equalsIgnoreCase(tagName)) {
-					avatar = parser.nextText();
-				} else if ("signature".equalsIgnoreCase(tagName)) {
-					signature = parser.nextText();
-				}
-			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
-				break;
-			} else if (eventType == XmlPullParser.END_DOCUMENT) {
-				break;
-			}
-			parser.next();
-		}
+		Map<String, String> fields = ActionFields.read(parser, "jid", "name", "sex", "email", "mobile", "birthday", "avatar", "signature");
+		jid = fields.get("jid");
+		name = fields.get("name");
+		sex = fields.get("sex");
+		email = fields.get("email");
+		mobile = fields.get("mobile");
+		birthday = fields.get("birthday");
+		avatar = fields.get("avatar");
+		signature = fields.get("signature");
 		return this;
 	}
 

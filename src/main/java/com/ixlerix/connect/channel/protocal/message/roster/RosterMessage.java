@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.ixlerix.connect.channel.protocal.ActionFields;
 import org.jivesoftware.smack.h.a;
 import org.jivesoftware.smack.h.b;
 import org.jivesoftware.smack.h.j;
@@ -87,11 +88,7 @@ public abstract class RosterMessage extends j implements b {
 		StringBuilder builder = new StringBuilder();
 		builder.append("<action class=\"").append(className).append("\" method=\"").append(methodName).append("\">");
 		for (Map.Entry<String, String> field : fields.entrySet()) {
-			if (field.getValue() != null) {
-				builder.append('<').append(field.getKey()).append('>')
-						.append(org.jivesoftware.smack.util.StringUtils.escapeForXML(field.getValue()))
-						.append("</").append(field.getKey()).append('>');
-			}
+			ActionFields.append(builder, field.getKey(), field.getValue());
 		}
 		builder.append("</action>");
 		return builder.toString();
@@ -103,20 +100,7 @@ public abstract class RosterMessage extends j implements b {
 	@Override
 	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
 		RosterMessage result = newMessage();
-		while (true) {
-			int eventType = parser.getEventType();
-			if (eventType == XmlPullParser.START_TAG) {
-				String tagName = parser.getName().toLowerCase();
-				if (result.fields.containsKey(tagName)) {
-					result.fields.put(tagName, parser.nextText());
-				}
-			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
-				break;
-			} else if (eventType == XmlPullParser.END_DOCUMENT) {
-				break;
-			}
-			parser.next();
-		}
+		result.fields.putAll(ActionFields.read(parser, result.fields.keySet().toArray(new String[0])));
 		return result;
 	}
 }

@@ -1,8 +1,10 @@
 package com.ixlerix.connect.channel.protocal.message.user;
 
+import com.ixlerix.connect.channel.protocal.ActionFields;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
 import java.io.IOException;
+import java.util.Map;
 
 import org.jivesoftware.smack.h.a;
 import org.jivesoftware.smack.h.b;
@@ -48,9 +50,7 @@ public class UserInfoUpdate extends j implements b {
 		if (jid != null) {
 			builder.append("<jid>").append(jid).append("</jid>");
 		}
-		if (signature != null) {
-			builder.append("<signature>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(signature)).append("</signature>");
-		}
+		ActionFields.append(builder, "signature", signature);
 		if (avatar != null) {
 			builder.append("<avatar>").append(avatar).append("</avatar>");
 		}
@@ -61,24 +61,10 @@ public class UserInfoUpdate extends j implements b {
 	@Override
 	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
 		UserInfoUpdate result = new UserInfoUpdate();
-		while (true) {
-			int eventType = parser.getEventType();
-			if (eventType == XmlPullParser.START_TAG) {
-				String tagName = parser.getName();
-				if ("jid".equalsIgnoreCase(tagName)) {
-					result.jid = parser.nextText();
-				} else if ("signature".equalsIgnoreCase(tagName)) {
-					result.signature = parser.nextText();
-				} else if ("avatar".equalsIgnoreCase(tagName)) {
-					result.avatar = parser.nextText();
-				}
-			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
-				break;
-			} else if (eventType == XmlPullParser.END_DOCUMENT) {
-				break;
-			}
-			parser.next();
-		}
+		Map<String, String> fields = ActionFields.read(parser, "jid", "signature", "avatar");
+		result.jid = fields.get("jid");
+		result.signature = fields.get("signature");
+		result.avatar = fields.get("avatar");
 		return result;
 	}
 
