@@ -33,11 +33,7 @@ public class ShadowAffairPost extends ShadowAffairsRequest {
     }
 
     @Implementation protected long add_receiver(int uid, String name) {
-        java.util.Map<String, Object> r = new java.util.HashMap<>();
-        r.put("uid", uid);
-        r.put("name", name);
-        list(p(), "receivers").add(r);
-        return list(p(), "receivers").size();
+        return receiver(p(), "receivers", uid, name);
     }
 
     @Implementation protected Attachment add_attachment(String path, String thumbnail) {

@@ -22,11 +22,7 @@ public class ShadowAffairUpdate extends ShadowAffairsRequest {
     @Implementation protected void location(String v) { p().put("location", v); }
 
     @Implementation protected long add_receiver(int uid, String name) {
-        java.util.Map<String, Object> r = new java.util.HashMap<>();
-        r.put("uid", uid);
-        r.put("name", name);
-        list(p(), "add").add(r);
-        return list(p(), "add").size();
+        return receiver(p(), "add", uid, name);
     }
 
     @Implementation protected long kick_receiver(int uid) {

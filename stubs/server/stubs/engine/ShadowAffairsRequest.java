@@ -45,6 +45,14 @@ public class ShadowAffairsRequest {
         return wrap(Attachment.class, a);
     }
 
+    static long receiver(Map<String, Object> request, String key, int uid, String name) {
+        Map<String, Object> r = new HashMap<>();
+        r.put("uid", uid);
+        r.put("name", name);
+        list(request, key).add(r);
+        return list(request, key).size();
+    }
+
     private static String name(int reqtype) {
         switch (reqtype) {
             case AffairsRequest.ART_POST: return "post";
