@@ -91,6 +91,12 @@ public final class Engine {
         return (List<Object>) props.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
+    /** A wrapper of the given class around the idx-th object of the list under key. */
+    @SuppressWarnings("unchecked")
+    static <T> T item(Class<T> type, Map<String, Object> props, String key, long idx) {
+        return wrap(type, (Map<String, Object>) list(props, key).get((int) idx));
+    }
+
     static int i(Map<String, Object> props, String key) {
         Object v = props.get(key);
         return v == null ? 0 : ((Number) v).intValue();

@@ -10,7 +10,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.util.Map;
 import com.ixlerix.api.topic.GetTopicListResult;
 import com.ixlerix.api.topic.TopicStruct;
 
@@ -20,8 +19,5 @@ public class ShadowGetTopicListResult extends ShadowTopicResponse {
 
     @Implementation protected long topics() { return list(p(), "topics").size(); }
 
-    @SuppressWarnings("unchecked")
-    @Implementation protected TopicStruct topics(long idx) {
-        return wrap(TopicStruct.class, (Map<String, Object>) list(p(), "topics").get((int) idx));
-    }
+    @Implementation protected TopicStruct topics(long idx) { return item(TopicStruct.class, p(), "topics", idx); }
 }

@@ -10,7 +10,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.util.Map;
 import com.ixlerix.api.topic.GetTopicReplyResult;
 import com.ixlerix.api.topic.Reply;
 
@@ -21,8 +20,5 @@ public class ShadowGetTopicReplyResult extends ShadowTopicResponse {
 
     @Implementation protected long replys() { return list(p(), "replys").size(); }
 
-    @SuppressWarnings("unchecked")
-    @Implementation protected Reply replys(long idx) {
-        return wrap(Reply.class, (Map<String, Object>) list(p(), "replys").get((int) idx));
-    }
+    @Implementation protected Reply replys(long idx) { return item(Reply.class, p(), "replys", idx); }
 }

@@ -54,8 +54,5 @@ public class ShadowReply {
 
     @Implementation protected long attachments() { return list(p(), "attachments").size(); }
 
-    @SuppressWarnings("unchecked")
-    @Implementation protected Attachment attachments(long idx) {
-        return wrap(Attachment.class, (Map<String, Object>) list(p(), "attachments").get((int) idx));
-    }
+    @Implementation protected Attachment attachments(long idx) { return item(Attachment.class, p(), "attachments", idx); }
 }

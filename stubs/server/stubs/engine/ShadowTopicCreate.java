@@ -44,8 +44,5 @@ public class ShadowTopicCreate extends ShadowTopicRequest {
 
     @Implementation protected long attachments() { return list(p(), "attachments").size(); }
 
-    @SuppressWarnings("unchecked")
-    @Implementation protected Attachment attachments(int idx) {
-        return wrap(Attachment.class, (Map<String, Object>) list(p(), "attachments").get(idx));
-    }
+    @Implementation protected Attachment attachments(int idx) { return item(Attachment.class, p(), "attachments", idx); }
 }

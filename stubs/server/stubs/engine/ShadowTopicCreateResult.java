@@ -10,7 +10,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.util.Map;
 import com.ixlerix.api.topic.TopicCreateResult;
 import com.ixlerix.api.topic.Attachment;
 
@@ -24,8 +23,5 @@ public class ShadowTopicCreateResult extends ShadowTopicResponse {
 
     @Implementation protected long attachments() { return list(p(), "attachments").size(); }
 
-    @SuppressWarnings("unchecked")
-    @Implementation protected Attachment attachments(long idx) {
-        return wrap(Attachment.class, (Map<String, Object>) list(p(), "attachments").get((int) idx));
-    }
+    @Implementation protected Attachment attachments(long idx) { return item(Attachment.class, p(), "attachments", idx); }
 }

@@ -10,7 +10,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.util.Map;
 import com.ixlerix.api.topic.TopicReply;
 import com.ixlerix.api.topic.Attachment;
 
@@ -35,8 +34,5 @@ public class ShadowTopicReply extends ShadowTopicRequest {
 
     @Implementation protected long attachments() { return list(p(), "attachments").size(); }
 
-    @SuppressWarnings("unchecked")
-    @Implementation protected Attachment attachments(long idx) {
-        return wrap(Attachment.class, (Map<String, Object>) list(p(), "attachments").get((int) idx));
-    }
+    @Implementation protected Attachment attachments(long idx) { return item(Attachment.class, p(), "attachments", idx); }
 }

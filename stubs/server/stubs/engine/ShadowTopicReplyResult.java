@@ -10,7 +10,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.util.Map;
 import com.ixlerix.api.topic.TopicReplyResult;
 import com.ixlerix.api.topic.Attachment;
 
@@ -22,8 +21,5 @@ public class ShadowTopicReplyResult extends ShadowTopicResponse {
 
     @Implementation protected long attachments() { return list(p(), "attachments").size(); }
 
-    @SuppressWarnings("unchecked")
-    @Implementation protected Attachment attachments(long idx) {
-        return wrap(Attachment.class, (Map<String, Object>) list(p(), "attachments").get((int) idx));
-    }
+    @Implementation protected Attachment attachments(long idx) { return item(Attachment.class, p(), "attachments", idx); }
 }
