@@ -7,7 +7,8 @@
  * app's own src/main/assets/cms.rpc.json. Verification codes are printed to the log and can be read
  * with lastCode(mobile). Its login answer names the XMPP stand-in (stubs.xmpp.XmppStandIn, started
  * with this server when none runs yet), or the server set by setXmpp; each account it registers is
- * an XMPP account too (user = uid, password and passport tokens as its secrets).
+ * an XMPP account too (user = uid, password and passport tokens as its secrets). It is also the
+ * IM layer's file server (/upload/upload.do, at the provisioning entry com.ixlerix.resource.file).
  */
 package stubs.cms;
 
@@ -117,6 +118,7 @@ public final class CmsStandIn {
     private final Map<String, JSONArray> contacts = new HashMap<>();
     private final List<JSONObject> feedback = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();             // path -> bytes
     private final TopicService topics = new TopicService(this);
     private final AffairService affairs = new AffairService(this);
     private JSONObject upgrade = JSON.parseObject("{\"critical\":0,\"major\":1,\"minor\":0,\"patch\":0,"
@@ -304,6 +306,11 @@ public final class CmsStandIn {
             } else if (path.equals("/topic") || path.equals("/affair")) {
                 out = (path.equals("/topic") ? topics.answer(new String(body, StandardCharsets.UTF_8))
                         : affairs.answer(new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/upload/upload.do") || path.startsWith("/upload/files/")) {
+                out = path.startsWith("/upload/files/") ? uploads.get(path)
+                        : upload(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
+                                ex.getRequestHeaders().getFirst("Host"), body);
+                if (out == null) status = path.startsWith("/upload/files/") ? 404 : 400;
             } else if (path.startsWith("/files/")) {
                 out = fileRequest(ex.getRequestMethod(), path.substring(7), ex.getRequestURI().getRawQuery(), body);
                 if (out == null) status = 404;
@@ -337,6 +344,36 @@ public final class CmsStandIn {
             return ("{\"fileid\":\"" + fileid + "\",\"size\":" + body.length + "}").getBytes(StandardCharsets.UTF_8);
         }
         return files.get(id);
+    }
+
+    /**
+     * The IM layer's file server: POST /upload/upload.do?uid=..[&thumb=thumb][&type=compress|avatar]
+     * with a multipart part "file" stores the file under /upload/files/<uid>/ and answers its URL as
+     * text. thumb=thumb stores a copy as name_thumb.ext too (what the chat reads as the thumbnail);
+     * type=compress answers name_big.ext for the picture as sent and keeps name.ext beside it.
+     */
+    private synchronized byte[] upload(String query, String contentType, String host, byte[] body) {
+        Map<String, String> q = new HashMap<>();
+        for (String kv : query == null ? new String[0] : query.split("&"))
+            if (kv.contains("=")) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        if (q.get("uid") == null || contentType == null || !contentType.contains("boundary=")) return null;
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);   // one char a byte: offsets stay byte offsets
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.substring(0, head).contains("name=\"file\"")) continue;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            String name = m.find() ? m.group(1) : "file";
+            String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+            byte[] data = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String base = "/upload/files/" + q.get("uid") + "/" + UUID.randomUUID().toString().replace("-", "");
+            String stored = base + ("compress".equals(q.get("type")) ? "_big" : "") + ext;
+            uploads.put(stored, data);
+            uploads.put(base + ext, data);
+            if ("thumb".equals(q.get("thumb"))) uploads.put(base + "_thumb" + ext, data);
+            return ("http://" + host + stored).getBytes(StandardCharsets.UTF_8);
+        }
+        return null;
     }
 
     /** Answers one JSON request. */
@@ -695,8 +732,13 @@ public final class CmsStandIn {
         m.put("location", 0);
         m.put("custom_data", "");
         if (info != null)
-            for (String k : info.keySet()) if (!"uid".equals(k) && !"orgid".equals(k)) m.put(k, info.get(k));
+            for (String k : info.keySet()) if (editable(m, k)) m.put(k, info.get(k));
         return m;
+    }
+
+    /** A member field the client may set: one of the record's own, but not the ids the server gives. */
+    private static boolean editable(JSONObject member, String key) {
+        return member.containsKey(key) && !key.equals("uid") && !key.equals("mid") && !key.equals("orgid");
     }
 
     private JSONObject findMember(JSONObject group, int uid) {
@@ -795,7 +837,7 @@ public final class CmsStandIn {
                 for (JSONObject g : groups.values()) {
                     JSONObject m = g.getIntValue("orgid") == orgid ? findMember(g, who) : null;
                     if (m == null) continue;
-                    for (String k : info.keySet()) if (!"uid".equals(k) && !"orgid".equals(k)) m.put(k, info.get(k));
+                    for (String k : info.keySet()) if (editable(m, k)) m.put(k, info.get(k));
                     touch(g);
                     found = true;
                 }
@@ -974,10 +1016,14 @@ public final class CmsStandIn {
                 return 0;
             }
             case "user.confirm_invite": {
-                JSONObject inv = invites.remove(raw.getIntValue("inviteid"));
+                // The client names the invite by its group (grpid) and answers agree as true/false.
+                JSONObject inv = raw.containsKey("inviteid") ? invites.remove(raw.getIntValue("inviteid")) : null;
+                for (JSONObject i : invites.values())
+                    if (inv == null && i.getIntValue("grpid") == raw.getIntValue("grpid")
+                            && i.getString("mobile").equals(accountOf(uid).getString("mobile"))) inv = invites.remove(i.getIntValue("inviteid"));
                 if (inv == null) return E_NOT_FOUND;
                 JSONObject g = groups.get(inv.getIntValue("grpid"));
-                if (g != null && raw.getIntValue("agree") != 0 && findMember(g, uid) == null) {
+                if (g != null && raw.getBooleanValue("agree") && findMember(g, uid) == null) {
                     g.getJSONArray("member").add(memberRecord(uid, g.getIntValue("orgid"), inv.getJSONObject("context")));
                     touch(g);
                 }

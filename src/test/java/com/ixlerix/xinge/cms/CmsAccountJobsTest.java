@@ -41,7 +41,7 @@ public class CmsAccountJobsTest {
     }
 
     /** A connected Wi-Fi network, as a device on Wi-Fi reports it (the app's HTTP layer reads its type name). */
-    static void wifi() {
+    public static void wifi() {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", "WIFI");
