@@ -3,12 +3,14 @@ package com.ixlerix.xinge.cms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSON;
+import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.xinge.common.util.Md5Util;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.model.VersionInfo;
@@ -124,5 +126,52 @@ public class CmsAccountJobsTest {
         String answer = VersionManager.getInstance().uploadFeedback(context, "The \"send\" button is hard to find");
         assertEquals(0, JsonApiBase.getResultCode(answer));
         assertTrue(JSON.toJSONString(cms.feedback()), cms.feedback().contains("The \"send\" button is hard to find"));
+    }
+
+    // ---- error paths and rules these jobs rest on ----
+
+    @Test
+    public void aWrongPasswordIsRefusedAndThePassportKeptStays() throws Exception {
+        register("13700000006", "secret6");
+        String kept = PassportCmsService.getInstance().getPassportJsonFromSp(context);
+        try {
+            login.login(context, "13700000006", Md5Util.md5_3("secret7"));
+            fail("logged in with a wrong password");
+        } catch (NetworkException e) {
+            assertEquals("wrong password", e.getMessage());
+        }
+        assertEquals(kept, PassportCmsService.getInstance().getPassportJsonFromSp(context));
+    }
+
+    @Test
+    public void aWrongCodeRegistersNobodyAndLogsNobodyIn() throws Exception {
+        String mobile = "13700000007";
+        int validId = login.parserValidId(login.sendPhoneNumber(context, mobile));
+        String wrong = cms.lastCode(mobile).equals("000000") ? "111111" : "000000";
+        try {
+            login.parserRegisterResult(context, login.sendRegister(context, validId, wrong, mobile));
+            fail("registered with a wrong code");
+        } catch (NetworkException e) {
+            assertEquals("wrong verification code", e.getMessage());
+        }
+        assertEquals(null, cms.account(mobile));
+
+        register(mobile, "secret7");
+        String kept = PassportCmsService.getInstance().getPassportJsonFromSp(context);
+        validId = JsonApiBase.getRawData(login.sendForgetPasswordMobile(context, mobile)).getIntValue("validid");
+        wrong = cms.lastCode(mobile).equals("000000") ? "111111" : "000000";
+        assertEquals("wrong verification code", JsonApiBase.getResultMessage(login.login(context, mobile, validId, wrong)));
+        assertEquals(kept, PassportCmsService.getInstance().getPassportJsonFromSp(context));
+    }
+
+    @Test
+    public void anOlderOrTheSameServerVersionCountsAsNewest() throws Exception {
+        // The app is 1.0.0 (the manifest's versionName).
+        cms.setVersion(0, 9, 5, 0, "", "");
+        assertTrue(VersionManager.getInstance().checkIsNewestVersion(context, VersionManager.getInstance().parserVersionUpgrade(
+                JsonApiBase.getJsonModel(VersionManager.getInstance().checkAppVersion(context)).getRawData())));
+        cms.setVersion(1, 0, 0, 0, "", "");
+        assertTrue(VersionManager.getInstance().checkIsNewestVersion(context, VersionManager.getInstance().parserVersionUpgrade(
+                JsonApiBase.getJsonModel(VersionManager.getInstance().checkAppVersion(context)).getRawData())));
     }
 }

@@ -116,4 +116,16 @@ public class CmsOrganizationJobsTest {
         assertEquals("Receptionist", stored.getPosition());
         assertEquals("Han Mei", stored.getRealName());
     }
+
+    @Test
+    public void anOrganizationLeftIsDroppedFromTheLocalListAndTheOthersStay() throws Exception {
+        JSONObject me = cms.signUp("13710000005", "Zhou Yu");
+        Organization club = create(me, "Chess Club"), choir = create(me, "Choir");
+        list();
+        orgs.doQuitOrganizationOnCMS(context, club.getOrgid(), me.getIntValue("uid"));
+        list();
+
+        assertTrue(OrganizationDao.queryByOrgId(context, club.getOrgid()).isEmpty());
+        assertEquals("Choir", OrganizationDao.queryByOrgId(context, choir.getOrgid()).get(0).getName());
+    }
 }
