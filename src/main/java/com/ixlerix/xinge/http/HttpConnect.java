@@ -172,7 +172,7 @@ public class HttpConnect {
 		try {
 			se = new StringEntity(content, "UTF-8");
 			Logger.i("CMS_MSG Send : " + content);
-		} catch (UnsupportedEncodingException e2) {
+		} catch (java.nio.charset.UnsupportedCharsetException e2) {
 			e2.printStackTrace();
 		}
 		request.setEntity(se);
