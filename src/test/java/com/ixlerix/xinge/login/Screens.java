@@ -3,6 +3,7 @@ package com.ixlerix.xinge.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -75,6 +76,20 @@ public final class Screens {
     /** The text of the app's last toast (its own view, tv_message). */
     public static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    /** Presses keys on the screen's own digit keyboard (the code screens' input). */
+    public static void keys(Activity screen, int... codes) {
+        KeyboardView keyboard = (KeyboardView) screen.findViewById(R.id.digit_keyboard);
+        KeyboardView.OnKeyboardActionListener listener = ReflectionHelpers.callInstanceMethod(keyboard,
+                "getOnKeyboardActionListener");
+        for (int code : codes) {
+            listener.onKey(code, null);
+        }
+    }
+
+    public static void keys(Activity screen, String digits) {
+        keys(screen, digits.chars().toArray());
     }
 
     public static void type(Activity screen, int id, String text) {
