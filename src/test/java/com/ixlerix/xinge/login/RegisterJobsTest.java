@@ -9,9 +9,14 @@ import android.widget.CheckBox;
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.Md5Util;
+import com.ixlerix.xinge.login.activity.ForgetPwdCodeInputActivity;
+import com.ixlerix.xinge.login.activity.ForgetPwdMobileInputActivity;
+import com.ixlerix.xinge.login.activity.LoginActivity;
 import com.ixlerix.xinge.login.activity.LoginNameInputRegistActivity;
 import com.ixlerix.xinge.login.activity.MobileInputActivity;
 import com.ixlerix.xinge.login.activity.PasswordRegistActivity;
+import com.ixlerix.xinge.login.activity.PasswordResetActivity;
+import com.ixlerix.xinge.login.activity.SetPasswordActivity;
 import com.ixlerix.xinge.login.activity.ShowServiceProtocolActivity;
 import com.ixlerix.xinge.login.activity.VerficationCodeInputActvity;
 
@@ -30,6 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: registering a new number, and setting a new password for a forgotten one, against the CMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
+
+    /** The code with its first digit changed. */
+    static String wrong(String code) {
+        return (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
+    }
+
+    /** Clears the six code boxes with the keyboard's delete key and types the code. */
+    static void retype(Activity screen, String code) {
+        int d = Keyboard.KEYCODE_DELETE;
+        keys(screen, d, d, d, d, d, d);
+        keys(screen, code);
+    }
 
     @After
     public void tearDown() {
@@ -60,13 +77,10 @@ public class RegisterJobsTest {
 
         String code = cms.lastCode("13900000711");
         Activity codeScreen = Robolectric.buildActivity(VerficationCodeInputActvity.class, next).setup().get();
-        keys(codeScreen, code.charAt(0) == '9' ? "0" + code.substring(1) : "9" + code.substring(1));
+        keys(codeScreen, wrong(code));
         codeScreen.findViewById(R.id.bt_next).performClick();
-        assertEquals(null, nextScreen());
-        assertEquals("wrong verification code", toast());
-        keys(codeScreen, Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE,
-                Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE);
-        keys(codeScreen, code);
+        assertEquals("wrong verification code", toastSoon("wrong verification code"));
+        retype(codeScreen, code);
         codeScreen.findViewById(R.id.bt_next).performClick();
         next = nextStarted();
         assertEquals(PasswordRegistActivity.class.getName(), next.getComponent().getClassName());
@@ -89,5 +103,60 @@ public class RegisterJobsTest {
         assertEquals(MAIN, nextScreen());
         JSONObject account = cms.account("13900000711");
         assertEquals("Han Meimei", account.getString("realname"));
+    }
+
+    /**
+     * Forgotten password: mobile (a malformed one first), the SMS code (a wrong one first) logs in
+     * to the main screen; the new password is then set where the code asks for it (SetPasswordActivity
+     * from the exit screen, PasswordResetActivity from the exit dialogs), a short one refused first.
+     */
+    @Test
+    public void forgotPasswordLogsInByCodeThenSetsANewPassword() throws Exception {
+        wifi();
+        CmsStandIn cms = CmsStandIn.start();
+        cms.signUp("13900000721", "Wang Fang");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_mobile, "13900000721");
+        login.findViewById(R.id.tv_forget_password).performClick();
+        Intent next = nextStarted();
+        assertEquals(ForgetPwdMobileInputActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity mobile = Robolectric.buildActivity(ForgetPwdMobileInputActivity.class, next).setup().get();
+        type(mobile, R.id.input_mobile, "1390000");
+        mobile.findViewById(R.id.mBtnBottomOne).performClick();
+        assertEquals(mobile.getString(R.string.mobile_wrong_toast), toast());
+        type(mobile, R.id.input_mobile, "13900000721");
+        mobile.findViewById(R.id.mBtnBottomOne).performClick();
+        next = nextStarted();
+        assertEquals(ForgetPwdCodeInputActivity.class.getName(), next.getComponent().getClassName());
+
+        String code = cms.lastCode("13900000721");
+        Activity codeScreen = Robolectric.buildActivity(ForgetPwdCodeInputActivity.class, next).setup().get();
+        keys(codeScreen, wrong(code));
+        codeScreen.findViewById(R.id.mBtnBottomOne).performClick();
+        assertEquals("wrong verification code", toastSoon("wrong verification code"));
+        retype(codeScreen, code);
+        codeScreen.findViewById(R.id.mBtnBottomOne).performClick();
+        assertEquals(MAIN, nextScreen());
+
+        Activity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        type(set, 2131690303, "abc");
+        set.findViewById(R.id.bt_ok).performClick();
+        assertEquals(set.getString(2131297343), toast());
+        type(set, 2131690303, PASSWORD);
+        set.findViewById(R.id.bt_ok).performClick();
+        assertEquals(set.getString(2131297348), toastSoon(set.getString(2131297348)));
+        assertEquals(Md5Util.md5_3(PASSWORD), cms.account("13900000721").getString("passwd"));
+
+        Activity reset = Robolectric.buildActivity(PasswordResetActivity.class,
+                new Intent().putExtra("left_btn_flag", true)).setup().get();
+        type(reset, R.id.input_password, "xyz12");
+        reset.findViewById(R.id.password_next).performClick();
+        assertEquals(reset.getString(R.string.pwd_wrong), toast());
+        type(reset, R.id.input_password, "xyz123456");
+        reset.findViewById(R.id.password_next).performClick();
+        String done = reset.getString(R.string.account_set_sucessed);
+        assertEquals(done, toastSoon(done));
+        assertEquals(Md5Util.md5_3("xyz123456"), cms.account("13900000721").getString("passwd"));
     }
 }

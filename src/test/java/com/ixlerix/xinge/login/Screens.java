@@ -92,6 +92,15 @@ public final class Screens {
         keys(screen, digits.chars().toArray());
     }
 
+    /** Waits until the app shows this toast (an answer from a background request), and returns the last toast. */
+    public static String toastSoon(String expected) throws InterruptedException {
+        for (int i = 0; i < 300 && (ShadowToast.getLatestToast() == null || !expected.equals(toast())); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return toast();
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
