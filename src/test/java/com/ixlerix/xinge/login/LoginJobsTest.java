@@ -1,7 +1,9 @@
 package com.ixlerix.xinge.login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.login.activity.LoginActivity;
@@ -14,9 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.cms.CmsStandIn;
 
 import static com.ixlerix.xinge.login.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Issue 7: logging in with mobile and password from the login screens against the CMS and XMPP stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +72,53 @@ public class LoginJobsTest {
         type(screen, 2131690303, PASSWORD);
         screen.findViewById(R.id.bt_next).performClick();
         assertEquals(MAIN, nextScreen());
+    }
+
+    /** Polls until the CMS stand-in has answered n version checks and the answer has reached the screen. */
+    private static void versionChecks(int n) throws InterruptedException {
+        for (int i = 0; i < 300 && versionChecks() < n; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static long versionChecks() {
+        return CmsStandIn.start().log().stream().filter(l -> l.startsWith("sys.check_app_version")).count();
+    }
+
+    /** The login screen checks the version as it opens; a newer one is offered, installed, or ignored for good. */
+    @Test
+    public void startOffersANewerVersionToInstallOrIgnore() throws Exception {
+        wifi();
+        CmsStandIn cms = CmsStandIn.start();
+        cms.setVersion(9, 1, 0, 0, "Faster chats", "XinGe_9.1.0.apk");
+        try {
+            long checks = versionChecks();
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            versionChecks((int) checks + 1);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            String text = ((TextView) prompt.findViewById(R.id.dialog_content)).getText().toString();
+            assertTrue(text, prompt.isShowing() && text.contains("9.1.0") && text.contains("Faster chats"));
+            prompt.findViewById(R.id.dialog_ok).performClick();
+            Intent install = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            versionChecks((int) checks + 2);
+            prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt.isShowing());
+            prompt.findViewById(R.id.dialog_cancel).performClick();
+            assertFalse(prompt.isShowing());
+
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            versionChecks((int) checks + 3);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            cms.setVersion(1, 0, 0, 0, "", "");
+        }
     }
 }

@@ -23,6 +23,8 @@ class LoginUpdateHandler extends Handler{
 			// The dialog is kept in registerDialog on the activity.
 			activity.registerDialog = DialogFactory.getDialogFactory().showUpdateDialog(activity, msg.arg1,
 					1,info, false);
+			// The factory returns the prompt unshown (null for an ignored version), built only for arg1 1.
+			if (msg.arg1 == 1 && activity.registerDialog != null) activity.registerDialog.show();
             break;
         default:
             break;

@@ -53,6 +53,7 @@ class MobileInputHandler extends Handler {
             if (activity.progressDialog != null && !activity.progressDialog.isShowing() || activity.progressDialog == null) {
                 activity.progressDialog = DialogFactory.getDialogFactory().showUpdateDialog(activity, msg.arg1, 1, info,
                         false);
+                if (msg.arg1 == 1 && activity.progressDialog != null) activity.progressDialog.show();
             }
             break;
         }
