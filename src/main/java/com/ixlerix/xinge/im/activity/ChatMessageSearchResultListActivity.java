@@ -35,7 +35,8 @@ public class ChatMessageSearchResultListActivity extends BaseActivity {
         this.messages = (ArrayList<XingeMessageInfo>) getIntent().getSerializableExtra("EXTRA_CHAT_MESSAGE_LIST");
         this.searchKeyword = getIntent().getStringExtra("EXTRA_CHAT_SEARCH_KEYWORD");
         setContentViewBase(R.layout.im_chat_list_message_center_search_activity, 3,
-                this.chatRoom.roomName);
+                0);
+        systemTitle.setTitle(this.chatRoom.roomName);
         initViews();
     }
 

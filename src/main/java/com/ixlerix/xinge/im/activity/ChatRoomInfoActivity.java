@@ -259,7 +259,7 @@ public class ChatRoomInfoActivity extends IMServiceListenerBaseActivity implemen
 				ArrayList<ChatMember> listChatMember = data.getExtras().getParcelableArrayList("chat_member");
 
 				for (ChatMember tChatMember : listChatMember) {
-					mMultipleUserChat.inviteOtherToRoom(mChatRoomId, tChatMember.getmJid(), tChatMember.getmName());
+					mMultipleUserChat.inviteOtherToRooms(mChatRoomId, tChatMember.getmJid() + "," + tChatMember.getmName(), null);
 				}
 
 				// Invited members go in just before the two action tiles, so the tiles stay at the

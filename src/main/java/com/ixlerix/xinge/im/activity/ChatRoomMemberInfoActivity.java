@@ -17,6 +17,7 @@ import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.cms.OrgMemberCmsService;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.activity.MainActivity;
@@ -280,7 +281,7 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
         HashMap<String, Integer> fullGroupInfo = new HashMap<>();
         fullGroupInfo.put("orgID", mGroup.getOrgId());
         fullGroupInfo.put("groupID", mGroup.getId());
-        int result = ImUtils.createMUCRoomChatMember(this, mStartChatMembers, fullGroupInfo, subject);
+        int result = OrgMemberCmsService.getInstance().createMUCRoomChatMember(this, mStartChatMembers, fullGroupInfo, subject);
         if (result > 0) {
             showDialog();
         }

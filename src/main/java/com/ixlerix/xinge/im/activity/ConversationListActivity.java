@@ -31,22 +31,22 @@ import cn.jj.im.thread.JJExecutorFactory;
 import cn.jj.im.thread.JJRunnable;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.chat.ChatConstant;
-import com.ixlerix.connect.chat.XingeChatMember;
-import com.ixlerix.connect.chat.XingeChatRoom;
-import com.ixlerix.connect.chat.XingeChatType;
-import com.ixlerix.connect.chat.XingeMUC;
-import com.ixlerix.connect.chat.XingeMessage;
-import com.ixlerix.connect.chat.XingeSUC;
-import com.ixlerix.connect.connect.IXingeConnect;
-import com.ixlerix.connect.connect.MultipleUserChat;
-import com.ixlerix.connect.connect.XingeService;
-import com.ixlerix.connect.connect.object.IXingeServiceListener;
-import com.ixlerix.connect.database.DBChatRoom;
+import com.ixlerix.connect.channel.chat.ChatConstant;
+import com.ixlerix.connect.channel.chat.XingeChatMember;
+import com.ixlerix.connect.channel.chat.XingeChatRoom;
+import com.ixlerix.connect.channel.chat.XingeChatType;
+import com.ixlerix.connect.channel.chat.XingeMUC;
+import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.connect.channel.chat.XingeSUC;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.channel.base.MultipleUserChat;
+import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.channel.base.IXingeServiceListener;
+import com.ixlerix.connect.database.dbTable.DBChatRoom;
 import com.ixlerix.connect.database.DBSetting;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.database.XingeCursorFactory;
+import com.ixlerix.connect.database.dbBase.XingeCursorFactory;
 import com.ixlerix.connect.channel.base.IMessageListener;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.XingeError;
@@ -58,19 +58,20 @@ import com.ixlerix.xinge.activity.IntentUtils;
 import com.ixlerix.xinge.db.dbmanager.UserCursorManager;
 import com.ixlerix.xinge.im.adapter.ConversationListAdapter2;
 import com.ixlerix.xinge.im.constant.ImConstant;
-import com.ixlerix.xinge.im.utils.AvatarUtils;
+import com.ixlerix.xinge.im.utils.avatar.GroupAvatarUtils;
 import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.xinge.im.utils.ScheduleListener;
+import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
 import com.ixlerix.xinge.schedule.DoubleClickListener;
 import com.ixlerix.xinge.schedule.activity.AffairActivity;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
-import com.ixlerix.xinge.test.TestImActivity;
 import com.ixlerix.xinge.utils.AppSharedPreferencesHelper;
 import com.ixlerix.xinge.utils.UserSharedPreferencesHelper;
-import com.ixlerix.xinge.wiget.ExEditText;
-import com.ixlerix.xinge.wiget.PopupMenuWhiteBg;
-import com.ixlerix.xinge.wiget.SystemTitle;
+import com.ixlerix.xinge.common.widget.ExEditText;
+import com.ixlerix.xinge.common.widget.PopupMenuWhiteBg;
+import com.ixlerix.xinge.common.widget.SystemTitle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,23 +142,6 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         popupMenu=new PopupMenuWhiteBg(mContext,getWindow().getDecorView());
         isShowDoubleTips = AppSharedPreferencesHelper.getSharedPreferences().getBoolean(KEY_SHOW_DOUBLE_TIPS, false);
     }
-
-    private void setWelcomeMessage(){
-        int notifyXingeAssistant=AppSharedPreferencesHelper.getSharedPreferences().getInt("app_need_notify_register", 0);
-        int isWelcomeShow = AppSharedPreferencesHelper.getWelcome("app_im_welcome");
-        if (isWelcomeShow == 0) {
-            switch (notifyXingeAssistant) {
-                case 1:
-                    ManagedObjectFactory.ChatMessage.setWelcomeMsg("\u6b22\u8fce\u4f7f\u7528\u4fe1\u9e3d\uff01");
-                    AppSharedPreferencesHelper.setWelcome(1);
-                    break;
-                default:
-                    break;
-            }
-        }
-    }
-
-
 
     @Override
     protected void onResume() {
@@ -321,6 +305,8 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
     private static final String KEY_DOUBLE_CLICK="key_double_click";
     private static final String KEY_SHOW_DOUBLE_TIPS="key_show_double_tips";
     private static final int TEST_CLICK_TIMES = 5;
+    /** The debug screen, by name: it enters the build with the older connection layer that it uses. */
+    private static final String TEST_IM_ACTIVITY = "com.ixlerix.xinge.test.TestImActivity";
     private static final int DOUBLE_TAG=0x02;
 	private void init() {
 
@@ -356,7 +342,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
 
             }
         });
-        exSearch.setRightDrawableOnClickListener(new ExEditText.OnRightDrawableClickListener() {
+        exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
             @Override
             public void onRightDrawableClick() {
                 exSearch.setText("");
@@ -420,7 +406,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
             @Override
             public void onDoubleClick() {
                 if(Logger.isEnabled() && clickTimes++>TEST_CLICK_TIMES){
-                    startActivityBase(TestImActivity.class,null);
+                    startActivity(new Intent().setClassName(mContext, TEST_IM_ACTIVITY));
                     clickTimes=0;
                 }
                 mConversationListView.setSelection(0);//滚动到列表顶端
@@ -794,9 +780,9 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         }
 
         @Override
-        public void memberChanged(String roomId) {
+        public void memberChanged(String roomId, int count) {
             Logger.d("HDF_chatRoomListener_memberChanged" + roomId);
-            AvatarUtils.clearRoomPicUrl(roomId);
+            GroupAvatarUtils.clearRoomPicUrl(roomId);
             handler.sendEmptyMessage(MSG_REFRESH_CHATLIST);
         }
     };
@@ -844,7 +830,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
 
     public void onSystemTitleClickForTest(View v){
         if(Logger.isEnabled() && clickTimes++>TEST_CLICK_TIMES){
-            startActivityBase(TestImActivity.class,null);
+            startActivity(new Intent().setClassName(mContext, TEST_IM_ACTIVITY));
             clickTimes=0;
         }
     }
@@ -944,7 +930,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
 
 
 
-    private ImUtils.ScheduleListCallBack seduListListener=new ImUtils.ScheduleListCallBack() {
+    private ScheduleListener seduListListener=new ScheduleListener() {
 
         @Override
         public void refreshScheduleFun() {

@@ -1,8 +1,9 @@
 package com.ixlerix.xinge.im.activity;
 
+import android.content.Intent;
+
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
 import com.ixlerix.xinge.common.widget.OnDoubleClickListener;
-import com.ixlerix.xinge.test.DebugActivity;
 
 /**
  * A double tap on the title scrolls the list to the top. Repeated double taps open the debug
@@ -24,7 +25,8 @@ class DoubleClickTitleListener
     // Because of the post-increment, the seventh double tap passes the check (6 > 5), and the
     // counter then resets to 0.
     if (this.activity.debugClickCount++ > 5) {
-      this.activity.openActivity(DebugActivity.class, null);
+      // The debug screen, by name: it enters the build with the older connection layer that it uses.
+      this.activity.startActivity(new Intent().setClassName(this.activity, "com.ixlerix.xinge.test.DebugActivity"));
       this.activity.debugClickCount = 0;
     }
     this.activity.listView.setSelection(0);

@@ -90,35 +90,40 @@ public class ChatRoomListBuilder {
 		}
 		try {
 			while (c.moveToNext()) {
-				ChatRoomInfo room = new ChatRoomInfo();
-				room.roomId = text(c, "roomId");
-				room.roomJid = room.roomId;
-				room.roomName = text(c, "roomName");
-				room.subject = room.roomName;
-				room.roomNamePY = text(c, "roomNamePinyin");
-				String type = text(c, "type");
-				room.chatType = type == null || type.length() == 0 ? 0 : Integer.parseInt(type.trim());
-				room.readOnly = text(c, "readonly");
-				room.top = text(c, "top");
-				room.notify = text(c, "notify");
-				room.avatarUrl = text(c, "pic_room");
-				if (room.chatType == 0 && (room.avatarUrl == null || room.avatarUrl.length() == 0)) {
-					room.avatarUrl = ImDbFacade.queryAvatar(room.roomJid);
-				}
-				room.tipsText = text(c, "messageDraft");
-				String altYou = text(c, "altYou");
-				room.tipsFlag = "1".equals(altYou) ? 1 : 0;
-				room.unreadCount = ImDbFacade.queryChatRoomUnreadMessageCount(room.roomId);
-				readLastMessage(room, text(c, "lastMessage"));
-				if (withMembers) {
-					room.memberCount = String.valueOf(ImDbFacade.GetPartAndProfileAndUserList(room.roomId).size());
-				}
-				rooms.add(room);
+				rooms.add(buildRoom(c, withMembers));
 			}
 		} finally {
 			c.close();
 		}
 		return rooms;
+	}
+
+	/** The room of the cursor's current row of the ChatRoom table. */
+	public ChatRoomInfo buildRoom(Cursor c, boolean withMembers) {
+		ChatRoomInfo room = new ChatRoomInfo();
+		room.roomId = text(c, "roomId");
+		room.roomJid = room.roomId;
+		room.roomName = text(c, "roomName");
+		room.subject = room.roomName;
+		room.roomNamePY = text(c, "roomNamePinyin");
+		String type = text(c, "type");
+		room.chatType = type == null || type.length() == 0 ? 0 : Integer.parseInt(type.trim());
+		room.readOnly = text(c, "readonly");
+		room.top = text(c, "top");
+		room.notify = text(c, "notify");
+		room.avatarUrl = text(c, "pic_room");
+		if (room.chatType == 0 && (room.avatarUrl == null || room.avatarUrl.length() == 0)) {
+			room.avatarUrl = ImDbFacade.queryAvatar(room.roomJid);
+		}
+		room.tipsText = text(c, "messageDraft");
+		String altYou = text(c, "altYou");
+		room.tipsFlag = "1".equals(altYou) ? 1 : 0;
+		room.unreadCount = ImDbFacade.queryChatRoomUnreadMessageCount(room.roomId);
+		readLastMessage(room, text(c, "lastMessage"));
+		if (withMembers) {
+			room.memberCount = String.valueOf(ImDbFacade.GetPartAndProfileAndUserList(room.roomId).size());
+		}
+		return room;
 	}
 
 	private void readLastMessage(ChatRoomInfo room, String messageId) {
