@@ -24,9 +24,9 @@ import stubs.xmpp.XmppStandIn;
  * Signs user 10001 of the XMPP stand-in into the IM layer the way the app does after its CMS
  * login. The IM layer is one per process, so all IM tests share one stand-in and one login.
  */
-final class ImTestSupport {
+public final class ImTestSupport {
 
-    static final String USER = "10001";
+    public static final String USER = "10001";
 
     private static XmppStandIn xmpp;
 
@@ -35,7 +35,7 @@ final class ImTestSupport {
     private ImTestSupport() {
     }
 
-    static synchronized XmppStandIn server() throws Exception {
+    public static synchronized XmppStandIn server() throws Exception {
         if (xmpp == null) {
             xmpp = XmppStandIn.start(0);
         }
@@ -43,7 +43,7 @@ final class ImTestSupport {
     }
 
     /** Logs USER in once; later calls wait until the connection is back. */
-    static synchronized ServiceController<XingeService> login() throws Exception {
+    public static synchronized ServiceController<XingeService> login() throws Exception {
         if (service == null) {
             service = login(server(), USER);
         }
@@ -88,7 +88,7 @@ final class ImTestSupport {
         }
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

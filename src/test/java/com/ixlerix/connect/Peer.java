@@ -12,11 +12,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.xmpp.XmppStandIn;
 
 /** The other party of a test: a plain Smack client of the stand-in that sends the project's action IQs. */
-final class Peer {
-    final XMPPConnection connection;
-    final List<String> received = new CopyOnWriteArrayList<String>();
+public final class Peer {
+    public final XMPPConnection connection;
+    public final List<String> received = new CopyOnWriteArrayList<String>();
 
-    Peer(XmppStandIn xmpp, String user) throws Exception {
+    public Peer(XmppStandIn xmpp, String user) throws Exception {
         xmpp.createAccount(user, "pw" + user);
         ConnectionConfiguration config = new ConnectionConfiguration(xmpp.host(), xmpp.port(), xmpp.domain());
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -32,7 +32,7 @@ final class Peer {
     }
 
     /** Sends &lt;action class method&gt;body&lt;/action&gt; to the server. */
-    void action(final String className, final String methodName, final String body) {
+    public void action(final String className, final String methodName, final String body) {
         IQ iq = new IQ() {
             @Override
             public String getChildElementXML() {
@@ -44,7 +44,7 @@ final class Peer {
         connection.sendPacket(iq);
     }
 
-    void close() {
+    public void close() {
         connection.disconnect();
     }
 }

@@ -1,0 +1,99 @@
+package com.ixlerix.xinge.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlerix.connect.ImTestSupport;
+import com.ixlerix.connect.Peer;
+import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterManager;
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.ConversationListActivity;
+import com.ixlerix.xinge.im.activity.ConversationSearchListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.xmpp.XmppStandIn;
+
+/** The main screen's chat tab: the conversation list with unread counts, and its search. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreensTest {
+
+    /** The row of the list whose last message is lastText, or null. */
+    static View rowWith(ListView list, String lastText) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView last = (TextView) row.findViewById(R.id.rooms_list_content);
+            if (last != null && lastText.equals(last.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listShowsEachConversationWithItsUnreadCount() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10021", "secret");
+        xmpp.sendMessage("10021", ImTestSupport.USER, "are you there");
+        xmpp.sendMessage("10021", ImTestSupport.USER, "lunch at noon");
+
+        ActivityController<ConversationListActivity> controller =
+                Robolectric.buildActivity(ConversationListActivity.class).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.main_chatting_lv);
+        ImTestSupport.waitFor(() -> {
+            View row = rowWith(list, "lunch at noon");
+            return row != null && "2".equals(((TextView) row.findViewById(
+                    R.id.preparatory_meeting_messages_count)).getText().toString());
+        });
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void searchFindsAConversationByTheFriendsName() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        String me = ImTestSupport.USER + "@" + xmpp.domain();
+        Peer yuki = new Peer(xmpp, "10022");
+        yuki.action("roster", "add", "<receiver>" + me + "</receiver><name>yuki</name><reason>hi</reason>");
+        ImTestSupport.waitFor(() -> ImDbFacade.queryNotifyByJid("10022@" + xmpp.domain()) != null);
+        XingeRosterManager.getInstance().agreeFriend("10022@" + xmpp.domain(), "yuki");
+        ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser("10022@" + xmpp.domain()));
+        xmpp.sendMessage("10022", ImTestSupport.USER, "see the plan");
+
+        ActivityController<ConversationListActivity> list =
+                Robolectric.buildActivity(ConversationListActivity.class).setup();
+        list.get().findViewById(R.id.search_ex_edit_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(ConversationSearchListActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<ConversationSearchListActivity> search =
+                Robolectric.buildActivity(ConversationSearchListActivity.class, next).setup();
+        final ListView results = (ListView) search.get().findViewById(R.id.main_chatting_lv);
+        final EditText box = (EditText) search.get().findViewById(R.id.search_ex_edit_text);
+        ImTestSupport.waitFor(() -> {
+            box.setText("yuk");
+            return rowWith(results, "see the plan") != null;
+        });
+        box.setText("nobody");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rowWith(results, "see the plan"));
+        search.pause().stop().destroy();
+        list.pause().stop().destroy();
+        yuki.close();
+    }
+}
