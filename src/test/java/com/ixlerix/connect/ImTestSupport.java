@@ -47,6 +47,7 @@ public final class ImTestSupport {
         if (service == null) {
             service = login(server(), USER);
         }
+        XingeConnectImpl.getInstance().setCmsLogin(true);
         waitFor(() -> XingeConnectImpl.getInstance().isConnected());
         return service;
     }
@@ -74,6 +75,15 @@ public final class ImTestSupport {
         service.startCommand(0, 1);
         waitFor(() -> XingeConnectImpl.getInstance().isConnected());
         return service;
+    }
+
+    /**
+     * What the app's logout leaves for the next start: the CMS login flag off (the connection
+     * stays up for the next IM test). The launch screen's first-start test presumes it.
+     */
+    public static void signOutOfCms() {
+        XingeConnectImpl.getInstance().setCmsLogin(false);
+        XingeDatabase.User.CmsLogin.set(false);
     }
 
     /** What the reconnect alarm does every few seconds: start the service, until it is connected again. */

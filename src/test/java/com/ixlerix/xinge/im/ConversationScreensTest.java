@@ -19,6 +19,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.activity.ConversationSearchListActivity;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import stubs.xmpp.XmppStandIn;
 /** The main screen's chat tab: the conversation list with unread counts, and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationScreensTest {
+
+    @AfterClass
+    public static void signOut() {
+        ImTestSupport.signOutOfCms();
+    }
 
     /** The row of the list whose last message is lastText, or null. */
     static View rowWith(ListView list, String lastText) {
