@@ -1056,7 +1056,7 @@ public class MemberCursorManager {
         for (int i =0 ; i < members.size(); i++) {
             // The ContentValues include the primary key _id, so each member's mid is kept on
             // insert. An empty list passes an empty batch.
-            values.add(MemberManager.getInstance().getContentValuesWithId(members.get(i)));
+            values.add(members.get(i).getContentValues());
         }
         DataBaseHelper.getInstance(context).insert("xinge_member", values);
     }

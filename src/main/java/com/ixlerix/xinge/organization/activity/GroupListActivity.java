@@ -54,6 +54,7 @@ import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.manager.InvitedMemberManager;
 import com.ixlerix.xinge.manager.MemberManager;
+import com.ixlerix.xinge.organization.OrganizationManager2;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
@@ -402,7 +403,9 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                     .queryMemberWithoutAvatarByOid(mContext, mGroup.getOrgId());
             // 无头像成员更新
             if (noAvatarMember.size() > 0) {
-                MemberManager.getInstance().loadImage(mContext, noAvatarMember);
+                ArrayList<String> uids = new ArrayList<String>();
+                for (OrgMember m : noAvatarMember) uids.add(String.valueOf(m.getUid()));
+                OrganizationManager2.getInstance().queryMemberNoAvatars(uids);
             }
         }
 
@@ -498,7 +501,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
         if (Activity.RESULT_CANCELED == resultCode) {
             if (RequestCode_For_Select_Mem == requestCode) {
                 ArrayList<SelectedMember> mSelectedMember = new ArrayList<SelectedMember>();
-                mSelectedMember.addAll(XingeApplication.mSelectedMember);
+                mSelectedMember.addAll(XingeApplication.selectedMembers);
                 sendMail(mSelectedMember);
                 XingeApplication.clearSelectInfo();
             }
@@ -615,12 +618,10 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                 onSendEmailAction();
                 break;
             case Menu_Item_Manager_Org : // 成员管理
-                ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext, mGroup,
-                        IndexValue.ORG.initIndex);
+                ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext, mGroup);
                 break;
             case Menu_Item_Modify_Org_Name : // 更改企业名称
-                ActivityForwardManager.getInstance().gotoOrgNameModifyActivity(mContext, mGroup,
-                        IndexValue.ORG.initIndex);
+                ActivityForwardManager.getInstance().gotoOrgNameModifyActivity(mContext, mGroup);
                 break;
             // Both set-top and cancel-top run the same thread. setFirstMemberOrNot picks the
             // direction from the stored location, not from which item was tapped.
@@ -638,12 +639,10 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                 deleteSubGroup();
                 break;
             case Menu_Item_Manager_Org_Member : // 成员管理
-                ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext, mGroup,
-                        IndexValue.ORG.initIndex);
+                ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext, mGroup);
                 break;
             case Menu_Item_Manager_Group_Member : // 群成员管理
-                ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext, mGroup,
-                        IndexValue.GROUP.initIndex);
+                ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext, mGroup);
                 break;
 
             // The new sub group copies the current group's level unchanged. It opens in
@@ -653,16 +652,16 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                 subGroup.setParentId(mGroup.getId());
                 subGroup.setOrgId(mGroup.getOrgId());
                 subGroup.setLevel(mGroup.getLevel());
-                ActivityForwardManager.getInstance().gotoGroupCreateOneActivity(mContext, subGroup, "mode_org");
+                ActivityForwardManager.getInstance().gotoGroupCreateOneActivity(mContext, subGroup);
                 break;
             case Menu_Item_Modify_Group_Name : // 更改群组名称
-                ActivityForwardManager.getInstance().gotoOrgNameModifyActivity(mContext, mGroup, IndexValue.ORG.initIndex);
+                ActivityForwardManager.getInstance().gotoOrgNameModifyActivity(mContext, mGroup);
                 break;
             case Menu_Item_Modify_Detail : // 更改企业信息
                 List<Organization> organizations = OrganizationCursorManager.getCursorManagerInstance().queryByOrgId(
                         mContext, mGroup.getOrgId());
                 if (organizations != null && organizations.size() > 0) {
-                    ActivityForwardManager.getInstance().gotoOrgInfoModifyActivity(mContext, organizations.get(0));
+                    ActivityForwardManager.getInstance().gotoOrgInfoModifyActivity(mContext, organizations.get(0).getOrgid());
                 }
                 break;
             case Menu_Item_Create_Group_Chat : // 发起组内聊天
@@ -693,14 +692,14 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
 
             case Menu_Item_Add_Group_Member : // 创建组群 -- 添加成员
                 ActivityForwardManager.getInstance().gotoOrgAddMemberActivity(mContext, mGroup, IndexValue.ORG.initIndex,
-                        1, 1);
+                        1);
                 break;
             case Menu_Item_Add_Group : // 添加子群
                 OrgGroup subGroups = new OrgGroup();
                 subGroups.setParentId(mGroup.getId());
                 subGroups.setOrgId(mGroup.getOrgId());
                 subGroups.setLevel(mGroup.getLevel());
-                ActivityForwardManager.getInstance().gotoGroupCreateOneActivity(this, subGroups, "create");
+                ActivityForwardManager.getInstance().gotoGroupCreateOneActivity(this, subGroups);
                 break;
             case Menu_Item_Memory_Leak_Test : // 内存泄露测试
                 MemoryLeakTest();
@@ -743,7 +742,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             bundle.putBoolean(Tag_In_Parent_Group, bParentInGroup);
             GroupListActivity.LaunchSelf(mContext, bundle);
         } else if (groupMemberAdapterModel.getType() == IndexValue.INVITEDMEMBER.initIndex) {
-            InvitedMember invitedMember = groupMemberAdapterModel.getInvitedMember();
+            OrgMember invitedMember = groupMemberAdapterModel.getInvitedMember();
             if (this.mGroup != null)
                 selectGrouptemp = mGroup;
             else
@@ -825,7 +824,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                 opetype = 1;
         }
         try {
-            String result = GroupManager.getInstance().doSetFirstOnCMS(mContext, mGroup, opetype);
+            String result = GroupManager.getInstance().doSetFirstOnCMS(mContext, mGroup);
             GroupManager manager = GroupManager.getInstance();
             if (manager.getResultCode(result) == 0) {
                 final int location = manager.getLocation(result);
@@ -1134,16 +1133,16 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                         }
                     }
                 } else {
-                    List<OrgMember> members = GroupManager.getInstance().getMemberByGroupId(mContext, mGroup.getId(),
-                            mGroup.getOrgId());
+                    List<OrgMember> members = MemberCursorManager.getInstance().queryMemberFromGroup(mContext,
+                            mGroup.getOrgId(), mGroup.getId());
                     for (int i = 0; i < members.size(); i++) {
                         MemberComplexTwo complex = new MemberComplexTwo();
                         complex.setMember(members.get(i));
                         mMemberLists.add(complex);
                     }
                     if (!isCreatAffair) {
-                        List<InvitedMember> memberInvited = InvitedMemberManager.getInstance()
-                                .getAllInviteMemberByGroupId(mContext, mGroup.getId(), mGroup.getOrgId());
+                        List<InvitedMember> memberInvited = InvitedMemberCursorManager.getInstance()
+                                .queryInvitedByGroupId(mContext, mGroup.getId());
                         for (int i = 0; i < memberInvited.size(); i++) {
                             MemberComplexTwo complex = new MemberComplexTwo();
                             complex.setInvitedMember(memberInvited.get(i));

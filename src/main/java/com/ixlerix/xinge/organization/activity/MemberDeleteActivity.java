@@ -41,6 +41,7 @@ import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedMember;
 import com.ixlerix.xinge.model.OrgMember;
+import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.adapter.MemberComplexAvatarListAdapter;
@@ -422,10 +423,8 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 														tempMember
 																.setPicture(bean
 																		.getAvatar());
-														ContentValues values = MemberManager
-																.getInstance()
-																.getContentValues(
-																		tempMember);
+														ContentValues values = tempMember
+																.getContentValues();
 														values.put(
 																"_id",
 																tempMember
@@ -781,8 +780,8 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 						// 更新UI&DB
 						mMemberLists.remove(delLists);
 						mChatMemberSelected.remove(delLists);
-						MemberManager.getInstance().doDelete(mContext, mGroup,
-								delLists);
+						OrganizationManager.getInstance().doDelete(mContext, mGroup,
+								MemberMoveActivity.toOrgMembers(delLists));
 					} else {
 						// On failure the screen stays open with its selections, and only a toast
 						// is posted.
@@ -816,8 +815,8 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 						mMemberLists.remove(delLists);
 						mChatMemberSelected.remove(delLists);
 
-						MemberManager.getInstance().doDelete(mContext, mGroup,
-								delLists);
+						OrganizationManager.getInstance().doDelete(mContext, mGroup,
+								MemberMoveActivity.toOrgMembers(delLists));
 
 					} else {
 						sendFailedMessage();

@@ -263,7 +263,7 @@ public class MemberListActivity extends IMServiceListenerBaseActivity {
                                 }
                                 OrgMember tempMember = member;
                                 tempMember.setPicture(bean.getAvatar());
-                                ContentValues values = MemberManager.getInstance().getContentValues(tempMember);
+                                ContentValues values = tempMember.getContentValues();
                                 // Puts the member's mid under _id along with the new picture for
                                 // updateMember.
                                 values.put("_id", tempMember.getMid());

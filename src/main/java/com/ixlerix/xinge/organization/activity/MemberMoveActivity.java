@@ -41,6 +41,7 @@ import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.IndexValue;
 import com.ixlerix.xinge.model.InvitedMember;
 import com.ixlerix.xinge.model.OrgMember;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.model.MemberComplexTwo;
 import com.ixlerix.xinge.organization.adapter.MemberComplexAvatarListAdapter;
 import com.ixlerix.xinge.organization.listview.ScrollListView;
@@ -329,7 +330,7 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 											if (!(Strings.isNullOrEmpty(bean.getAvatar()) || "".equals(bean.getAvatar()))) {
 												OrgMember tempMember = member;
 												tempMember.setPicture(bean.getAvatar());
-												ContentValues values = MemberManager.getInstance().getContentValues(tempMember);
+												ContentValues values = tempMember.getContentValues();
 												values.put("_id", tempMember.getMid());
 												values.put("picture", tempMember.getPicture());
 												MemberCursorManager.getInstance().updateMember(mContext,values);
@@ -483,10 +484,12 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 				}
 			}
 			if (memberComplexs.size() > 0) {
-				ActivityForwardManager.getInstance()
-						.gotoMemberComplexMoveListActivity(MemberMoveActivity.this,
-								mGroup, memberComplexs, type,
-								RESUTL_MOVECOPY_REQUEST_CODE);
+				if (type == IndexValue.ORG_COPY.initIndex || type == IndexValue.GROUP_COPY.initIndex)
+					ActivityForwardManager.getInstance().gotoMemberCopyListActivity(MemberMoveActivity.this,
+							mGroup, toOrgMembers(memberComplexs), RESUTL_MOVECOPY_REQUEST_CODE);
+				else
+					ActivityForwardManager.getInstance().gotoMemberMoveListActivity(MemberMoveActivity.this,
+							mGroup, toOrgMembers(memberComplexs), RESUTL_MOVECOPY_REQUEST_CODE);
 			}
 		}
 	}
@@ -686,4 +689,19 @@ public class MemberMoveActivity extends IMServiceListenerBaseActivity {
 		readThread.start();
 	}
 	
+
+	/** The list screens take members as OrgMember; an invited one becomes an OrgMember with its invite id. */
+	static ArrayList<OrgMember> toOrgMembers(List<MemberComplexTwo> list) {
+		ArrayList<OrgMember> members = new ArrayList<OrgMember>();
+		for (MemberComplexTwo complex : list) {
+			if (complex.getMember() != null) {
+				members.add(complex.getMember());
+			} else {
+				OrgListItem item = new OrgListItem();
+				item.setInvitedMember(complex.getInvitedMember());
+				members.add(item.getInvitedMember());
+			}
+		}
+		return members;
+	}
 }

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.channel.base.IXingeConnect;
-import com.ixlerix.connect.connect.MultipleUserChat;
+import com.ixlerix.connect.channel.base.MultipleUserChat;
 import com.ixlerix.connect.database.DBSetting;
 import com.ixlerix.connect.base.util.XingeError;
 import com.ixlerix.connect.base.util.Logger;
@@ -530,7 +530,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			if (mGroup.getParentId() == 0) {
 				if (position == 0) {
 					ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext,
-							mGroup, IndexValue.ORG.initIndex);
+							mGroup);
 				} else if (position == 1) {
 					// The new group's parent is this organization root, and it inherits the org id
 					// and level. The create screen is given this template.
@@ -539,21 +539,21 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 					group.setOrgId(mGroup.getOrgId());
 					group.setLevel(mGroup.getLevel());
 					ActivityForwardManager.getInstance().gotoGroupCreateOneActivity(mContext,
-							group, "mode_org");
+							group);
 				} else if (position == 2) {
 					ActivityForwardManager.getInstance().gotoOrgNameModifyActivity(mContext,
-							mGroup, IndexValue.ORG.initIndex);
+							mGroup);
 				} 	else if (position == 3) {
 					List<Organization> orgs = OrganizationCursorManager.getCursorManagerInstance()
 							.queryByOrgId(mContext, mGroup.getOrgId());
 					if (orgs != null && orgs.size() > 0) {
-						ActivityForwardManager.getInstance().gotoOrgInfoModifyActivity(mContext, orgs.get(0));
+						ActivityForwardManager.getInstance().gotoOrgInfoModifyActivity(mContext, orgs.get(0).getOrgid());
 					} 
 				}
 			} else {
 				if (position == 0) {
 					ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext,
-							mGroup, IndexValue.GROUP.initIndex);
+							mGroup);
 				} else if (position == 1) {
 					// Subgroups can be created only under groups below level 10. The same limit,
 					// 10, is passed into the error text.
@@ -563,13 +563,13 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 						group.setOrgId(mGroup.getOrgId());
 						group.setLevel(mGroup.getLevel());
 						ActivityForwardManager.getInstance().gotoGroupCreateOneActivity(mContext,
-								group, "mode_org");
+								group);
 					} else {
 						ToastFactory.showToast(getApplicationContext(), getString(R.string.group_level_error, 10));
 					}
 				} else if (position == 2) {
 					ActivityForwardManager.getInstance().gotoOrgNameModifyActivity(mContext,
-							mGroup, IndexValue.GROUP.initIndex);
+							mGroup);
 				} 	else if (position == 3) {
 					showDialog(); // 设置、取消置顶
 					UpdateThread thread = new UpdateThread();
@@ -816,7 +816,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			}
 		}
 		try {
-			String result = GroupManager.getInstance().doSetFirstOnCMS(mContext,group,opetype);
+			String result = GroupManager.getInstance().doSetFirstOnCMS(mContext,group);
 			GroupManager manager = GroupManager.getInstance();
 			int canSetFirst = manager.getResultCode(result);
 			// The database and the in-memory mGroup are updated only when the server result code
@@ -972,8 +972,10 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			if (groupMemberAdapterModel.getType() == IndexValue.GROUP.initIndex) {
 
 				final OrgGroup group = groupMemberAdapterModel.getGroup();
-				ActivityForwardManager.getInstance().gotoOrgManagerActivity(mContext,
-						group, model);
+				Intent intent = new Intent(mContext, OrgManagerActivity.class);
+				intent.putExtra("group", group);
+				intent.putExtra("mode_org", model);
+				mContext.startActivity(intent);
 			} else if (groupMemberAdapterModel.getType() == IndexValue.MEMBER.initIndex) {
 
 				final OrgMember member = groupMemberAdapterModel.getMember();
@@ -981,7 +983,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 						"group_known", mGroup, member, model);
 			}else if (groupMemberAdapterModel.getType() == IndexValue.INVITEDMEMBER.initIndex) {
 				//待邀请好友个人名片
-				final InvitedMember member = groupMemberAdapterModel.getInvitedMember();
+				final OrgMember member = groupMemberAdapterModel.getInvitedMember();
 				ActivityForwardManager.getInstance().gotoMemberCardActivity(mContext,
 						"group_known", mGroup, member, model);
 			}

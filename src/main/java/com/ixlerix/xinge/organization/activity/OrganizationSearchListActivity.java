@@ -143,4 +143,14 @@ public class OrganizationSearchListActivity extends IMServiceListenerBaseActivit
 		}
 		
 	}
+
+	/** Drops the later entries of a member (same uid) who stands in the list more than once. */
+	public static void filterDumpMember(java.util.List<com.ixlerix.xinge.model.OrgMember> members) {
+		java.util.Set<Integer> seen = new java.util.HashSet<Integer>();
+		for (java.util.Iterator<com.ixlerix.xinge.model.OrgMember> it = members.iterator(); it.hasNext();) {
+			if (!seen.add(it.next().getUid())) {
+				it.remove();
+			}
+		}
+	}
 }

@@ -204,17 +204,17 @@ public class GroupMemberAdapterModel implements Serializable,Comparator {
                     // on the jid.
                     SelectedMember tempSele = new SelectedMember();
                     tempSele.setmJid(member.getJid());
-                    if(XingeApplication.mSelectedMember.contains(tempSele)){
+                    if(XingeApplication.selectedMembers.contains(tempSele)){
                         alreadSelectCount++;
                     }
                 }
                 // Members already selected are not counted twice. Example: 30 members, 10 of them
                 // already among 95 selected, limit 100 gives 30 + 95 - 10 = 115, which is over.
-                isOverMax = members.size()+XingeApplication.mSelectedMember.size()-alreadSelectCount > maxNumber;
+                isOverMax = members.size()+XingeApplication.selectedMembers.size()-alreadSelectCount > maxNumber;
             }
         }else{
             // A single member adds exactly one to the current selection.
-            isOverMax = XingeApplication.mSelectedMember.size()+1 > maxNumber;
+            isOverMax = XingeApplication.selectedMembers.size()+1 > maxNumber;
         }
         return isOverMax;
     }

@@ -72,7 +72,7 @@ public class MemberComplexAvatarListAdapter extends XingeAdapter<MemberComplexTw
                                     if (!Strings.isNullOrEmpty(pb.getAvatar()) && !"".equals(pb.getAvatar())) {
                                         OrgMember m = member.getMember();
                                         m.setPicture(pb.getAvatar());
-                                        ContentValues cv = MemberManager.getInstance().getContentValues(m);
+                                        ContentValues cv = m.getContentValues();
                                         // Both keys are put explicitly, so the update has this
                                         // member's key and new picture whatever getContentValues
                                         // fills in.

@@ -176,6 +176,20 @@ public class OrgListItem implements Serializable, Comparator {
 		return member;
 	}
 
+	/** The older screens list invited members; the card screens take them as an OrgMember with its invite id. */
+	public OrgMember getInvitedMember() {
+		return member;
+	}
+
+	public void setInvitedMember(com.ixlerix.xinge.model.InvitedMember invited) {
+		member = new OrgMember();
+		member.setInviteId(invited.getInviteid());
+		member.setName(invited.getName());
+		member.setMobile(invited.getMobile());
+		member.setOrgid(invited.getOrgid());
+		member.setGid(invited.getGrpid());
+	}
+
 	public int getOrgId() {
 		if (group == null) {
 			return member.getOrgid();

@@ -282,4 +282,23 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
         return count;
     }
+
+    public void deleteInvitedGroup() {
+        execSQL("Delete from " + TABLE_INVITED_GROUP);
+    }
+
+    /** Writes each row's values to the row of its "uid", all in one transaction. */
+    public void updatePictureByPicture(String table, List<ContentValues> values) {
+        mDatabase.beginTransaction();
+        try {
+            for (ContentValues c : values) {
+                mDatabase.update(table, c, "uid = ? ", new String[]{String.valueOf(c.get("uid"))});
+            }
+            mDatabase.setTransactionSuccessful();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        } finally {
+            mDatabase.endTransaction();
+        }
+    }
 }
