@@ -22,7 +22,7 @@ class OrgCreateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_title_enter:
+            case R.id.bt_title_right_btn:
                 if (!NetworkUtils.isConnected(activity.context)) {
                     activity.loadingDialog.makeText(R.drawable.alert_icon_fail,
                             activity.getString(R.string.xiaoji_network_err));

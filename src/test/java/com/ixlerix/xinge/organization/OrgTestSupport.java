@@ -1,0 +1,97 @@
+package com.ixlerix.xinge.organization;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixlerix.connect.base.netmanager.Response;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.cms.LoginManager;
+import com.ixlerix.xinge.common.http.HttpUtil;
+import com.ixlerix.xinge.im.account.AccountRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.cms.CmsStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signs a user in the way the app's code login does, and waits on the screens' background work. */
+final class OrgTestSupport {
+    private static int next = (int) (System.nanoTime() % 100000);
+
+    private OrgTestSupport() {
+    }
+
+    /** A mobile number not used before in this run of the CMS stand-in. */
+    static synchronized String newMobile() {
+        return String.format("139%08d", (next++ * 37 + 11) % 100000000);
+    }
+
+    /** Registers the user on the stand-in and logs in through the app's code login (AccountRequest 1). */
+    static int login(String mobile, String name) throws Exception {
+        CmsStandIn cms = CmsStandIn.start();
+        HttpUtil.useProxy = false;
+        // The device is on Wi-Fi (HttpUtil reads the active network's type name).
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        int uid = cms.signUp(mobile, name).getIntValue("uid");
+        Context app = RuntimeEnvironment.getApplication();
+        int validId = LoginManager.getInstance().parserValidId(LoginManager.getInstance().sendPhoneNumber(app, mobile));
+        AccountRequest login = new AccountRequest(1);
+        login.setmContext(app);
+        login.setmMobile(mobile);
+        login.setmValidid(validId);
+        login.setmValidCode(cms.lastCode(mobile));
+        Response answer = login.request();
+        assertEquals(answer.getErrorMsg(), 0, answer.getErrorCode());
+        return uid;
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent);
+        return c.setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background threads post their results to it). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The text of the app's last toast (its own view's tv_message), or null. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    /** The next screen the app started, waiting for it. */
+    static Intent nextStarted() throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+}
