@@ -41,7 +41,8 @@ public class ScrollListView extends com.ixlerix.xinge.common.widget.ScrollListVi
 
 	@Override
 	public void setOnScrollListener(OnScrollListener listener) {
-		this.onScrollListener = listener;
+		// The screens' listeners hand each event back to this list's onScroll below.
+		super.setOnScrollListener(listener);
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-package com.ixlerix.xinge.organization;
+package com.ixlerix.xinge.organization.activity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,6 +12,9 @@ import android.widget.Toast;
 import com.ixlerix.connect.base.netmanager.Response;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.cms.LoginManager;
+import com.ixlerix.xinge.cms.OrganizationCmsService;
+import com.ixlerix.xinge.model.Organization;
+import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.common.http.HttpUtil;
 import com.ixlerix.xinge.im.account.AccountRequest;
 
@@ -63,6 +66,19 @@ final class OrgTestSupport {
         Response answer = login.request();
         assertEquals(answer.getErrorMsg(), 0, answer.getErrorCode());
         return uid;
+    }
+
+    /** Creates an organization on the CMS through the app's service (as the create screen does); returns it with orgid and root grpid. */
+    static Organization createOrgOnCms(String name) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Organization org = new Organization();
+        org.setName(name);
+        org.setOpen_mobile(1);
+        String answer = OrganizationCmsService.getInstance().doSaveOrganizationOnCMS(app, org,
+                OrganizationManager.getInstance().getCurrentUserMember(app));
+        Organization saved = OrganizationCmsService.getInstance().parserSaveOrganizationOnCMSResult(answer);
+        saved.setName(name);
+        return saved;
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -1,4 +1,4 @@
-package com.ixlerix.xinge.organization;
+package com.ixlerix.xinge.organization.activity;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -6,8 +6,6 @@ import android.widget.EditText;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.Organization;
-import com.ixlerix.xinge.organization.activity.CreateOrgStep1Activity;
-import com.ixlerix.xinge.organization.activity.OrgCreateOneActivity;
 import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
 import org.junit.Test;
@@ -16,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.ixlerix.xinge.organization.OrgTestSupport.*;
+import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 /** Issue 9: creating an organization. */
