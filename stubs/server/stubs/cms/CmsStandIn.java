@@ -1011,6 +1011,8 @@ public final class CmsStandIn {
             JSONObject g = groups.get(item.getIntValue("grpid"));
             if (g == null) return E_NOT_FOUND;
             JSONObject a = accounts.get(item.getString("mobile"));
+            // status: 0 joined at once (already in the organization), 1 invited, 2 no account yet
+            res.put("status", a == null ? 2 : inOrg(g.getIntValue("orgid"), a.getIntValue("uid")) ? 0 : 1);
             if (a != null && inOrg(g.getIntValue("orgid"), a.getIntValue("uid"))) {
                 if (findMember(g, a.getIntValue("uid")) == null)
                     g.getJSONArray("member").add(memberRecord(a.getIntValue("uid"), g.getIntValue("orgid"), item.getJSONObject("context")));

@@ -13,7 +13,11 @@ import com.ixlerix.connect.base.netmanager.Response;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.cms.OrganizationCmsService;
+import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.Organization;
+import com.ixlerix.xinge.cms.ActionConstants;
+import com.ixlerix.xinge.model.ApiResult2;
+import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.common.http.HttpUtil;
 import com.ixlerix.xinge.im.account.AccountRequest;
@@ -79,6 +83,24 @@ final class OrgTestSupport {
         Organization saved = OrganizationCmsService.getInstance().parserSaveOrganizationOnCMSResult(answer);
         saved.setName(name);
         return saved;
+    }
+
+    /** What the organization list's sync does: the CMS's structure into the local database. */
+    static void syncFromCms() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ApiResult2 struct = ActionConstants.getInstance().getGroupStructFromCms(app);
+        ActionConstants.getInstance().parserOrgStruct(app, struct, true, false);
+    }
+
+    /** An organization of mine, created on the CMS and synced; returns its root group. */
+    static OrgGroup myOrg(String name) throws Exception {
+        int orgid = createOrgOnCms(name).getOrgid();
+        syncFromCms();
+        return GroupDao.getInstance().queryRootGroupIdByOrgId(RuntimeEnvironment.getApplication(), orgid);
+    }
+
+    static Intent with(Class<?> screen, String key, java.io.Serializable value) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
