@@ -6,7 +6,7 @@ import com.ixlerix.xinge.organization.adapter.OrgMember;
 import java.util.ArrayList;
 
 public class CallerData {
-    public UserProfile info;
+    public com.ixlerix.xinge.model.OrgMember info;
 
     public ArrayList<OrgMember> members = new ArrayList<OrgMember>();
 }

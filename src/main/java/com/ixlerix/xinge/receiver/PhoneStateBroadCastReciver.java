@@ -40,8 +40,8 @@ public class PhoneStateBroadCastReciver extends BroadcastReceiver {
      * Copies the member's name and mobile. An avatar is added only when the user id yields a
      * non-empty jid.
      */
-    private static UserInfo toUserModel(OrgMemberInfo memberInfo) {
-        UserInfo org_user = new UserInfo();
+    private static com.ixlerix.xinge.model.OrgMember toUserModel(OrgMemberInfo memberInfo) {
+        com.ixlerix.xinge.model.OrgMember org_user = new com.ixlerix.xinge.model.OrgMember();
         org_user.setRealName(memberInfo.getUser_realname());
 		String jid = ImUtils.uid2jid(memberInfo.getUserid());
 		if (!StringUtils.isNullOrEmpty(jid)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.ixlerix.connect.database.XingeCursorFactory;
+import com.ixlerix.connect.database.dbBase.XingeCursorFactory;
 
 /**
  * Loader that runs one of the chat-room queries from XingeCursorFactory in the background. It owns
