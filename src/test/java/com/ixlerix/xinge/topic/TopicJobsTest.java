@@ -105,4 +105,52 @@ public class TopicJobsTest {
         java.util.Collections.sort(names);
         assertEquals("[Amy, Bob]", names.toString());
     }
+
+    /** The rows of the topic database that a query gives, as "a,b;c,d;". */
+    static String query(String sql, String... args) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath(com.ixlerix.xinge.topic.db.TopicDatabase.dbName).getPath();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        StringBuilder b = new StringBuilder();
+        try (android.database.Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) b.append(i == 0 ? "" : ",").append(c.getString(i));
+                b.append(';');
+            }
+        } finally {
+            db.close();
+        }
+        return b.toString();
+    }
+
+    /** Opens the listed topic with this title: its reply list. */
+    static com.ixlerix.xinge.topic.activity.ReplyListActivity open(TopicListActivity list, String title) throws Exception {
+        TopicSummary topic = listed(list, title);
+        android.widget.ListView view = list.findViewById(R.id.pull_refresh_list);
+        int at = -1;
+        for (int i = 0; i < view.getAdapter().getCount(); i++) if (view.getAdapter().getItem(i) == topic) at = i;
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            // screens started before (the member picker) are left behind
+        }
+        view.performItemClick(null, at, at);
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(topic.gettServerId(), opened.getLongExtra("tServerId", 0));
+        return Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyListActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void openATopicAndReply() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000203", "Bob");
+        ScheduleTestSupport.signIn("13800000204", "Cy");
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Lunch", bob, "Bob").get(), "Lunch");
+        clickTitleRight(replies);
+        Intent write = shadowOf(replies).getNextStartedActivity();
+        com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyActivity.class, write).setup().get();
+        clickTitleRight(reply);
+        assertEquals(reply.getString(2131296357), ScheduleTestSupport.toast());
+        ((EditText) reply.findViewById(R.id.addreply_content_edit)).setText("Noodles?");
+        clickTitleRight(reply);
+        ScheduleTestSupport.waitFor(() -> query("SELECT detail_content FROM _topic_details d JOIN _topic_replies r ON d.detail_reply_row_id = r.reply_row_id WHERE r.reply_sent = 2").contains("Noodles?"));
+        assertEquals("2;", query("SELECT count(*) FROM _topic_replies WHERE reply_sent = 2"));
+    }
 }
