@@ -235,4 +235,23 @@ public class ScheduleJobsTest {
         assertEquals(1, dots);
         assertEquals(1, dayDots);
     }
+
+    @Test
+    public void searchSchedulesByTitle() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000114", "Ben");
+        ScheduleTestSupport.signIn("13800000115", "Gus");
+        createSchedule("Quarterly review", ben, "Ben");
+        createSchedule("Gym", ben, "Ben");
+        com.ixlerix.xinge.schedule.activity.AffairSearchActivity search =
+                Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.AffairSearchActivity.class).setup().get();
+        ListView results = search.findViewById(R.id.search_result_listView);
+        ((EditText) search.findViewById(R.id.schedule_top_affair_search)).setText("review");
+        ScheduleTestSupport.waitFor(() -> results.getAdapter() != null && results.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(1, rows(results).size());
+        assertEquals("Quarterly review", rows(results).get(0).getTitle());
+        // A word that no schedule holds shows the empty text instead.
+        ((EditText) search.findViewById(R.id.schedule_top_affair_search)).setText("holiday");
+        ScheduleTestSupport.waitFor(() -> search.findViewById(R.id.search_result_textView).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, results.getVisibility());
+    }
 }

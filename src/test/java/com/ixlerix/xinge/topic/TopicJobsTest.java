@@ -153,4 +153,25 @@ public class TopicJobsTest {
         ScheduleTestSupport.waitFor(() -> query("SELECT detail_content FROM _topic_details d JOIN _topic_replies r ON d.detail_reply_row_id = r.reply_row_id WHERE r.reply_sent = 2").contains("Noodles?"));
         assertEquals("2;", query("SELECT count(*) FROM _topic_replies WHERE reply_sent = 2"));
     }
+
+    @Test
+    public void listAndSearchTopics() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000205", "Bob");
+        ScheduleTestSupport.signIn("13800000206", "Di");
+        createTopic("Team lunch", bob, "Bob");
+        TopicListActivity list = createTopic("Budget", bob, "Bob").get();
+        assertEquals(2, rows(list).size());
+        com.ixlerix.xinge.topic.activity.TopicSearchActivity search =
+                Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.TopicSearchActivity.class).setup().get();
+        android.widget.ListView results = search.findViewById(R.id.fl_contact_list_page_contact_list);
+        ((EditText) search.findViewById(R.id.fl_create_topic_page_title)).setText("lunch");
+        ScheduleTestSupport.waitFor(() -> results.getAdapter() != null && results.getVisibility() == android.view.View.VISIBLE);
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getCount(); i++)
+            if (results.getAdapter().getItem(i) instanceof TopicSummary) titles.add(((TopicSummary) results.getAdapter().getItem(i)).getTitle());
+        assertEquals("[Team lunch]", titles.toString());
+        ((EditText) search.findViewById(R.id.fl_create_topic_page_title)).setText("picnic");
+        ScheduleTestSupport.waitFor(() -> search.findViewById(R.id.empty_search_result).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, results.getVisibility());
+    }
 }

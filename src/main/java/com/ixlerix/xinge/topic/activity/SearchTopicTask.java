@@ -53,7 +53,7 @@ class SearchTopicTask extends AsyncTask<Object, TopicSummary, ArrayList<TopicSum
         String text = activity.searchEdit.getText().toString().toLowerCase(Locale.getDefault());
         // Results are dropped if the text changed or was cleared while the search ran.
         if (!StringUtils.isNullOrEmpty(text) && text.equals(this.lastQuery)) {
-            activity.showResults(result);
+            activity.showResultsOrEmpty(result);
         }
     }
 }

@@ -217,7 +217,7 @@ public class TopicSearchActivity extends BaseActivity implements
 
 	}
 
-	private void showResultsOrEmpty(ArrayList<TopicSummary> topics) {
+	void showResultsOrEmpty(ArrayList<TopicSummary> topics) {
 
 		// Null or empty results hide the list and keep the previous results field.
 		if (topics == null || topics.size() == 0) {
