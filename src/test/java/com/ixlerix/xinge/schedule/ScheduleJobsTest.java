@@ -254,4 +254,30 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.waitFor(() -> search.findViewById(R.id.search_result_textView).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, results.getVisibility());
     }
+
+    @Test
+    public void theReminderFiresThroughItsReceiverAndService() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000116", "Ben");
+        ScheduleTestSupport.signIn("13800000117", "Hal");
+        String aid = createSchedule("Standup", ben, "Ben");
+        long start = Long.parseLong(query("SELECT starttime FROM affairs WHERE aid = ?", aid).replace(";", ""));
+        android.app.AlarmManager alarms = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
+        // Sending it armed the alarm for its reminder, 15 minutes before the start.
+        ScheduleTestSupport.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        assertEquals((start - 900) * 1000, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        // The reminder service arms it again from the database, as it does at start.
+        org.robolectric.Robolectric.buildService(com.ixlerix.xinge.schedule.service.RemindService.class, new Intent()).create().startCommand(0, 1);
+        ScheduleTestSupport.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals((start - 900) * 1000, alarm.getTriggerAtMs());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.a_sch_remind) + "Standup",
+                shadowOf(alarm.operation).getSavedIntent().getStringExtra("title"));
+        // When it goes off, the receiver posts the notification that opens the schedule.
+        alarm.operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.NotificationManager notes = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(notes).getNotification(Integer.parseInt(aid));
+        assertTrue(String.valueOf(shown.tickerText), String.valueOf(shown.tickerText).contains("Standup"));
+        assertEquals(Integer.parseInt(aid), shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("aid", 0));
+    }
 }

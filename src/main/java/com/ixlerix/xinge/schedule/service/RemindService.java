@@ -14,6 +14,8 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.daoImpl.AffairDaoImpl;
 import com.ixlerix.xinge.schedule.db.AffairDBOpenHelper;
+import com.ixlerix.xinge.schedule.manager.AffairsManager;
+import com.ixlerix.xinge.schedule.manager.RemindManager;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 import com.ixlerix.xinge.schedule.model.Affair;
 
@@ -221,6 +223,7 @@ public class RemindService extends Service {
 		intent.putExtra(KEY_STARTTIME, twhereaffairs.getStarttime());
 		intent.putExtra(KEY_AID, twhereaffairs.getAid());
 		intent.putExtra(KEY_CONTENT, twhereaffairs.getRemindContent(context));
+		intent.putExtra(RemindManager.KEY_USERID, AffairsManager.getInstance().getUserIdByMobile());
 
 	}
 
