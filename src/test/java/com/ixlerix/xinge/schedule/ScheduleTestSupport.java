@@ -65,6 +65,7 @@ public final class ScheduleTestSupport {
         AffairDatabase.resetInstance();
         TopicDatabase.resetInstance();
         com.ixlerix.xinge.XingeApplication.clearSelectInfo();
+        ReflectionHelpers.setStaticField(com.ixlerix.xinge.common.dialog.DialogUtils.class, "progressDialog", null);
         // What the login's applyUserId and the managers' start do once a token is stored.
         ScheduleState.affairCount = user.getuID();
         UserInfoManger.saveUserInfo(app, user.getuID());
