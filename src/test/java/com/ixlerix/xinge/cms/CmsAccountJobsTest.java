@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.ixlerix.connect.base.exception.NetworkException;
@@ -23,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.cms.CmsStandIn;
 
@@ -72,11 +79,23 @@ public class CmsAccountJobsTest {
     @Test
     public void logInWithMobileAndPasswordAndKeepThePassport() throws Exception {
         int uid = register("13700000002", "secret2").getuID();
+        login.updateUserRealName2CMS(context, "Zhao Min");
         PassportCmsService.getInstance().savePassport2Sp(context, "{\"uid\":0,\"token\":\"\"}", false);
+        BlockingQueue<Message> results = new LinkedBlockingQueue<>();
 
-        String answer = login.login(context, "13700000002", Md5Util.md5_3("secret2"));
+        // What the password screen's thread does; its handler hears 2 for a user with a name.
+        login.login(context, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                results.add(Message.obtain(msg));
+            }
+        }, "13700000002", "secret2");
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
 
-        assertEquals(0, JsonApiBase.getResultCode(answer));
+        Message result = results.poll();
+        assertEquals(String.valueOf(result.obj), 2, result.what);
         assertEquals(uid, PassportCmsService.getInstance().getPassportObjFromSp(context).getUid());
         assertTrue(PassportCmsService.getInstance().checkPassport(context));
     }
