@@ -39,12 +39,12 @@ public class LoginJobsTest {
     @Test
     public void loginScreenRefusesAMalformedMobileThenLogsInToTheMainScreen() throws Exception {
         account("13900000701");
-        Activity direct = Robolectric.buildActivity(LoginDirectActivity.class).setup().get();
+        Activity direct = open(LoginDirectActivity.class);
         direct.findViewById(R.id.btn_cancel).performClick();
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        Activity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Activity screen = open(LoginActivity.class, login);
         type(screen, R.id.input_mobile, "123");
         type(screen, R.id.input_password, PASSWORD);
         screen.findViewById(R.id.bt_login).performClick();
@@ -60,13 +60,13 @@ public class LoginJobsTest {
     @Test
     public void registeredMobileGoesToThePasswordScreenWhichAsksForThePasswordThenLogsIn() throws Exception {
         account("13900000702");
-        Activity mobile = Robolectric.buildActivity(MobileInputActivity.class).setup().get();
+        Activity mobile = open(MobileInputActivity.class);
         type(mobile, R.id.input_mobile, "13900000702");
         mobile.findViewById(R.id.register_next_button).performClick();
         Intent next = nextStarted();
         assertEquals(PwdInputActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity screen = Robolectric.buildActivity(PwdInputActivity.class, next).setup().get();
+        Activity screen = open(PwdInputActivity.class, next);
         screen.findViewById(R.id.bt_next).performClick();
         assertEquals(screen.getString(2131297057), toast());
         type(screen, 2131690303, PASSWORD);
@@ -97,7 +97,7 @@ public class LoginJobsTest {
         cms.setVersion(9, 1, 0, 0, "Faster chats", "XinGe_9.1.0.apk");
         try {
             long checks = versionChecks();
-            Robolectric.buildActivity(LoginActivity.class).setup();
+            open(LoginActivity.class);
             versionChecks((int) checks + 1);
             Dialog prompt = ShadowDialog.getLatestDialog();
             String text = ((TextView) prompt.findViewById(R.id.dialog_content)).getText().toString();
@@ -107,14 +107,14 @@ public class LoginJobsTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
 
-            Robolectric.buildActivity(LoginActivity.class).setup();
+            open(LoginActivity.class);
             versionChecks((int) checks + 2);
             prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt.isShowing());
             prompt.findViewById(R.id.dialog_cancel).performClick();
             assertFalse(prompt.isShowing());
 
-            Robolectric.buildActivity(LoginActivity.class).setup();
+            open(LoginActivity.class);
             versionChecks((int) checks + 3);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {

@@ -58,11 +58,11 @@ public class RegisterJobsTest {
     public void registerWithAgreementCodePasswordAndName() throws Exception {
         wifi();
         CmsStandIn cms = CmsStandIn.start();
-        Activity mobile = Robolectric.buildActivity(MobileInputActivity.class).setup().get();
+        Activity mobile = open(MobileInputActivity.class);
         mobile.findViewById(R.id.register_sms_help_text).performClick();
         Intent protocol = nextStarted();
         assertEquals(ShowServiceProtocolActivity.class.getName(), protocol.getComponent().getClassName());
-        WebView page = Robolectric.buildActivity(ShowServiceProtocolActivity.class, protocol).setup().get()
+        WebView page = open(ShowServiceProtocolActivity.class, protocol)
                 .findViewById(2131690494);
         assertEquals("http://www.company.example/index/index/agreement", shadowOf(page).getLastLoadedUrl());
 
@@ -76,7 +76,7 @@ public class RegisterJobsTest {
         assertEquals(VerficationCodeInputActvity.class.getName(), next.getComponent().getClassName());
 
         String code = cms.lastCode("13900000711");
-        Activity codeScreen = Robolectric.buildActivity(VerficationCodeInputActvity.class, next).setup().get();
+        Activity codeScreen = open(VerficationCodeInputActvity.class, next);
         keys(codeScreen, wrong(code));
         codeScreen.findViewById(R.id.bt_next).performClick();
         assertEquals("wrong verification code", toastSoon("wrong verification code"));
@@ -85,7 +85,7 @@ public class RegisterJobsTest {
         next = nextStarted();
         assertEquals(PasswordRegistActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity password = Robolectric.buildActivity(PasswordRegistActivity.class, next).setup().get();
+        Activity password = open(PasswordRegistActivity.class, next);
         type(password, R.id.input_password, "abc");
         password.findViewById(R.id.password_next).performClick();
         assertEquals(password.getString(R.string.pwd_wrong), toast());
@@ -95,7 +95,7 @@ public class RegisterJobsTest {
         assertEquals(LoginNameInputRegistActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Md5Util.md5_3(PASSWORD), cms.account("13900000711").getString("passwd"));
 
-        Activity name = Robolectric.buildActivity(LoginNameInputRegistActivity.class, next).setup().get();
+        Activity name = open(LoginNameInputRegistActivity.class, next);
         name.findViewById(R.id.bt_next).performClick();
         assertEquals(name.getString(R.string.name_input_invalid), toast());
         type(name, R.id.login_input_name, "Han Meimei");
@@ -115,13 +115,13 @@ public class RegisterJobsTest {
         wifi();
         CmsStandIn cms = CmsStandIn.start();
         cms.signUp("13900000721", "Wang Fang");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = open(LoginActivity.class);
         type(login, R.id.input_mobile, "13900000721");
         login.findViewById(R.id.tv_forget_password).performClick();
         Intent next = nextStarted();
         assertEquals(ForgetPwdMobileInputActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity mobile = Robolectric.buildActivity(ForgetPwdMobileInputActivity.class, next).setup().get();
+        Activity mobile = open(ForgetPwdMobileInputActivity.class, next);
         type(mobile, R.id.input_mobile, "1390000");
         mobile.findViewById(R.id.mBtnBottomOne).performClick();
         assertEquals(mobile.getString(R.string.mobile_wrong_toast), toast());
@@ -131,7 +131,7 @@ public class RegisterJobsTest {
         assertEquals(ForgetPwdCodeInputActivity.class.getName(), next.getComponent().getClassName());
 
         String code = cms.lastCode("13900000721");
-        Activity codeScreen = Robolectric.buildActivity(ForgetPwdCodeInputActivity.class, next).setup().get();
+        Activity codeScreen = open(ForgetPwdCodeInputActivity.class, next);
         keys(codeScreen, wrong(code));
         codeScreen.findViewById(R.id.mBtnBottomOne).performClick();
         assertEquals("wrong verification code", toastSoon("wrong verification code"));
@@ -139,7 +139,7 @@ public class RegisterJobsTest {
         codeScreen.findViewById(R.id.mBtnBottomOne).performClick();
         assertEquals(MAIN, nextScreen());
 
-        Activity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        Activity set = open(SetPasswordActivity.class);
         type(set, 2131690303, "abc");
         set.findViewById(R.id.bt_ok).performClick();
         assertEquals(set.getString(2131297343), toast());
@@ -148,8 +148,7 @@ public class RegisterJobsTest {
         assertEquals(set.getString(2131297348), toastSoon(set.getString(2131297348)));
         assertEquals(Md5Util.md5_3(PASSWORD), cms.account("13900000721").getString("passwd"));
 
-        Activity reset = Robolectric.buildActivity(PasswordResetActivity.class,
-                new Intent().putExtra("left_btn_flag", true)).setup().get();
+        Activity reset = open(PasswordResetActivity.class, new Intent().putExtra("left_btn_flag", true));
         type(reset, R.id.input_password, "xyz12");
         reset.findViewById(R.id.password_next).performClick();
         assertEquals(reset.getString(R.string.pwd_wrong), toast());

@@ -12,16 +12,33 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.cms.PasswordCmsService;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
+import com.ixlerix.xinge.login.activity.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.alibaba.fastjson.JSON;
+import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.cms.CmsStandIn;
+import stubs.xmpp.XmppStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +47,21 @@ public final class Screens {
 
     public static final String MAIN = "com.ixlerix.xinge.activity.MainActivity";
 
+    /** The screens a test opened: closed when the user signs out, as a device closes them. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Opens a screen (created, started, resumed, shown). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
     }
 
     /**
@@ -52,6 +83,21 @@ public final class Screens {
      * out ends the process).
      */
     public static void signOut() {
+        for (ActivityController<? extends Activity> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
+        // What logging out does before it ends the process (ExitActivity.onClickExit).
+        LoginManager.getInstance().saveLoginStatus(false);
+        IXingeConnect connect = XingeApplication.getInstance().getXingeConnect();
+        if (connect != null) {
+            connect.disconnect();
+            connect.setLogout(true);
+        }
+        // The process ends here on a device; the next one builds a new IM channel for the server
+        // that its login names (a channel keeps the server it was built for).
+        ReflectionHelpers.setField(XingeConnectImpl.getInstance(), "channel", null);
+        XingeApplication.getInstance().clearInfo();
         XingeApplication.getInstance().exitByChangePwd(false);
     }
 
@@ -117,5 +163,50 @@ public final class Screens {
         UserPreferences.getEditor().putString("passport", passport.toJSONString()).commit();
         PasswordCmsService.getInstance().resetPwd(RuntimeEnvironment.getApplication(), PASSWORD);
         UserPreferences.getEditor().remove("passport").commit();
+    }
+
+    /** Logs a new account in through the login screen, up to the main screen. */
+    public static void login(String mobile) throws Exception {
+        account(mobile);
+        Activity screen = open(LoginActivity.class);
+        type(screen, R.id.input_password, PASSWORD);
+        type(screen, R.id.input_mobile, mobile);
+        type(screen, R.id.input_password, PASSWORD);
+        screen.findViewById(R.id.bt_login).performClick();
+        String next = nextScreen();
+        if (!MAIN.equals(next)) {
+            throw new AssertionError("login led to " + next);
+        }
+    }
+
+    /**
+     * What the reconnect alarm does every ten seconds on a device (it starts XingeService), until
+     * the logged-in user's IM connection is up.
+     */
+    public static void imOnline() throws Exception {
+        // The IM server accepts the CMS passport as the client holds it (the stand-ins share only
+        // its token), as ImTestSupport hands it over.
+        String passport = XingeDatabase.User.getCurrentUserToken();
+        XmppStandIn.current().addSecret(JSON.parseObject(passport).getString("uid"), passport);
+        ServiceController<XingeService> service = Robolectric.buildService(XingeService.class).create();
+        Callable<Boolean> online = () -> XingeApplication.getInstance().getXingeConnect() != null
+                && XingeApplication.getInstance().getXingeConnect().isConnected();
+        for (int i = 1; i <= 10 && !online.call(); i++) {
+            service.startCommand(0, i);
+            waitFor(online, 60);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (background requests, IM answers). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, 300);
+    }
+
+    private static void waitFor(Callable<Boolean> condition, int polls) throws Exception {
+        for (int i = 0; i < polls && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -20,19 +20,19 @@ class MessageNotifyCheckListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
-            case R.id.sound_checkbox:
+            case R.id.message_notify_sound_switch:
                 // The flag sent is the inverse of the switch: checked sends "false" and unchecked
                 // sends "true". With no connection object the change is dropped without notice.
                 if (XingeApplication.getInstance().getXingeConnect() != null)
                     XingeApplication.getInstance().getXingeConnect()
                             .sendSettingState("all", "all", isChecked ? "false" : "true", 4, new SoundNotifyCallback(this, isChecked));
                 break;
-            case R.id.vibrate_checkbox:
+            case R.id.message_notify_vibrate_switch:
                 if (XingeApplication.getInstance().getXingeConnect() != null)
                     XingeApplication.getInstance().getXingeConnect()
                             .sendSettingState("all", "all", isChecked ? "false" : "true", 8, new VibrateNotifyCallback(this, isChecked));
                 break;
-            case R.id.main_checkbox:
+            case R.id.new_message_notify_switch:
                 // The main switch is inverted too. Checked hides the sound, vibrate and
                 // message-mode rows and their dividers, and unchecked shows them. These views
                 // change even if the request below is never sent.
@@ -61,7 +61,7 @@ class MessageNotifyCheckListener implements CompoundButton.OnCheckedChangeListen
                     XingeApplication.getInstance().getXingeConnect()
                             .sendSettingState("all", "all", isChecked ? "false" : "true", 1, new NewNotifyCallback(this, isChecked));
                 break;
-            case R.id.msg_mode_checkbox:
+            case R.id.message_notify_mode_switch:
                 if (XingeApplication.getInstance().getXingeConnect() != null)
                     XingeApplication.getInstance().getXingeConnect()
                             .sendSettingState("all", "all", isChecked ? "false" : "true", 2, new MsgNotifyModeCallback(this, isChecked));

@@ -1,0 +1,164 @@
+package com.ixlerix.xinge.setting;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.setting.activity.CleanImRecordsActivity;
+import com.ixlerix.xinge.setting.activity.ExitActivity;
+import com.ixlerix.xinge.setting.activity.FeedbackActivity;
+import com.ixlerix.xinge.setting.activity.FriendPermissionActivity;
+import com.ixlerix.xinge.setting.activity.MessageNotifyActivity;
+import com.ixlerix.xinge.setting.activity.PersonalInfoActivity;
+import com.ixlerix.xinge.setting.activity.RealNameModifyActivity;
+import com.ixlerix.xinge.setting.activity.SignatureActivity;
+import com.ixlerix.xinge.setting.activity.XingeAboutActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.cms.CmsStandIn;
+import stubs.xmpp.XmppStandIn;
+
+import static com.ixlerix.xinge.login.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 7: the settings screens of a logged-in user, from the personal info screen, against the CMS and XMPP stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @After
+    public void tearDown() {
+        signOut();
+    }
+
+    /** The real name goes to the CMS, the signature (edited on its own screen) to the IM server. */
+    @Test
+    public void profileNameAndSignature() throws Exception {
+        login("13900000731");
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        assertEquals("Li Lei", ((TextView) info.findViewById(R.id.personal_name)).getText().toString());
+
+        info.onClickRealName(null);
+        Intent next = nextStarted();
+        assertEquals(RealNameModifyActivity.class.getName(), next.getComponent().getClassName());
+        RealNameModifyActivity name = open(RealNameModifyActivity.class, next);
+        type(name, R.id.real_name_edit, "Li Lei Jr");
+        name.onClickSave(null);
+        waitFor(name::isFinishing);
+        assertEquals("Li Lei Jr", CmsStandIn.start().account("13900000731").getString("realname"));
+
+        imOnline();
+        info.onClickSignature(null);
+        next = nextStarted();
+        assertEquals(SignatureActivity.class.getName(), next.getComponent().getClassName());
+        SignatureActivity signature = open(SignatureActivity.class, next);
+        type(signature, R.id.user_signature, "Out until Monday");
+        signature.onClickSignature(null);
+        waitFor(signature::isFinishing);
+        assertTrue(signature.isFinishing());
+    }
+
+    /** Opens a settings entry of the personal info screen and returns the started screen's intent. */
+    private static Intent entry(PersonalInfoActivity info, int entry) throws InterruptedException {
+        info.onClickSetting(info.findViewById(entry));
+        return nextStarted();
+    }
+
+    /** Turning new-message notices off goes to the IM server and, once it answers, to the local settings. */
+    @Test
+    public void messageNotificationsOffAndFriendPermissionScreen() throws Exception {
+        login("13900000732");
+        imOnline();
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        Intent next = entry(info, R.id.setting_message_notify);
+        assertEquals(MessageNotifyActivity.class.getName(), next.getComponent().getClassName());
+        MessageNotifyActivity notify = open(MessageNotifyActivity.class, next);
+        notify.findViewById(R.id.new_message_notify_switch).performClick();
+        assertEquals(View.GONE, notify.findViewById(R.id.message_notify_sound_switch).getVisibility());
+        waitFor(() -> "0".equals(ImDbFacade.getObj("new_notify")));
+        assertEquals("0", ImDbFacade.getObj("new_notify"));
+
+        // The friend-permission box's listener does nothing: the code offers no such setting yet.
+        next = entry(info, R.id.setting_friend_permission);
+        assertEquals(FriendPermissionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Cleaning chat records asks first: cancel keeps them, confirm deletes them. */
+    @Test
+    public void cleanChatRecordsAfterACancel() throws Exception {
+        login("13900000733");
+        imOnline();
+        XmppStandIn xmpp = XmppStandIn.current();
+        xmpp.createAccount("4711", "secret");
+        String me = XingeApplication.getInstance().getXingeConnect().getConfiguration().getCurrentUsername();
+        xmpp.sendMessage("4711", me, "Lunch at noon?");
+        waitFor(() -> !ImDbFacade.queryAllMessage(null, null, null).isEmpty());
+        assertEquals(1, ImDbFacade.queryAllMessage(null, null, null).size());
+
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        Intent next = entry(info, R.id.setting_clean_records);
+        CleanImRecordsActivity clean = open(CleanImRecordsActivity.class, next);
+        clean.onCancel(null);
+        assertTrue(clean.isFinishing());
+        assertEquals(1, ImDbFacade.queryAllMessage(null, null, null).size());
+
+        clean = open(CleanImRecordsActivity.class, next);
+        clean.onClickCleanImRecords(null);
+        assertTrue(clean.isFinishing());
+        assertEquals(0, ImDbFacade.queryAllMessage(null, null, null).size());
+    }
+
+    /** Feedback shorter than ten characters is refused; longer feedback reaches the CMS. */
+    @Test
+    public void feedbackTooShortThenSent() throws Exception {
+        login("13900000734");
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        Intent next = entry(info, R.id.setting_feedback);
+        FeedbackActivity feedback = open(FeedbackActivity.class, next);
+        type(feedback, R.id.feedback_content, "Too slow");
+        feedback.onClickFeedBack(null);
+        assertEquals(feedback.getString(R.string.toast_err_feedback_content_length), toast());
+        type(feedback, R.id.feedback_content, "Chats open slowly on my phone");
+        feedback.onClickFeedBack(null);
+        waitFor(feedback::isFinishing);
+        assertTrue(CmsStandIn.start().feedback().contains("Chats open slowly on my phone"));
+    }
+
+    /**
+     * About checks for a newer version on request and offers it; exit asks first (its confirm ends
+     * the process through XingeApplication.exit, which a test must not reach: cancel only).
+     */
+    @Test
+    public void aboutOffersANewerVersionAndExitIsCancelled() throws Exception {
+        login("13900000735");
+        CmsStandIn cms = CmsStandIn.start();
+        cms.setVersion(9, 2, 0, 0, "Shared files", "XinGe_9.2.0.apk");
+        try {
+            PersonalInfoActivity info = open(PersonalInfoActivity.class);
+            Intent next = entry(info, R.id.setting_about);
+            XingeAboutActivity about = open(XingeAboutActivity.class, next);
+            about.onClickCheckUpdate(null);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
+            String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
+            assertTrue(text, text.contains("9.2.0") && text.contains("Shared files"));
+
+            next = entry(info, R.id.setting_exit);
+            ExitActivity exit = open(ExitActivity.class, next);
+            exit.onCancel(null);
+            assertTrue(exit.isFinishing());
+        } finally {
+            cms.setVersion(1, 0, 0, 0, "", "");
+        }
+    }
+}
