@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.ixlerix.connect.channel.protocal.ActionFields;
 import org.jivesoftware.smack.h.a;
 import org.jivesoftware.smack.h.b;
 import org.jivesoftware.smack.h.j;
@@ -40,16 +41,54 @@ public abstract class RosterMessage extends j implements b {
 		fields.put(tag, value);
 	}
 
+	// The fields' accessors: each kind of message holds some of these fields.
+
+	public String getSender() {
+		return get("sender");
+	}
+
+	public void setSender(String sender) {
+		set("sender", sender);
+	}
+
+	public String getReceiver() {
+		return get("receiver");
+	}
+
+	public void setReceiver(String receiver) {
+		set("receiver", receiver);
+	}
+
+	public String getName() {
+		return get("name");
+	}
+
+	public void setName(String name) {
+		set("name", name);
+	}
+
+	public String getSync() {
+		return get("sync");
+	}
+
+	public void setSync(String sync) {
+		set("sync", sync);
+	}
+
+	public String getReason() {
+		return get("reason");
+	}
+
+	public void setReason(String reason) {
+		set("reason", reason);
+	}
+
 	@Override
 	public String getXml() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("<action class=\"").append(className).append("\" method=\"").append(methodName).append("\">");
 		for (Map.Entry<String, String> field : fields.entrySet()) {
-			if (field.getValue() != null) {
-				builder.append('<').append(field.getKey()).append('>')
-						.append(org.jivesoftware.smack.util.StringUtils.escapeForXML(field.getValue()))
-						.append("</").append(field.getKey()).append('>');
-			}
+			ActionFields.append(builder, field.getKey(), field.getValue());
 		}
 		builder.append("</action>");
 		return builder.toString();
@@ -61,20 +100,7 @@ public abstract class RosterMessage extends j implements b {
 	@Override
 	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
 		RosterMessage result = newMessage();
-		while (true) {
-			int eventType = parser.getEventType();
-			if (eventType == XmlPullParser.START_TAG) {
-				String tagName = parser.getName().toLowerCase();
-				if (result.fields.containsKey(tagName)) {
-					result.fields.put(tagName, parser.nextText());
-				}
-			} else if (eventType == XmlPullParser.END_TAG && "action".equalsIgnoreCase(parser.getName())) {
-				break;
-			} else if (eventType == XmlPullParser.END_DOCUMENT) {
-				break;
-			}
-			parser.next();
-		}
+		result.fields.putAll(ActionFields.read(parser, result.fields.keySet().toArray(new String[0])));
 		return result;
 	}
 }
