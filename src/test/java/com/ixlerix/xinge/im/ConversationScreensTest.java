@@ -49,6 +49,18 @@ public class ConversationScreensTest {
         return null;
     }
 
+    /** A friend of the signed-in user: uid asks for friendship under name, and the app agrees. */
+    static Peer friend(XmppStandIn xmpp, String uid, String name) throws Exception {
+        String me = ImTestSupport.USER + "@" + xmpp.domain();
+        String jid = uid + "@" + xmpp.domain();
+        Peer peer = new Peer(xmpp, uid);
+        peer.action("roster", "add", "<receiver>" + me + "</receiver><name>" + name + "</name><reason>hi</reason>");
+        ImTestSupport.waitFor(() -> ImDbFacade.queryNotifyByJid(jid) != null);
+        XingeRosterManager.getInstance().agreeFriend(jid, name);
+        ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser(jid));
+        return peer;
+    }
+
     @Test
     public void listShowsEachConversationWithItsUnreadCount() throws Exception {
         XmppStandIn xmpp = ImTestSupport.server();
@@ -72,16 +84,13 @@ public class ConversationScreensTest {
     public void searchFindsAConversationByTheFriendsName() throws Exception {
         XmppStandIn xmpp = ImTestSupport.server();
         ImTestSupport.login();
-        String me = ImTestSupport.USER + "@" + xmpp.domain();
-        Peer yuki = new Peer(xmpp, "10022");
-        yuki.action("roster", "add", "<receiver>" + me + "</receiver><name>yuki</name><reason>hi</reason>");
-        ImTestSupport.waitFor(() -> ImDbFacade.queryNotifyByJid("10022@" + xmpp.domain()) != null);
-        XingeRosterManager.getInstance().agreeFriend("10022@" + xmpp.domain(), "yuki");
-        ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser("10022@" + xmpp.domain()));
+        Peer yuki = friend(xmpp, "10022", "yuki");
         xmpp.sendMessage("10022", ImTestSupport.USER, "see the plan");
 
         ActivityController<ConversationListActivity> list =
                 Robolectric.buildActivity(ConversationListActivity.class).setup();
+        final ListView rooms = (ListView) list.get().findViewById(R.id.main_chatting_lv);
+        ImTestSupport.waitFor(() -> rowWith(rooms, "see the plan") != null);
         list.get().findViewById(R.id.search_ex_edit_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(list.get()).getNextStartedActivity();

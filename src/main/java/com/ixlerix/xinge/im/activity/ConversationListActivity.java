@@ -43,7 +43,7 @@ import com.ixlerix.connect.channel.base.MultipleUserChat;
 import com.ixlerix.connect.channel.XingeService;
 import com.ixlerix.connect.channel.base.IXingeServiceListener;
 import com.ixlerix.connect.database.dbTable.DBChatRoom;
-import com.ixlerix.connect.database.DBSetting;
+import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.dbBase.XingeCursorFactory;

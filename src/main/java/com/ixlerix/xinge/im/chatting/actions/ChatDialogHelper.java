@@ -265,7 +265,7 @@ public class ChatDialogHelper implements ChatShareHandler {
                                     .toString())) {
                         //只有单聊才需要发回执
                         if (messageDirection.equals("INCOMING")
-                                && readStatus.equals("0")) {
+                                && !"1".equals(readStatus)) {
                             // Only the first match is kept. Because the list is newest first, this
                             // is the newest unread incoming single-chat message, and one receipt
                             // is sent for it.
@@ -486,7 +486,7 @@ public class ChatDialogHelper implements ChatShareHandler {
                                     .toString())) {
                         //只有单聊才需要发回执
                         if (messageDirection.equals("INCOMING")
-                                && readStatus.equals("0")) {
+                                && !"1".equals(readStatus)) {
                             if (!hasReadReceipt) {
                                 hasReadReceipt = true;
                                 readReceiptItems[0] = messageId_;

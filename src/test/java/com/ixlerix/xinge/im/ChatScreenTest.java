@@ -1,0 +1,109 @@
+package com.ixlerix.xinge.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.ixlerix.connect.ImTestSupport;
+import com.ixlerix.connect.Peer;
+import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.connect.database.dbTable.DBChatMessage;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
+import com.ixlerix.xinge.im.activity.ConversationListActivity;
+import com.ixlerix.xinge.im.adapter.ChatMessageAdapter;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import stubs.xmpp.XmppStandIn;
+
+/** A one-to-one chat screen opened from the conversation list. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+
+    @AfterClass
+    public static void signOut() {
+        ImTestSupport.signOutOfCms();
+    }
+
+    static DBChatMessage stored(String body) {
+        List<DBChatMessage> all = ImDbFacade.queryAllMessage("content=?", new String[] { body }, null);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** Opens the chat with user from the conversation list, where its last message is lastText. */
+    static ActivityController<ChatRoomActivityNew> openChat(String lastText) throws Exception {
+        ActivityController<ConversationListActivity> list =
+                Robolectric.buildActivity(ConversationListActivity.class).setup();
+        final ListView rooms = (ListView) list.get().findViewById(R.id.main_chatting_lv);
+        ImTestSupport.waitFor(() -> ConversationScreensTest.rowWith(rooms, lastText) != null);
+        int position = rooms.getHeaderViewsCount();
+        while (!lastText.equals(((android.widget.TextView) rooms.getAdapter().getView(position, null, rooms)
+                .findViewById(R.id.rooms_list_content)).getText().toString())) {
+            position++;
+        }
+        rooms.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(ChatRoomActivityNew.class.getName(), chat.getComponent().getClassName());
+        list.pause().stop().destroy();
+        return Robolectric.buildActivity(ChatRoomActivityNew.class, chat).setup();
+    }
+
+    /** The messages that the chat screen's list shows. */
+    static List<DBChatMessage> shown(ActivityController<ChatRoomActivityNew> chat) {
+        ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
+        android.widget.ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return ((ChatMessageAdapter) adapter).getItems();
+    }
+
+    static boolean shows(ActivityController<ChatRoomActivityNew> chat, String body) {
+        for (DBChatMessage m : shown(chat)) {
+            if (body.equals(m.getBody())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sendsAndReceivesText() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer mia = ConversationScreensTest.friend(xmpp, "10031", "mia");
+        xmpp.sendMessage("10031", ImTestSupport.USER, "call me");
+
+        ActivityController<ChatRoomActivityNew> chat = openChat("call me");
+        ImTestSupport.waitFor(() -> shows(chat, "call me"));
+        EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
+        input.setText("calling now");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored("calling now") != null
+                && stored("calling now").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED
+                && mia.received.toString().contains("calling now"));
+        assertEquals("", input.getText().toString());
+        ImTestSupport.waitFor(() -> shows(chat, "calling now"));
+
+        xmpp.sendMessage("10031", ImTestSupport.USER, "ringing");
+        ImTestSupport.waitFor(() -> shows(chat, "ringing"));
+        chat.pause().stop().destroy();
+        mia.close();
+    }
+}
