@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -105,5 +106,41 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> shows(chat, "ringing"));
         chat.pause().stop().destroy();
         mia.close();
+    }
+
+    /** The row that the chat screen draws for the shown message with this body. */
+    static View rowOf(ActivityController<ChatRoomActivityNew> chat, String body) {
+        ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
+        List<DBChatMessage> items = shown(chat);
+        for (int i = 0; i < items.size(); i++) {
+            if (body.equals(items.get(i).getBody())) {
+                return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void resendsAMessageThatFailed() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10032", "secret");
+        xmpp.sendMessage("10032", ImTestSupport.USER, "do you know me");
+
+        // not friends yet: the message fails
+        ActivityController<ChatRoomActivityNew> chat = openChat("do you know me");
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("not yet");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored("not yet") != null
+                && stored("not yet").getStatus() == XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED
+                && rowOf(chat, "not yet") != null);
+
+        Peer lee = ConversationScreensTest.friend(xmpp, "10032", "lee");
+        rowOf(chat, "not yet").findViewById(R.id.comm_item_status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ImTestSupport.waitFor(() -> stored("not yet").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED
+                && lee.received.toString().contains("not yet"));
+        chat.pause().stop().destroy();
+        lee.close();
     }
 }
