@@ -97,8 +97,8 @@ public class ChatScreenTest {
         input.setText("calling now");
         chat.get().findViewById(R.id.chat_footer_send_button).performClick();
         ImTestSupport.waitFor(() -> stored("calling now") != null
-                && stored("calling now").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED
-                && mia.received.toString().contains("calling now"));
+                && stored("calling now").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
+        ImTestSupport.waitFor(() -> mia.received.toString().contains("calling now"));
         assertEquals("", input.getText().toString());
         ImTestSupport.waitFor(() -> shows(chat, "calling now"));
 
