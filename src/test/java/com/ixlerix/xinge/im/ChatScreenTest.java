@@ -3,6 +3,8 @@ package com.ixlerix.xinge.im;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -142,5 +145,56 @@ public class ChatScreenTest {
                 && lee.received.toString().contains("not yet"));
         chat.pause().stop().destroy();
         lee.close();
+    }
+
+    /** Long-presses the shown text message with this body and picks the menu item with this label. */
+    static void menu(ActivityController<ChatRoomActivityNew> chat, String body, int label) {
+        rowOf(chat, body).findViewById(R.id.chat_text_view).performLongClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_menu_list);
+        String text = chat.get().getString(label);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** A chat with a new friend uid, opened from the list after the friend's first message. */
+    static ActivityController<ChatRoomActivityNew> chatWithFriend(XmppStandIn xmpp, Peer friend, String uid,
+            String first) throws Exception {
+        xmpp.sendMessage(uid, ImTestSupport.USER, first);
+        ActivityController<ChatRoomActivityNew> chat = openChat(first);
+        ImTestSupport.waitFor(() -> rowOf(chat, first) != null);
+        return chat;
+    }
+
+    @Test
+    public void copiesAMessage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ann = ConversationScreensTest.friend(xmpp, "10033", "ann");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, ann, "10033", "room 4B at ten");
+
+        menu(chat, "room 4B at ten", R.string.menu_copy);
+        ClipboardManager clip = (ClipboardManager) chat.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("room 4B at ten", clip.getText().toString());
+        chat.pause().stop().destroy();
+        ann.close();
+    }
+
+    @Test
+    public void deletesAMessage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer bob = ConversationScreensTest.friend(xmpp, "10034", "bob");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, bob, "10034", "delete me");
+
+        menu(chat, "delete me", R.string.menu_delete);
+        ImTestSupport.waitFor(() -> stored("delete me") == null && rowOf(chat, "delete me") == null);
+        chat.pause().stop().destroy();
+        bob.close();
     }
 }
