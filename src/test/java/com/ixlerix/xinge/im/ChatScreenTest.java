@@ -51,6 +51,7 @@ public class ChatScreenTest {
 
     /** Opens the chat with user from the conversation list, where its last message is lastText. */
     static ActivityController<ChatRoomActivityNew> openChat(String lastText) throws Exception {
+        ImTestSupport.waitFor(() -> stored(lastText) != null);
         ActivityController<ConversationListActivity> list =
                 Robolectric.buildActivity(ConversationListActivity.class).setup();
         final ListView rooms = (ListView) list.get().findViewById(R.id.main_chatting_lv);

@@ -68,6 +68,7 @@ public class ConversationScreensTest {
         xmpp.createAccount("10021", "secret");
         xmpp.sendMessage("10021", ImTestSupport.USER, "are you there");
         xmpp.sendMessage("10021", ImTestSupport.USER, "lunch at noon");
+        ImTestSupport.waitFor(() -> ChatScreenTest.stored("lunch at noon") != null);
 
         ActivityController<ConversationListActivity> controller =
                 Robolectric.buildActivity(ConversationListActivity.class).setup();
@@ -86,6 +87,7 @@ public class ConversationScreensTest {
         ImTestSupport.login();
         Peer yuki = friend(xmpp, "10022", "yuki");
         xmpp.sendMessage("10022", ImTestSupport.USER, "see the plan");
+        ImTestSupport.waitFor(() -> ChatScreenTest.stored("see the plan") != null);
 
         ActivityController<ConversationListActivity> list =
                 Robolectric.buildActivity(ConversationListActivity.class).setup();
