@@ -1,0 +1,201 @@
+package com.ixlerix.xinge.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.ixlerix.connect.ImTestSupport;
+import com.ixlerix.connect.Peer;
+import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.connect.database.dbTable.DBChatMessage;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
+import com.ixlerix.xinge.im.activity.ConversationListActivity;
+import com.ixlerix.xinge.im.adapter.ChatMessageAdapter;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubs.xmpp.XmppStandIn;
+
+/** A one-to-one chat screen opened from the conversation list. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+
+    @AfterClass
+    public static void signOut() {
+        ImTestSupport.signOutOfCms();
+    }
+
+    static DBChatMessage stored(String body) {
+        List<DBChatMessage> all = ImDbFacade.queryAllMessage("content=?", new String[] { body }, null);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** Opens the chat with user from the conversation list, where its last message is lastText. */
+    static ActivityController<ChatRoomActivityNew> openChat(String lastText) throws Exception {
+        ImTestSupport.waitFor(() -> stored(lastText) != null);
+        ActivityController<ConversationListActivity> list =
+                Robolectric.buildActivity(ConversationListActivity.class).setup();
+        final ListView rooms = (ListView) list.get().findViewById(R.id.main_chatting_lv);
+        ImTestSupport.waitFor(() -> ConversationScreensTest.rowWith(rooms, lastText) != null);
+        int position = rooms.getHeaderViewsCount();
+        while (!lastText.equals(((android.widget.TextView) rooms.getAdapter().getView(position, null, rooms)
+                .findViewById(R.id.rooms_list_content)).getText().toString())) {
+            position++;
+        }
+        rooms.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(ChatRoomActivityNew.class.getName(), chat.getComponent().getClassName());
+        list.pause().stop().destroy();
+        return Robolectric.buildActivity(ChatRoomActivityNew.class, chat).setup();
+    }
+
+    /** The messages that the chat screen's list shows. */
+    static List<DBChatMessage> shown(ActivityController<ChatRoomActivityNew> chat) {
+        ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
+        android.widget.ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return ((ChatMessageAdapter) adapter).getItems();
+    }
+
+    static boolean shows(ActivityController<ChatRoomActivityNew> chat, String body) {
+        for (DBChatMessage m : shown(chat)) {
+            if (body.equals(m.getBody())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sendsAndReceivesText() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer mia = ConversationScreensTest.friend(xmpp, "10031", "mia");
+        xmpp.sendMessage("10031", ImTestSupport.USER, "call me");
+
+        ActivityController<ChatRoomActivityNew> chat = openChat("call me");
+        ImTestSupport.waitFor(() -> shows(chat, "call me"));
+        EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
+        input.setText("calling now");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored("calling now") != null
+                && stored("calling now").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
+        ImTestSupport.waitFor(() -> mia.received.toString().contains("calling now"));
+        assertEquals("", input.getText().toString());
+        ImTestSupport.waitFor(() -> shows(chat, "calling now"));
+
+        xmpp.sendMessage("10031", ImTestSupport.USER, "ringing");
+        ImTestSupport.waitFor(() -> shows(chat, "ringing"));
+        chat.pause().stop().destroy();
+        mia.close();
+    }
+
+    /** The row that the chat screen draws for the shown message with this body. */
+    static View rowOf(ActivityController<ChatRoomActivityNew> chat, String body) {
+        ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
+        List<DBChatMessage> items = shown(chat);
+        for (int i = 0; i < items.size(); i++) {
+            if (body.equals(items.get(i).getBody())) {
+                return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void resendsAMessageThatFailed() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10032", "secret");
+        xmpp.sendMessage("10032", ImTestSupport.USER, "do you know me");
+
+        // not friends yet: the message fails
+        ActivityController<ChatRoomActivityNew> chat = openChat("do you know me");
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("not yet");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored("not yet") != null
+                && stored("not yet").getStatus() == XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED
+                && rowOf(chat, "not yet") != null);
+
+        Peer lee = ConversationScreensTest.friend(xmpp, "10032", "lee");
+        rowOf(chat, "not yet").findViewById(R.id.comm_item_status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ImTestSupport.waitFor(() -> stored("not yet").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED
+                && lee.received.toString().contains("not yet"));
+        chat.pause().stop().destroy();
+        lee.close();
+    }
+
+    /** Long-presses the shown text message with this body and picks the menu item with this label. */
+    static void menu(ActivityController<ChatRoomActivityNew> chat, String body, int label) {
+        rowOf(chat, body).findViewById(R.id.chat_text_view).performLongClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_menu_list);
+        String text = chat.get().getString(label);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** A chat with a new friend uid, opened from the list after the friend's first message. */
+    static ActivityController<ChatRoomActivityNew> chatWithFriend(XmppStandIn xmpp, Peer friend, String uid,
+            String first) throws Exception {
+        xmpp.sendMessage(uid, ImTestSupport.USER, first);
+        ActivityController<ChatRoomActivityNew> chat = openChat(first);
+        ImTestSupport.waitFor(() -> rowOf(chat, first) != null);
+        return chat;
+    }
+
+    @Test
+    public void copiesAMessage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ann = ConversationScreensTest.friend(xmpp, "10033", "ann");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, ann, "10033", "room 4B at ten");
+
+        menu(chat, "room 4B at ten", R.string.menu_copy);
+        ClipboardManager clip = (ClipboardManager) chat.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("room 4B at ten", clip.getText().toString());
+        chat.pause().stop().destroy();
+        ann.close();
+    }
+
+    @Test
+    public void deletesAMessage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer bob = ConversationScreensTest.friend(xmpp, "10034", "bob");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, bob, "10034", "delete me");
+
+        menu(chat, "delete me", R.string.menu_delete);
+        ImTestSupport.waitFor(() -> stored("delete me") == null && rowOf(chat, "delete me") == null);
+        chat.pause().stop().destroy();
+        bob.close();
+    }
+}
