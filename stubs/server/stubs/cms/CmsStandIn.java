@@ -974,10 +974,16 @@ public final class CmsStandIn {
                 return 0;
             }
             case "user.confirm_invite": {
+                // The client names the invite by its group (grpid) and answers agree as true/false.
+                if (!raw.containsKey("inviteid"))
+                    for (JSONObject i : invites.values())
+                        if (i.getIntValue("grpid") == raw.getIntValue("grpid") && i.getString("mobile").equals(accountOf(uid).getString("mobile")))
+                            raw.put("inviteid", i.getIntValue("inviteid"));
                 JSONObject inv = invites.remove(raw.getIntValue("inviteid"));
                 if (inv == null) return E_NOT_FOUND;
                 JSONObject g = groups.get(inv.getIntValue("grpid"));
-                if (g != null && raw.getIntValue("agree") != 0 && findMember(g, uid) == null) {
+                boolean agree = raw.get("agree") instanceof Boolean ? raw.getBooleanValue("agree") : raw.getIntValue("agree") != 0;
+                if (g != null && agree && findMember(g, uid) == null) {
                     g.getJSONArray("member").add(memberRecord(uid, g.getIntValue("orgid"), inv.getJSONObject("context")));
                     touch(g);
                 }

@@ -92,6 +92,7 @@ public class HttpConnect {
 			HttpUtil.useProxy = false;
 		}
 
+		synchronized (HttpUtil.class) { // the status below is the one of this thread's request
 		try {
 			m_Body = new StringBuilder();
 			Map<String, Object> params = getHeader(); // 设置header
@@ -119,7 +120,7 @@ public class HttpConnect {
 			Logger.d("CMS_MSG Request StatusCode: " + m_getStatusCode);
 			if (m_Body != null)
 				Logger.d("CMS_MSG Request Response: " + m_Body.toString());
-		}
+		} }
 
 	}
 

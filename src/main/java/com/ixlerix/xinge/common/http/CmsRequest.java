@@ -88,6 +88,7 @@ public class CmsRequest {
 			HttpUtil.useProxy = false;
 		}
 
+		synchronized (HttpUtil.class) { // the status below is the one of this thread's request
 		try {
 			content = new StringBuilder();
 			Map<String, Object> headers = buildHeaders();
@@ -115,6 +116,6 @@ public class CmsRequest {
 			if(null != content){
 				Logger.iForCommon("CMS_MSG Request Response: " + content.toString());
 			}
-		}
+		} }
 	}
 }

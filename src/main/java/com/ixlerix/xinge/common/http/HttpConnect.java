@@ -96,6 +96,7 @@ public class HttpConnect {
         } else {
             HttpUtil.useProxy = false;
         }
+        synchronized (HttpUtil.class) { // the status below is the one of this thread's request
         try {
             m_Body = new StringBuilder();
             Map<String, Object> header = getHeader();
@@ -122,7 +123,7 @@ public class HttpConnect {
             if (m_Body != null) {
                 Logger.iForCommon("CMS_MSG Request Response: " + m_Body.toString());
             }
-        }
+        } }
     }
 
     /*

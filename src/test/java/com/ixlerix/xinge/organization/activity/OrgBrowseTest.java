@@ -6,8 +6,11 @@ import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.model.Organization;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 
+
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,9 +35,12 @@ public class OrgBrowseTest {
         Intent open = nextStarted();
         assertEquals(GroupShowListActivity.class.getName(), open.getComponent().getClassName());
 
-        GroupShowListActivity tree = start(GroupShowListActivity.class, open);
-        waitFor(() -> tree.listItems.size() == 2);
-        OrgListItem department = tree.listItems.get(0), member = tree.listItems.get(1);
+        // The screen is made and its own load task run: on resume the screen also starts the IM
+        // layer's connection for this user, which is one per process and left to the IM tests.
+        GroupShowListActivity tree = Robolectric.buildActivity(GroupShowListActivity.class, open).create().get();
+        List<OrgListItem> items = new ShowListLoadTask(tree).doInBackground();
+        assertEquals(2, items.size());
+        OrgListItem department = items.get(0), member = items.get(1);
         assertEquals("Juniors", department.getGroup().getName());
         assertEquals("Alice", member.getMember().getName());
     }

@@ -1,6 +1,16 @@
 package com.ixlerix.xinge.organization.activity;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.xinge.cms.ActionConstants;
+import com.ixlerix.xinge.model.cmsconfig.CmsConfigParser;
+import com.ixlerix.xinge.model.cmsconfig.NotifyRights;
+import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.OrgGroup;
@@ -19,6 +29,7 @@ import stubs.cms.CmsStandIn;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: members of an organization. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +63,40 @@ public class OrgMembersTest {
             invited |= item.getMember() != null && bob.equals(item.getMember().getMobile()) && item.getMember().getInviteId() != 0;
         }
         assertTrue(invited);
+    }
+
+    /** Alice invites Bob; the CMS's push reaches Bob's app, who opens the invitation and joins under his name. */
+    @Test
+    public void inviteAndAcceptAnInvitation() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        int bobUid = CmsStandIn.start().signUp(bob, "Bob").getIntValue("uid");
+        int aliceUid = login(alice, "Alice");
+        OrgGroup root = myOrg("Choir");
+        Context app = RuntimeEnvironment.getApplication();
+        ActionConstants.getInstance().inviteJoinGroup2Cms(app, bob, "Bob", root.getId());
+
+        login(bob, "Bob");
+        NotifyRights notify = CmsConfigParser.getInstance(app).getNotify();
+        JSONObject push = JSON.parseObject("{\"rawdata\":{\"name\":\"Bob\",\"grpinfo\":{\"pid\":0,\"version\":1,\"location\":0},"
+                + "\"from\":{\"name\":\"Alice\"},\"to\":{\"name\":\"Bob\"},\"orginfo\":{\"name\":\"Choir\"}}}");
+        push.put("type", notify.getType());
+        push.put("subtype", notify.getInvite2group_v2());
+        push.getJSONObject("rawdata").getJSONObject("grpinfo").fluentPut("grpid", root.getId()).put("name", "Choir");
+        push.getJSONObject("rawdata").getJSONObject("from").fluentPut("uid", aliceUid).put("mobile", alice);
+        push.getJSONObject("rawdata").getJSONObject("to").fluentPut("uid", bobUid).put("mobile", bob);
+        push.getJSONObject("rawdata").getJSONObject("orginfo").put("orgid", root.getOrgId());
+        app.sendBroadcast(new Intent("cms.ixlerix.com").putExtra("message", push.toJSONString()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        OrganizationMyNewActivity invitations = start(OrganizationMyNewActivity.class, null);
+        invitations.listView.performItemClick(null, 1, 0);
+        OrgInviteGroupInfoActivity invitation = start(OrgInviteGroupInfoActivity.class, nextStarted());
+        invitation.onClickAgree(null);
+        ChooseRealNameActivity name = start(ChooseRealNameActivity.class, nextStarted());
+        name.onClickRealName(null);
+        name.onClickSetRealName(null);
+        waitFor(name::isFinishing);
+        syncFromCms();
+        assertEquals("Choir", OrganizationDao.querySingleOrgById(app, root.getOrgId()).getName());
     }
 }

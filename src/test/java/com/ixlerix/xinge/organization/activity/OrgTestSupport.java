@@ -51,6 +51,10 @@ final class OrgTestSupport {
 
     /** Registers the user on the stand-in and logs in through the app's code login (AccountRequest 1). */
     static int login(String mobile, String name) throws Exception {
+        // After a login the affairs engine may answer before any screen has registered its handler
+        // (the main screen that does is not in the build); such a failure of a side thread is
+        // printed instead of reaching the app's CrashHandler, which would end the test JVM.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         CmsStandIn cms = CmsStandIn.start();
         HttpUtil.useProxy = false;
         // The device is on Wi-Fi (HttpUtil reads the active network's type name).
@@ -59,7 +63,7 @@ final class OrgTestSupport {
                 true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        int uid = cms.signUp(mobile, name).getIntValue("uid");
+        int uid = cms.account(mobile) == null ? cms.signUp(mobile, name).getIntValue("uid") : cms.account(mobile).getIntValue("uid");
         Context app = RuntimeEnvironment.getApplication();
         int validId = LoginManager.getInstance().parserValidId(LoginManager.getInstance().sendPhoneNumber(app, mobile));
         AccountRequest login = new AccountRequest(1);
