@@ -21,7 +21,7 @@ class GroupCreateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.create_org_btn_done:
+            case R.id.create_contact_group:
                 String groupName = activity.nameEdit.getText().toString().trim();
                 // Blank or rule-breaking names show a toast and leave the group untouched.
                 if ("".equals(groupName) || !CommonUtils.checkOrgNameRule(groupName)) {
