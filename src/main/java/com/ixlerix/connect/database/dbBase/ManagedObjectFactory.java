@@ -11,6 +11,7 @@ import com.cynovel.java.string.Common;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.base.util.XingeStringUtils;
+import com.ixlerix.connect.base.util.XingeDateUtil;
 import com.ixlerix.connect.channel.chat.ChatConstant;
 import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeChatType;
@@ -484,6 +485,17 @@ public class ManagedObjectFactory {
 			return dbUser;
 		}
 
+
+		public static List<DBXingeUser> queryXingeUsersByUid(String uid) {
+			Cursor cursor = XingeCursorFactory.queryXingeUserByUid(uid);
+			try {
+				return DBXingeUser.fromCursor(XingeConnectTable.XingeUser, cursor);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+		}
 
 		public static boolean isMyFriendByUid(String uid) {
 			boolean flag = false;
@@ -1310,6 +1322,25 @@ public class ManagedObjectFactory {
 				}
 			}
 			return datas;
+		}
+
+		/**
+		 * @param direction 0-receiver, 1-dialer
+		 */
+		public static DBChatMessage setVoipControlMsg(String targetJid, int direction, long callbegintime, long calllasttime, long callnetflow) {
+			DBChatMessage dbChatMessage = newChatMessage();
+			dbChatMessage.setRoomId(targetJid + "(NATIVE)");
+			dbChatMessage.setMessageType(XingeMessage.MessageType.chat);
+			dbChatMessage.setStatus(XingeMessage.MessageStatus.INCOMING_READ);
+			dbChatMessage.setMessageId(targetJid + "(NATIVE)" + XingeDateUtil.getCurrentTime());
+			dbChatMessage.setType(XingeMessage.MessageContentType.voip);
+			dbChatMessage.setCreationDate(callbegintime > 0L ? callbegintime : XingeDateUtil.getCurrentTime());
+			dbChatMessage.setAttribute1(String.valueOf(direction));
+			dbChatMessage.setAttribute2(String.valueOf(calllasttime));
+			dbChatMessage.setAttribute3(String.valueOf(callnetflow));
+			dbChatMessage.setDirection(direction == 0 ? XingeMessage.MessageDirection.INCOMING : XingeMessage.MessageDirection.OUTGOING);
+			ManagedObjectContext.insertObjectNow(dbChatMessage);
+			return dbChatMessage;
 		}
 
 		/**

@@ -7,7 +7,7 @@ import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.connect.channel.chat.XingeSUC;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
-import com.ixlerix.connect.database.DBSetting;
+import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;

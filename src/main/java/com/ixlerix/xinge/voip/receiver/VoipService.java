@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.jj.voip.sip.SipEngine;
-import com.ixlerix.connect.database.DBSetting;
+import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.connect.database.XingeDatabase;
 import com.ixlerix.connect.base.util.ToastUtil;
 import com.ixlerix.xinge.R;

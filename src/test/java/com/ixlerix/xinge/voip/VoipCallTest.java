@@ -12,10 +12,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixlerix.connect.database.DBSetting;
+import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.connect.database.XingeDatabase;
+import com.ixlerix.connect.database.dbBase.ManagedObjectContext;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.manager.PassportManager;
@@ -48,7 +50,7 @@ public class VoipCallTest {
 
     private ServiceController<VoipService> service;
 
-    /** The signed-in user, the SIP server setting and the device's sounds. */
+    /** The signed-in user, the SIP server setting, the device's sounds and the peers as local users. */
     @Before
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
@@ -59,6 +61,13 @@ public class VoipCallTest {
         ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(1000, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.ixlerix.xinge/2131099648")), sound);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), sound);
+        for (String peer : new String[] {"2002", "3003", "3004"}) {
+            DBXingeUser user = ManagedObjectFactory.newXingeUser();
+            user.setUID(peer);
+            user.setJid(ImUtils.uid2jid(peer));
+            user.setDisplayName("User " + peer);
+            ManagedObjectContext.insertObjectNow(user);
+        }
         service = Robolectric.buildService(VoipService.class).create();
     }
 
@@ -99,6 +108,7 @@ public class VoipCallTest {
         VoipService.ToPostCall("2002");
         final VoipActivity activity = launched();
         assertEquals(activity.getString(R.string.voip_status_outcalling), text(activity, R.id.tv_status));
+        waitFor(() -> "User 2002".equals(text(activity, R.id.tv_name)));
         // the service registers the account and places the call; the far end rings, then answers
         waitFor(() -> __JJMatchEngineJNI.farEndAnswer("2002"));
         waitFor(() -> activity.findViewById(R.id.voip_mute_action_field).isEnabled());
