@@ -14,9 +14,9 @@ import android.widget.SimpleCursorAdapter;
 import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeMUC;
 import com.ixlerix.connect.channel.chat.XingeSUC;
-import com.ixlerix.connect.database.DBChatRoom;
+import com.ixlerix.connect.database.dbTable.DBChatRoom;
 import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.database.XingeCursorFactory;
+import com.ixlerix.connect.database.dbBase.XingeCursorFactory;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ExEditText;
 

@@ -1,0 +1,84 @@
+package com.ixlerix.xinge.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.ixlerix.connect.database.dbBase.ManagedObjectContext;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.XingeCursorFactory;
+import com.ixlerix.connect.database.dbTable.DBChatRoom;
+import com.ixlerix.xinge.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs: the debug screens open and do what their code does against the local database. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugScreensTest {
+
+    private static int rooms() {
+        Cursor cursor = XingeCursorFactory.queryChatRoom();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void picksALocalRoomAsTargetAndClearsTheImDatabase() throws Exception {
+        DBChatRoom room = ManagedObjectFactory.newChatRoom();
+        room.setRoomId("room1@muc.example");
+        room.setRoomName("Team");
+        room.setLastMessageId("m1");
+        ManagedObjectContext.insertObjectNow(room);
+
+        ActivityController<TestImActivity> controller = Robolectric.buildActivity(TestImActivity.class).setup();
+        TestImActivity im = controller.get();
+        Button send = (Button) im.findViewById(R.id.msg_box_create);
+        assertFalse(send.isEnabled());
+
+        im.findViewById(R.id.select_room_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(im).getNextStartedActivityForResult();
+        TestImSelectRoomActivity select = Robolectric.buildActivity(TestImSelectRoomActivity.class, pick.intent).setup().get();
+        ListView list = (ListView) select.findViewById(R.id.list);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(list).performItemClick(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+
+        shadowOf(im).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        controller.pause().resume();
+        assertTrue(send.isEnabled());
+        assertEquals("Send msg to : room1@muc.example", send.getText().toString());
+
+        im.findViewById(R.id.clean_im_db).performClick();
+        assertEquals(0, rooms());
+    }
+
+    @Test
+    public void theDeveloperKeywordUnlocksTheDebugEntries() {
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        assertFalse(debug.jidPref.isEnabled());
+        debug.developerPref.getOnPreferenceChangeListener().onPreferenceChange(debug.developerPref, "12345");
+        assertFalse(debug.jidPref.isEnabled());
+        debug.developerPref.getOnPreferenceChangeListener().onPreferenceChange(debug.developerPref, "22175");
+        assertTrue(debug.jidPref.isEnabled());
+        assertTrue(debug.createRoomPref.isEnabled());
+    }
+}
