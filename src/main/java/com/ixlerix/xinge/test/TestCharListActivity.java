@@ -119,7 +119,7 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (chatroom != null) {
-            currentUser = chatroom.getCurrentUserAsMember();
+            currentUser = XingeChatMember.getCurrentUserAsMember();
             // chatRoomId is set only here. onStart's lookup and the room filter in incomingMessage
             // both depend on it.
             chatRoomId = String.valueOf(chatroom.getData().getRoomId());
@@ -217,7 +217,7 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
                         isLongClick = false;
                         ImageProgressListener ipl = new ImageProgressListener();
                         chatroom.sendAudioFile(filePath,
-                                filePath.substring(filePath.lastIndexOf("/") + 1), 60, null, null, ipl);
+                                filePath.substring(filePath.lastIndexOf("/") + 1), 60, ipl);
                         break;
                     }
                 }
@@ -527,7 +527,7 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
                     String localFileName = "-" + System.currentTimeMillis();
                     ImageProgressListener ipl = new ImageProgressListener();
                     File file = FileManager.getInstance().saveLocalImage(bitmap, 100);
-                    chatroom.sendImage(file, thumbnail, localFileName, null, ipl);
+                    chatroom.sendImage(file, thumbnail, null);
 
                 }
             }
@@ -672,6 +672,6 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void sendMessage(String content) {
-        chatroom.sendMessage(content,null,null);
+        chatroom.sendTextMessage(content);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixlerix.connect.channel.base.IXingeConnect;
-import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.connect.impl.ApplicationDaemon;
 import com.ixlerix.connect.channel.base.IXingeServiceListener;
 import com.ixlerix.connect.channel.base.IXingeRosterListener;
 import com.ixlerix.connect.base.util.XingeError;
@@ -144,7 +144,7 @@ public class TestLoginActivity extends BaseActivity implements View.OnClickListe
 
 	public void onClick(View v) {
 		// The text in ed_jid is not read; connect() takes no arguments from this screen.
-		XingeService.getBinder().connect();
+		ApplicationDaemon.getInstance().startReconnection();
 	}
 
 

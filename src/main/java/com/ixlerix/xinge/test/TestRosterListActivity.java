@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.ixlerix.connect.channel.oldProtocal.XingePresence;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.BaseActivity;
@@ -32,7 +32,7 @@ public class TestRosterListActivity extends BaseActivity implements AdapterView.
 	 * The roster is queried once, when this instance is constructed. Both click handlers index
 	 * into this same list, which is also what the adapter shows.
 	 */
-	private List<DBXingeUser> users = ManagedObjectFactory.XingeUser.queryXingeUsersInRoster();
+	private List<DBXingeUser> users = ManagedObjectFactory.XingeUser.queryXingeUsersInRosterSortByPinyin();
 	private SystemTitle systemTitle = null;
 	private View addRosterView = null;
 	private EditText et_jid = null;

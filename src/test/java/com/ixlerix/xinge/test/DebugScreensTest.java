@@ -16,6 +16,8 @@ import com.ixlerix.connect.database.dbBase.ManagedObjectContext;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.database.dbBase.XingeCursorFactory;
 import com.ixlerix.connect.database.dbTable.DBChatRoom;
+import com.ixlerix.connect.database.dbTable.DBXingeUser;
+import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.R;
 
 import org.junit.Test;
@@ -80,5 +82,25 @@ public class DebugScreensTest {
         debug.developerPref.getOnPreferenceChangeListener().onPreferenceChange(debug.developerPref, "22175");
         assertTrue(debug.jidPref.isEnabled());
         assertTrue(debug.createRoomPref.isEnabled());
+    }
+
+    @Test
+    public void theRosterListOpensTheChatWithAFriend() {
+        DBXingeUser friend = ManagedObjectFactory.newXingeUser();
+        friend.setUID("2002");
+        friend.setJid(ImUtils.uid2jid("2002"));
+        friend.setDisplayName("Friend");
+        friend.setUbscriptionStatus("both");
+        ManagedObjectContext.insertObjectNow(friend);
+
+        TestRosterListActivity roster = Robolectric.buildActivity(TestRosterListActivity.class).setup().get();
+        ListView list = (ListView) roster.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent chat = shadowOf(roster).getNextStartedActivity();
+        assertEquals(ImUtils.uid2jid("2002"), chat.getStringExtra("jid"));
+
+        Robolectric.buildActivity(TestCharListActivity.class, chat).setup().get();
+        assertEquals("Friend", ManagedObjectFactory.ChatRoom.queryRoomName(ImUtils.uid2jid("2002") + "(NATIVE)"));
     }
 }
