@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -113,9 +114,20 @@ public class VoipCallTest {
         waitFor(() -> __JJMatchEngineJNI.farEndAnswer("2002"));
         waitFor(() -> activity.findViewById(R.id.voip_mute_action_field).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_end).getVisibility());
+        // talking: the status shows the call's running time
+        waitFor(() -> text(activity, R.id.tv_status).matches("\\d\\d:\\d\\d:\\d\\d"));
 
         activity.findViewById(R.id.bt_end).performClick();
         assertEquals(activity.getString(R.string.voip_status_disconnecting), text(activity, R.id.tv_status));
+        waitFor(() -> "1".equals(callRecord("2002")));
+    }
+
+    @Test
+    public void aDeclinedCallIsToldAndRecorded() throws Exception {
+        VoipService.ToPostCall("2002");
+        final VoipActivity activity = launched();
+        waitFor(() -> __JJMatchEngineJNI.farEndHangUp("2002"));
+        waitFor(() -> activity.getString(R.string.voip_603_invite_rejected_tips).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "1".equals(callRecord("2002")));
     }
 
