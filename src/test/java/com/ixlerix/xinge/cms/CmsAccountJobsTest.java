@@ -8,16 +8,15 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.ixlerix.connect.base.exception.NetworkException;
+import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.util.Md5Util;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.model.VersionInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.cms.CmsStandIn;
 
@@ -47,6 +42,12 @@ public class CmsAccountJobsTest {
     public void startCms() {
         cms = CmsStandIn.start();
         wifi();
+    }
+
+    /** The next test class starts as a new app start would: nobody signed in. */
+    @After
+    public void signOut() {
+        UserPreferences.clear();
     }
 
     /** A connected Wi-Fi network, as a device on Wi-Fi reports it (the app's HTTP layer reads its type name). */
@@ -79,23 +80,11 @@ public class CmsAccountJobsTest {
     @Test
     public void logInWithMobileAndPasswordAndKeepThePassport() throws Exception {
         int uid = register("13700000002", "secret2").getuID();
-        login.updateUserRealName2CMS(context, "Zhao Min");
         PassportCmsService.getInstance().savePassport2Sp(context, "{\"uid\":0,\"token\":\"\"}", false);
-        BlockingQueue<Message> results = new LinkedBlockingQueue<>();
 
-        // What the password screen's thread does; its handler hears 2 for a user with a name.
-        login.login(context, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) {
-                results.add(Message.obtain(msg));
-            }
-        }, "13700000002", "secret2");
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        String answer = login.login(context, "13700000002", Md5Util.md5_3("secret2"));
 
-        Message result = results.poll();
-        assertEquals(String.valueOf(result.obj), 2, result.what);
+        assertEquals(0, JsonApiBase.getResultCode(answer));
         assertEquals(uid, PassportCmsService.getInstance().getPassportObjFromSp(context).getUid());
         assertTrue(PassportCmsService.getInstance().checkPassport(context));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
@@ -14,6 +15,7 @@ import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.db.dao.MemberDao;
 import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,12 @@ public class CmsOrganizationJobsTest {
     public void startCms() {
         cms = CmsStandIn.start();
         CmsAccountJobsTest.wifi();
+    }
+
+    /** The next test class starts as a new app start would: nobody signed in. */
+    @After
+    public void signOut() {
+        UserPreferences.clear();
     }
 
     private void signIn(JSONObject passport) {

@@ -12,7 +12,9 @@ import com.ixlerix.connect.base.filetransfer.FileUpload;
 import com.ixlerix.connect.base.filetransfer.ProgressListener;
 import com.ixlerix.xinge.cms.CmsAccountJobsTest;
 import com.ixlerix.xinge.cms.LoginManager;
+import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,12 @@ import stubs.cms.CmsStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileServerUploadTest {
+
+    /** The next test class starts as a new app start would: nobody signed in. */
+    @After
+    public void signOut() {
+        UserPreferences.clear();
+    }
 
     @Test
     public void uploadAChatPictureToTheFileServerOfTheLogin() throws Exception {
