@@ -36,7 +36,7 @@ import com.ixlerix.xinge.im.chatting.manager.OnChattingCallBackListener;
 import com.ixlerix.xinge.im.chatting.model.ChatCardInfo;
 import com.ixlerix.xinge.im.utils.ChatMessageAction;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.schedule.activity.DownloadFileActivity;
+import com.ixlerix.xinge.affair.activity.DownloadFileActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public class ChatDialogHelper implements ChatShareHandler {
                                     .toString())) {
                         //只有单聊才需要发回执
                         if (messageDirection.equals("INCOMING")
-                                && readStatus.equals("0")) {
+                                && !"1".equals(readStatus)) {
                             // Only the first match is kept. Because the list is newest first, this
                             // is the newest unread incoming single-chat message, and one receipt
                             // is sent for it.
@@ -486,7 +486,7 @@ public class ChatDialogHelper implements ChatShareHandler {
                                     .toString())) {
                         //只有单聊才需要发回执
                         if (messageDirection.equals("INCOMING")
-                                && readStatus.equals("0")) {
+                                && !"1".equals(readStatus)) {
                             if (!hasReadReceipt) {
                                 hasReadReceipt = true;
                                 readReceiptItems[0] = messageId_;

@@ -1,0 +1,156 @@
+package com.ixlerix.xinge.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.xinge.model.SelectedMember;
+import com.ixlerix.xinge.schedule.ScheduleTestSupport;
+import com.ixlerix.xinge.schedule.activity.SetTitleActivity;
+import com.ixlerix.xinge.topic.activity.CreatTopicActivity;
+import com.ixlerix.xinge.topic.activity.TopicListActivity;
+import com.ixlerix.xinge.topic.manager.TopicManager;
+import com.ixlerix.xinge.topic.model.TopicSummary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import stubs.cms.CmsStandIn;
+
+/** The topic jobs through the topic screens, against the CMS stand-in and the topic database. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicJobsTest {
+
+    static <T extends Activity> void answer(Activity caller, Class<T> type, java.util.function.Consumer<T> act) {
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult open = shadowOf(caller).getNextStartedActivityForResult();
+        ActivityController<T> screen = Robolectric.buildActivity(type, open.intent).setup();
+        act.accept(screen.get());
+        screen.pause().stop().destroy();
+        shadowOf(caller).receiveResult(open.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+    }
+
+    static void clickTitleRight(Activity screen) {
+        screen.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+    }
+
+    /** The topics that the list screen shows. */
+    static ArrayList<TopicSummary> rows(TopicListActivity list) {
+        ArrayList<TopicSummary> out = new ArrayList<>();
+        android.widget.ListView view = list.findViewById(R.id.pull_refresh_list);
+        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++)
+            if (view.getAdapter().getItem(i) instanceof TopicSummary) out.add((TopicSummary) view.getAdapter().getItem(i));
+        return out;
+    }
+
+    /** Waits until the list screen shows a sent topic with this title, and returns it. */
+    static TopicSummary listed(TopicListActivity list, String title) throws Exception {
+        TopicSummary[] found = new TopicSummary[1];
+        ScheduleTestSupport.waitFor(() -> {
+            for (TopicSummary t : rows(list)) if (title.equals(t.getTitle()) && t.gettServerId() > 0) found[0] = t;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** From the topic list, creates a topic with a title and one member; returns the list, showing it once sent. */
+    static ActivityController<TopicListActivity> createTopic(String title, JSONObject member, String memberName) throws Exception {
+        ActivityController<TopicListActivity> list = Robolectric.buildActivity(TopicListActivity.class).setup();
+        clickTitleRight(list.get());
+        CreatTopicActivity create = Robolectric.buildActivity(CreatTopicActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        list.pause().stop();
+        create.findViewById(R.id.ll_title).performClick();
+        answer(create, SetTitleActivity.class, t -> {
+            ((EditText) t.findViewById(R.id.edit_title)).setText(title);
+            clickTitleRight(t);
+        });
+        create.findViewById(R.id.ll_choose_member).performClick();
+        SelectedMember picked = new SelectedMember(ImUtils.uid2jid(member.getIntValue("uid")));
+        picked.setmName(memberName);
+        XingeApplication.selectedMembers.add(picked);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        // The screen takes a send only two seconds after it opened.
+        Thread.sleep(2000);
+        clickTitleRight(create);
+        ScheduleTestSupport.waitFor(() -> create.getString(R.string.topic_create_success).equals(ScheduleTestSupport.toast()));
+        list.restart().resume();
+        listed(list.get(), title);
+        return list;
+    }
+
+    @Test
+    public void createATopicWithMembers() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000201", "Bob");
+        ScheduleTestSupport.signIn("13800000202", "Amy");
+        TopicSummary topic = listed(createTopic("Outing", bob, "Bob").get(), "Outing");
+        assertEquals(2, topic.getMemberCount());
+        ArrayList<String> names = new ArrayList<>();
+        for (com.ixlerix.xinge.topic.model.TopicUser u : TopicManager.getInstance().getAllTopicMembers(topic.gettServerId(), RuntimeEnvironment.getApplication()))
+            names.add(u.getUsername());
+        java.util.Collections.sort(names);
+        assertEquals("[Amy, Bob]", names.toString());
+    }
+
+    /** The rows of the topic database that a query gives, as "a,b;c,d;". */
+    static String query(String sql, String... args) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath(com.ixlerix.xinge.topic.db.TopicDatabase.dbName).getPath();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(path, null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        StringBuilder b = new StringBuilder();
+        try (android.database.Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) b.append(i == 0 ? "" : ",").append(c.getString(i));
+                b.append(';');
+            }
+        } finally {
+            db.close();
+        }
+        return b.toString();
+    }
+
+    /** Opens the listed topic with this title: its reply list. */
+    static com.ixlerix.xinge.topic.activity.ReplyListActivity open(TopicListActivity list, String title) throws Exception {
+        TopicSummary topic = listed(list, title);
+        android.widget.ListView view = list.findViewById(R.id.pull_refresh_list);
+        int at = -1;
+        for (int i = 0; i < view.getAdapter().getCount(); i++) if (view.getAdapter().getItem(i) == topic) at = i;
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            // screens started before (the member picker) are left behind
+        }
+        view.performItemClick(null, at, at);
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(topic.gettServerId(), opened.getLongExtra("tServerId", 0));
+        return Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyListActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void openATopicAndReply() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000203", "Bob");
+        ScheduleTestSupport.signIn("13800000204", "Cy");
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Lunch", bob, "Bob").get(), "Lunch");
+        clickTitleRight(replies);
+        Intent write = shadowOf(replies).getNextStartedActivity();
+        com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyActivity.class, write).setup().get();
+        clickTitleRight(reply);
+        assertEquals(reply.getString(2131296357), ScheduleTestSupport.toast());
+        ((EditText) reply.findViewById(R.id.addreply_content_edit)).setText("Noodles?");
+        clickTitleRight(reply);
+        ScheduleTestSupport.waitFor(() -> query("SELECT detail_content FROM _topic_details d JOIN _topic_replies r ON d.detail_reply_row_id = r.reply_row_id WHERE r.reply_sent = 2").contains("Noodles?"));
+        assertEquals("2;", query("SELECT count(*) FROM _topic_replies WHERE reply_sent = 2"));
+    }
+}
