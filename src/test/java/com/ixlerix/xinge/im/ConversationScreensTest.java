@@ -49,15 +49,35 @@ public class ConversationScreensTest {
         return null;
     }
 
+    /** Whether a text view under view shows exactly this text. */
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** A friend of the signed-in user: uid asks for friendship under name, and the app agrees. */
     static Peer friend(XmppStandIn xmpp, String uid, String name) throws Exception {
         String me = ImTestSupport.USER + "@" + xmpp.domain();
         String jid = uid + "@" + xmpp.domain();
         Peer peer = new Peer(xmpp, uid);
+        xmpp.setProfile(uid, name, null, null);
         peer.action("roster", "add", "<receiver>" + me + "</receiver><name>" + name + "</name><reason>hi</reason>");
         ImTestSupport.waitFor(() -> ImDbFacade.queryNotifyByJid(jid) != null);
         XingeRosterManager.getInstance().agreeFriend(jid, name);
         ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser(jid));
+        // the chat with the new friend opens with the system line "friend added"
+        ImTestSupport.waitFor(() -> !ImDbFacade.queryAllMessage("roomId=? and type=?",
+                new String[] { jid + "(NATIVE)", "addFriend" }, null).isEmpty());
         return peer;
     }
 

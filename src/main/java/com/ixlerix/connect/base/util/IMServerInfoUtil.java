@@ -46,7 +46,7 @@ public class IMServerInfoUtil {
      * "uid". The carrier, token and logout flag below are written even when parsing fails.
      */
     public static void setPassportAndProvisionInfo(String passportInfo, String provisionInfo) {
-        String carrier = "carrier.example";
+        String carrier = "im.example";
         Logger.iForLogin("HW_PASSPORT UserInfoUtil passport received, provisionInfo is : " + provisionInfo);
         try {
             // This runs on every call, before any parsing.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.common.collect.Maps;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 

@@ -15,8 +15,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.common.base.Strings;
-import com.ixlerix.connect.database.DBChatParticipant;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbTable.DBChatParticipant;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.db.dbmanager.MemberCursorManager;

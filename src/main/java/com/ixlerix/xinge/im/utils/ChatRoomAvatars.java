@@ -10,7 +10,7 @@ import cn.jj.im.thread.JJRunnable;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.channel.base.IXingeConnect;
-import com.ixlerix.connect.database.ManagedObjectFactory;
+import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
 import com.ixlerix.connect.channel.model.ProfileBean;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.XingeApplication;
