@@ -1,6 +1,7 @@
 package com.ixlerix.xinge.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -8,7 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -19,8 +26,10 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
+import com.ixlerix.xinge.im.activity.ChatSearchListActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.adapter.ChatMessageAdapter;
+import com.ixlerix.xinge.im.chatting.view.EmotionView;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -197,5 +206,59 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> stored("delete me") == null && rowOf(chat, "delete me") == null);
         chat.pause().stop().destroy();
         bob.close();
+    }
+
+    @Test
+    public void searchesTheChatHistory() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer noa = ConversationScreensTest.friend(xmpp, "10036", "noa");
+        xmpp.sendMessage("10036", ImTestSupport.USER, "the blue folder is on the desk");
+        xmpp.sendMessage("10036", ImTestSupport.USER, "thanks");
+        ImTestSupport.waitFor(() -> stored("thanks") != null);
+
+        ActivityController<ChatSearchListActivity> search = Robolectric.buildActivity(ChatSearchListActivity.class).setup();
+        ((EditText) search.get().findViewById(R.id.chat_search)).setText("blue folder");
+        ExpandableListView results = (ExpandableListView) search.get().findViewById(R.id.chat_search_list);
+        ImTestSupport.waitFor(() -> results.getExpandableListAdapter() != null
+                && results.getExpandableListAdapter().getGroupCount() > 0
+                && results.getExpandableListAdapter().getChildrenCount(0) > 0);
+        results.expandGroup(0);
+        results.performItemClick(null, results.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        Intent chat = shadowOf(search.get()).getNextStartedActivity();
+        assertEquals(ChatRoomActivityNew.class.getName(), chat.getComponent().getClassName());
+        assertEquals(stored("the blue folder is on the desk").getMessageId(), chat.getStringExtra("EXTEAR_MESSAGE"));
+        search.pause().stop().destroy();
+        noa.close();
+    }
+
+    @Test
+    public void sendsAndReceivesEmoticons() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer eli = ConversationScreensTest.friend(xmpp, "10037", "eli");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, eli, "10037", "good news");
+
+        // the input's emoticon panel: the first emoticon of the first page (after its seven recent
+        // ones) goes into the text
+        ((EmotionView) chat.get().findViewById(R.id.main_emotion_view)).showEmotionPager(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = (ViewPager) chat.get().findViewById(R.id.emotion_pager);
+        GridView icons = (GridView) pages.getChildAt(0).findViewById(R.id.icon_container);
+        icons.performItemClick(null, 7, 7);
+        EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
+        String smile = input.getText().toString();
+        assertTrue(smile, smile.matches("\\[[^\\]]+\\]"));
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored(smile) != null
+                && stored(smile).getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
+
+        // a reply with an emoticon name shows the emoticon's picture in its row
+        xmpp.sendMessage("10037", ImTestSupport.USER, "great " + smile);
+        ImTestSupport.waitFor(() -> rowOf(chat, "great " + smile) != null);
+        CharSequence shownText = ((TextView) rowOf(chat, "great " + smile).findViewById(R.id.chat_text_view)).getText();
+        assertEquals(1, ((Spanned) shownText).getSpans(0, shownText.length(), ImageSpan.class).length);
+        chat.pause().stop().destroy();
+        eli.close();
     }
 }
