@@ -10,7 +10,6 @@ import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,11 +34,9 @@ public class OrgBrowseTest {
         Intent open = nextStarted();
         assertEquals(GroupShowListActivity.class.getName(), open.getComponent().getClassName());
 
-        // The screen is made and its own load task run: on resume the screen also starts the IM
-        // layer's connection for this user, which is one per process and left to the IM tests.
-        GroupShowListActivity tree = Robolectric.buildActivity(GroupShowListActivity.class, open).create().get();
-        List<OrgListItem> items = new ShowListLoadTask(tree).doInBackground();
-        assertEquals(2, items.size());
+        GroupShowListActivity tree = start(GroupShowListActivity.class, open);
+        waitFor(() -> tree.listItems.size() == 2);
+        List<OrgListItem> items = tree.listItems;
         OrgListItem department = items.get(0), member = items.get(1);
         assertEquals("Juniors", department.getGroup().getName());
         assertEquals("Alice", member.getMember().getName());
