@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubs.cms.CmsStandIn;
-
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +42,7 @@ public class OrgMembersTest {
     @Test
     public void addAMemberByMobileAndName() throws Exception {
         String bob = newMobile();
-        CmsStandIn.start().signUp(bob, "Bob");
+        register(bob, "Bob");
         login(newMobile(), "Alice");
         OrgGroup root = myOrg("Band");
 
@@ -69,7 +67,7 @@ public class OrgMembersTest {
     @Test
     public void inviteAndAcceptAnInvitation() throws Exception {
         String alice = newMobile(), bob = newMobile();
-        int bobUid = CmsStandIn.start().signUp(bob, "Bob").getIntValue("uid");
+        int bobUid = register(bob, "Bob").getIntValue("uid");
         int aliceUid = login(alice, "Alice");
         OrgGroup root = myOrg("Choir");
         Context app = RuntimeEnvironment.getApplication();
