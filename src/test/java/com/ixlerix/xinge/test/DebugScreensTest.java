@@ -18,7 +18,12 @@ import com.ixlerix.connect.database.dbBase.XingeCursorFactory;
 import com.ixlerix.connect.database.dbTable.DBChatRoom;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.connect.ImTestSupport;
+import com.ixlerix.connect.base.util.IMServerInfoUtil;
+import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubs.xmpp.XmppStandIn;
 
 /** Jobs: the debug screens open and do what their code does against the local database. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +109,23 @@ public class DebugScreensTest {
 
         Robolectric.buildActivity(TestCharListActivity.class, chat).setup().get();
         assertEquals("Friend", ManagedObjectFactory.ChatRoom.queryRoomName(ImUtils.uid2jid("2002") + "(NATIVE)"));
+    }
+
+    @Test
+    public void theTestLoginConnectsToTheImServer() throws Exception {
+        // what the CMS login leaves: the passport and the provisioned IM server (the XMPP stand-in)
+        XmppStandIn xmpp = ImTestSupport.server();
+        String passport = "{\"uid\":10001,\"token\":\"t10001\"}";
+        xmpp.createAccount("10001", "unused");
+        xmpp.addSecret("10001", passport);
+        IMServerInfoUtil.setPassportAndProvisionInfo(passport, "{\"allocations\":[{\"host\":\"" + xmpp.host()
+                + "\",\"port\":\"" + xmpp.port() + "\",\"protocal\":\"xmpp\",\"resource_type\":\""
+                + XingeDatabase.SDKConfiguration.SignupServer.key() + "\"}]}");
+
+        TestLoginActivity login = Robolectric.buildActivity(TestLoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        ImTestSupport.waitFor(() -> login.isFinishing());
+        assertTrue(XingeConnectImpl.getInstance().isConnected());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
