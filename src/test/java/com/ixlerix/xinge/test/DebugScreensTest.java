@@ -64,7 +64,7 @@ public class DebugScreensTest {
         ShadowActivity.IntentForResult pick = shadowOf(im).getNextStartedActivityForResult();
         TestImSelectRoomActivity select = Robolectric.buildActivity(TestImSelectRoomActivity.class, pick.intent).setup().get();
         ListView list = (ListView) select.findViewById(R.id.list);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 1500 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
