@@ -2,12 +2,15 @@ package com.ixlerix.xinge;
 
 import android.content.Intent;
 
+import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
 import com.ixlerix.xinge.login.activity.GuideViewActivity;
 import com.ixlerix.xinge.login.activity.LoadingActivity;
 import com.ixlerix.xinge.login.activity.LoginActivity;
 import com.ixlerix.xinge.login.activity.MobileInputActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,20 @@ public class AppStartTest {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    private boolean imLoggedIn;
+
+    /** A first start: nobody is logged in, though an earlier test may have logged the IM layer in. */
+    @Before
+    public void nobodyLoggedIn() {
+        imLoggedIn = LoginManager.getInstance().getLoginStatus();
+        LoginManager.getInstance().saveLoginStatus(false);
+    }
+
+    @After
+    public void restoreTheImLogin() {
+        LoginManager.getInstance().saveLoginStatus(imLoggedIn);
     }
 
     @Test
