@@ -1,0 +1,124 @@
+package com.ixlerix.xinge.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.login.activity.LoginActivity;
+import com.ixlerix.xinge.login.activity.LoginDirectActivity;
+import com.ixlerix.xinge.login.activity.MobileInputActivity;
+import com.ixlerix.xinge.login.activity.PwdInputActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.cms.CmsStandIn;
+
+import static com.ixlerix.xinge.login.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 7: logging in with mobile and password from the login screens against the CMS and XMPP stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @After
+    public void tearDown() {
+        signOut();
+    }
+
+    /** The direct-login screen's other button leads to the login screen, which checks the number and logs in. */
+    @Test
+    public void loginScreenRefusesAMalformedMobileThenLogsInToTheMainScreen() throws Exception {
+        account("13900000701");
+        Activity direct = open(LoginDirectActivity.class);
+        direct.findViewById(R.id.btn_cancel).performClick();
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        Activity screen = open(LoginActivity.class, login);
+        type(screen, R.id.input_mobile, "123");
+        type(screen, R.id.input_password, PASSWORD);
+        screen.findViewById(R.id.bt_login).performClick();
+        assertEquals(screen.getString(R.string.login_mobile_invalid), toast());
+
+        type(screen, R.id.input_mobile, "13900000701"); // clears the password
+        type(screen, R.id.input_password, PASSWORD);
+        screen.findViewById(R.id.bt_login).performClick();
+        assertEquals(MAIN, nextScreen());
+    }
+
+    /** Registration's first step with a registered number leads to the password screen, which logs in. */
+    @Test
+    public void registeredMobileGoesToThePasswordScreenWhichAsksForThePasswordThenLogsIn() throws Exception {
+        account("13900000702");
+        Activity mobile = open(MobileInputActivity.class);
+        type(mobile, R.id.input_mobile, "13900000702");
+        mobile.findViewById(R.id.register_next_button).performClick();
+        Intent next = nextStarted();
+        assertEquals(PwdInputActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity screen = open(PwdInputActivity.class, next);
+        screen.findViewById(R.id.bt_next).performClick();
+        assertEquals(screen.getString(2131297057), toast());
+        type(screen, 2131690303, PASSWORD);
+        screen.findViewById(R.id.bt_next).performClick();
+        assertEquals(MAIN, nextScreen());
+    }
+
+    /** Polls until the CMS stand-in has answered n version checks and the answer has reached the screen. */
+    private static void versionChecks(int n) throws InterruptedException {
+        for (int i = 0; i < 300 && versionChecks() < n; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static long versionChecks() {
+        return CmsStandIn.start().log().stream().filter(l -> l.startsWith("sys.check_app_version")).count();
+    }
+
+    /** The login screen checks the version as it opens; a newer one is offered, installed, or ignored for good. */
+    @Test
+    public void startOffersANewerVersionToInstallOrIgnore() throws Exception {
+        wifi();
+        CmsStandIn cms = CmsStandIn.start();
+        cms.setVersion(9, 1, 0, 0, "Faster chats", "XinGe_9.1.0.apk");
+        try {
+            long checks = versionChecks();
+            open(LoginActivity.class);
+            versionChecks((int) checks + 1);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            String text = ((TextView) prompt.findViewById(R.id.dialog_content)).getText().toString();
+            assertTrue(text, prompt.isShowing() && text.contains("9.1.0") && text.contains("Faster chats"));
+            prompt.findViewById(R.id.dialog_ok).performClick();
+            Intent install = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+
+            open(LoginActivity.class);
+            versionChecks((int) checks + 2);
+            prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt.isShowing());
+            prompt.findViewById(R.id.dialog_cancel).performClick();
+            assertFalse(prompt.isShowing());
+
+            open(LoginActivity.class);
+            versionChecks((int) checks + 3);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            cms.setVersion(1, 0, 0, 0, "", "");
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.ixlerix.xinge.organization.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.xinge.cms.ActionConstants;
+import com.ixlerix.xinge.model.cmsconfig.CmsConfigParser;
+import com.ixlerix.xinge.model.cmsconfig.NotifyRights;
+import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
+
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.organization.OrganizationManager;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubs.cms.CmsStandIn;
+
+import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: members of an organization. */
+@RunWith(RobolectricTestRunner.class)
+public class OrgMembersTest {
+
+    private static List<OrgListItem> itemsOf(OrgGroup group) {
+        return OrganizationManager.getInstance().getChildGroupAndMemberOrderByTop(RuntimeEnvironment.getApplication(),
+                group.getOrgId(), group.getId());
+    }
+
+    /** A wrong mobile number is refused on the screen; a right one invites that user on the CMS. */
+    @Test
+    public void addAMemberByMobileAndName() throws Exception {
+        String bob = newMobile();
+        CmsStandIn.start().signUp(bob, "Bob");
+        login(newMobile(), "Alice");
+        OrgGroup root = myOrg("Band");
+
+        MemberAddMobileNameActivity screen = start(MemberAddMobileNameActivity.class, with(MemberAddMobileNameActivity.class, "group", root));
+        ((EditText) screen.findViewById(R.id.et_mobile)).setText("12345");
+        ((EditText) screen.findViewById(R.id.et_team_name)).setText("Bob");
+        screen.onClickAdd(null);
+        assertEquals(screen.getString(R.string.hint_phone_number_wrong), lastToast());
+
+        ((EditText) screen.findViewById(R.id.et_mobile)).setText(bob);
+        screen.onClickAdd(null);
+        waitFor(screen::isFinishing);
+        syncFromCms();
+        boolean invited = false;
+        for (OrgListItem item : itemsOf(root)) {
+            invited |= item.getMember() != null && bob.equals(item.getMember().getMobile()) && item.getMember().getInviteId() != 0;
+        }
+        assertTrue(invited);
+    }
+
+    /** Alice invites Bob; the CMS's push reaches Bob's app, who opens the invitation and joins under his name. */
+    @Test
+    public void inviteAndAcceptAnInvitation() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        int bobUid = CmsStandIn.start().signUp(bob, "Bob").getIntValue("uid");
+        int aliceUid = login(alice, "Alice");
+        OrgGroup root = myOrg("Choir");
+        Context app = RuntimeEnvironment.getApplication();
+        ActionConstants.getInstance().inviteJoinGroup2Cms(app, bob, "Bob", root.getId());
+
+        login(bob, "Bob");
+        NotifyRights notify = CmsConfigParser.getInstance(app).getNotify();
+        JSONObject push = JSON.parseObject("{\"rawdata\":{\"name\":\"Bob\",\"grpinfo\":{\"pid\":0,\"version\":1,\"location\":0},"
+                + "\"from\":{\"name\":\"Alice\"},\"to\":{\"name\":\"Bob\"},\"orginfo\":{\"name\":\"Choir\"}}}");
+        push.put("type", notify.getType());
+        push.put("subtype", notify.getInvite2group_v2());
+        push.getJSONObject("rawdata").getJSONObject("grpinfo").fluentPut("grpid", root.getId()).put("name", "Choir");
+        push.getJSONObject("rawdata").getJSONObject("from").fluentPut("uid", aliceUid).put("mobile", alice);
+        push.getJSONObject("rawdata").getJSONObject("to").fluentPut("uid", bobUid).put("mobile", bob);
+        push.getJSONObject("rawdata").getJSONObject("orginfo").put("orgid", root.getOrgId());
+        app.sendBroadcast(new Intent("cms.ixlerix.com").putExtra("message", push.toJSONString()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        OrganizationMyNewActivity invitations = start(OrganizationMyNewActivity.class, null);
+        invitations.listView.performItemClick(null, 1, 0);
+        OrgInviteGroupInfoActivity invitation = start(OrgInviteGroupInfoActivity.class, nextStarted());
+        invitation.onClickAgree(null);
+        ChooseRealNameActivity name = start(ChooseRealNameActivity.class, nextStarted());
+        name.onClickRealName(null);
+        name.onClickSetRealName(null);
+        waitFor(name::isFinishing);
+        syncFromCms();
+        assertEquals("Choir", OrganizationDao.querySingleOrgById(app, root.getOrgId()).getName());
+    }
+}

@@ -1,0 +1,238 @@
+package com.ixlerix.xinge.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.xinge.model.SelectedMember;
+import com.ixlerix.xinge.schedule.activity.AffairListActivity;
+import com.ixlerix.xinge.schedule.activity.MonthCalendarActivity;
+import com.ixlerix.xinge.schedule.activity.WeekCalendarActivity;
+import com.ixlerix.xinge.schedule.activity.ReplyBaseActivity;
+import com.ixlerix.xinge.schedule.activity.ReplyListActivity;
+import com.ixlerix.xinge.schedule.activity.ScheduleCreateActivity;
+import com.ixlerix.xinge.schedule.activity.SetRepeatActivity;
+import com.ixlerix.xinge.schedule.activity.SetTitleActivity;
+import com.ixlerix.xinge.schedule.db.AffairDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Calendar;
+
+import stubs.cms.CmsStandIn;
+
+/** The schedule jobs through the schedule screens, against the CMS stand-in and the affair database. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+
+    /** Runs the screen that the calling screen started for a result, lets act work on it, and hands its result back. */
+    static <T extends Activity> void answer(Activity caller, Class<T> type, java.util.function.Consumer<T> act) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult open = shadowOf(caller).getNextStartedActivityForResult();
+        ActivityController<T> screen = Robolectric.buildActivity(type, open.intent).setup();
+        act.accept(screen.get());
+        screen.pause().stop().destroy();
+        shadowOf(caller).receiveResult(open.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+    }
+
+    static void clickTitleRight(Activity screen) {
+        screen.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+    }
+
+    /** The rows of the affair database that a query gives, as "a,b;c,d;". */
+    static String query(String sql, String... args) {
+        StringBuilder b = new StringBuilder();
+        try (android.database.Cursor c = AffairDatabase.database.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) b.append(i == 0 ? "" : ",").append(c.getString(i));
+                b.append(';');
+            }
+        }
+        return b.toString();
+    }
+
+    /** The create screen for a day two days ahead, opened as the calendar's "new" opens it. */
+    static ScheduleCreateActivity openCreate() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleCreateActivity.class)
+                .putExtra("date", new int[] {day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)})
+                .putExtra("creatSchedule", true);
+        return Robolectric.buildActivity(ScheduleCreateActivity.class, open).setup().get();
+    }
+
+    /** Fills a new schedule (title, member, daily repeat) and sends it; returns the sent row's local aid. */
+    static String createSchedule(String title, JSONObject member, String memberName) throws Exception {
+        ScheduleCreateActivity create = openCreate();
+        create.findViewById(R.id.title_row).performClick();
+        answer(create, SetTitleActivity.class, t -> {
+            ((EditText) t.findViewById(R.id.edit_title)).setText(title);
+            clickTitleRight(t);
+        });
+        // The member picker (the chat part's CreateRoomSelectActivity) leaves its choice in the
+        // application's selection and returns.
+        create.findViewById(R.id.member_hint_row).performClick();
+        SelectedMember picked = new SelectedMember(ImUtils.uid2jid(member.getIntValue("uid")));
+        picked.setmName(memberName);
+        XingeApplication.selectedMembers.add(picked);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        create.findViewById(R.id.repeat_hint_row).performClick();
+        answer(create, SetRepeatActivity.class, r -> {
+            ListView list = r.findViewById(R.id.remindList);
+            list.performItemClick(list.getChildAt(1), 1, 1);
+        });
+        clickTitleRight(create);
+        ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = ? AND sent = 2", title).isEmpty());
+        return query("SELECT aid FROM affairs WHERE title = ?", title).replace(";", "");
+    }
+
+    @Test
+    public void createAScheduleWithTitleTimeRepeatReminderAndMembers() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000102", "Ben");
+        ScheduleTestSupport.signIn("13800000101", "Ann");
+        String aid = createSchedule("Planning", ben, "Ben");
+        assertEquals("2,Ben,{\"Alert\":[900],\"Repeat\":[1]};", query("SELECT type, mnames, reminder FROM affairs WHERE aid = ?", aid));
+        assertEquals("Ann,1;Ben,0;", query("SELECT user_name, status FROM members WHERE aid = ? ORDER BY user_name", aid));
+        String start = query("SELECT starttime, endtime - starttime FROM affairs WHERE aid = ?", aid);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(Long.parseLong(start.split(",")[0]) * 1000);
+        assertEquals(3600, Integer.parseInt(start.split(",")[1].replace(";", "")));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + 2, at.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void aScheduleWithoutTitleIsNotSent() throws Exception {
+        ScheduleTestSupport.signIn("13800000103", "Cai");
+        ScheduleCreateActivity create = openCreate();
+        clickTitleRight(create);
+        assertEquals(create.getString(R.string.affair_title_not_empty), ScheduleTestSupport.toast());
+        assertEquals("", query("SELECT aid FROM affairs"));
+        assertTrue(create.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).isClickable());
+    }
+
+    /** The list screen's rows (header and footer views left out). */
+    static java.util.List<com.ixlerix.xinge.schedule.model.Affair> rows(ListView list) {
+        java.util.List<com.ixlerix.xinge.schedule.model.Affair> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof com.ixlerix.xinge.schedule.model.Affair)
+                out.add((com.ixlerix.xinge.schedule.model.Affair) list.getAdapter().getItem(i));
+        return out;
+    }
+
+    /** Opens the schedule list, waits for its rows and opens the row with this title: the detail screen. */
+    static ReplyListActivity openFromList(String title) throws Exception {
+        AffairListActivity listScreen = Robolectric.buildActivity(AffairListActivity.class).setup().get();
+        ListView list = listScreen.findViewById(R.id.transaction_detail_lv);
+        ScheduleTestSupport.waitFor(() -> list.getAdapter() != null && !rows(list).isEmpty());
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof com.ixlerix.xinge.schedule.model.Affair
+                    && title.equals(((com.ixlerix.xinge.schedule.model.Affair) list.getAdapter().getItem(i)).getTitle())) at = i;
+        assertTrue(title + " listed", at >= 0);
+        list.performItemClick(null, at, at);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent detail = shadowOf(listScreen).getNextStartedActivity();
+        assertEquals(ReplyListActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(ReplyListActivity.class, detail).setup().get();
+    }
+
+    @Test
+    public void seeTheScheduleInTheListAndOpenItsDetail() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000104", "Ben");
+        ScheduleTestSupport.signIn("13800000105", "Dan");
+        String aid = createSchedule("Review", ben, "Ben");
+        ReplyListActivity detail = openFromList("Review");
+        assertEquals(Integer.parseInt(aid), detail.getIntent().getIntExtra("aid", 0));
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void replyToASchedule() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000106", "Ben");
+        ScheduleTestSupport.signIn("13800000107", "Eve");
+        String aid = createSchedule("Budget", ben, "Ben");
+        ReplyListActivity detail = openFromList("Budget");
+        clickTitleRight(detail);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        ReplyBaseActivity reply = Robolectric.buildActivity(ReplyBaseActivity.class, open).setup().get();
+        clickTitleRight(reply);
+        assertEquals(reply.getString(R.string.reply_empty_should_not_post), ScheduleTestSupport.toast());
+        ((EditText) reply.findViewById(R.id.reply_content)).setText("Numbers by Monday");
+        clickTitleRight(reply);
+        ScheduleTestSupport.waitFor(() -> !query("SELECT rid FROM replies WHERE sent = 2").isEmpty());
+        assertEquals("Numbers by Monday,Eve;", query("SELECT content, user_name FROM replies WHERE aid = ?", aid));
+    }
+
+    /** Ann sends a schedule to Ben; Ben signs in, pulls it, opens it and answers the accept prompt on leaving. */
+    static void answerAsMember(int choice, String title, String benMobile, String annMobile) throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp(benMobile, "Ben");
+        ScheduleTestSupport.signIn(annMobile, "Ann");
+        createSchedule(title, ben, "Ben");
+        ScheduleTestSupport.signIn(ben, benMobile, "Ben");
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().getAffairFromSer(0);
+        ReplyListActivity detail = openFromList(title);
+        detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+        ScheduleTestSupport.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(choice));
+        ScheduleTestSupport.waitFor(() -> !query("SELECT status FROM members WHERE user_name = 'Ben' AND status > 1").isEmpty());
+    }
+
+    @Test
+    public void acceptAScheduleOnLeavingItsDetail() throws Exception {
+        answerAsMember(R.string.str_accpet, "Offsite", "13800000108", "13800000109");
+        assertEquals("2;", query("SELECT status FROM members WHERE user_name = 'Ben'"));
+    }
+
+    @Test
+    public void refuseASchedule() throws Exception {
+        answerAsMember(R.string.str_reject, "Party", "13800000110", "13800000111");
+        assertEquals("3;", query("SELECT status FROM members WHERE user_name = 'Ben'"));
+    }
+
+    @Test
+    public void seeTheScheduleInTheWeekAndMonthCalendars() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000112", "Ben");
+        ScheduleTestSupport.signIn("13800000113", "Fay");
+        createSchedule("Dentist", ben, "Ben");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+
+        Intent week = new Intent(RuntimeEnvironment.getApplication(), WeekCalendarActivity.class).putExtra("date",
+                day.get(Calendar.DAY_OF_MONTH) + ".0." + day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1));
+        WeekCalendarActivity weekScreen = Robolectric.buildActivity(WeekCalendarActivity.class, week).setup().get();
+        ListView dayList = weekScreen.findViewById(R.id.listView1);
+        ScheduleTestSupport.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() > 0);
+        assertEquals("Dentist", ((com.ixlerix.xinge.schedule.model.Affair) dayList.getAdapter().getItem(0)).getTitle());
+
+        // The month grid opens on the day last chosen (here, the schedule's day); days with a schedule show a dot.
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().choseCal = day;
+        MonthCalendarActivity monthScreen = Robolectric.buildActivity(MonthCalendarActivity.class).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) ((android.view.ViewGroup) monthScreen.findViewById(R.id.flipper)).getChildAt(0);
+        int dots = 0, dayDots = 0;
+        for (int i = 7; i < grid.getAdapter().getCount(); i++) {
+            android.view.View cell = grid.getAdapter().getView(i, null, grid);
+            String shown = ((android.widget.TextView) cell.findViewById(R.id.cal_cell_text)).getText().toString();
+            if (!shown.isEmpty() && cell.findViewById(R.id.cur_date_dot).getVisibility() == android.view.View.VISIBLE) {
+                dots++;
+                if (shown.equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) dayDots++;
+            }
+        }
+        assertEquals(1, dots);
+        assertEquals(1, dayDots);
+    }
+}
