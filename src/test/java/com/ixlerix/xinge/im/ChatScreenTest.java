@@ -25,7 +25,10 @@ import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
+import com.ixlerix.xinge.im.activity.ForwardActivity;
+import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.im.activity.ChatSearchListActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.adapter.ChatMessageAdapter;
@@ -260,5 +263,44 @@ public class ChatScreenTest {
         assertEquals(1, ((Spanned) shownText).getSpans(0, shownText.length(), ImageSpan.class).length);
         chat.pause().stop().destroy();
         eli.close();
+    }
+
+    @Test
+    public void forwardsAMessageToAnotherChat() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ada = ConversationScreensTest.friend(xmpp, "10039", "ada");
+        Peer ben = ConversationScreensTest.friend(xmpp, "10040", "ben");
+        xmpp.sendMessage("10040", ImTestSupport.USER, "ben here");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, ada, "10039", "gate code 4471");
+
+        menu(chat, "gate code 4471", R.string.chat_menu_forward);
+        Intent pick = shadowOf(chat.get()).getNextStartedActivity();
+        ActivityController<ForwardActivity> forward = Robolectric.buildActivity(ForwardActivity.class, pick).setup();
+        ListView rooms = (ListView) forward.get().findViewById(R.id.list);
+        ImTestSupport.waitFor(() -> positionOf(rooms, "10040") >= 0);
+        rooms.performItemClick(null, positionOf(rooms, "10040"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+
+        Intent target = shadowOf(forward.get()).getNextStartedActivity();
+        // the chat screen opened for a forward sends it and finishes in its creation
+        ActivityController<ChatRoomActivity> sent = Robolectric.buildActivity(ChatRoomActivity.class, target).create();
+        assertTrue(sent.get().isFinishing());
+        ImTestSupport.waitFor(() -> ben.received.toString().contains("gate code 4471"));
+        forward.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        ada.close();
+        ben.close();
+    }
+
+    /** The list position of the room of user uid in the forward list, or -1. */
+    static int positionOf(ListView rooms, String uid) {
+        for (int i = rooms.getHeaderViewsCount(); i < rooms.getAdapter().getCount(); i++) {
+            Object room = rooms.getAdapter().getItem(i);
+            if (room instanceof ChatRoomInfo && ((ChatRoomInfo) room).roomJid.startsWith(uid + "@")) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
