@@ -287,6 +287,7 @@ public class ChatScreenTest {
         ActivityController<ChatRoomActivity> sent = Robolectric.buildActivity(ChatRoomActivity.class, target).create();
         assertTrue(sent.get().isFinishing());
         ImTestSupport.waitFor(() -> ben.received.toString().contains("gate code 4471"));
+        sent.destroy();
         forward.pause().stop().destroy();
         chat.pause().stop().destroy();
         ada.close();
