@@ -39,10 +39,15 @@ public class ConversationScreensTest {
 
     /** The row of the list whose last message is lastText, or null. */
     static View rowWith(ListView list, String lastText) {
+        return row(list, R.id.rooms_list_content, lastText);
+    }
+
+    /** The row of the list whose view viewId shows text, or null. */
+    static View row(ListView list, int viewId, String text) {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView last = (TextView) row.findViewById(R.id.rooms_list_content);
-            if (last != null && lastText.equals(last.getText().toString())) {
+            TextView view = (TextView) row.findViewById(viewId);
+            if (view != null && text.equals(view.getText().toString())) {
                 return row;
             }
         }
@@ -112,7 +117,7 @@ public class ConversationScreensTest {
         ActivityController<ConversationListActivity> list =
                 Robolectric.buildActivity(ConversationListActivity.class).setup();
         final ListView rooms = (ListView) list.get().findViewById(R.id.main_chatting_lv);
-        ImTestSupport.waitFor(() -> rowWith(rooms, "see the plan") != null);
+        ImTestSupport.waitFor(() -> row(rooms, R.id.rooms_list_item_title, "yuki") != null);
         list.get().findViewById(R.id.search_ex_edit_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(list.get()).getNextStartedActivity();
@@ -124,11 +129,11 @@ public class ConversationScreensTest {
         final EditText box = (EditText) search.get().findViewById(R.id.search_ex_edit_text);
         ImTestSupport.waitFor(() -> {
             box.setText("yuk");
-            return rowWith(results, "see the plan") != null;
+            return row(results, R.id.rooms_list_item_title, "yuki") != null;
         });
         box.setText("nobody");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(rowWith(results, "see the plan"));
+        assertNull(row(results, R.id.rooms_list_item_title, "yuki"));
         search.pause().stop().destroy();
         list.pause().stop().destroy();
         yuki.close();
