@@ -3,15 +3,13 @@ package com.ixlerix.xinge.organization.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixlerix.connect.base.netmanager.Response;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.cms.LoginManager;
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 import com.ixlerix.xinge.cms.OrganizationCmsService;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.Organization;
@@ -20,13 +18,10 @@ import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.common.http.HttpUtil;
-import com.ixlerix.xinge.im.account.AccountRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,31 +44,21 @@ final class OrgTestSupport {
         return String.format("139%08d", (next++ * 37 + 11) % 100000000);
     }
 
-    /** Registers the user on the stand-in and logs in through the app's code login (AccountRequest 1). */
+    /**
+     * Registers the user on the stand-in (if new) and signs in as the app's login leaves it
+     * (passport, server allocations, stored user and mobile; the schedule part's support, so that
+     * the process's one IM layer stays as the IM tests left it).
+     */
     static int login(String mobile, String name) throws Exception {
-        // After a login the affairs engine may answer before any screen has registered its handler
-        // (the main screen that does is not in the build); such a failure of a side thread is
-        // printed instead of reaching the app's CrashHandler, which would end the test JVM.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-        CmsStandIn cms = CmsStandIn.start();
         HttpUtil.useProxy = false;
-        // The device is on Wi-Fi (HttpUtil reads the active network's type name).
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        int uid = cms.account(mobile) == null ? cms.signUp(mobile, name).getIntValue("uid") : cms.account(mobile).getIntValue("uid");
-        Context app = RuntimeEnvironment.getApplication();
-        int validId = LoginManager.getInstance().parserValidId(LoginManager.getInstance().sendPhoneNumber(app, mobile));
-        AccountRequest login = new AccountRequest(1);
-        login.setmContext(app);
-        login.setmMobile(mobile);
-        login.setmValidid(validId);
-        login.setmValidCode(cms.lastCode(mobile));
-        Response answer = login.request();
-        assertEquals(answer.getErrorMsg(), 0, answer.getErrorCode());
-        return uid;
+        return ScheduleTestSupport.signIn(register(mobile, name), mobile, name).getIntValue("uid");
+    }
+
+    private static final java.util.Map<String, JSONObject> passports = new java.util.HashMap<>();
+
+    /** Signs the mobile up at the CMS stand-in once; returns its passport. */
+    static synchronized JSONObject register(String mobile, String name) {
+        return passports.computeIfAbsent(mobile, m -> CmsStandIn.start().signUp(m, name));
     }
 
     /** Creates an organization on the CMS through the app's service (as the create screen does); returns it with orgid and root grpid. */
