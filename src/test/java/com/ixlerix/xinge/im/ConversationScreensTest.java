@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.ixlerix.connect.Peer;
 import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterManager;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.activity.ConversationSearchListActivity;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.xmpp.XmppStandIn;
@@ -95,9 +98,12 @@ public class ConversationScreensTest {
         xmpp.sendMessage("10021", ImTestSupport.USER, "lunch at noon");
         ImTestSupport.waitFor(() -> ChatScreenTest.stored("lunch at noon") != null);
 
-        ActivityController<ConversationListActivity> controller =
-                Robolectric.buildActivity(ConversationListActivity.class).setup();
-        final ListView list = (ListView) controller.get().findViewById(R.id.main_chatting_lv);
+        // the main screen's chat tab (tab 0)
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.KEY_WHICH_ACTIVITY, 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tab).setup();
+        Activity chats = controller.get().getLocalActivityManager().getActivity(ConversationListActivity.class.getName());
+        final ListView list = (ListView) chats.findViewById(R.id.main_chatting_lv);
         ImTestSupport.waitFor(() -> {
             View row = rowWith(list, "lunch at noon");
             return row != null && "2".equals(((TextView) row.findViewById(
