@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.ixlerix.connect.Peer;
 import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterManager;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.activity.ConversationSearchListActivity;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.xmpp.XmppStandIn;
@@ -39,10 +42,15 @@ public class ConversationScreensTest {
 
     /** The row of the list whose last message is lastText, or null. */
     static View rowWith(ListView list, String lastText) {
+        return row(list, R.id.rooms_list_content, lastText);
+    }
+
+    /** The row of the list whose view viewId shows text, or null. */
+    static View row(ListView list, int viewId, String text) {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView last = (TextView) row.findViewById(R.id.rooms_list_content);
-            if (last != null && lastText.equals(last.getText().toString())) {
+            TextView view = (TextView) row.findViewById(viewId);
+            if (view != null && text.equals(view.getText().toString())) {
                 return row;
             }
         }
@@ -90,9 +98,12 @@ public class ConversationScreensTest {
         xmpp.sendMessage("10021", ImTestSupport.USER, "lunch at noon");
         ImTestSupport.waitFor(() -> ChatScreenTest.stored("lunch at noon") != null);
 
-        ActivityController<ConversationListActivity> controller =
-                Robolectric.buildActivity(ConversationListActivity.class).setup();
-        final ListView list = (ListView) controller.get().findViewById(R.id.main_chatting_lv);
+        // the main screen's chat tab (tab 0)
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.KEY_WHICH_ACTIVITY, 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tab).setup();
+        Activity chats = controller.get().getLocalActivityManager().getActivity(ConversationListActivity.class.getName());
+        final ListView list = (ListView) chats.findViewById(R.id.main_chatting_lv);
         ImTestSupport.waitFor(() -> {
             View row = rowWith(list, "lunch at noon");
             return row != null && "2".equals(((TextView) row.findViewById(
@@ -112,7 +123,7 @@ public class ConversationScreensTest {
         ActivityController<ConversationListActivity> list =
                 Robolectric.buildActivity(ConversationListActivity.class).setup();
         final ListView rooms = (ListView) list.get().findViewById(R.id.main_chatting_lv);
-        ImTestSupport.waitFor(() -> rowWith(rooms, "see the plan") != null);
+        ImTestSupport.waitFor(() -> row(rooms, R.id.rooms_list_item_title, "yuki") != null);
         list.get().findViewById(R.id.search_ex_edit_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(list.get()).getNextStartedActivity();
@@ -124,11 +135,11 @@ public class ConversationScreensTest {
         final EditText box = (EditText) search.get().findViewById(R.id.search_ex_edit_text);
         ImTestSupport.waitFor(() -> {
             box.setText("yuk");
-            return rowWith(results, "see the plan") != null;
+            return row(results, R.id.rooms_list_item_title, "yuki") != null;
         });
         box.setText("nobody");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(rowWith(results, "see the plan"));
+        assertNull(row(results, R.id.rooms_list_item_title, "yuki"));
         search.pause().stop().destroy();
         list.pause().stop().destroy();
         yuki.close();
