@@ -1,10 +1,14 @@
 package com.ixlerix.xinge.organization.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
+import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
@@ -89,5 +93,37 @@ public class OrgManageTest {
         waitFor(department::isFinishing);
         syncFromCms();
         assertTrue(GroupDao.getInstance().queryGroupById(department, roses.getId()).isEmpty());
+    }
+
+    /** The card's admin entry: refused on my own card; on a member's card it makes the member an admin on the CMS. */
+    @Test
+    public void makeAMemberAnAdminFromTheCard() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        int aliceUid = login(alice, "Alice");
+        OrgGroup root = myOrg("Sailing");
+        int bobUid = joinAs(root, bob, "Bob", alice, "Alice");
+        Context app = RuntimeEnvironment.getApplication();
+
+        MemberInfoDetailActivity mine = start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid)));
+        clickMenu(mine, 5);
+        assertEquals(mine.getString(2131296635), lastToast());
+
+        MemberInfoDetailActivity bobs = start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid)));
+        clickMenu(bobs, 5);
+        waitFor(() -> OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
+        syncFromCms();
+        assertTrue(OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
+    }
+
+    static Intent card(OrgGroup group, OrgMember member) {
+        return with(MemberInfoDetailActivity.class, "group", group).putExtra("member", member)
+                .putExtra("manager", "manager").putExtra("model_group_type", "group_known").putExtra("signature", "");
+    }
+
+    /** Opens the card's menu and clicks its entry at this position. */
+    static void clickMenu(MemberInfoDetailActivity card, int position) {
+        card.onExtraClick(null);
+        ListView menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(2131690464);
+        menu.performItemClick(null, position, position);
     }
 }

@@ -14,6 +14,9 @@ import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
+import com.ixlerix.xinge.organization.db.dao.GroupDao;
+import com.ixlerix.xinge.organization.tree.CheckableNode;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
@@ -96,5 +100,58 @@ public class OrgMembersTest {
         waitFor(name::isFinishing);
         syncFromCms();
         assertEquals("Choir", OrganizationDao.querySingleOrgById(app, root.getOrgId()).getName());
+    }
+
+    /** A member of the organization's top is moved into a department, on the CMS. */
+    @Test
+    public void moveAMemberIntoADepartment() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        login(alice, "Alice");
+        OrgGroup root = myOrg("Rowing");
+        Context app = RuntimeEnvironment.getApplication();
+        int crew = ActionConstants.getInstance().parserSaveGroupOnCMSResult(
+                ActionConstants.getInstance().insertGroup2Cms(app, "Crew", root.getId())).getId();
+        int bobUid = joinAs(root, bob, "Bob", alice, "Alice");
+        OrgMember member = OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid);
+
+        ArrayList<OrgMember> moving = new ArrayList<>();
+        moving.add(member);
+        Intent intent = with(MemberMoveListActivity.class, "group", root).putExtra("members", moving).putExtra("type", 1);
+        MemberMoveListActivity screen = start(MemberMoveListActivity.class, intent);
+        for (int i = 0; i < screen.nodeTreeView.getCount(); i++) {
+            CheckableNode node = (CheckableNode) screen.nodeTreeView.getItemAtPosition(i);
+            node.setChecked(String.valueOf(crew).equals(node.getValue()));
+        }
+        screen.onExtraClick(null);
+        waitFor(screen::isFinishing);
+        syncFromCms();
+        OrgGroup crewGroup = GroupDao.getInstance().queryGroupById(app, crew).get(0);
+        boolean moved = false;
+        for (OrgListItem item : itemsOf(crewGroup)) moved |= item.getMember() != null && item.getMember().getUid() == bobUid;
+        assertTrue(moved);
+    }
+
+    /** The card's delete entry: refused on my own card; on a member's card (after its confirm) it removes the member on the CMS. */
+    @Test
+    public void deleteAMemberFromTheCard() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        int aliceUid = login(alice, "Alice");
+        OrgGroup root = myOrg("Fencing");
+        int bobUid = joinAs(root, bob, "Bob", alice, "Alice");
+        Context app = RuntimeEnvironment.getApplication();
+
+        MemberInfoDetailActivity mine = start(MemberInfoDetailActivity.class,
+                OrgManageTest.card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid)));
+        OrgManageTest.clickMenu(mine, 2);
+        assertEquals(mine.getString(2131296736), lastToast());
+
+        MemberInfoDetailActivity bobs = start(MemberInfoDetailActivity.class,
+                OrgManageTest.card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid)));
+        OrgManageTest.clickMenu(bobs, 2);
+        // The confirm row of the delete dialog that the entry opens.
+        new ConnectedRefreshListener(bobs).onClick(null);
+        waitFor(() -> OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid) == null);
+        syncFromCms();
+        assertEquals(null, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid));
     }
 }

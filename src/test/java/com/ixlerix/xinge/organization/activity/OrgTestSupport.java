@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.ixlerix.xinge.R;
 import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.xinge.cms.LoginManager;
+import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 import com.ixlerix.xinge.cms.OrganizationCmsService;
 import com.ixlerix.xinge.model.OrgGroup;
@@ -86,6 +88,19 @@ final class OrgTestSupport {
         int orgid = createOrgOnCms(name).getOrgid();
         syncFromCms();
         return GroupDao.getInstance().queryRootGroupIdByOrgId(RuntimeEnvironment.getApplication(), orgid);
+    }
+
+    /** Invites the mobile into the group as the signed-in user, and has that user accept (as the invite screens do); then signs in back. */
+    static int joinAs(OrgGroup group, String mobile, String name, String backMobile, String backName) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActionConstants.getInstance().inviteJoinGroup2Cms(app, mobile, name, group.getId());
+        int uid = login(mobile, name);
+        InvitedGroup invite = new InvitedGroup();
+        invite.setGroupid(group.getId());
+        LoginManager.getInstance().confirmJoinOrg(app, invite, name, true);
+        login(backMobile, backName);
+        syncFromCms();
+        return uid;
     }
 
     static Intent with(Class<?> screen, String key, java.io.Serializable value) {
