@@ -154,4 +154,25 @@ public class OrgMembersTest {
         syncFromCms();
         assertEquals(null, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid));
     }
+
+    /** Editing a member's email on the card: a malformed one is refused, a good one is saved on the CMS. */
+    @Test
+    public void editAMembersCardField() throws Exception {
+        String alice = newMobile();
+        int aliceUid = login(alice, "Alice");
+        OrgGroup root = myOrg("Karate");
+        Context app = RuntimeEnvironment.getApplication();
+        OrgMember me = OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid);
+        Intent intent = with(CardModifyActivity.class, "group", root).putExtra("member", me).putExtra("type", 103);
+        CardModifyActivity screen = start(CardModifyActivity.class, intent);
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("alice-at-home");
+        screen.onClickUpdateGroupName(null);
+        assertEquals(screen.getString(R.string.email_format_error), lastToast());
+
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("alice@example.com");
+        screen.onClickUpdateGroupName(null);
+        waitFor(screen::isFinishing);
+        syncFromCms();
+        assertEquals("alice@example.com", OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid).getEmail());
+    }
 }

@@ -1,0 +1,59 @@
+package com.ixlerix.xinge.organization.activity;
+
+import android.view.View;
+
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.common.widget.ExEditText;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.SelectedMember;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 9: searching the organizations' members, and the member picker other screens use. */
+@RunWith(RobolectricTestRunner.class)
+public class OrgFindTest {
+
+    /** A name nobody has finds nothing (the screen says so); part of a member's name finds the member. */
+    @Test
+    public void searchTheMembersOfAnOrganization() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        login(alice, "Alice");
+        OrgGroup root = myOrg("Hiking");
+        joinAs(root, bob, "Bobby", alice, "Alice");
+        OrganizationSearchListActivity screen = start(OrganizationSearchListActivity.class,
+                with(OrganizationSearchListActivity.class, "group", root));
+        ExEditText search = screen.findViewById(R.id.organization_search_edit);
+        search.setText("Zed");
+        waitFor(() -> screen.searchHelper.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals(View.VISIBLE, screen.headerTitle.getVisibility());
+
+        search.setText("Bob");
+        waitFor(() -> screen.results.size() == 1);
+        assertEquals("Bobby", screen.results.get(0).getMember().getName());
+    }
+
+    /** The picker lists the organization's members; picking one leaves it in the app's selection. */
+    @Test
+    public void pickAMemberForAnotherScreen() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        login(alice, "Alice");
+        OrgGroup root = myOrg("Choir");
+        int bobUid = joinAs(root, bob, "Bob", alice, "Alice");
+        GroupMemMixedSelectActivity picker = start(GroupMemMixedSelectActivity.class,
+                with(GroupMemMixedSelectActivity.class, GroupMemMixedSelectActivity.EXTRA_GROUP_INFO, root)
+                        .putExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, 2));
+        waitFor(() -> picker.groupItems.size() == 2);
+        int bobAt = picker.groupItems.get(0).getMember().getUid() == bobUid ? 0 : 1;
+        picker.listView.performItemClick(null, picker.listView.getHeaderViewsCount() + bobAt, 0);
+        boolean picked = false;
+        for (SelectedMember m : XingeApplication.selectedMembers) picked |= "Bob".equals(m.getmName());
+        assertTrue(picked);
+    }
+}
