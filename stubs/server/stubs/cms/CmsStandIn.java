@@ -1017,13 +1017,15 @@ public final class CmsStandIn {
             }
             case "user.confirm_invite": {
                 // The client names the invite by its group (grpid) and answers agree as true/false.
-                JSONObject inv = raw.containsKey("inviteid") ? invites.remove(raw.getIntValue("inviteid")) : null;
-                for (JSONObject i : new ArrayList<>(invites.values()))
-                    if (inv == null && i.getIntValue("grpid") == raw.getIntValue("grpid")
-                            && i.getString("mobile").equals(accountOf(uid).getString("mobile"))) inv = invites.remove(i.getIntValue("inviteid"));
+                if (!raw.containsKey("inviteid"))
+                    for (JSONObject i : invites.values())
+                        if (i.getIntValue("grpid") == raw.getIntValue("grpid") && i.getString("mobile").equals(accountOf(uid).getString("mobile")))
+                            raw.put("inviteid", i.getIntValue("inviteid"));
+                JSONObject inv = invites.remove(raw.getIntValue("inviteid"));
                 if (inv == null) return E_NOT_FOUND;
                 JSONObject g = groups.get(inv.getIntValue("grpid"));
-                if (g != null && raw.getBooleanValue("agree") && findMember(g, uid) == null) {
+                boolean agree = raw.get("agree") instanceof Boolean ? raw.getBooleanValue("agree") : raw.getIntValue("agree") != 0;
+                if (g != null && agree && findMember(g, uid) == null) {
                     g.getJSONArray("member").add(memberRecord(uid, g.getIntValue("orgid"), inv.getJSONObject("context")));
                     touch(g);
                 }

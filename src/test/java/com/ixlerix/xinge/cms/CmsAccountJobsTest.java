@@ -11,10 +11,12 @@ import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.ixlerix.connect.base.exception.NetworkException;
+import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.util.Md5Util;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.model.VersionInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ public class CmsAccountJobsTest {
     public void startCms() {
         cms = CmsStandIn.start();
         wifi();
+    }
+
+    /** The next test class starts as a new app start would: nobody signed in. */
+    @After
+    public void signOut() {
+        UserPreferences.clear();
     }
 
     /** A connected Wi-Fi network, as a device on Wi-Fi reports it (the app's HTTP layer reads its type name). */
