@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,5 +175,29 @@ public class OrgMembersTest {
         waitFor(screen::isFinishing);
         syncFromCms();
         assertEquals("alice@example.com", OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid).getEmail());
+    }
+
+    /** A custom field of the card needs both its name and value; a full one is saved on the CMS. */
+    @Test
+    public void setACustomFieldOfTheCard() throws Exception {
+        int aliceUid = login(newMobile(), "Alice");
+        OrgGroup root = myOrg("Judo");
+        Context app = RuntimeEnvironment.getApplication();
+        OrgMember me = OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid);
+        Intent intent = with(MemDetailInfoCustomerFieldActivity.class, "member", me).putExtra("index", 1).putExtra("mode", 1)
+                .putExtra("key", "").putExtra("value", "");
+        MemDetailInfoCustomerFieldActivity screen = start(MemDetailInfoCustomerFieldActivity.class, intent);
+        ((EditText) screen.findViewById(R.id.layout_row_key_content_edit)).setText("Belt");
+        screen.onExtraClick(null);
+        assertEquals(screen.getString(R.string.custom_value_required), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.layout_row_value_content_edit)).setText("Brown");
+        screen.onExtraClick(null);
+        waitFor(screen::isFinishing);
+        syncFromCms();
+        String[][] fields = OrgMember.parseCustomDataToArray(
+                OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid).getCustom_data());
+        assertEquals("Belt", fields[0][0]);
+        assertEquals("Brown", fields[0][1]);
     }
 }
