@@ -14,6 +14,9 @@ import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.model.OrgMember;
+import com.ixlerix.xinge.organization.db.dao.GroupDao;
+import com.ixlerix.xinge.organization.tree.CheckableNode;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.organization.adapter.OrgListItem;
 
@@ -21,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
@@ -96,5 +101,103 @@ public class OrgMembersTest {
         waitFor(name::isFinishing);
         syncFromCms();
         assertEquals("Choir", OrganizationDao.querySingleOrgById(app, root.getOrgId()).getName());
+    }
+
+    /** A member of the organization's top is moved into a department, on the CMS. */
+    @Test
+    public void moveAMemberIntoADepartment() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        login(alice, "Alice");
+        OrgGroup root = myOrg("Rowing");
+        Context app = RuntimeEnvironment.getApplication();
+        int crew = ActionConstants.getInstance().parserSaveGroupOnCMSResult(
+                ActionConstants.getInstance().insertGroup2Cms(app, "Crew", root.getId())).getId();
+        int bobUid = joinAs(root, bob, "Bob", alice, "Alice");
+        OrgMember member = OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid);
+
+        ArrayList<OrgMember> moving = new ArrayList<>();
+        moving.add(member);
+        Intent intent = with(MemberMoveListActivity.class, "group", root).putExtra("members", moving).putExtra("type", 1);
+        MemberMoveListActivity screen = start(MemberMoveListActivity.class, intent);
+        for (int i = 0; i < screen.nodeTreeView.getCount(); i++) {
+            CheckableNode node = (CheckableNode) screen.nodeTreeView.getItemAtPosition(i);
+            node.setChecked(String.valueOf(crew).equals(node.getValue()));
+        }
+        screen.onExtraClick(null);
+        waitFor(screen::isFinishing);
+        syncFromCms();
+        OrgGroup crewGroup = GroupDao.getInstance().queryGroupById(app, crew).get(0);
+        boolean moved = false;
+        for (OrgListItem item : itemsOf(crewGroup)) moved |= item.getMember() != null && item.getMember().getUid() == bobUid;
+        assertTrue(moved);
+    }
+
+    /** The card's delete entry: refused on my own card; on a member's card (after its confirm) it removes the member on the CMS. */
+    @Test
+    public void deleteAMemberFromTheCard() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        int aliceUid = login(alice, "Alice");
+        OrgGroup root = myOrg("Fencing");
+        int bobUid = joinAs(root, bob, "Bob", alice, "Alice");
+        Context app = RuntimeEnvironment.getApplication();
+
+        MemberInfoDetailActivity mine = start(MemberInfoDetailActivity.class,
+                OrgManageTest.card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid)));
+        OrgManageTest.clickMenu(mine, 2);
+        assertEquals(mine.getString(2131296736), lastToast());
+
+        MemberInfoDetailActivity bobs = start(MemberInfoDetailActivity.class,
+                OrgManageTest.card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid)));
+        OrgManageTest.clickMenu(bobs, 2);
+        // The confirm row of the delete dialog that the entry opens.
+        new ConnectedRefreshListener(bobs).onClick(null);
+        waitFor(() -> OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid) == null);
+        syncFromCms();
+        assertEquals(null, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid));
+    }
+
+    /** Editing a member's email on the card: a malformed one is refused, a good one is saved on the CMS. */
+    @Test
+    public void editAMembersCardField() throws Exception {
+        String alice = newMobile();
+        int aliceUid = login(alice, "Alice");
+        OrgGroup root = myOrg("Karate");
+        Context app = RuntimeEnvironment.getApplication();
+        OrgMember me = OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid);
+        Intent intent = with(CardModifyActivity.class, "group", root).putExtra("member", me).putExtra("type", 103);
+        CardModifyActivity screen = start(CardModifyActivity.class, intent);
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("alice-at-home");
+        screen.onClickUpdateGroupName(null);
+        assertEquals(screen.getString(R.string.email_format_error), lastToast());
+
+        ((EditText) screen.findViewById(R.id.edit_text)).setText("alice@example.com");
+        screen.onClickUpdateGroupName(null);
+        waitFor(screen::isFinishing);
+        syncFromCms();
+        assertEquals("alice@example.com", OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid).getEmail());
+    }
+
+    /** A custom field of the card needs both its name and value; a full one is saved on the CMS. */
+    @Test
+    public void setACustomFieldOfTheCard() throws Exception {
+        int aliceUid = login(newMobile(), "Alice");
+        OrgGroup root = myOrg("Judo");
+        Context app = RuntimeEnvironment.getApplication();
+        OrgMember me = OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid);
+        Intent intent = with(MemDetailInfoCustomerFieldActivity.class, "member", me).putExtra("index", 1).putExtra("mode", 1)
+                .putExtra("key", "").putExtra("value", "");
+        MemDetailInfoCustomerFieldActivity screen = start(MemDetailInfoCustomerFieldActivity.class, intent);
+        ((EditText) screen.findViewById(R.id.layout_row_key_content_edit)).setText("Belt");
+        screen.onExtraClick(null);
+        assertEquals(screen.getString(R.string.custom_value_required), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.layout_row_value_content_edit)).setText("Brown");
+        screen.onExtraClick(null);
+        waitFor(screen::isFinishing);
+        syncFromCms();
+        String[][] fields = OrgMember.parseCustomDataToArray(
+                OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid).getCustom_data());
+        assertEquals("Belt", fields[0][0]);
+        assertEquals("Brown", fields[0][1]);
     }
 }
