@@ -23,7 +23,6 @@ import com.ixlerix.xinge.login.activity.VerficationCodeInputActvity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.cms.CmsStandIn;

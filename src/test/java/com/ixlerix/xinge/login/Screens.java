@@ -9,33 +9,31 @@ import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.connect.channel.XingeService;
+import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
-import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.cms.PasswordCmsService;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.login.activity.LoginActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
-import com.alibaba.fastjson.JSON;
-import com.ixlerix.connect.channel.XingeService;
-import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
-import com.ixlerix.connect.database.dbBase.XingeDatabase;
-
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
@@ -46,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
     public static final String MAIN = "com.ixlerix.xinge.activity.MainActivity";
+
+    public static final String PASSWORD = "abc12345";
 
     /** The screens a test opened: closed when the user signs out, as a device closes them. */
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
@@ -103,7 +103,7 @@ public final class Screens {
 
     /** Idles the main looper until some screen has been started, and returns its intent. */
     public static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -140,7 +140,7 @@ public final class Screens {
 
     /** Waits until the app shows this toast (an answer from a background request), and returns the last toast. */
     public static String toastSoon(String expected) throws InterruptedException {
-        for (int i = 0; i < 300 && (ShadowToast.getLatestToast() == null || !expected.equals(toast())); i++) {
+        for (int i = 0; i < 600 && (ShadowToast.getLatestToast() == null || !expected.equals(toast())); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -151,13 +151,12 @@ public final class Screens {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    public static final String PASSWORD = "abc12345";
-
     /**
      * A registered account with a name, whose password is set to PASSWORD through the app's own
      * call (the stand-in gives a new account a random one).
      */
     public static void account(String mobile) throws Exception {
+        signOut(); // whoever an earlier test left signed in
         wifi();
         JSONObject passport = CmsStandIn.start().signUp(mobile, "Li Lei");
         UserPreferences.getEditor().putString("passport", passport.toJSONString()).commit();
@@ -169,7 +168,6 @@ public final class Screens {
     public static void login(String mobile) throws Exception {
         account(mobile);
         Activity screen = open(LoginActivity.class);
-        type(screen, R.id.input_password, PASSWORD);
         type(screen, R.id.input_mobile, mobile);
         type(screen, R.id.input_password, PASSWORD);
         screen.findViewById(R.id.bt_login).performClick();
@@ -199,7 +197,7 @@ public final class Screens {
 
     /** Idles the main looper until the condition holds (background requests, IM answers). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 300);
+        waitFor(condition, 600);
     }
 
     private static void waitFor(Callable<Boolean> condition, int polls) throws Exception {

@@ -21,7 +21,6 @@ import com.ixlerix.xinge.setting.activity.XingeAboutActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +40,7 @@ public class SettingsJobsTest {
         signOut();
     }
 
-    /** The real name goes to the CMS, the signature (edited on its own screen) to the IM server. */
+    /** The real name goes to the CMS; the signature (edited on its own screen) to the IM server, once connected. */
     @Test
     public void profileNameAndSignature() throws Exception {
         login("13900000731");
@@ -57,12 +56,14 @@ public class SettingsJobsTest {
         waitFor(name::isFinishing);
         assertEquals("Li Lei Jr", CmsStandIn.start().account("13900000731").getString("realname"));
 
-        imOnline();
         info.onClickSignature(null);
         next = nextStarted();
         assertEquals(SignatureActivity.class.getName(), next.getComponent().getClassName());
         SignatureActivity signature = open(SignatureActivity.class, next);
         type(signature, R.id.user_signature, "Out until Monday");
+        signature.onClickSignature(null); // before the IM connection is up
+        assertEquals(signature.getString(R.string.base_connection_offline), toast());
+        imOnline();
         signature.onClickSignature(null);
         waitFor(signature::isFinishing);
         assertTrue(signature.isFinishing());
