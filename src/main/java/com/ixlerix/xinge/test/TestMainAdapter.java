@@ -1,44 +1,18 @@
 package com.ixlerix.xinge.test;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.ixlerix.xinge.adapter.ListDataAdapter;
 
 /**
  * Rows of the debug menu, one text line per test screen.
  */
-public class TestMainAdapter extends BaseAdapter {
-	private final LayoutInflater inflater;
-	private List<TestMainBean> datas = new ArrayList<TestMainBean>();
-
+public class TestMainAdapter extends ListDataAdapter<TestMainBean> {
 	public TestMainAdapter(Context context) {
-		inflater = LayoutInflater.from(context);
-	}
-
-	public void setDatas(List<TestMainBean> datas) {
-		this.datas = datas;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public TestMainBean getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

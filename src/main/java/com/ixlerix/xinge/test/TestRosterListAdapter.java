@@ -1,46 +1,19 @@
 package com.ixlerix.xinge.test;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.ixlerix.xinge.adapter.ListDataAdapter;
 
 /**
  * Rows of the roster test screen: each user's display name over its jid.
  */
-public class TestRosterListAdapter extends BaseAdapter {
-	private final LayoutInflater inflater;
-	private List<DBXingeUser> datas = new ArrayList<DBXingeUser>();
-
+public class TestRosterListAdapter extends ListDataAdapter<DBXingeUser> {
 	public TestRosterListAdapter(Context context) {
-		inflater = LayoutInflater.from(context);
-	}
-
-	public void setDatas(List<DBXingeUser> datas) {
-		this.datas = datas;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public DBXingeUser getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

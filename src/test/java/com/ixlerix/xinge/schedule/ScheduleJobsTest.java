@@ -1,19 +1,18 @@
 package com.ixlerix.xinge.schedule;
 
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.answer;
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.clickTitleRight;
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.pickMember;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.XingeApplication;
-import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.schedule.activity.AffairListActivity;
 import com.ixlerix.xinge.schedule.activity.MonthCalendarActivity;
 import com.ixlerix.xinge.schedule.activity.WeekCalendarActivity;
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
@@ -39,20 +36,6 @@ import stubs.cms.CmsStandIn;
 /** The schedule jobs through the schedule screens, against the CMS stand-in and the affair database. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
-
-    /** Runs the screen that the calling screen started for a result, lets act work on it, and hands its result back. */
-    static <T extends Activity> void answer(Activity caller, Class<T> type, java.util.function.Consumer<T> act) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult open = shadowOf(caller).getNextStartedActivityForResult();
-        ActivityController<T> screen = Robolectric.buildActivity(type, open.intent).setup();
-        act.accept(screen.get());
-        screen.pause().stop().destroy();
-        shadowOf(caller).receiveResult(open.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-    }
-
-    static void clickTitleRight(Activity screen) {
-        screen.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
-    }
 
     /** The rows of the affair database that a query gives, as "a,b;c,d;". */
     static String query(String sql, String... args) {
@@ -84,13 +67,8 @@ public class ScheduleJobsTest {
             ((EditText) t.findViewById(R.id.edit_title)).setText(title);
             clickTitleRight(t);
         });
-        // The member picker (the chat part's CreateRoomSelectActivity) leaves its choice in the
-        // application's selection and returns.
         create.findViewById(R.id.member_hint_row).performClick();
-        SelectedMember picked = new SelectedMember(ImUtils.uid2jid(member.getIntValue("uid")));
-        picked.setmName(memberName);
-        XingeApplication.selectedMembers.add(picked);
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        pickMember(create, member, memberName);
         create.findViewById(R.id.repeat_hint_row).performClick();
         answer(create, SetRepeatActivity.class, r -> {
             ListView list = r.findViewById(R.id.remindList);

@@ -2,14 +2,19 @@ package com.ixlerix.xinge.schedule;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.connect.base.util.IMServerInfoUtil;
 import com.ixlerix.connect.database.dbBase.XingeDatabase;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
+import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.schedule.db.AffairDatabase;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
@@ -17,8 +22,11 @@ import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 import com.ixlerix.xinge.topic.db.TopicDatabase;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,7 +72,7 @@ public final class ScheduleTestSupport {
         ReflectionHelpers.setStaticField(TopicManager.class, "topicManager", null);
         AffairDatabase.resetInstance();
         TopicDatabase.resetInstance();
-        com.ixlerix.xinge.XingeApplication.clearSelectInfo();
+        XingeApplication.clearSelectInfo();
         ReflectionHelpers.setStaticField(com.ixlerix.xinge.common.dialog.DialogUtils.class, "progressDialog", null);
         // What the login's applyUserId and the managers' start do once a token is stored.
         ScheduleState.affairCount = user.getuID();
@@ -118,5 +126,31 @@ public final class ScheduleTestSupport {
     /** The text that the screen's view with this id shows. */
     public static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the screen that the calling screen started for a result, lets act work on it, and hands its result back. */
+    public static <T extends Activity> void answer(Activity caller, Class<T> type, java.util.function.Consumer<T> act) {
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        ActivityController<T> screen = Robolectric.buildActivity(type, open.intent).setup();
+        act.accept(screen.get());
+        screen.pause().stop().destroy();
+        Shadows.shadowOf(caller).receiveResult(open.intent, Shadows.shadowOf(screen.get()).getResultCode(), Shadows.shadowOf(screen.get()).getResultIntent());
+    }
+
+    /** Clicks the right button of the screen's title bar. */
+    public static void clickTitleRight(Activity screen) {
+        screen.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+    }
+
+    /**
+     * Answers the member picker that the screen started (the chat part's
+     * CreateRoomSelectActivity): it leaves its choice in the application's selection and returns.
+     */
+    public static void pickMember(Activity screen, JSONObject member, String memberName) {
+        SelectedMember picked = new SelectedMember(ImUtils.uid2jid(member.getIntValue("uid")));
+        picked.setmName(memberName);
+        XingeApplication.selectedMembers.add(picked);
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
     }
 }

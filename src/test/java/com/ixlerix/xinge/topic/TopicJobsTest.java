@@ -1,17 +1,16 @@
 package com.ixlerix.xinge.topic;
 
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.answer;
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.clickTitleRight;
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.pickMember;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.XingeApplication;
-import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 import com.ixlerix.xinge.schedule.activity.SetTitleActivity;
 import com.ixlerix.xinge.topic.activity.CreatTopicActivity;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,19 +33,6 @@ import stubs.cms.CmsStandIn;
 /** The topic jobs through the topic screens, against the CMS stand-in and the topic database. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
-
-    static <T extends Activity> void answer(Activity caller, Class<T> type, java.util.function.Consumer<T> act) {
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult open = shadowOf(caller).getNextStartedActivityForResult();
-        ActivityController<T> screen = Robolectric.buildActivity(type, open.intent).setup();
-        act.accept(screen.get());
-        screen.pause().stop().destroy();
-        shadowOf(caller).receiveResult(open.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-    }
-
-    static void clickTitleRight(Activity screen) {
-        screen.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
-    }
 
     /** The topics that the list screen shows. */
     static ArrayList<TopicSummary> rows(TopicListActivity list) {
@@ -80,10 +65,7 @@ public class TopicJobsTest {
             clickTitleRight(t);
         });
         create.findViewById(R.id.ll_choose_member).performClick();
-        SelectedMember picked = new SelectedMember(ImUtils.uid2jid(member.getIntValue("uid")));
-        picked.setmName(memberName);
-        XingeApplication.selectedMembers.add(picked);
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        pickMember(create, member, memberName);
         // The screen takes a send only two seconds after it opened.
         Thread.sleep(2000);
         clickTitleRight(create);
