@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ClipData;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,9 @@ import android.widget.ListView;
 import com.ixlerix.connect.ImTestSupport;
 import com.ixlerix.connect.Peer;
 import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
+import com.ixlerix.connect.database.dbTable.DBSetting;
+import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.xinge.R;
@@ -34,6 +38,8 @@ import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.adapter.ChatMessageAdapter;
 import com.ixlerix.xinge.im.chatting.view.EmotionView;
 
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +49,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
+import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
 
 /** A one-to-one chat screen opened from the conversation list. */
@@ -303,5 +311,40 @@ public class ChatScreenTest {
             }
         }
         return -1;
+    }
+
+    /** The file server that a CMS login's provisioning names (the CMS stand-in's uploads). */
+    static void fileServer() {
+        CmsStandIn.start();
+        DBSetting.setObject(XingeDatabase.SDKConfiguration.FileServer.key(), "cms.chat-service.example");
+        DBSetting.setObject(XingeDatabase.SDKConfiguration.FileServerPort.key(), CmsStandIn.HTTP_PORT);
+    }
+
+    @Test
+    public void sendsAPastedImage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        fileServer();
+        Peer ivy = ConversationScreensTest.friend(xmpp, "10041", "ivy");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, ivy, "10041", "send the map");
+        File map = new File(chat.get().getCacheDir(), "map.jpg");
+        // what ivy's client reads from the messages she gets (the app's own message packet)
+        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ivy.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+                new PacketTypeFilter(Message.class));
+
+        // an image copied in a chat is pasted into the input: the paste dialog sends it. The file is
+        // written once the dialog is up: its preview (ImageView.setImageURI of a file) has no decoder
+        // in Robolectric's legacy graphics on SDK 35 and is left empty
+        ClipboardManager clip = (ClipboardManager) chat.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("", "IMAGE_COPY:" + map.getPath()));
+        ((ExEditText) chat.get().findViewById(R.id.chat_footer_edit_content)).onTextContextMenuItem(android.R.id.paste);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", map);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ImTestSupport.waitFor(() -> read.toString().contains("http://cms.chat-service.example:"
+                + CmsStandIn.HTTP_PORT + "/upload/files/"));
+        chat.pause().stop().destroy();
+        ivy.close();
     }
 }
