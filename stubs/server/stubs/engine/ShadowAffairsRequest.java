@@ -5,6 +5,10 @@
  * database (the path given to Affairs.db: tables affairs, members, replies) and answers through
  * Affairs.on_response. The "sent" codes are the SDK's: 2 sent, 3 received, -1 failed. An affair's
  * "status" is the user's own state with it (0 new, 1 read, 2 accepted, 3 refused; the maker's own 2).
+ * Attachments of a post or reply are put into the file store (/files/<fileid> of the same server)
+ * before the request goes out, and kept in the attachments table (status 1 once the file is on
+ * this device); a download fetches an attachment's file into the cache folder (Affairs.cachedir)
+ * and reports it through Affairs.on_transfer.
  */
 package stubs.engine;
 
@@ -25,8 +29,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 @Implements(AffairsRequest.class)
 public class ShadowAffairsRequest {
@@ -100,8 +110,17 @@ public class ShadowAffairsRequest {
             if (affairId != 0) body.put("affair_id", affairId);
         }
         if (type == AffairsRequest.ART_PULL) body.put("since", settings.getOrDefault(sinceKey, 0L));
+        if (type == AffairsRequest.ART_DOWNLOAD) {
+            worker.execute(() -> download(req, p));
+            return 0;
+        }
         worker.execute(() -> {
-            JSONObject answer = call(baseUrl("affair.host", "affair.port") + "/affair", body);
+            String failed = upload(body);
+            JSONObject answer = failed == null ? call(baseUrl("affair.host", "affair.port") + "/affair", body) : new JSONObject();
+            if (failed != null) {
+                answer.put("error", -1);
+                answer.put("errmsg", failed);
+            }
             boolean ok = answer.getIntValue("error") == 0;
             if (type == AffairsRequest.ART_POST || type == AffairsRequest.ART_REPLY) p.put("sent", ok ? SENT : FAILED);
             if (ok && type == AffairsRequest.ART_PULL) {
@@ -111,14 +130,104 @@ public class ShadowAffairsRequest {
             SQLiteDatabase db = database();
             if (db != null) {
                 try {
+                    db.beginTransaction(); // readers see an answer's rows all at once
                     store(db, type, p, body, answer, me);
+                    db.setTransactionSuccessful();
                 } finally {
+                    db.endTransaction();
                     db.close();
                 }
             }
             Affairs.on_response(type, req, create(answer));
         });
         return 0;
+    }
+
+    /** Puts each new attachment's file into the file store; returns why one failed, or null. */
+    @SuppressWarnings("unchecked")
+    private static String upload(JSONObject body) {
+        for (Object o : body.get("attachments") == null ? List.of() : (List<Object>) body.get("attachments")) {
+            Map<String, Object> a = (Map<String, Object>) o;
+            String name = s(a, "filename");
+            a.put("filetype", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "");
+            if (s(a, "fileid") != null && !s(a, "fileid").isEmpty()) continue; // already in the store
+            try {
+                byte[] data = Files.readAllBytes(Paths.get(s(a, "dlpath")));
+                String id = UUID.randomUUID().toString().replace("-", "");
+                String url = baseUrl("affair.host", "affair.port") + "/files/" + id;
+                http("PUT", url + "?uid=" + body.getIntValue("uid") + "&token=" + body.getString("token"), data);
+                a.put("fileid", id);
+                a.put("fileurl", url);
+                a.put("filesize", (long) data.length);
+            } catch (IOException | RuntimeException e) {
+                return String.valueOf(e);
+            }
+        }
+        return null;
+    }
+
+    /** Fetches the attachment's file into the cache folder and reports the transfer, then the answer. */
+    private static void download(long req, Map<String, Object> p) {
+        Map<String, Object> ft = new HashMap<>();
+        ft.put("transid", s(p, "fileid"));
+        JSONObject answer = new JSONObject();
+        SQLiteDatabase db = database();
+        try (Cursor c = db == null ? null : db.rawQuery("SELECT fileurl, filename FROM attachments WHERE fileid = ?",
+                new String[] {s(p, "fileid")})) {
+            if (c == null || !c.moveToFirst()) throw new IOException("no attachment " + s(p, "fileid"));
+            ft.put("url", c.getString(0));
+            byte[] data = http("GET", c.getString(0), null);
+            File out = cached(c.getString(1));
+            out.getParentFile().mkdirs();
+            Files.write(out.toPath(), data);
+            db.execSQL("UPDATE attachments SET status = 1, dlpath = ?, transbytes = ?, dltime = ? WHERE fileid = ?",
+                    new Object[] {out.getAbsolutePath(), data.length, System.currentTimeMillis() / 1000, s(p, "fileid")});
+            ft.put("filename", out.getAbsolutePath());
+            ft.put("filesize", (long) data.length);
+            ft.put("bytes", (long) data.length);
+            ft.put("percent", 100.0);
+            ft.put("completed", 1);
+            answer.put("error", 0);
+        } catch (IOException | RuntimeException e) {
+            ft.put("cancel", 1);
+            ft.put("error", -1);
+            ft.put("errmsg", String.valueOf(e));
+            answer.put("error", -1);
+        } finally {
+            if (db != null) db.close();
+        }
+        ft.put("done", 1);
+        Affairs.on_transfer(AffairsRequest.ART_DOWNLOAD, req, create(ft));
+        Affairs.on_response(AffairsRequest.ART_DOWNLOAD, req, create(answer));
+    }
+
+    /** Where a received attachment's file is put on this device: the cache folder (Affairs.cachedir). */
+    private static File cached(String filename) {
+        return new File(settings.getOrDefault("affair.cachedir", new File(settings.get("affair.db").toString()).getParent()).toString(), filename);
+    }
+
+    /** Keeps the attachments of an affair (rid 0) or reply in the attachments table; a received one's dlpath is where a download puts it. */
+    private static void attachments(SQLiteDatabase db, int aid, int rid, JSONArray list, long uid, String name, long time,
+            boolean local) {
+        for (int k = 0; list != null && k < list.size(); k++) {
+            JSONObject a = list.getJSONObject(k);
+            String[] key = {String.valueOf(aid), String.valueOf(rid), a.getString("fileid")};
+            try (Cursor c = db.rawQuery("SELECT attid FROM attachments WHERE aid = ? AND rid = ? AND fileid = ?", key)) {
+                if (c.moveToFirst()) continue;
+            }
+            ContentValues v = new ContentValues();
+            v.put("aid", aid);
+            v.put("rid", rid);
+            for (String f : new String[] {"fileid", "filename", "fileurl", "filetype"}) v.put(f, a.getString(f));
+            v.put("filesize", a.getLongValue("filesize"));
+            v.put("uptime", time);
+            v.put("user_id", uid);
+            v.put("user_name", name);
+            v.put("status", local ? 1 : 0);
+            v.put("dlpath", local ? a.getString("dlpath") : cached(a.getString("filename")).getAbsolutePath());
+            if (local) v.put("thumbnail", a.getString("thumbnail"));
+            db.insert("attachments", null, v);
+        }
     }
 
     /** The server id of the affair that a request names by affair_id or by its local aid. */
@@ -181,9 +290,12 @@ public class ShadowAffairsRequest {
                     v.put("user_name", sent.getString("sender_name"));
                     v.put("status", 2);
                     v.put("acceptors", sent.getJSONArray("receivers") == null ? 0 : sent.getJSONArray("receivers").size());
+                    if (sent.getJSONArray("attachments") != null) v.put("attachments", sent.getJSONArray("attachments").size());
                 }
                 if (i(p, "aid") == 0 || db.update("affairs", v, "aid = ?", aidArg) == 0) p.put("aid", (int) db.insert("affairs", null, v));
                 if (ok) {
+                    attachments(db, i(p, "aid"), 0, sent.getJSONArray("attachments"), me, sent.getString("sender_name"),
+                            answer.getLongValue("published"), true);
                     member(db, i(p, "aid"), me, sent.getString("sender_name"), 1);
                     JSONArray receivers = sent.getJSONArray("receivers");
                     for (int k = 0; receivers != null && k < receivers.size(); k++)
@@ -203,9 +315,12 @@ public class ShadowAffairsRequest {
                 if (ok) {
                     v.put("reply_id", answer.getLongValue("reply_id"));
                     v.put("replyed", answer.getLongValue("replyed"));
+                    if (sent.getJSONArray("attachments") != null) v.put("attachments", sent.getJSONArray("attachments").size());
                 }
                 if (i(p, "rid") == 0 || db.update("replies", v, "rid = ?", new String[] {String.valueOf(i(p, "rid"))}) == 0)
                     p.put("rid", (int) db.insert("replies", null, v));
+                if (ok) attachments(db, v.getAsInteger("aid"), i(p, "rid"), sent.getJSONArray("attachments"), me,
+                        sent.getString("sender_name"), answer.getLongValue("replyed"), true);
                 return;
             }
             case AffairsRequest.ART_READIT: {
@@ -251,6 +366,7 @@ public class ShadowAffairsRequest {
         for (String k : new String[] {"type", "starttime", "endtime", "published", "user_id"}) v.put(k, a.getLongValue(k));
         v.put("completed", a.getIntValue("status"));
         v.put("modified", a.getLongValue("modified") / 1000);
+        if (a.getJSONArray("attachments") != null) v.put("attachments", a.getJSONArray("attachments").size());
         int aid = localAid(db, a.getLongValue("affair_id"));
         if (aid == 0) {
             v.put("sent", a.getIntValue("user_id") == me ? SENT : RECEIVED);
@@ -258,6 +374,8 @@ public class ShadowAffairsRequest {
         } else {
             db.update("affairs", v, "aid = ?", new String[] {String.valueOf(aid)});
         }
+        attachments(db, aid, 0, a.getJSONArray("attachments"), a.getLongValue("user_id"), a.getString("user_name"),
+                a.getLongValue("published"), false);
         JSONArray members = a.getJSONArray("members");
         for (int k = 0; k < members.size(); k++) {
             JSONObject m = members.getJSONObject(k);
@@ -279,7 +397,9 @@ public class ShadowAffairsRequest {
             rv.put("user_id", r.getIntValue("user_id"));
             rv.put("user_name", r.getString("user_name"));
             rv.put("sent", r.getIntValue("user_id") == me ? SENT : RECEIVED);
-            db.insert("replies", null, rv);
+            if (r.getJSONArray("attachments") != null) rv.put("attachments", r.getJSONArray("attachments").size());
+            attachments(db, aid, (int) db.insert("replies", null, rv), r.getJSONArray("attachments"), r.getLongValue("user_id"),
+                    r.getString("user_name"), r.getLongValue("replyed"), false);
         }
     }
 }

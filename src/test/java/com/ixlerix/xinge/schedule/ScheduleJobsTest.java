@@ -78,7 +78,27 @@ public class ScheduleJobsTest {
 
     /** Fills a new schedule (title, member, daily repeat) and sends it; returns the sent row's local aid. */
     static String createSchedule(String title, JSONObject member, String memberName) throws Exception {
+        return createSchedule(title, member, memberName, null);
+    }
+
+    /** As above, with this file attached through the content screen's file button (when not null). */
+    static String createSchedule(String title, JSONObject member, String memberName, java.io.File file) throws Exception {
         ScheduleCreateActivity create = openCreate();
+        if (file != null) {
+            create.findViewById(R.id.content_hint_row).performClick();
+            answer(create, ReplyBaseActivity.class, content -> {
+                content.findViewById(R.id.reply_file_btn).performClick();
+                // The file picker (RecentFileListActivity) hands its selection back through the manager and returns.
+                com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
+                chosen.setFilename(file.getName());
+                chosen.setFilesize(file.length());
+                chosen.setDlPath(file.getAbsolutePath());
+                chosen.setFiletype("txt");
+                com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
+                shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                clickTitleRight(content);
+            });
+        }
         create.findViewById(R.id.title_row).performClick();
         answer(create, SetTitleActivity.class, t -> {
             ((EditText) t.findViewById(R.id.edit_title)).setText(title);
@@ -279,5 +299,42 @@ public class ScheduleJobsTest {
         android.app.Notification shown = shadowOf(notes).getNotification(Integer.parseInt(aid));
         assertTrue(String.valueOf(shown.tickerText), String.valueOf(shown.tickerText).contains("Standup"));
         assertEquals(Integer.parseInt(aid), shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("aid", 0));
+    }
+
+    @Test
+    public void attachAFileToAScheduleSeeItOnTheDetailAndDownloadIt() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000118", "Ben");
+        ScheduleTestSupport.signIn("13800000119", "Ivy");
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "agenda.txt");
+        java.nio.file.Files.write(file.toPath(), "1. budget".getBytes());
+        String aid = createSchedule("Board meeting", ben, "Ben", file);
+        assertEquals("agenda.txt,9,1;", query("SELECT filename, filesize, status FROM attachments WHERE aid = ? AND rid = 0", aid));
+
+        // Ben pulls it: the detail lists the file; opening it leads to the download screen.
+        ScheduleTestSupport.signIn(ben, "13800000118", "Ben");
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().getAffairFromSer(0);
+        ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = 'Board meeting'").isEmpty());
+        ReplyListActivity detail = openFromList("Board meeting");
+        ListView replies = detail.findViewById(R.id.reply_list_view);
+        ListView[] files = {null};
+        ScheduleTestSupport.waitFor(() -> {
+            for (int i = 0; files[0] == null && i < replies.getAdapter().getCount(); i++) {
+                android.view.View row = replies.getAdapter().getView(i, null, replies).findViewById(R.id.attachment_container);
+                if (row != null && row.getVisibility() == android.view.View.VISIBLE) files[0] = (ListView) row;
+            }
+            return files[0] != null;
+        });
+        assertEquals(1, files[0].getAdapter().getCount());
+        files[0].performItemClick(null, 0, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("agenda.txt", open.getStringExtra("fileName"));
+        com.ixlerix.xinge.affair.activity.DownloadFileActivity download =
+                Robolectric.buildActivity(com.ixlerix.xinge.affair.activity.DownloadFileActivity.class, open).setup().get();
+        android.widget.Button button = download.findViewById(R.id.download_send_btn);
+        button.performClick();
+        ScheduleTestSupport.waitFor(() -> !query("SELECT dlpath FROM attachments WHERE status = 1").isEmpty());
+        ScheduleTestSupport.waitFor(() -> button.getText().toString().equals(download.getString(R.string.a_download_file_open)));
+        String saved = query("SELECT dlpath FROM attachments WHERE filename = 'agenda.txt'").replace(";", "");
+        assertEquals("1. budget", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved))));
     }
 }
