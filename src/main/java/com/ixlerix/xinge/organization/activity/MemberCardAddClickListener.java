@@ -32,7 +32,7 @@ class MemberCardAddClickListener implements View.OnClickListener {
         switch (v.getId()) {
         // When a group is set, the tap invites the member into it. Otherwise it opens chat, sends
         // a presence request or shows the add-friend dialog.
-        case R.id.city:
+        case R.id.action_button:
             if (activity.group != null) {
                 // The progress dialog goes up before the thread starts, so the thread's close
                 // request always has a dialog to act on.
