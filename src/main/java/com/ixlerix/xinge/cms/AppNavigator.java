@@ -57,6 +57,7 @@ import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
+import com.ixlerix.xinge.topic.manager.TopicManager;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 
 import java.util.ArrayList;
@@ -845,6 +846,10 @@ public class AppNavigator {
             userInfo.setSignautre(localUserInfo.getSignautre());
             UserDao.getInstance().updateUser(context, userInfo.getContentValues());
         }
+        // The affair and topic SDKs get this user's passport, servers and event handlers (the
+        // app's start does it only when a token was already stored).
+        AffairsManager.getInstance().initGlobalParamer(context);
+        TopicManager.getInstance().initGlobalParamer(context);
     }
 
     public void startNameInputActivity(Context context) {

@@ -23,6 +23,9 @@ import com.ixlerix.xinge.schedule.activity.ScheduleCreateActivity;
 import com.ixlerix.xinge.schedule.activity.SetRepeatActivity;
 import com.ixlerix.xinge.schedule.activity.SetTitleActivity;
 import com.ixlerix.xinge.schedule.db.AffairDatabase;
+import com.ixlerix.xinge.schedule.manager.AffairsManager;
+import com.ixlerix.xinge.topic.manager.TopicManager;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -113,6 +117,37 @@ public class ScheduleJobsTest {
         at.setTimeInMillis(Long.parseLong(start.split(",")[0]) * 1000);
         assertEquals(3600, Integer.parseInt(start.split(",")[1].replace(";", "")));
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + 2, at.get(Calendar.DAY_OF_YEAR));
+    }
+
+    /**
+     * A first login in a process (the app started with no stored token, so its start set up no
+     * affairs SDK) through the login screen; a schedule sent then gets its answer without a crash.
+     */
+    @Test
+    public void firstLoginThroughTheLoginScreenThenSendASchedule() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000120", "Ben");
+        com.ixlerix.xinge.login.Screens.signOut();
+        // A new process: its start (XingeApplication.onCreate) made the managers with no token stored.
+        ReflectionHelpers.setStaticField(AffairsManager.class, "affairsManager", null);
+        ReflectionHelpers.setStaticField(TopicManager.class, "topicManager", null);
+        ReflectionHelpers.setStaticField(com.ixlerix.api.affairs.Affairs.class, "_event_handler", null);
+        ReflectionHelpers.setStaticField(com.ixlerix.api.topic.Topic.class, "_event_handler", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(stubs.engine.Engine.class, "settings").clear();
+        XingeDatabase.User.setCurrentUserToken(""); // none stored (an earlier test's may be left in this JVM)
+        AffairsManager.initInstance(RuntimeEnvironment.getApplication());
+        TopicManager.initInstance(RuntimeEnvironment.getApplication());
+        // An answer that fails in the SDK's thread would reach the app's CrashHandler (System.exit).
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            com.ixlerix.xinge.login.Screens.login("13800000121");
+            String aid = createSchedule("Kickoff", ben, "Ben");
+            assertEquals("Ben;", query("SELECT mnames FROM affairs WHERE aid = ?", aid));
+        } finally {
+            assertEquals("[]", crashes.toString());
+            // The login's stored passport would outlive this test (ScheduleTestSupport.signIn stores none).
+            com.ixlerix.xinge.common.systemfuntion.UserPreferences.getEditor().remove("passport").commit();
+        }
     }
 
     @Test

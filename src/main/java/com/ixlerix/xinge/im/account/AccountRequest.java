@@ -29,6 +29,7 @@ import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
+import com.ixlerix.xinge.topic.manager.TopicManager;
 import com.ixlerix.xinge.schedule.manager.UserInfoManger;
 
 public class AccountRequest extends Request {
@@ -228,6 +229,10 @@ public class AccountRequest extends Request {
         saveLoggedInUser(context, user.getuID());
 
         reconcileUser(context, user);
+        // The affair and topic SDKs get this user's passport, servers and event handlers (the
+        // app's start does it only when a token was already stored).
+        AffairsManager.getInstance().initGlobalParamer(context);
+        TopicManager.getInstance().initGlobalParamer(context);
 
         return user != null && user.getName() != null && !"".equals(user.getName()) ? 0 : -1002;
     }
