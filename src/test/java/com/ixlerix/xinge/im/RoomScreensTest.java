@@ -1,6 +1,7 @@
 package com.ixlerix.xinge.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomNameUpdateActivity;
+import com.ixlerix.xinge.im.activity.CreateRoomActivity;
+import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.AfterClass;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,5 +104,67 @@ public class RoomScreensTest {
         ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains(ImTestSupport.USER));
         info.pause().stop().destroy();
         lou.close();
+    }
+
+    /** The list position of the row that shows this name. */
+    static int rowNamed(android.widget.ListView list, int nameView, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            android.view.View text = row.findViewById(nameView);
+            if (text instanceof android.widget.TextView && name.equals(((android.widget.TextView) text).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The list position of friend uid in the room's friend picker, or -1. */
+    static int friendRow(android.widget.ListView list, String uid) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.ixlerix.xinge.model.ChatMember
+                    && ((com.ixlerix.xinge.model.ChatMember) item).getmJid().startsWith(uid + "@")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void createsARoomFromFriends() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ada = ConversationScreensTest.friend(xmpp, "10043", "ada");
+        Peer ben = ConversationScreensTest.friend(xmpp, "10044", "ben");
+
+        // the conversation list's right button opens the picker with these extras
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CreateRoomSelectActivity.class)
+                .putExtra("key_create_room_select", 0).putExtra("chat_type", 2);
+        ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
+        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
+        int create = rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_create_room));
+        choices.performItemClick(choices.getAdapter().getView(create, null, choices), create, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent friends = shadowOf(select.get()).getNextStartedActivity();
+        ActivityController<CreateRoomActivity> room = Robolectric.buildActivity(CreateRoomActivity.class, friends).setup();
+        android.widget.ListView members = (android.widget.ListView) room.get().findViewById(R.id.member_list);
+        ImTestSupport.waitFor(() -> members.getAdapter() != null && friendRow(members, "10043") > 0 && friendRow(members, "10044") > 0);
+        for (String uid : new String[] { "10043", "10044" }) {
+            int row = friendRow(members, uid);
+            members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
+        }
+        room.get().findViewById(R.id.done_create_room_btn).performClick();
+        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        // the new room's notice reaches both friends; the server holds them as its members
+        java.util.regex.Pattern notice = java.util.regex.Pattern.compile("from=\"(\\w+)@conference\\.");
+        ImTestSupport.waitFor(() -> notice.matcher(ada.received.toString()).find() && notice.matcher(ben.received.toString()).find());
+        java.util.regex.Matcher roomId = notice.matcher(ada.received.toString());
+        roomId.find();
+        String members2 = xmpp.roomMembers(roomId.group(1)).toString();
+        assertTrue(members2, members2.contains("10043") && members2.contains("10044") && members2.contains(ImTestSupport.USER));
+        room.pause().stop().destroy();
+        select.pause().stop().destroy();
+        ada.close();
+        ben.close();
     }
 }

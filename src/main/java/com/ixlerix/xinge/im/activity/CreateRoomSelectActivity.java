@@ -667,7 +667,7 @@ public class CreateRoomSelectActivity extends
 		// onResume built.
 		if (parent == memberListView) {
 			String name = ((TextView) view
-					.findViewById(R.id.member_adapter_member_name)).getText()
+					.findViewById(R.id.member_name)).getText()
 					.toString();
 			if (name.equals(getString(R.string.select_contact_create_room))) {
 				Intent intent = new Intent(this, CreateRoomActivity.class);
