@@ -1053,7 +1053,7 @@ public final class CmsStandIn {
             list = new JSONArray();
             list.add(raw);
         }
-        JSONArray included = new JSONArray(), ids = new JSONArray();
+        JSONArray included = new JSONArray(), ids = new JSONArray(), results = new JSONArray();
         for (Object o : list) {
             JSONObject item = (JSONObject) o;
             JSONObject g = groups.get(item.getIntValue("grpid"));
@@ -1061,6 +1061,15 @@ public final class CmsStandIn {
             JSONObject a = accounts.get(item.getString("mobile"));
             // status: 0 joined at once (already in the organization), 1 invited, 2 no account yet
             res.put("status", a == null ? 2 : inOrg(g.getIntValue("orgid"), a.getIntValue("uid")) ? 0 : 1);
+            // the per-person answer (invite2group_v2's data): who, its status, its own result, and the member or the invite
+            JSONObject one = new JSONObject();
+            one.put("uid", a == null ? 0 : a.getIntValue("uid"));
+            one.put("mobile", item.getString("mobile"));
+            one.put("name", item.getString("name"));
+            one.put("grpid", g.getIntValue("grpid"));
+            one.put("status", res.getIntValue("status"));
+            one.put("result", new JSONObject().fluentPut("code", 0));
+            results.add(one);
             if (a != null && inOrg(g.getIntValue("orgid"), a.getIntValue("uid"))) {
                 if (findMember(g, a.getIntValue("uid")) == null)
                     g.getJSONArray("member").add(memberRecord(a.getIntValue("uid"), g.getIntValue("orgid"), item.getJSONObject("context")));
@@ -1068,6 +1077,7 @@ public final class CmsStandIn {
                 in.put("uid", a.getIntValue("uid"));
                 in.put("name", a.getString("realname"));
                 included.add(in);
+                one.put("memberinfo", findMember(g, a.getIntValue("uid")));
             } else {
                 JSONObject inv = new JSONObject();
                 inv.put("inviteid", ++nextId);
@@ -1080,11 +1090,13 @@ public final class CmsStandIn {
                 inv.put("context", item.get("context"));
                 invites.put(inv.getIntValue("inviteid"), inv);
                 ids.add(inv.getIntValue("inviteid"));
+                one.put("invitedid", inv.getIntValue("inviteid"));
             }
             touch(g);
         }
         res.put("includembr", included);
         res.put("inviteids", ids);
+        res.put("data", results);
         if (ids.size() == 1) res.put("inviteid", ids.get(0));
         return 0;
     }

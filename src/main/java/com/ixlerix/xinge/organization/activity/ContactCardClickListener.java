@@ -18,7 +18,7 @@ class ContactCardClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		switch (v.getId()) {
-		case R.id.btn_invite:
+		case R.id.action_item:
 			// Checks run in order: connectivity, then the native contact's mobile number, then
 			// presence of a group. The first failure stops the invite.
 			if (!NetworkUtils.isConnected(activity.context)) {

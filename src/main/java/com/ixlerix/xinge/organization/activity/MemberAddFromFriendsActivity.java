@@ -429,13 +429,13 @@ public class MemberAddFromFriendsActivity extends IMServiceListenerBaseActivity 
 		// this screen.
 		if (needLoad) {
 			switch (flags) {
-			case 0: {
+			case 0:
+			case 2: {
 				LoadFriendsTask task = new LoadFriendsTask(this);
 				task.execute();
 				break;
 			}
-			case 1:
-			case 2: {
+			case 1: {
 				LoadOrgMembersTask task = new LoadOrgMembersTask(this);
 				task.execute();
 				break;

@@ -1,8 +1,18 @@
 package com.ixlerix.xinge.organization.activity;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import com.ixlerix.connect.database.XingeConnectTable;
+import com.ixlerix.connect.database.dbFacade.ImDbFacadeUtil;
+import com.ixlerix.xinge.im.utils.ImUtils;
+import com.ixlerix.xinge.model.OperationType;
 
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.cms.ContactSyncManager;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.OrganizationManager;
@@ -10,8 +20,13 @@ import com.ixlerix.xinge.organization.adapter.OrgListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stubs.android.ContactsStandIn;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +68,70 @@ public class OrgFromSourcesTest {
         waitFor(card::isFinishing);
         syncFromCms();
         assertTrue(hasMember(target, bob));
+    }
+
+    /** Bob, a friend in Alice's roster, is picked on the organization's "from friends" screen and invited into it. */
+    @Test
+    public void addMembersFromFriends() throws Exception {
+        String bob = newMobile();
+        int bobUid = register(bob, "Bob").getIntValue("uid");
+        login(newMobile(), "Alice");
+        ContentValues friend = new ContentValues();
+        friend.put("jid", ImUtils.uid2jid(bobUid));
+        friend.put("displayName", "Bob");
+        friend.put("pinYinName", "bob");
+        friend.put("phone", bob);
+        friend.put("photoUrl", "");
+        friend.put("subscription_status", "both");
+        ImDbFacadeUtil.InsertOrUpdateWithValues(XingeConnectTable.XingeUser.getTableName(), Collections.singletonList(friend));
+        OrgGroup root = myOrg("Rugby");
+
+        OrgAddMemberActivity add = start(OrgAddMemberActivity.class,
+                with(OrgAddMemberActivity.class, "group", root).putExtra("type", OperationType.ORG.value));
+        add.onClickAddFromFriends(null);
+        MemberAddFromFriendsActivity screen = start(MemberAddFromFriendsActivity.class, nextStarted());
+        waitFor(() -> screen.friendMembers != null);
+        int at = 0;
+        while (!ImUtils.uid2jid(bobUid).equals(screen.friendMembers.get(at).getmJid())) at++;
+        int position = at + screen.listView.getHeaderViewsCount();
+        View row = screen.listView.getAdapter().getView(position, null, screen.listView);
+        screen.onItemClick(screen.listView, row, position, 0);
+        screen.findViewById(R.id.btn_ok).performClick();
+        waitFor(screen::isFinishing);
+        syncFromCms();
+        assertTrue(hasMember(root, bob));
+    }
+
+    /** Carol, in the phone's contacts, is read into the app's contact list, picked on the "from contacts" screen and invited from her card. */
+    @Test
+    public void addMembersFromContacts() throws Exception {
+        String carol = newMobile();
+        register(carol, "Carol");
+        login(newMobile(), "Alice");
+        OrgGroup root = myOrg("Hockey");
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Carol");
+        Uri added = app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, Long.parseLong(added.getLastPathSegment()));
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, carol);
+        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        ContactSyncManager.getInstance().saveNativeContact(app);
+
+        OrgAddMemberActivity add = start(OrgAddMemberActivity.class,
+                with(OrgAddMemberActivity.class, "group", root).putExtra("type", OperationType.ORG.value));
+        add.onClickAddFromContacts(null);
+        MemberAddFromContactsActivity contacts = start(MemberAddFromContactsActivity.class, nextStarted());
+        waitFor(() -> !contacts.contactList.isEmpty());
+        int at = 0;
+        while (!carol.equals(contacts.contactList.get(at).getPhone())) at++;
+        contacts.onItemClick(contacts.listView, null, at + contacts.listView.getHeaderViewsCount(), 0);
+        ContactCardActivity card = start(ContactCardActivity.class, nextStarted());
+        card.findViewById(R.id.action_item).performClick();
+        waitFor(card::isFinishing);
+        syncFromCms();
+        assertTrue(hasMember(root, carol));
     }
 }
