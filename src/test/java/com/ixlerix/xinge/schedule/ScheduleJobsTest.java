@@ -1,5 +1,8 @@
 package com.ixlerix.xinge.schedule;
 
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.answer;
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.clickTitleRight;
+import static com.ixlerix.xinge.schedule.ScheduleTestSupport.pickMember;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +14,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.R;
-import com.ixlerix.xinge.XingeApplication;
-import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.SelectedMember;
 import com.ixlerix.xinge.schedule.activity.AffairListActivity;
 import com.ixlerix.xinge.schedule.activity.MonthCalendarActivity;
 import com.ixlerix.xinge.schedule.activity.WeekCalendarActivity;
@@ -23,6 +23,9 @@ import com.ixlerix.xinge.schedule.activity.ScheduleCreateActivity;
 import com.ixlerix.xinge.schedule.activity.SetRepeatActivity;
 import com.ixlerix.xinge.schedule.activity.SetTitleActivity;
 import com.ixlerix.xinge.schedule.db.AffairDatabase;
+import com.ixlerix.xinge.schedule.manager.AffairsManager;
+import com.ixlerix.xinge.topic.manager.TopicManager;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -39,20 +43,6 @@ import stubs.cms.CmsStandIn;
 /** The schedule jobs through the schedule screens, against the CMS stand-in and the affair database. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
-
-    /** Runs the screen that the calling screen started for a result, lets act work on it, and hands its result back. */
-    static <T extends Activity> void answer(Activity caller, Class<T> type, java.util.function.Consumer<T> act) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult open = shadowOf(caller).getNextStartedActivityForResult();
-        ActivityController<T> screen = Robolectric.buildActivity(type, open.intent).setup();
-        act.accept(screen.get());
-        screen.pause().stop().destroy();
-        shadowOf(caller).receiveResult(open.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-    }
-
-    static void clickTitleRight(Activity screen) {
-        screen.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
-    }
 
     /** The rows of the affair database that a query gives, as "a,b;c,d;". */
     static String query(String sql, String... args) {
@@ -78,19 +68,34 @@ public class ScheduleJobsTest {
 
     /** Fills a new schedule (title, member, daily repeat) and sends it; returns the sent row's local aid. */
     static String createSchedule(String title, JSONObject member, String memberName) throws Exception {
+        return createSchedule(title, member, memberName, null);
+    }
+
+    /** As above, with this file attached through the content screen's file button (when not null). */
+    static String createSchedule(String title, JSONObject member, String memberName, java.io.File file) throws Exception {
         ScheduleCreateActivity create = openCreate();
+        if (file != null) {
+            create.findViewById(R.id.content_hint_row).performClick();
+            answer(create, ReplyBaseActivity.class, content -> {
+                content.findViewById(R.id.reply_file_btn).performClick();
+                // The file picker (RecentFileListActivity) hands its selection back through the manager and returns.
+                com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
+                chosen.setFilename(file.getName());
+                chosen.setFilesize(file.length());
+                chosen.setDlPath(file.getAbsolutePath());
+                chosen.setFiletype("txt");
+                com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
+                shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                clickTitleRight(content);
+            });
+        }
         create.findViewById(R.id.title_row).performClick();
         answer(create, SetTitleActivity.class, t -> {
             ((EditText) t.findViewById(R.id.edit_title)).setText(title);
             clickTitleRight(t);
         });
-        // The member picker (the chat part's CreateRoomSelectActivity) leaves its choice in the
-        // application's selection and returns.
         create.findViewById(R.id.member_hint_row).performClick();
-        SelectedMember picked = new SelectedMember(ImUtils.uid2jid(member.getIntValue("uid")));
-        picked.setmName(memberName);
-        XingeApplication.selectedMembers.add(picked);
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        pickMember(create, member, memberName);
         create.findViewById(R.id.repeat_hint_row).performClick();
         answer(create, SetRepeatActivity.class, r -> {
             ListView list = r.findViewById(R.id.remindList);
@@ -113,6 +118,37 @@ public class ScheduleJobsTest {
         at.setTimeInMillis(Long.parseLong(start.split(",")[0]) * 1000);
         assertEquals(3600, Integer.parseInt(start.split(",")[1].replace(";", "")));
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + 2, at.get(Calendar.DAY_OF_YEAR));
+    }
+
+    /**
+     * A first login in a process (the app started with no stored token, so its start set up no
+     * affairs SDK) through the login screen; a schedule sent then gets its answer without a crash.
+     */
+    @Test
+    public void firstLoginThroughTheLoginScreenThenSendASchedule() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000120", "Ben");
+        com.ixlerix.xinge.login.Screens.signOut();
+        // A new process: its start (XingeApplication.onCreate) made the managers with no token stored.
+        ReflectionHelpers.setStaticField(AffairsManager.class, "affairsManager", null);
+        ReflectionHelpers.setStaticField(TopicManager.class, "topicManager", null);
+        ReflectionHelpers.setStaticField(com.ixlerix.api.affairs.Affairs.class, "_event_handler", null);
+        ReflectionHelpers.setStaticField(com.ixlerix.api.topic.Topic.class, "_event_handler", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(stubs.engine.Engine.class, "settings").clear();
+        XingeDatabase.User.setCurrentUserToken(""); // none stored (an earlier test's may be left in this JVM)
+        AffairsManager.initInstance(RuntimeEnvironment.getApplication());
+        TopicManager.initInstance(RuntimeEnvironment.getApplication());
+        // An answer that fails in the SDK's thread would reach the app's CrashHandler (System.exit).
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            com.ixlerix.xinge.login.Screens.login("13800000121");
+            String aid = createSchedule("Kickoff", ben, "Ben");
+            assertEquals("Ben;", query("SELECT mnames FROM affairs WHERE aid = ?", aid));
+        } finally {
+            assertEquals("[]", crashes.toString());
+            // The login's stored passport would outlive this test (ScheduleTestSupport.signIn stores none).
+            com.ixlerix.xinge.common.systemfuntion.UserPreferences.getEditor().remove("passport").commit();
+        }
     }
 
     @Test
@@ -279,5 +315,42 @@ public class ScheduleJobsTest {
         android.app.Notification shown = shadowOf(notes).getNotification(Integer.parseInt(aid));
         assertTrue(String.valueOf(shown.tickerText), String.valueOf(shown.tickerText).contains("Standup"));
         assertEquals(Integer.parseInt(aid), shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("aid", 0));
+    }
+
+    @Test
+    public void attachAFileToAScheduleSeeItOnTheDetailAndDownloadIt() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000118", "Ben");
+        ScheduleTestSupport.signIn("13800000119", "Ivy");
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "agenda.txt");
+        java.nio.file.Files.write(file.toPath(), "1. budget".getBytes());
+        String aid = createSchedule("Board meeting", ben, "Ben", file);
+        assertEquals("agenda.txt,9,1;", query("SELECT filename, filesize, status FROM attachments WHERE aid = ? AND rid = 0", aid));
+
+        // Ben pulls it: the detail lists the file; opening it leads to the download screen.
+        ScheduleTestSupport.signIn(ben, "13800000118", "Ben");
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().getAffairFromSer(0);
+        ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = 'Board meeting'").isEmpty());
+        ReplyListActivity detail = openFromList("Board meeting");
+        ListView replies = detail.findViewById(R.id.reply_list_view);
+        ListView[] files = {null};
+        ScheduleTestSupport.waitFor(() -> {
+            for (int i = 0; files[0] == null && i < replies.getAdapter().getCount(); i++) {
+                android.view.View row = replies.getAdapter().getView(i, null, replies).findViewById(R.id.attachment_container);
+                if (row != null && row.getVisibility() == android.view.View.VISIBLE) files[0] = (ListView) row;
+            }
+            return files[0] != null;
+        });
+        assertEquals(1, files[0].getAdapter().getCount());
+        files[0].performItemClick(null, 0, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("agenda.txt", open.getStringExtra("fileName"));
+        com.ixlerix.xinge.affair.activity.DownloadFileActivity download =
+                Robolectric.buildActivity(com.ixlerix.xinge.affair.activity.DownloadFileActivity.class, open).setup().get();
+        android.widget.Button button = download.findViewById(R.id.download_send_btn);
+        button.performClick();
+        ScheduleTestSupport.waitFor(() -> !query("SELECT dlpath FROM attachments WHERE status = 1").isEmpty());
+        ScheduleTestSupport.waitFor(() -> button.getText().toString().equals(download.getString(R.string.a_download_file_open)));
+        String saved = query("SELECT dlpath FROM attachments WHERE filename = 'agenda.txt'").replace(";", "");
+        assertEquals("1. budget", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved))));
     }
 }
