@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
 import com.ixlerix.xinge.login.activity.GuideViewActivity;
-import com.ixlerix.xinge.login.activity.LoadingActivity;
 import com.ixlerix.xinge.login.activity.LoginActivity;
 import com.ixlerix.xinge.login.activity.MobileInputActivity;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,38 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Runs the launch screen until it has started the next screen, and returns that screen's intent. */
-    private static Intent launch() throws InterruptedException {
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    private boolean imLoggedIn;
-
-    /** A first start: nobody is logged in, though an earlier test may have logged the IM layer in. */
-    @Before
-    public void nobodyLoggedIn() {
-        imLoggedIn = LoginManager.getInstance().getLoginStatus();
-        LoginManager.getInstance().saveLoginStatus(false);
-    }
-
-    @After
-    public void restoreTheImLogin() {
-        LoginManager.getInstance().saveLoginStatus(imLoggedIn);
-    }
-
     @Test
     public void firstStartShowsTheGuideWhoseStartLeadsToRegistrationThenLogin() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof XingeApplication);
-        Intent next = launch();
+        Intent next = ShellTestSupport.launch();
         assertEquals(GuideViewActivity.class.getName(), next.getComponent().getClassName());
 
         GuideViewActivity guide = Robolectric.buildActivity(GuideViewActivity.class, next).setup().get();
@@ -67,6 +37,6 @@ public class AppStartTest {
         assertEquals("install", AppPreferences.getSharedPreferences().getString("app_install", ""));
 
         // The next start (flag and version stored, nobody logged in) goes straight to login.
-        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), ShellTestSupport.launch().getComponent().getClassName());
     }
 }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.cynovel.android.util.PackageInfoUtil;
+import com.ixlerix.connect.ImTestSupport;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.cms.PassportCmsService;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
@@ -15,11 +16,7 @@ import com.ixlerix.xinge.login.activity.LoadingActivity;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 
-import java.lang.reflect.Method;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,13 +43,8 @@ public final class ShellTestSupport {
      * the IM layer is one per process, so every test shares that one stand-in and login.
      */
     public static XmppStandIn imLogin() throws Exception {
-        Class<?> support = Class.forName("com.ixlerix.connect.ImTestSupport");
-        Method login = support.getDeclaredMethod("login");
-        Method server = support.getDeclaredMethod("server");
-        login.setAccessible(true);
-        server.setAccessible(true);
-        login.invoke(null);
-        return (XmppStandIn) server.invoke(null);
+        ImTestSupport.login();
+        return ImTestSupport.server();
     }
 
     /**
@@ -86,15 +78,7 @@ public final class ShellTestSupport {
     /** Runs the launch screen until it has started the next screen, and returns that screen's intent. */
     public static Intent launch() throws InterruptedException {
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        return com.ixlerix.xinge.login.Screens.nextStarted();
     }
 
 }
