@@ -2,8 +2,10 @@ package com.ixlerix.xinge.setting;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
 import com.ixlerix.xinge.R;
@@ -16,19 +18,27 @@ import com.ixlerix.xinge.setting.activity.MessageNotifyActivity;
 import com.ixlerix.xinge.setting.activity.PersonalInfoActivity;
 import com.ixlerix.xinge.setting.activity.RealNameModifyActivity;
 import com.ixlerix.xinge.setting.activity.SignatureActivity;
+import com.ixlerix.xinge.setting.activity.UserFileListActivity;
 import com.ixlerix.xinge.setting.activity.XingeAboutActivity;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
 
 import static com.ixlerix.xinge.login.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 7: the settings screens of a logged-in user, from the personal info screen, against the CMS and XMPP stand-ins. */
@@ -161,5 +171,53 @@ public class SettingsJobsTest {
         } finally {
             cms.setVersion(1, 0, 0, 0, "", "");
         }
+    }
+
+    /**
+     * My files lists the files sent in a chat; a long press deletes one; a search that matches
+     * nothing shows none and offers no clearing; clearing all, once confirmed, deletes the rest.
+     */
+    @Test
+    public void myFilesFromAChatDeleteOneThenClearAll() throws Exception {
+        login("13900000736");
+        imOnline();
+        XmppStandIn xmpp = XmppStandIn.current();
+        xmpp.createAccount("4712", "secret");
+        String me = XingeApplication.getInstance().getXingeConnect().getConfiguration().getCurrentUsername();
+        xmpp.sendMessage("4712", me, "Send me the plan");
+        waitFor(() -> !ImDbFacade.queryAllMessage(null, null, null).isEmpty());
+        XingeChatRoom room = XingeApplication.getInstance().getXingeConnect().getAsSingleUserChat()
+                .getChatRoom(ImDbFacade.queryAllMessage(null, null, null).get(0).getRoomId());
+        File plan = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "plan.txt");
+        File notes = new File(plan.getParent(), "notes.txt");
+        Files.write(plan.toPath(), "1. budget".getBytes());
+        Files.write(notes.toPath(), "2. staff".getBytes());
+        room.sendFile(plan, null);
+        room.sendFile(notes, null);
+
+        Intent next = entry(open(PersonalInfoActivity.class), R.id.setting_files);
+        UserFileListActivity files = open(UserFileListActivity.class, next);
+        ListView list = files.findViewById(R.id.user_file_listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount()); // the search bar and the two files
+        File first = new File(((AffairAttachment) list.getAdapter().getItem(1)).getDlPath());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ListView actions = ReflectionHelpers.getField(ReflectionHelpers.getField(files, "actionMenu"), "listView");
+        assertEquals(files.getString(R.string.delete), actions.getAdapter().getItem(1));
+        actions.performItemClick(null, 1, 1);
+        assertFalse(first.exists());
+        assertEquals(2, list.getAdapter().getCount());
+        ListView menu = ReflectionHelpers.getField(files, "popupListView");
+        TextView search = ReflectionHelpers.getField(files, "searchInput");
+        search.setText("xls");
+        assertEquals(1, list.getAdapter().getCount());
+        files.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+        assertEquals(4, menu.getAdapter().getCount());
+        search.setText("");
+        files.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+        menu.performItemClick(null, 4, 4);
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent()).performClick();
+        assertFalse(plan.exists() || notes.exists());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

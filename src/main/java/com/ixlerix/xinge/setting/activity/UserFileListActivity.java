@@ -368,8 +368,8 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
 			AffairAttachment attachRequest = (AffairAttachment) attachmentAdapter.getItem(requestDataIndex);
 			actionMenu.setTitle(attachRequest.getRecentFileName());
 			ArrayList<String> mMenuData = new ArrayList<String>();
-			mMenuData.add(getString(R.string.delete));
 			mMenuData.add(getString(R.string.dialog_message));
+			mMenuData.add(getString(R.string.delete));
 			actionMenu.setMenuData(mMenuData);
 			// The listener gets both the attachment and its adapter index.
 			actionMenu.setObserver(new AttachmentMenuItemClickListener(this, attachRequest, requestDataIndex));
