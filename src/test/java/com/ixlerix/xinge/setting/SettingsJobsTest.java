@@ -1,7 +1,9 @@
 package com.ixlerix.xinge.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +12,10 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
+import com.ixlerix.xinge.im.chatstate.ChatState;
+import com.ixlerix.xinge.organization.db.dao.UserDao;
+import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.setting.activity.CleanImRecordsActivity;
 import com.ixlerix.xinge.setting.activity.ExitActivity;
 import com.ixlerix.xinge.setting.activity.FeedbackActivity;
@@ -17,10 +23,10 @@ import com.ixlerix.xinge.setting.activity.FriendPermissionActivity;
 import com.ixlerix.xinge.setting.activity.MessageNotifyActivity;
 import com.ixlerix.xinge.setting.activity.PersonalInfoActivity;
 import com.ixlerix.xinge.setting.activity.RealNameModifyActivity;
+import com.ixlerix.xinge.setting.activity.SexActivity;
 import com.ixlerix.xinge.setting.activity.SignatureActivity;
 import com.ixlerix.xinge.setting.activity.UserFileListActivity;
 import com.ixlerix.xinge.setting.activity.XingeAboutActivity;
-import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +46,7 @@ import static com.ixlerix.xinge.login.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: the settings screens of a logged-in user, from the personal info screen, against the CMS and XMPP stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +57,10 @@ public class SettingsJobsTest {
         signOut();
     }
 
-    /** The real name goes to the CMS; the signature (edited on its own screen) to the IM server, once connected. */
+    /**
+     * The real name and sex go to the CMS; the signature (edited on its own screen) to the IM
+     * server, once connected; the avatar to the file server and the IM server.
+     */
     @Test
     public void profileNameAndSignature() throws Exception {
         login("13900000731");
@@ -77,6 +87,24 @@ public class SettingsJobsTest {
         signature.onClickSignature(null);
         waitFor(signature::isFinishing);
         assertTrue(signature.isFinishing());
+
+        info.onClickSex(null);
+        SexActivity sex = open(SexActivity.class, nextStarted());
+        sex.findViewById(R.id.female).performClick();
+        waitFor(() -> UserDao.getInstance().queryUser(sex).getSex() == 2);
+        assertEquals(2, CmsStandIn.start().account("13900000731").getIntValue("sex"));
+
+        // The avatar picked in the album (its screen leaves the choice in ChatState) goes to the
+        // file server, then into the IM profile and the stored user.
+        info.findViewById(R.id.personal_avatar_change).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent().getParent()).getChildAt(1).performClick();
+        Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+        File picture = new File(info.getCacheDir(), "me.jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        ChatState.selectedPhotos.put(picture.getPath(), new PhotoItem(1, picture.getPath(), "3"));
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, null);
+        waitFor(() -> String.valueOf(UserDao.getInstance().queryUser(info).getPicture()).contains("/upload/files/"));
+        assertTrue(UserDao.getInstance().queryUser(info).getPicture().contains("/upload/files/"));
     }
 
     /** Opens a settings entry of the personal info screen and returns the started screen's intent. */
