@@ -167,4 +167,55 @@ public class RoomScreensTest {
         ada.close();
         ben.close();
     }
+
+    /** Whether the room info's title counts n members. */
+    static boolean shows(ActivityController<ChatRoomInfoNewActivity> info, int n) {
+        android.widget.TextView count = (android.widget.TextView) info.get().findViewById(R.id.system_title_des);
+        return count.getText().toString().equals(info.get().getString(R.string.room_member_count, n));
+    }
+
+    @Test
+    public void addsAndRemovesAMember() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer cy = ConversationScreensTest.friend(xmpp, "10071", "cy");
+        Peer dot = ConversationScreensTest.friend(xmpp, "10072", "dot");
+        ActivityController<ChatRoomInfoNewActivity> info = roomInfo(xmpp, cy, "who else?");
+        String roomId = info.get().getIntent().getStringExtra("chatRoomId");
+        android.widget.GridView grid = (android.widget.GridView) info.get().findViewById(R.id.common_avatarlist_headericonsview);
+        ImTestSupport.waitFor(() -> grid.getAdapter() != null && shows(info, 2));
+
+        // the add tile follows the members: the picker, its friend list, one more friend
+        grid.performItemClick(null, 2, 0);
+        Intent pick = shadowOf(info.get()).getNextStartedActivity();
+        ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
+        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
+        int create = rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_create_room));
+        choices.performItemClick(choices.getAdapter().getView(create, null, choices), create, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent friends = shadowOf(select.get()).getNextStartedActivity();
+        ActivityController<CreateRoomActivity> room = Robolectric.buildActivity(CreateRoomActivity.class, friends).setup();
+        android.widget.ListView members = (android.widget.ListView) room.get().findViewById(R.id.member_list);
+        ImTestSupport.waitFor(() -> members.getAdapter() != null && friendRow(members, "10072") > 0);
+        int row = friendRow(members, "10072");
+        members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
+        room.get().findViewById(R.id.done_create_room_btn).performClick();
+        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        shadowOf(info.get()).receiveResult(pick, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
+        ImTestSupport.waitFor(() -> xmpp.roomMembers(roomId).contains("10072") && shows(info, 3));
+
+        // the remove tile turns on remove mode; a member's tile then removes it from the room
+        grid.performItemClick(null, 4, 0);
+        int dots = 0;
+        while (!((com.ixlerix.xinge.model.ChatMember) grid.getAdapter().getItem(dots)).getmJid().startsWith("10072@")) {
+            dots++;
+        }
+        grid.performItemClick(null, dots, 0);
+        ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains("10072") && shows(info, 2));
+        room.pause().stop().destroy();
+        select.pause().stop().destroy();
+        info.pause().stop().destroy();
+        cy.close();
+        dot.close();
+    }
 }
