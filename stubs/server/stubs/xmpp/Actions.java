@@ -216,10 +216,11 @@ final class Actions {
                 break;
             case "read/list":
                 error = room == null ? 404 : 0;
-                if (room != null && room.lastMessageId != null) {
-                    out.add(new Element("list").add(new Element("object").add("conversation", router.roomJid(room.id))
-                            .add("msgid", room.lastMessageId)));
+                Element reads = new Element("list");
+                for (Map.Entry<String, String> r : (room == null ? new LinkedHashMap<String, String>() : room.read).entrySet()) {
+                    reads.add(new Element("object").add("conversation", server.jid(r.getKey())).add("msgid", r.getValue()));
                 }
+                out.add(reads);
                 break;
             default:
                 s.send(Router.error(iq, "feature-not-implemented", 501));
@@ -234,13 +235,18 @@ final class Actions {
     }
 
     /**
-     * A message to the server. A read sync (offline/update) goes on to the user's other sessions;
+     * A message to the server. A read sync (offline/update) goes on to the user's other sessions
+     * (and, for a room, is kept as what the member read: read/list answers it);
      * client acks (type ack) and offline acks (count/update) need nothing, as offline/list already
      * took the messages out of the store.
      */
     void message(Session s, Element m) {
         Element action = Router.action(m);
         if (action != null && "offline".equals(action.attr("class")) && "update".equals(action.attr("method"))) {
+            XmppStandIn.Room room = server.rooms.get(XmppStandIn.node(String.valueOf(action.find("conversation"))));
+            if ("groupchat".equals(action.find("type")) && room != null && room.members.containsKey(s.user)) {
+                room.read.put(s.user, action.find("messageid"));
+            }
             for (Session mine : router.sessions(s.user)) {
                 if (mine != s) {
                     mine.send(m.copy().attr("from", server.domain()).attr("to", mine.fullJid()));

@@ -172,7 +172,7 @@ final class Router {
             s.send(error(m, "forbidden", 1003));
             return;
         }
-        room.lastMessageId = m.attr("id");
+        room.read.put(s.user, m.attr("id"));
         Element out = m.copy().attr("from", roomJid(room.id) + "/" + server.jid(s.user));
         out.add(new Element("x", "http://jabber.org/protocol/muc#from").add("sender", server.jid(s.user)));
         mark(out, "sender-jid", server.jid(s.user));

@@ -78,8 +78,10 @@ public final class XmppStandIn {
     /** One room: settings and members (local part -> {name, role}). */
     static final class Room {
         final String id;
-        String name, subject, description, mode = "notice", owner, lastMessageId;
+        String name, subject, description, mode = "notice", owner;
         int level = 1;
+        /** member local part -> id of the last room message that member read (or sent) */
+        final Map<String, String> read = new LinkedHashMap<>();
         final long createTime = System.currentTimeMillis();
         final Map<String, String[]> members = new LinkedHashMap<>();
 

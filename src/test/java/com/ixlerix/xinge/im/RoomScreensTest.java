@@ -15,11 +15,13 @@ import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeMUC;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomNameUpdateActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
+import com.ixlerix.xinge.im.activity.GroupMemberReadListActivity;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.AfterClass;
@@ -31,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.xmpp.XmppStandIn;
@@ -48,9 +49,22 @@ public class RoomScreensTest {
     /** A room of the signed-in user with friend, where friend has said first; its info screen. */
     static ActivityController<ChatRoomInfoNewActivity> roomInfo(XmppStandIn xmpp, Peer friend, String first)
             throws Exception {
+        room(xmpp, first, friend);
+        ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat(first);
+        chat.get().findViewById(R.id.rightbutton).performClick();
+        Intent info = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(ChatRoomInfoNewActivity.class.getName(), info.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatRoomInfoNewActivity.class, info).setup();
+    }
+
+    /** A room of the signed-in user with these friends, where the first has said first; its id. */
+    static String room(XmppStandIn xmpp, String first, Peer... friends) throws Exception {
+        java.util.Set<XingeChatMember> members = new java.util.HashSet<XingeChatMember>();
+        for (Peer friend : friends) {
+            members.add(new XingeChatMember(friend.connection.getUser().replaceAll("/.*", "")));
+        }
         AtomicReference<String> created = new AtomicReference<String>();
-        XingeMUC.getInstance().createRoom(Collections.singleton(new XingeChatMember(
-                friend.connection.getUser().replaceAll("/.*", ""))), "Team", null, new MultipleUserChat.Callback() {
+        XingeMUC.getInstance().createRoom(members, "Team", null, new MultipleUserChat.Callback() {
                     public void complete(String roomId) {
                         created.set(roomId);
                     }
@@ -62,13 +76,9 @@ public class RoomScreensTest {
         ImTestSupport.waitFor(() -> created.get() != null);
         Message m = new Message(created.get() + "@conference." + xmpp.domain(), Message.Type.groupchat);
         m.setBody(first);
-        friend.connection.sendPacket(m);
-
-        ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat(first);
-        chat.get().findViewById(R.id.rightbutton).performClick();
-        Intent info = shadowOf(chat.get()).getNextStartedActivity();
-        assertEquals(ChatRoomInfoNewActivity.class.getName(), info.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatRoomInfoNewActivity.class, info).setup();
+        friends[0].connection.sendPacket(m);
+        ImTestSupport.waitFor(() -> ChatScreenTest.stored(first) != null);
+        return created.get();
     }
 
     @Test
@@ -181,6 +191,8 @@ public class RoomScreensTest {
         Peer cy = ConversationScreensTest.friend(xmpp, "10071", "cy");
         Peer dot = ConversationScreensTest.friend(xmpp, "10072", "dot");
         ActivityController<ChatRoomInfoNewActivity> info = roomInfo(xmpp, cy, "who else?");
+        // what the pickers' finish leaves: no selection of an earlier test's picker
+        com.ixlerix.xinge.XingeApplication.clearSelectInfo();
         String roomId = info.get().getIntent().getStringExtra("chatRoomId");
         android.widget.GridView grid = (android.widget.GridView) info.get().findViewById(R.id.common_avatarlist_headericonsview);
         ImTestSupport.waitFor(() -> grid.getAdapter() != null && shows(info, 2));
@@ -217,5 +229,66 @@ public class RoomScreensTest {
         info.pause().stop().destroy();
         cy.close();
         dot.close();
+    }
+
+    @Test
+    public void showsWhoReadAMessage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer eve = ConversationScreensTest.friend(xmpp, "10081", "eve");
+        Peer fay = ConversationScreensTest.friend(xmpp, "10082", "fay");
+        String roomId = room(xmpp, "plans for today?", eve, fay);
+        // the room's chat as the main screen opens it (room info's chat button, notices)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 1).putExtra("chatRoomId", roomId);
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("lunch at noon");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> ChatScreenTest.stored("lunch at noon") != null && eve.received.toString().contains("lunch at noon"));
+
+        // eve's client reports what she read; the chat asks the room's read states when it shows again
+        String read = new com.ixlerix.connect.channel.protocal.message.dispatcher.ReadSyncMessage(roomId + "@conference."
+                + xmpp.domain(), "groupchat", ChatScreenTest.stored("lunch at noon").getMessageId(), null).getXml();
+        Message sync = new Message("store." + xmpp.domain());
+        sync.addExtension(new org.jivesoftware.smack.packet.PacketExtension() {
+            public String getElementName() {
+                return "action";
+            }
+
+            public String getNamespace() {
+                return "";
+            }
+
+            public String toXML() {
+                return read;
+            }
+        });
+        eve.connection.sendPacket(sync);
+        chat.pause().resume();
+        android.widget.ListView list = (android.widget.ListView) chat.get().findViewById(R.id.message_list_view);
+        String unread = chat.get().getString(R.string.chat_status_unread, 1);
+        android.widget.TextView[] count = new android.widget.TextView[1];
+        ImTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                android.view.View row = list.getAdapter().getView(i, null, list);
+                android.widget.TextView c = row == null ? null : (android.widget.TextView) row.findViewById(R.id.read_count_view);
+                if (c != null && c.getText().toString().equals(unread)) {
+                    count[0] = c;
+                }
+            }
+            return count[0] != null;
+        });
+        count[0].performClick();
+        ActivityController<GroupMemberReadListActivity> readers = Robolectric.buildActivity(GroupMemberReadListActivity.class,
+                shadowOf(chat.get()).getNextStartedActivity()).setup();
+        android.widget.ListView names = (android.widget.ListView) readers.get().findViewById(R.id.list);
+        assertEquals(0, rowNamed(names, R.id.nickname, "fay"));
+        assertEquals(-1, rowNamed(names, R.id.nickname, "eve"));
+        readers.get().findViewById(R.id.read_selector).performClick();
+        assertEquals(0, rowNamed(names, R.id.nickname, "eve"));
+        readers.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        eve.close();
+        fay.close();
     }
 }

@@ -162,6 +162,7 @@ public class XingeMessage extends i implements Parcelable,
         message.data.setMessageId(UUIDGenerator.getUUID());
         message.packetID = message.data.getMessageId();
         message.data.setDirection(MessageDirection.OUTGOING);
+        message.data.setMsgVersion(XingeConnectDb.getVersionCode());
         message.setFrom(message.currentUser);
         return message;
     }

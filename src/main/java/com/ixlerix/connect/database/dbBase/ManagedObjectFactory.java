@@ -2044,6 +2044,7 @@ public class ManagedObjectFactory {
 					contentValues.put("attribute4", temp.getAttribute4());
 					contentValues.put("senderID", temp.getSenderID());
 					contentValues.put("recipientID", temp.getRecipientID());
+					contentValues.put("msg_version", temp.getMsgVersion());
 
 					alist.add(contentValues);
 				}
