@@ -22,6 +22,11 @@ import com.ixlerix.xinge.im.activity.ChatRoomNameUpdateActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 import com.ixlerix.xinge.im.activity.GroupMemberReadListActivity;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.organization.activity.GroupMemMixedSelectActivity;
+import com.ixlerix.xinge.organization.activity.OrgTestSupport;
+import com.ixlerix.xinge.organization.activity.OrganizationSelectActivity;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.AfterClass;
@@ -290,5 +295,66 @@ public class RoomScreensTest {
         chat.pause().stop().destroy();
         eve.close();
         fay.close();
+    }
+
+    /** The list position of the organization member with this uid, or -1. */
+    static int memberRow(android.widget.ListView list, int uid) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof OrgListItem && ((OrgListItem) item).getMember() != null && ((OrgListItem) item).getMember().getUid() == uid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void createsARoomFromAnOrganization() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        // an organization of the CMS user with two members, synced to this device
+        String me = OrgTestSupport.newMobile(), amy = OrgTestSupport.newMobile(), bo = OrgTestSupport.newMobile();
+        OrgTestSupport.login(me, "Me");
+        OrgGroup root = OrgTestSupport.myOrg("Rowing club");
+        int amyUid = OrgTestSupport.joinAs(root, amy, "Amy", me, "Me");
+        int boUid = OrgTestSupport.joinAs(root, bo, "Bo", me, "Me");
+        // the device's IM user stays the one logged in (the CMS sign-ins named theirs)
+        com.ixlerix.connect.database.dbTable.DBSetting.set("com.ixlerix.user.current.user", ImTestSupport.USER + "@" + xmpp.domain());
+
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CreateRoomSelectActivity.class)
+                .putExtra("key_create_room_select", 0).putExtra("chat_type", 2);
+        ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
+        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
+        int orgs = rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_select_card));
+        choices.performItemClick(choices.getAdapter().getView(orgs, null, choices), orgs, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent toOrgs = shadowOf(select.get()).getNextStartedActivity();
+        ActivityController<OrganizationSelectActivity> orgList = Robolectric.buildActivity(OrganizationSelectActivity.class, toOrgs).setup();
+        android.widget.ListView groups = (android.widget.ListView) orgList.get().findViewById(R.id.listview_organization);
+        ImTestSupport.waitFor(() -> groups.getAdapter().getCount() > groups.getHeaderViewsCount());
+        int club = groups.getHeaderViewsCount();
+        while (((OrgListItem) groups.getAdapter().getItem(club)).getGroup().getId() != root.getId()) {
+            club++;
+        }
+        groups.performItemClick(null, club, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent toMembers = shadowOf(orgList.get()).getNextStartedActivity();
+        ActivityController<GroupMemMixedSelectActivity> people = Robolectric.buildActivity(GroupMemMixedSelectActivity.class, toMembers).setup();
+        android.widget.ListView members = (android.widget.ListView) people.get().findViewById(R.id.group_list_view);
+        ImTestSupport.waitFor(() -> memberRow(members, amyUid) > 0 && memberRow(members, boUid) > 0);
+        members.performItemClick(null, memberRow(members, amyUid), 0);
+        members.performItemClick(null, memberRow(members, boUid), 0);
+        people.get().findViewById(R.id.confirm_btn).performClick();
+        shadowOf(orgList.get()).receiveResult(toMembers, shadowOf(people.get()).getResultCode(), shadowOf(people.get()).getResultIntent());
+        shadowOf(select.get()).receiveResult(toOrgs, shadowOf(orgList.get()).getResultCode(), shadowOf(orgList.get()).getResultIntent());
+
+        // the new room opens (through the main screen) once the server made it with both members
+        Intent[] chat = new Intent[1];
+        ImTestSupport.waitFor(() -> (chat[0] = shadowOf(select.get()).getNextStartedActivity()) != null);
+        String members2 = xmpp.roomMembers(chat[0].getStringExtra("chatRoomId")).toString();
+        assertTrue(members2, members2.contains(String.valueOf(amyUid)) && members2.contains(String.valueOf(boUid)));
+        people.pause().stop().destroy();
+        orgList.pause().stop().destroy();
+        select.pause().stop().destroy();
     }
 }

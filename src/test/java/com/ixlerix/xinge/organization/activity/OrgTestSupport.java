@@ -35,14 +35,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signs a user in the way the app's code login does, and waits on the screens' background work. */
-final class OrgTestSupport {
+public final class OrgTestSupport {
     private static int next = (int) (System.nanoTime() % 100000);
 
     private OrgTestSupport() {
     }
 
     /** A mobile number not used before in this run of the CMS stand-in. */
-    static synchronized String newMobile() {
+    public static synchronized String newMobile() {
         return String.format("139%08d", (next++ * 37 + 11) % 100000000);
     }
 
@@ -51,7 +51,7 @@ final class OrgTestSupport {
      * (passport, server allocations, stored user and mobile; the schedule part's support, so that
      * the process's one IM layer stays as the IM tests left it).
      */
-    static int login(String mobile, String name) throws Exception {
+    public static int login(String mobile, String name) throws Exception {
         HttpUtil.useProxy = false;
         return ScheduleTestSupport.signIn(register(mobile, name), mobile, name).getIntValue("uid");
     }
@@ -84,14 +84,14 @@ final class OrgTestSupport {
     }
 
     /** An organization of mine, created on the CMS and synced; returns its root group. */
-    static OrgGroup myOrg(String name) throws Exception {
+    public static OrgGroup myOrg(String name) throws Exception {
         int orgid = createOrgOnCms(name).getOrgid();
         syncFromCms();
         return GroupDao.getInstance().queryRootGroupIdByOrgId(RuntimeEnvironment.getApplication(), orgid);
     }
 
     /** Invites the mobile into the group as the signed-in user, and has that user accept (as the invite screens do); then signs in back. */
-    static int joinAs(OrgGroup group, String mobile, String name, String backMobile, String backName) throws Exception {
+    public static int joinAs(OrgGroup group, String mobile, String name, String backMobile, String backName) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ActionConstants.getInstance().inviteJoinGroup2Cms(app, mobile, name, group.getId());
         int uid = login(mobile, name);
