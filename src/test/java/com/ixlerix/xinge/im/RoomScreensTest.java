@@ -291,6 +291,8 @@ public class RoomScreensTest {
         assertEquals(-1, rowNamed(names, R.id.nickname, "eve"));
         readers.get().findViewById(R.id.read_selector).performClick();
         assertEquals(0, rowNamed(names, R.id.nickname, "eve"));
+        // the sender, who read it too, is in neither list
+        assertEquals(1, names.getAdapter().getCount());
         readers.pause().stop().destroy();
         chat.pause().stop().destroy();
         eve.close();
@@ -356,5 +358,41 @@ public class RoomScreensTest {
         people.pause().stop().destroy();
         orgList.pause().stop().destroy();
         select.pause().stop().destroy();
+    }
+
+    @Test
+    public void onlyTheOwnerRemovesAMember() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer gus = ConversationScreensTest.friend(xmpp, "10091", "gus");
+        Peer hal = ConversationScreensTest.friend(xmpp, "10092", "hal");
+        // gus makes the room; the signed-in user is one of its members
+        gus.action("room", "add", "<name>Gus's</name><user_structure>{\"include\":[" + ImTestSupport.USER + ",10092]}</user_structure>");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("<id>(\\w+)</id>").matcher("");
+        ImTestSupport.waitFor(() -> id.reset(gus.received.toString()).find());
+        String roomId = id.group(1);
+        Message m = new Message(roomId + "@conference." + xmpp.domain(), Message.Type.groupchat);
+        m.setBody("gus's room");
+        gus.connection.sendPacket(m);
+        ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat("gus's room");
+        chat.get().findViewById(R.id.rightbutton).performClick();
+        ActivityController<ChatRoomInfoNewActivity> info =
+                Robolectric.buildActivity(ChatRoomInfoNewActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup();
+        android.widget.GridView grid = (android.widget.GridView) info.get().findViewById(R.id.common_avatarlist_headericonsview);
+        ImTestSupport.waitFor(() -> grid.getAdapter() != null && shows(info, 3));
+
+        grid.performItemClick(null, 4, 0);
+        int hals = 0;
+        while (!((com.ixlerix.xinge.model.ChatMember) grid.getAdapter().getItem(hals)).getmJid().startsWith("10092@")) {
+            hals++;
+        }
+        grid.performItemClick(null, hals, 0);
+        ImTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && info.get().getString(R.string.dialog_delete_error).equals(
+                ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.middletext)).getText().toString()));
+        assertTrue(xmpp.roomMembers(roomId).contains("10092") && shows(info, 3));
+        info.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        gus.close();
+        hal.close();
     }
 }
