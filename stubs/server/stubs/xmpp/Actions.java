@@ -216,11 +216,13 @@ final class Actions {
                 break;
             case "read/list":
                 error = room == null ? 404 : 0;
-                Element reads = new Element("list");
-                for (Map.Entry<String, String> r : (room == null ? new LinkedHashMap<String, String>() : room.read).entrySet()) {
-                    reads.add(new Element("object").add("conversation", server.jid(r.getKey())).add("msgid", r.getValue()));
+                if (room != null) {
+                    Element reads = new Element("list");
+                    for (Map.Entry<String, String> r : room.read.entrySet()) {
+                        reads.add(new Element("object").add("conversation", server.jid(r.getKey())).add("msgid", r.getValue()));
+                    }
+                    out.add(reads);
                 }
-                out.add(reads);
                 break;
             default:
                 s.send(Router.error(iq, "feature-not-implemented", 501));
