@@ -15,11 +15,18 @@ import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeMUC;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomNameUpdateActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
+import com.ixlerix.xinge.im.activity.GroupMemberReadListActivity;
+import com.ixlerix.xinge.model.OrgGroup;
+import com.ixlerix.xinge.organization.activity.GroupMemMixedSelectActivity;
+import com.ixlerix.xinge.organization.activity.OrgTestSupport;
+import com.ixlerix.xinge.organization.activity.OrganizationSelectActivity;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.AfterClass;
@@ -31,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.xmpp.XmppStandIn;
@@ -48,9 +54,22 @@ public class RoomScreensTest {
     /** A room of the signed-in user with friend, where friend has said first; its info screen. */
     static ActivityController<ChatRoomInfoNewActivity> roomInfo(XmppStandIn xmpp, Peer friend, String first)
             throws Exception {
+        room(xmpp, first, friend);
+        ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat(first);
+        chat.get().findViewById(R.id.rightbutton).performClick();
+        Intent info = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(ChatRoomInfoNewActivity.class.getName(), info.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatRoomInfoNewActivity.class, info).setup();
+    }
+
+    /** A room of the signed-in user with these friends, where the first has said first; its id. */
+    static String room(XmppStandIn xmpp, String first, Peer... friends) throws Exception {
+        java.util.Set<XingeChatMember> members = new java.util.HashSet<XingeChatMember>();
+        for (Peer friend : friends) {
+            members.add(new XingeChatMember(friend.connection.getUser().replaceAll("/.*", "")));
+        }
         AtomicReference<String> created = new AtomicReference<String>();
-        XingeMUC.getInstance().createRoom(Collections.singleton(new XingeChatMember(
-                friend.connection.getUser().replaceAll("/.*", ""))), "Team", null, new MultipleUserChat.Callback() {
+        XingeMUC.getInstance().createRoom(members, "Team", null, new MultipleUserChat.Callback() {
                     public void complete(String roomId) {
                         created.set(roomId);
                     }
@@ -62,13 +81,9 @@ public class RoomScreensTest {
         ImTestSupport.waitFor(() -> created.get() != null);
         Message m = new Message(created.get() + "@conference." + xmpp.domain(), Message.Type.groupchat);
         m.setBody(first);
-        friend.connection.sendPacket(m);
-
-        ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat(first);
-        chat.get().findViewById(R.id.rightbutton).performClick();
-        Intent info = shadowOf(chat.get()).getNextStartedActivity();
-        assertEquals(ChatRoomInfoNewActivity.class.getName(), info.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatRoomInfoNewActivity.class, info).setup();
+        friends[0].connection.sendPacket(m);
+        ImTestSupport.waitFor(() -> ChatScreenTest.stored(first) != null);
+        return created.get();
     }
 
     @Test
@@ -166,5 +181,218 @@ public class RoomScreensTest {
         select.pause().stop().destroy();
         ada.close();
         ben.close();
+    }
+
+    /** Whether the room info's title counts n members. */
+    static boolean shows(ActivityController<ChatRoomInfoNewActivity> info, int n) {
+        android.widget.TextView count = (android.widget.TextView) info.get().findViewById(R.id.system_title_des);
+        return count.getText().toString().equals(info.get().getString(R.string.room_member_count, n));
+    }
+
+    @Test
+    public void addsAndRemovesAMember() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer cy = ConversationScreensTest.friend(xmpp, "10071", "cy");
+        Peer dot = ConversationScreensTest.friend(xmpp, "10072", "dot");
+        ActivityController<ChatRoomInfoNewActivity> info = roomInfo(xmpp, cy, "who else?");
+        // what the pickers' finish leaves: no selection of an earlier test's picker
+        com.ixlerix.xinge.XingeApplication.clearSelectInfo();
+        String roomId = info.get().getIntent().getStringExtra("chatRoomId");
+        android.widget.GridView grid = (android.widget.GridView) info.get().findViewById(R.id.common_avatarlist_headericonsview);
+        ImTestSupport.waitFor(() -> grid.getAdapter() != null && shows(info, 2));
+
+        // the add tile follows the members: the picker, its friend list, one more friend
+        grid.performItemClick(null, 2, 0);
+        Intent pick = shadowOf(info.get()).getNextStartedActivity();
+        ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
+        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
+        int create = rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_create_room));
+        choices.performItemClick(choices.getAdapter().getView(create, null, choices), create, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent friends = shadowOf(select.get()).getNextStartedActivity();
+        ActivityController<CreateRoomActivity> room = Robolectric.buildActivity(CreateRoomActivity.class, friends).setup();
+        android.widget.ListView members = (android.widget.ListView) room.get().findViewById(R.id.member_list);
+        ImTestSupport.waitFor(() -> members.getAdapter() != null && friendRow(members, "10072") > 0);
+        int row = friendRow(members, "10072");
+        members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
+        room.get().findViewById(R.id.done_create_room_btn).performClick();
+        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        shadowOf(info.get()).receiveResult(pick, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
+        ImTestSupport.waitFor(() -> xmpp.roomMembers(roomId).contains("10072") && shows(info, 3));
+
+        // the remove tile turns on remove mode; a member's tile then removes it from the room
+        grid.performItemClick(null, 4, 0);
+        int dots = 0;
+        while (!((com.ixlerix.xinge.model.ChatMember) grid.getAdapter().getItem(dots)).getmJid().startsWith("10072@")) {
+            dots++;
+        }
+        grid.performItemClick(null, dots, 0);
+        ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains("10072") && shows(info, 2));
+        room.pause().stop().destroy();
+        select.pause().stop().destroy();
+        info.pause().stop().destroy();
+        cy.close();
+        dot.close();
+    }
+
+    @Test
+    public void showsWhoReadAMessage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer eve = ConversationScreensTest.friend(xmpp, "10081", "eve");
+        Peer fay = ConversationScreensTest.friend(xmpp, "10082", "fay");
+        String roomId = room(xmpp, "plans for today?", eve, fay);
+        // the room's chat as the main screen opens it (room info's chat button, notices)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 1).putExtra("chatRoomId", roomId);
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("lunch at noon");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> ChatScreenTest.stored("lunch at noon") != null && eve.received.toString().contains("lunch at noon"));
+
+        // eve's client reports what she read; the chat asks the room's read states when it shows again
+        String read = new com.ixlerix.connect.channel.protocal.message.dispatcher.ReadSyncMessage(roomId + "@conference."
+                + xmpp.domain(), "groupchat", ChatScreenTest.stored("lunch at noon").getMessageId(), null).getXml();
+        Message sync = new Message("store." + xmpp.domain());
+        sync.addExtension(new org.jivesoftware.smack.packet.PacketExtension() {
+            public String getElementName() {
+                return "action";
+            }
+
+            public String getNamespace() {
+                return "";
+            }
+
+            public String toXML() {
+                return read;
+            }
+        });
+        eve.connection.sendPacket(sync);
+        chat.pause().resume();
+        android.widget.ListView list = (android.widget.ListView) chat.get().findViewById(R.id.message_list_view);
+        String unread = chat.get().getString(R.string.chat_status_unread, 1);
+        android.widget.TextView[] count = new android.widget.TextView[1];
+        ImTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                android.view.View row = list.getAdapter().getView(i, null, list);
+                android.widget.TextView c = row == null ? null : (android.widget.TextView) row.findViewById(R.id.read_count_view);
+                if (c != null && c.getText().toString().equals(unread)) {
+                    count[0] = c;
+                }
+            }
+            return count[0] != null;
+        });
+        count[0].performClick();
+        ActivityController<GroupMemberReadListActivity> readers = Robolectric.buildActivity(GroupMemberReadListActivity.class,
+                shadowOf(chat.get()).getNextStartedActivity()).setup();
+        android.widget.ListView names = (android.widget.ListView) readers.get().findViewById(R.id.list);
+        assertEquals(0, rowNamed(names, R.id.nickname, "fay"));
+        assertEquals(-1, rowNamed(names, R.id.nickname, "eve"));
+        readers.get().findViewById(R.id.read_selector).performClick();
+        assertEquals(0, rowNamed(names, R.id.nickname, "eve"));
+        // the sender, who read it too, is in neither list
+        assertEquals(1, names.getAdapter().getCount());
+        readers.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        eve.close();
+        fay.close();
+    }
+
+    /** The list position of the organization member with this uid, or -1. */
+    static int memberRow(android.widget.ListView list, int uid) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof OrgListItem && ((OrgListItem) item).getMember() != null && ((OrgListItem) item).getMember().getUid() == uid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void createsARoomFromAnOrganization() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        // an organization of the CMS user with two members, synced to this device
+        String me = OrgTestSupport.newMobile(), amy = OrgTestSupport.newMobile(), bo = OrgTestSupport.newMobile();
+        OrgTestSupport.login(me, "Me");
+        OrgGroup root = OrgTestSupport.myOrg("Rowing club");
+        int amyUid = OrgTestSupport.joinAs(root, amy, "Amy", me, "Me");
+        int boUid = OrgTestSupport.joinAs(root, bo, "Bo", me, "Me");
+        // the device's IM user stays the one logged in (the CMS sign-ins named theirs)
+        com.ixlerix.connect.database.dbTable.DBSetting.set("com.ixlerix.user.current.user", ImTestSupport.USER + "@" + xmpp.domain());
+
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CreateRoomSelectActivity.class)
+                .putExtra("key_create_room_select", 0).putExtra("chat_type", 2);
+        ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
+        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
+        int orgs = rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_select_card));
+        choices.performItemClick(choices.getAdapter().getView(orgs, null, choices), orgs, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent toOrgs = shadowOf(select.get()).getNextStartedActivity();
+        ActivityController<OrganizationSelectActivity> orgList = Robolectric.buildActivity(OrganizationSelectActivity.class, toOrgs).setup();
+        android.widget.ListView groups = (android.widget.ListView) orgList.get().findViewById(R.id.listview_organization);
+        ImTestSupport.waitFor(() -> groups.getAdapter().getCount() > groups.getHeaderViewsCount());
+        int club = groups.getHeaderViewsCount();
+        while (((OrgListItem) groups.getAdapter().getItem(club)).getGroup().getId() != root.getId()) {
+            club++;
+        }
+        groups.performItemClick(null, club, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent toMembers = shadowOf(orgList.get()).getNextStartedActivity();
+        ActivityController<GroupMemMixedSelectActivity> people = Robolectric.buildActivity(GroupMemMixedSelectActivity.class, toMembers).setup();
+        android.widget.ListView members = (android.widget.ListView) people.get().findViewById(R.id.group_list_view);
+        ImTestSupport.waitFor(() -> memberRow(members, amyUid) > 0 && memberRow(members, boUid) > 0);
+        members.performItemClick(null, memberRow(members, amyUid), 0);
+        members.performItemClick(null, memberRow(members, boUid), 0);
+        people.get().findViewById(R.id.confirm_btn).performClick();
+        shadowOf(orgList.get()).receiveResult(toMembers, shadowOf(people.get()).getResultCode(), shadowOf(people.get()).getResultIntent());
+        shadowOf(select.get()).receiveResult(toOrgs, shadowOf(orgList.get()).getResultCode(), shadowOf(orgList.get()).getResultIntent());
+
+        // the new room opens (through the main screen) once the server made it with both members
+        Intent[] chat = new Intent[1];
+        ImTestSupport.waitFor(() -> (chat[0] = shadowOf(select.get()).getNextStartedActivity()) != null);
+        String members2 = xmpp.roomMembers(chat[0].getStringExtra("chatRoomId")).toString();
+        assertTrue(members2, members2.contains(String.valueOf(amyUid)) && members2.contains(String.valueOf(boUid)));
+        people.pause().stop().destroy();
+        orgList.pause().stop().destroy();
+        select.pause().stop().destroy();
+    }
+
+    @Test
+    public void onlyTheOwnerRemovesAMember() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer gus = ConversationScreensTest.friend(xmpp, "10091", "gus");
+        Peer hal = ConversationScreensTest.friend(xmpp, "10092", "hal");
+        // gus makes the room; the signed-in user is one of its members
+        gus.action("room", "add", "<name>Gus's</name><user_structure>{\"include\":[" + ImTestSupport.USER + ",10092]}</user_structure>");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("<id>(\\w+)</id>").matcher("");
+        ImTestSupport.waitFor(() -> id.reset(gus.received.toString()).find());
+        String roomId = id.group(1);
+        Message m = new Message(roomId + "@conference." + xmpp.domain(), Message.Type.groupchat);
+        m.setBody("gus's room");
+        gus.connection.sendPacket(m);
+        ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat("gus's room");
+        chat.get().findViewById(R.id.rightbutton).performClick();
+        ActivityController<ChatRoomInfoNewActivity> info =
+                Robolectric.buildActivity(ChatRoomInfoNewActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup();
+        android.widget.GridView grid = (android.widget.GridView) info.get().findViewById(R.id.common_avatarlist_headericonsview);
+        ImTestSupport.waitFor(() -> grid.getAdapter() != null && shows(info, 3));
+
+        grid.performItemClick(null, 4, 0);
+        int hals = 0;
+        while (!((com.ixlerix.xinge.model.ChatMember) grid.getAdapter().getItem(hals)).getmJid().startsWith("10092@")) {
+            hals++;
+        }
+        grid.performItemClick(null, hals, 0);
+        ImTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && info.get().getString(R.string.dialog_delete_error).equals(
+                ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.middletext)).getText().toString()));
+        assertTrue(xmpp.roomMembers(roomId).contains("10092") && shows(info, 3));
+        info.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        gus.close();
+        hal.close();
     }
 }
