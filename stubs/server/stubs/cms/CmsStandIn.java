@@ -212,6 +212,11 @@ public final class CmsStandIn {
         return (JSONObject) call("signUp", mobile, realname);
     }
 
+    /** The same for an account given this uid (a user that the XMPP stand-in already knows by it). */
+    public JSONObject signUp(String mobile, String realname, int uid) {
+        return (JSONObject) call("signUp", mobile, realname, uid);
+    }
+
     /** A copy of the account stored for this mobile number, or null. */
     public JSONObject account(String mobile) {
         return (JSONObject) call("account", mobile);
@@ -268,7 +273,10 @@ public final class CmsStandIn {
                 sendCode(raw, res, false);
                 raw.put("validid", res.getIntValue("validid"));
                 raw.put("validcode", lastCodes.get(mobile));
+                int next = nextId;
+                if (a.size() > 3) nextId = a.getIntValue(3) - 1;
                 if (signup(raw, res) != 0) throw new IllegalStateException(mobile + " is already registered");
+                if (a.size() > 3) nextId = next;
                 accounts.get(mobile).put("realname", a.getString(2));
                 if (XmppStandIn.current() != null) XmppStandIn.current().setProfile(res.getString("uid"), a.getString(2), null, null);
                 return res.getJSONObject("passport");

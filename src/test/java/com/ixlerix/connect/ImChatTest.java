@@ -1,6 +1,13 @@
 package com.ixlerix.connect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixlerix.connect.base.filetransfer.FileDownload;
+import com.ixlerix.connect.base.filetransfer.FileManager;
+import com.ixlerix.connect.channel.XingeConnectContext;
+import com.ixlerix.connect.channel.chat.MessageElementFactory;
 
 import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
@@ -42,5 +49,31 @@ public class ImChatTest {
         ImTestSupport.waitFor(() -> stored("hi Al") != null);
         assertEquals(XingeMessage.MessageDirection.INCOMING, stored("hi Al").getDirection());
         assertEquals(XingeMessage.MessageStatus.INCOMING_UNREAD, stored("hi Al").getStatus());
+    }
+
+    /** A voice file: uploaded to the file server as it is sent; the stored URL downloads the same bytes. */
+    @Test
+    public void sendsAVoiceFileAndDownloadsIt() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10005", "secret");
+        java.io.File voice = new java.io.File(XingeConnectContext.getAppContext().getFilesDir(), "hi.amr");
+        byte[] bytes = "#!AMR\nvoice".getBytes();
+        java.nio.file.Files.write(voice.toPath(), bytes);
+
+        XingeChatRoom room = XingeSUC.getInstance().getChatRoom(new XingeChatMember("10005@" + xmpp.domain()));
+        room.sendAudioFile(voice.getPath(), "hi.amr", 2, null);
+        ImTestSupport.waitFor(() -> voiceMessage() != null
+                && voiceMessage().getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
+        String url = MessageElementFactory.EmbeddedFile.fromJson(voiceMessage().getAttribute2()).url;
+        assertTrue(url, url.contains("/upload/files/10001/"));
+        java.io.File back = new java.io.File(FileManager.getInstance().getFileInbox(), "hi.amr");
+        assertEquals(200, FileDownload.download(new java.net.URI(url), back.getPath(), null));
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(back.toPath()));
+    }
+
+    private static DBChatMessage voiceMessage() {
+        List<DBChatMessage> all = ImDbFacade.queryAllMessage("attribute2 like ?", new String[] { "%hi.amr%" }, null);
+        return all.isEmpty() ? null : all.get(0);
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
+import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
 
 /**
@@ -31,6 +32,9 @@ public final class ImTestSupport {
     private static XmppStandIn xmpp;
 
     private static ServiceController<XingeService> service;
+
+    /** USER's passport from the CMS stand-in (mobile 139000 + USER), whose token its file server accepts. */
+    public static com.alibaba.fastjson.JSONObject passport;
 
     private ImTestSupport() {
     }
@@ -63,12 +67,14 @@ public final class ImTestSupport {
         // handler belongs to the thread that makes it.
         XingeRosterManager.getInstance();
         XingeConnectDb.setAppContext(app);
-        String passport = "{\"uid\":" + uid + ",\"token\":\"t" + uid + "\"}";
+        passport = CmsStandIn.start().signUp("139000" + uid, "Al", Integer.parseInt(uid));
+        String passport = ImTestSupport.passport.toJSONString();
         xmpp.createAccount(uid, "unused");
         xmpp.addSecret(uid, passport);
         String provision = "{\"allocations\":[{\"host\":\"" + xmpp.host() + "\",\"port\":\"" + xmpp.port()
                 + "\",\"protocal\":\"xmpp\",\"resource_type\":\"" + XingeDatabase.SDKConfiguration.SignupServer.key()
-                + "\"}]}";
+                + "\"},{\"host\":\"cms.chat-service.example\",\"port\":\"" + CmsStandIn.HTTP_PORT
+                + "\",\"resource_type\":\"" + XingeDatabase.SDKConfiguration.FileServer.key() + "\"}]}";
         IMServerInfoUtil.setPassportAndProvisionInfo(passport, provision);
         XingeConnectImpl.getInstance().setCmsLogin(true);
         ServiceController<XingeService> service = Robolectric.buildService(XingeService.class).create();
