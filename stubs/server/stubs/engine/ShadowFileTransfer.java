@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the native API SDK (see Engine): implements the native methods of
  * com.ixlerix.api.ft.FileTransfer under Robolectric. start() moves the file to or from the CMS
- * stand-in's /files/ on the engine's thread and reports the end state to the transfer's handler.
+ * stand-in's /files/ on the engine's thread and reports the end state to the transfer's handler;
+ * an uploaded file expires seven days after its upload (expired(), as "yyyy-MM-dd HH:mm").
  */
 package stubs.engine;
 
@@ -51,6 +52,7 @@ public class ShadowFileTransfer {
     @Implementation protected boolean is_done() { return i(p(), "done") == 1; }
     @Implementation protected boolean is_cancel() { return i(p(), "cancel") == 1; }
     @Implementation protected boolean is_transfering() { return false; }
+    @Implementation protected String expired() { return s(p(), "expired"); }
     @Implementation protected int error() { return i(p(), "error"); }
     @Implementation protected String errmsg() { return s(p(), "errmsg"); }
     @Implementation protected String resource_host() { return s(p(), "resource_host"); }
@@ -72,6 +74,7 @@ public class ShadowFileTransfer {
                     byte[] data = Files.readAllBytes(Paths.get(s(p, "filename")));
                     http("PUT", url + "?uid=" + p.get("uid") + "&token=" + p.get("token"), data);
                     p.put("filesize", (long) data.length);
+                    p.put("expired", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis() + 7 * 86400000L));
                 } else {
                     byte[] data = http("GET", url, null);
                     Files.write(Paths.get(s(p, "filename")), data);

@@ -347,4 +347,83 @@ public class ChatScreenTest {
         chat.pause().stop().destroy();
         ivy.close();
     }
+
+    /** The row that a chat screen's list draws for the first message that matches. */
+    static View row(ListView list, java.util.function.Predicate<DBChatMessage> which) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        ChatMessageAdapter messages = (ChatMessageAdapter) (adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+        for (int i = 0; i < messages.getCount(); i++) {
+            if (which.test(messages.getItems().get(i))) {
+                return adapter.getView(i + list.getHeaderViewsCount(), null, list);
+            }
+        }
+        return null;
+    }
+
+    /** The app's message packets that peer gets. */
+    static List<org.jivesoftware.smack.h.i> packets(Peer peer) {
+        List<org.jivesoftware.smack.h.i> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        peer.connection.addPacketListener(p -> got.add(org.jivesoftware.smack.h.i.fromMessage((Message) p)),
+                new PacketTypeFilter(Message.class));
+        return got;
+    }
+
+    /** Peer sends the app's message packet back to the user (as a forward). */
+    static void sendBack(Peer peer, org.jivesoftware.smack.h.i packet, XmppStandIn xmpp) {
+        packet.setTo(ImTestSupport.USER + "@" + xmpp.domain());
+        packet.setFrom(null);
+        packet.setPacketID(org.jivesoftware.smack.packet.Packet.nextID());
+        peer.connection.sendPacket(packet);
+    }
+
+    /**
+     * A file chosen through the chat's file choice (ChatRoomActivity.onBtnFile, opened as a
+     * friend's card opens the chat) goes to the file server and out; the same file sent back by the
+     * friend downloads from its row's download screen.
+     */
+    @Test
+    public void sendsAndReceivesAFile() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        // the rest of the app's login: the user's record and the file SDK's passport and server
+        com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
+        Peer kai = ConversationScreensTest.friend(xmpp, "10061", "kai");
+        List<org.jivesoftware.smack.h.i> got = packets(kai);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 0).putExtra("jid", "10061@" + xmpp.domain()).putExtra("name", "kai");
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        File plan = new File(chat.get().getFilesDir(), "plan.txt");
+        java.nio.file.Files.write(plan.toPath(), "floor plan".getBytes());
+
+        chat.get().onBtnFile(null);
+        com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
+        chosen.setFilename(plan.getName());
+        chosen.setFilesize(plan.length());
+        chosen.setDlPath(plan.getPath());
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(List.of(chosen)));
+        shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent());
+        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
+        org.jivesoftware.smack.h.i sent = got.get(got.size() - 1);
+        assertEquals("plan.txt", sent.audioFileObject.a);
+
+        sendBack(kai, sent, xmpp);
+        ListView list = (ListView) chat.get().findViewById(R.id.message_list_view);
+        java.util.function.Predicate<DBChatMessage> received = m -> m.getDirection() == XingeMessage.MessageDirection.INCOMING
+                && m.getType() == XingeMessage.MessageContentType.file;
+        ImTestSupport.waitFor(() -> row(list, received) != null);
+        row(list, received).findViewById(R.id.chat_content_container).performClick();
+        ImTestSupport.waitFor(() -> shadowOf(chat.get()).peekNextStartedActivityForResult() != null);
+        ActivityController<com.ixlerix.xinge.affair.activity.DownloadFileActivity> download = Robolectric.buildActivity(
+                com.ixlerix.xinge.affair.activity.DownloadFileActivity.class,
+                shadowOf(chat.get()).getNextStartedActivityForResult().intent).setup();
+        download.get().findViewById(R.id.download_send_btn).performClick();
+        ImTestSupport.waitFor(() -> shadowOf(download.get()).getResultIntent() != null);
+        assertEquals("floor plan", new String(java.nio.file.Files.readAllBytes(new File(
+                shadowOf(download.get()).getResultIntent().getStringExtra("localPath")).toPath())));
+        download.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        kai.close();
+    }
 }
