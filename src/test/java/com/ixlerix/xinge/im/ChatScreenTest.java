@@ -426,4 +426,44 @@ public class ChatScreenTest {
         chat.pause().stop().destroy();
         kai.close();
     }
+
+    /**
+     * A voice message recorded with the record button goes to the file server and out (the
+     * recorder of Robolectric writes no file: the test puts the recording where the recorder was
+     * told to write); the friend's voice message downloads and plays when its row is tapped.
+     */
+    @Test
+    public void sendsAndPlaysVoice() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer lin = ConversationScreensTest.friend(xmpp, "10062", "lin");
+        List<org.jivesoftware.smack.h.i> got = packets(lin);
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, lin, "10062", "say it");
+        chat.get().findViewById(R.id.chat_footer_modify_switch_button).performClick();
+        View record = chat.get().findViewById(R.id.chat_footer_record_button);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Object recorder = org.robolectric.util.ReflectionHelpers.getField(chat.get().findViewById(R.id.edit_layout),
+                "voiceRecordPopWindow");
+        String recorded = org.robolectric.util.ReflectionHelpers.getField(recorder, "outputPath");
+        java.nio.file.Files.write(new File(recorded).toPath(), "#!AMR\nhello".getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
+        org.jivesoftware.smack.h.i sent = got.get(got.size() - 1);
+        assertTrue(sent.audioFileObject.d, sent.audioFileObject.d.contains("/upload/files/10001/"));
+
+        List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        sendBack(lin, sent, xmpp);
+        ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
+        java.util.function.Predicate<DBChatMessage> received = m -> m.getDirection() == XingeMessage.MessageDirection.INCOMING
+                && m.getType() == XingeMessage.MessageContentType.audio;
+        ImTestSupport.waitFor(() -> row(list, received) != null);
+        row(list, received).findViewById(R.id.chat_content_container).performClick();
+        ImTestSupport.waitFor(() -> players.stream().anyMatch(android.media.MediaPlayer::isPlaying));
+        chat.pause().stop().destroy();
+        lin.close();
+    }
 }
