@@ -466,4 +466,32 @@ public class ChatScreenTest {
         chat.pause().stop().destroy();
         lin.close();
     }
+
+    /** A photo picked in the album that the chat's album button opens (ChatRoomActivity.onBtnGallaryClick) is uploaded and sent. */
+    @Test
+    public void sendsAPhotoFromTheAlbum() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer uma = ConversationScreensTest.friend(xmpp, "10063", "uma");
+        List<org.jivesoftware.smack.h.i> got = packets(uma);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 0).putExtra("jid", "10063@" + xmpp.domain()).putExtra("name", "uma");
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        File photo = new File(chat.get().getCacheDir(), "beach.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", photo);
+
+        chat.get().onBtnGallaryClick(null);
+        Intent album = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity.class.getName(),
+                album.getComponent().getClassName());
+        // what the album's send button leaves: the picked photo, and RESULT_OK
+        com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(photo.getPath(),
+                new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(1, photo.getPath(), "1k"));
+        shadowOf(chat.get()).receiveResult(album, android.app.Activity.RESULT_OK, null);
+        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
+        assertTrue(got.get(got.size() - 1).audioFileObject.d.contains("/upload/files/10001/"));
+        chat.pause().stop().destroy();
+        uma.close();
+    }
 }
