@@ -13,7 +13,9 @@ import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.chat.XingeSUC;
+import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 
 import org.junit.Test;
@@ -70,6 +72,27 @@ public class ImChatTest {
         java.io.File back = new java.io.File(FileManager.getInstance().getFileInbox(), "hi.amr");
         assertEquals(200, FileDownload.download(new java.net.URI(url), back.getPath(), null));
         assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(back.toPath()));
+    }
+
+    /** A voice file that the file server does not take is not sent: its message is marked failed. */
+    @Test
+    public void aVoiceFileThatFailsToUploadIsMarkedFailed() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10006", "secret");
+        java.io.File voice = new java.io.File(XingeConnectContext.getAppContext().getFilesDir(), "lost.amr");
+        java.nio.file.Files.write(voice.toPath(), "#!AMR\nlost".getBytes());
+        String port = DBSetting.get(XingeDatabase.SDKConfiguration.FileServerPort.key());
+        DBSetting.setObject(XingeDatabase.SDKConfiguration.FileServerPort.key(), "1");   // nothing listens there
+        try {
+            XingeSUC.getInstance().getChatRoom(new XingeChatMember("10006@" + xmpp.domain()))
+                    .sendAudioFile(voice.getPath(), "lost.amr", 2, null);
+            ImTestSupport.waitFor(() -> !ImDbFacade.queryAllMessage("roomId=? and status=?", new String[] {
+                    "10006@" + xmpp.domain() + "(NATIVE)", "OUTGOING_DELIVERY_FAILED" }, null).isEmpty());
+        } finally {
+            DBSetting.setObject(XingeDatabase.SDKConfiguration.FileServerPort.key(), port);
+        }
+        assertEquals(0, xmpp.offlineCount("10006"));
     }
 
     private static DBChatMessage voiceMessage() {

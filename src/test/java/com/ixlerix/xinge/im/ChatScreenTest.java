@@ -428,9 +428,24 @@ public class ChatScreenTest {
     }
 
     /**
-     * A voice message recorded with the record button goes to the file server and out (the
-     * recorder of Robolectric writes no file: the test puts the recording where the recorder was
-     * told to write); the friend's voice message downloads and plays when its row is tapped.
+     * Holds the voice button of the chat's input (switched to voice) for this many milliseconds. The
+     * recorder of Robolectric writes no file: the recording is put where the recorder was told to write.
+     */
+    static void record(ActivityController<ChatRoomActivityNew> chat, int millis) throws Exception {
+        chat.get().findViewById(R.id.chat_footer_modify_switch_button).performClick();
+        View button = chat.get().findViewById(R.id.chat_footer_record_button);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Object recorder = org.robolectric.util.ReflectionHelpers.getField(chat.get().findViewById(R.id.edit_layout),
+                "voiceRecordPopWindow");
+        String recorded = org.robolectric.util.ReflectionHelpers.getField(recorder, "outputPath");
+        java.nio.file.Files.write(new File(recorded).toPath(), "#!AMR\nhello".getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /**
+     * A voice message recorded with the record button goes to the file server and out; the
+     * friend's voice message downloads and plays when its row is tapped.
      */
     @Test
     public void sendsAndPlaysVoice() throws Exception {
@@ -439,15 +454,7 @@ public class ChatScreenTest {
         Peer lin = ConversationScreensTest.friend(xmpp, "10062", "lin");
         List<org.jivesoftware.smack.h.i> got = packets(lin);
         ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, lin, "10062", "say it");
-        chat.get().findViewById(R.id.chat_footer_modify_switch_button).performClick();
-        View record = chat.get().findViewById(R.id.chat_footer_record_button);
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Object recorder = org.robolectric.util.ReflectionHelpers.getField(chat.get().findViewById(R.id.edit_layout),
-                "voiceRecordPopWindow");
-        String recorded = org.robolectric.util.ReflectionHelpers.getField(recorder, "outputPath");
-        java.nio.file.Files.write(new File(recorded).toPath(), "#!AMR\nhello".getBytes());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        record(chat, 2000);
         ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
         org.jivesoftware.smack.h.i sent = got.get(got.size() - 1);
         assertTrue(sent.audioFileObject.d, sent.audioFileObject.d.contains("/upload/files/10001/"));
