@@ -380,7 +380,7 @@ public class ChatScreenTest {
     /**
      * A file chosen through the chat's file choice (ChatRoomActivity.onBtnFile, opened as a
      * friend's card opens the chat) goes to the file server and out; the same file sent back by the
-     * friend downloads from its row's download screen.
+     * friend downloads from its row's download screen, which then opens it.
      */
     @Test
     public void sendsAndReceivesAFile() throws Exception {
@@ -420,8 +420,11 @@ public class ChatScreenTest {
                 shadowOf(chat.get()).getNextStartedActivityForResult().intent).setup();
         download.get().findViewById(R.id.download_send_btn).performClick();
         ImTestSupport.waitFor(() -> shadowOf(download.get()).getResultIntent() != null);
-        assertEquals("floor plan", new String(java.nio.file.Files.readAllBytes(new File(
-                shadowOf(download.get()).getResultIntent().getStringExtra("localPath")).toPath())));
+        File saved = new File(shadowOf(download.get()).getResultIntent().getStringExtra("localPath"));
+        assertEquals("floor plan", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+        // downloaded, the same button opens it
+        download.get().findViewById(R.id.download_send_btn).performClick();
+        assertEquals(android.net.Uri.fromFile(saved), shadowOf(download.get()).getNextStartedActivity().getData());
         download.pause().stop().destroy();
         chat.pause().stop().destroy();
         kai.close();
