@@ -471,7 +471,9 @@ public class ChatScreenTest {
         java.util.function.Predicate<DBChatMessage> received = m -> m.getDirection() == XingeMessage.MessageDirection.INCOMING
                 && m.getType() == XingeMessage.MessageContentType.audio;
         ImTestSupport.waitFor(() -> row(list, received) != null);
-        row(list, received).findViewById(R.id.chat_content_container).performClick();
+        View voice = row(list, received);
+        voice.measure(0, 0);   // as the list lays the row out
+        voice.findViewById(R.id.chat_content_container).performClick();
         ImTestSupport.waitFor(() -> players.stream().anyMatch(android.media.MediaPlayer::isPlaying));
         chat.pause().stop().destroy();
         lin.close();
