@@ -347,4 +347,163 @@ public class ChatScreenTest {
         chat.pause().stop().destroy();
         ivy.close();
     }
+
+    /** The row that a chat screen's list draws for the first message that matches. */
+    static View row(ListView list, java.util.function.Predicate<DBChatMessage> which) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        ChatMessageAdapter messages = (ChatMessageAdapter) (adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+        for (int i = 0; i < messages.getCount(); i++) {
+            if (which.test(messages.getItems().get(i))) {
+                return adapter.getView(i + list.getHeaderViewsCount(), null, list);
+            }
+        }
+        return null;
+    }
+
+    /** The app's message packets that peer gets. */
+    static List<org.jivesoftware.smack.h.i> packets(Peer peer) {
+        List<org.jivesoftware.smack.h.i> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        peer.connection.addPacketListener(p -> got.add(org.jivesoftware.smack.h.i.fromMessage((Message) p)),
+                new PacketTypeFilter(Message.class));
+        return got;
+    }
+
+    /** Peer sends the app's message packet back to the user (as a forward). */
+    static void sendBack(Peer peer, org.jivesoftware.smack.h.i packet, XmppStandIn xmpp) {
+        packet.setTo(ImTestSupport.USER + "@" + xmpp.domain());
+        packet.setFrom(null);
+        packet.setPacketID(org.jivesoftware.smack.packet.Packet.nextID());
+        peer.connection.sendPacket(packet);
+    }
+
+    /**
+     * A file chosen through the chat's file choice (ChatRoomActivity.onBtnFile, opened as a
+     * friend's card opens the chat) goes to the file server and out; the same file sent back by the
+     * friend downloads from its row's download screen, which then opens it.
+     */
+    @Test
+    public void sendsAndReceivesAFile() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        // the rest of the app's login: the user's record and the file SDK's passport and server
+        com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
+        Peer kai = ConversationScreensTest.friend(xmpp, "10061", "kai");
+        List<org.jivesoftware.smack.h.i> got = packets(kai);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 0).putExtra("jid", "10061@" + xmpp.domain()).putExtra("name", "kai");
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        File plan = new File(chat.get().getFilesDir(), "plan.txt");
+        java.nio.file.Files.write(plan.toPath(), "floor plan".getBytes());
+
+        chat.get().onBtnFile(null);
+        com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
+        chosen.setFilename(plan.getName());
+        chosen.setFilesize(plan.length());
+        chosen.setDlPath(plan.getPath());
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(List.of(chosen)));
+        shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent());
+        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
+        org.jivesoftware.smack.h.i sent = got.get(got.size() - 1);
+        assertEquals("plan.txt", sent.audioFileObject.a);
+
+        sendBack(kai, sent, xmpp);
+        ListView list = (ListView) chat.get().findViewById(R.id.message_list_view);
+        java.util.function.Predicate<DBChatMessage> received = m -> m.getDirection() == XingeMessage.MessageDirection.INCOMING
+                && m.getType() == XingeMessage.MessageContentType.file;
+        ImTestSupport.waitFor(() -> row(list, received) != null);
+        row(list, received).findViewById(R.id.chat_content_container).performClick();
+        ImTestSupport.waitFor(() -> shadowOf(chat.get()).peekNextStartedActivityForResult() != null);
+        ActivityController<com.ixlerix.xinge.affair.activity.DownloadFileActivity> download = Robolectric.buildActivity(
+                com.ixlerix.xinge.affair.activity.DownloadFileActivity.class,
+                shadowOf(chat.get()).getNextStartedActivityForResult().intent).setup();
+        download.get().findViewById(R.id.download_send_btn).performClick();
+        ImTestSupport.waitFor(() -> shadowOf(download.get()).getResultIntent() != null);
+        File saved = new File(shadowOf(download.get()).getResultIntent().getStringExtra("localPath"));
+        assertEquals("floor plan", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+        // downloaded, the same button opens it
+        download.get().findViewById(R.id.download_send_btn).performClick();
+        assertEquals(android.net.Uri.fromFile(saved), shadowOf(download.get()).getNextStartedActivity().getData());
+        download.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        kai.close();
+    }
+
+    /**
+     * Holds the voice button of the chat's input (switched to voice) for this many milliseconds. The
+     * recorder of Robolectric writes no file: the recording is put where the recorder was told to write.
+     */
+    static void record(ActivityController<ChatRoomActivityNew> chat, int millis) throws Exception {
+        chat.get().findViewById(R.id.chat_footer_modify_switch_button).performClick();
+        View button = chat.get().findViewById(R.id.chat_footer_record_button);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Object recorder = org.robolectric.util.ReflectionHelpers.getField(chat.get().findViewById(R.id.edit_layout),
+                "voiceRecordPopWindow");
+        String recorded = org.robolectric.util.ReflectionHelpers.getField(recorder, "outputPath");
+        java.nio.file.Files.write(new File(recorded).toPath(), "#!AMR\nhello".getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /**
+     * A voice message recorded with the record button goes to the file server and out; the
+     * friend's voice message downloads and plays when its row is tapped.
+     */
+    @Test
+    public void sendsAndPlaysVoice() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer lin = ConversationScreensTest.friend(xmpp, "10062", "lin");
+        List<org.jivesoftware.smack.h.i> got = packets(lin);
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, lin, "10062", "say it");
+        record(chat, 2000);
+        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
+        org.jivesoftware.smack.h.i sent = got.get(got.size() - 1);
+        assertTrue(sent.audioFileObject.d, sent.audioFileObject.d.contains("/upload/files/10001/"));
+
+        List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        sendBack(lin, sent, xmpp);
+        ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
+        java.util.function.Predicate<DBChatMessage> received = m -> m.getDirection() == XingeMessage.MessageDirection.INCOMING
+                && m.getType() == XingeMessage.MessageContentType.audio;
+        ImTestSupport.waitFor(() -> row(list, received) != null);
+        View voice = row(list, received);
+        voice.measure(0, 0);   // as the list lays the row out
+        voice.findViewById(R.id.chat_content_container).performClick();
+        ImTestSupport.waitFor(() -> players.stream().anyMatch(android.media.MediaPlayer::isPlaying));
+        chat.pause().stop().destroy();
+        lin.close();
+    }
+
+    /** A photo picked in the album that the chat's album button opens (ChatRoomActivity.onBtnGallaryClick) is uploaded and sent. */
+    @Test
+    public void sendsAPhotoFromTheAlbum() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer uma = ConversationScreensTest.friend(xmpp, "10063", "uma");
+        List<org.jivesoftware.smack.h.i> got = packets(uma);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 0).putExtra("jid", "10063@" + xmpp.domain()).putExtra("name", "uma");
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        File photo = new File(chat.get().getCacheDir(), "beach.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", photo);
+
+        chat.get().onBtnGallaryClick(null);
+        Intent album = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity.class.getName(),
+                album.getComponent().getClassName());
+        // what the album's send button leaves: the picked photo, and RESULT_OK
+        com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(photo.getPath(),
+                new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(1, photo.getPath(), "1k"));
+        shadowOf(chat.get()).receiveResult(album, android.app.Activity.RESULT_OK, null);
+        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
+        assertTrue(got.get(got.size() - 1).audioFileObject.d.contains("/upload/files/10001/"));
+        chat.pause().stop().destroy();
+        uma.close();
+    }
 }
