@@ -396,7 +396,7 @@ public class ChatScreenTest {
         File plan = new File(chat.get().getFilesDir(), "plan.txt");
         java.nio.file.Files.write(plan.toPath(), "floor plan".getBytes());
 
-        chat.get().onBtnFile(null);
+        tap(chat.get(), R.string.send_file);
         com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
         chosen.setFilename(plan.getName());
         chosen.setFilesize(plan.length());
@@ -493,7 +493,7 @@ public class ChatScreenTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", photo);
 
-        chat.get().onBtnGallaryClick(null);
+        tap(chat.get(), R.string.picture_from_album);
         Intent album = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
         assertEquals(com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity.class.getName(),
                 album.getComponent().getClassName());
@@ -505,5 +505,12 @@ public class ChatScreenTest {
         assertTrue(got.get(got.size() - 1).audioFileObject.d.contains("/upload/files/10001/"));
         chat.pause().stop().destroy();
         uma.close();
+    }
+
+    /** Clicks the button that shows the given text. */
+    static void tap(android.app.Activity screen, int text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 }
