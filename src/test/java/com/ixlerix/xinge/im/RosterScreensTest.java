@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,10 +20,17 @@ import com.ixlerix.connect.ImTestSupport;
 import com.ixlerix.connect.Peer;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.cms.ContactSyncManager;
+import com.ixlerix.xinge.cms.LoginManager;
+import com.ixlerix.xinge.cms.PassportCmsService;
+import com.ixlerix.xinge.common.http.HttpUtil;
 import com.ixlerix.xinge.im.activity.CardActivity;
 import com.ixlerix.xinge.im.activity.NotifyActivity;
+import com.ixlerix.xinge.im.activity.RosterAddByPhoneActivity;
+import com.ixlerix.xinge.im.activity.RosterAddFromNativeContactActivity;
 import com.ixlerix.xinge.im.activity.RosterListActivity;
 import com.ixlerix.xinge.im.activity.RosterListSearchActivity;
+import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -30,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.android.ContactsStandIn;
+import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
 
 /** The roster screens: the friends list and its search, a friend request accepted, a friend's card. */
@@ -151,5 +164,111 @@ public class RosterScreensTest {
         card.pause().stop().destroy();
         roster.pause().stop().destroy();
         rui.close();
+    }
+
+    /** The screen that the roster's add menu (title bar's right button) opens from this item. */
+    static Intent addMenu(ActivityController<RosterListActivity> roster, int item) {
+        roster.get().findViewById(R.id.rightbutton).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_lv);
+        menu.performItemClick(null, item, item);
+        return shadowOf(roster.get()).getNextStartedActivity();
+    }
+
+    /** My account on the CMS, signed in as the login leaves it (passport and name), on Wi-Fi. */
+    static CmsStandIn signInToCms(String mobile) {
+        CmsStandIn cms = CmsStandIn.start();
+        HttpUtil.useProxy = false;
+        ScheduleTestSupport.wifi();
+        PassportCmsService.getInstance().savePassport2Sp(RuntimeEnvironment.getApplication(),
+                cms.signUp(mobile, "me").toJSONString(), false);
+        LoginManager.getInstance().saveUserName2Sp("me");
+        return cms;
+    }
+
+    @Test
+    public void addsAFriendByPhoneNumber() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        CmsStandIn cms = signInToCms("13811110001");
+        String kai = cms.signUp("13811110002", "kai").getString("uid");
+        Peer peer = new Peer(xmpp, kai);
+
+        ActivityController<RosterListActivity> roster = Robolectric.buildActivity(RosterListActivity.class).setup();
+        ActivityController<RosterAddByPhoneActivity> add =
+                Robolectric.buildActivity(RosterAddByPhoneActivity.class, addMenu(roster, 2)).setup();
+        ((EditText) add.get().findViewById(R.id.roster_add_phone_edit)).setText("13811110002");
+        add.get().findViewById(R.id.roster_add_search_button).performClick();
+        ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(add.get().isFinishing());
+        // the request reaches Kai (a notice from the server), who agrees: Kai is my friend
+        ImTestSupport.waitFor(() -> peer.received.toString().contains("from=\"" + xmpp.domain() + "\"></message>"));
+        peer.action("roster", "add", "<receiver>" + ImTestSupport.USER + "@" + xmpp.domain() + "</receiver><answer>true</answer>");
+        ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser(kai + "@" + xmpp.domain()));
+        add.pause().stop().destroy();
+        roster.pause().stop().destroy();
+        peer.close();
+    }
+
+    @Test
+    public void addsAFriendFromThePhonesContacts() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        CmsStandIn cms = signInToCms("13811110003");
+        String liv = cms.signUp("13811110004", "liv").getString("uid");
+        Peer peer = new Peer(xmpp, liv);
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Liv");
+        Uri added = app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, Long.parseLong(added.getLastPathSegment()));
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "13811110004");
+        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        // what the contact sync service does after login: upload the contacts, learn who has an account
+        ContactSyncManager.getInstance().uploadContacts(app);
+
+        ActivityController<RosterListActivity> roster = Robolectric.buildActivity(RosterListActivity.class).setup();
+        ActivityController<RosterAddFromNativeContactActivity> contacts =
+                Robolectric.buildActivity(RosterAddFromNativeContactActivity.class, addMenu(roster, 0)).setup();
+        ListView list = (ListView) contacts.get().findViewById(R.id.native_contact_list);
+        ImTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ActivityController<CardActivity> card = Robolectric.buildActivity(CardActivity.class,
+                shadowOf(contacts.get()).getNextStartedActivity()).setup();
+        card.get().findViewById(R.id.btn_primary).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ImTestSupport.waitFor(() -> peer.received.toString().contains("from=\"" + xmpp.domain() + "\"></message>"));
+        peer.action("roster", "add", "<receiver>" + ImTestSupport.USER + "@" + xmpp.domain() + "</receiver><answer>true</answer>");
+        ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser(liv + "@" + xmpp.domain()));
+        card.pause().stop().destroy();
+        contacts.pause().stop().destroy();
+        roster.pause().stop().destroy();
+        peer.close();
+    }
+
+    /** Refusing a request, as the new-friends screen offers it: a long press deletes the request (on the server, then here); the requester is told nothing. */
+    @Test
+    public void deletesAFriendRequest() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        String jid = "10045@" + xmpp.domain();
+        Peer max = new Peer(xmpp, "10045");
+        max.action("roster", "add", "<receiver>" + ImTestSupport.USER + "@" + xmpp.domain() + "</receiver><name>max</name><reason>hi</reason>");
+        ImTestSupport.waitFor(() -> ImDbFacade.queryNotifyByJid(jid) != null);
+
+        ActivityController<NotifyActivity> requests = Robolectric.buildActivity(NotifyActivity.class).setup();
+        ListView list = (ListView) requests.get().findViewById(R.id.notify_list_view);
+        ImTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_menu_list);
+        menu.performItemClick(null, 0, 0);
+        ImTestSupport.waitFor(() -> ImDbFacade.queryNotifyByJid(jid) == null && list.getAdapter().getCount() == 0);
+        assertFalse(xmpp.rosterOf("10045").contains(ImTestSupport.USER));
+        requests.pause().stop().destroy();
+        max.close();
     }
 }
