@@ -30,7 +30,7 @@ import com.ixlerix.xinge.im.activity.RosterAddByPhoneActivity;
 import com.ixlerix.xinge.im.activity.RosterAddFromNativeContactActivity;
 import com.ixlerix.xinge.im.activity.RosterListActivity;
 import com.ixlerix.xinge.im.activity.RosterListSearchActivity;
-import com.ixlerix.xinge.schedule.ScheduleTestSupport;
+import com.ixlerix.xinge.login.Screens;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -179,11 +179,18 @@ public class RosterScreensTest {
     static CmsStandIn signInToCms(String mobile) {
         CmsStandIn cms = CmsStandIn.start();
         HttpUtil.useProxy = false;
-        ScheduleTestSupport.wifi();
+        Screens.wifi();
         PassportCmsService.getInstance().savePassport2Sp(RuntimeEnvironment.getApplication(),
                 cms.signUp(mobile, "me").toJSONString(), false);
         LoginManager.getInstance().saveUserName2Sp("me");
         return cms;
+    }
+
+    /** The request reaches the peer (a notice from the server), who agrees: the peer is my friend. */
+    static void agrees(XmppStandIn xmpp, Peer peer, String uid, String name) throws Exception {
+        ImTestSupport.waitFor(() -> peer.received.toString().contains("from=\"" + xmpp.domain() + "\"></message>"));
+        peer.action("roster", "add", "<receiver>" + ImTestSupport.USER + "@" + xmpp.domain() + "</receiver><answer>true</answer><name>" + name + "</name>");
+        ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser(uid + "@" + xmpp.domain()));
     }
 
     @Test
@@ -202,10 +209,7 @@ public class RosterScreensTest {
         ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertTrue(add.get().isFinishing());
-        // the request reaches Kai (a notice from the server), who agrees: Kai is my friend
-        ImTestSupport.waitFor(() -> peer.received.toString().contains("from=\"" + xmpp.domain() + "\"></message>"));
-        peer.action("roster", "add", "<receiver>" + ImTestSupport.USER + "@" + xmpp.domain() + "</receiver><answer>true</answer>");
-        ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser(kai + "@" + xmpp.domain()));
+        agrees(xmpp, peer, kai, "kai");
         add.pause().stop().destroy();
         roster.pause().stop().destroy();
         peer.close();
@@ -240,9 +244,7 @@ public class RosterScreensTest {
                 shadowOf(contacts.get()).getNextStartedActivity()).setup();
         card.get().findViewById(R.id.btn_primary).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        ImTestSupport.waitFor(() -> peer.received.toString().contains("from=\"" + xmpp.domain() + "\"></message>"));
-        peer.action("roster", "add", "<receiver>" + ImTestSupport.USER + "@" + xmpp.domain() + "</receiver><answer>true</answer>");
-        ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser(liv + "@" + xmpp.domain()));
+        agrees(xmpp, peer, liv, "liv");
         card.pause().stop().destroy();
         contacts.pause().stop().destroy();
         roster.pause().stop().destroy();

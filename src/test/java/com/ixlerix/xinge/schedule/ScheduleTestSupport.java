@@ -89,7 +89,7 @@ public final class ScheduleTestSupport {
     }
 
     /** A connected Wi-Fi network, as a device on Wi-Fi reports it. */
-    public static void wifi() {
+    static void wifi() {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", "WIFI");

@@ -1,0 +1,117 @@
+package com.ixlerix.xinge.common.systemfuntion.aibum;
+
+import static com.ixlerix.xinge.login.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.organization.db.dao.UserDao;
+import com.ixlerix.xinge.setting.activity.PersonalInfoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The photo album picker (albums, an album's photos, the pick) as the profile's avatar change opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPickerTest {
+
+    /** The device's media store: its images table, filled by the test. */
+    public static class MediaRows extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _display_name TEXT, latitude REAL, longitude REAL,"
+                    + " bucket_id TEXT, bucket_display_name TEXT, _data TEXT, _size INTEGER, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    @After
+    public void forgetTheUser() {
+        signOut();
+    }
+
+    @Test
+    public void picksTheAvatarInTheAlbum() throws Exception {
+        login("13900000741");
+        imOnline();
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        File picture = new File(info.getCacheDir(), "dog.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        ContentValues image = new ContentValues();
+        image.put("_id", 7);
+        image.put("bucket_id", "42");
+        image.put("bucket_display_name", "Camera");
+        image.put("_data", picture.getPath());
+        image.put("_size", picture.length());
+        info.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+
+        // the avatar's menu: from the album
+        info.findViewById(R.id.personal_avatar_change).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent().getParent()).getChildAt(1).performClick();
+        Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
+        ActivityController<PhotoAlbumActivity> albums = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup();
+        waitFor(() -> albums.get().listView.getAdapter() != null);
+        assertEquals(1, albums.get().listView.getAdapter().getCount());
+        albums.get().listView.performItemClick(null, 0, 0);
+        ActivityController<PhotoActivity> photos = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(albums.get()).getNextStartedActivity()).setup();
+        GridView grid = (GridView) photos.get().findViewById(R.id.title_picture_open_grid_view);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        // the pick goes back to the album list (brought to the front), which answers its caller
+        albums.newIntent(shadowOf(photos.get()).getNextStartedActivity());
+        assertTrue(albums.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(albums.get()).getResultCode());
+        // the caller gets the picked photo: it becomes the avatar (file server, then the stored user)
+        shadowOf(info).receiveResult(open, Activity.RESULT_OK, shadowOf(albums.get()).getResultIntent());
+        waitFor(() -> String.valueOf(UserDao.getInstance().queryUser(info).getPicture()).contains("/upload/files/"));
+    }
+}
