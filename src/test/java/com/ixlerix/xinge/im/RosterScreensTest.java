@@ -273,4 +273,20 @@ public class RosterScreensTest {
         requests.pause().stop().destroy();
         max.close();
     }
+
+    /** A number with no account on the CMS: the screen offers to invite its owner by SMS. */
+    @Test
+    public void invitesAPhoneNumberWithoutAnAccountBySms() throws Exception {
+        ImTestSupport.login();
+        signInToCms("13811110005");
+        ActivityController<RosterAddByPhoneActivity> add = Robolectric.buildActivity(RosterAddByPhoneActivity.class).setup();
+        ((EditText) add.get().findViewById(R.id.roster_add_phone_edit)).setText("13811119999");
+        add.get().findViewById(R.id.roster_add_search_button).performClick();
+        ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("smsto:13811119999", sms.getDataString());
+        assertEquals(add.get().getString(R.string.friends_invite_sms), sms.getStringExtra("sms_body"));
+        add.pause().stop().destroy();
+    }
 }
