@@ -347,4 +347,61 @@ public class ChatScreenTest {
         chat.pause().stop().destroy();
         ivy.close();
     }
+    @Test
+    public void revokesASentMessage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ola = ConversationScreensTest.friend(xmpp, "10091", "ola");
+        ActivityController<ChatRoomActivityNew> first = chatWithFriend(xmpp, ola, "10091", "see you at six");
+        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ola.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+                new PacketTypeFilter(Message.class));
+        ((EditText) first.get().findViewById(R.id.chat_footer_edit_content)).setText("wrong chat");
+        first.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored("wrong chat") != null
+                && stored("wrong chat").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
+        String id = stored("wrong chat").getMessageId();
+        // the open screen applies no status reload to its rows: opened again, it shows the
+        // message as received by the server, which offers Revoke
+        first.pause().stop().destroy();
+        ActivityController<ChatRoomActivityNew> chat = openChat("wrong chat");
+        ImTestSupport.waitFor(() -> rowOf(chat, "wrong chat") != null);
+
+        // the revoke waits for the server's receipt, then puts a notice in the message's place
+        menu(chat, "wrong chat", R.string.chat_menu_uplink);
+        ImTestSupport.waitFor(() -> read.toString().contains("<messageid>" + id + "</messageid>"));
+        String notice = chat.get().getString(R.string.jj_im_revoke_content, chat.get().getString(R.string.jj_im_revoke_message));
+        ImTestSupport.waitFor(() -> stored("wrong chat") == null && rowOf(chat, "wrong chat") == null
+                && rowOf(chat, notice) != null);
+        assertEquals(id, stored(notice).getMessageId());
+        chat.pause().stop().destroy();
+        ola.close();
+    }
+
+    @Test
+    public void showsAMessageThatItsSenderRevoked() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer pia = ConversationScreensTest.friend(xmpp, "10092", "pia");
+        xmpp.sendMessage("10092", ImTestSupport.USER, "ignore that");
+        ImTestSupport.waitFor(() -> stored("ignore that") != null);
+        String id = stored("ignore that").getMessageId();
+
+        // pia's client revokes it with the notice that the chat screen sends
+        pia.connection.sendPacket(new Message() {
+            @Override
+            public String toXML() {
+                return "<message id=\"r" + id + "\" type=\"require\" to=\"10001@im.example\"><action class=\"callback\""
+                        + " method=\"add\"><messageid>" + id + "</messageid><timestamp>1</timestamp><type>chat</type>"
+                        + "<sender>10092@im.example</sender><sendername>pia</sendername></action></message>";
+            }
+        });
+        String notice = RuntimeEnvironment.getApplication().getString(R.string.removal_message, "pia");
+        ActivityController<ChatRoomActivityNew> chat = openChat(notice);
+        ImTestSupport.waitFor(() -> rowOf(chat, notice) != null);
+        assertEquals(id, stored(notice).getMessageId());
+        assertEquals(null, stored("ignore that"));
+        chat.pause().stop().destroy();
+        pia.close();
+    }
 }
