@@ -12,6 +12,7 @@
  *   xmpp.befriend("10001", "10002");                // both on each other's roster
  *   xmpp.createRoom("10001", "Room", "10002", ...)  // returns the room id; members get no notice
  *   xmpp.isOnline(u), rosterOf(u), offlineCount(u), roomMembers(id), sendMessage(from, to, body)
+ *   xmpp.sendBulletin(from, org, orgName, text, html, members...) // from's bulletin to org's members
  *   xmpp.disconnect(u);                            // drops u's connections (to try reconnecting)
  *   xmpp.stop();
  *
@@ -242,6 +243,24 @@ public final class XmppStandIn {
                 .attr("from", jid(node(from)) + "/server").attr("to", jid(node(to)));
         synchronized (this) {
             router.deliver(m.add("body", body), node(to), null);
+        }
+    }
+
+    /**
+     * Publishes user from's bulletin of organization org to its members, as its bulletin service
+     * (org@bulletin.<domain>) does: a message of type bulletin naming the organization and its
+     * sender, with the bulletin's text and its html page (holding <bulletin>json</bulletin>) in a
+     * file element.
+     */
+    public void sendBulletin(String from, String org, String orgName, String text, String html, String... members) {
+        synchronized (this) {
+            for (String u : members) {
+                Element m = new Element("message").attr("type", "bulletin").attr("id", UUID.randomUUID().toString())
+                        .attr("from", org + "@bulletin." + domain).attr("to", jid(node(u)))
+                        .attr("groupid", org).attr("groupname", orgName).attr("sender-jid", jid(node(from)))
+                        .attr("sender-name", displayName(node(from)));
+                router.deliver(m.add("body", text).add("file", html), node(u), null);
+            }
         }
     }
 

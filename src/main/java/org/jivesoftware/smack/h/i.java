@@ -483,6 +483,7 @@ public class i extends Packet {
                 packet.audioFileObject = file;
             } else {
                 html(packet).a = XingeStringUtils.unescapeFromXML(parser.nextText());
+                html(packet).b = "0";
                 return;
             }
             int depth = parser.getDepth();

@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -29,6 +30,8 @@ import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.BulletinHtmlActivity;
+import com.ixlerix.xinge.im.activity.CardActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
@@ -296,6 +299,9 @@ public class ChatScreenTest {
         assertTrue(sent.get().isFinishing());
         ImTestSupport.waitFor(() -> ben.received.toString().contains("gate code 4471"));
         sent.destroy();
+        // back on the forward list, which closes (and leaves no forward pending for later lists)
+        forward.pause().resume();
+        assertTrue(forward.get().isFinishing());
         forward.pause().stop().destroy();
         chat.pause().stop().destroy();
         ada.close();
@@ -403,5 +409,83 @@ public class ChatScreenTest {
         assertEquals(null, stored("ignore that"));
         chat.pause().stop().destroy();
         pia.close();
+    }
+    @Test
+    public void showsAReceivedContactCardAndSendsItOn() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10094", "secret");
+        xmpp.setProfile("10094", "sam", null, "on call");
+        Peer kim = ConversationScreensTest.friend(xmpp, "10093", "kim");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, kim, "10093", "ask sam");
+
+        // kim's client sends sam's card (as the app sends one: an empty body and the card's file element)
+        kim.connection.sendPacket(new Message() {
+            @Override
+            public String toXML() {
+                return "<message id=\"card1\" type=\"chat\" mime=\"text/vcard\" to=\"10001@" + xmpp.domain() + "\"><body></body>"
+                        + "<file mime-type=\"vcard/common\" name=\"sam\" uid=\"10094\"/></message>";
+            }
+        });
+        // its row names the card's person; a click opens the person's card
+        ImTestSupport.waitFor(() -> rowOf(chat, "") != null);
+        View card = rowOf(chat, "");
+        assertEquals("sam", ((TextView) card.findViewById(R.id.username)).getText().toString());
+        card.findViewById(R.id.chat_content_container).performClick();
+        Intent next = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<CardActivity> shown = Robolectric.buildActivity(CardActivity.class, next).setup();
+        assertTrue(ConversationScreensTest.showsText(shown.get().getWindow().getDecorView(), "sam"));
+
+        // the card's menu (not a friend yet: send card first) sends it on to a chat picked in the
+        // forward list; the chat screen opened for it asks, then sends the card
+        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        kim.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+                new PacketTypeFilter(Message.class));
+        shown.get().findViewById(R.id.rightbutton).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_list);
+        menu.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(shown.get()).getNextStartedActivity();
+        ActivityController<ForwardActivity> forward = Robolectric.buildActivity(ForwardActivity.class, pick).setup();
+        ListView rooms = (ListView) forward.get().findViewById(R.id.list);
+        ImTestSupport.waitFor(() -> positionOf(rooms, "10093") >= 0);
+        rooms.performItemClick(null, positionOf(rooms, "10093"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Intent target = shadowOf(forward.get()).getNextStartedActivity();
+        ActivityController<ChatRoomActivity> send = Robolectric.buildActivity(ChatRoomActivity.class, target).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ImTestSupport.waitFor(() -> read.toString().contains("uid=\"10094\""));
+        send.pause().stop().destroy();
+        forward.pause().stop().destroy();
+        shown.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        kim.close();
+    }
+    @Test
+    public void showsABulletinOfTheOrganization() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10095", "secret");
+        xmpp.setProfile("10095", "eve", null, null);
+        String page = "<p>All staff meet at the gate.</p><bulletin>{\"introduction\":{\"title\":\"Fire drill\","
+                + "\"text\":\"Friday at ten\"},\"imgs\":[],\"files\":[]}</bulletin>";
+        xmpp.sendBulletin("10095", "77", "Acme", "fire drill on friday", page, ImTestSupport.USER);
+
+        // the organization's bulletin room in the list opens on the bulletin's title; a click
+        // shows its page
+        ActivityController<ChatRoomActivityNew> chat = openChat("fire drill on friday");
+        ImTestSupport.waitFor(() -> rowOf(chat, "fire drill on friday") != null);
+        View row = rowOf(chat, "fire drill on friday");
+        assertEquals("Fire drill", ((TextView) row.findViewById(R.id.normalTitle)).getText().toString());
+        row.findViewById(R.id.chat_content_container).performClick();
+        Intent next = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(BulletinHtmlActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<BulletinHtmlActivity> html = Robolectric.buildActivity(BulletinHtmlActivity.class, next).setup();
+        assertTrue(shadowOf((WebView) html.get().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
+                .contains("<p>All staff meet at the gate.</p>"));
+        html.pause().stop().destroy();
+        chat.pause().stop().destroy();
     }
 }

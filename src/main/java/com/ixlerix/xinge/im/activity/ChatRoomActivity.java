@@ -499,7 +499,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 				}
 					break;
 				case 5:
-					showSendCardDialog(new ChatCardInfo(getIntent()));
+					showSendCardDialog(cardInfo = new ChatCardInfo(getIntent()));
 					break;
 				case 6:
 					openImagePreview(Uri.parse(arguments.getString("image_url")), false);
