@@ -488,4 +488,58 @@ public class ChatScreenTest {
         html.pause().stop().destroy();
         chat.pause().stop().destroy();
     }
+
+    /** The labels of the long-press menu of the shown text message with this body. */
+    static List<Object> menuOf(ActivityController<ChatRoomActivityNew> chat, String body) {
+        rowOf(chat, body).findViewById(R.id.chat_text_view).performLongClick();
+        android.widget.ListAdapter items = ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_menu_list)).getAdapter();
+        List<Object> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            labels.add(items.getItem(i));
+        }
+        return labels;
+    }
+
+    @Test
+    public void offersNoRevokeForAMessageTheServerRefused() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10096", "secret");
+        xmpp.sendMessage("10096", ImTestSupport.USER, "who is this");
+        ActivityController<ChatRoomActivityNew> chat = openChat("who is this");
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("a stranger");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored("a stranger") != null
+                && stored("a stranger").getStatus() == XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
+        chat.pause().stop().destroy();
+        ActivityController<ChatRoomActivityNew> again = openChat("a stranger");
+        ImTestSupport.waitFor(() -> rowOf(again, "a stranger") != null);
+        List<Object> labels = menuOf(again, "a stranger");
+        assertTrue(labels.toString(), labels.contains(again.get().getString(R.string.menu_delete)));
+        assertTrue(labels.toString(), !labels.contains(again.get().getString(R.string.chat_menu_uplink)));
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void dropsARevokeOfAMessageItDoesNotHave() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer uma = ConversationScreensTest.friend(xmpp, "10097", "uma");
+        uma.connection.sendPacket(new Message() {
+            @Override
+            public String toXML() {
+                return "<message id=\"r2\" type=\"require\" to=\"10001@" + xmpp.domain() + "\"><action class=\"callback\""
+                        + " method=\"add\"><messageid>never-sent</messageid><timestamp>1</timestamp><type>chat</type>"
+                        + "<sender>10097@" + xmpp.domain() + "</sender><sendername>uma</sendername></action></message>";
+            }
+        });
+        // a message after it on the same stream: the revoke has been handled when it is stored
+        Message after = new Message(ImTestSupport.USER + "@" + xmpp.domain(), Message.Type.chat);
+        after.setBody("after the revoke");
+        uma.connection.sendPacket(after);
+        ImTestSupport.waitFor(() -> stored("after the revoke") != null);
+        assertEquals(null, stored(RuntimeEnvironment.getApplication().getString(R.string.removal_message, "uma")));
+        uma.close();
+    }
 }
