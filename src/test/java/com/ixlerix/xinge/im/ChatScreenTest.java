@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -29,6 +30,8 @@ import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.BulletinHtmlActivity;
+import com.ixlerix.xinge.im.activity.CardActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
@@ -296,6 +299,9 @@ public class ChatScreenTest {
         assertTrue(sent.get().isFinishing());
         ImTestSupport.waitFor(() -> ben.received.toString().contains("gate code 4471"));
         sent.destroy();
+        // back on the forward list, which closes (and leaves no forward pending for later lists)
+        forward.pause().resume();
+        assertTrue(forward.get().isFinishing());
         forward.pause().stop().destroy();
         chat.pause().stop().destroy();
         ada.close();
@@ -512,5 +518,195 @@ public class ChatScreenTest {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    @Test
+    public void revokesASentMessage() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ola = ConversationScreensTest.friend(xmpp, "10091", "ola");
+        ActivityController<ChatRoomActivityNew> first = chatWithFriend(xmpp, ola, "10091", "see you at six");
+        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ola.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+                new PacketTypeFilter(Message.class));
+        ((EditText) first.get().findViewById(R.id.chat_footer_edit_content)).setText("wrong chat");
+        first.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored("wrong chat") != null
+                && stored("wrong chat").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
+        String id = stored("wrong chat").getMessageId();
+        // the open screen applies no status reload to its rows: opened again, it shows the
+        // message as received by the server, which offers Revoke
+        first.pause().stop().destroy();
+        ActivityController<ChatRoomActivityNew> chat = openChat("wrong chat");
+        ImTestSupport.waitFor(() -> rowOf(chat, "wrong chat") != null);
+
+        // the revoke waits for the server's receipt, then puts a notice in the message's place
+        menu(chat, "wrong chat", R.string.chat_menu_uplink);
+        ImTestSupport.waitFor(() -> read.toString().contains("<messageid>" + id + "</messageid>"));
+        String notice = chat.get().getString(R.string.jj_im_revoke_content, chat.get().getString(R.string.jj_im_revoke_message));
+        ImTestSupport.waitFor(() -> stored("wrong chat") == null && rowOf(chat, "wrong chat") == null
+                && rowOf(chat, notice) != null);
+        assertEquals(id, stored(notice).getMessageId());
+        chat.pause().stop().destroy();
+        ola.close();
+    }
+
+    @Test
+    public void showsAMessageThatItsSenderRevoked() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer pia = ConversationScreensTest.friend(xmpp, "10092", "pia");
+        xmpp.sendMessage("10092", ImTestSupport.USER, "ignore that");
+        ImTestSupport.waitFor(() -> stored("ignore that") != null);
+        String id = stored("ignore that").getMessageId();
+
+        // pia's client revokes it with the notice that the chat screen sends
+        pia.connection.sendPacket(new Message() {
+            @Override
+            public String toXML() {
+                return "<message id=\"r" + id + "\" type=\"require\" to=\"10001@im.example\"><action class=\"callback\""
+                        + " method=\"add\"><messageid>" + id + "</messageid><timestamp>1</timestamp><type>chat</type>"
+                        + "<sender>10092@im.example</sender><sendername>pia</sendername></action></message>";
+            }
+        });
+        String notice = RuntimeEnvironment.getApplication().getString(R.string.removal_message, "pia");
+        ActivityController<ChatRoomActivityNew> chat = openChat(notice);
+        ImTestSupport.waitFor(() -> rowOf(chat, notice) != null);
+        assertEquals(id, stored(notice).getMessageId());
+        assertEquals(null, stored("ignore that"));
+        chat.pause().stop().destroy();
+        pia.close();
+    }
+    @Test
+    public void showsAReceivedContactCardAndSendsItOn() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10094", "secret");
+        xmpp.setProfile("10094", "sam", null, "on call");
+        Peer kim = ConversationScreensTest.friend(xmpp, "10093", "kim");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, kim, "10093", "ask sam");
+
+        // kim's client sends sam's card (as the app sends one: an empty body and the card's file element)
+        kim.connection.sendPacket(new Message() {
+            @Override
+            public String toXML() {
+                return "<message id=\"card1\" type=\"chat\" mime=\"text/vcard\" to=\"10001@" + xmpp.domain() + "\"><body></body>"
+                        + "<file mime-type=\"vcard/common\" name=\"sam\" uid=\"10094\"/></message>";
+            }
+        });
+        // its row names the card's person; a click opens the person's card
+        ImTestSupport.waitFor(() -> rowOf(chat, "") != null);
+        View card = rowOf(chat, "");
+        assertEquals("sam", ((TextView) card.findViewById(R.id.username)).getText().toString());
+        card.findViewById(R.id.chat_content_container).performClick();
+        Intent next = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<CardActivity> shown = Robolectric.buildActivity(CardActivity.class, next).setup();
+        assertTrue(ConversationScreensTest.showsText(shown.get().getWindow().getDecorView(), "sam"));
+
+        // the card's menu (not a friend yet: send card first) sends it on to a chat picked in the
+        // forward list; the chat screen opened for it asks, then sends the card
+        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        kim.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+                new PacketTypeFilter(Message.class));
+        shown.get().findViewById(R.id.rightbutton).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_list);
+        menu.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(shown.get()).getNextStartedActivity();
+        ActivityController<ForwardActivity> forward = Robolectric.buildActivity(ForwardActivity.class, pick).setup();
+        ListView rooms = (ListView) forward.get().findViewById(R.id.list);
+        ImTestSupport.waitFor(() -> positionOf(rooms, "10093") >= 0);
+        rooms.performItemClick(null, positionOf(rooms, "10093"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Intent target = shadowOf(forward.get()).getNextStartedActivity();
+        ActivityController<ChatRoomActivity> send = Robolectric.buildActivity(ChatRoomActivity.class, target).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ImTestSupport.waitFor(() -> read.toString().contains("uid=\"10094\""));
+        send.pause().stop().destroy();
+        forward.pause().stop().destroy();
+        shown.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        kim.close();
+    }
+    @Test
+    public void showsABulletinOfTheOrganization() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10095", "secret");
+        xmpp.setProfile("10095", "eve", null, null);
+        String page = "<p>All staff meet at the gate.</p><bulletin>{\"introduction\":{\"title\":\"Fire drill\","
+                + "\"text\":\"Friday at ten\"},\"imgs\":[],\"files\":[]}</bulletin>";
+        xmpp.sendBulletin("10095", "77", "Acme", "fire drill on friday", page, ImTestSupport.USER);
+
+        // the organization's bulletin room in the list opens on the bulletin's title; a click
+        // shows its page
+        ActivityController<ChatRoomActivityNew> chat = openChat("fire drill on friday");
+        ImTestSupport.waitFor(() -> rowOf(chat, "fire drill on friday") != null);
+        View row = rowOf(chat, "fire drill on friday");
+        assertEquals("Fire drill", ((TextView) row.findViewById(R.id.normalTitle)).getText().toString());
+        row.findViewById(R.id.chat_content_container).performClick();
+        Intent next = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(BulletinHtmlActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<BulletinHtmlActivity> html = Robolectric.buildActivity(BulletinHtmlActivity.class, next).setup();
+        assertTrue(shadowOf((WebView) html.get().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
+                .contains("<p>All staff meet at the gate.</p>"));
+        html.pause().stop().destroy();
+        chat.pause().stop().destroy();
+    }
+
+    /** The labels of the long-press menu of the shown text message with this body. */
+    static List<Object> menuOf(ActivityController<ChatRoomActivityNew> chat, String body) {
+        rowOf(chat, body).findViewById(R.id.chat_text_view).performLongClick();
+        android.widget.ListAdapter items = ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_menu_list)).getAdapter();
+        List<Object> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            labels.add(items.getItem(i));
+        }
+        return labels;
+    }
+
+    @Test
+    public void offersNoRevokeForAMessageTheServerRefused() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10096", "secret");
+        xmpp.sendMessage("10096", ImTestSupport.USER, "who is this");
+        ActivityController<ChatRoomActivityNew> chat = openChat("who is this");
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("a stranger");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> stored("a stranger") != null
+                && stored("a stranger").getStatus() == XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
+        chat.pause().stop().destroy();
+        ActivityController<ChatRoomActivityNew> again = openChat("a stranger");
+        ImTestSupport.waitFor(() -> rowOf(again, "a stranger") != null);
+        List<Object> labels = menuOf(again, "a stranger");
+        assertTrue(labels.toString(), labels.contains(again.get().getString(R.string.menu_delete)));
+        assertTrue(labels.toString(), !labels.contains(again.get().getString(R.string.chat_menu_uplink)));
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void dropsARevokeOfAMessageItDoesNotHave() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer uma = ConversationScreensTest.friend(xmpp, "10097", "uma");
+        uma.connection.sendPacket(new Message() {
+            @Override
+            public String toXML() {
+                return "<message id=\"r2\" type=\"require\" to=\"10001@" + xmpp.domain() + "\"><action class=\"callback\""
+                        + " method=\"add\"><messageid>never-sent</messageid><timestamp>1</timestamp><type>chat</type>"
+                        + "<sender>10097@" + xmpp.domain() + "</sender><sendername>uma</sendername></action></message>";
+            }
+        });
+        // a message after it on the same stream: the revoke has been handled when it is stored
+        Message after = new Message(ImTestSupport.USER + "@" + xmpp.domain(), Message.Type.chat);
+        after.setBody("after the revoke");
+        uma.connection.sendPacket(after);
+        ImTestSupport.waitFor(() -> stored("after the revoke") != null);
+        assertEquals(null, stored(RuntimeEnvironment.getApplication().getString(R.string.removal_message, "uma")));
+        uma.close();
     }
 }
