@@ -122,6 +122,39 @@ final class TopicService {
                 res.put("max_replyid", max);
                 return 0;
             }
+            case "update": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
+                String who = uid + ":" + cms.nameOf(uid);
+                if (req.getString("title") != null) {
+                    t.put("title", req.getString("title"));
+                    addReply(t, uid, who + "," + uid + ":" + req.getString("title"), 0, 4, null);
+                }
+                JSONArray members = t.getJSONArray("members");
+                StringBuilder added = new StringBuilder(), kicked = new StringBuilder();
+                for (Object o : req.getJSONArray("receivers") == null ? new JSONArray() : req.getJSONArray("receivers")) {
+                    JSONObject m = (JSONObject) o;
+                    if (member(t, m.getIntValue("uid"))) continue;
+                    members.add(m);
+                    added.append(added.length() == 0 ? "" : ",").append(m.getIntValue("uid")).append(':').append(m.getString("name"));
+                }
+                for (Object o : req.getJSONArray("kicks") == null ? new JSONArray() : req.getJSONArray("kicks")) {
+                    JSONObject m = (JSONObject) o;
+                    if (members.removeIf(x -> ((JSONObject) x).getIntValue("uid") == m.getIntValue("uid")))
+                        kicked.append(kicked.length() == 0 ? "" : ",").append(m.getIntValue("uid")).append(':').append(m.getString("name"));
+                }
+                if (added.length() > 0) addReply(t, uid, added.toString(), 0, 1, null);
+                if (kicked.length() > 0) addReply(t, uid, kicked.toString(), 0, 2, null);
+                res.put("mtime", t.getDoubleValue("mtime"));
+                res.put("members", members);
+                return 0;
+            }
+            case "members": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
+                res.put("members", t.getJSONArray("members"));
+                return 0;
+            }
             default:
                 return CmsStandIn.E_ACTION;
         }

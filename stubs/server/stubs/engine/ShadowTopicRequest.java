@@ -51,6 +51,8 @@ public class ShadowTopicRequest {
             case TopicRequest.TRT_LIST: return "list";
             case TopicRequest.TRT_REPLY: return "reply";
             case TopicRequest.TRT_REPLY_LIST: return "replies";
+            case TopicRequest.TRT_UPDATE: return "update";
+            case TopicRequest.TRT_MEMBER: return "members";
             default: return "unsupported";
         }
     }

@@ -185,6 +185,16 @@ final class TopicStore {
                     for (int m = 0; members != null && m < members.size(); m++)
                         member(db, row, x.getLongValue("topicid"), members.getJSONObject(m).getIntValue("uid"), members.getJSONObject(m).getString("name"));
                 }
+            } else if ((type == TopicRequest.TRT_UPDATE || type == TopicRequest.TRT_MEMBER) && ok) {
+                long topicId = sent.getLongValue("topicid"), row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", topicId);
+                JSONArray members = answer.getJSONArray("members");
+                ContentValues t = new ContentValues();
+                t.put("topic_member_count", members.size());
+                if (sent.getString("title") != null) t.put("topic_title", sent.getString("title"));
+                db.update("_topic_topics", t, "topic_row_id = ?", new String[] {String.valueOf(row)});
+                db.delete("_topic_members", "member_topic_id = ?", new String[] {String.valueOf(topicId)});
+                for (int m = 0; m < members.size(); m++)
+                    member(db, row, topicId, members.getJSONObject(m).getIntValue("uid"), members.getJSONObject(m).getString("name"));
             } else if (type == TopicRequest.TRT_REPLY_LIST && ok) {
                 long row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", sent.getLongValue("topicid"));
                 JSONArray replies = answer.getJSONArray("replys");

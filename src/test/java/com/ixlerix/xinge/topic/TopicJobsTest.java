@@ -156,4 +156,68 @@ public class TopicJobsTest {
         ScheduleTestSupport.waitFor(() -> search.findViewById(R.id.empty_search_result).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, results.getVisibility());
     }
+    /** The open topic's member screen, from its header as the reply list offers it. */
+    static ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> memberScreen(com.ixlerix.xinge.topic.activity.ReplyListActivity replies) {
+        android.widget.ListView view = replies.findViewById(R.id.lv_reply);
+        android.view.View header = null;
+        for (int i = 0; header == null; i++) header = view.getAdapter().getView(i, null, view).findViewById(R.id.detail_layout_a);
+        header.performClick();
+        return Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ModifyMemberActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void changeATopicsTitle() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000207", "Bob");
+        ScheduleTestSupport.signIn("13800000208", "Eve");
+        com.ixlerix.xinge.topic.activity.ModifyMemberActivity members = memberScreen(open(createTopic("Picnic", bob, "Bob").get(), "Picnic")).get();
+        members.findViewById(R.id.layout_member_modify_title).performClick();
+        com.ixlerix.xinge.topic.activity.ModifyTitleActivity title = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.ModifyTitleActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        EditText edit = title.findViewById(R.id.edit);
+        edit.setText(" ");
+        clickTitleRight(title);
+        assertEquals(title.getString(R.string.topic_title_empty), ScheduleTestSupport.toast());
+        edit.setText("Picnic at noon");
+        clickTitleRight(title);
+        ScheduleTestSupport.waitFor(() -> title.getString(R.string.title_modified).equals(ScheduleTestSupport.toast()));
+        assertEquals("Picnic at noon;", query("SELECT topic_title FROM _topic_topics WHERE topic_id > 0"));
+    }
+
+    /** The grid position of the member with this name on the member screen. */
+    static int cell(android.widget.GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount() - 2 - 4; i++)
+            if (grid.getAdapter().getItem(i) instanceof com.ixlerix.xinge.topic.model.TopicUser
+                    && name.equals(((com.ixlerix.xinge.topic.model.TopicUser) grid.getAdapter().getItem(i)).getUsername())) return i;
+        return -1;
+    }
+
+    @Test
+    public void addAndRemoveTopicMembers() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000209", "Bob"), cy = CmsStandIn.start().signUp("13800000210", "Cy");
+        ScheduleTestSupport.signIn("13800000211", "Fay");
+        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(open(createTopic("Trip", bob, "Bob").get(), "Trip"));
+        android.widget.GridView grid = screen.get().findViewById(R.id.common_avatarlist_headericonsview);
+        ScheduleTestSupport.waitFor(() -> cell(grid, "Bob") > 0);
+        // The header's four cells, the members, then the add cell and the remove-mode cell.
+        grid.performItemClick(null, 4 + 2, 0);
+        screen.pause();
+        Intent pick = shadowOf(screen.get()).getNextStartedActivity();
+        com.ixlerix.xinge.im.activity.CreateRoomSelectActivity select =
+                Robolectric.buildActivity(com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class, pick).setup().get();
+        com.ixlerix.xinge.model.SelectedMember picked = new com.ixlerix.xinge.model.SelectedMember(com.ixlerix.xinge.im.utils.ImUtils.uid2jid(cy.getIntValue("uid")));
+        picked.setmName("Cy");
+        com.ixlerix.xinge.XingeApplication.selectedMembers.add(picked);
+        select.findViewById(R.id.btn_confirm).performClick();
+        ScheduleTestSupport.waitFor(select::isFinishing);
+        assertEquals("Bob;Cy;Fay;", query("SELECT member_name FROM _topic_members WHERE member_topic_id > 0 ORDER BY member_name"));
+        screen.resume();
+        ScheduleTestSupport.waitFor(() -> cell(grid, "Cy") > 0);
+        // Remove mode: tapping oneself offers to leave the topic instead, and sends nothing.
+        grid.performItemClick(null, 4 + 3 + 1, 0);
+        grid.performItemClick(null, cell(grid, "Fay"), 0);
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        grid.performItemClick(null, cell(grid, "Bob"), 0);
+        ScheduleTestSupport.waitFor(() -> query("SELECT member_name FROM _topic_members WHERE member_topic_id > 0 ORDER BY member_name").equals("Cy;Fay;"));
+    }
 }

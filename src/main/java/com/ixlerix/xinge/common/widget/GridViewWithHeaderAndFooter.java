@@ -20,4 +20,10 @@ public class GridViewWithHeaderAndFooter extends in.srain.cube.views.GridViewWit
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /** The app's listeners take the grid's own position, header cells included (they count them off themselves). */
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener l) {
+        super.setOnItemClickListener(l == null ? null : (p, v, at, id) -> l.onItemClick(p, v, at + getHeaderViewCount() * getNumColumns(), id));
+    }
 }
