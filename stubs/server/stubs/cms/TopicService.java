@@ -48,11 +48,26 @@ final class TopicService {
         r.put("ctime", now);
         r.put("mtime", now);
         r.put("attachments", attachments == null ? new JSONArray() : attachments);
+        r.put("details", new JSONArray());
+        r.getJSONArray("details").add(detail(r));
         t.getJSONArray("replies").add(r);
         t.put("mtime", now);
         t.put("last_reply_content", content);
         t.put("last_reply_uid", uid);
         return r;
+    }
+
+    /** One version of a reply's text. */
+    private static JSONObject detail(JSONObject r) {
+        JSONObject d = new JSONObject();
+        for (String k : new String[] {"detailid", "replyid", "topicid", "uid", "content", "mtime"}) d.put(k, r.get(k));
+        d.put("ctime", r.get("mtime"));
+        return d;
+    }
+
+    private static JSONObject reply(JSONObject t, int replyid) {
+        for (Object o : t.getJSONArray("replies")) if (((JSONObject) o).getIntValue("replyid") == replyid) return (JSONObject) o;
+        return null;
     }
 
     private int handle(int uid, JSONObject req, JSONObject res) {
@@ -153,6 +168,24 @@ final class TopicService {
                 JSONObject t = topics.get(req.getIntValue("topicid"));
                 if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
                 res.put("members", t.getJSONArray("members"));
+                return 0;
+            }
+            case "reply_update":
+            case "details": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                JSONObject r = t == null || !member(t, uid) ? null : reply(t, req.getIntValue("replyid"));
+                if (r == null) return CmsStandIn.E_NOT_FOUND;
+                if (req.getString("action").equals("reply_update")) {
+                    if (r.getIntValue("uid") != uid) return CmsStandIn.E_NOT_FOUND;
+                    if (req.getString("content") != null) r.put("content", req.getString("content"));
+                    r.put("detailid", cms.newId());
+                    r.put("mtime", System.currentTimeMillis() / 1000.0);
+                    r.getJSONArray("details").add(detail(r));
+                    res.put("detailid", r.getIntValue("detailid"));
+                    res.put("mtime", r.getDoubleValue("mtime"));
+                }
+                res.put("details", r.getJSONArray("details"));
+                res.put("last_detailid", r.getIntValue("detailid"));
                 return 0;
             }
             default:

@@ -53,6 +53,8 @@ public class ShadowTopicRequest {
             case TopicRequest.TRT_REPLY_LIST: return "replies";
             case TopicRequest.TRT_UPDATE: return "update";
             case TopicRequest.TRT_MEMBER: return "members";
+            case TopicRequest.RRT_UPDATE: return "reply_update";
+            case TopicRequest.RRT_DETAIL_LIST: return "details";
             default: return "unsupported";
         }
     }

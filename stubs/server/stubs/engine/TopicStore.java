@@ -77,19 +77,27 @@ final class TopicStore {
         }
         v.put("reply_uid", r.getIntValue("uid"));
         replyRow = put(db, "_topic_replies", "reply_row_id", replyRow, v);
+        detail(db, replyRow, r, sent);
+        return replyRow;
+    }
+
+    /** A version of a reply's text, kept once by its id (a reply's unsent one has none yet). */
+    private static void detail(SQLiteDatabase db, long replyRow, JSONObject r, int sent) {
         ContentValues d = new ContentValues();
         d.put("detail_reply_row_id", replyRow);
         d.put("detail_uid", r.getIntValue("uid"));
         d.put("detail_content", r.getString("content"));
         d.put("detail_sent", sent);
+        long row = rowOf(db, "_topic_details", "detail_row_id", "detail_id = 0 AND detail_reply_row_id", replyRow);
         if (r.containsKey("detailid")) {
             d.put("detail_id", r.getLongValue("detailid"));
             d.put("detail_reply_id", r.getLongValue("replyid"));
             d.put("detail_topic_id", r.getLongValue("topicid"));
-            d.put("detail_ctime", r.getDoubleValue("ctime"));
+            long known = rowOf(db, "_topic_details", "detail_row_id", "detail_id", r.getLongValue("detailid"));
+            if (known != 0) row = known;
+            else d.put("detail_ctime", r.getDoubleValue("ctime"));
         }
-        put(db, "_topic_details", "detail_reply_row_id", replyRow, d);
-        return replyRow;
+        put(db, "_topic_details", "detail_row_id", row, d);
     }
 
     /** Writes what a request sent and what the service answered, as the SDK does. */
@@ -195,6 +203,20 @@ final class TopicStore {
                 db.delete("_topic_members", "member_topic_id = ?", new String[] {String.valueOf(topicId)});
                 for (int m = 0; m < members.size(); m++)
                     member(db, row, topicId, members.getJSONObject(m).getIntValue("uid"), members.getJSONObject(m).getString("name"));
+            } else if ((type == TopicRequest.RRT_UPDATE || type == TopicRequest.RRT_DETAIL_LIST) && ok) {
+                String[] reply = {sent.getString("replyid")};
+                long replyRow = rowOf(db, "_topic_replies", "reply_row_id", "reply_id", reply[0]);
+                JSONArray details = answer.getJSONArray("details");
+                for (int k = 0; k < details.size(); k++)
+                    detail(db, replyRow, details.getJSONObject(k), details.getJSONObject(k).getIntValue("uid") == me ? TopicRequest.POST_COMPLETE : TopicRequest.POST_RECEIVE);
+                JSONObject last = details.getJSONObject(details.size() - 1);
+                ContentValues v = new ContentValues();
+                v.put("reply_detail_id", last.getLongValue("detailid"));
+                v.put("reply_mtime", last.getDoubleValue("mtime"));
+                db.update("_topic_replies", v, "reply_id = ?", reply);
+                ContentValues t = new ContentValues();
+                t.put("topic_content", last.getString("content"));
+                db.update("_topic_topics", t, "topic_reply_id = ?", reply);
             } else if (type == TopicRequest.TRT_REPLY_LIST && ok) {
                 long row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", sent.getLongValue("topicid"));
                 JSONArray replies = answer.getJSONArray("replys");

@@ -158,10 +158,7 @@ public class TopicJobsTest {
     }
     /** The open topic's member screen, from its header as the reply list offers it. */
     static ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> memberScreen(com.ixlerix.xinge.topic.activity.ReplyListActivity replies) {
-        android.widget.ListView view = replies.findViewById(R.id.lv_reply);
-        android.view.View header = null;
-        for (int i = 0; header == null; i++) header = view.getAdapter().getView(i, null, view).findViewById(R.id.detail_layout_a);
-        header.performClick();
+        clickRow(replies, R.id.detail_layout_a);
         return Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ModifyMemberActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
     }
 
@@ -219,5 +216,45 @@ public class TopicJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         grid.performItemClick(null, cell(grid, "Bob"), 0);
         ScheduleTestSupport.waitFor(() -> query("SELECT member_name FROM _topic_members WHERE member_topic_id > 0 ORDER BY member_name").equals("Cy;Fay;"));
+    }
+    /** Clicks the first row view with this id that the open topic's reply list shows (its header first). */
+    static void clickRow(com.ixlerix.xinge.topic.activity.ReplyListActivity replies, int id) {
+        android.widget.ListView view = replies.findViewById(R.id.lv_reply);
+        android.view.View row = null;
+        for (int i = 0; row == null; i++) row = view.getAdapter().getView(i, null, view).findViewById(id);
+        row.performClick();
+    }
+
+    @Test
+    public void editATopicAndSeeItsChangeRecord() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000212", "Bob");
+        ScheduleTestSupport.signIn("13800000213", "Gus");
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Plan", bob, "Bob").get(), "Plan");
+        clickRow(replies, R.id.detail_topic_member_layout);
+        ActivityController<com.ixlerix.xinge.topic.activity.SingleDetailActivity> detail = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.SingleDetailActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
+        for (String text : new String[] {"", "Meet at six"}) {
+            detail.get().findViewById(R.id.topic_single_detail_reply_button).performClick();
+            detail.pause();
+            com.ixlerix.xinge.topic.activity.ReplyActivity edit = Robolectric.buildActivity(
+                    com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+            ((EditText) edit.findViewById(R.id.addreply_content_edit)).setText(text);
+            clickTitleRight(edit);
+            // An unchanged text closes the editor at once, sending nothing.
+            ScheduleTestSupport.waitFor(edit::isFinishing);
+            detail.resume();
+        }
+        assertEquals("2;", query("SELECT count(*) FROM _topic_details WHERE detail_id > 0"));
+        android.widget.ListView record = detail.get().findViewById(R.id.topic_detail_comentlist);
+        // One row a change (between two versions).
+        ScheduleTestSupport.waitFor(() -> record.getAdapter() != null && record.getAdapter().getCount() == 1);
+        record.performItemClick(null, 0, 0);
+        com.ixlerix.xinge.topic.activity.TopicModifyRecordActivity change = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.TopicModifyRecordActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+        // The later version on the right (its text view shows spaces as tabs), the earlier (empty) on the left.
+        android.widget.TextView after = change.findViewById(R.id.affair_detail_list_item_affair_content).findViewById(R.id.a_common_topic_content_tv);
+        android.widget.TextView before = change.findViewById(R.id.topic_modifyetail_left_topic_content).findViewById(R.id.a_common_topic_content_tv);
+        assertEquals("Meet\tat\tsix", after.getText().toString());
+        assertEquals("", before.getText().toString());
     }
 }

@@ -1,0 +1,20 @@
+/*
+ * Part of the stand-in for the native API SDK (see Engine): implements the native methods of
+ * com.ixlerix.api.topic.GetDetailList under Robolectric (the versions of a reply's text).
+ */
+package stubs.engine;
+
+import static stubs.engine.Engine.*;
+
+import com.ixlerix.api.topic.GetDetailList;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(GetDetailList.class)
+public class ShadowGetDetailList extends ShadowTopicRequest {
+    @Implementation protected int topicid() { return i(p(), "topicid"); }
+    @Implementation protected void topicid(int v) { p().put("topicid", v); }
+    @Implementation protected int replyid() { return i(p(), "replyid"); }
+    @Implementation protected void replyid(int v) { p().put("replyid", v); }
+}
