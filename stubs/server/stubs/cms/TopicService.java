@@ -48,6 +48,11 @@ final class TopicService {
         r.put("ctime", now);
         r.put("mtime", now);
         r.put("attachments", attachments == null ? new JSONArray() : attachments);
+        for (Object a : r.getJSONArray("attachments")) {
+            ((JSONObject) a).put("attachid", cms.newId());
+            ((JSONObject) a).put("cuid", uid);
+            ((JSONObject) a).put("ctime", now);
+        }
         r.put("details", new JSONArray());
         r.getJSONArray("details").add(detail(r));
         t.getJSONArray("replies").add(r);
@@ -125,6 +130,19 @@ final class TopicService {
                 res.put("detailid", r.getIntValue("detailid"));
                 res.put("mtime", r.getDoubleValue("mtime"));
                 res.put("attachments", r.getJSONArray("attachments"));
+                return 0;
+            }
+            case "changed": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
+                JSONArray changed = new JSONArray();
+                double now = req.getDoubleValue("since");
+                for (Object o : t.getJSONArray("replies")) {
+                    if (((JSONObject) o).getDoubleValue("mtime") > req.getDoubleValue("since")) changed.add(0, o);
+                    now = Math.max(now, ((JSONObject) o).getDoubleValue("mtime"));
+                }
+                res.put("replys", changed);
+                res.put("now", now);
                 return 0;
             }
             case "replies": {

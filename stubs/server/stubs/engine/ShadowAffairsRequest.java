@@ -115,7 +115,7 @@ public class ShadowAffairsRequest {
             return 0;
         }
         worker.execute(() -> {
-            String failed = upload(body);
+            String failed = upload(body, baseUrl("affair.host", "affair.port"));
             JSONObject answer = failed == null ? call(baseUrl("affair.host", "affair.port") + "/affair", body) : new JSONObject();
             if (failed != null) {
                 answer.put("error", -1);
@@ -145,7 +145,7 @@ public class ShadowAffairsRequest {
 
     /** Puts each new attachment's file into the file store; returns why one failed, or null. */
     @SuppressWarnings("unchecked")
-    private static String upload(JSONObject body) {
+    static String upload(JSONObject body, String base) {
         for (Object o : body.get("attachments") == null ? List.of() : (List<Object>) body.get("attachments")) {
             Map<String, Object> a = (Map<String, Object>) o;
             String name = s(a, "filename");
@@ -154,7 +154,7 @@ public class ShadowAffairsRequest {
             try {
                 byte[] data = Files.readAllBytes(Paths.get(s(a, "dlpath")));
                 String id = UUID.randomUUID().toString().replace("-", "");
-                String url = baseUrl("affair.host", "affair.port") + "/files/" + id;
+                String url = base + "/files/" + id;
                 http("PUT", url + "?uid=" + body.getIntValue("uid") + "&token=" + body.getString("token"), data);
                 a.put("fileid", id);
                 a.put("fileurl", url);
@@ -174,10 +174,12 @@ public class ShadowAffairsRequest {
         SQLiteDatabase db = database();
         try (Cursor c = db == null ? null : db.rawQuery("SELECT fileurl, filename FROM attachments WHERE fileid = ?",
                 new String[] {s(p, "fileid")})) {
-            if (c == null || !c.moveToFirst()) throw new IOException("no attachment " + s(p, "fileid"));
-            ft.put("url", c.getString(0));
-            byte[] data = http("GET", c.getString(0), null);
-            File out = cached(c.getString(1));
+            // A file that no affair names (a topic's, which the download screen fetches through this SDK) is fetched by its id.
+            boolean known = c != null && c.moveToFirst();
+            String url = known ? c.getString(0) : baseUrl("affair.host", "affair.port") + "/files/" + s(p, "fileid");
+            ft.put("url", url);
+            byte[] data = http("GET", url, null);
+            File out = cached(known ? c.getString(1) : s(p, "fileid"));
             out.getParentFile().mkdirs();
             Files.write(out.toPath(), data);
             db.execSQL("UPDATE attachments SET status = 1, dlpath = ?, transbytes = ?, dltime = ? WHERE fileid = ?",

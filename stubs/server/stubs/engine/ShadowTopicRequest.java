@@ -55,6 +55,7 @@ public class ShadowTopicRequest {
             case TopicRequest.TRT_MEMBER: return "members";
             case TopicRequest.RRT_UPDATE: return "reply_update";
             case TopicRequest.RRT_DETAIL_LIST: return "details";
+            case TopicRequest.RRT_QUERY_CHANGED: return "changed";
             default: return "unsupported";
         }
     }
@@ -82,11 +83,20 @@ public class ShadowTopicRequest {
             body.put("uid", settings.get("topic.uid"));
             body.put("token", settings.get("topic.token"));
         }
+        // Changed replies are those since the user's last query of the topic.
+        final String since = "topic.since." + body.getIntValue("uid") + "." + body.getIntValue("topicid");
+        if (type == TopicRequest.RRT_QUERY_CHANGED) body.put("since", settings.getOrDefault(since, 0.0));
         worker.execute(() -> {
-            // A draft (sent -2) is only kept in the app's database.
-            JSONObject answer = type == TopicRequest.TRT_CREATE && i(p, "sent") == TopicRequest.POST_DRAFT
-                    ? JSONObject.parseObject("{\"error\":0,\"errmsg\":\"\"}")
-                    : call(baseUrl("topic.host", "topic.port") + "/topic", body);
+            // A draft (sent -2) is only kept in the app's database; attachments go to the file store first.
+            boolean draft = type == TopicRequest.TRT_CREATE && i(p, "sent") == TopicRequest.POST_DRAFT;
+            String failed = draft ? null : ShadowAffairsRequest.upload(body, baseUrl("topic.host", "topic.port"));
+            JSONObject answer = draft ? JSONObject.parseObject("{\"error\":0,\"errmsg\":\"\"}")
+                    : failed == null ? call(baseUrl("topic.host", "topic.port") + "/topic", body) : new JSONObject();
+            if (failed != null) {
+                answer.put("error", -1);
+                answer.put("errmsg", failed);
+            }
+            if (answer.getIntValue("error") == 0 && type == TopicRequest.RRT_QUERY_CHANGED) settings.put(since, answer.getDoubleValue("now"));
             if (answer.getIntValue("error") == 0 && type == TopicRequest.TRT_CREATE) p.put("sent", TopicRequest.POST_COMPLETE);
             if (answer.getIntValue("error") == 0 && type == TopicRequest.TRT_REPLY) p.put("sent", TopicRequest.POST_COMPLETE);
             TopicStore.store(type, p, body, answer, body.getIntValue("uid"));

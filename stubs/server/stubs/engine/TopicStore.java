@@ -78,7 +78,44 @@ final class TopicStore {
         v.put("reply_uid", r.getIntValue("uid"));
         replyRow = put(db, "_topic_replies", "reply_row_id", replyRow, v);
         detail(db, replyRow, r, sent);
+        if (r.containsKey("attachments")) attachments(db, replyRow, r, sent != TopicRequest.POST_RECEIVE);
         return replyRow;
+    }
+
+    /** A reply's attachments as the service keeps them, each once by its id; a received one's file comes by a download. */
+    private static void attachments(SQLiteDatabase db, long replyRow, JSONObject r, boolean local) {
+        JSONArray list = r.getJSONArray("attachments");
+        StringBuilder ids = new StringBuilder();
+        for (int k = 0; k < list.size(); k++) {
+            JSONObject a = list.getJSONObject(k);
+            ids.append(k == 0 ? "" : ",").append(a.getLongValue("attachid"));
+            if (rowOf(db, "_topic_attachments", "attachment_row_id", "attachment_id", a.getLongValue("attachid")) != 0) continue;
+            ContentValues v = new ContentValues();
+            v.put("attachment_id", a.getLongValue("attachid"));
+            v.put("attachment_topic_id", r.getLongValue("topicid"));
+            v.put("attachment_reply_id", r.getLongValue("replyid"));
+            v.put("attachment_reply_row_id", replyRow);
+            v.put("attachment_detail_id", r.getLongValue("detailid"));
+            v.put("attachment_file_id", a.getString("fileid"));
+            v.put("attachment_file_size", a.getLongValue("filesize"));
+            v.put("attachment_file_type", a.getString("filetype"));
+            v.put("attachment_file_url", a.getString("fileurl"));
+            v.put("attachment_file_name", a.getString("filename"));
+            v.put("attachment_file_cuid", a.getIntValue("cuid"));
+            v.put("attachment_file_ctime", a.getDoubleValue("ctime"));
+            v.put("attachment_thumbnail", a.getString("thumbnail"));
+            v.put("attachment_type", a.getIntValue("type"));
+            v.put("attachment_status", local ? 1 : 0);
+            v.put("attachment_dlpath", local ? a.getString("dlpath")
+                    : new File(new File(settings.get("topic.db").toString()).getParent(), a.getString("filename")).getPath());
+            db.insert("_topic_attachments", null, v);
+        }
+        ContentValues n = new ContentValues();
+        n.put("reply_attachments", list.size());
+        db.update("_topic_replies", n, "reply_row_id = ?", new String[] {String.valueOf(replyRow)});
+        ContentValues d = new ContentValues();
+        d.put("detail_attachments", ids.toString());
+        db.update("_topic_details", d, "detail_id = ?", new String[] {r.getString("detailid")});
     }
 
     /** A version of a reply's text, kept once by its id (a reply's unsent one has none yet). */
@@ -145,6 +182,7 @@ final class TopicStore {
                     first.put("detailid", answer.getLongValue("detailid"));
                     first.put("ctime", answer.getDoubleValue("mtime"));
                     first.put("mtime", answer.getDoubleValue("mtime"));
+                    first.put("attachments", answer.getJSONArray("attachments"));
                 }
                 p.put("reply_row_id", (int) reply(db, i(p, "reply_row_id"), row, first, code));
             } else if (type == TopicRequest.TRT_REPLY) {
@@ -159,6 +197,7 @@ final class TopicStore {
                     r.put("ref_replyid", sent.getLongValue("ref_replyid"));
                     r.put("ctime", answer.getDoubleValue("mtime"));
                     r.put("mtime", answer.getDoubleValue("mtime"));
+                    r.put("attachments", answer.getJSONArray("attachments"));
                 }
                 p.put("reply_row_id", (int) reply(db, i(p, "reply_row_id"), row, r, code));
                 if (ok) {
@@ -217,7 +256,7 @@ final class TopicStore {
                 ContentValues t = new ContentValues();
                 t.put("topic_content", last.getString("content"));
                 db.update("_topic_topics", t, "topic_reply_id = ?", reply);
-            } else if (type == TopicRequest.TRT_REPLY_LIST && ok) {
+            } else if ((type == TopicRequest.TRT_REPLY_LIST || type == TopicRequest.RRT_QUERY_CHANGED) && ok) {
                 long row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", sent.getLongValue("topicid"));
                 JSONArray replies = answer.getJSONArray("replys");
                 for (int k = 0; k < replies.size(); k++) {

@@ -104,8 +104,9 @@ public class TopicJobsTest {
         return b.toString();
     }
 
-    /** Opens the listed topic with this title: its reply list. */
-    static com.ixlerix.xinge.topic.activity.ReplyListActivity open(TopicListActivity list, String title) throws Exception {
+    /** Opens the listed topic with this title: its reply list (the list goes to the background). */
+    static com.ixlerix.xinge.topic.activity.ReplyListActivity open(ActivityController<TopicListActivity> screen, String title) throws Exception {
+        TopicListActivity list = screen.get();
         TopicSummary topic = listed(list, title);
         android.widget.ListView view = list.findViewById(R.id.pull_refresh_list);
         int at = -1;
@@ -117,6 +118,7 @@ public class TopicJobsTest {
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(topic.gettServerId(), opened.getLongExtra("tServerId", 0));
+        screen.pause();
         return Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyListActivity.class, opened).setup().get();
     }
 
@@ -124,7 +126,7 @@ public class TopicJobsTest {
     public void openATopicAndReply() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000203", "Bob");
         ScheduleTestSupport.signIn("13800000204", "Cy");
-        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Lunch", bob, "Bob").get(), "Lunch");
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Lunch", bob, "Bob"), "Lunch");
         clickTitleRight(replies);
         Intent write = shadowOf(replies).getNextStartedActivity();
         com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyActivity.class, write).setup().get();
@@ -166,7 +168,7 @@ public class TopicJobsTest {
     public void changeATopicsTitle() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000207", "Bob");
         ScheduleTestSupport.signIn("13800000208", "Eve");
-        com.ixlerix.xinge.topic.activity.ModifyMemberActivity members = memberScreen(open(createTopic("Picnic", bob, "Bob").get(), "Picnic")).get();
+        com.ixlerix.xinge.topic.activity.ModifyMemberActivity members = memberScreen(open(createTopic("Picnic", bob, "Bob"), "Picnic")).get();
         members.findViewById(R.id.layout_member_modify_title).performClick();
         com.ixlerix.xinge.topic.activity.ModifyTitleActivity title = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.ModifyTitleActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
@@ -192,7 +194,7 @@ public class TopicJobsTest {
     public void addAndRemoveTopicMembers() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000209", "Bob"), cy = CmsStandIn.start().signUp("13800000210", "Cy");
         ScheduleTestSupport.signIn("13800000211", "Fay");
-        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(open(createTopic("Trip", bob, "Bob").get(), "Trip"));
+        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(open(createTopic("Trip", bob, "Bob"), "Trip"));
         android.widget.GridView grid = screen.get().findViewById(R.id.common_avatarlist_headericonsview);
         ScheduleTestSupport.waitFor(() -> cell(grid, "Bob") > 0);
         // The header's four cells, the members, then the add cell and the remove-mode cell.
@@ -229,7 +231,7 @@ public class TopicJobsTest {
     public void editATopicAndSeeItsChangeRecord() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000212", "Bob");
         ScheduleTestSupport.signIn("13800000213", "Gus");
-        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Plan", bob, "Bob").get(), "Plan");
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Plan", bob, "Bob"), "Plan");
         clickRow(replies, R.id.detail_topic_member_layout);
         ActivityController<com.ixlerix.xinge.topic.activity.SingleDetailActivity> detail = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.SingleDetailActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
@@ -256,5 +258,62 @@ public class TopicJobsTest {
         android.widget.TextView before = change.findViewById(R.id.topic_modifyetail_left_topic_content).findViewById(R.id.a_common_topic_content_tv);
         assertEquals("Meet\tat\tsix", after.getText().toString());
         assertEquals("", before.getText().toString());
+    }
+    @Test
+    public void attachAFileAndAnImageToAReplyAndDownloadTheFile() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000214", "Bob");
+        ScheduleTestSupport.signIn("13800000215", "Hal");
+        java.io.File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null), file = new java.io.File(dir, "notes.txt"), image = new java.io.File(dir, "view.png");
+        java.nio.file.Files.write(file.toPath(), "see you".getBytes());
+        try (java.io.OutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Photos", bob, "Bob"), "Photos");
+        clickTitleRight(replies);
+        com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
+        // The file picker and the album hand their choice back through the managers and return.
+        reply.findViewById(R.id.addreply_file).performClick();
+        com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
+        chosen.setFilename(file.getName());
+        chosen.setFilesize(file.length());
+        chosen.setDlPath(file.getAbsolutePath());
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new ArrayList<>(java.util.List.of(chosen)));
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+        reply.findViewById(R.id.addreply_pic).performClick();
+        com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem photo = new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem();
+        photo.setImgFile(image.getAbsolutePath());
+        com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(image.getAbsolutePath(), photo);
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+        clickTitleRight(reply);
+        String files = "SELECT attachment_type, attachment_file_size FROM _topic_attachments WHERE attachment_file_id <> '' ORDER BY 1";
+        ScheduleTestSupport.waitFor(() -> query(files).endsWith("1,7;"));
+        org.junit.Assert.assertTrue(query(files), query(files).startsWith("0,"));
+
+        // Bob opens the topic: its reply lists the file; opening it leads to the download screen.
+        ScheduleTestSupport.signIn(bob, "13800000214", "Bob");
+        TopicManager.getInstance().getTopicFromSer(0, RuntimeEnvironment.getApplication());
+        ActivityController<TopicListActivity> list = Robolectric.buildActivity(TopicListActivity.class).setup();
+        replies = open(list, "Photos");
+        android.widget.ListView rows = replies.findViewById(R.id.lv_reply);
+        android.widget.ListView[] fileList = {null};
+        ScheduleTestSupport.waitFor(() -> {
+            for (int i = 0; fileList[0] == null && i < rows.getAdapter().getCount(); i++) {
+                android.view.View row = rows.getAdapter().getView(i, null, rows).findViewById(R.id.a_common_file_list);
+                if (row != null && row.getVisibility() == android.view.View.VISIBLE) fileList[0] = (android.widget.ListView) row;
+            }
+            return fileList[0] != null;
+        });
+        assertEquals(1, fileList[0].getAdapter().getCount());
+        fileList[0].performItemClick(null, 0, 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("notes.txt", opened.getStringExtra("fileName"));
+        com.ixlerix.xinge.affair.activity.DownloadFileActivity download =
+                Robolectric.buildActivity(com.ixlerix.xinge.affair.activity.DownloadFileActivity.class, opened).setup().get();
+        android.widget.Button button = download.findViewById(R.id.download_send_btn);
+        button.performClick();
+        ScheduleTestSupport.waitFor(() -> button.getText().toString().equals(download.getString(R.string.a_download_file_open)));
+        String saved = org.robolectric.util.ReflectionHelpers.getField(download, "mFilePath");
+        assertEquals("see you", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved))));
     }
 }
