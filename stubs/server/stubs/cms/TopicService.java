@@ -159,9 +159,10 @@ final class TopicService {
                 JSONObject t = topics.get(req.getIntValue("topicid"));
                 if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
                 String who = uid + ":" + cms.nameOf(uid);
+                JSONArray record = new JSONArray();
                 if (req.getString("title") != null) {
                     t.put("title", req.getString("title"));
-                    addReply(t, uid, who + "," + uid + ":" + req.getString("title"), 0, 4, null);
+                    record.add(addReply(t, uid, who + "," + uid + ":" + req.getString("title"), 0, 4, null));
                 }
                 JSONArray members = t.getJSONArray("members");
                 StringBuilder added = new StringBuilder(), kicked = new StringBuilder();
@@ -176,8 +177,9 @@ final class TopicService {
                     if (members.removeIf(x -> ((JSONObject) x).getIntValue("uid") == m.getIntValue("uid")))
                         kicked.append(kicked.length() == 0 ? "" : ",").append(m.getIntValue("uid")).append(':').append(m.getString("name"));
                 }
-                if (added.length() > 0) addReply(t, uid, added.toString(), 0, 1, null);
-                if (kicked.length() > 0) addReply(t, uid, kicked.toString(), 0, 2, null);
+                if (added.length() > 0) record.add(addReply(t, uid, added.toString(), 0, 1, null));
+                if (kicked.length() > 0) record.add(addReply(t, uid, kicked.toString(), 0, 2, null));
+                res.put("replys", record);
                 res.put("mtime", t.getDoubleValue("mtime"));
                 res.put("members", members);
                 return 0;

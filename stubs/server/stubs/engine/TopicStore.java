@@ -242,6 +242,9 @@ final class TopicStore {
                 db.delete("_topic_members", "member_topic_id = ?", new String[] {String.valueOf(topicId)});
                 for (int m = 0; m < members.size(); m++)
                     member(db, row, topicId, members.getJSONObject(m).getIntValue("uid"), members.getJSONObject(m).getString("name"));
+                // The update's entries on the topic's record (title changed, members added or kicked).
+                for (int k = 0; answer.containsKey("replys") && k < answer.getJSONArray("replys").size(); k++)
+                    reply(db, 0, row, answer.getJSONArray("replys").getJSONObject(k), TopicRequest.POST_COMPLETE);
             } else if ((type == TopicRequest.RRT_UPDATE || type == TopicRequest.RRT_DETAIL_LIST) && ok) {
                 String[] reply = {sent.getString("replyid")};
                 long replyRow = rowOf(db, "_topic_replies", "reply_row_id", "reply_id", reply[0]);

@@ -168,8 +168,10 @@ public class TopicJobsTest {
     public void changeATopicsTitle() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000207", "Bob");
         ScheduleTestSupport.signIn("13800000208", "Eve");
-        com.ixlerix.xinge.topic.activity.ModifyMemberActivity members = memberScreen(open(createTopic("Picnic", bob, "Bob"), "Picnic")).get();
+        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(open(createTopic("Picnic", bob, "Bob"), "Picnic"));
+        com.ixlerix.xinge.topic.activity.ModifyMemberActivity members = screen.get();
         members.findViewById(R.id.layout_member_modify_title).performClick();
+        screen.pause();
         com.ixlerix.xinge.topic.activity.ModifyTitleActivity title = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.ModifyTitleActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
         EditText edit = title.findViewById(R.id.edit);
@@ -180,6 +182,11 @@ public class TopicJobsTest {
         clickTitleRight(title);
         ScheduleTestSupport.waitFor(() -> title.getString(R.string.title_modified).equals(ScheduleTestSupport.toast()));
         assertEquals("Picnic at noon;", query("SELECT topic_title FROM _topic_topics WHERE topic_id > 0"));
+        // Back on the member screen, the topic's record names who changed the title.
+        screen.resume();
+        android.widget.GridView grid = members.findViewById(R.id.common_avatarlist_headericonsview);
+        android.view.View footer = grid.getAdapter().getView(grid.getAdapter().getCount() - 4, null, grid);
+        assertEquals("Eve" + members.getString(R.string.update_belongto), ((android.widget.TextView) footer.findViewById(R.id.text_last_modify_man)).getText().toString());
     }
 
     /** The grid position of the member with this name on the member screen. */
