@@ -1,6 +1,7 @@
 /*
  * Part of the CMS stand-in: the topic service that the topic SDK's stand-in (stubs.engine) talks to
- * over HTTP at /topic. Keeps topics, their members and replies; answers JSON {"error","errmsg",...}.
+ * over HTTP at /topic. Keeps topics, their members and replies (each reply's versions and attachments;
+ * a title or member change is a reply of its own type on the topic's record); answers JSON {"error","errmsg",...}.
  */
 package stubs.cms;
 

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the native API SDK (see Engine): implements the native methods of
  * com.ixlerix.api.topic.TopicRequest under Robolectric. request() sends the request to the topic
- * service on the engine's thread, keeps what was sent and fetched in the app's topic database
- * (TopicStore) and answers through Topic.on_response.
+ * service on the engine's thread (its attachments put into the file store first), keeps what was sent
+ * and fetched in the app's topic database (TopicStore) and answers through Topic.on_response.
  */
 package stubs.engine;
 
