@@ -201,7 +201,14 @@ public class TopicJobsTest {
     public void addAndRemoveTopicMembers() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000209", "Bob"), cy = CmsStandIn.start().signUp("13800000210", "Cy");
         ScheduleTestSupport.signIn("13800000211", "Fay");
-        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(open(createTopic("Trip", bob, "Bob"), "Trip"));
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Trip", bob, "Bob"), "Trip");
+        clickTitleRight(replies);
+        com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.addreply_content_edit)).setText("Ok");
+        clickTitleRight(reply);
+        ScheduleTestSupport.waitFor(reply::isFinishing);
+        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(replies);
         android.widget.GridView grid = screen.get().findViewById(R.id.common_avatarlist_headericonsview);
         ScheduleTestSupport.waitFor(() -> cell(grid, "Bob") > 0);
         // The header's four cells, the members, then the add cell and the remove-mode cell.
@@ -225,6 +232,18 @@ public class TopicJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         grid.performItemClick(null, cell(grid, "Bob"), 0);
         ScheduleTestSupport.waitFor(() -> query("SELECT member_name FROM _topic_members WHERE member_topic_id > 0 ORDER BY member_name").equals("Cy;Fay;"));
+        // The topic's record lists both changes: a reply's history link shows it in the reopened topic.
+        screen.pause();
+        android.widget.ListView rows = open(Robolectric.buildActivity(TopicListActivity.class).setup(), "Trip").findViewById(R.id.lv_reply);
+        ScheduleTestSupport.waitFor(() -> rows.getAdapter().getCount() > 2);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.detail_history_reply_layout).performClick();
+        StringBuilder shown = new StringBuilder();
+        ScheduleTestSupport.waitFor(() -> {
+            shown.setLength(0);
+            for (int i = 2; i < rows.getAdapter().getCount(); i++)
+                shown.append(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.detail_topic_show_reply_text)).getText()).append(';');
+            return shown.toString().contains("Bob") && shown.toString().contains("Cy");
+        });
     }
     /** Clicks the first row view with this id that the open topic's reply list shows (its header first). */
     static void clickRow(com.ixlerix.xinge.topic.activity.ReplyListActivity replies, int id) {
