@@ -48,12 +48,7 @@ final class TopicService {
         double now = System.currentTimeMillis() / 1000.0;
         r.put("ctime", now);
         r.put("mtime", now);
-        r.put("attachments", attachments == null ? new JSONArray() : attachments);
-        for (Object a : r.getJSONArray("attachments")) {
-            ((JSONObject) a).put("attachid", cms.newId());
-            ((JSONObject) a).put("cuid", uid);
-            ((JSONObject) a).put("ctime", now);
-        }
+        r.put("attachments", stamp(attachments == null ? new JSONArray() : attachments, uid, now));
         r.put("details", new JSONArray());
         r.getJSONArray("details").add(detail(r));
         t.getJSONArray("replies").add(r);
@@ -61,6 +56,16 @@ final class TopicService {
         t.put("last_reply_content", content);
         t.put("last_reply_uid", uid);
         return r;
+    }
+
+    /** New attachments get their ids, their uploader and time. */
+    private JSONArray stamp(JSONArray attachments, int uid, double now) {
+        for (Object a : attachments) {
+            ((JSONObject) a).put("attachid", cms.newId());
+            ((JSONObject) a).put("cuid", uid);
+            ((JSONObject) a).put("ctime", now);
+        }
+        return attachments;
     }
 
     /** One version of a reply's text. */
@@ -201,6 +206,11 @@ final class TopicService {
                     if (req.getString("content") != null) r.put("content", req.getString("content"));
                     r.put("detailid", cms.newId());
                     r.put("mtime", System.currentTimeMillis() / 1000.0);
+                    JSONArray atts = r.getJSONArray("attachments");
+                    for (Object id : req.getJSONArray("del_attachments") == null ? new JSONArray() : req.getJSONArray("del_attachments"))
+                        atts.removeIf(a -> ((JSONObject) a).getIntValue("attachid") == ((Number) id).intValue());
+                    atts.addAll(stamp(req.getJSONArray("attachments") == null ? new JSONArray() : req.getJSONArray("attachments"), uid, r.getDoubleValue("mtime")));
+                    res.put("attachments", atts);
                     r.getJSONArray("details").add(detail(r));
                     res.put("detailid", r.getIntValue("detailid"));
                     res.put("mtime", r.getDoubleValue("mtime"));

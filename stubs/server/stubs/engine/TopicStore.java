@@ -113,6 +113,7 @@ final class TopicStore {
         ContentValues n = new ContentValues();
         n.put("reply_attachments", list.size());
         db.update("_topic_replies", n, "reply_row_id = ?", new String[] {String.valueOf(replyRow)});
+        r.put("attachids", ids.toString());
         ContentValues d = new ContentValues();
         d.put("detail_attachments", ids.toString());
         db.update("_topic_details", d, "detail_id = ?", new String[] {r.getString("detailid")});
@@ -259,6 +260,16 @@ final class TopicStore {
                 ContentValues t = new ContentValues();
                 t.put("topic_content", last.getString("content"));
                 db.update("_topic_topics", t, "topic_reply_id = ?", reply);
+                if (answer.containsKey("attachments")) {
+                    // A new version's attachments: the added ones kept, the dropped ones marked deleted.
+                    last.put("attachments", answer.getJSONArray("attachments"));
+                    attachments(db, replyRow, last, true);
+                    try (Cursor c = db.rawQuery("SELECT attachment_id FROM _topic_attachments WHERE attachment_reply_id = ?", reply)) {
+                        while (c.moveToNext())
+                            if (!("," + last.getString("attachids") + ",").contains("," + c.getLong(0) + ","))
+                                db.execSQL("UPDATE _topic_attachments SET attachment_file_deluid = ? WHERE attachment_id = ?", new Object[] {me, c.getLong(0)});
+                    }
+                }
             } else if ((type == TopicRequest.TRT_REPLY_LIST || type == TopicRequest.RRT_QUERY_CHANGED) && ok) {
                 long row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", sent.getLongValue("topicid"));
                 JSONArray replies = answer.getJSONArray("replys");

@@ -253,6 +253,19 @@ public class TopicJobsTest {
         row.performClick();
     }
 
+    /** Picks a new file with this text through the editor's file button (the picker hands it back through the manager). */
+    static void attach(com.ixlerix.xinge.topic.activity.ReplyActivity editor, String name, String text) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        java.nio.file.Files.write(file.toPath(), text.getBytes());
+        editor.findViewById(R.id.addreply_file).performClick();
+        com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
+        chosen.setFilename(file.getName());
+        chosen.setFilesize(file.length());
+        chosen.setDlPath(file.getAbsolutePath());
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new ArrayList<>(java.util.List.of(chosen)));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+    }
+
     @Test
     public void editATopicAndSeeItsChangeRecord() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000212", "Bob");
@@ -267,12 +280,14 @@ public class TopicJobsTest {
             com.ixlerix.xinge.topic.activity.ReplyActivity edit = Robolectric.buildActivity(
                     com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
             ((EditText) edit.findViewById(R.id.addreply_content_edit)).setText(text);
+            if (!text.isEmpty()) attach(edit, "agenda.txt", "6 pm");
             clickTitleRight(edit);
             // An unchanged text closes the editor at once, sending nothing.
             ScheduleTestSupport.waitFor(edit::isFinishing);
             detail.resume();
         }
         assertEquals("2;", query("SELECT count(*) FROM _topic_details WHERE detail_id > 0"));
+        assertEquals("agenda.txt,4;", query("SELECT attachment_file_name, attachment_file_size FROM _topic_attachments WHERE attachment_file_deluid = 0"));
         android.widget.ListView record = detail.get().findViewById(R.id.topic_detail_comentlist);
         // One row a change (between two versions).
         ScheduleTestSupport.waitFor(() -> record.getAdapter() != null && record.getAdapter().getCount() == 1);
@@ -289,8 +304,7 @@ public class TopicJobsTest {
     public void attachAFileAndAnImageToAReplyAndDownloadTheFile() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000214", "Bob");
         ScheduleTestSupport.signIn("13800000215", "Hal");
-        java.io.File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null), file = new java.io.File(dir, "notes.txt"), image = new java.io.File(dir, "view.png");
-        java.nio.file.Files.write(file.toPath(), "see you".getBytes());
+        java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "view.png");
         try (java.io.OutputStream out = new java.io.FileOutputStream(image)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -298,14 +312,8 @@ public class TopicJobsTest {
         clickTitleRight(replies);
         com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
-        // The file picker and the album hand their choice back through the managers and return.
-        reply.findViewById(R.id.addreply_file).performClick();
-        com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
-        chosen.setFilename(file.getName());
-        chosen.setFilesize(file.length());
-        chosen.setDlPath(file.getAbsolutePath());
-        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new ArrayList<>(java.util.List.of(chosen)));
-        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+        attach(reply, "notes.txt", "see you");
+        // The album hands its choice back through the chat state and returns.
         reply.findViewById(R.id.addreply_pic).performClick();
         com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem photo = new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem();
         photo.setImgFile(image.getAbsolutePath());
