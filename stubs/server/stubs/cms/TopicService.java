@@ -1,6 +1,7 @@
 /*
  * Part of the CMS stand-in: the topic service that the topic SDK's stand-in (stubs.engine) talks to
- * over HTTP at /topic. Keeps topics, their members and replies; answers JSON {"error","errmsg",...}.
+ * over HTTP at /topic. Keeps topics, their members and replies (each reply's versions and attachments;
+ * a title or member change is a reply of its own type on the topic's record); answers JSON {"error","errmsg",...}.
  */
 package stubs.cms;
 
@@ -47,12 +48,37 @@ final class TopicService {
         double now = System.currentTimeMillis() / 1000.0;
         r.put("ctime", now);
         r.put("mtime", now);
-        r.put("attachments", attachments == null ? new JSONArray() : attachments);
+        r.put("attachments", stamp(attachments == null ? new JSONArray() : attachments, uid, now));
+        r.put("details", new JSONArray());
+        r.getJSONArray("details").add(detail(r));
         t.getJSONArray("replies").add(r);
         t.put("mtime", now);
         t.put("last_reply_content", content);
         t.put("last_reply_uid", uid);
         return r;
+    }
+
+    /** New attachments get their ids, their uploader and time. */
+    private JSONArray stamp(JSONArray attachments, int uid, double now) {
+        for (Object a : attachments) {
+            ((JSONObject) a).put("attachid", cms.newId());
+            ((JSONObject) a).put("cuid", uid);
+            ((JSONObject) a).put("ctime", now);
+        }
+        return attachments;
+    }
+
+    /** One version of a reply's text. */
+    private static JSONObject detail(JSONObject r) {
+        JSONObject d = new JSONObject();
+        for (String k : new String[] {"detailid", "replyid", "topicid", "uid", "content", "mtime"}) d.put(k, r.get(k));
+        d.put("ctime", r.get("mtime"));
+        return d;
+    }
+
+    private static JSONObject reply(JSONObject t, int replyid) {
+        for (Object o : t.getJSONArray("replies")) if (((JSONObject) o).getIntValue("replyid") == replyid) return (JSONObject) o;
+        return null;
     }
 
     private int handle(int uid, JSONObject req, JSONObject res) {
@@ -112,6 +138,19 @@ final class TopicService {
                 res.put("attachments", r.getJSONArray("attachments"));
                 return 0;
             }
+            case "changed": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
+                JSONArray changed = new JSONArray();
+                double now = req.getDoubleValue("since");
+                for (Object o : t.getJSONArray("replies")) {
+                    if (((JSONObject) o).getDoubleValue("mtime") > req.getDoubleValue("since")) changed.add(0, o);
+                    now = Math.max(now, ((JSONObject) o).getDoubleValue("mtime"));
+                }
+                res.put("replys", changed);
+                res.put("now", now);
+                return 0;
+            }
             case "replies": {
                 JSONObject t = topics.get(req.getIntValue("topicid"));
                 if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
@@ -120,6 +159,64 @@ final class TopicService {
                 for (Object o : replies) max = Math.max(max, ((JSONObject) o).getIntValue("replyid"));
                 res.put("replys", replies);
                 res.put("max_replyid", max);
+                return 0;
+            }
+            case "update": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
+                String who = uid + ":" + cms.nameOf(uid);
+                JSONArray record = new JSONArray();
+                if (req.getString("title") != null) {
+                    t.put("title", req.getString("title"));
+                    record.add(addReply(t, uid, who + "," + uid + ":" + req.getString("title"), 0, 4, null));
+                }
+                JSONArray members = t.getJSONArray("members");
+                StringBuilder added = new StringBuilder(), kicked = new StringBuilder();
+                for (Object o : req.getJSONArray("receivers") == null ? new JSONArray() : req.getJSONArray("receivers")) {
+                    JSONObject m = (JSONObject) o;
+                    if (member(t, m.getIntValue("uid"))) continue;
+                    members.add(m);
+                    added.append(added.length() == 0 ? "" : ",").append(m.getIntValue("uid")).append(':').append(m.getString("name"));
+                }
+                for (Object o : req.getJSONArray("kicks") == null ? new JSONArray() : req.getJSONArray("kicks")) {
+                    JSONObject m = (JSONObject) o;
+                    if (members.removeIf(x -> ((JSONObject) x).getIntValue("uid") == m.getIntValue("uid")))
+                        kicked.append(kicked.length() == 0 ? "" : ",").append(m.getIntValue("uid")).append(':').append(m.getString("name"));
+                }
+                if (added.length() > 0) record.add(addReply(t, uid, added.toString(), 0, 1, null));
+                if (kicked.length() > 0) record.add(addReply(t, uid, kicked.toString(), 0, 2, null));
+                res.put("replys", record);
+                res.put("mtime", t.getDoubleValue("mtime"));
+                res.put("members", members);
+                return 0;
+            }
+            case "members": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                if (t == null || !member(t, uid)) return CmsStandIn.E_NOT_FOUND;
+                res.put("members", t.getJSONArray("members"));
+                return 0;
+            }
+            case "reply_update":
+            case "details": {
+                JSONObject t = topics.get(req.getIntValue("topicid"));
+                JSONObject r = t == null || !member(t, uid) ? null : reply(t, req.getIntValue("replyid"));
+                if (r == null) return CmsStandIn.E_NOT_FOUND;
+                if (req.getString("action").equals("reply_update")) {
+                    if (r.getIntValue("uid") != uid) return CmsStandIn.E_NOT_FOUND;
+                    if (req.getString("content") != null) r.put("content", req.getString("content"));
+                    r.put("detailid", cms.newId());
+                    r.put("mtime", System.currentTimeMillis() / 1000.0);
+                    JSONArray atts = r.getJSONArray("attachments");
+                    for (Object id : req.getJSONArray("del_attachments") == null ? new JSONArray() : req.getJSONArray("del_attachments"))
+                        atts.removeIf(a -> ((JSONObject) a).getIntValue("attachid") == ((Number) id).intValue());
+                    atts.addAll(stamp(req.getJSONArray("attachments") == null ? new JSONArray() : req.getJSONArray("attachments"), uid, r.getDoubleValue("mtime")));
+                    res.put("attachments", atts);
+                    r.getJSONArray("details").add(detail(r));
+                    res.put("detailid", r.getIntValue("detailid"));
+                    res.put("mtime", r.getDoubleValue("mtime"));
+                }
+                res.put("details", r.getJSONArray("details"));
+                res.put("last_detailid", r.getIntValue("detailid"));
                 return 0;
             }
             default:

@@ -77,19 +77,65 @@ final class TopicStore {
         }
         v.put("reply_uid", r.getIntValue("uid"));
         replyRow = put(db, "_topic_replies", "reply_row_id", replyRow, v);
+        detail(db, replyRow, r, sent);
+        if (r.containsKey("attachments")) attachments(db, replyRow, r, sent != TopicRequest.POST_RECEIVE);
+        return replyRow;
+    }
+
+    /** A reply's attachments as the service keeps them, each once by its id; a received one's file comes by a download. */
+    private static void attachments(SQLiteDatabase db, long replyRow, JSONObject r, boolean local) {
+        JSONArray list = r.getJSONArray("attachments");
+        StringBuilder ids = new StringBuilder();
+        for (int k = 0; k < list.size(); k++) {
+            JSONObject a = list.getJSONObject(k);
+            ids.append(k == 0 ? "" : ",").append(a.getLongValue("attachid"));
+            if (rowOf(db, "_topic_attachments", "attachment_row_id", "attachment_id", a.getLongValue("attachid")) != 0) continue;
+            ContentValues v = new ContentValues();
+            v.put("attachment_id", a.getLongValue("attachid"));
+            v.put("attachment_topic_id", r.getLongValue("topicid"));
+            v.put("attachment_reply_id", r.getLongValue("replyid"));
+            v.put("attachment_reply_row_id", replyRow);
+            v.put("attachment_detail_id", r.getLongValue("detailid"));
+            v.put("attachment_file_id", a.getString("fileid"));
+            v.put("attachment_file_size", a.getLongValue("filesize"));
+            v.put("attachment_file_type", a.getString("filetype"));
+            v.put("attachment_file_url", a.getString("fileurl"));
+            v.put("attachment_file_name", a.getString("filename"));
+            v.put("attachment_file_cuid", a.getIntValue("cuid"));
+            v.put("attachment_file_ctime", a.getDoubleValue("ctime"));
+            v.put("attachment_thumbnail", a.getString("thumbnail"));
+            v.put("attachment_type", a.getIntValue("type"));
+            v.put("attachment_status", local ? 1 : 0);
+            v.put("attachment_dlpath", local ? a.getString("dlpath")
+                    : new File(new File(settings.get("topic.db").toString()).getParent(), a.getString("filename")).getPath());
+            db.insert("_topic_attachments", null, v);
+        }
+        ContentValues n = new ContentValues();
+        n.put("reply_attachments", list.size());
+        db.update("_topic_replies", n, "reply_row_id = ?", new String[] {String.valueOf(replyRow)});
+        r.put("attachids", ids.toString());
+        ContentValues d = new ContentValues();
+        d.put("detail_attachments", ids.toString());
+        db.update("_topic_details", d, "detail_id = ?", new String[] {r.getString("detailid")});
+    }
+
+    /** A version of a reply's text, kept once by its id (a reply's unsent one has none yet). */
+    private static void detail(SQLiteDatabase db, long replyRow, JSONObject r, int sent) {
         ContentValues d = new ContentValues();
         d.put("detail_reply_row_id", replyRow);
         d.put("detail_uid", r.getIntValue("uid"));
         d.put("detail_content", r.getString("content"));
         d.put("detail_sent", sent);
+        long row = rowOf(db, "_topic_details", "detail_row_id", "detail_id = 0 AND detail_reply_row_id", replyRow);
         if (r.containsKey("detailid")) {
             d.put("detail_id", r.getLongValue("detailid"));
             d.put("detail_reply_id", r.getLongValue("replyid"));
             d.put("detail_topic_id", r.getLongValue("topicid"));
-            d.put("detail_ctime", r.getDoubleValue("ctime"));
+            long known = rowOf(db, "_topic_details", "detail_row_id", "detail_id", r.getLongValue("detailid"));
+            if (known != 0) row = known;
+            else d.put("detail_ctime", r.getDoubleValue("ctime"));
         }
-        put(db, "_topic_details", "detail_reply_row_id", replyRow, d);
-        return replyRow;
+        put(db, "_topic_details", "detail_row_id", row, d);
     }
 
     /** Writes what a request sent and what the service answered, as the SDK does. */
@@ -137,6 +183,7 @@ final class TopicStore {
                     first.put("detailid", answer.getLongValue("detailid"));
                     first.put("ctime", answer.getDoubleValue("mtime"));
                     first.put("mtime", answer.getDoubleValue("mtime"));
+                    first.put("attachments", answer.getJSONArray("attachments"));
                 }
                 p.put("reply_row_id", (int) reply(db, i(p, "reply_row_id"), row, first, code));
             } else if (type == TopicRequest.TRT_REPLY) {
@@ -151,6 +198,7 @@ final class TopicStore {
                     r.put("ref_replyid", sent.getLongValue("ref_replyid"));
                     r.put("ctime", answer.getDoubleValue("mtime"));
                     r.put("mtime", answer.getDoubleValue("mtime"));
+                    r.put("attachments", answer.getJSONArray("attachments"));
                 }
                 p.put("reply_row_id", (int) reply(db, i(p, "reply_row_id"), row, r, code));
                 if (ok) {
@@ -185,7 +233,44 @@ final class TopicStore {
                     for (int m = 0; members != null && m < members.size(); m++)
                         member(db, row, x.getLongValue("topicid"), members.getJSONObject(m).getIntValue("uid"), members.getJSONObject(m).getString("name"));
                 }
-            } else if (type == TopicRequest.TRT_REPLY_LIST && ok) {
+            } else if ((type == TopicRequest.TRT_UPDATE || type == TopicRequest.TRT_MEMBER) && ok) {
+                long topicId = sent.getLongValue("topicid"), row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", topicId);
+                JSONArray members = answer.getJSONArray("members");
+                ContentValues t = new ContentValues();
+                t.put("topic_member_count", members.size());
+                if (sent.getString("title") != null) t.put("topic_title", sent.getString("title"));
+                db.update("_topic_topics", t, "topic_row_id = ?", new String[] {String.valueOf(row)});
+                db.delete("_topic_members", "member_topic_id = ?", new String[] {String.valueOf(topicId)});
+                for (int m = 0; m < members.size(); m++)
+                    member(db, row, topicId, members.getJSONObject(m).getIntValue("uid"), members.getJSONObject(m).getString("name"));
+                // The update's entries on the topic's record (title changed, members added or kicked).
+                for (int k = 0; answer.containsKey("replys") && k < answer.getJSONArray("replys").size(); k++)
+                    reply(db, 0, row, answer.getJSONArray("replys").getJSONObject(k), TopicRequest.POST_COMPLETE);
+            } else if ((type == TopicRequest.RRT_UPDATE || type == TopicRequest.RRT_DETAIL_LIST) && ok) {
+                String[] reply = {sent.getString("replyid")};
+                long replyRow = rowOf(db, "_topic_replies", "reply_row_id", "reply_id", reply[0]);
+                JSONArray details = answer.getJSONArray("details");
+                for (int k = 0; k < details.size(); k++)
+                    detail(db, replyRow, details.getJSONObject(k), details.getJSONObject(k).getIntValue("uid") == me ? TopicRequest.POST_COMPLETE : TopicRequest.POST_RECEIVE);
+                JSONObject last = details.getJSONObject(details.size() - 1);
+                ContentValues v = new ContentValues();
+                v.put("reply_detail_id", last.getLongValue("detailid"));
+                v.put("reply_mtime", last.getDoubleValue("mtime"));
+                db.update("_topic_replies", v, "reply_id = ?", reply);
+                ContentValues t = new ContentValues();
+                t.put("topic_content", last.getString("content"));
+                db.update("_topic_topics", t, "topic_reply_id = ?", reply);
+                if (answer.containsKey("attachments")) {
+                    // A new version's attachments: the added ones kept, the dropped ones marked deleted.
+                    last.put("attachments", answer.getJSONArray("attachments"));
+                    attachments(db, replyRow, last, true);
+                    try (Cursor c = db.rawQuery("SELECT attachment_id FROM _topic_attachments WHERE attachment_reply_id = ?", reply)) {
+                        while (c.moveToNext())
+                            if (!("," + last.getString("attachids") + ",").contains("," + c.getLong(0) + ","))
+                                db.execSQL("UPDATE _topic_attachments SET attachment_file_deluid = ? WHERE attachment_id = ?", new Object[] {me, c.getLong(0)});
+                    }
+                }
+            } else if ((type == TopicRequest.TRT_REPLY_LIST || type == TopicRequest.RRT_QUERY_CHANGED) && ok) {
                 long row = rowOf(db, "_topic_topics", "topic_row_id", "topic_id", sent.getLongValue("topicid"));
                 JSONArray replies = answer.getJSONArray("replys");
                 for (int k = 0; k < replies.size(); k++) {

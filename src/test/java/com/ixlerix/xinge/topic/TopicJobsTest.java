@@ -104,8 +104,9 @@ public class TopicJobsTest {
         return b.toString();
     }
 
-    /** Opens the listed topic with this title: its reply list. */
-    static com.ixlerix.xinge.topic.activity.ReplyListActivity open(TopicListActivity list, String title) throws Exception {
+    /** Opens the listed topic with this title: its reply list (the list goes to the background). */
+    static com.ixlerix.xinge.topic.activity.ReplyListActivity open(ActivityController<TopicListActivity> screen, String title) throws Exception {
+        TopicListActivity list = screen.get();
         TopicSummary topic = listed(list, title);
         android.widget.ListView view = list.findViewById(R.id.pull_refresh_list);
         int at = -1;
@@ -117,6 +118,7 @@ public class TopicJobsTest {
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(topic.gettServerId(), opened.getLongExtra("tServerId", 0));
+        screen.pause();
         return Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyListActivity.class, opened).setup().get();
     }
 
@@ -124,7 +126,7 @@ public class TopicJobsTest {
     public void openATopicAndReply() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000203", "Bob");
         ScheduleTestSupport.signIn("13800000204", "Cy");
-        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Lunch", bob, "Bob").get(), "Lunch");
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Lunch", bob, "Bob"), "Lunch");
         clickTitleRight(replies);
         Intent write = shadowOf(replies).getNextStartedActivity();
         com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyActivity.class, write).setup().get();
@@ -155,5 +157,197 @@ public class TopicJobsTest {
         ((EditText) search.findViewById(R.id.fl_create_topic_page_title)).setText("picnic");
         ScheduleTestSupport.waitFor(() -> search.findViewById(R.id.empty_search_result).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, results.getVisibility());
+    }
+    /** The open topic's member screen, from its header as the reply list offers it. */
+    static ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> memberScreen(com.ixlerix.xinge.topic.activity.ReplyListActivity replies) {
+        clickRow(replies, R.id.detail_layout_a);
+        return Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ModifyMemberActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void changeATopicsTitle() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000207", "Bob");
+        ScheduleTestSupport.signIn("13800000208", "Eve");
+        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(open(createTopic("Picnic", bob, "Bob"), "Picnic"));
+        com.ixlerix.xinge.topic.activity.ModifyMemberActivity members = screen.get();
+        members.findViewById(R.id.layout_member_modify_title).performClick();
+        screen.pause();
+        com.ixlerix.xinge.topic.activity.ModifyTitleActivity title = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.ModifyTitleActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        EditText edit = title.findViewById(R.id.edit);
+        edit.setText(" ");
+        clickTitleRight(title);
+        assertEquals(title.getString(R.string.topic_title_empty), ScheduleTestSupport.toast());
+        edit.setText("Picnic at noon");
+        clickTitleRight(title);
+        ScheduleTestSupport.waitFor(() -> title.getString(R.string.title_modified).equals(ScheduleTestSupport.toast()));
+        assertEquals("Picnic at noon;", query("SELECT topic_title FROM _topic_topics WHERE topic_id > 0"));
+        // Back on the member screen, the topic's record names who changed the title.
+        screen.resume();
+        android.widget.GridView grid = members.findViewById(R.id.common_avatarlist_headericonsview);
+        android.view.View footer = grid.getAdapter().getView(grid.getAdapter().getCount() - 4, null, grid);
+        assertEquals("Eve" + members.getString(R.string.update_belongto), ((android.widget.TextView) footer.findViewById(R.id.text_last_modify_man)).getText().toString());
+    }
+
+    /** The grid position of the member with this name on the member screen. */
+    static int cell(android.widget.GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount() - 2 - 4; i++)
+            if (grid.getAdapter().getItem(i) instanceof com.ixlerix.xinge.topic.model.TopicUser
+                    && name.equals(((com.ixlerix.xinge.topic.model.TopicUser) grid.getAdapter().getItem(i)).getUsername())) return i;
+        return -1;
+    }
+
+    @Test
+    public void addAndRemoveTopicMembers() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000209", "Bob"), cy = CmsStandIn.start().signUp("13800000210", "Cy");
+        ScheduleTestSupport.signIn("13800000211", "Fay");
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Trip", bob, "Bob"), "Trip");
+        clickTitleRight(replies);
+        com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.addreply_content_edit)).setText("Ok");
+        clickTitleRight(reply);
+        ScheduleTestSupport.waitFor(reply::isFinishing);
+        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(replies);
+        android.widget.GridView grid = screen.get().findViewById(R.id.common_avatarlist_headericonsview);
+        ScheduleTestSupport.waitFor(() -> cell(grid, "Bob") > 0);
+        // The header's four cells, the members, then the add cell and the remove-mode cell.
+        grid.performItemClick(null, 4 + 2, 0);
+        screen.pause();
+        Intent pick = shadowOf(screen.get()).getNextStartedActivity();
+        com.ixlerix.xinge.im.activity.CreateRoomSelectActivity select =
+                Robolectric.buildActivity(com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class, pick).setup().get();
+        com.ixlerix.xinge.model.SelectedMember picked = new com.ixlerix.xinge.model.SelectedMember(com.ixlerix.xinge.im.utils.ImUtils.uid2jid(cy.getIntValue("uid")));
+        picked.setmName("Cy");
+        com.ixlerix.xinge.XingeApplication.selectedMembers.add(picked);
+        select.findViewById(R.id.btn_confirm).performClick();
+        ScheduleTestSupport.waitFor(select::isFinishing);
+        assertEquals("Bob;Cy;Fay;", query("SELECT member_name FROM _topic_members WHERE member_topic_id > 0 ORDER BY member_name"));
+        screen.resume();
+        ScheduleTestSupport.waitFor(() -> cell(grid, "Cy") > 0);
+        // Remove mode: tapping oneself offers to leave the topic instead, and sends nothing.
+        grid.performItemClick(null, 4 + 3 + 1, 0);
+        grid.performItemClick(null, cell(grid, "Fay"), 0);
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        grid.performItemClick(null, cell(grid, "Bob"), 0);
+        ScheduleTestSupport.waitFor(() -> query("SELECT member_name FROM _topic_members WHERE member_topic_id > 0 ORDER BY member_name").equals("Cy;Fay;"));
+        // The topic's record lists both changes: a reply's history link shows it in the reopened topic.
+        screen.pause();
+        android.widget.ListView rows = open(Robolectric.buildActivity(TopicListActivity.class).setup(), "Trip").findViewById(R.id.lv_reply);
+        ScheduleTestSupport.waitFor(() -> rows.getAdapter().getCount() > 2);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.detail_history_reply_layout).performClick();
+        StringBuilder shown = new StringBuilder();
+        ScheduleTestSupport.waitFor(() -> {
+            shown.setLength(0);
+            for (int i = 2; i < rows.getAdapter().getCount(); i++)
+                shown.append(((android.widget.TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.detail_topic_show_reply_text)).getText()).append(';');
+            return shown.toString().contains("Bob") && shown.toString().contains("Cy");
+        });
+    }
+    /** Clicks the first row view with this id that the open topic's reply list shows (its header first). */
+    static void clickRow(com.ixlerix.xinge.topic.activity.ReplyListActivity replies, int id) {
+        android.widget.ListView view = replies.findViewById(R.id.lv_reply);
+        android.view.View row = null;
+        for (int i = 0; row == null; i++) row = view.getAdapter().getView(i, null, view).findViewById(id);
+        row.performClick();
+    }
+
+    /** Picks a new file with this text through the editor's file button (the picker hands it back through the manager). */
+    static void attach(com.ixlerix.xinge.topic.activity.ReplyActivity editor, String name, String text) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        java.nio.file.Files.write(file.toPath(), text.getBytes());
+        editor.findViewById(R.id.addreply_file).performClick();
+        com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
+        chosen.setFilename(file.getName());
+        chosen.setFilesize(file.length());
+        chosen.setDlPath(file.getAbsolutePath());
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new ArrayList<>(java.util.List.of(chosen)));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void editATopicAndSeeItsChangeRecord() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000212", "Bob");
+        ScheduleTestSupport.signIn("13800000213", "Gus");
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Plan", bob, "Bob"), "Plan");
+        clickRow(replies, R.id.detail_topic_member_layout);
+        ActivityController<com.ixlerix.xinge.topic.activity.SingleDetailActivity> detail = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.SingleDetailActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
+        for (String text : new String[] {"", "Meet at six"}) {
+            detail.get().findViewById(R.id.topic_single_detail_reply_button).performClick();
+            detail.pause();
+            com.ixlerix.xinge.topic.activity.ReplyActivity edit = Robolectric.buildActivity(
+                    com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+            ((EditText) edit.findViewById(R.id.addreply_content_edit)).setText(text);
+            if (!text.isEmpty()) attach(edit, "agenda.txt", "6 pm");
+            clickTitleRight(edit);
+            // An unchanged text closes the editor at once, sending nothing.
+            ScheduleTestSupport.waitFor(edit::isFinishing);
+            detail.resume();
+        }
+        assertEquals("2;", query("SELECT count(*) FROM _topic_details WHERE detail_id > 0"));
+        assertEquals("agenda.txt,4;", query("SELECT attachment_file_name, attachment_file_size FROM _topic_attachments WHERE attachment_file_deluid = 0"));
+        android.widget.ListView record = detail.get().findViewById(R.id.topic_detail_comentlist);
+        // One row a change (between two versions).
+        ScheduleTestSupport.waitFor(() -> record.getAdapter() != null && record.getAdapter().getCount() == 1);
+        record.performItemClick(null, 0, 0);
+        com.ixlerix.xinge.topic.activity.TopicModifyRecordActivity change = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.TopicModifyRecordActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+        // The later version on the right (its text view shows spaces as tabs), the earlier (empty) on the left.
+        android.widget.TextView after = change.findViewById(R.id.affair_detail_list_item_affair_content).findViewById(R.id.a_common_topic_content_tv);
+        android.widget.TextView before = change.findViewById(R.id.topic_modifyetail_left_topic_content).findViewById(R.id.a_common_topic_content_tv);
+        assertEquals("Meet\tat\tsix", after.getText().toString());
+        assertEquals("", before.getText().toString());
+    }
+    @Test
+    public void attachAFileAndAnImageToAReplyAndDownloadTheFile() throws Exception {
+        JSONObject bob = CmsStandIn.start().signUp("13800000214", "Bob");
+        ScheduleTestSupport.signIn("13800000215", "Hal");
+        java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "view.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Photos", bob, "Bob"), "Photos");
+        clickTitleRight(replies);
+        com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
+        attach(reply, "notes.txt", "see you");
+        // The album hands its choice back through the chat state and returns.
+        reply.findViewById(R.id.addreply_pic).performClick();
+        com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem photo = new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem();
+        photo.setImgFile(image.getAbsolutePath());
+        com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(image.getAbsolutePath(), photo);
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+        clickTitleRight(reply);
+        String files = "SELECT attachment_type, attachment_file_size FROM _topic_attachments WHERE attachment_file_id <> '' ORDER BY 1";
+        ScheduleTestSupport.waitFor(() -> query(files).endsWith("1,7;"));
+        org.junit.Assert.assertTrue(query(files), query(files).startsWith("0,"));
+
+        // Bob opens the topic: its reply lists the file; opening it leads to the download screen.
+        ScheduleTestSupport.signIn(bob, "13800000214", "Bob");
+        TopicManager.getInstance().getTopicFromSer(0, RuntimeEnvironment.getApplication());
+        ActivityController<TopicListActivity> list = Robolectric.buildActivity(TopicListActivity.class).setup();
+        replies = open(list, "Photos");
+        android.widget.ListView rows = replies.findViewById(R.id.lv_reply);
+        android.widget.ListView[] fileList = {null};
+        ScheduleTestSupport.waitFor(() -> {
+            for (int i = 0; fileList[0] == null && i < rows.getAdapter().getCount(); i++) {
+                android.view.View row = rows.getAdapter().getView(i, null, rows).findViewById(R.id.a_common_file_list);
+                if (row != null && row.getVisibility() == android.view.View.VISIBLE) fileList[0] = (android.widget.ListView) row;
+            }
+            return fileList[0] != null;
+        });
+        assertEquals(1, fileList[0].getAdapter().getCount());
+        fileList[0].performItemClick(null, 0, 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("notes.txt", opened.getStringExtra("fileName"));
+        com.ixlerix.xinge.affair.activity.DownloadFileActivity download =
+                Robolectric.buildActivity(com.ixlerix.xinge.affair.activity.DownloadFileActivity.class, opened).setup().get();
+        android.widget.Button button = download.findViewById(R.id.download_send_btn);
+        button.performClick();
+        ScheduleTestSupport.waitFor(() -> button.getText().toString().equals(download.getString(R.string.a_download_file_open)));
+        String saved = org.robolectric.util.ReflectionHelpers.getField(download, "mFilePath");
+        assertEquals("see you", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved))));
     }
 }
