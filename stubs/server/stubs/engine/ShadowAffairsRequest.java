@@ -149,7 +149,7 @@ public class ShadowAffairsRequest {
         for (Object o : body.get("attachments") == null ? List.of() : (List<Object>) body.get("attachments")) {
             Map<String, Object> a = (Map<String, Object>) o;
             String name = s(a, "filename");
-            a.put("filetype", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "");
+            a.put("filetype", name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase(Locale.ROOT) : "");
             if (s(a, "fileid") != null && !s(a, "fileid").isEmpty()) continue; // already in the store
             try {
                 byte[] data = Files.readAllBytes(Paths.get(s(a, "dlpath")));
@@ -170,6 +170,7 @@ public class ShadowAffairsRequest {
     private static void download(long req, Map<String, Object> p) {
         Map<String, Object> ft = new HashMap<>();
         ft.put("transid", s(p, "fileid"));
+        ft.put("hashvalue", s(p, "fileid"));
         JSONObject answer = new JSONObject();
         SQLiteDatabase db = database();
         try (Cursor c = db == null ? null : db.rawQuery("SELECT fileurl, filename FROM attachments WHERE fileid = ?",

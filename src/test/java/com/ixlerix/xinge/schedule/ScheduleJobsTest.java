@@ -77,14 +77,18 @@ public class ScheduleJobsTest {
         if (file != null) {
             create.findViewById(R.id.content_hint_row).performClick();
             answer(create, ReplyBaseActivity.class, content -> {
-                content.findViewById(R.id.reply_file_btn).performClick();
+                boolean image = file.getName().endsWith(".png");
+                content.findViewById(image ? R.id.reply_album_btn : R.id.reply_file_btn).performClick();
+                // The album hands its selection back through ChatState.
+                if (image) com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(file.getPath(),
+                        new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(0, file.getPath(), ""));
                 // The file picker (RecentFileListActivity) hands its selection back through the manager and returns.
                 com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
                 chosen.setFilename(file.getName());
                 chosen.setFilesize(file.length());
                 chosen.setDlPath(file.getAbsolutePath());
                 chosen.setFiletype("txt");
-                com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
+                if (!image) com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
                 shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
                 clickTitleRight(content);
             });
@@ -352,5 +356,67 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.waitFor(() -> button.getText().toString().equals(download.getString(R.string.a_download_file_open)));
         String saved = query("SELECT dlpath FROM attachments WHERE filename = 'agenda.txt'").replace(";", "");
         assertEquals("1. budget", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved))));
+    }
+
+    /** An image from the album: sent with the schedule, shown on Ben's detail, opened in the image pager, which downloads it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the screens decode the image
+    public void attachAnImageToAScheduleOpenItInTheViewerWhichDownloadsIt() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000122", "Ben");
+        ScheduleTestSupport.signIn("13800000123", "Joy");
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "map.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String aid = createSchedule("Route", ben, "Ben", file);
+        assertEquals("map.png,.png;", query("SELECT filename, filetype FROM attachments WHERE aid = ? AND rid = 0", aid));
+
+        ScheduleTestSupport.signIn(ben, "13800000122", "Ben");
+        AffairsManager.getInstance().getAffairFromSer(0);
+        ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = 'Route'").isEmpty());
+        ListView replies = openFromList("Route").findViewById(R.id.reply_list_view);
+        android.view.View[] image = {null};
+        ScheduleTestSupport.waitFor(() -> {
+            for (int i = 0; image[0] == null && i < replies.getAdapter().getCount(); i++) {
+                android.view.View v = replies.getAdapter().getView(i, null, replies).findViewById(R.id.single_image);
+                if (v != null && v.getVisibility() == android.view.View.VISIBLE) image[0] = v;
+            }
+            return image[0] != null;
+        });
+        image[0].performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.ImageDetailsActivity.class, open).setup();
+        com.ixlerix.xinge.schedule.model.AffairAttachment shown = AffairsManager.getInstance().images.get(0);
+        ScheduleTestSupport.waitFor(shown::is_downloaded);
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(file.toPath()),
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(shown.getDlPath()))));
+    }
+
+    /** The detail's members block opens the member screen; in its remove mode a tap takes Ben off the schedule on the server (his pull no longer brings it). */
+    @Test
+    public void removeAMemberFromASentSchedule() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000124", "Ben");
+        ScheduleTestSupport.signIn("13800000125", "Kim");
+        createSchedule("Retro", ben, "Ben");
+        ListView rows = openFromList("Retro").findViewById(R.id.reply_list_view);
+        android.view.View[] block = {null};
+        for (int i = 0; block[0] == null; i++) block[0] = rows.getAdapter().getView(i, null, rows).findViewById(R.id.affair_member_block);
+        block[0].performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        com.ixlerix.xinge.schedule.activity.ModifyMemberActivity screen =
+                Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.ModifyMemberActivity.class, open).setup().get();
+        java.util.concurrent.Callable<java.util.List<com.ixlerix.xinge.schedule.model.AffairMember>> members = () -> ReflectionHelpers.getField(screen, "members");
+        ScheduleTestSupport.waitFor(() -> members.call() != null && members.call().size() == 2);
+        android.widget.GridView grid = ((com.ixlerix.xinge.common.avatar.AvatarList) screen.findViewById(R.id.modifyAvatar)).getmGridview();
+        // The grid's 4 columns: its header row takes positions 0-3; after the members come "add", then the remove-mode switch.
+        screen.onItemClick(grid, null, 4 + 3, 0);
+        screen.onItemClick(grid, null, 4 + (members.call().get(0).getUserId() == ben.getIntValue("uid") ? 0 : 1), 0);
+        ScheduleTestSupport.waitFor(() -> members.call().size() == 1);
+
+        createSchedule("Lunch", ben, "Ben");
+        ScheduleTestSupport.signIn(ben, "13800000124", "Ben");
+        AffairsManager.getInstance().getAffairFromSer(0);
+        ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = 'Lunch'").isEmpty());
+        assertEquals("", query("SELECT aid FROM affairs WHERE title = 'Retro'"));
     }
 }
