@@ -41,4 +41,21 @@ public class OrgBrowseTest {
         assertEquals("Juniors", department.getGroup().getName());
         assertEquals("Alice", member.getMember().getName());
     }
+
+    /** Opening Bob in the organization's tree shows his card: his name and mobile. */
+    @Test
+    public void showAMembersCard() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        login(alice, "Alice");
+        com.ixlerix.xinge.model.OrgGroup root = myOrg("Rowing");
+        joinAs(root, bob, "Bob", alice, "Alice");
+        GroupShowListActivity tree = start(GroupShowListActivity.class, with(GroupShowListActivity.class, "tag_group", root));
+        waitFor(() -> tree.listItems.size() == 2);
+        int at = bob.equals(tree.listItems.get(0).getMember().getMobile()) ? 0 : 1;
+        android.widget.ListView list = tree.findViewById(com.ixlerix.xinge.R.id.common_listiew);
+        list.performItemClick(null, at + tree.headerCount, 0);
+        MemberInfoDetailActivity card = start(MemberInfoDetailActivity.class, nextStarted());
+        assertEquals("Bob", ((android.widget.TextView) card.findViewById(2131690326)).getText().toString());
+        assertEquals(bob, ((android.widget.TextView) card.findViewById(2131690032)).getText().toString());
+    }
 }

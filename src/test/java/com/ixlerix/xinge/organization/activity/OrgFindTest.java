@@ -56,4 +56,17 @@ public class OrgFindTest {
         for (SelectedMember m : XingeApplication.selectedMembers) picked |= "Bob".equals(m.getmName());
         assertTrue(picked);
     }
+
+    /** The organization list's search box opens the search over all my organizations; part of a name finds the organization. */
+    @Test
+    public void searchMyOrganizations() throws Exception {
+        login(newMobile(), "Alice");
+        OrgGroup root = myOrg("Astronomy Society");
+        OrganizationListActivity list = start(OrganizationListActivity.class, null);
+        list.searchEdit.performClick();
+        OrganizationSearchListActivity screen = start(OrganizationSearchListActivity.class, nextStarted());
+        ((ExEditText) screen.findViewById(R.id.organization_search_edit)).setText("Astro");
+        waitFor(() -> !screen.results.isEmpty());
+        assertEquals(root.getOrgId(), screen.results.get(0).getOrganization().getOrgid());
+    }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.dbFacade.ImDbFacadeUtil;
 import com.ixlerix.xinge.im.utils.ImUtils;
-import com.ixlerix.xinge.model.OperationType;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.cms.ContactSyncManager;
@@ -44,6 +43,13 @@ public class OrgFromSourcesTest {
         return false;
     }
 
+    /** The create flow's second screen (the new organization's top, as the create screen opens it) and its invite button: the add-member screen (the one an organization's detail also opens). */
+    private static OrgAddMemberActivity addScreenOfNew(OrgGroup root) throws Exception {
+        CreateOrgStep1Activity created = start(CreateOrgStep1Activity.class, with(CreateOrgStep1Activity.class, "group", root));
+        created.findViewById(R.id.left_btn).performClick();
+        return start(OrgAddMemberActivity.class, nextStarted());
+    }
+
     /** A new organization takes Bob from Alice's other one: organization, its member, his card, add. */
     @Test
     public void createAnOrganizationFromAnotherOrganization() throws Exception {
@@ -70,9 +76,9 @@ public class OrgFromSourcesTest {
         assertTrue(hasMember(target, bob));
     }
 
-    /** Bob, a friend in Alice's roster, is picked on the organization's "from friends" screen and invited into it. */
+    /** Bob, a friend in Alice's roster, is picked on the new organization's "from friends" screen and invited into it. */
     @Test
-    public void addMembersFromFriends() throws Exception {
+    public void createAnOrganizationFromFriends() throws Exception {
         String bob = newMobile();
         int bobUid = register(bob, "Bob").getIntValue("uid");
         login(newMobile(), "Alice");
@@ -86,9 +92,7 @@ public class OrgFromSourcesTest {
         ImDbFacadeUtil.InsertOrUpdateWithValues(XingeConnectTable.XingeUser.getTableName(), Collections.singletonList(friend));
         OrgGroup root = myOrg("Rugby");
 
-        OrgAddMemberActivity add = start(OrgAddMemberActivity.class,
-                with(OrgAddMemberActivity.class, "group", root).putExtra("type", OperationType.ORG.value));
-        add.onClickAddFromFriends(null);
+        addScreenOfNew(root).onClickAddFromFriends(null);
         MemberAddFromFriendsActivity screen = start(MemberAddFromFriendsActivity.class, nextStarted());
         waitFor(() -> screen.friendMembers != null);
         int at = 0;
@@ -102,9 +106,9 @@ public class OrgFromSourcesTest {
         assertTrue(hasMember(root, bob));
     }
 
-    /** Carol, in the phone's contacts, is read into the app's contact list, picked on the "from contacts" screen and invited from her card. */
+    /** Carol, in the phone's contacts, is read into the app's contact list, picked on the new organization's "from contacts" screen and invited from her card. */
     @Test
-    public void addMembersFromContacts() throws Exception {
+    public void createAnOrganizationFromContacts() throws Exception {
         String carol = newMobile();
         register(carol, "Carol");
         login(newMobile(), "Alice");
@@ -120,9 +124,7 @@ public class OrgFromSourcesTest {
         app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
         ContactSyncManager.getInstance().saveNativeContact(app);
 
-        OrgAddMemberActivity add = start(OrgAddMemberActivity.class,
-                with(OrgAddMemberActivity.class, "group", root).putExtra("type", OperationType.ORG.value));
-        add.onClickAddFromContacts(null);
+        addScreenOfNew(root).onClickAddFromContacts(null);
         MemberAddFromContactsActivity contacts = start(MemberAddFromContactsActivity.class, nextStarted());
         waitFor(() -> !contacts.contactList.isEmpty());
         int at = 0;

@@ -48,7 +48,7 @@ public class OrgManageTest {
         assertEquals("Tennis Club", nameOnCms(root.getOrgId()));
     }
 
-    /** Switching the invite setting off is sent to the CMS. */
+    /** Switching the invite setting off, then hiding the members, each is sent to the CMS. */
     @Test
     public void changeTheOrganizationsSettings() throws Exception {
         login(newMobile(), "Alice");
@@ -60,6 +60,12 @@ public class OrgManageTest {
         waitFor(() -> screen.getString(R.string.org_modify_success).equals(lastToast()));
         syncFromCms();
         assertEquals(1 - before, OrganizationDao.querySingleOrgById(screen, root.getOrgId()).getInvite_flag());
+
+        org.robolectric.shadows.ShadowToast.reset();
+        screen.findViewById(R.id.org_visiable_toggle).performClick();
+        waitFor(() -> screen.getString(R.string.org_modify_success).equals(lastToast()));
+        syncFromCms();
+        assertEquals(1, OrganizationDao.querySingleOrgById(screen, root.getOrgId()).getLimit_view_member());
     }
 
     /** A department is created (an empty name refused), renamed and deleted, each on the CMS. */
@@ -95,7 +101,7 @@ public class OrgManageTest {
         assertTrue(GroupDao.getInstance().queryGroupById(department, roses.getId()).isEmpty());
     }
 
-    /** The card's admin entry: refused on my own card; on a member's card it makes the member an admin on the CMS. */
+    /** The card's admin entry: refused on my own card; on a member's card it makes the member an admin on the CMS (the admin list shows both), and again takes it back. */
     @Test
     public void makeAMemberAnAdminFromTheCard() throws Exception {
         String alice = newMobile(), bob = newMobile();
@@ -113,6 +119,13 @@ public class OrgManageTest {
         waitFor(() -> OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
         syncFromCms();
         assertTrue(OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
+        AdminListActivity admins = start(AdminListActivity.class, new Intent(app, AdminListActivity.class).putExtra(AdminListActivity.ORGID, root.getOrgId()));
+        assertEquals(2, ((ListView) admins.findViewById(R.id.section_list_view)).getAdapter().getCount());
+
+        clickMenu(start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid))), 5);
+        waitFor(() -> !OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
+        syncFromCms();
+        assertTrue(!OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
     }
 
     static Intent card(OrgGroup group, OrgMember member) {
