@@ -21,10 +21,10 @@ class PopupMenuCallback implements OnPopupMenuItemClickListener {
         // here; other positions do nothing.
         switch (position) {
             case 0:
-                activity.onBtnSaveClick();
+                activity.onBtnForwardClick();
                 break;
             case 1:
-                activity.onBtnForwardClick();
+                activity.onBtnSaveClick();
                 break;
             default:
                 break;
