@@ -35,6 +35,8 @@ import com.ixlerix.xinge.im.activity.CardActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
+import com.ixlerix.xinge.im.activity.SendCardSelectActivity;
+import com.ixlerix.xinge.im.activity.SendCardToUser;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.im.activity.ChatSearchListActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
@@ -708,5 +710,53 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> stored("after the revoke") != null);
         assertEquals(null, stored(RuntimeEnvironment.getApplication().getString(R.string.removal_message, "uma")));
         uma.close();
+    }
+    /**
+     * A friend's card picked with the chat's card button (ChatRoomActivity.onBtnCardClick: the
+     * card kinds, then the friends) goes out once the send-card dialog is confirmed.
+     */
+    @Test
+    public void sendsAFriendsCard() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ida = ConversationScreensTest.friend(xmpp, "10111", "ida");
+        ConversationScreensTest.friend(xmpp, "10112", "ron").close();
+        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ida.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+                new PacketTypeFilter(Message.class));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 0).putExtra("jid", "10111@" + xmpp.domain()).putExtra("name", "ida");
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+
+        tap(chat.get(), R.string.send_card);
+        Intent select = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        ActivityController<SendCardSelectActivity> kinds = Robolectric.buildActivity(SendCardSelectActivity.class, select).setup();
+        ListView kindList = (ListView) kinds.get().findViewById(R.id.simple_select_lv);
+        kindList.performItemClick(kindList.getAdapter().getView(0, null, kindList), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent users = shadowOf(kinds.get()).getNextStartedActivityForResult().intent;
+        ActivityController<SendCardToUser> pick = Robolectric.buildActivity(SendCardToUser.class, users).setup();
+        ListView friends = (ListView) pick.get().findViewById(R.id.roster_list);
+        java.util.function.IntSupplier ron = () -> {
+            for (int i = friends.getHeaderViewsCount(); i < friends.getAdapter().getCount(); i++) {
+                if (((com.ixlerix.xinge.model.ChatMember) friends.getAdapter().getItem(i)).getmJid().startsWith("10112@")) {
+                    return i;
+                }
+            }
+            return -1;
+        };
+        ImTestSupport.waitFor(() -> ron.getAsInt() >= 0);
+        friends.performItemClick(null, ron.getAsInt(), 0);
+        shadowOf(kinds.get()).receiveResult(users, shadowOf(pick.get()).getResultCode(), shadowOf(pick.get()).getResultIntent());
+        assertTrue(kinds.get().isFinishing());
+        shadowOf(chat.get()).receiveResult(select, shadowOf(kinds.get()).getResultCode(), shadowOf(kinds.get()).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ImTestSupport.waitFor(() -> read.toString().contains("uid=\"10112\""));
+        ImTestSupport.waitFor(() -> !ImDbFacade.queryAllMessage("roomId=? and type=?",
+                new String[] { "10111@" + xmpp.domain() + "(NATIVE)", "card" }, null).isEmpty());
+        pick.pause().stop().destroy();
+        kinds.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        ida.close();
     }
 }

@@ -68,7 +68,7 @@ public class SendCardSelectActivity extends IMServiceListenerBaseActivity implem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Choice is matched on the row's displayed text, not its position. Labels must equal these
         // string resources; other text does nothing.
-        String name = ((TextView)view.findViewById(R.id.member_nameTV)).getText().toString();
+        String name = ((TextView)view.findViewById(R.id.member_name)).getText().toString();
 
         if(name.equals(this.getString(R.string.select_card_person))) {
             Intent intent = new Intent(this, SendCardToUser.class);
