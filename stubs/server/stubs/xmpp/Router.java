@@ -189,13 +189,13 @@ final class Router {
      * JSON of its multi-send element ({"includembr":[{"uid":12,"name":"..."}]}).
      */
     private void massChat(Session s, Element m) {
-        Element multi = xinge(m) == null ? null : xinge(m).child("multi-send");
+        Element multi = m.child("multi-send");
         Matcher uid = Pattern.compile("\"uid\"\\s*:\\s*\"?(\\w+)").matcher(multi == null ? "" : multi.text());
         while (uid.find()) {
             String user = uid.group(1);
             if (server.accounts.containsKey(user) && !user.equals(s.user)) {
                 Element copy = m.copy().attr("type", "chat").attr("to", server.jid(user));
-                xinge(copy).content.remove(xinge(copy).child("multi-send"));
+                copy.content.remove(copy.child("multi-send"));
                 mark(copy, "type", "chat");
                 deliver(copy, user, null);
             }

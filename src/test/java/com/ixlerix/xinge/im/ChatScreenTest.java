@@ -737,16 +737,8 @@ public class ChatScreenTest {
         Intent users = shadowOf(kinds.get()).getNextStartedActivityForResult().intent;
         ActivityController<SendCardToUser> pick = Robolectric.buildActivity(SendCardToUser.class, users).setup();
         ListView friends = (ListView) pick.get().findViewById(R.id.roster_list);
-        java.util.function.IntSupplier ron = () -> {
-            for (int i = friends.getHeaderViewsCount(); i < friends.getAdapter().getCount(); i++) {
-                if (((com.ixlerix.xinge.model.ChatMember) friends.getAdapter().getItem(i)).getmJid().startsWith("10112@")) {
-                    return i;
-                }
-            }
-            return -1;
-        };
-        ImTestSupport.waitFor(() -> ron.getAsInt() >= 0);
-        friends.performItemClick(null, ron.getAsInt(), 0);
+        ImTestSupport.waitFor(() -> RoomScreensTest.friendRow(friends, "10112") > 0);
+        friends.performItemClick(null, RoomScreensTest.friendRow(friends, "10112"), 0);
         shadowOf(kinds.get()).receiveResult(users, shadowOf(pick.get()).getResultCode(), shadowOf(pick.get()).getResultIntent());
         assertTrue(kinds.get().isFinishing());
         shadowOf(chat.get()).receiveResult(select, shadowOf(kinds.get()).getResultCode(), shadowOf(kinds.get()).getResultIntent());
@@ -758,5 +750,50 @@ public class ChatScreenTest {
         kinds.pause().stop().destroy();
         chat.pause().stop().destroy();
         ida.close();
+    }
+
+    /**
+     * The group-send screen (as an organization group's menu opens it): its group-send button
+     * picks friends through the room picker; a text then goes to each of them.
+     */
+    @Test
+    public void groupSendsATextToPickedFriends() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer gil = ConversationScreensTest.friend(xmpp, "10113", "gil");
+        Peer hal = ConversationScreensTest.friend(xmpp, "10114", "hal");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 10).putExtra("key_group_data", new com.ixlerix.xinge.model.OrgGroup());
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+
+        tap(chat.get(), R.string.group_send);
+        Intent pick = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        ActivityController<com.ixlerix.xinge.im.activity.CreateRoomSelectActivity> select = Robolectric.buildActivity(
+                com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class, pick).setup();
+        ListView choices = (ListView) select.get().findViewById(R.id.sv_member);
+        int create = RoomScreensTest.rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_create_room));
+        choices.performItemClick(choices.getAdapter().getView(create, null, choices), create, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent friends = shadowOf(select.get()).getNextStartedActivity();
+        ActivityController<com.ixlerix.xinge.im.activity.CreateRoomActivity> room = Robolectric.buildActivity(
+                com.ixlerix.xinge.im.activity.CreateRoomActivity.class, friends).setup();
+        ListView members = (ListView) room.get().findViewById(R.id.member_list);
+        ImTestSupport.waitFor(() -> RoomScreensTest.friendRow(members, "10114") > 0);
+        for (String uid : new String[] { "10113", "10114" }) {
+            int row = RoomScreensTest.friendRow(members, uid);
+            members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
+        }
+        room.get().findViewById(R.id.done_create_room_btn).performClick();
+        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        shadowOf(chat.get()).receiveResult(pick, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("team lunch at one");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> gil.received.toString().contains("team lunch at one")
+                && hal.received.toString().contains("team lunch at one"));
+        room.pause().stop().destroy();
+        select.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        gil.close();
+        hal.close();
     }
 }

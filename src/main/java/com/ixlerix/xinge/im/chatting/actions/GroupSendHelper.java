@@ -116,7 +116,7 @@ public class GroupSendHelper {
         this.selectedMembers = new ArrayList<>();
         for (ChatMember chatMember : grpSendMemberList) {
             String mJid = chatMember.getmJid();
-            if (mJid != null && mJid.contains("chat.example") && !mJid.equals("0@chat.example")) {
+            if (mJid != null && mJid.contains("im.example") && !mJid.equals("0@im.example")) {
                 this.selectedMembers.add(chatMember);
             }
         }
