@@ -35,6 +35,8 @@ import com.ixlerix.xinge.im.activity.CardActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
+import com.ixlerix.xinge.im.activity.SendCardSelectActivity;
+import com.ixlerix.xinge.im.activity.SendCardToUser;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.im.activity.ChatSearchListActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
@@ -708,5 +710,90 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> stored("after the revoke") != null);
         assertEquals(null, stored(RuntimeEnvironment.getApplication().getString(R.string.removal_message, "uma")));
         uma.close();
+    }
+    /**
+     * A friend's card picked with the chat's card button (ChatRoomActivity.onBtnCardClick: the
+     * card kinds, then the friends) goes out once the send-card dialog is confirmed.
+     */
+    @Test
+    public void sendsAFriendsCard() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ida = ConversationScreensTest.friend(xmpp, "10111", "ida");
+        ConversationScreensTest.friend(xmpp, "10112", "ron").close();
+        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ida.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+                new PacketTypeFilter(Message.class));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 0).putExtra("jid", "10111@" + xmpp.domain()).putExtra("name", "ida");
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+
+        tap(chat.get(), R.string.send_card);
+        Intent select = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        ActivityController<SendCardSelectActivity> kinds = Robolectric.buildActivity(SendCardSelectActivity.class, select).setup();
+        ListView kindList = (ListView) kinds.get().findViewById(R.id.simple_select_lv);
+        kindList.performItemClick(kindList.getAdapter().getView(0, null, kindList), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent users = shadowOf(kinds.get()).getNextStartedActivityForResult().intent;
+        ActivityController<SendCardToUser> pick = Robolectric.buildActivity(SendCardToUser.class, users).setup();
+        ListView friends = (ListView) pick.get().findViewById(R.id.roster_list);
+        ImTestSupport.waitFor(() -> RoomScreensTest.friendRow(friends, "10112") > 0);
+        friends.performItemClick(null, RoomScreensTest.friendRow(friends, "10112"), 0);
+        shadowOf(kinds.get()).receiveResult(users, shadowOf(pick.get()).getResultCode(), shadowOf(pick.get()).getResultIntent());
+        assertTrue(kinds.get().isFinishing());
+        shadowOf(chat.get()).receiveResult(select, shadowOf(kinds.get()).getResultCode(), shadowOf(kinds.get()).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ImTestSupport.waitFor(() -> read.toString().contains("uid=\"10112\""));
+        ImTestSupport.waitFor(() -> !ImDbFacade.queryAllMessage("roomId=? and type=?",
+                new String[] { "10111@" + xmpp.domain() + "(NATIVE)", "card" }, null).isEmpty());
+        pick.pause().stop().destroy();
+        kinds.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        ida.close();
+    }
+
+    /**
+     * The group-send screen (as an organization group's menu opens it): its group-send button
+     * picks friends through the room picker; a text then goes to each of them.
+     */
+    @Test
+    public void groupSendsATextToPickedFriends() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer gil = ConversationScreensTest.friend(xmpp, "10113", "gil");
+        Peer hal = ConversationScreensTest.friend(xmpp, "10114", "hal");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 10).putExtra("key_group_data", new com.ixlerix.xinge.model.OrgGroup());
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+
+        tap(chat.get(), R.string.group_send);
+        Intent pick = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        ActivityController<com.ixlerix.xinge.im.activity.CreateRoomSelectActivity> select = Robolectric.buildActivity(
+                com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class, pick).setup();
+        ListView choices = (ListView) select.get().findViewById(R.id.sv_member);
+        int create = RoomScreensTest.rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_create_room));
+        choices.performItemClick(choices.getAdapter().getView(create, null, choices), create, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent friends = shadowOf(select.get()).getNextStartedActivity();
+        ActivityController<com.ixlerix.xinge.im.activity.CreateRoomActivity> room = Robolectric.buildActivity(
+                com.ixlerix.xinge.im.activity.CreateRoomActivity.class, friends).setup();
+        ListView members = (ListView) room.get().findViewById(R.id.member_list);
+        ImTestSupport.waitFor(() -> RoomScreensTest.friendRow(members, "10114") > 0);
+        for (String uid : new String[] { "10113", "10114" }) {
+            int row = RoomScreensTest.friendRow(members, uid);
+            members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
+        }
+        room.get().findViewById(R.id.done_create_room_btn).performClick();
+        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        shadowOf(chat.get()).receiveResult(pick, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("team lunch at one");
+        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        ImTestSupport.waitFor(() -> gil.received.toString().contains("team lunch at one")
+                && hal.received.toString().contains("team lunch at one"));
+        room.pause().stop().destroy();
+        select.pause().stop().destroy();
+        chat.pause().stop().destroy();
+        gil.close();
+        hal.close();
     }
 }
