@@ -117,6 +117,19 @@ public final class Engine {
         return v == null ? null : v.toString();
     }
 
+    /** The app's database that the setting names, if the app has created it with this table. */
+    static android.database.sqlite.SQLiteDatabase appDatabase(String setting, String table) {
+        Object path = settings.get(setting);
+        if (path == null || !new java.io.File(path.toString()).exists()) return null;
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(path.toString(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        try (android.database.Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[] { table })) {
+            if (c.moveToFirst()) return db;
+        }
+        db.close();
+        return null;
+    }
+
     static String baseUrl(String hostKey, String portKey) {
         return "http://" + settings.get(hostKey) + ":" + settings.get(portKey);
     }

@@ -247,14 +247,7 @@ public class ShadowAffairsRequest {
 
     /** The app's affair database, if Affairs.db named one that the app has created. */
     private static SQLiteDatabase database() {
-        Object path = settings.get("affair.db");
-        if (path == null || !new File(path.toString()).exists()) return null;
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path.toString(), null, SQLiteDatabase.OPEN_READWRITE);
-        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = 'affairs'", null)) {
-            if (c.moveToFirst()) return db;
-        }
-        db.close();
-        return null;
+        return appDatabase("affair.db", "affairs");
     }
 
     private static int localAid(SQLiteDatabase db, long affairId) {

@@ -27,14 +27,7 @@ final class TopicStore {
 
     /** The app's topic database, if Topic.db named one that the app has created. */
     static SQLiteDatabase open() {
-        Object path = settings.get("topic.db");
-        if (path == null || !new File(path.toString()).exists()) return null;
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(path.toString(), null, SQLiteDatabase.OPEN_READWRITE);
-        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = '_topic_topics'", null)) {
-            if (c.moveToFirst()) return db;
-        }
-        db.close();
-        return null;
+        return appDatabase("topic.db", "_topic_topics");
     }
 
     private static long rowOf(SQLiteDatabase db, String table, String rowColumn, String where, Object id) {

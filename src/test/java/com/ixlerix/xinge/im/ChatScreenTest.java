@@ -139,14 +139,7 @@ public class ChatScreenTest {
 
     /** The row that the chat screen draws for the shown message with this body. */
     static View rowOf(ActivityController<ChatRoomActivityNew> chat, String body) {
-        ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
-        List<DBChatMessage> items = shown(chat);
-        for (int i = 0; i < items.size(); i++) {
-            if (body.equals(items.get(i).getBody())) {
-                return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-            }
-        }
-        return null;
+        return row((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> body.equals(m.getBody()));
     }
 
     @Test
@@ -175,17 +168,12 @@ public class ChatScreenTest {
 
     /** Long-presses the shown text message with this body and picks the menu item with this label. */
     static void menu(ActivityController<ChatRoomActivityNew> chat, String body, int label) {
-        rowOf(chat, body).findViewById(R.id.chat_text_view).performLongClick();
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popup_menu_list);
-        String text = chat.get().getString(label);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (text.equals(items.getAdapter().getItem(i))) {
-                items.performItemClick(null, i, i);
-                return;
-            }
+        int i = menuOf(chat, body).indexOf(chat.get().getString(label));
+        if (i < 0) {
+            throw new AssertionError("no menu item " + chat.get().getString(label));
         }
-        throw new AssertionError("no menu item " + text);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_menu_list)).performItemClick(null, i, i);
     }
 
     /** A chat with a new friend uid, opened from the list after the friend's first message. */
@@ -312,13 +300,7 @@ public class ChatScreenTest {
 
     /** The list position of the room of user uid in the forward list, or -1. */
     static int positionOf(ListView rooms, String uid) {
-        for (int i = rooms.getHeaderViewsCount(); i < rooms.getAdapter().getCount(); i++) {
-            Object room = rooms.getAdapter().getItem(i);
-            if (room instanceof ChatRoomInfo && ((ChatRoomInfo) room).roomJid.startsWith(uid + "@")) {
-                return i;
-            }
-        }
-        return -1;
+        return RoomScreensTest.itemRow(rooms, room -> room instanceof ChatRoomInfo && ((ChatRoomInfo) room).roomJid.startsWith(uid + "@"));
     }
 
     /** The file server that a CMS login's provisioning names (the CMS stand-in's uploads). */
@@ -337,9 +319,7 @@ public class ChatScreenTest {
         ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, ivy, "10041", "send the map");
         File map = new File(chat.get().getCacheDir(), "map.jpg");
         // what ivy's client reads from the messages she gets (the app's own message packet)
-        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ivy.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
-                new PacketTypeFilter(Message.class));
+        List<String> read = xmlOf(ivy);
 
         // an image copied in a chat is pasted into the input: the paste dialog sends it. The file is
         // written once the dialog is up: its preview (ImageView.setImageURI of a file) has no decoder
@@ -377,6 +357,14 @@ public class ChatScreenTest {
         return got;
     }
 
+    /** The XML of the app's message packets that peer gets. */
+    static List<String> xmlOf(Peer peer) {
+        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
+        peer.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+                new PacketTypeFilter(Message.class));
+        return read;
+    }
+
     /** Peer sends the app's message packet back to the user (as a forward). */
     static void sendBack(Peer peer, org.jivesoftware.smack.h.i packet, XmppStandIn xmpp) {
         packet.setTo(ImTestSupport.USER + "@" + xmpp.domain());
@@ -398,9 +386,7 @@ public class ChatScreenTest {
         com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
         Peer kai = ConversationScreensTest.friend(xmpp, "10061", "kai");
         List<org.jivesoftware.smack.h.i> got = packets(kai);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
-                .putExtra("chat_type", 0).putExtra("jid", "10061@" + xmpp.domain()).putExtra("name", "kai");
-        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10061", "kai");
         File plan = new File(chat.get().getFilesDir(), "plan.txt");
         java.nio.file.Files.write(plan.toPath(), "floor plan".getBytes());
 
@@ -494,9 +480,7 @@ public class ChatScreenTest {
         ImTestSupport.login();
         Peer uma = ConversationScreensTest.friend(xmpp, "10063", "uma");
         List<org.jivesoftware.smack.h.i> got = packets(uma);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
-                .putExtra("chat_type", 0).putExtra("jid", "10063@" + xmpp.domain()).putExtra("name", "uma");
-        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10063", "uma");
         File photo = new File(chat.get().getCacheDir(), "beach.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", photo);
@@ -515,6 +499,12 @@ public class ChatScreenTest {
         uma.close();
     }
 
+    /** The chat with friend uid as a friend's card opens it (ChatRoomActivity). */
+    static ActivityController<ChatRoomActivity> friendChat(XmppStandIn xmpp, String uid, String name) {
+        return Robolectric.buildActivity(ChatRoomActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 0).putExtra("jid", uid + "@" + xmpp.domain()).putExtra("name", name)).setup();
+    }
+
     /** Clicks the button that shows the given text. */
     static void tap(android.app.Activity screen, int text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
@@ -528,9 +518,7 @@ public class ChatScreenTest {
         ImTestSupport.login();
         Peer ola = ConversationScreensTest.friend(xmpp, "10091", "ola");
         ActivityController<ChatRoomActivityNew> first = chatWithFriend(xmpp, ola, "10091", "see you at six");
-        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ola.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
-                new PacketTypeFilter(Message.class));
+        List<String> read = xmlOf(ola);
         ((EditText) first.get().findViewById(R.id.chat_footer_edit_content)).setText("wrong chat");
         first.get().findViewById(R.id.chat_footer_send_button).performClick();
         ImTestSupport.waitFor(() -> stored("wrong chat") != null
@@ -608,9 +596,7 @@ public class ChatScreenTest {
 
         // the card's menu (not a friend yet: send card first) sends it on to a chat picked in the
         // forward list; the chat screen opened for it asks, then sends the card
-        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
-        kim.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
-                new PacketTypeFilter(Message.class));
+        List<String> read = xmlOf(kim);
         shown.get().findViewById(R.id.rightbutton).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_list);
@@ -721,12 +707,8 @@ public class ChatScreenTest {
         ImTestSupport.login();
         Peer ida = ConversationScreensTest.friend(xmpp, "10111", "ida");
         ConversationScreensTest.friend(xmpp, "10112", "ron").close();
-        List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ida.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
-                new PacketTypeFilter(Message.class));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
-                .putExtra("chat_type", 0).putExtra("jid", "10111@" + xmpp.domain()).putExtra("name", "ida");
-        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+        List<String> read = xmlOf(ida);
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10111", "ida");
 
         tap(chat.get(), R.string.send_card);
         Intent select = shadowOf(chat.get()).getNextStartedActivityForResult().intent;

@@ -133,16 +133,20 @@ public class RoomScreensTest {
         return -1;
     }
 
-    /** The list position of friend uid in the room's friend picker, or -1. */
-    static int friendRow(android.widget.ListView list, String uid) {
+    /** The list position (after the headers) of the first item that matches, or -1. */
+    static int itemRow(android.widget.ListView list, java.util.function.Predicate<Object> which) {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof com.ixlerix.xinge.model.ChatMember
-                    && ((com.ixlerix.xinge.model.ChatMember) item).getmJid().startsWith(uid + "@")) {
+            if (which.test(list.getAdapter().getItem(i))) {
                 return i;
             }
         }
         return -1;
+    }
+
+    /** The list position of friend uid in the room's friend picker, or -1. */
+    static int friendRow(android.widget.ListView list, String uid) {
+        return itemRow(list, item -> item instanceof com.ixlerix.xinge.model.ChatMember
+                && ((com.ixlerix.xinge.model.ChatMember) item).getmJid().startsWith(uid + "@"));
     }
 
     @Test
@@ -301,13 +305,8 @@ public class RoomScreensTest {
 
     /** The list position of the organization member with this uid, or -1. */
     static int memberRow(android.widget.ListView list, int uid) {
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof OrgListItem && ((OrgListItem) item).getMember() != null && ((OrgListItem) item).getMember().getUid() == uid) {
-                return i;
-            }
-        }
-        return -1;
+        return itemRow(list, item -> item instanceof OrgListItem && ((OrgListItem) item).getMember() != null
+                && ((OrgListItem) item).getMember().getUid() == uid);
     }
 
     @Test

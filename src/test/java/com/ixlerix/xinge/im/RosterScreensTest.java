@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.android.ContactsStandIn;
 import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
 
@@ -223,14 +219,7 @@ public class RosterScreensTest {
         String liv = cms.signUp("13811110004", "liv").getString("uid");
         Peer peer = new Peer(xmpp, liv);
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
-        ContentValues contact = new ContentValues();
-        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Liv");
-        Uri added = app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
-        ContentValues phone = new ContentValues();
-        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, Long.parseLong(added.getLastPathSegment()));
-        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "13811110004");
-        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        com.ixlerix.xinge.organization.activity.OrgTestSupport.phoneContact("Liv", "13811110004");
         // what the contact sync service does after login: upload the contacts, learn who has an account
         ContactSyncManager.getInstance().uploadContacts(app);
 

@@ -336,16 +336,10 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = 'Board meeting'").isEmpty());
         ReplyListActivity detail = openFromList("Board meeting");
         ListView replies = detail.findViewById(R.id.reply_list_view);
-        ListView[] files = {null};
-        ScheduleTestSupport.waitFor(() -> {
-            for (int i = 0; files[0] == null && i < replies.getAdapter().getCount(); i++) {
-                android.view.View row = replies.getAdapter().getView(i, null, replies).findViewById(R.id.attachment_container);
-                if (row != null && row.getVisibility() == android.view.View.VISIBLE) files[0] = (ListView) row;
-            }
-            return files[0] != null;
-        });
-        assertEquals(1, files[0].getAdapter().getCount());
-        files[0].performItemClick(null, 0, 0);
+        ScheduleTestSupport.waitFor(() -> ScheduleTestSupport.visibleList(replies, R.id.attachment_container) != null);
+        ListView files = ScheduleTestSupport.visibleList(replies, R.id.attachment_container);
+        assertEquals(1, files.getAdapter().getCount());
+        files.performItemClick(null, 0, 0);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("agenda.txt", open.getStringExtra("fileName"));
         com.ixlerix.xinge.affair.activity.DownloadFileActivity download =
@@ -364,10 +358,7 @@ public class ScheduleJobsTest {
     public void attachAnImageToAScheduleOpenItInTheViewerWhichDownloadsIt() throws Exception {
         JSONObject ben = CmsStandIn.start().signUp("13800000122", "Ben");
         ScheduleTestSupport.signIn("13800000123", "Joy");
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "map.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File file = ScheduleTestSupport.png("map.png");
         String aid = createSchedule("Route", ben, "Ben", file);
         assertEquals("map.png,.png;", query("SELECT filename, filetype FROM attachments WHERE aid = ? AND rid = 0", aid));
 

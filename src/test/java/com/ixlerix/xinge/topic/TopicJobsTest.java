@@ -304,10 +304,7 @@ public class TopicJobsTest {
     public void attachAFileAndAnImageToAReplyAndDownloadTheFile() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000214", "Bob");
         ScheduleTestSupport.signIn("13800000215", "Hal");
-        java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "view.png");
-        try (java.io.OutputStream out = new java.io.FileOutputStream(image)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File image = ScheduleTestSupport.png("view.png");
         com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Photos", bob, "Bob"), "Photos");
         clickTitleRight(replies);
         com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(
@@ -330,16 +327,10 @@ public class TopicJobsTest {
         ActivityController<TopicListActivity> list = Robolectric.buildActivity(TopicListActivity.class).setup();
         replies = open(list, "Photos");
         android.widget.ListView rows = replies.findViewById(R.id.lv_reply);
-        android.widget.ListView[] fileList = {null};
-        ScheduleTestSupport.waitFor(() -> {
-            for (int i = 0; fileList[0] == null && i < rows.getAdapter().getCount(); i++) {
-                android.view.View row = rows.getAdapter().getView(i, null, rows).findViewById(R.id.a_common_file_list);
-                if (row != null && row.getVisibility() == android.view.View.VISIBLE) fileList[0] = (android.widget.ListView) row;
-            }
-            return fileList[0] != null;
-        });
-        assertEquals(1, fileList[0].getAdapter().getCount());
-        fileList[0].performItemClick(null, 0, 0);
+        ScheduleTestSupport.waitFor(() -> ScheduleTestSupport.visibleList(rows, R.id.a_common_file_list) != null);
+        android.widget.ListView fileList = ScheduleTestSupport.visibleList(rows, R.id.a_common_file_list);
+        assertEquals(1, fileList.getAdapter().getCount());
+        fileList.performItemClick(null, 0, 0);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("notes.txt", opened.getStringExtra("fileName"));
         com.ixlerix.xinge.affair.activity.DownloadFileActivity download =

@@ -2,8 +2,6 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 
 import com.ixlerix.connect.database.XingeConnectTable;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-import stubs.android.ContactsStandIn;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertTrue;
@@ -114,14 +111,7 @@ public class OrgFromSourcesTest {
         login(newMobile(), "Alice");
         OrgGroup root = myOrg("Hockey");
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
-        ContentValues contact = new ContentValues();
-        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Carol");
-        Uri added = app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
-        ContentValues phone = new ContentValues();
-        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, Long.parseLong(added.getLastPathSegment()));
-        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, carol);
-        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        OrgTestSupport.phoneContact("Carol", carol);
         ContactSyncManager.getInstance().saveNativeContact(app);
 
         addScreenOfNew(root).onClickAddFromContacts(null);

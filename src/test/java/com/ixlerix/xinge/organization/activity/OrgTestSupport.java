@@ -136,4 +136,17 @@ public final class OrgTestSupport {
         waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return found[0];
     }
+
+    /** A contact with this name and number in the phone's contacts (the contacts provider stand-in). */
+    public static void phoneContact(String name, String number) {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(stubs.android.ContactsStandIn.class, android.provider.ContactsContract.AUTHORITY);
+        android.content.ContentValues contact = new android.content.ContentValues();
+        contact.put(android.provider.ContactsContract.Contacts.DISPLAY_NAME, name);
+        android.net.Uri added = app.getContentResolver().insert(android.provider.ContactsContract.Contacts.CONTENT_URI, contact);
+        android.content.ContentValues phone = new android.content.ContentValues();
+        phone.put(android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID, Long.parseLong(added.getLastPathSegment()));
+        phone.put(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        app.getContentResolver().insert(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+    }
 }
