@@ -752,27 +752,12 @@ public class ChatScreenTest {
         Intent pick = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
         ActivityController<com.ixlerix.xinge.im.activity.CreateRoomSelectActivity> select = Robolectric.buildActivity(
                 com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class, pick).setup();
-        ListView choices = (ListView) select.get().findViewById(R.id.sv_member);
-        int create = RoomScreensTest.rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_create_room));
-        choices.performItemClick(choices.getAdapter().getView(create, null, choices), create, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent friends = shadowOf(select.get()).getNextStartedActivity();
-        ActivityController<com.ixlerix.xinge.im.activity.CreateRoomActivity> room = Robolectric.buildActivity(
-                com.ixlerix.xinge.im.activity.CreateRoomActivity.class, friends).setup();
-        ListView members = (ListView) room.get().findViewById(R.id.member_list);
-        ImTestSupport.waitFor(() -> RoomScreensTest.friendRow(members, "10114") > 0);
-        for (String uid : new String[] { "10113", "10114" }) {
-            int row = RoomScreensTest.friendRow(members, uid);
-            members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
-        }
-        room.get().findViewById(R.id.done_create_room_btn).performClick();
-        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        RoomScreensTest.pickFriends(select, "10113", "10114");
         shadowOf(chat.get()).receiveResult(pick, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
         ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("team lunch at one");
         chat.get().findViewById(R.id.chat_footer_send_button).performClick();
         ImTestSupport.waitFor(() -> gil.received.toString().contains("team lunch at one")
                 && hal.received.toString().contains("team lunch at one"));
-        room.pause().stop().destroy();
         select.pause().stop().destroy();
         chat.pause().stop().destroy();
         gil.close();

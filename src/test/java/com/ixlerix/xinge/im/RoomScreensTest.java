@@ -149,6 +149,30 @@ public class RoomScreensTest {
                 && ((com.ixlerix.xinge.model.ChatMember) item).getmJid().startsWith(uid + "@"));
     }
 
+    /** Picks the picker's row with this label; returns the screen that it starts. */
+    static Intent choose(ActivityController<CreateRoomSelectActivity> select, int label) {
+        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
+        int row = rowNamed(choices, R.id.member_name, select.get().getString(label));
+        choices.performItemClick(choices.getAdapter().getView(row, null, choices), row, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(select.get()).getNextStartedActivity();
+    }
+
+    /** The picker's friend list (its create-room row): picks friends uids, confirms and hands the choice back to the picker. */
+    static void pickFriends(ActivityController<CreateRoomSelectActivity> select, String... uids) throws Exception {
+        Intent friends = choose(select, R.string.select_contact_create_room);
+        ActivityController<CreateRoomActivity> room = Robolectric.buildActivity(CreateRoomActivity.class, friends).setup();
+        android.widget.ListView members = (android.widget.ListView) room.get().findViewById(R.id.member_list);
+        ImTestSupport.waitFor(() -> members.getAdapter() != null && java.util.Arrays.stream(uids).allMatch(uid -> friendRow(members, uid) > 0));
+        for (String uid : uids) {
+            int row = friendRow(members, uid);
+            members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
+        }
+        room.get().findViewById(R.id.done_create_room_btn).performClick();
+        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        room.pause().stop().destroy();
+    }
+
     @Test
     public void createsARoomFromFriends() throws Exception {
         XmppStandIn xmpp = ImTestSupport.server();
@@ -160,20 +184,7 @@ public class RoomScreensTest {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), CreateRoomSelectActivity.class)
                 .putExtra("key_create_room_select", 0).putExtra("chat_type", 2);
         ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
-        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
-        int create = rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_create_room));
-        choices.performItemClick(choices.getAdapter().getView(create, null, choices), create, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent friends = shadowOf(select.get()).getNextStartedActivity();
-        ActivityController<CreateRoomActivity> room = Robolectric.buildActivity(CreateRoomActivity.class, friends).setup();
-        android.widget.ListView members = (android.widget.ListView) room.get().findViewById(R.id.member_list);
-        ImTestSupport.waitFor(() -> members.getAdapter() != null && friendRow(members, "10043") > 0 && friendRow(members, "10044") > 0);
-        for (String uid : new String[] { "10043", "10044" }) {
-            int row = friendRow(members, uid);
-            members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
-        }
-        room.get().findViewById(R.id.done_create_room_btn).performClick();
-        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        pickFriends(select, "10043", "10044");
         // the new room's notice reaches both friends; the server holds them as its members
         java.util.regex.Pattern notice = java.util.regex.Pattern.compile("from=\"(\\w+)@conference\\.");
         ImTestSupport.waitFor(() -> notice.matcher(ada.received.toString()).find() && notice.matcher(ben.received.toString()).find());
@@ -181,7 +192,6 @@ public class RoomScreensTest {
         roomId.find();
         String members2 = xmpp.roomMembers(roomId.group(1)).toString();
         assertTrue(members2, members2.contains("10043") && members2.contains("10044") && members2.contains(ImTestSupport.USER));
-        room.pause().stop().destroy();
         select.pause().stop().destroy();
         ada.close();
         ben.close();
@@ -210,18 +220,7 @@ public class RoomScreensTest {
         grid.performItemClick(null, 2, 0);
         Intent pick = shadowOf(info.get()).getNextStartedActivity();
         ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
-        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
-        int create = rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_create_room));
-        choices.performItemClick(choices.getAdapter().getView(create, null, choices), create, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent friends = shadowOf(select.get()).getNextStartedActivity();
-        ActivityController<CreateRoomActivity> room = Robolectric.buildActivity(CreateRoomActivity.class, friends).setup();
-        android.widget.ListView members = (android.widget.ListView) room.get().findViewById(R.id.member_list);
-        ImTestSupport.waitFor(() -> members.getAdapter() != null && friendRow(members, "10072") > 0);
-        int row = friendRow(members, "10072");
-        members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
-        room.get().findViewById(R.id.done_create_room_btn).performClick();
-        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
+        pickFriends(select, "10072");
         shadowOf(info.get()).receiveResult(pick, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
         ImTestSupport.waitFor(() -> xmpp.roomMembers(roomId).contains("10072") && shows(info, 3));
 
@@ -233,7 +232,6 @@ public class RoomScreensTest {
         }
         grid.performItemClick(null, dots, 0);
         ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains("10072") && shows(info, 2));
-        room.pause().stop().destroy();
         select.pause().stop().destroy();
         info.pause().stop().destroy();
         cy.close();
@@ -325,11 +323,7 @@ public class RoomScreensTest {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), CreateRoomSelectActivity.class)
                 .putExtra("key_create_room_select", 0).putExtra("chat_type", 2);
         ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
-        android.widget.ListView choices = (android.widget.ListView) select.get().findViewById(R.id.sv_member);
-        int orgs = rowNamed(choices, R.id.member_name, select.get().getString(R.string.select_contact_select_card));
-        choices.performItemClick(choices.getAdapter().getView(orgs, null, choices), orgs, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent toOrgs = shadowOf(select.get()).getNextStartedActivity();
+        Intent toOrgs = choose(select, R.string.select_contact_select_card);
         ActivityController<OrganizationSelectActivity> orgList = Robolectric.buildActivity(OrganizationSelectActivity.class, toOrgs).setup();
         android.widget.ListView groups = (android.widget.ListView) orgList.get().findViewById(R.id.listview_organization);
         ImTestSupport.waitFor(() -> groups.getAdapter().getCount() > groups.getHeaderViewsCount());
