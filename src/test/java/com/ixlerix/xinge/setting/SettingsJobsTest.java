@@ -1,9 +1,7 @@
 package com.ixlerix.xinge.setting;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,8 +10,6 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
-import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
-import com.ixlerix.xinge.im.chatstate.ChatState;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.setting.activity.CleanImRecordsActivity;
@@ -59,7 +55,7 @@ public class SettingsJobsTest {
 
     /**
      * The real name and sex go to the CMS; the signature (edited on its own screen) to the IM
-     * server, once connected; the avatar to the file server and the IM server.
+     * server, once connected (the avatar: AlbumPickerTest).
      */
     @Test
     public void profileNameAndSignature() throws Exception {
@@ -93,18 +89,6 @@ public class SettingsJobsTest {
         sex.findViewById(R.id.female).performClick();
         waitFor(() -> UserDao.getInstance().queryUser(sex).getSex() == 2);
         assertEquals(2, CmsStandIn.start().account("13900000731").getIntValue("sex"));
-
-        // The avatar picked in the album (its screen leaves the choice in ChatState) goes to the
-        // file server, then into the IM profile and the stored user.
-        info.findViewById(R.id.personal_avatar_change).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent().getParent()).getChildAt(1).performClick();
-        Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
-        File picture = new File(info.getCacheDir(), "me.jpg");
-        Files.write(picture.toPath(), new byte[] {1, 2, 3});
-        ChatState.selectedPhotos.put(picture.getPath(), new PhotoItem(1, picture.getPath(), "3"));
-        shadowOf(info).receiveResult(album, Activity.RESULT_OK, null);
-        waitFor(() -> String.valueOf(UserDao.getInstance().queryUser(info).getPicture()).contains("/upload/files/"));
-        assertTrue(UserDao.getInstance().queryUser(info).getPicture().contains("/upload/files/"));
     }
 
     /** Opens a settings entry of the personal info screen and returns the started screen's intent. */
