@@ -49,6 +49,8 @@ import com.ixlerix.xinge.schedule.db.AffairDatabase;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.topic.db.TopicDatabase;
 import com.ixlerix.xinge.topic.manager.TopicManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.Iterator;
@@ -136,6 +138,8 @@ public class XingeApplication extends Application implements IMessageListener, I
         TopicManager.initInstance(getApplicationContext());
         XingeConnectContext.initXingeConnectContext(getApplicationContext());
         initFresco();
+        // The screens' ImageLoader (avatars, pictures) needs its configuration before first use.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         XingeConnectDb.setAppContext(this.getApplicationContext());
         notifier = new NotificationHelper(getApplicationContext());
 

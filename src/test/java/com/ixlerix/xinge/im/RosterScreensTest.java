@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.ixlerix.xinge.im.activity.RosterAddByPhoneActivity;
 import com.ixlerix.xinge.im.activity.RosterAddFromNativeContactActivity;
 import com.ixlerix.xinge.im.activity.RosterListActivity;
 import com.ixlerix.xinge.im.activity.RosterListSearchActivity;
+import com.ixlerix.xinge.im.activity.RosterProfileDetailActivity;
 import com.ixlerix.xinge.login.Screens;
 
 import org.junit.AfterClass;
@@ -261,6 +263,28 @@ public class RosterScreensTest {
         assertFalse(xmpp.rosterOf("10045").contains(ImTestSupport.USER));
         requests.pause().stop().destroy();
         max.close();
+    }
+
+    /** A stranger's profile (opened as the affair member list's toProfile opens it): the add-friend dialog sends the request, which the stranger agrees to. */
+    @Test
+    public void asksAStrangerToBeAFriendFromTheProfile() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        CmsStandIn cms = signInToCms("13811110006");
+        String ida = cms.signUp("13811110007", "ida").getString("uid");
+        Peer peer = new Peer(xmpp, ida);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RosterProfileDetailActivity.class)
+                .putExtra("uid", Integer.parseInt(ida)).putExtra("name", "ida").putExtra("flag", 0);
+        ActivityController<RosterProfileDetailActivity> profile =
+                Robolectric.buildActivity(RosterProfileDetailActivity.class, open).setup();
+        profile.get().findViewById(R.id.btn_conversation).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.et_content)).setText("from the fair");
+        ask.findViewById(R.id.btn_lv_ok).performClick();
+        assertFalse(ask.isShowing());
+        agrees(xmpp, peer, ida, "ida");
+        profile.pause().stop().destroy();
+        peer.close();
     }
 
     /** A number with no account on the CMS: the screen offers to invite its owner by SMS. */

@@ -73,6 +73,27 @@ public class LoginJobsTest {
         assertEquals(MAIN, nextScreen());
     }
 
+    /** A number without an account: the login screen offers to register it, and the offer opens registration with it. */
+    @Test
+    public void mobileWithoutAnAccountIsOfferedRegistration() throws Exception {
+        signOut();
+        wifi();
+        CmsStandIn.start();
+        Activity screen = open(LoginActivity.class);
+        type(screen, R.id.input_mobile, "13900000709");
+        type(screen, R.id.input_password, PASSWORD);
+        screen.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        String text = ((TextView) offer.findViewById(R.id.dialog_content)).getText().toString();
+        assertTrue(text, text.contains("13900000709"));
+        offer.findViewById(R.id.dialog_ok).performClick();
+        Intent register = nextStarted();
+        assertEquals(MobileInputActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("13900000709", register.getStringExtra("mobile"));
+    }
+
     /** Polls until the CMS stand-in has answered n version checks and the answer has reached the screen. */
     private static void versionChecks(int n) throws InterruptedException {
         for (int i = 0; i < 300 && versionChecks() < n; i++) {

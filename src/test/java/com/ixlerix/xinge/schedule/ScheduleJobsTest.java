@@ -319,6 +319,12 @@ public class ScheduleJobsTest {
         android.app.Notification shown = shadowOf(notes).getNotification(Integer.parseInt(aid));
         assertTrue(String.valueOf(shown.tickerText), String.valueOf(shown.tickerText).contains("Standup"));
         assertEquals(Integer.parseInt(aid), shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("aid", 0));
+        // Its view shows the reminder's title and text.
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        android.view.View view = shown.contentView.apply(RuntimeEnvironment.getApplication(), new android.widget.FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals(fired.getStringExtra("title"), ((android.widget.TextView) view.findViewById(R.id.tv_head_title)).getText().toString());
+        assertTrue(fired.getStringExtra("title").endsWith("Standup") && !fired.getStringExtra("content").isEmpty());
+        assertEquals(fired.getStringExtra("content"), ((android.widget.TextView) view.findViewById(R.id.tv_notify_content)).getText().toString());
     }
 
     @Test
