@@ -13,10 +13,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.im.activity.ChatRoomActivity;
+import com.ixlerix.xinge.im.chatstate.ChatState;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.setting.activity.PersonalInfoActivity;
 
@@ -29,8 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
-/** The photo album picker (albums, an album's photos, the pick) as the profile's avatar change opens it. */
+import stubs.xmpp.XmppStandIn;
+
+/** The photo album picker (albums, an album's photos, the pick) as the profile's avatar change and a chat's album button open it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickerTest {
 
@@ -113,5 +119,51 @@ public class AlbumPickerTest {
         // the caller gets the picked photo: it becomes the avatar (file server, then the stored user)
         shadowOf(info).receiveResult(open, Activity.RESULT_OK, shadowOf(albums.get()).getResultIntent());
         waitFor(() -> String.valueOf(UserDao.getInstance().queryUser(info).getPicture()).contains("/upload/files/"));
+    }
+
+    /** The chat's album (its album button) takes nine photos at most: a tenth pick is refused with the limit. */
+    @Test
+    public void refusesAPhotoPastTheLimit() throws Exception {
+        login("13900000742");
+        imOnline();
+        XmppStandIn.current().createAccount("4742", "secret");
+        ActivityController<ChatRoomActivity> screen = Robolectric.buildActivity(ChatRoomActivity.class, new Intent()
+                .putExtra("chat_type", 0).putExtra("jid", "4742@" + XmppStandIn.current().domain()).putExtra("name", "amy")).setup();
+        ChatRoomActivity chat = screen.get();
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        for (int i = 1; i <= 10; i++) {
+            File picture = new File(chat.getCacheDir(), "beach" + i + ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            ContentValues image = new ContentValues();
+            image.put("_id", i);
+            image.put("bucket_id", "42");
+            image.put("bucket_display_name", "Camera");
+            image.put("_data", picture.getPath());
+            image.put("_size", picture.length());
+            chat.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        }
+
+        ArrayList<View> button = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(button, chat.getString(R.string.picture_from_album), View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
+        ActivityController<PhotoAlbumActivity> albums = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup();
+        waitFor(() -> albums.get().listView.getAdapter() != null);
+        albums.get().listView.performItemClick(null, 0, 0);
+        Intent grid = shadowOf(albums.get()).getNextStartedActivity();
+        albums.pause().stop();
+        ActivityController<PhotoActivity> photos = Robolectric.buildActivity(PhotoActivity.class, grid).setup();
+        GridView shown = (GridView) photos.get().findViewById(R.id.title_picture_open_grid_view);
+        waitFor(() -> shown.getAdapter().getCount() == 10);
+        for (int i = 0; i < 10; i++) {
+            ((PhotoGridItem) shown.getAdapter().getView(i, null, shown)).getChkImg().performClick();
+        }
+        assertEquals(9, ChatState.selectedPhotos.size());
+        assertEquals(chat.getString(R.string.albumout_of_maxpic, 9), toast());
+        assertTrue(toast(), toast().contains("9"));
+        photos.pause().stop().destroy();
+        albums.destroy();
+        screen.destroy();
     }
 }
