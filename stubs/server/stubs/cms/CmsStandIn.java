@@ -7,7 +7,7 @@
  * app's own src/main/assets/cms.rpc.json. Verification codes are printed to the log and can be read
  * with lastCode(mobile). Its login answer names the XMPP stand-in (stubs.xmpp.XmppStandIn, started
  * with this server when none runs yet), or the server set by setXmpp; each account it registers is
- * an XMPP account too (user = uid, password and passport tokens as its secrets). It is also the
+ * an XMPP account too (user = uid, password and passports as its secrets). It is also the
  * IM layer's file server (/upload/upload.do, at the provisioning entry com.ixlerix.resource.file).
  */
 package stubs.cms;
@@ -566,11 +566,12 @@ public final class CmsStandIn {
     private JSONObject passport(int uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
-        if (XmppStandIn.current() != null) XmppStandIn.current().addSecret(String.valueOf(uid), token);
         JSONObject p = new JSONObject();
         p.put("uid", uid);
         p.put("token", token);
         p.put("expires", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+        // The client logs in to XMPP with the whole passport as it came (IMServerInfoUtil keeps it as the token).
+        if (XmppStandIn.current() != null) XmppStandIn.current().addSecret(String.valueOf(uid), p.toJSONString());
         return p;
     }
 

@@ -1,7 +1,11 @@
 package com.ixlerix.xinge;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.ixlerix.connect.channel.XingeService;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
 import com.ixlerix.xinge.login.activity.GuideViewActivity;
@@ -15,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +45,14 @@ public class AppStartTest {
 
         // The next start (flag and version stored, nobody logged in) goes straight to login.
         assertEquals(LoginActivity.class.getName(), ShellTestSupport.launch().getComponent().getClassName());
+    }
+
+    /** A minute after the IM service starts, it sets its reconnect alarm, and the app runs on. */
+    @Test
+    public void theImServiceSetsItsReconnectAlarmAMinuteAfterItStarts() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(XingeService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 }

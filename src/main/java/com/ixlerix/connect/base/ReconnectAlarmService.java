@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.XingeService;
 import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.base.util.Logger;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ixlerix.connect.channel.base.ICancelListener;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.common.dialog.XingeProgressDialog;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 
@@ -59,8 +60,12 @@ public class BaseActivity extends Activity {
         initBase();
     }
 
-    /** The screens use context, mContext and the waiting dialog from onCreate on. */
+    /**
+     * The screens use context, mContext and the waiting dialog from onCreate on. Each screen is on
+     * the application's list (which finishLoginRelated and exit finish) until onDestroy.
+     */
     private void initBase() {
+        XingeApplication.getInstance().addActivity(this);
         context = this;
         mContext = this;
         progressDialog = new XingeProgressDialog(this);
@@ -245,6 +250,7 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         closeDialog();
         closeNoCancelDialog();
+        XingeApplication.getInstance().delActivity(this);
         super.onDestroy();
     }
 }

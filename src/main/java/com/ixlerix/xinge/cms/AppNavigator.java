@@ -971,7 +971,6 @@ public class AppNavigator {
             }
             int userId = userInfo.getuID();
             applyUserId(context, userId);
-            syncLocalUser(context, userInfo);
             // A missing name or mobile stops here with what 0. Login status is then not saved.
             if (StringUtils.isNullOrEmpty(userInfo.getName())
                     || StringUtils.isNullOrEmpty(userInfo.getMobile())) {
@@ -990,6 +989,8 @@ public class AppNavigator {
                     String passport2 = shared.getString("passport", "");
                     String imcode = shared.getString("provisioninfo", "");
                     IMServerInfoUtil.setPassportAndProvisionInfo(passport2, imcode);
+                    // After the servers are stored: it hands them to the affair and topic SDKs.
+                    syncLocalUser(context, userInfo);
 
                     // Login status is saved only after the IM server info is set without an
                     // exception.

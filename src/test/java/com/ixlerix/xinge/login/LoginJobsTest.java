@@ -6,10 +6,15 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.ShellTestSupport;
+import com.ixlerix.xinge.activity.MainActivity;
+import com.ixlerix.xinge.login.activity.GuideViewActivity;
 import com.ixlerix.xinge.login.activity.LoginActivity;
 import com.ixlerix.xinge.login.activity.LoginDirectActivity;
 import com.ixlerix.xinge.login.activity.MobileInputActivity;
 import com.ixlerix.xinge.login.activity.PwdInputActivity;
+import com.ixlerix.xinge.setting.activity.PersonalInfoActivity;
+import com.ixlerix.xinge.setting.activity.XingeAboutActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,11 +60,18 @@ public class LoginJobsTest {
         assertEquals(MAIN, nextScreen());
     }
 
-    /** Registration's first step with a registered number leads to the password screen, which logs in. */
+    /**
+     * From the launcher (a first start: the guide's start opens registration's first step), a
+     * registered number leads to the password screen, which logs in to the main screen with the
+     * IM connected and the login screens closed. Logged out from the Me tab, the next start opens
+     * the login screen, whose login connects the IM again.
+     */
     @Test
-    public void registeredMobileGoesToThePasswordScreenWhichAsksForThePasswordThenLogsIn() throws Exception {
+    public void fromTheLauncherARegisteredMobileLogsInWithTheImThenLogsOutAndInAgain() throws Exception {
         account("13900000702");
-        Activity mobile = open(MobileInputActivity.class);
+        GuideViewActivity guide = open(GuideViewActivity.class, ShellTestSupport.launch());
+        guide.onClickStart(null);
+        Activity mobile = open(MobileInputActivity.class, nextStarted());
         type(mobile, R.id.input_mobile, "13900000702");
         mobile.findViewById(R.id.register_next_button).performClick();
         Intent next = nextStarted();
@@ -71,6 +83,20 @@ public class LoginJobsTest {
         type(screen, 2131690303, PASSWORD);
         screen.findViewById(R.id.bt_next).performClick();
         assertEquals(MAIN, nextScreen());
+        MainActivity main = imOnline();
+        assertTrue(imConnected());
+        assertTrue(mobile.isFinishing() && screen.isFinishing());
+
+        logOut(main);
+        next = ShellTestSupport.launch();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = open(LoginActivity.class, next);
+        type(login, R.id.input_mobile, "13900000702");
+        type(login, R.id.input_password, PASSWORD);
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals(MAIN, nextScreen());
+        imOnline();
+        assertTrue(imConnected());
     }
 
     /** Polls until the CMS stand-in has answered n version checks and the answer has reached the screen. */
@@ -116,6 +142,40 @@ public class LoginJobsTest {
             open(LoginActivity.class);
             versionChecks((int) checks + 3);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            cms.setVersion(1, 0, 0, 0, "", "");
+        }
+    }
+
+    /**
+     * The upgrade offered at login and ignored is not offered again by About's check, once the
+     * server has no newer version: About tells that this one is the newest.
+     */
+    @Test
+    public void aCheckThatFindsNoNewerVersionOffersNothing() throws Exception {
+        account("13900000704");
+        CmsStandIn cms = CmsStandIn.start();
+        cms.setVersion(9, 3, 0, 0, "Voice rooms", "XinGe_9.3.0.apk");
+        try {
+            long checks = versionChecks();
+            Activity login = open(LoginActivity.class);
+            versionChecks((int) checks + 1);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt.isShowing());
+            prompt.findViewById(R.id.dialog_cancel).performClick();
+            cms.setVersion(1, 0, 0, 0, "", "");
+            type(login, R.id.input_mobile, "13900000704");
+            type(login, R.id.input_password, PASSWORD);
+            login.findViewById(R.id.bt_login).performClick();
+            assertEquals(MAIN, nextScreen());
+
+            PersonalInfoActivity me = meTab(imOnline());
+            me.onClickSetting(me.findViewById(R.id.setting_about));
+            XingeAboutActivity about = open(XingeAboutActivity.class, nextStarted());
+            about.onClickCheckUpdate(null);
+            String newest = about.getString(R.string.CURRENT_VERSION_IS_THE_NEWEST);
+            assertEquals(newest, toastSoon(newest));
+            assertFalse(prompt.isShowing());
         } finally {
             cms.setVersion(1, 0, 0, 0, "", "");
         }

@@ -8,14 +8,19 @@ import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.ShellTestSupport;
+import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.common.util.Md5Util;
 import com.ixlerix.xinge.login.activity.ForgetPwdCodeInputActivity;
 import com.ixlerix.xinge.login.activity.ForgetPwdMobileInputActivity;
+import com.ixlerix.xinge.login.activity.GuideViewActivity;
 import com.ixlerix.xinge.login.activity.LoginActivity;
 import com.ixlerix.xinge.login.activity.LoginNameInputRegistActivity;
 import com.ixlerix.xinge.login.activity.MobileInputActivity;
 import com.ixlerix.xinge.login.activity.PasswordRegistActivity;
 import com.ixlerix.xinge.login.activity.PasswordResetActivity;
+import com.ixlerix.xinge.login.activity.PwdInputActivity;
 import com.ixlerix.xinge.login.activity.SetPasswordActivity;
 import com.ixlerix.xinge.login.activity.ShowServiceProtocolActivity;
 import com.ixlerix.xinge.login.activity.VerficationCodeInputActvity;
@@ -29,6 +34,8 @@ import stubs.cms.CmsStandIn;
 
 import static com.ixlerix.xinge.login.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: registering a new number, and setting a new password for a forgotten one, against the CMS stand-in. */
@@ -105,9 +112,41 @@ public class RegisterJobsTest {
     }
 
     /**
+     * After a log out, the next start's guide opens registration, which registers a second
+     * account (the earlier user's settings left behind) up to the main screen, with its IM
+     * connected and the registration screens closed.
+     */
+    @Test
+    public void aSecondAccountRegistersAfterALogOut() throws Exception {
+        login("13900000712");
+        logOut(imOnline());
+        CmsStandIn cms = CmsStandIn.start();
+        GuideViewActivity guide = open(GuideViewActivity.class, ShellTestSupport.launch());
+        guide.onClickStart(null);
+        Activity mobile = open(MobileInputActivity.class, nextStarted());
+        type(mobile, R.id.input_mobile, "13900000713");
+        mobile.findViewById(R.id.register_next_button).performClick();
+        Activity codeScreen = open(VerficationCodeInputActvity.class, nextStarted());
+        keys(codeScreen, cms.lastCode("13900000713"));
+        codeScreen.findViewById(R.id.bt_next).performClick();
+        Activity password = open(PasswordRegistActivity.class, nextStarted());
+        type(password, R.id.input_password, PASSWORD);
+        password.findViewById(R.id.password_next).performClick();
+        Activity name = open(LoginNameInputRegistActivity.class, nextStarted());
+        type(name, R.id.login_input_name, "Han Meimei");
+        name.findViewById(R.id.bt_next).performClick();
+        assertEquals(MAIN, nextScreen());
+        assertTrue(mobile.isFinishing() && codeScreen.isFinishing() && password.isFinishing() && name.isFinishing());
+        imOnline();
+        assertEquals(cms.account("13900000713").getString("uid") + "@im.example",
+                XingeApplication.getInstance().getXingeConnect().getConfiguration().getCurrentUser());
+    }
+
+    /**
      * Forgotten password: mobile (a malformed one first), the SMS code (a wrong one first) logs in
      * to the main screen; the new password is then set where the code asks for it (SetPasswordActivity
-     * from the exit screen, PasswordResetActivity from the exit dialogs), a short one refused first.
+     * from the exit screen, where the log out waits for it; PasswordResetActivity from the exit
+     * dialogs), a short one refused first. After a log out, the new password logs in.
      */
     @Test
     public void forgotPasswordLogsInByCodeThenSetsANewPassword() throws Exception {
@@ -136,9 +175,14 @@ public class RegisterJobsTest {
         assertEquals("wrong verification code", toastSoon("wrong verification code"));
         retype(codeScreen, code);
         codeScreen.findViewById(R.id.mBtnBottomOne).performClick();
-        assertEquals(MAIN, nextScreen());
+        next = nextStarted();
+        assertEquals(MAIN, next.getComponent().getClassName());
 
-        Activity set = open(SetPasswordActivity.class);
+        MainActivity main = open(MainActivity.class, next);
+        assertFalse(logOutEndsTheProcess(exitScreen(main)));
+        next = nextStarted();
+        assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        Activity set = open(SetPasswordActivity.class, next);
         type(set, 2131690303, "abc");
         set.findViewById(R.id.bt_ok).performClick();
         assertEquals(set.getString(2131297343), toast());
@@ -146,6 +190,17 @@ public class RegisterJobsTest {
         set.findViewById(R.id.bt_ok).performClick();
         assertEquals(set.getString(2131297348), toastSoon(set.getString(2131297348)));
         assertEquals(Md5Util.md5_3(PASSWORD), cms.account("13900000721").getString("passwd"));
+
+        logOut(main);
+        GuideViewActivity guide = open(GuideViewActivity.class, ShellTestSupport.launch());
+        guide.onClickStart(null);
+        mobile = open(MobileInputActivity.class, nextStarted());
+        type(mobile, R.id.input_mobile, "13900000721");
+        mobile.findViewById(R.id.register_next_button).performClick();
+        Activity password = open(PwdInputActivity.class, nextStarted());
+        type(password, 2131690303, PASSWORD);
+        password.findViewById(R.id.bt_next).performClick();
+        assertEquals(MAIN, nextScreen());
 
         Activity reset = open(PasswordResetActivity.class, new Intent().putExtra("left_btn_flag", true));
         type(reset, R.id.input_password, "xyz12");

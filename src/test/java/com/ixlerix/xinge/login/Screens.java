@@ -7,36 +7,36 @@ import android.inputmethodservice.KeyboardView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixlerix.connect.channel.XingeService;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
-import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.cms.PasswordCmsService;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.login.activity.LoginActivity;
+import com.ixlerix.xinge.setting.activity.ExitActivity;
+import com.ixlerix.xinge.setting.activity.PersonalInfoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.cms.CmsStandIn;
-import stubs.xmpp.XmppStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +64,26 @@ public final class Screens {
         return open(type, null);
     }
 
+    /** Opens a screen over another one, which the system pauses and stops first. */
+    public static <T extends Activity> T openOver(Activity under, Class<T> type, Intent intent) {
+        controllerOf(under).pause().stop();
+        return open(type, intent);
+    }
+
+    /** Back to a screen that another one covered: it restarts and resumes. */
+    public static void backTo(Activity under) {
+        controllerOf(under).restart().resume();
+    }
+
+    private static ActivityController<? extends Activity> controllerOf(Activity screen) {
+        for (ActivityController<? extends Activity> opened : OPENED) {
+            if (opened.get() == screen) {
+                return opened;
+            }
+        }
+        throw new IllegalArgumentException(screen + " was not opened");
+    }
+
     /**
      * The device is on Wi-Fi. Robolectric's default network has no type name, which a device
      * always gives and the app's HTTP layer reads.
@@ -83,10 +103,7 @@ public final class Screens {
      * out ends the process).
      */
     public static void signOut() {
-        for (ActivityController<? extends Activity> screen : OPENED) {
-            screen.pause().stop().destroy();
-        }
-        OPENED.clear();
+        closeScreens();
         // What logging out does before it ends the process (ExitActivity.onClickExit).
         LoginManager.getInstance().saveLoginStatus(false);
         IXingeConnect connect = XingeApplication.getInstance().getXingeConnect();
@@ -99,6 +116,64 @@ public final class Screens {
         ReflectionHelpers.setField(XingeConnectImpl.getInstance(), "channel", null);
         XingeApplication.getInstance().clearInfo();
         XingeApplication.getInstance().exitByChangePwd(false);
+    }
+
+    private static void closeScreens() {
+        for (ActivityController<? extends Activity> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
+    /** The main screen's Me tab (the personal info screen), shown by its tab button. */
+    public static PersonalInfoActivity meTab(MainActivity main) {
+        ((RadioButton) main.findViewById(R.id.radio_button4)).performClick();
+        return (PersonalInfoActivity) main.getLocalActivityManager().getActivity(PersonalInfoActivity.class.getName());
+    }
+
+    /** The exit screen, opened from the Me tab's exit row. */
+    public static ExitActivity exitScreen(MainActivity main) throws InterruptedException {
+        PersonalInfoActivity me = meTab(main);
+        me.onClickSetting(me.findViewById(R.id.setting_exit));
+        return open(ExitActivity.class, nextStarted());
+    }
+
+    /**
+     * Taps the exit screen's log out, and tells whether the app then ended its process
+     * (XingeApplication.exit calls System.exit): the test's JVM refuses that exit and goes on.
+     */
+    public static boolean logOutEndsTheProcess(ExitActivity exit) {
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            exit.onClickExit(null);
+            return false;
+        } catch (SecurityException ended) {
+            return true;
+        } finally {
+            System.setSecurityManager(none);
+        }
+    }
+
+    /**
+     * Logs out from the Me tab's exit screen, which ends the process; the next start is a new
+     * process: no screens, and a new IM channel for the server that its login names.
+     */
+    public static void logOut(MainActivity main) throws Exception {
+        if (!logOutEndsTheProcess(exitScreen(main))) {
+            throw new AssertionError("the log out did not end the app");
+        }
+        closeScreens();
+        ReflectionHelpers.setField(XingeConnectImpl.getInstance(), "channel", null);
     }
 
     /** Idles the main looper until some screen has been started, and returns its intent. */
@@ -177,22 +252,19 @@ public final class Screens {
         }
     }
 
+    /** True while the logged-in user's IM connection is up. */
+    public static boolean imConnected() {
+        return XingeApplication.getInstance().getXingeConnect().isConnected();
+    }
+
     /**
-     * What the reconnect alarm does every ten seconds on a device (it starts XingeService), until
-     * the logged-in user's IM connection is up.
+     * Opens the main screen that a login leads to (its chat tab connects the IM) and waits until
+     * the IM connection is up.
      */
-    public static void imOnline() throws Exception {
-        // The IM server accepts the CMS passport as the client holds it (the stand-ins share only
-        // its token), as ImTestSupport hands it over.
-        String passport = XingeDatabase.User.getCurrentUserToken();
-        XmppStandIn.current().addSecret(JSON.parseObject(passport).getString("uid"), passport);
-        ServiceController<XingeService> service = Robolectric.buildService(XingeService.class).create();
-        Callable<Boolean> online = () -> XingeApplication.getInstance().getXingeConnect() != null
-                && XingeApplication.getInstance().getXingeConnect().isConnected();
-        for (int i = 1; i <= 10 && !online.call(); i++) {
-            service.startCommand(0, i);
-            waitFor(online, 60);
-        }
+    public static MainActivity imOnline() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor(Screens::imConnected);
+        return main;
     }
 
     /** Idles the main looper until the condition holds (background requests, IM answers). */

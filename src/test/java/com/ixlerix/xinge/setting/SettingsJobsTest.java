@@ -10,6 +10,7 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.setting.activity.CleanImRecordsActivity;
@@ -89,6 +90,27 @@ public class SettingsJobsTest {
         sex.findViewById(R.id.female).performClick();
         waitFor(() -> UserDao.getInstance().queryUser(sex).getSex() == 2);
         assertEquals(2, CmsStandIn.start().account("13900000731").getIntValue("sex"));
+    }
+
+    /** A saved signature shows on the Me tab, and its editor opens with it. */
+    @Test
+    public void aSavedSignatureShowsOnTheMeTab() throws Exception {
+        login("13900000737");
+        MainActivity main = imOnline();
+        PersonalInfoActivity me = meTab(main);
+        TextView shown = me.findViewById(R.id.personal_signature);
+        assertEquals(me.getString(R.string.default_signature), shown.getText().toString());
+        me.onClickSignature(null);
+        SignatureActivity signature = openOver(main, SignatureActivity.class, nextStarted());
+        type(signature, R.id.user_signature, "Back on Monday");
+        signature.onClickSignature(null);
+        waitFor(signature::isFinishing);
+        backTo(main);
+        waitFor(() -> "Back on Monday".equals(shown.getText().toString()));
+        assertEquals("Back on Monday", shown.getText().toString());
+        me.onClickSignature(null);
+        signature = openOver(main, SignatureActivity.class, nextStarted());
+        assertEquals("Back on Monday", ((TextView) signature.findViewById(R.id.user_signature)).getText().toString());
     }
 
     /** Opens a settings entry of the personal info screen and returns the started screen's intent. */

@@ -824,8 +824,9 @@ public class XingeConnectImpl extends XingeConnectImplBase implements IXingeConn
 
     @Override
     public boolean isConnected() {
-        // Calling getChannel here can create the channel if none exists yet.
-        return getChannel() != null && getChannel().isValidUserConnection();
+        // Reads the field, as disconnect does: a channel built here, before a login names the
+        // user and server, would never connect.
+        return channel != null && channel.isValidUserConnection();
     }
 
     @Override

@@ -35,14 +35,16 @@ public class ExitActivity extends Activity {
         // getSharedPreferences and getEditor.
         SharedPreferences sharedPreferences = UserPreferences.getSharedPreferences();
         boolean needModifyPwd = sharedPreferences.getBoolean("modify_pwd_need", false);
-        // A pending password change opens SetPasswordActivity and keeps the flag true, so it stays
-        // set after logout.
+        // A pending password change opens SetPasswordActivity and keeps the flag true; the log out
+        // stops there, as the exit dialog's does.
         if(needModifyPwd){
             Intent intent = new Intent(this, SetPasswordActivity.class);
             startActivity(intent);
             SharedPreferences.Editor editorAutoLogin = UserPreferences.getEditor();
             editorAutoLogin.putBoolean("modify_pwd_need", true);
             editorAutoLogin.commit();
+            finish();
+            return;
         }
         // The saved login status is cleared before the connection is touched.
         LoginManager.getInstance().saveLoginStatus(false);

@@ -59,7 +59,7 @@ class VersionCheckHandler extends Handler {
 			    .getDialogFactory().showUpdateDialog(
 				    this.activity, message.arg1, 1,
 				    versionInfo, true);
-		    if ((this.activity.isPaused)
+		    if ((message.arg1 != 1) || (this.activity.isPaused)
 			    || (this.activity == null)
 			    || (this.activity.isFinishing())
 			    || (this.activity.progressDialog4 == null)

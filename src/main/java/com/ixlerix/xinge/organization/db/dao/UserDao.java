@@ -47,6 +47,7 @@ public class UserDao extends TableDao {
 				userInfo.setSex(cursor.getInt(cursor.getColumnIndex("sex")));
 				userInfo.setCountry(cursor.getString(cursor.getColumnIndex("country")));
 				userInfo.setPicture(cursor.getString(cursor.getColumnIndex("picture")));
+				userInfo.setSignautre(cursor.getString(cursor.getColumnIndex("signautre")));
 				userInfos.add(userInfo);
 			}
 			closeCursor(cursor);
