@@ -9,6 +9,10 @@
  * with this server when none runs yet), or the server set by setXmpp; each account it registers is
  * an XMPP account too (user = uid, password and passport tokens as its secrets). It is also the
  * IM layer's file server (/upload/upload.do, at the provisioning entry com.ixlerix.resource.file).
+ * It sends the organization notices of cms.rpc.json's notify section through the XMPP stand-in
+ * (XmppStandIn.sendNotification, service cms) to its users: an invitation to the invitee
+ * (invite2group_v2), a join to the organization's members (agree_invite), and any other change of
+ * an organization to its members before and after it (struct_group_changed, naming its top group).
  */
 package stubs.cms;
 
@@ -115,6 +119,7 @@ public final class CmsStandIn {
     private final Map<Integer, JSONObject> orgs = new LinkedHashMap<>();
     private final Map<Integer, JSONObject> groups = new LinkedHashMap<>();
     private final Map<Integer, JSONObject> invites = new LinkedHashMap<>();
+    private final Map<String, Integer> mids = new HashMap<>();                // "orgid/uid" -> the member's mid
     private final Map<String, JSONArray> contacts = new HashMap<>();
     private final List<JSONObject> feedback = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -467,7 +472,10 @@ public final class CmsStandIn {
                 if (action.startsWith("org.") || action.startsWith("group.") || action.startsWith("user.")) {
                     Integer uid = uidOf(raw);
                     if (uid == null) return E_PASSPORT;
-                    return organization(action, uid, raw, res);
+                    Map<Integer, JSONObject> before = orgStates();
+                    int code = organization(action, uid, raw, res);
+                    if (code == 0 && !action.equals("user.confirm_invite")) structChanged(before);
+                    return code;
                 }
                 return E_ACTION;
         }
@@ -727,7 +735,7 @@ public final class CmsStandIn {
         JSONObject a = accountOf(uid);
         JSONObject m = new JSONObject();
         m.put("uid", uid);
-        m.put("mid", uid);
+        m.put("mid", mids.computeIfAbsent(orgid + "/" + uid, k -> ++nextId));
         m.put("orgid", orgid);
         m.put("mobile", a == null ? "" : a.getString("mobile"));
         m.put("name", a == null ? "" : a.getString("realname"));
@@ -1036,15 +1044,21 @@ public final class CmsStandIn {
                 if (g != null && agree && findMember(g, uid) == null) {
                     g.getJSONArray("member").add(memberRecord(uid, g.getIntValue("orgid"), inv.getJSONObject("context")));
                     touch(g);
+                    JSONObject joined = new JSONObject();
+                    joined.put("orgid", g.getIntValue("orgid"));
+                    joined.put("grpid", g.getIntValue("grpid"));
+                    joined.put("uid", uid);
+                    notify("agree_invite", joined, orgStates().get(g.getIntValue("orgid")).getJSONArray("uids"));
                 }
                 res.put("orgid", inv.getIntValue("orgid"));
                 res.put("grpid", inv.getIntValue("grpid"));
                 return 0;
             }
             case "user.delete_invite":
-                return invites.remove(raw.getIntValue("inviteid")) == null ? E_NOT_FOUND : 0;
+                // The client names the invite by its group and the invitee's mobile.
+                return invites.remove(inviteOf(raw)) == null ? E_NOT_FOUND : 0;
             case "user.update_invite_memberinfo": {
-                JSONObject inv = invites.get(raw.getIntValue("inviteid"));
+                JSONObject inv = invites.get(inviteOf(raw));
                 if (inv == null) return E_NOT_FOUND;
                 if (raw.containsKey("name")) inv.put("name", raw.getString("name"));
                 if (raw.containsKey("context")) inv.put("context", raw.get("context"));
@@ -1099,6 +1113,7 @@ public final class CmsStandIn {
                 invites.put(inv.getIntValue("inviteid"), inv);
                 ids.add(inv.getIntValue("inviteid"));
                 one.put("invitedid", inv.getIntValue("inviteid"));
+                if (a != null) notify("invite2group_v2", invitation(inv, g, uid, a), java.util.Collections.singletonList(a.getIntValue("uid")));
             }
             touch(g);
         }
@@ -1107,5 +1122,83 @@ public final class CmsStandIn {
         res.put("data", results);
         if (ids.size() == 1) res.put("inviteid", ids.get(0));
         return 0;
+    }
+
+    /** The invite that raw names: by its inviteid, or by its group (grpid) and the invitee's mobile; 0 when none. */
+    private int inviteOf(JSONObject raw) {
+        if (raw.containsKey("inviteid")) return raw.getIntValue("inviteid");
+        for (JSONObject i : invites.values())
+            if (i.getIntValue("grpid") == raw.getIntValue("grpid") && i.getString("mobile").equals(raw.getString("mobile")))
+                return i.getIntValue("inviteid");
+        return 0;
+    }
+
+    /** The invitation notice's rawdata, as the app's push receiver reads it: the invite's name, its group, from, to and the organization. */
+    private JSONObject invitation(JSONObject inv, JSONObject g, int fromUid, JSONObject to) {
+        JSONObject grpinfo = new JSONObject(), from = new JSONObject(), toInfo = new JSONObject(), orginfo = new JSONObject();
+        for (String k : new String[] {"grpid", "name", "pid", "version", "location"}) grpinfo.put(k, g.get(k));
+        JSONObject inviter = accountOf(fromUid);
+        from.put("uid", fromUid);
+        from.put("name", inviter.getString("realname"));
+        from.put("mobile", inviter.getString("mobile"));
+        toInfo.put("uid", to.getIntValue("uid"));
+        toInfo.put("name", inv.getString("name"));
+        toInfo.put("mobile", to.getString("mobile"));
+        orginfo.put("orgid", g.getIntValue("orgid"));
+        orginfo.put("name", orgs.get(g.getIntValue("orgid")).getString("name"));
+        JSONObject raw = new JSONObject();
+        raw.put("name", inv.getString("name"));
+        raw.put("grpinfo", grpinfo);
+        raw.put("from", from);
+        raw.put("to", toInfo);
+        raw.put("orginfo", orginfo);
+        return raw;
+    }
+
+    /** Each organization's version, top group and members' uids: {version, grpid, uids}. */
+    private Map<Integer, JSONObject> orgStates() {
+        Map<Integer, JSONObject> states = new HashMap<>();
+        for (JSONObject org : orgs.values()) {
+            JSONObject s = new JSONObject();
+            s.put("version", org.getIntValue("version"));
+            s.put("grpid", org.getIntValue("grpid"));
+            s.put("uids", new JSONArray());
+            states.put(org.getIntValue("orgid"), s);
+        }
+        for (JSONObject g : groups.values())
+            for (Object m : g.getJSONArray("member")) {
+                JSONArray uids = states.get(g.getIntValue("orgid")).getJSONArray("uids");
+                if (!uids.contains(((JSONObject) m).getIntValue("uid"))) uids.add(((JSONObject) m).getIntValue("uid"));
+            }
+        return states;
+    }
+
+    /** struct_group_changed to the members (before and after) of each organization that changed or went since before. */
+    private void structChanged(Map<Integer, JSONObject> before) {
+        Map<Integer, JSONObject> after = orgStates();
+        for (Map.Entry<Integer, JSONObject> was : before.entrySet()) {
+            JSONObject now = after.get(was.getKey());
+            if (now != null && now.getIntValue("version") == was.getValue().getIntValue("version")) continue;
+            JSONArray uids = (JSONArray) was.getValue().getJSONArray("uids").clone();
+            if (now != null) for (Object u : now.getJSONArray("uids")) if (!uids.contains(u)) uids.add(u);
+            JSONObject raw = new JSONObject();
+            raw.put("orgid", was.getKey());
+            raw.put("grpid", was.getValue().getIntValue("grpid"));
+            raw.put("version", now == null ? was.getValue().getIntValue("version") : now.getIntValue("version"));
+            notify("struct_group_changed", raw, uids);
+        }
+    }
+
+    /** Sends the notice (notify.<name> of cms.rpc.json: {type, subtype, rawdata}) to each user through the XMPP stand-in. */
+    private void notify(String name, JSONObject rawdata, List<?> uids) {
+        XmppStandIn xmpp = XmppStandIn.current();
+        for (Map.Entry<String, String> e : actions.entrySet()) {
+            if (xmpp == null || !e.getValue().equals("notify." + name)) continue;
+            JSONObject notice = new JSONObject();
+            notice.put("type", Integer.parseInt(e.getKey().split("/")[0]));
+            notice.put("subtype", Integer.parseInt(e.getKey().split("/")[1]));
+            notice.put("rawdata", rawdata);
+            for (Object uid : uids) xmpp.sendNotification("cms", String.valueOf(uid), name, notice.toJSONString());
+        }
     }
 }

@@ -13,6 +13,7 @@
  *   xmpp.createRoom("10001", "Room", "10002", ...)  // returns the room id; members get no notice
  *   xmpp.isOnline(u), rosterOf(u), offlineCount(u), roomMembers(id), sendMessage(from, to, body)
  *   xmpp.sendBulletin(from, org, orgName, text, html, members...) // from's bulletin to org's members
+ *   xmpp.sendNotification("cms", to, type, body);  // a notice of the app's service cms.<domain> to a user
  *   xmpp.disconnect(u);                            // drops u's connections (to try reconnecting)
  *   xmpp.stop();
  *
@@ -263,6 +264,22 @@ public final class XmppStandIn {
                         .attr("sender-name", displayName(node(from)));
                 router.deliver(m.add("body", text).add("file", html), node(u), null);
             }
+        }
+    }
+
+    /**
+     * Sends a notice of the app's service (cms, topic, schedule: <service>.<domain>) to the user, as
+     * its notification channel does: a message from the service whose body is the notice and whose
+     * <application> element names the service's domain, the notice's type and the channel's
+     * version. An offline user gets it at the next login.
+     */
+    public void sendNotification(String service, String to, String type, String body) {
+        String from = service + "." + domain;
+        Element application = new Element("application").add("domain", from).add("type", type).add("version", "2");
+        Element m = new Element("message").attr("type", "normal").attr("id", UUID.randomUUID().toString())
+                .attr("from", from).attr("to", jid(node(to)));
+        synchronized (this) {
+            router.deliver(m.add("body", body).add(application), node(to), null);
         }
     }
 

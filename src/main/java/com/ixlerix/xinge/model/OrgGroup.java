@@ -144,7 +144,7 @@ public class OrgGroup implements Serializable {
         values.put("grplevel", getLevel());
         values.put("location", getLocation());
         values.put("member_count", getMemberCount());
-        values.put("children_grpid", getChildrenGrpid());
+        values.put("children_grpid", getChildrenGrpid() == null ? "" : getChildrenGrpid());
         values.put("top", getTop());
         return values;
     }

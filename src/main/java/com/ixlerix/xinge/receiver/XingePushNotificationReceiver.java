@@ -36,7 +36,7 @@ public class XingePushNotificationReceiver extends BroadcastReceiver{
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			String message = "";
-			if ("cms.ixlerix.com".equals(action)) {
+			if ("cms.im.example".equals(action)) {
 				//收到通知进行处理
 				message = extras.getString("message");
 				messageJson = JSON.parseObject(message);

@@ -714,7 +714,8 @@ public class ChatScreenTest {
         Intent select = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
         ActivityController<SendCardSelectActivity> kinds = Robolectric.buildActivity(SendCardSelectActivity.class, select).setup();
         ListView kindList = (ListView) kinds.get().findViewById(R.id.simple_select_lv);
-        kindList.performItemClick(kindList.getAdapter().getView(0, null, kindList), 0, 0);
+        int person = RoomScreensTest.rowNamed(kindList, R.id.member_name, kinds.get().getString(R.string.select_card_person));
+        kindList.performItemClick(kindList.getAdapter().getView(person, null, kindList), person, person);
         shadowOf(Looper.getMainLooper()).idle();
         Intent users = shadowOf(kinds.get()).getNextStartedActivityForResult().intent;
         ActivityController<SendCardToUser> pick = Robolectric.buildActivity(SendCardToUser.class, users).setup();

@@ -122,7 +122,7 @@ public class RoomScreensTest {
     }
 
     /** The list position of the row that shows this name. */
-    static int rowNamed(android.widget.ListView list, int nameView, String name) {
+    public static int rowNamed(android.widget.ListView list, int nameView, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             android.view.View row = list.getAdapter().getView(i, null, list);
             android.view.View text = row.findViewById(nameView);

@@ -156,9 +156,14 @@ public final class Screens {
      * call (the stand-in gives a new account a random one).
      */
     public static void account(String mobile) throws Exception {
+        account(mobile, "Li Lei");
+    }
+
+    /** The same for an account with this name. */
+    public static void account(String mobile, String name) throws Exception {
         signOut(); // whoever an earlier test left signed in
         wifi();
-        JSONObject passport = CmsStandIn.start().signUp(mobile, "Li Lei");
+        JSONObject passport = CmsStandIn.start().signUp(mobile, name);
         UserPreferences.getEditor().putString("passport", passport.toJSONString()).commit();
         PasswordCmsService.getInstance().resetPwd(RuntimeEnvironment.getApplication(), PASSWORD);
         UserPreferences.getEditor().remove("passport").commit();
@@ -167,6 +172,11 @@ public final class Screens {
     /** Logs a new account in through the login screen, up to the main screen. */
     public static void login(String mobile) throws Exception {
         account(mobile);
+        loginAs(mobile);
+    }
+
+    /** Logs an account (made by account) in through the login screen, up to the main screen. */
+    public static void loginAs(String mobile) throws Exception {
         Activity screen = open(LoginActivity.class);
         type(screen, R.id.input_mobile, mobile);
         type(screen, R.id.input_password, PASSWORD);

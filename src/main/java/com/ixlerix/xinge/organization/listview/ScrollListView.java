@@ -2,11 +2,14 @@ package com.ixlerix.xinge.organization.listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
  * The app's list view with an index bar (common.widget.ScrollListView) that also reports its
- * scrolling to one MyOnScrollListener, as the conversation and organization lists use it.
+ * scrolling to one MyOnScrollListener, as the conversation and organization lists use it. Each
+ * list carries one header row of its own before the rows the screens add (an empty one here),
+ * which the screens' click listeners count.
  */
 public class ScrollListView extends com.ixlerix.xinge.common.widget.ScrollListView implements AbsListView.OnScrollListener {
 
@@ -23,16 +26,19 @@ public class ScrollListView extends com.ixlerix.xinge.common.widget.ScrollListVi
 	public ScrollListView(Context context) {
 		super(context);
 		super.setOnScrollListener(this);
+		addHeaderView(new View(context), null, false);
 	}
 
 	public ScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnScrollListener(this);
+		addHeaderView(new View(context), null, false);
 	}
 
 	public ScrollListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		super.setOnScrollListener(this);
+		addHeaderView(new View(context), null, false);
 	}
 
 	public void setonScrollListener(MyOnScrollListener listener) {

@@ -1,13 +1,11 @@
 package com.ixlerix.xinge.organization.activity;
 
-import android.content.Intent;
+import android.widget.ListView;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.manager.GroupManager;
 import com.ixlerix.xinge.model.Organization;
-import com.ixlerix.xinge.organization.adapter.OrgListItem;
 
-
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +18,24 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class OrgBrowseTest {
 
-    /** The list syncs my organizations from the CMS; opening one shows its departments and members. */
+    /**
+     * The organization tab syncs my two organizations from the CMS and lists them; a tap on one
+     * opens it to its departments and members (I am a member of both).
+     */
     @Test
     public void listMyOrganizationsAndOpenOne() throws Exception {
         login(newMobile(), "Alice");
-        Organization org = createOrgOnCms("Chess Club");
-        GroupManager.getInstance().insertGroup2Cms(RuntimeEnvironment.getApplication(), "Juniors", org.getGrpid());
+        createOrgOnCms("Chess Club");
+        Organization go = createOrgOnCms("Go Club");
+        GroupManager.getInstance().insertGroup2Cms(RuntimeEnvironment.getApplication(), "Juniors", go.getGrpid());
 
-        OrganizationListActivity list = start(OrganizationListActivity.class, null);
-        waitFor(() -> list.orgs.size() == 1);
-        assertEquals("Chess Club", list.orgs.get(0).getName());
-        list.orgListView.performItemClick(null, list.headerCount, 0);
-        Intent open = nextStarted();
-        assertEquals(GroupShowListActivity.class.getName(), open.getComponent().getClassName());
-
-        GroupShowListActivity tree = start(GroupShowListActivity.class, open);
-        waitFor(() -> tree.listItems.size() == 2);
-        List<OrgListItem> items = tree.listItems;
-        OrgListItem department = items.get(0), member = items.get(1);
-        assertEquals("Juniors", department.getGroup().getName());
-        assertEquals("Alice", member.getMember().getName());
+        OrganizationListActivity tab = orgTab();
+        waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, "Chess Club")
+                && lists(tab.orgListView, R.id.cont_title_text_view, "Go Club"));
+        tapRow(tab.orgListView, R.id.cont_title_text_view, "Go Club");
+        GroupShowListActivity tree = start(GroupShowListActivity.class, nextStarted());
+        ListView rows = tree.findViewById(R.id.common_listiew);
+        waitFor(() -> lists(rows, R.id.tv_name, "Juniors") && lists(rows, R.id.tv_name, "Alice"));
     }
 
     /** Opening Bob in the organization's tree shows his card: his name and mobile. */
@@ -50,10 +46,9 @@ public class OrgBrowseTest {
         com.ixlerix.xinge.model.OrgGroup root = myOrg("Rowing");
         joinAs(root, bob, "Bob", alice, "Alice");
         GroupShowListActivity tree = start(GroupShowListActivity.class, with(GroupShowListActivity.class, "tag_group", root));
-        waitFor(() -> tree.listItems.size() == 2);
-        int at = bob.equals(tree.listItems.get(0).getMember().getMobile()) ? 0 : 1;
-        android.widget.ListView list = tree.findViewById(com.ixlerix.xinge.R.id.common_listiew);
-        list.performItemClick(null, at + tree.headerCount, 0);
+        ListView list = tree.findViewById(R.id.common_listiew);
+        waitFor(() -> lists(list, R.id.tv_name, "Bob"));
+        tapRow(list, R.id.tv_name, "Bob");
         MemberInfoDetailActivity card = start(MemberInfoDetailActivity.class, nextStarted());
         assertEquals("Bob", ((android.widget.TextView) card.findViewById(2131690326)).getText().toString());
         assertEquals(bob, ((android.widget.TextView) card.findViewById(2131690032)).getText().toString());

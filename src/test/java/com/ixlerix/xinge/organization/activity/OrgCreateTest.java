@@ -1,18 +1,17 @@
 package com.ixlerix.xinge.organization.activity;
 
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.OrgGroup;
-import com.ixlerix.xinge.model.Organization;
-import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
+import com.ixlerix.xinge.organization.db.dao.GroupDao;
+import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -21,11 +20,17 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class OrgCreateTest {
 
-    /** A name the rule refuses gives a hint and no request; a good one creates it on the CMS and locally. */
+    /**
+     * From the organization tab's menu: a name the rule refuses gives a hint and no request; a
+     * good one creates the organization, whose first screen adds a department. Back on the tab,
+     * the new organization opens to its tree with the department (no sync in between).
+     */
     @Test
     public void createAnOrganizationFromScratch() throws Exception {
         login(newMobile(), "Alice");
-        OrgCreateOneActivity screen = start(OrgCreateOneActivity.class, null);
+        OrganizationListActivity tab = orgTab();
+        menu(tab, R.id.list, tab.getString(R.string.organization_actionbar_more_create));
+        OrgCreateOneActivity screen = start(OrgCreateOneActivity.class, nextStarted());
         EditText name = screen.findViewById(R.id.edit_name);
         name.setText("Bad/Name");
         screen.findViewById(R.id.bt_title_right_btn).performClick();
@@ -33,10 +38,20 @@ public class OrgCreateTest {
 
         name.setText("Rowing Club");
         screen.findViewById(R.id.bt_title_right_btn).performClick();
-        Intent next = nextStarted();
-        assertEquals(CreateOrgStep1Activity.class.getName(), next.getComponent().getClassName());
-        OrgGroup group = (OrgGroup) next.getSerializableExtra("group");
-        List<Organization> orgs = OrganizationDao.queryByOrgId(screen, group.getOrgId());
-        assertEquals("Rowing Club", orgs.get(0).getName());
+        CreateOrgStep1Activity created = start(CreateOrgStep1Activity.class, nextStarted());
+        OrgGroup top = created.group;
+        created.findViewById(R.id.center_btn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialogInput)).setText("Crew");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> !GroupDao.getInstance().queryGroupsByPid(created, top.getOrgId(), top.getId()).isEmpty());
+        ScheduleTestSupport.clickTitleRight(created);
+        back();
+        back();
+
+        waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, "Rowing Club"));
+        tapRow(tab.orgListView, R.id.cont_title_text_view, "Rowing Club");
+        GroupShowListActivity tree = start(GroupShowListActivity.class, nextStarted());
+        ListView rows = tree.findViewById(R.id.common_listiew);
+        waitFor(() -> lists(rows, R.id.tv_name, "Crew"));
     }
 }

@@ -39,30 +39,36 @@ public class OrgFindTest {
         assertEquals("Bobby", screen.results.get(0).getMember().getName());
     }
 
-    /** The picker lists the organization's members; picking one leaves it in the app's selection. */
+    /**
+     * From the organization tab, the organization's tree opens the group mail's member picker (its
+     * menu); the picker lists the organization's rows, and tapping Bob's row leaves him in the
+     * app's selection.
+     */
     @Test
     public void pickAMemberForAnotherScreen() throws Exception {
         String alice = newMobile(), bob = newMobile();
         login(alice, "Alice");
         OrgGroup root = myOrg("Choir");
-        int bobUid = joinAs(root, bob, "Bob", alice, "Alice");
-        GroupMemMixedSelectActivity picker = start(GroupMemMixedSelectActivity.class,
-                with(GroupMemMixedSelectActivity.class, GroupMemMixedSelectActivity.EXTRA_GROUP_INFO, root)
-                        .putExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, 2));
-        waitFor(() -> picker.groupItems.size() == 2);
-        int bobAt = picker.groupItems.get(0).getMember().getUid() == bobUid ? 0 : 1;
-        picker.listView.performItemClick(null, picker.listView.getHeaderViewsCount() + bobAt, 0);
+        joinAs(root, bob, "Bob", alice, "Alice");
+        OrganizationListActivity tab = orgTab();
+        waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, "Choir"));
+        tapRow(tab.orgListView, R.id.cont_title_text_view, "Choir");
+        GroupShowListActivity tree = start(GroupShowListActivity.class, nextStarted());
+        menu(tree, R.id.common_pop_listview, tree.getString(R.string.common_groupemail_title));
+        GroupMemMixedSelectActivity picker = start(GroupMemMixedSelectActivity.class, nextStarted());
+        waitFor(() -> lists(picker.listView, R.id.member_selection_item_name, "Bob"));
+        tapRow(picker.listView, R.id.member_selection_item_name, "Bob");
         boolean picked = false;
         for (SelectedMember m : XingeApplication.selectedMembers) picked |= "Bob".equals(m.getmName());
         assertTrue(picked);
     }
 
-    /** The organization list's search box opens the search over all my organizations; part of a name finds the organization. */
+    /** The organization tab's search box opens the search over all my organizations; part of a name finds the organization. */
     @Test
     public void searchMyOrganizations() throws Exception {
         login(newMobile(), "Alice");
         OrgGroup root = myOrg("Astronomy Society");
-        OrganizationListActivity list = start(OrganizationListActivity.class, null);
+        OrganizationListActivity list = orgTab();
         list.searchEdit.performClick();
         OrganizationSearchListActivity screen = start(OrganizationSearchListActivity.class, nextStarted());
         ((ExEditText) screen.findViewById(R.id.organization_search_edit)).setText("Astro");

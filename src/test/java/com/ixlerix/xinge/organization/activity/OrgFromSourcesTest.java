@@ -58,14 +58,10 @@ public class OrgFromSourcesTest {
 
         OrgCreateFromOrgActivity orgs = start(OrgCreateFromOrgActivity.class, with(OrgCreateFromOrgActivity.class, "group", target));
         waitFor(() -> orgs.adapter != null);
-        int at = 0;
-        while (orgs.organizations.get(at).getOrgid() != source.getOrgId()) at++;
-        orgs.listView.performItemClick(null, at + orgs.listView.getHeaderViewsCount(), 0);
+        tapRow(orgs.listView, R.id.cont_title_text_view, "Sailing");
         MemberAddFromOrgActivity members = start(MemberAddFromOrgActivity.class, nextStarted());
         waitFor(() -> members.adapter != null);
-        at = 0;
-        while (!bob.equals(members.members.get(at).getMobile())) at++;
-        members.listView.performItemClick(null, at + members.listView.getHeaderViewsCount(), 0);
+        tapRow(members.listView, R.id.contact_name_text_view, "Bob");
         MemberCardAddFromOrgActivity card = start(MemberCardAddFromOrgActivity.class, nextStarted());
         card.findViewById(R.id.action_button).performClick();
         waitFor(card::isFinishing);
@@ -103,7 +99,7 @@ public class OrgFromSourcesTest {
         assertTrue(hasMember(root, bob));
     }
 
-    /** Carol, in the phone's contacts, is read into the app's contact list, picked on the new organization's "from contacts" screen and invited from her card. */
+    /** Carol, in the phone's contacts, goes up with the contacts after login into the app's contact list, is picked on the new organization's "from contacts" screen and invited from her card. */
     @Test
     public void createAnOrganizationFromContacts() throws Exception {
         String carol = newMobile();
@@ -112,14 +108,13 @@ public class OrgFromSourcesTest {
         OrgGroup root = myOrg("Hockey");
         Context app = RuntimeEnvironment.getApplication();
         OrgTestSupport.phoneContact("Carol", carol);
-        ContactSyncManager.getInstance().saveNativeContact(app);
+        // what the contact sync service does after login: upload the contacts, keep them in the app's list
+        ContactSyncManager.getInstance().uploadContacts(app);
 
         addScreenOfNew(root).onClickAddFromContacts(null);
         MemberAddFromContactsActivity contacts = start(MemberAddFromContactsActivity.class, nextStarted());
         waitFor(() -> !contacts.contactList.isEmpty());
-        int at = 0;
-        while (!carol.equals(contacts.contactList.get(at).getPhone())) at++;
-        contacts.onItemClick(contacts.listView, null, at + contacts.listView.getHeaderViewsCount(), 0);
+        tapRow(contacts.listView, R.id.listitem_friends_contacts_name_text, "Carol");
         ContactCardActivity card = start(ContactCardActivity.class, nextStarted());
         card.findViewById(R.id.action_item).performClick();
         waitFor(card::isFinishing);

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.EditText;
 
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.OrganizationManager;
@@ -16,8 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -68,37 +68,51 @@ public class OrgManageTest {
         assertEquals(1, OrganizationDao.querySingleOrgById(screen, root.getOrgId()).getLimit_view_member());
     }
 
-    /** A department is created (an empty name refused), renamed and deleted, each on the CMS. */
+    /**
+     * From the organization tab's menu, the manager's chooser opens the organization (its first
+     * row); there a department is created (an empty name refused), renamed, and deleted through its
+     * confirm dialog. Each reaches the CMS before the app shows it; the deletion reaches the app
+     * through the CMS's notice.
+     */
     @Test
     public void createRenameAndDeleteADepartment() throws Exception {
-        login(newMobile(), "Alice");
-        OrgGroup root = myOrg("Garden");
-        Intent create = with(GroupCreateOneActivity.class, "group", root.getChildGroup()).putExtra("createGroup", true);
-        GroupCreateOneActivity creating = start(GroupCreateOneActivity.class, create);
+        loginOnline(newMobile(), "Alice");
+        createOrgOnCms("Garden");
+        OrganizationListActivity tab = orgTab();
+        waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, "Garden"));
+        menu(tab, R.id.list, tab.getString(R.string.organization_actionbar_more_manage));
+        OrgManagerChooseActivity chooser = start(OrgManagerChooseActivity.class, nextStarted());
+        ListView orgs = chooser.findViewById(R.id.organizationListview);
+        tapRow(orgs, R.id.cont_title_text_view, "Garden");
+        GroupManagerListActivity garden = start(GroupManagerListActivity.class, nextStarted());
+
+        menu(garden, R.id.pop_list, garden.getString(R.string.group_new));
+        GroupCreateOneActivity creating = start(GroupCreateOneActivity.class, nextStarted());
         creating.findViewById(R.id.create_contact_group).performClick();
         assertEquals(creating.getString(2131297321), lastToast());
         ((EditText) creating.findViewById(R.id.group_name)).setText("Roses");
         creating.findViewById(R.id.create_contact_group).performClick();
         waitFor(creating::isFinishing);
-        syncFromCms();
-        List<OrgGroup> groups = GroupDao.getInstance().queryGroupsByOrgid(creating, root.getOrgId());
-        OrgGroup roses = null;
-        for (OrgGroup g : groups) if ("Roses".equals(g.getName())) roses = g;
-        assertTrue(roses != null && roses.getParentId() == root.getId());
+        back();
+        ListView rows = garden.findViewById(R.id.list);
+        waitFor(() -> lists(rows, R.id.tv_name, "Roses"));
 
-        OrgNameModifyActivity renaming = start(OrgNameModifyActivity.class, with(OrgNameModifyActivity.class, "group", roses));
+        tapRow(rows, R.id.tv_name, "Roses");
+        GroupManagerListActivity roses = start(GroupManagerListActivity.class, nextStarted());
+        menu(roses, R.id.pop_list, roses.getString(R.string.org_menu_group_name));
+        OrgNameModifyActivity renaming = start(OrgNameModifyActivity.class, nextStarted());
         renaming.nameEdit.setText("Tulips");
         renaming.saveButton.performClick();
         waitFor(renaming::isFinishing);
-        syncFromCms();
-        assertEquals("Tulips", GroupDao.getInstance().queryGroupById(renaming, roses.getId()).get(0).getName());
+        back();
+        assertEquals("Tulips", roses.group.getName());
 
-        GroupManagerListActivity department = start(GroupManagerListActivity.class, with(GroupManagerListActivity.class, "tag_group", roses));
-        // The confirm row of the screen's delete dialog.
-        new GroupDeleteClickListener(department).onClick(null);
-        waitFor(department::isFinishing);
-        syncFromCms();
-        assertTrue(GroupDao.getInstance().queryGroupById(department, roses.getId()).isEmpty());
+        menu(roses, R.id.pop_list, roses.getString(R.string.group_detele));
+        ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), roses.getString(R.string.confirm));
+        waitFor(roses::isFinishing);
+        back();
+        waitFor(() -> GroupDao.getInstance().queryGroupById(garden, roses.group.getId()).isEmpty());
+        waitFor(() -> !lists(rows, R.id.tv_name, "Tulips") && !lists(rows, R.id.tv_name, "Roses"));
     }
 
     /** The card's admin entry: refused on my own card; on a member's card it makes the member an admin on the CMS (the admin list shows both), and again takes it back. */

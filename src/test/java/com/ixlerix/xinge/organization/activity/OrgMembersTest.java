@@ -2,14 +2,11 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.cms.ActionConstants;
-import com.ixlerix.xinge.model.cmsconfig.CmsConfigParser;
-import com.ixlerix.xinge.model.cmsconfig.NotifyRights;
+import com.ixlerix.xinge.login.Screens;
+import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
 import com.ixlerix.xinge.R;
@@ -32,7 +29,6 @@ import java.util.List;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: members of an organization. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,39 +64,37 @@ public class OrgMembersTest {
         assertTrue(invited);
     }
 
-    /** Alice invites Bob; the CMS's push reaches Bob's app, who opens the invitation and joins under his name. */
+    /**
+     * Alice invites Bob; the CMS's notice reaches Bob's app, whose organization tab lists the
+     * invitation. Bob opens it (the invitations' first row), joins under his name, and the
+     * organization shows on his tab once the CMS's notice of the join has reached his app.
+     */
     @Test
     public void inviteAndAcceptAnInvitation() throws Exception {
         String alice = newMobile(), bob = newMobile();
-        int bobUid = register(bob, "Bob").getIntValue("uid");
-        int aliceUid = login(alice, "Alice");
+        Screens.account(bob, "Bob");
+        login(alice, "Alice");
         OrgGroup root = myOrg("Choir");
         Context app = RuntimeEnvironment.getApplication();
         ActionConstants.getInstance().inviteJoinGroup2Cms(app, bob, "Bob", root.getId());
 
-        login(bob, "Bob");
-        NotifyRights notify = CmsConfigParser.getInstance(app).getNotify();
-        JSONObject push = JSON.parseObject("{\"rawdata\":{\"name\":\"Bob\",\"grpinfo\":{\"pid\":0,\"version\":1,\"location\":0},"
-                + "\"from\":{\"name\":\"Alice\"},\"to\":{\"name\":\"Bob\"},\"orginfo\":{\"name\":\"Choir\"}}}");
-        push.put("type", notify.getType());
-        push.put("subtype", notify.getInvite2group_v2());
-        push.getJSONObject("rawdata").getJSONObject("grpinfo").fluentPut("grpid", root.getId()).put("name", "Choir");
-        push.getJSONObject("rawdata").getJSONObject("from").fluentPut("uid", aliceUid).put("mobile", alice);
-        push.getJSONObject("rawdata").getJSONObject("to").fluentPut("uid", bobUid).put("mobile", bob);
-        push.getJSONObject("rawdata").getJSONObject("orginfo").put("orgid", root.getOrgId());
-        app.sendBroadcast(new Intent("cms.ixlerix.com").putExtra("message", push.toJSONString()));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        OrganizationMyNewActivity invitations = start(OrganizationMyNewActivity.class, null);
-        invitations.listView.performItemClick(null, 1, 0);
+        online(bob);
+        OrganizationListActivity tab = orgTab();
+        String invited = tab.getString(R.string.organization_card_invited);
+        waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, invited));
+        tapRow(tab.orgListView, R.id.cont_title_text_view, invited);
+        OrganizationMyNewActivity invitations = start(OrganizationMyNewActivity.class, nextStarted());
+        tapRow(invitations.listView, R.id.tv_name, "Choir");
         OrgInviteGroupInfoActivity invitation = start(OrgInviteGroupInfoActivity.class, nextStarted());
-        invitation.onClickAgree(null);
+        ScheduleTestSupport.clickText(invitation.getWindow().getDecorView(), "Agree");
         ChooseRealNameActivity name = start(ChooseRealNameActivity.class, nextStarted());
-        name.onClickRealName(null);
-        name.onClickSetRealName(null);
+        ScheduleTestSupport.clickText(name.getWindow().getDecorView(), "Set Real Name");
         waitFor(name::isFinishing);
-        syncFromCms();
-        assertEquals("Choir", OrganizationDao.querySingleOrgById(app, root.getOrgId()).getName());
+        waitFor(() -> "Choir".equals(OrganizationDao.querySingleOrgById(app, root.getOrgId()).getName()));
+        back();
+        back();
+        back();
+        waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, "Choir"));
     }
 
     /** A member of the organization's top is moved into a department, on the CMS. */

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.ixlerix.xinge.R;
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.cms.LoginManager;
+import com.ixlerix.xinge.cms.PassportCmsService;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 import com.ixlerix.xinge.cms.OrganizationCmsService;
@@ -48,12 +49,38 @@ public final class OrgTestSupport {
 
     /**
      * Registers the user on the stand-in (if new) and signs in as the app's login leaves it
-     * (passport, server allocations, stored user and mobile; the schedule part's support, so that
-     * the process's one IM layer stays as the IM tests left it).
+     * (passport, server allocations, stored user, mobile and name; the schedule part's support, so
+     * that the process's one IM layer stays as the IM tests left it).
      */
     public static int login(String mobile, String name) throws Exception {
         HttpUtil.useProxy = false;
-        return ScheduleTestSupport.signIn(register(mobile, name), mobile, name).getIntValue("uid");
+        opened.clear();
+        forResult.clear();
+        JSONObject passport = register(mobile, name);
+        // the login keeps the passport (one of another user drops the last user's data first)
+        PassportCmsService.getInstance().savePassport2Sp(RuntimeEnvironment.getApplication(), passport.toJSONString(), false);
+        int uid = ScheduleTestSupport.signIn(passport, mobile, name).getIntValue("uid");
+        LoginManager.getInstance().saveUserName2Sp(name);
+        return uid;
+    }
+
+    /**
+     * Signs a new user up and in through the login screen, up to the main screen, with the IM
+     * connection up (through which the CMS's notices reach the app); returns the uid.
+     */
+    static int loginOnline(String mobile, String name) throws Exception {
+        com.ixlerix.xinge.login.Screens.account(mobile, name);
+        return online(mobile);
+    }
+
+    /** The same for a user signed up by Screens.account. */
+    static int online(String mobile) throws Exception {
+        HttpUtil.useProxy = false;
+        opened.clear();
+        forResult.clear();
+        com.ixlerix.xinge.login.Screens.loginAs(mobile);
+        com.ixlerix.xinge.login.Screens.imOnline();
+        return CmsStandIn.start().account(mobile).getIntValue("uid");
     }
 
     private static final java.util.Map<String, JSONObject> passports = new java.util.HashMap<>();
@@ -107,9 +134,59 @@ public final class OrgTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
     }
 
+    /** The screens that the test opened, the one on top last; a screen opened for a result is in forResult. */
+    private static final java.util.ArrayDeque<ActivityController<? extends Activity>> opened = new java.util.ArrayDeque<>();
+    private static final java.util.List<Intent> forResult = new java.util.ArrayList<>();
+
+    /** Opens the screen over the one on top, which the system pauses and stops first. */
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        if (!opened.isEmpty()) opened.peekLast().pause().stop();
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent);
+        opened.add(c);
         return c.setup().get();
+    }
+
+    /**
+     * The screen on top is done (it finished, or the user went back): it goes, its result reaches
+     * the screen under it when it was opened for one, and that screen comes back.
+     */
+    static void back() {
+        ActivityController<? extends Activity> top = opened.removeLast();
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> under = opened.peekLast();
+        if (under == null) return;
+        Activity gone = top.get();
+        if (forResult.removeIf(gone.getIntent()::filterEquals)) {
+            shadowOf(under.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+        }
+        under.restart().resume();
+    }
+
+    /** The main screen (where a login lands) switched to its organization tab by its button; returns the tab's screen. */
+    static OrganizationListActivity orgTab() {
+        com.ixlerix.xinge.activity.MainActivity main = start(com.ixlerix.xinge.activity.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.ixlerix.xinge.activity.MainActivity.class));
+        main.findViewById(R.id.radio_button3).performClick();
+        return (OrganizationListActivity) main.getLocalActivityManager().getActivity(OrganizationListActivity.class.getName());
+    }
+
+    /** Draws the list's rows and taps the one whose view viewId shows text. */
+    static void tapRow(android.widget.ListView list, int viewId, String text) {
+        int at = com.ixlerix.xinge.im.RoomScreensTest.rowNamed(list, viewId, text);
+        if (at < 0) throw new AssertionError("no row shows " + text);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+    }
+
+    /** Whether the list, its rows drawn, has one whose view viewId shows text. */
+    static boolean lists(android.widget.ListView list, int viewId, String text) {
+        return com.ixlerix.xinge.im.RoomScreensTest.rowNamed(list, viewId, text) >= 0;
+    }
+
+    /** Opens the screen's title menu (its right button) and taps the entry with this text in the menu's list listId. */
+    static void menu(Activity screen, int listId, String entry) {
+        ScheduleTestSupport.clickTitleRight(screen);
+        tapRow((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(listId), R.id.tv_menuName, entry);
     }
 
     /** Runs the main looper until the condition holds (background threads post their results to it). */
@@ -134,6 +211,12 @@ public final class OrgTestSupport {
     static Intent nextStarted() throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!opened.isEmpty()) {
+            org.robolectric.shadows.ShadowActivity caller = shadowOf(opened.peekLast().get());
+            while (caller.peekNextStartedActivityForResult() != null) {
+                if (caller.getNextStartedActivityForResult().intent.filterEquals(found[0])) forResult.add(found[0]);
+            }
+        }
         return found[0];
     }
 
