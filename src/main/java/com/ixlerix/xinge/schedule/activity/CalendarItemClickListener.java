@@ -25,7 +25,7 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
             activity.choseDateText = activity.adapter.getDateByClickItem(position);
             // getChildAt counts only the grid's current child views, so this assumes the tapped
             // position matches a child index.
-            View scheduleDot = activity.gridView.getChildAt(position).findViewById(R.id.schedule_dot_v);
+            View scheduleDot = activity.gridView.getChildAt(position).findViewById(R.id.cur_date_dot);
             activity.adapter.setSeclection(position);
             activity.adapter.notifyDataSetChanged();
             // A visible dot opens the week view for that date; otherwise a new schedule is
