@@ -1,0 +1,150 @@
+package com.ixlerix.xinge.schedule;
+
+import static com.ixlerix.xinge.schedule.ScheduleJobsTest.createSchedule;
+import static com.ixlerix.xinge.schedule.ScheduleJobsTest.query;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixlerix.connect.ImTestSupport;
+import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.activity.MainActivity;
+import com.ixlerix.xinge.login.Screens;
+import com.ixlerix.xinge.schedule.activity.AffairActivity;
+import com.ixlerix.xinge.schedule.activity.DetailListActivity;
+import com.ixlerix.xinge.schedule.activity.MonthCalendarActivity;
+import com.ixlerix.xinge.schedule.activity.ScheduleCreateActivity;
+import com.ixlerix.xinge.schedule.activity.WeekCalendarActivity;
+import com.ixlerix.xinge.schedule.manager.AffairsManager;
+import com.ixlerix.xinge.schedule.model.Affair;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import stubs.cms.CmsStandIn;
+
+/** The schedule tab of the main screen and the month calendar, with their rows and cells drawn. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTabTest {
+
+    /** The texts that the drawn children of a list or grid show in the view with this id. */
+    static List<String> shown(android.view.ViewGroup list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    /**
+     * The month grid that the calendar shows. Robolectric's ViewAnimator shadow leaves the
+     * flipper's only child hidden after an add (it does not wrap the displayed index as the
+     * platform does), so the flipper is set back to that child, as a device shows it.
+     */
+    static GridView monthGrid(MonthCalendarActivity screen) {
+        android.widget.ViewFlipper flipper = screen.findViewById(R.id.flipper);
+        flipper.setDisplayedChild(0);
+        return (GridView) flipper.getChildAt(0);
+    }
+
+    /** Ben's schedule tab lists Ann's two schedules; he opens one and accepts it through the menu that leaving brings up. */
+    @Test
+    public void theScheduleTabListsSchedulesAndOneIsAcceptedFromItsDetail() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000301", "Ben");
+        ScheduleTestSupport.signIn("13800000302", "Ann");
+        createSchedule("Planning", ben, "Ben");
+        createSchedule("Offsite", ben, "Ben");
+        ScheduleTestSupport.signIn(ben, "13800000301", "Ben");
+        AffairsManager.getInstance().getAffairFromSer(0);
+        ScheduleTestSupport.waitFor(() -> query("SELECT aid FROM affairs").split(";").length == 2);
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_WHICH_ACTIVITY, 1)).setup();
+        Activity tab = main.get().getLocalActivityManager().getActivity(AffairActivity.class.getName());
+        ListView list = tab.findViewById(R.id.transaction_detail_lv);
+        ImTestSupport.waitFor(() -> shown(list, R.id.transaction_item_title_tv).size() == 2);
+        assertTrue(shown(list, R.id.transaction_item_title_tv).containsAll(List.of("Planning", "Offsite")));
+
+        int at = -1;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.transaction_item_title_tv) != null
+                    && "Offsite".equals(((TextView) list.getChildAt(i).findViewById(R.id.transaction_item_title_tv)).getText().toString())) at = i;
+        int position = list.getFirstVisiblePosition() + at;
+        list.performItemClick(list.getChildAt(at), position, list.getItemIdAtPosition(position));
+        Intent open = Screens.nextStarted();
+        assertEquals(DetailListActivity.class.getName(), open.getComponent().getClassName());
+        main.pause().stop();
+        ActivityController<DetailListActivity> detail = Robolectric.buildActivity(DetailListActivity.class, open).setup();
+        ListView rows = detail.get().findViewById(R.id.detail_info_lv);
+        ImTestSupport.waitFor(() -> shown(rows, R.id.item_affair_title_tv).contains("Offsite"));
+
+        // Leaving a schedule not yet answered asks for the answer in the bottom menu.
+        detail.get().findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+        ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.get().getString(R.string.a_accept_accept));
+        String aid = String.valueOf(((Affair) list.getItemAtPosition(position)).getAid());
+        ScheduleTestSupport.waitFor(() -> query("SELECT status FROM members WHERE aid = ? AND user_name = 'Ben'", aid).equals("2;"));
+        ScheduleTestSupport.waitFor(() -> detail.get().isFinishing());
+        assertEquals("0;", query("SELECT status FROM members WHERE aid <> ? AND user_name = 'Ben'", aid));
+    }
+
+    /** A tap on a day with a schedule opens that day's week view, which lists it; a tap on an empty day opens a new schedule. */
+    @Test
+    public void aDayTappedInTheMonthCalendar() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000303", "Ben");
+        ScheduleTestSupport.signIn("13800000304", "Fay");
+        createSchedule("Dentist", ben, "Ben");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+
+        ActivityController<MonthCalendarActivity> month = Robolectric.buildActivity(MonthCalendarActivity.class).setup();
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            month.get().findViewById(R.id.button_calendar_next).performClick();
+        }
+        GridView grid = monthGrid(month.get());
+        String dayText = String.valueOf(day.get(Calendar.DAY_OF_MONTH));
+        ImTestSupport.waitFor(() -> shown(grid, R.id.cal_cell_text).contains(dayText));
+        int at = shown(grid, R.id.cal_cell_text).indexOf(dayText);
+        int cell = -1, empty = -1;
+        for (int i = 7, seen = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.cal_cell_text).getVisibility() != View.VISIBLE) continue;
+            if (seen++ == at) cell = i;
+            else if (empty < 0 && !((TextView) grid.getChildAt(i).findViewById(R.id.cal_cell_text)).getText().toString().isEmpty()
+                    && grid.getChildAt(i).findViewById(R.id.cur_date_dot).getVisibility() != View.VISIBLE) empty = i;
+        }
+        grid.performItemClick(grid.getChildAt(cell), cell, cell);
+        Intent open = Screens.nextStarted();
+        assertEquals(WeekCalendarActivity.class.getName(), open.getComponent().getClassName());
+        month.pause().stop();
+        ActivityController<WeekCalendarActivity> week = Robolectric.buildActivity(WeekCalendarActivity.class, open).setup();
+        ListView dayList = week.get().findViewById(R.id.listView1);
+        ImTestSupport.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() > 0);
+        assertEquals("Dentist", ((Affair) dayList.getAdapter().getItem(0)).getTitle());
+        week.pause().stop().destroy();
+
+        int blank = empty;
+        month.restart().resume();
+        GridView again = monthGrid(month.get());
+        ImTestSupport.waitFor(() -> again.getChildCount() > blank);
+        again.performItemClick(again.getChildAt(blank), blank, blank);
+        assertEquals(ScheduleCreateActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+}
