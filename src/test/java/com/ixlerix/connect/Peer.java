@@ -44,7 +44,18 @@ public final class Peer {
         connection.sendPacket(iq);
     }
 
+    /**
+     * Ends the stream first: Smack 3's disconnect closes its reader, which waits for good on a busy
+     * machine when its writer has missed the wake-up to write the stream's end; the server's own
+     * end of the stream, the answer to this one, lets the reader go.
+     */
     public void close() {
+        connection.sendPacket(new Packet() {
+            @Override
+            public String toXML() {
+                return "</stream:stream>";
+            }
+        });
         connection.disconnect();
     }
 }

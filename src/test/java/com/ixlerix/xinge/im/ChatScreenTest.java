@@ -30,6 +30,7 @@ import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.im.activity.BulletinHtmlActivity;
 import com.ixlerix.xinge.im.activity.CardActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
@@ -74,12 +75,13 @@ public class ChatScreenTest {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    /** Opens the chat with user from the conversation list, where its last message is lastText. */
+    /** Opens the chat whose last message is lastText from the main screen's chat tab, as the app opens it. */
     static ActivityController<ChatRoomActivityNew> openChat(String lastText) throws Exception {
         ImTestSupport.waitFor(() -> stored(lastText) != null);
-        ActivityController<ConversationListActivity> list =
-                Robolectric.buildActivity(ConversationListActivity.class).setup();
-        final ListView rooms = (ListView) list.get().findViewById(R.id.main_chatting_lv);
+        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_WHICH_ACTIVITY, 0)).setup();
+        final ListView rooms = (ListView) list.get().getLocalActivityManager()
+                .getActivity(ConversationListActivity.class.getName()).findViewById(R.id.main_chatting_lv);
         ImTestSupport.waitFor(() -> ConversationScreensTest.rowWith(rooms, lastText) != null);
         int position = rooms.getHeaderViewsCount();
         while (!lastText.equals(((android.widget.TextView) rooms.getAdapter().getView(position, null, rooms)
@@ -122,14 +124,22 @@ public class ChatScreenTest {
 
         ActivityController<ChatRoomActivityNew> chat = openChat("call me");
         ImTestSupport.waitFor(() -> shows(chat, "call me"));
+        // two texts, each shown once with the server's receipt while the chat stays open
         EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
-        input.setText("calling now");
-        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
-        ImTestSupport.waitFor(() -> stored("calling now") != null
-                && stored("calling now").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
-        ImTestSupport.waitFor(() -> mia.received.toString().contains("calling now"));
-        assertEquals("", input.getText().toString());
-        ImTestSupport.waitFor(() -> shows(chat, "calling now"));
+        String[] texts = { "calling now", "at the door" };
+        for (String text : texts) {
+            input.setText(text);
+            chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+            ImTestSupport.waitFor(() -> stored(text) != null
+                    && stored(text).getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED && rowOf(chat, text) != null
+                    && rowOf(chat, text).findViewById(R.id.sending_progress).getVisibility() == View.GONE
+                    && rowOf(chat, text).findViewById(R.id.comm_item_status).getVisibility() == View.VISIBLE);
+            ImTestSupport.waitFor(() -> mia.received.toString().contains(text));
+            assertEquals("", input.getText().toString());
+        }
+        for (String text : texts) {
+            assertEquals(1, shown(chat).stream().filter(m -> text.equals(m.getBody())).count());
+        }
 
         xmpp.sendMessage("10031", ImTestSupport.USER, "ringing");
         ImTestSupport.waitFor(() -> shows(chat, "ringing"));
@@ -277,6 +287,7 @@ public class ChatScreenTest {
 
         menu(chat, "gate code 4471", R.string.chat_menu_forward);
         Intent pick = shadowOf(chat.get()).getNextStartedActivity();
+        chat.pause().stop();
         ActivityController<ForwardActivity> forward = Robolectric.buildActivity(ForwardActivity.class, pick).setup();
         ListView rooms = (ListView) forward.get().findViewById(R.id.list);
         ImTestSupport.waitFor(() -> positionOf(rooms, "10040") >= 0);
@@ -284,15 +295,16 @@ public class ChatScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 
         Intent target = shadowOf(forward.get()).getNextStartedActivity();
+        forward.pause();
         // the chat screen opened for a forward sends it and finishes in its creation
         ActivityController<ChatRoomActivity> sent = Robolectric.buildActivity(ChatRoomActivity.class, target).create();
         assertTrue(sent.get().isFinishing());
         ImTestSupport.waitFor(() -> ben.received.toString().contains("gate code 4471"));
         sent.destroy();
         // back on the forward list, which closes (and leaves no forward pending for later lists)
-        forward.pause().resume();
+        forward.resume();
         assertTrue(forward.get().isFinishing());
-        forward.pause().stop().destroy();
+        back(forward, chat, null);
         chat.pause().stop().destroy();
         ada.close();
         ben.close();
@@ -349,6 +361,25 @@ public class ChatScreenTest {
         return null;
     }
 
+    /**
+     * The system's way back from top, which finished, to the screen under it: top pauses, under
+     * starts again, gets top's result for request (if one was asked for) and resumes; top goes.
+     */
+    static void back(ActivityController<?> top, ActivityController<?> under, Intent request) {
+        top.pause();
+        under.restart();
+        if (request != null) {
+            shadowOf(under.get()).receiveResult(request, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+        }
+        under.resume();
+        top.stop().destroy();
+    }
+
+    /** The first of these packets that carries a file (a file, voice message or picture), or null. */
+    static org.jivesoftware.smack.h.i fileIn(List<org.jivesoftware.smack.h.i> got) {
+        return got.stream().filter(p -> p.audioFileObject != null).findFirst().orElse(null);
+    }
+
     /** The app's message packets that peer gets. */
     static List<org.jivesoftware.smack.h.i> packets(Peer peer) {
         List<org.jivesoftware.smack.h.i> got = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -395,11 +426,14 @@ public class ChatScreenTest {
         chosen.setFilename(plan.getName());
         chosen.setFilesize(plan.length());
         chosen.setDlPath(plan.getPath());
+        Intent choice = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        chat.pause().stop();
         com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(List.of(chosen)));
-        shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent,
-                android.app.Activity.RESULT_OK, new Intent());
-        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
-        org.jivesoftware.smack.h.i sent = got.get(got.size() - 1);
+        chat.restart();
+        shadowOf(chat.get()).receiveResult(choice, android.app.Activity.RESULT_OK, new Intent());
+        chat.resume();
+        ImTestSupport.waitFor(() -> fileIn(got) != null);
+        org.jivesoftware.smack.h.i sent = fileIn(got);
         assertEquals("plan.txt", sent.audioFileObject.a);
 
         sendBack(kai, sent, xmpp);
@@ -409,17 +443,21 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> row(list, received) != null);
         row(list, received).findViewById(R.id.chat_content_container).performClick();
         ImTestSupport.waitFor(() -> shadowOf(chat.get()).peekNextStartedActivityForResult() != null);
+        Intent toDownload = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        chat.pause().stop();
         ActivityController<com.ixlerix.xinge.affair.activity.DownloadFileActivity> download = Robolectric.buildActivity(
-                com.ixlerix.xinge.affair.activity.DownloadFileActivity.class,
-                shadowOf(chat.get()).getNextStartedActivityForResult().intent).setup();
+                com.ixlerix.xinge.affair.activity.DownloadFileActivity.class, toDownload).setup();
         download.get().findViewById(R.id.download_send_btn).performClick();
-        ImTestSupport.waitFor(() -> shadowOf(download.get()).getResultIntent() != null);
+        // the result that names the downloaded file (the upload's own events of the same file id
+        // may reach the screen first)
+        ImTestSupport.waitFor(() -> shadowOf(download.get()).getResultIntent() != null
+                && shadowOf(download.get()).getResultIntent().getStringExtra("localPath") != null);
         File saved = new File(shadowOf(download.get()).getResultIntent().getStringExtra("localPath"));
         assertEquals("floor plan", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
         // downloaded, the same button opens it
         download.get().findViewById(R.id.download_send_btn).performClick();
         assertEquals(android.net.Uri.fromFile(saved), shadowOf(download.get()).getNextStartedActivity().getData());
-        download.pause().stop().destroy();
+        back(download, chat, toDownload);
         chat.pause().stop().destroy();
         kai.close();
     }
@@ -452,8 +490,8 @@ public class ChatScreenTest {
         List<org.jivesoftware.smack.h.i> got = packets(lin);
         ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, lin, "10062", "say it");
         record(chat, 2000);
-        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
-        org.jivesoftware.smack.h.i sent = got.get(got.size() - 1);
+        ImTestSupport.waitFor(() -> fileIn(got) != null);
+        org.jivesoftware.smack.h.i sent = fileIn(got);
         assertTrue(sent.audioFileObject.d, sent.audioFileObject.d.contains("/upload/files/10001/"));
 
         List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -489,12 +527,15 @@ public class ChatScreenTest {
         Intent album = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
         assertEquals(com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity.class.getName(),
                 album.getComponent().getClassName());
+        chat.pause().stop();
         // what the album's send button leaves: the picked photo, and RESULT_OK
         com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(photo.getPath(),
                 new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(1, photo.getPath(), "1k"));
+        chat.restart();
         shadowOf(chat.get()).receiveResult(album, android.app.Activity.RESULT_OK, null);
-        ImTestSupport.waitFor(() -> !got.isEmpty() && got.get(got.size() - 1).audioFileObject != null);
-        assertTrue(got.get(got.size() - 1).audioFileObject.d.contains("/upload/files/10001/"));
+        chat.resume();
+        ImTestSupport.waitFor(() -> fileIn(got) != null);
+        assertTrue(fileIn(got).audioFileObject.d.contains("/upload/files/10001/"));
         chat.pause().stop().destroy();
         uma.close();
     }
@@ -591,6 +632,7 @@ public class ChatScreenTest {
         card.findViewById(R.id.chat_content_container).performClick();
         Intent next = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
+        chat.pause().stop();
         ActivityController<CardActivity> shown = Robolectric.buildActivity(CardActivity.class, next).setup();
         assertTrue(ConversationScreensTest.showsText(shown.get().getWindow().getDecorView(), "sam"));
 
@@ -603,19 +645,21 @@ public class ChatScreenTest {
         menu.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(shown.get()).getNextStartedActivity();
+        shown.pause().stop();
         ActivityController<ForwardActivity> forward = Robolectric.buildActivity(ForwardActivity.class, pick).setup();
         ListView rooms = (ListView) forward.get().findViewById(R.id.list);
         ImTestSupport.waitFor(() -> positionOf(rooms, "10093") >= 0);
         rooms.performItemClick(null, positionOf(rooms, "10093"), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         Intent target = shadowOf(forward.get()).getNextStartedActivity();
+        forward.pause().stop();
         ActivityController<ChatRoomActivity> send = Robolectric.buildActivity(ChatRoomActivity.class, target).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         ImTestSupport.waitFor(() -> read.toString().contains("uid=\"10094\""));
         send.pause().stop().destroy();
-        forward.pause().stop().destroy();
-        shown.pause().stop().destroy();
-        chat.pause().stop().destroy();
+        forward.destroy();
+        shown.destroy();
+        chat.destroy();
         kim.close();
     }
     @Test
@@ -637,10 +681,11 @@ public class ChatScreenTest {
         row.findViewById(R.id.chat_content_container).performClick();
         Intent next = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(BulletinHtmlActivity.class.getName(), next.getComponent().getClassName());
+        chat.pause().stop();
         ActivityController<BulletinHtmlActivity> html = Robolectric.buildActivity(BulletinHtmlActivity.class, next).setup();
         assertTrue(shadowOf((WebView) html.get().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
                 .contains("<p>All staff meet at the gate.</p>"));
-        html.pause().stop().destroy();
+        back(html, chat, null);
         chat.pause().stop().destroy();
     }
 
@@ -712,24 +757,31 @@ public class ChatScreenTest {
 
         tap(chat.get(), R.string.send_card);
         Intent select = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        chat.pause().stop();
         ActivityController<SendCardSelectActivity> kinds = Robolectric.buildActivity(SendCardSelectActivity.class, select).setup();
         ListView kindList = (ListView) kinds.get().findViewById(R.id.simple_select_lv);
         kindList.performItemClick(kindList.getAdapter().getView(0, null, kindList), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent users = shadowOf(kinds.get()).getNextStartedActivityForResult().intent;
+        kinds.pause().stop();
         ActivityController<SendCardToUser> pick = Robolectric.buildActivity(SendCardToUser.class, users).setup();
         ListView friends = (ListView) pick.get().findViewById(R.id.roster_list);
         ImTestSupport.waitFor(() -> RoomScreensTest.friendRow(friends, "10112") > 0);
         friends.performItemClick(null, RoomScreensTest.friendRow(friends, "10112"), 0);
+        // the kinds screen, given the pick, finishes at once with it
+        pick.pause();
+        kinds.restart();
         shadowOf(kinds.get()).receiveResult(users, shadowOf(pick.get()).getResultCode(), shadowOf(pick.get()).getResultIntent());
         assertTrue(kinds.get().isFinishing());
+        pick.stop().destroy();
+        chat.restart();
         shadowOf(chat.get()).receiveResult(select, shadowOf(kinds.get()).getResultCode(), shadowOf(kinds.get()).getResultIntent());
+        chat.resume();
+        kinds.stop().destroy();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         ImTestSupport.waitFor(() -> read.toString().contains("uid=\"10112\""));
         ImTestSupport.waitFor(() -> !ImDbFacade.queryAllMessage("roomId=? and type=?",
                 new String[] { "10111@" + xmpp.domain() + "(NATIVE)", "card" }, null).isEmpty());
-        pick.pause().stop().destroy();
-        kinds.pause().stop().destroy();
         chat.pause().stop().destroy();
         ida.close();
     }
@@ -750,15 +802,15 @@ public class ChatScreenTest {
 
         tap(chat.get(), R.string.group_send);
         Intent pick = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        chat.pause().stop();
         ActivityController<com.ixlerix.xinge.im.activity.CreateRoomSelectActivity> select = Robolectric.buildActivity(
                 com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class, pick).setup();
         RoomScreensTest.pickFriends(select, "10113", "10114");
-        shadowOf(chat.get()).receiveResult(pick, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
+        back(select, chat, pick);
         ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("team lunch at one");
         chat.get().findViewById(R.id.chat_footer_send_button).performClick();
         ImTestSupport.waitFor(() -> gil.received.toString().contains("team lunch at one")
                 && hal.received.toString().contains("team lunch at one"));
-        select.pause().stop().destroy();
         chat.pause().stop().destroy();
         gil.close();
         hal.close();

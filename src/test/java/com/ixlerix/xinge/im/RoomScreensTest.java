@@ -15,10 +15,12 @@ import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeMUC;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ChatRoomInfoNewActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomNameUpdateActivity;
+import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 import com.ixlerix.xinge.im.activity.GroupMemberReadListActivity;
@@ -161,6 +163,7 @@ public class RoomScreensTest {
     /** The picker's friend list (its create-room row): picks friends uids, confirms and hands the choice back to the picker. */
     static void pickFriends(ActivityController<CreateRoomSelectActivity> select, String... uids) throws Exception {
         Intent friends = choose(select, R.string.select_contact_create_room);
+        select.pause().stop();
         ActivityController<CreateRoomActivity> room = Robolectric.buildActivity(CreateRoomActivity.class, friends).setup();
         android.widget.ListView members = (android.widget.ListView) room.get().findViewById(R.id.member_list);
         ImTestSupport.waitFor(() -> members.getAdapter() != null && java.util.Arrays.stream(uids).allMatch(uid -> friendRow(members, uid) > 0));
@@ -169,8 +172,7 @@ public class RoomScreensTest {
             members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
         }
         room.get().findViewById(R.id.done_create_room_btn).performClick();
-        shadowOf(select.get()).receiveResult(friends, shadowOf(room.get()).getResultCode(), shadowOf(room.get()).getResultIntent());
-        room.pause().stop().destroy();
+        ChatScreenTest.back(room, select, friends);
     }
 
     @Test
@@ -197,6 +199,56 @@ public class RoomScreensTest {
         ben.close();
     }
 
+    /**
+     * A room made from the chat tab's right button opens its chat as the app opens it (the main
+     * screen, then ChatRoomActivity); left from that chat's info screen, the chat closes and the
+     * app goes on.
+     */
+    @Test
+    public void leavesANewRoomFromItsChat() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        // the rest of the app's login: the user's own id, by which the room tells a leave from a removal
+        com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
+        Peer ivy = ConversationScreensTest.friend(xmpp, "10045", "ivy");
+        Peer jon = ConversationScreensTest.friend(xmpp, "10046", "jon");
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_WHICH_ACTIVITY, 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tab).setup();
+        main.get().getLocalActivityManager().getActivity(ConversationListActivity.class.getName())
+                .findViewById(R.id.rightbutton).performClick();
+        Intent pick = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
+        pickFriends(select, "10045", "10046");
+        Intent[] next = new Intent[1];
+        ImTestSupport.waitFor(() -> (next[0] = shadowOf(select.get()).getNextStartedActivity()) != null);
+        select.pause().stop().destroy();
+        main.restart().newIntent(next[0]).resume();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), open.getComponent().getClassName());
+        String roomId = open.getStringExtra("chatRoomId");
+        main.pause().stop();
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+
+        chat.get().findViewById(R.id.rightbutton).performClick();
+        Intent toInfo = shadowOf(chat.get()).getNextStartedActivity();
+        chat.pause().stop();
+        ActivityController<ChatRoomInfoNewActivity> info = Robolectric.buildActivity(ChatRoomInfoNewActivity.class, toInfo).setup();
+        info.get().findViewById(R.id.room_info_button_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains(ImTestSupport.USER) && info.get().isFinishing());
+        Intent back = shadowOf(info.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        info.pause().stop().destroy();
+        main.restart().newIntent(back).resume();
+        ImTestSupport.waitFor(() -> chat.get().isFinishing());
+        chat.destroy();
+        assertTrue(!main.get().isFinishing() && main.get().getCurrentTab() == 0);
+        main.pause().stop().destroy();
+        ivy.close();
+        jon.close();
+    }
+
     /** Whether the room info's title counts n members. */
     static boolean shows(ActivityController<ChatRoomInfoNewActivity> info, int n) {
         android.widget.TextView count = (android.widget.TextView) info.get().findViewById(R.id.system_title_des);
@@ -219,9 +271,10 @@ public class RoomScreensTest {
         // the add tile follows the members: the picker, its friend list, one more friend
         grid.performItemClick(null, 2, 0);
         Intent pick = shadowOf(info.get()).getNextStartedActivity();
+        info.pause().stop();
         ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
         pickFriends(select, "10072");
-        shadowOf(info.get()).receiveResult(pick, shadowOf(select.get()).getResultCode(), shadowOf(select.get()).getResultIntent());
+        ChatScreenTest.back(select, info, pick);
         ImTestSupport.waitFor(() -> xmpp.roomMembers(roomId).contains("10072") && shows(info, 3));
 
         // the remove tile turns on remove mode; a member's tile then removes it from the room
@@ -232,7 +285,6 @@ public class RoomScreensTest {
         }
         grid.performItemClick(null, dots, 0);
         ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains("10072") && shows(info, 2));
-        select.pause().stop().destroy();
         info.pause().stop().destroy();
         cy.close();
         dot.close();

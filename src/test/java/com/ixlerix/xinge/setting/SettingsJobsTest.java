@@ -27,8 +27,10 @@ import com.ixlerix.xinge.setting.activity.XingeAboutActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,22 +62,28 @@ public class SettingsJobsTest {
     @Test
     public void profileNameAndSignature() throws Exception {
         login("13900000731");
-        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        ActivityController<PersonalInfoActivity> infoScreen = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        PersonalInfoActivity info = infoScreen.get();
         assertEquals("Li Lei", ((TextView) info.findViewById(R.id.personal_name)).getText().toString());
 
         info.onClickRealName(null);
         Intent next = nextStarted();
         assertEquals(RealNameModifyActivity.class.getName(), next.getComponent().getClassName());
-        RealNameModifyActivity name = open(RealNameModifyActivity.class, next);
+        infoScreen.pause().stop();
+        ActivityController<RealNameModifyActivity> nameScreen = Robolectric.buildActivity(RealNameModifyActivity.class, next).setup();
+        RealNameModifyActivity name = nameScreen.get();
         type(name, R.id.real_name_edit, "Li Lei Jr");
         name.onClickSave(null);
         waitFor(name::isFinishing);
         assertEquals("Li Lei Jr", CmsStandIn.start().account("13900000731").getString("realname"));
+        back(nameScreen, infoScreen);
 
         info.onClickSignature(null);
         next = nextStarted();
         assertEquals(SignatureActivity.class.getName(), next.getComponent().getClassName());
-        SignatureActivity signature = open(SignatureActivity.class, next);
+        infoScreen.pause().stop();
+        ActivityController<SignatureActivity> signatureScreen = Robolectric.buildActivity(SignatureActivity.class, next).setup();
+        SignatureActivity signature = signatureScreen.get();
         type(signature, R.id.user_signature, "Out until Monday");
         signature.onClickSignature(null); // before the IM connection is up
         assertEquals(signature.getString(R.string.base_connection_offline), toast());
@@ -83,12 +91,23 @@ public class SettingsJobsTest {
         signature.onClickSignature(null);
         waitFor(signature::isFinishing);
         assertTrue(signature.isFinishing());
+        back(signatureScreen, infoScreen);
 
         info.onClickSex(null);
-        SexActivity sex = open(SexActivity.class, nextStarted());
+        next = nextStarted();
+        infoScreen.pause().stop();
+        SexActivity sex = open(SexActivity.class, next);
         sex.findViewById(R.id.female).performClick();
         waitFor(() -> UserDao.getInstance().queryUser(sex).getSex() == 2);
         assertEquals(2, CmsStandIn.start().account("13900000731").getIntValue("sex"));
+        infoScreen.destroy();
+    }
+
+    /** The system's way back from top, which finished, to the info screen under it. */
+    private static void back(ActivityController<?> top, ActivityController<PersonalInfoActivity> info) {
+        top.pause();
+        info.restart().resume();
+        top.stop().destroy();
     }
 
     /** Opens a settings entry of the personal info screen and returns the started screen's intent. */

@@ -12,8 +12,8 @@ import com.ixlerix.xinge.pullloadmorelistview.LoadMoreListener;
 import java.util.ArrayList;
 
 /**
- * Applies loaded history pages to the adapter. The branch is chosen by the action tag that
- * DataLoader holds when the page completes.
+ * Applies loaded history pages to the adapter. The branch is chosen by the action that the page
+ * was loaded for, which the loader queues.
  */
 class ChatHistoryLoadListener implements LoadMoreListener<ArrayList<DBChatMessage>> {
 
@@ -40,7 +40,7 @@ class ChatHistoryLoadListener implements LoadMoreListener<ArrayList<DBChatMessag
 
     @Override
     public void onPullDownLoadMoreCompleted(ArrayList<DBChatMessage> dbChatMessages,boolean hasMore) {
-        ChatMessageAction tag = (ChatMessageAction) DataLoader.getTag();
+        ChatMessageAction tag = chatRoomActivity.pullDownTask.actions.poll();
         if(chatRoomActivity.adapter != null && dbChatMessages != null && dbChatMessages.size() >= 0){
 
             // An empty page, or one starting at the room's first stored message, means nothing
@@ -65,7 +65,7 @@ class ChatHistoryLoadListener implements LoadMoreListener<ArrayList<DBChatMessag
 
     @Override
     public void onPullUpLoadMoreCompleted(ArrayList<DBChatMessage>  dbChatMessages,boolean hasMore) {
-        ChatMessageAction tag = (ChatMessageAction) DataLoader.getTag();
+        ChatMessageAction tag = chatRoomActivity.pullUpTask.actions.poll();
         if(chatRoomActivity.adapter != null && dbChatMessages != null && dbChatMessages.size() >= 0){
 
             // This is the same end test for the newer side. It compares the page's last id with
@@ -92,14 +92,17 @@ class ChatHistoryLoadListener implements LoadMoreListener<ArrayList<DBChatMessag
 
                 Logger.iForIm("HW_LOADMORE GetChatHistoryAsyncTask LOADMORE reconnect:");
             }else if (tag == ChatMessageAction.OUTGOING) {
-                chatRoomActivity.adapter.setData(chatRoomActivity.adapter.getCount(),dbChatMessages);
+                chatRoomActivity.adapter.setData(dbChatMessages);
                 chatRoomActivity.adapter.notifyDataSetChanged();
                 // For example, count 50 after the append, first visible 30 and last visible 39
                 // gives 50 - 39 + 30 = 41.
                 int selection = chatRoomActivity.adapter.getCount() - chatRoomActivity.listView.getLastVisiblePosition() + chatRoomActivity.listView.getFirstVisiblePosition();
                 chatRoomActivity.listView.setSelection(chatRoomActivity.listView,selection);
-            }else if (tag == ChatMessageAction.INCOMINGMSG) {
-                chatRoomActivity.adapter.setData(chatRoomActivity.adapter.getCount(),dbChatMessages);
+            }else if (tag == ChatMessageAction.INCOMINGMSG || tag == ChatMessageAction.INCOMINGMSG_STATUS
+                    || tag == ChatMessageAction.OUTGOING_STATUS || tag == ChatMessageAction.MARK_SOUND_AS_READ
+                    || tag == ChatMessageAction.MEMBERCHANGE) {
+                // These pages read the shown rows again (MessageHistoryLoader), so they replace them.
+                chatRoomActivity.adapter.setData(dbChatMessages);
                 chatRoomActivity.adapter.notifyDataSetChanged();
             }else if(tag == ChatMessageAction.REMOVEMSG) {
                 Logger.iForIm("GetChatHistoryAsyncTask, onPostExecute, LoadMsgsType.REMOVEMSG");

@@ -546,6 +546,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	protected void onDestroy() {
 		super.onDestroy();
 		XingeMUC.getInstance().reomoveMessageListener(messageListener);
+		XingeMUC.getInstance().removeChatRoomListener(roomId, mucListener);
         if(null!=chatAdapter) {
             chatAdapter.clearBitmap();
         }
@@ -593,17 +594,15 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	}
 
     /**
-     * Undoes what onResume registers: the content observer, the group member listener and the net
-     * listener.
+     * Undoes what onResume registers: the content observer and the net listener (the group member
+     * listener goes in onDestroy).
      */
     @Override
     protected void onPause() {
         super.onPause();
         isVisible = false;
         getContentResolver().unregisterContentObserver(contentObserver);
-        if (roomController.getChatType().equals(XingeChatType.GROUP)) {
-            XingeMUC.getInstance().removeChatRoomListener(roomId, mucListener);
-        } else if (roomController.getChatType().equals(XingeChatType.BULLETIN)) {
+        if (roomController.getChatType().equals(XingeChatType.BULLETIN)) {
             // Pinning a bulletin room lasts only while this screen is visible.
             chattingManager.resetChatRoomTop(); // chat room activity 不可见则取消置顶
         }

@@ -152,8 +152,8 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 	/**
 	 * Separate loaders are kept for pulling older and newer history.
 	 */
-	private MessageHistoryLoader pullDownTask = new MessageHistoryLoader(this);
-	private MessageHistoryLoader pullUpTask = new MessageHistoryLoader(this);
+	MessageHistoryLoader pullDownTask = new MessageHistoryLoader(this);
+	MessageHistoryLoader pullUpTask = new MessageHistoryLoader(this);
 	private Map<String, String> downloadedFiles = new HashMap<String, String>();
 	FileUploadManager filePresenter;
 	ChatImageSender imagePresenter;

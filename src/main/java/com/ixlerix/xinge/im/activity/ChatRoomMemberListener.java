@@ -22,11 +22,11 @@ class ChatRoomMemberListener implements MultipleUserChat.ChatRoomListener {
         // Fetch the room again before reading it, so the checks below use fresh data.
         activity.roomController.reGetMutipleChatRoom(activity.roomId);
         XingeChatRoom mRoom = activity.roomController.getChatroom();
-        // If the room or its data is gone, close the screen. The reload below still runs
-        // afterwards.
+        // If the room or its data is gone, close the screen; nothing is left to reload.
         if(mRoom == null || mRoom.getData() == null) {
             activity.titleBar.removeRightButton();
             activity.finish();
+            return;
         } else {
             activity.updateTitle();
             // The right button is shown only for rooms that are not read-only.

@@ -8,16 +8,23 @@ import com.ixlerix.xinge.pullloadmorelistview.DataLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Loads a page of the chat's history for the list's pull-down (older) and pull-up (newer) tasks.
  * The action in DataLoader's tag chooses the date bound that ChatDialogHelper's
  * GetChatSearchHistoryList compares with: the first load starts at the message searched for, or
  * at the 20th newest one so the latest messages show; loading older messages is bounded by the
- * first row shown, a revoke by the revoked message, everything else by the last row shown.
+ * first row shown, a revoke by the revoked message, newer messages by the last row shown. Every
+ * other action (a message sent or received, a status change) reads the shown rows again with all
+ * after them, so that a row shows once and with its stored status. Each page's action is queued in
+ * actions, where the list's listener takes it when it applies the page (the tag may have moved on
+ * by then).
  */
 class MessageHistoryLoader extends DataLoader<ArrayList<DBChatMessage>> {
 	final ChatRoomActivityNew activity;
+	final Queue<ChatMessageAction> actions = new ConcurrentLinkedQueue<ChatMessageAction>();
 
 	MessageHistoryLoader(ChatRoomActivityNew activity) {
 		this.activity = activity;
@@ -29,7 +36,9 @@ class MessageHistoryLoader extends DataLoader<ArrayList<DBChatMessage>> {
 		if (action == null || activity.roomId == null) {
 			return new ArrayList<DBChatMessage>();
 		}
-		return activity.chatPresenter.GetChatSearchHistoryList(action, activity.roomId, activity.jid,
+		actions.add(action);
+		return activity.chatPresenter.GetChatSearchHistoryList(rereads(action) ? ChatMessageAction.INCOMINGMSG : action,
+				activity.roomId, activity.jid,
 				activity.unreadMsgNum, activity.roomControl.isShowMsgStatus(), activity.loaded,
 				activity.started, String.valueOf(dateBound(action)));
 	}
@@ -57,6 +66,14 @@ class MessageHistoryLoader extends DataLoader<ArrayList<DBChatMessage>> {
 		if (action == ChatMessageAction.SEARCH_LOAD_MORE_FORWARD) {
 			return shown.get(0).getCreationDate();
 		}
-		return shown.get(shown.size() - 1).getCreationDate();
+		if (action == ChatMessageAction.SEARCH_LOAD_MORE_NEXT) {
+			return shown.get(shown.size() - 1).getCreationDate();
+		}
+		return shown.get(0).getCreationDate() - 1;
+	}
+
+	private static boolean rereads(ChatMessageAction action) {
+		return action != ChatMessageAction.FIRSTLOAD && action != ChatMessageAction.REVOKE
+				&& action != ChatMessageAction.SEARCH_LOAD_MORE_FORWARD && action != ChatMessageAction.SEARCH_LOAD_MORE_NEXT;
 	}
 }

@@ -462,6 +462,10 @@ public class ChatDialogHelper implements ChatShareHandler {
         Logger.iForIm("getChatSearchHistoryList , doInBackground, selection is " + selectionStringBuilder.toString());
         ArrayList<DBChatMessage> chatMsgList_search = ImDbFacade.queryAllKeywordSearchMessage(selectionStringBuilder.toString(), selectionArgs, limitString, sortAsc);
         Logger.iForIm("getChatSearchHistoryList , doInBackground, result " + chatMsgList_search.toString());
+        // The receipt and status passes below read the rows newest first, as in GetChatHistoryList.
+        if (sortAsc) {
+            Collections.reverse(chatMsgList_search);
+        }
         if (couldUpdateRead) {
             boolean hasNeedSyncMsg = false;
             try {
@@ -581,6 +585,9 @@ public class ChatDialogHelper implements ChatShareHandler {
         	} catch (Exception e) {
         		e.printStackTrace();
         	}
+        }
+        if (sortAsc) {
+            Collections.reverse(chatMsgList_search);
         }
         return chatMsgList_search;
     }
