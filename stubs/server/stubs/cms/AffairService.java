@@ -1,7 +1,9 @@
 /*
  * Part of the CMS stand-in: the affair service that the affairs SDK's stand-in (stubs.engine) talks
  * to over HTTP at /affair. Keeps affairs (tasks and schedules), their members with read/accept
- * state, and replies; answers JSON {"error","errmsg",...}.
+ * state, and replies; answers JSON {"error","errmsg",...}. Each event is pushed to the affair's other
+ * members as the schedule service's notice {type action.<event>, rmi_mode, affair_id, msg, action}: join
+ * (a new affair, or one that a member was added to), reply, update, and readit (a member's answer).
  */
 package stubs.cms;
 
@@ -42,6 +44,24 @@ final class AffairService {
         return m;
     }
 
+    /** Pushes the event to the affair's members but uid (join to those in joined); their apps pull the affair that its action names. */
+    private void push(JSONObject a, int uid, String event, String msg, java.util.List<Integer> joined) {
+        JSONObject action = new JSONObject();
+        action.put("affair_id", a.getLongValue("affair_id"));
+        action.put("uid", uid);
+        for (Object o : a.getJSONArray("members")) {
+            int to = ((JSONObject) o).getIntValue("uid");
+            if (to == uid) continue;
+            JSONObject notice = new JSONObject();
+            notice.put("type", "action." + (joined.contains(to) ? "join" : event));
+            notice.put("rmi_mode", 1);
+            notice.put("affair_id", a.getLongValue("affair_id"));
+            notice.put("msg", msg);
+            notice.put("action", action);
+            cms.push("schedule", to, notice.getString("type"), notice);
+        }
+    }
+
     private int handle(int uid, JSONObject req, JSONObject res) {
         long now = System.currentTimeMillis(); // milliseconds; "modified" orders the pulls
         JSONObject a = affairs.get(req.getLongValue("affair_id"));
@@ -71,6 +91,7 @@ final class AffairService {
                 affairs.put(id, a);
                 res.put("affair_id", id);
                 res.put("published", now / 1000);
+                push(a, uid, "join", req.getString("sender_name") + ": " + a.getString("title"), java.util.List.of());
                 return 0;
             }
             case "pull": {
@@ -98,6 +119,7 @@ final class AffairService {
                 a.put("modified", now);
                 res.put("reply_id", r.getLongValue("reply_id"));
                 res.put("replyed", now / 1000);
+                push(a, uid, "reply", req.getString("sender_name") + ": " + req.getString("content"), java.util.List.of());
                 return 0;
             }
             case "readit": {
@@ -111,6 +133,7 @@ final class AffairService {
                     if (!readers.contains(uid)) readers.add(uid);
                 }
                 a.put("modified", now);
+                if (status != 0) push(a, uid, "readit", me.getString("name"), java.util.List.of());
                 return 0;
             }
             case "update": {
@@ -118,13 +141,17 @@ final class AffairService {
                 for (String k : new String[] {"title", "completed", "starttime", "endtime", "reminder", "location"})
                     if (req.containsKey(k)) a.put(k, req.get(k));
                 if (req.containsKey("completed")) a.put("status", req.get("completed"));
+                java.util.List<Integer> joined = new java.util.ArrayList<>();
                 for (Object o : req.getJSONArray("add") == null ? new JSONArray() : req.getJSONArray("add")) {
                     JSONObject r = (JSONObject) o;
-                    if (member(a, r.getIntValue("uid")) == null) a.getJSONArray("members").add(person(r.getIntValue("uid"), r.getString("name")));
+                    if (member(a, r.getIntValue("uid")) != null) continue;
+                    a.getJSONArray("members").add(person(r.getIntValue("uid"), r.getString("name")));
+                    joined.add(r.getIntValue("uid"));
                 }
                 for (Object o : req.getJSONArray("kick") == null ? new JSONArray() : req.getJSONArray("kick"))
                     a.getJSONArray("members").remove(member(a, ((Number) o).intValue()));
                 a.put("modified", now);
+                push(a, uid, "update", cms.nameOf(uid) + ": " + a.getString("title"), joined);
                 return 0;
             }
             default:

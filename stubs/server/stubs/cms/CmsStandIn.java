@@ -13,6 +13,8 @@
  * (XmppStandIn.sendNotification, service cms) to its users: an invitation to the invitee
  * (invite2group_v2), a join to the organization's members (agree_invite), and any other change of
  * an organization to its members before and after it (struct_group_changed, naming its top group).
+ * Its topic and affair services push their events to the members in the same way (services topic
+ * and schedule), and the app pulls what they name.
  */
 package stubs.cms;
 
@@ -596,6 +598,12 @@ public final class CmsStandIn {
 
     synchronized int newId() {
         return ++nextId;
+    }
+
+    /** Sends a notice of the topic or schedule service (<service>.<domain>) to the user through the XMPP stand-in. */
+    void push(String service, int uid, String type, JSONObject body) {
+        XmppStandIn xmpp = XmppStandIn.current();
+        if (xmpp != null) xmpp.sendNotification(service, String.valueOf(uid), type, body.toJSONString());
     }
 
     private Integer uidOf(JSONObject raw) {

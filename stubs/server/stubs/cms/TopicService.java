@@ -2,6 +2,8 @@
  * Part of the CMS stand-in: the topic service that the topic SDK's stand-in (stubs.engine) talks to
  * over HTTP at /topic. Keeps topics, their members and replies (each reply's versions and attachments;
  * a title or member change is a reply of its own type on the topic's record); answers JSON {"error","errmsg",...}.
+ * A new topic, a reply and a change are pushed to the topic's other members as the topic service's notice
+ * {type, rmi_mode, topicid, message}; their apps then fetch their topics.
  */
 package stubs.cms;
 
@@ -81,6 +83,20 @@ final class TopicService {
         return null;
     }
 
+    /** Pushes the event to the topic's members but uid. */
+    private void push(JSONObject t, int uid, String type, String message) {
+        for (Object o : t.getJSONArray("members")) {
+            int to = ((JSONObject) o).getIntValue("uid");
+            if (to == uid) continue;
+            JSONObject notice = new JSONObject();
+            notice.put("type", type);
+            notice.put("rmi_mode", 1);
+            notice.put("topicid", t.getIntValue("topicid"));
+            notice.put("message", message);
+            cms.push("topic", to, type, notice);
+        }
+    }
+
     private int handle(int uid, JSONObject req, JSONObject res) {
         switch (req.getString("action")) {
             case "create": {
@@ -107,6 +123,7 @@ final class TopicService {
                 res.put("detailid", first.getIntValue("detailid"));
                 res.put("mtime", first.getDoubleValue("mtime"));
                 res.put("attachments", first.getJSONArray("attachments"));
+                push(t, uid, "create", cms.nameOf(uid) + ": " + t.getString("title"));
                 return 0;
             }
             case "list": {
@@ -136,6 +153,7 @@ final class TopicService {
                 res.put("detailid", r.getIntValue("detailid"));
                 res.put("mtime", r.getDoubleValue("mtime"));
                 res.put("attachments", r.getJSONArray("attachments"));
+                push(t, uid, "reply", cms.nameOf(uid) + ": " + r.getString("content"));
                 return 0;
             }
             case "changed": {
@@ -188,6 +206,7 @@ final class TopicService {
                 res.put("replys", record);
                 res.put("mtime", t.getDoubleValue("mtime"));
                 res.put("members", members);
+                if (!record.isEmpty()) push(t, uid, "update", cms.nameOf(uid) + ": " + t.getString("title"));
                 return 0;
             }
             case "members": {

@@ -8,7 +8,8 @@
  * Attachments of a post or reply are put into the file store (/files/<fileid> of the same server)
  * before the request goes out, and kept in the attachments table (status 1 once the file is on
  * this device); a download fetches an attachment's file into the cache folder (Affairs.cachedir)
- * and reports it through Affairs.on_transfer.
+ * and reports it through Affairs.on_transfer. A pushed event that the app hands on (PushNotify: the
+ * action that the affair service pushed, naming its affair_id) is taken in as a pull of that affair.
  */
 package stubs.engine;
 
@@ -97,6 +98,12 @@ public class ShadowAffairsRequest {
         final Map<String, Object> p = p();
         final JSONObject body = new JSONObject(new HashMap<>(p));
         body.put("action", name(type));
+        // A pushed event (its action as the server pushed it) is taken in as a pull of the affair it names.
+        final boolean pull = type == AffairsRequest.ART_PULL || type == AffairsRequest.ART_PUSHNOTIFY;
+        if (type == AffairsRequest.ART_PUSHNOTIFY) {
+            body.put("action", "pull");
+            body.put("affair_id", com.alibaba.fastjson.JSON.parseObject(s(p, "action")).getLongValue("affair_id"));
+        }
         if (!p.containsKey("token")) {
             body.put("uid", settings.get("affair.uid"));
             body.put("token", settings.get("affair.token"));
@@ -109,7 +116,7 @@ public class ShadowAffairsRequest {
             long affairId = affairId(p);
             if (affairId != 0) body.put("affair_id", affairId);
         }
-        if (type == AffairsRequest.ART_PULL) body.put("since", settings.getOrDefault(sinceKey, 0L));
+        if (pull) body.put("since", settings.getOrDefault(sinceKey, 0L));
         if (type == AffairsRequest.ART_DOWNLOAD) {
             worker.execute(() -> download(req, p));
             return 0;
@@ -123,7 +130,7 @@ public class ShadowAffairsRequest {
             }
             boolean ok = answer.getIntValue("error") == 0;
             if (type == AffairsRequest.ART_POST || type == AffairsRequest.ART_REPLY) p.put("sent", ok ? SENT : FAILED);
-            if (ok && type == AffairsRequest.ART_PULL) {
+            if (ok && pull) {
                 settings.put(sinceKey, answer.getLongValue("now"));
                 answer.put("pulled", answer.getJSONArray("affairs").size());
             }
@@ -131,7 +138,7 @@ public class ShadowAffairsRequest {
             if (db != null) {
                 try {
                     db.beginTransaction(); // readers see an answer's rows all at once
-                    store(db, type, p, body, answer, me);
+                    store(db, pull ? AffairsRequest.ART_PULL : type, p, body, answer, me);
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();

@@ -142,7 +142,7 @@ public class XingePushNotificationReceiver extends BroadcastReceiver{
 						action.equals(XingePushNotificationType.AffairReply.getAlias())) {
 					message = extras.getString("message");
 				}
-			}else if ("topic.ixlerix.com".equals(action)) {//下拉订阅＋提醒
+			}else if ("topic.im.example".equals(action)) {//下拉订阅＋提醒
 				message = extras.getString("message");
 				Intent pull = new Intent("android.intent.action.PULLAFFAIR");
 				pull.putExtra("msgType", 2);
@@ -150,7 +150,7 @@ public class XingePushNotificationReceiver extends BroadcastReceiver{
 				pull.putExtra("message", message);
 				pull.putExtra("delay", extras.getString("com.ixlerix.notification.delay"));
 				context.sendBroadcast(pull);
-			}else if ("schedule.ixlerix.com".equals(action)) {//提醒
+			}else if ("schedule.im.example".equals(action)) {//提醒
 				message = extras.getString("message");
 				Intent pull = new Intent("android.intent.action.PULLAFFAIR");
 				pull.putExtra("msgType", 1);

@@ -106,6 +106,41 @@ public class ScheduleTabTest {
         assertEquals("0;", query("SELECT status FROM members WHERE aid <> ? AND user_name = 'Ben'", aid));
     }
 
+    /**
+     * Ann sends Ben a schedule while he is away. When he logs in, the schedule service's push
+     * reaches his app, which raises the join notice and pulls the schedule itself: his schedule tab lists it.
+     */
+    @Test
+    public void aScheduleSentToBenReachesHisTabThroughThePush() throws Exception {
+        Screens.account("13800000305", "Ben");
+        JSONObject ben = CmsStandIn.start().account("13800000305");
+        ScheduleTestSupport.signIn("13800000306", "Ann");
+        createSchedule("Kickoff", ben, "Ben");
+        // Ann's send goes on to her week view; her screens stay behind as Ben logs in.
+        assertEquals(WeekCalendarActivity.class.getName(), Screens.nextScreen());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens that her create screen opened before
+        }
+        Screens.signOut();
+
+        try {
+            Screens.loginAs("13800000305");
+            MainActivity main = Screens.imOnline();
+            main.findViewById(R.id.radio_button2).performClick();
+            Activity tab = main.getLocalActivityManager().getActivity(AffairActivity.class.getName());
+            ListView list = tab.findViewById(R.id.transaction_detail_lv);
+            ImTestSupport.waitFor(() -> shown(list, R.id.transaction_item_title_tv).contains("Kickoff"));
+            android.app.NotificationManager notes = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            ImTestSupport.waitFor(() -> shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID) != null);
+            assertEquals("Ann: Kickoff", String.valueOf(shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID).tickerText));
+        } finally {
+            // Ben's login (its stored passport, its IM connection) would outlive this test.
+            Screens.signOut();
+            com.ixlerix.xinge.common.systemfuntion.UserPreferences.getEditor().remove("passport").commit();
+        }
+    }
+
     /** A tap on a day with a schedule opens that day's week view, which lists it; a tap on an empty day opens a new schedule. */
     @Test
     public void aDayTappedInTheMonthCalendar() throws Exception {

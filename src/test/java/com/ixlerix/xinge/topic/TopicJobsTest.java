@@ -88,6 +88,39 @@ public class TopicJobsTest {
         assertEquals("[Amy, Bob]", names.toString());
     }
 
+    /**
+     * Amy starts a topic with Bob while he is away. When he logs in, the topic service's push reaches
+     * his app, which raises the notice that names the topic (and asks for his topics).
+     */
+    @Test
+    public void aTopicStartedWithBobReachesHisAppThroughThePush() throws Exception {
+        com.ixlerix.xinge.login.Screens.account("13800000216", "Bob");
+        JSONObject bob = CmsStandIn.start().account("13800000216");
+        ScheduleTestSupport.signIn("13800000217", "Amy");
+        ActivityController<TopicListActivity> list = createTopic("Outing", bob, "Bob");
+        long topicId = listed(list.get(), "Outing").gettServerId();
+        list.pause().stop().destroy();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens that Amy's topic list opened stay on her side
+        }
+        com.ixlerix.xinge.login.Screens.signOut();
+
+        try {
+            com.ixlerix.xinge.login.Screens.loginAs("13800000216");
+            com.ixlerix.xinge.login.Screens.imOnline();
+            android.app.NotificationManager notes = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            ScheduleTestSupport.waitFor(() -> shadowOf(notes).getNotification(-2000) != null);
+            android.app.Notification notice = shadowOf(notes).getNotification(-2000);
+            assertEquals("Amy: Outing", String.valueOf(notice.tickerText));
+            assertEquals(topicId, shadowOf(notice.contentIntent).getSavedIntent().getLongExtra("tServerId", 0));
+        } finally {
+            // Bob's login (its stored passport, its IM connection) would outlive this test.
+            com.ixlerix.xinge.login.Screens.signOut();
+            com.ixlerix.xinge.common.systemfuntion.UserPreferences.getEditor().remove("passport").commit();
+        }
+    }
+
     /** The rows of the topic database that a query gives, as "a,b;c,d;". */
     static String query(String sql, String... args) {
         String path = RuntimeEnvironment.getApplication().getDatabasePath(com.ixlerix.xinge.topic.db.TopicDatabase.dbName).getPath();
