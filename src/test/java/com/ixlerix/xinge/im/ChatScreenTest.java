@@ -812,6 +812,11 @@ public class ChatScreenTest {
         chat.get().findViewById(R.id.chat_footer_send_button).performClick();
         ImTestSupport.waitFor(() -> gil.received.toString().contains("team lunch at one")
                 && hal.received.toString().contains("team lunch at one"));
+        // the sent text shows in its group-send row (the chat's text view shows spaces as tabs)
+        ListView rows = (ListView) chat.get().findViewById(R.id.message_list_view);
+        ImTestSupport.waitFor(() -> row(rows, m -> "team lunch at one".equals(m.getBody())) != null);
+        TextView text = (TextView) row(rows, m -> "team lunch at one".equals(m.getBody())).findViewById(R.id.chat_text_view);
+        assertTrue(text != null && text.getVisibility() == View.VISIBLE && text.getText().toString().replace('\t', ' ').equals("team lunch at one"));
         chat.pause().stop().destroy();
         gil.close();
         hal.close();

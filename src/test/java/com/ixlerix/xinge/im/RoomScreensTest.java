@@ -440,4 +440,26 @@ public class RoomScreensTest {
         gus.close();
         hal.close();
     }
+
+    /**
+     * A room that goes while its chat is on screen (the answer to the user's leave, sent as the room
+     * info screens send it, comes with the chat shown): the chat closes and the app goes on.
+     */
+    @Test
+    public void closesTheChatOfARoomThatIsGone() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        // the user's own id, by which the leave's answer tells a leave from a removal
+        com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
+        Peer ned = ConversationScreensTest.friend(xmpp, "10093", "ned");
+        String roomId = room(xmpp, "ned's room", ned);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("chat_type", 1).putExtra("chatRoomId", roomId);
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
+
+        XingeMUC.getInstance().leaveRoom(roomId, com.ixlerix.connect.database.dbTable.DBSetting.get("com.ixlerix.user.current.user"), null);
+        ImTestSupport.waitFor(() -> chat.get().isFinishing() && !xmpp.roomMembers(roomId).contains(ImTestSupport.USER));
+        chat.pause().stop().destroy();
+        ned.close();
+    }
 }

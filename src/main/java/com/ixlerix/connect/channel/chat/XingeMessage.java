@@ -1262,7 +1262,7 @@ public class XingeMessage extends i implements Parcelable,
     public String getTo() {
         // Messages in the group-send room are addressed to the group-send JID, not to the stored
         // recipient.
-        return "assistant.chatapp.example(GROUP_SEND)".equals(this.getData().getRoomId())?"assistant.chatapp.example.group_send":this.to;
+        return "assistant.messenger.example(GROUP_SEND)".equals(this.getData().getRoomId())?"assistant.messenger.example.group_send":this.to;
     }
 
     /**

@@ -99,7 +99,7 @@ public class XingeSUC extends XingeChat implements SingleUserChat{
     
     public XingeChatRoom getGroupSendRoom(){
         // The group-send and feedback rooms are keyed by fixed member ids.
-        XingeChatMember sendMember = new XingeChatMember("assistant.chat.example.group_send");
+        XingeChatMember sendMember = new XingeChatMember("assistant.messenger.example.group_send");
         return getChatRoom(sendMember);
     }
     

@@ -99,6 +99,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	private String cachedImageKey = null;
 	private boolean isFromSearch = false;
 	int chatType;
+	XingeChatType roomChatType;
 	boolean isVisible = true;
 	BaseChatRoom roomController;
 	String roomJid;
@@ -526,6 +527,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 		}
 		// The unread count is read before history is loaded.
 		pendingUnreadCount = roomController.getUnreadMsgNum();
+		roomChatType = roomController.getChatType();
 
 		initViews();
 		titleBar.setTitle(roomController.getRoomName());
@@ -602,7 +604,8 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
         super.onPause();
         isVisible = false;
         getContentResolver().unregisterContentObserver(contentObserver);
-        if (roomController.getChatType().equals(XingeChatType.BULLETIN)) {
+        // The type read at create: the room may be gone by now (its member listener closed the chat).
+        if (roomChatType.equals(XingeChatType.BULLETIN)) {
             // Pinning a bulletin room lasts only while this screen is visible.
             chattingManager.resetChatRoomTop(); // chat room activity 不可见则取消置顶
         }
