@@ -38,6 +38,7 @@ import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
 import com.ixlerix.xinge.im.activity.SendCardSelectActivity;
 import com.ixlerix.xinge.im.activity.SendCardToUser;
+import com.ixlerix.xinge.login.Screens;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.im.activity.ChatSearchListActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
@@ -304,7 +305,7 @@ public class ChatScreenTest {
         // back on the forward list, which closes (and leaves no forward pending for later lists)
         forward.resume();
         assertTrue(forward.get().isFinishing());
-        back(forward, chat, null);
+        Screens.back(forward, chat, null);
         chat.pause().stop().destroy();
         ada.close();
         ben.close();
@@ -362,17 +363,14 @@ public class ChatScreenTest {
     }
 
     /**
-     * The system's way back from top, which finished, to the screen under it: top pauses, under
-     * starts again, gets top's result for request (if one was asked for) and resumes; top goes.
+     * Logs USER in to the IM, and signs it in to the CMS as the rest of the app's login does (the
+     * user's record and own id, the file SDK's passport and server); returns the IM server.
      */
-    static void back(ActivityController<?> top, ActivityController<?> under, Intent request) {
-        top.pause();
-        under.restart();
-        if (request != null) {
-            shadowOf(under.get()).receiveResult(request, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
-        }
-        under.resume();
-        top.stop().destroy();
+    static XmppStandIn loginWithCms() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
+        return xmpp;
     }
 
     /** The first of these packets that carries a file (a file, voice message or picture), or null. */
@@ -411,10 +409,7 @@ public class ChatScreenTest {
      */
     @Test
     public void sendsAndReceivesAFile() throws Exception {
-        XmppStandIn xmpp = ImTestSupport.server();
-        ImTestSupport.login();
-        // the rest of the app's login: the user's record and the file SDK's passport and server
-        com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
+        XmppStandIn xmpp = loginWithCms();
         Peer kai = ConversationScreensTest.friend(xmpp, "10061", "kai");
         List<org.jivesoftware.smack.h.i> got = packets(kai);
         ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10061", "kai");
@@ -457,7 +452,7 @@ public class ChatScreenTest {
         // downloaded, the same button opens it
         download.get().findViewById(R.id.download_send_btn).performClick();
         assertEquals(android.net.Uri.fromFile(saved), shadowOf(download.get()).getNextStartedActivity().getData());
-        back(download, chat, toDownload);
+        Screens.back(download, chat, toDownload);
         chat.pause().stop().destroy();
         kai.close();
     }
@@ -685,7 +680,7 @@ public class ChatScreenTest {
         ActivityController<BulletinHtmlActivity> html = Robolectric.buildActivity(BulletinHtmlActivity.class, next).setup();
         assertTrue(shadowOf((WebView) html.get().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
                 .contains("<p>All staff meet at the gate.</p>"));
-        back(html, chat, null);
+        Screens.back(html, chat, null);
         chat.pause().stop().destroy();
     }
 
@@ -760,8 +755,7 @@ public class ChatScreenTest {
         chat.pause().stop();
         ActivityController<SendCardSelectActivity> kinds = Robolectric.buildActivity(SendCardSelectActivity.class, select).setup();
         ListView kindList = (ListView) kinds.get().findViewById(R.id.simple_select_lv);
-        int person = RoomScreensTest.rowNamed(kindList, R.id.member_name, kinds.get().getString(R.string.select_card_person));
-        kindList.performItemClick(kindList.getAdapter().getView(person, null, kindList), person, person);
+        RoomScreensTest.tapRow(kindList, R.id.member_name, kinds.get().getString(R.string.select_card_person));
         shadowOf(Looper.getMainLooper()).idle();
         Intent users = shadowOf(kinds.get()).getNextStartedActivityForResult().intent;
         kinds.pause().stop();
@@ -807,7 +801,7 @@ public class ChatScreenTest {
         ActivityController<com.ixlerix.xinge.im.activity.CreateRoomSelectActivity> select = Robolectric.buildActivity(
                 com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class, pick).setup();
         RoomScreensTest.pickFriends(select, "10113", "10114");
-        back(select, chat, pick);
+        Screens.back(select, chat, pick);
         ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("team lunch at one");
         chat.get().findViewById(R.id.chat_footer_send_button).performClick();
         ImTestSupport.waitFor(() -> gil.received.toString().contains("team lunch at one")

@@ -24,6 +24,7 @@ import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomActivity;
 import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 import com.ixlerix.xinge.im.activity.GroupMemberReadListActivity;
+import com.ixlerix.xinge.login.Screens;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.organization.activity.GroupMemMixedSelectActivity;
 import com.ixlerix.xinge.organization.activity.OrgTestSupport;
@@ -135,6 +136,13 @@ public class RoomScreensTest {
         return -1;
     }
 
+    /** Draws the list's rows and taps the one whose view viewId shows text. */
+    public static void tapRow(android.widget.ListView list, int viewId, String text) {
+        int at = rowNamed(list, viewId, text);
+        if (at < 0) throw new AssertionError("no row shows " + text);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+    }
+
     /** The list position (after the headers) of the first item that matches, or -1. */
     static int itemRow(android.widget.ListView list, java.util.function.Predicate<Object> which) {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
@@ -172,7 +180,7 @@ public class RoomScreensTest {
             members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
         }
         room.get().findViewById(R.id.done_create_room_btn).performClick();
-        ChatScreenTest.back(room, select, friends);
+        Screens.back(room, select, friends);
     }
 
     @Test
@@ -206,10 +214,8 @@ public class RoomScreensTest {
      */
     @Test
     public void leavesANewRoomFromItsChat() throws Exception {
-        XmppStandIn xmpp = ImTestSupport.server();
-        ImTestSupport.login();
-        // the rest of the app's login: the user's own id, by which the room tells a leave from a removal
-        com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
+        // with the user's own id, by which the room tells a leave from a removal
+        XmppStandIn xmpp = ChatScreenTest.loginWithCms();
         Peer ivy = ConversationScreensTest.friend(xmpp, "10045", "ivy");
         Peer jon = ConversationScreensTest.friend(xmpp, "10046", "jon");
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_WHICH_ACTIVITY, 0);
@@ -274,7 +280,7 @@ public class RoomScreensTest {
         info.pause().stop();
         ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
         pickFriends(select, "10072");
-        ChatScreenTest.back(select, info, pick);
+        Screens.back(select, info, pick);
         ImTestSupport.waitFor(() -> xmpp.roomMembers(roomId).contains("10072") && shows(info, 3));
 
         // the remove tile turns on remove mode; a member's tile then removes it from the room
@@ -447,10 +453,8 @@ public class RoomScreensTest {
      */
     @Test
     public void closesTheChatOfARoomThatIsGone() throws Exception {
-        XmppStandIn xmpp = ImTestSupport.server();
-        ImTestSupport.login();
-        // the user's own id, by which the leave's answer tells a leave from a removal
-        com.ixlerix.xinge.schedule.ScheduleTestSupport.signIn(ImTestSupport.passport, "13900010001", "Al");
+        // with the user's own id, by which the room tells a leave from a removal
+        XmppStandIn xmpp = ChatScreenTest.loginWithCms();
         Peer ned = ConversationScreensTest.friend(xmpp, "10093", "ned");
         String roomId = room(xmpp, "ned's room", ned);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)

@@ -70,9 +70,23 @@ public final class Screens {
         return open(type, intent);
     }
 
-    /** Back to a screen that another one covered: it restarts and resumes. */
+    /** Back to a screen that the screen opened last covered: see back. */
     public static void backTo(Activity under) {
-        controllerOf(under).restart().resume();
+        back(OPENED.remove(OPENED.size() - 1), controllerOf(under), null);
+    }
+
+    /**
+     * The system's way back from top, which finished, to the screen under it: top pauses, under
+     * starts again, gets top's result for request (if one was asked for) and resumes; top goes.
+     */
+    public static void back(ActivityController<?> top, ActivityController<?> under, Intent request) {
+        top.pause();
+        under.restart();
+        if (request != null) {
+            shadowOf(under.get()).receiveResult(request, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+        }
+        under.resume();
+        top.stop().destroy();
     }
 
     private static ActivityController<? extends Activity> controllerOf(Activity screen) {
@@ -116,6 +130,18 @@ public final class Screens {
         ReflectionHelpers.setField(XingeConnectImpl.getInstance(), "channel", null);
         XingeApplication.getInstance().clearInfo();
         XingeApplication.getInstance().exitByChangePwd(false);
+    }
+
+    /**
+     * Signs out as signOut does, leaving nothing of this login to a later one: the screens that its
+     * screens started and no test opened, and the passport that a login through the screens stored.
+     */
+    public static void signOutAndForget() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // started over the screens that signOut closes
+        }
+        signOut();
+        UserPreferences.getEditor().remove("passport").commit();
     }
 
     private static void closeScreens() {
@@ -279,11 +305,7 @@ public final class Screens {
 
     /** Idles the main looper until the condition holds (background requests, IM answers). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 600);
-    }
-
-    private static void waitFor(Callable<Boolean> condition, int polls) throws Exception {
-        for (int i = 0; i < polls && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -118,10 +118,7 @@ public class ScheduleTabTest {
         createSchedule("Kickoff", ben, "Ben");
         // Ann's send goes on to her week view; her screens stay behind as Ben logs in.
         assertEquals(WeekCalendarActivity.class.getName(), Screens.nextScreen());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens that her create screen opened before
-        }
-        Screens.signOut();
+        Screens.signOutAndForget();
 
         try {
             Screens.loginAs("13800000305");
@@ -136,8 +133,7 @@ public class ScheduleTabTest {
             assertEquals("Ann: Kickoff", String.valueOf(shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID).tickerText));
         } finally {
             // Ben's login (its stored passport, its IM connection) would outlive this test.
-            Screens.signOut();
-            com.ixlerix.xinge.common.systemfuntion.UserPreferences.getEditor().remove("passport").commit();
+            Screens.signOutAndForget();
         }
     }
 
@@ -173,10 +169,9 @@ public class ScheduleTabTest {
         ListView dayList = week.get().findViewById(R.id.listView1);
         ImTestSupport.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() > 0);
         assertEquals("Dentist", ((Affair) dayList.getAdapter().getItem(0)).getTitle());
-        week.pause().stop().destroy();
+        Screens.back(week, month, null);
 
         int blank = empty;
-        month.restart().resume();
         GridView again = monthGrid(month.get());
         ImTestSupport.waitFor(() -> again.getChildCount() > blank);
         again.performItemClick(again.getChildAt(blank), blank, blank);

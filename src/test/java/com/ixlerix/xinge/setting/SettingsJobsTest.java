@@ -77,7 +77,7 @@ public class SettingsJobsTest {
         name.onClickSave(null);
         waitFor(name::isFinishing);
         assertEquals("Li Lei Jr", CmsStandIn.start().account("13900000731").getString("realname"));
-        back(nameScreen, infoScreen);
+        back(nameScreen, infoScreen, null);
 
         info.onClickSignature(null);
         next = nextStarted();
@@ -92,7 +92,7 @@ public class SettingsJobsTest {
         signature.onClickSignature(null);
         waitFor(signature::isFinishing);
         assertTrue(signature.isFinishing());
-        back(signatureScreen, infoScreen);
+        back(signatureScreen, infoScreen, null);
 
         info.onClickSex(null);
         next = nextStarted();
@@ -102,13 +102,6 @@ public class SettingsJobsTest {
         waitFor(() -> UserDao.getInstance().queryUser(sex).getSex() == 2);
         assertEquals(2, CmsStandIn.start().account("13900000731").getIntValue("sex"));
         infoScreen.destroy();
-    }
-
-    /** The system's way back from top, which finished, to the info screen under it. */
-    private static void back(ActivityController<?> top, ActivityController<PersonalInfoActivity> info) {
-        top.pause();
-        info.restart().resume();
-        top.stop().destroy();
     }
 
     /** A saved signature shows on the Me tab, and its editor opens with it. */

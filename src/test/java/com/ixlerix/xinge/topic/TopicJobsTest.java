@@ -100,10 +100,7 @@ public class TopicJobsTest {
         ActivityController<TopicListActivity> list = createTopic("Outing", bob, "Bob");
         long topicId = listed(list.get(), "Outing").gettServerId();
         list.pause().stop().destroy();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens that Amy's topic list opened stay on her side
-        }
-        com.ixlerix.xinge.login.Screens.signOut();
+        com.ixlerix.xinge.login.Screens.signOutAndForget();
 
         try {
             com.ixlerix.xinge.login.Screens.loginAs("13800000216");
@@ -116,8 +113,7 @@ public class TopicJobsTest {
             assertEquals(topicId, shadowOf(notice.contentIntent).getSavedIntent().getLongExtra("tServerId", 0));
         } finally {
             // Bob's login (its stored passport, its IM connection) would outlive this test.
-            com.ixlerix.xinge.login.Screens.signOut();
-            com.ixlerix.xinge.common.systemfuntion.UserPreferences.getEditor().remove("passport").commit();
+            com.ixlerix.xinge.login.Screens.signOutAndForget();
         }
     }
 

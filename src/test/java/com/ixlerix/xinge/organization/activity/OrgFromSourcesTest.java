@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 
+import static com.ixlerix.xinge.im.RoomScreensTest.tapRow;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertTrue;
 

@@ -152,14 +152,12 @@ public final class OrgTestSupport {
      */
     static void back() {
         ActivityController<? extends Activity> top = opened.removeLast();
-        top.pause().stop().destroy();
-        ActivityController<? extends Activity> under = opened.peekLast();
-        if (under == null) return;
-        Activity gone = top.get();
-        if (forResult.removeIf(gone.getIntent()::filterEquals)) {
-            shadowOf(under.get()).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+        if (opened.isEmpty()) {
+            top.pause().stop().destroy();
+            return;
         }
-        under.restart().resume();
+        Intent request = top.get().getIntent();
+        com.ixlerix.xinge.login.Screens.back(top, opened.peekLast(), forResult.removeIf(request::filterEquals) ? request : null);
     }
 
     /** The main screen (where a login lands) switched to its organization tab by its button; returns the tab's screen. */
@@ -170,13 +168,6 @@ public final class OrgTestSupport {
         return (OrganizationListActivity) main.getLocalActivityManager().getActivity(OrganizationListActivity.class.getName());
     }
 
-    /** Draws the list's rows and taps the one whose view viewId shows text. */
-    static void tapRow(android.widget.ListView list, int viewId, String text) {
-        int at = com.ixlerix.xinge.im.RoomScreensTest.rowNamed(list, viewId, text);
-        if (at < 0) throw new AssertionError("no row shows " + text);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-    }
-
     /** Whether the list, its rows drawn, has one whose view viewId shows text. */
     static boolean lists(android.widget.ListView list, int viewId, String text) {
         return com.ixlerix.xinge.im.RoomScreensTest.rowNamed(list, viewId, text) >= 0;
@@ -185,7 +176,7 @@ public final class OrgTestSupport {
     /** Opens the screen's title menu (its right button) and taps the entry with this text in the menu's list listId. */
     static void menu(Activity screen, int listId, String entry) {
         ScheduleTestSupport.clickTitleRight(screen);
-        tapRow((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        com.ixlerix.xinge.im.RoomScreensTest.tapRow((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(listId), R.id.tv_menuName, entry);
     }
 
