@@ -70,6 +70,24 @@ public final class Screens {
         return open(type, intent);
     }
 
+    /** The screen on top (opened last, not gone back from), or null. */
+    public static Activity top() {
+        return OPENED.isEmpty() ? null : OPENED.get(OPENED.size() - 1).get();
+    }
+
+    /**
+     * The screen on top is done: back to the screen under it (see back), which gets its result
+     * for request (null: none asked for); with none under it, top goes.
+     */
+    public static void back(Intent request) {
+        ActivityController<? extends Activity> top = OPENED.remove(OPENED.size() - 1);
+        if (OPENED.isEmpty()) {
+            top.pause().stop().destroy();
+            return;
+        }
+        back(top, OPENED.get(OPENED.size() - 1), request);
+    }
+
     /** Back to a screen that the screen opened last covered: see back. */
     public static void backTo(Activity under) {
         back(OPENED.remove(OPENED.size() - 1), controllerOf(under), null);
@@ -146,8 +164,13 @@ public final class Screens {
 
     private static void closeScreens() {
         for (ActivityController<? extends Activity> screen : OPENED) {
-            screen.pause().stop().destroy();
+            screen.close();
         }
+        OPENED.clear();
+    }
+
+    /** A new start of the app (a test's first sign-in): the screens of an earlier one went with its process. */
+    public static void forgetScreens() {
         OPENED.clear();
     }
 
@@ -298,7 +321,15 @@ public final class Screens {
      * the IM connection is up.
      */
     public static MainActivity imOnline() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity from = top();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = from == null ? open(MainActivity.class, intent) : openOver(from, MainActivity.class, intent);
+        if (from != null && from.isFinishing()) {
+            // the login screen that led here finished: it goes
+            ActivityController<? extends Activity> gone = controllerOf(from);
+            OPENED.remove(gone);
+            gone.destroy();
+        }
         waitFor(Screens::imConnected);
         return main;
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixlerix.xinge.cms.ActionConstants;
-import com.ixlerix.xinge.login.Screens;
 import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
@@ -73,7 +72,7 @@ public class OrgMembersTest {
     @Test
     public void inviteAndAcceptAnInvitation() throws Exception {
         String alice = newMobile(), bob = newMobile();
-        Screens.account(bob, "Bob");
+        account(bob, "Bob");
         login(alice, "Alice");
         OrgGroup root = myOrg("Choir");
         Context app = RuntimeEnvironment.getApplication();

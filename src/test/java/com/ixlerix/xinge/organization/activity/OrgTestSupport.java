@@ -21,10 +21,10 @@ import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.OrganizationManager;
 import com.ixlerix.xinge.common.http.HttpUtil;
+import com.ixlerix.xinge.login.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,7 +54,7 @@ public final class OrgTestSupport {
      */
     public static int login(String mobile, String name) throws Exception {
         HttpUtil.useProxy = false;
-        opened.clear();
+        Screens.forgetScreens();
         forResult.clear();
         JSONObject passport = register(mobile, name);
         // the login keeps the passport (one of another user drops the last user's data first)
@@ -69,17 +69,22 @@ public final class OrgTestSupport {
      * connection up (through which the CMS's notices reach the app); returns the uid.
      */
     static int loginOnline(String mobile, String name) throws Exception {
-        com.ixlerix.xinge.login.Screens.account(mobile, name);
+        account(mobile, name);
         return online(mobile);
+    }
+
+    /** Screens.account at a test's start: the screens of an earlier test went with its process. */
+    static void account(String mobile, String name) throws Exception {
+        Screens.forgetScreens();
+        Screens.account(mobile, name);
     }
 
     /** The same for a user signed up by Screens.account. */
     static int online(String mobile) throws Exception {
         HttpUtil.useProxy = false;
-        opened.clear();
         forResult.clear();
-        com.ixlerix.xinge.login.Screens.loginAs(mobile);
-        com.ixlerix.xinge.login.Screens.imOnline();
+        Screens.loginAs(mobile);
+        Screens.imOnline();
         return CmsStandIn.start().account(mobile).getIntValue("uid");
     }
 
@@ -134,16 +139,13 @@ public final class OrgTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
     }
 
-    /** The screens that the test opened, the one on top last; a screen opened for a result is in forResult. */
-    private static final java.util.ArrayDeque<ActivityController<? extends Activity>> opened = new java.util.ArrayDeque<>();
+    /** The screens opened for a result (the screens opened are Screens'). */
     private static final java.util.List<Intent> forResult = new java.util.ArrayList<>();
 
     /** Opens the screen over the one on top, which the system pauses and stops first. */
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        if (!opened.isEmpty()) opened.peekLast().pause().stop();
-        ActivityController<T> c = intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent);
-        opened.add(c);
-        return c.setup().get();
+        Activity top = Screens.top();
+        return top == null ? Screens.open(screen, intent) : Screens.openOver(top, screen, intent);
     }
 
     /**
@@ -151,19 +153,15 @@ public final class OrgTestSupport {
      * the screen under it when it was opened for one, and that screen comes back.
      */
     static void back() {
-        ActivityController<? extends Activity> top = opened.removeLast();
-        if (opened.isEmpty()) {
-            top.pause().stop().destroy();
-            return;
-        }
-        Intent request = top.get().getIntent();
-        com.ixlerix.xinge.login.Screens.back(top, opened.peekLast(), forResult.removeIf(request::filterEquals) ? request : null);
+        Intent request = Screens.top().getIntent();
+        Screens.back(forResult.removeIf(request::filterEquals) ? request : null);
     }
 
-    /** The main screen (where a login lands) switched to its organization tab by its button; returns the tab's screen. */
+    /** The main screen (where a login lands; the one on top if open) switched to its organization tab by its button; returns the tab's screen. */
     static OrganizationListActivity orgTab() {
-        com.ixlerix.xinge.activity.MainActivity main = start(com.ixlerix.xinge.activity.MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.ixlerix.xinge.activity.MainActivity.class));
+        Activity top = Screens.top();
+        com.ixlerix.xinge.activity.MainActivity main = top instanceof com.ixlerix.xinge.activity.MainActivity ? (com.ixlerix.xinge.activity.MainActivity) top
+                : start(com.ixlerix.xinge.activity.MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.ixlerix.xinge.activity.MainActivity.class));
         main.findViewById(R.id.radio_button3).performClick();
         return (OrganizationListActivity) main.getLocalActivityManager().getActivity(OrganizationListActivity.class.getName());
     }
@@ -202,8 +200,8 @@ public final class OrgTestSupport {
     static Intent nextStarted() throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        if (!opened.isEmpty()) {
-            org.robolectric.shadows.ShadowActivity caller = shadowOf(opened.peekLast().get());
+        if (Screens.top() != null) {
+            org.robolectric.shadows.ShadowActivity caller = shadowOf(Screens.top());
             while (caller.peekNextStartedActivityForResult() != null) {
                 if (caller.getNextStartedActivityForResult().intent.filterEquals(found[0])) forResult.add(found[0]);
             }
