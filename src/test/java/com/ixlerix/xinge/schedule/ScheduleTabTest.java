@@ -88,6 +88,7 @@ public class ScheduleTabTest {
             if (list.getChildAt(i).findViewById(R.id.transaction_item_title_tv) != null
                     && "Offsite".equals(((TextView) list.getChildAt(i).findViewById(R.id.transaction_item_title_tv)).getText().toString())) at = i;
         int position = list.getFirstVisiblePosition() + at;
+        String aid = String.valueOf(((Affair) list.getItemAtPosition(position)).getAid()); // before the tab's list may reorder
         list.performItemClick(list.getChildAt(at), position, list.getItemIdAtPosition(position));
         Intent open = Screens.nextStarted();
         assertEquals(DetailListActivity.class.getName(), open.getComponent().getClassName());
@@ -100,7 +101,6 @@ public class ScheduleTabTest {
         detail.get().findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
         ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.get().getString(R.string.a_accept_accept));
-        String aid = String.valueOf(((Affair) list.getItemAtPosition(position)).getAid());
         ScheduleTestSupport.waitFor(() -> query("SELECT status FROM members WHERE aid = ? AND user_name = 'Ben'", aid).equals("2;"));
         ScheduleTestSupport.waitFor(() -> detail.get().isFinishing());
         assertEquals("0;", query("SELECT status FROM members WHERE aid <> ? AND user_name = 'Ben'", aid));
