@@ -600,7 +600,7 @@ public final class CmsStandIn {
         return ++nextId;
     }
 
-    /** Sends a notice of the topic or schedule service (<service>.<domain>) to the user through the XMPP stand-in. */
+    /** Sends a notice of the service (<service>.<domain>: cms, topic, schedule) to the user through the XMPP stand-in. */
     void push(String service, int uid, String type, JSONObject body) {
         XmppStandIn xmpp = XmppStandIn.current();
         if (xmpp != null) xmpp.sendNotification(service, String.valueOf(uid), type, body.toJSONString());
@@ -1200,14 +1200,13 @@ public final class CmsStandIn {
 
     /** Sends the notice (notify.<name> of cms.rpc.json: {type, subtype, rawdata}) to each user through the XMPP stand-in. */
     private void notify(String name, JSONObject rawdata, List<?> uids) {
-        XmppStandIn xmpp = XmppStandIn.current();
         for (Map.Entry<String, String> e : actions.entrySet()) {
-            if (xmpp == null || !e.getValue().equals("notify." + name)) continue;
+            if (!e.getValue().equals("notify." + name)) continue;
             JSONObject notice = new JSONObject();
             notice.put("type", Integer.parseInt(e.getKey().split("/")[0]));
             notice.put("subtype", Integer.parseInt(e.getKey().split("/")[1]));
             notice.put("rawdata", rawdata);
-            for (Object uid : uids) xmpp.sendNotification("cms", String.valueOf(uid), name, notice.toJSONString());
+            for (Object uid : uids) push("cms", (Integer) uid, name, notice);
         }
     }
 }
