@@ -135,6 +135,7 @@ public class ScheduleJobsTest {
         // A new process: its start (XingeApplication.onCreate) made the managers with no token stored.
         ReflectionHelpers.setStaticField(AffairsManager.class, "affairsManager", null);
         ReflectionHelpers.setStaticField(TopicManager.class, "topicManager", null);
+        ReflectionHelpers.setStaticField(com.ixlerix.xinge.common.dialog.DialogUtils.class, "progressDialog", null); // an earlier test's, still showing
         ReflectionHelpers.setStaticField(com.ixlerix.api.affairs.Affairs.class, "_event_handler", null);
         ReflectionHelpers.setStaticField(com.ixlerix.api.topic.Topic.class, "_event_handler", null);
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(stubs.engine.Engine.class, "settings").clear();
