@@ -1089,13 +1089,15 @@ public final class CmsStandIn {
             JSONObject item = (JSONObject) o;
             JSONObject g = groups.get(item.getIntValue("grpid"));
             if (g == null) return E_NOT_FOUND;
-            JSONObject a = accounts.get(item.getString("mobile"));
+            // an invitee named by uid (a friend: the client knows no mobile) or by mobile
+            JSONObject a = accountOf(item.getIntValue("uid")) != null ? accountOf(item.getIntValue("uid")) : accounts.get(item.getString("mobile"));
+            String mobile = a != null ? a.getString("mobile") : item.getString("mobile");
             // status: 0 joined at once (already in the organization), 1 invited, 2 no account yet
             res.put("status", a == null ? 2 : inOrg(g.getIntValue("orgid"), a.getIntValue("uid")) ? 0 : 1);
             // the per-person answer (invite2group_v2's data): who, its status, its own result, and the member or the invite
             JSONObject one = new JSONObject();
             one.put("uid", a == null ? 0 : a.getIntValue("uid"));
-            one.put("mobile", item.getString("mobile"));
+            one.put("mobile", mobile);
             one.put("name", item.getString("name"));
             one.put("grpid", g.getIntValue("grpid"));
             one.put("status", res.getIntValue("status"));
@@ -1114,7 +1116,7 @@ public final class CmsStandIn {
                 inv.put("inviteid", ++nextId);
                 inv.put("grpid", g.getIntValue("grpid"));
                 inv.put("orgid", g.getIntValue("orgid"));
-                inv.put("mobile", item.getString("mobile"));
+                inv.put("mobile", mobile);
                 inv.put("name", item.getString("name"));
                 inv.put("fromuid", uid);
                 inv.put("touid", a == null ? 0 : a.getIntValue("uid"));

@@ -575,10 +575,10 @@ final class Actions {
         queued.clear();
     }
 
-    /** An object with the user's jid, name, avatar and signature. */
+    /** An object with the user's jid, name, avatar (empty for a user with no photo) and signature. */
     private Element user(String u) {
         XmppStandIn.Account a = server.accounts.get(u);
         return new Element("object").add("jid", server.jid(u)).add("name", a.name != null ? a.name : u)
-                .add("avatar", a.avatar).add("signature", a.signature);
+                .add("avatar", a.avatar != null ? a.avatar : "").add("signature", a.signature);
     }
 }

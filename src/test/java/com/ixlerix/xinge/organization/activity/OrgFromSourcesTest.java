@@ -1,14 +1,11 @@
 package com.ixlerix.xinge.organization.activity;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.view.View;
 
-import com.ixlerix.connect.database.XingeConnectTable;
-import com.ixlerix.connect.database.dbFacade.ImDbFacadeUtil;
-import com.ixlerix.xinge.im.utils.ImUtils;
 
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.cms.LoginManager;
+import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.cms.ContactSyncManager;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
@@ -21,11 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import stubs.cms.CmsStandIn;
+import stubs.xmpp.XmppStandIn;
 
 
 import static com.ixlerix.xinge.im.RoomScreensTest.tapRow;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 9: filling an organization from other sources (another organization, friends, the phone's contacts). */
@@ -70,34 +69,35 @@ public class OrgFromSourcesTest {
         assertTrue(hasMember(target, bob));
     }
 
-    /** Bob, a friend in Alice's roster, is picked on the new organization's "from friends" screen and invited into it. */
+    /** Bob (no photo) and Carol, friends in Alice's roster, are picked on the new organization's "from friends" screen; each gets the invitation; Bob joins and finds Carol invited. */
     @Test
     public void createAnOrganizationFromFriends() throws Exception {
-        String bob = newMobile();
-        int bobUid = register(bob, "Bob").getIntValue("uid");
-        login(newMobile(), "Alice");
-        ContentValues friend = new ContentValues();
-        friend.put("jid", ImUtils.uid2jid(bobUid));
-        friend.put("displayName", "Bob");
-        friend.put("pinYinName", "bob");
-        friend.put("phone", bob);
-        friend.put("photoUrl", "");
-        friend.put("subscription_status", "both");
-        ImDbFacadeUtil.InsertOrUpdateWithValues(XingeConnectTable.XingeUser.getTableName(), Collections.singletonList(friend));
+        String alice = newMobile(), bob = newMobile(), carol = newMobile();
+        String bobUid = register(bob, "Bob").getString("uid"), carolUid = register(carol, "Carol").getString("uid");
+        account(alice, "Alice");
+        XmppStandIn xmpp = XmppStandIn.current();
+        xmpp.setProfile(carolUid, "Carol", "http://files.example/carol.png", null);
+        for (String friend : new String[] {bobUid, carolUid}) xmpp.befriend(CmsStandIn.start().account(alice).getString("uid"), friend);
+        online(alice);
         OrgGroup root = myOrg("Rugby");
 
         addScreenOfNew(root).onClickAddFromFriends(null);
         MemberAddFromFriendsActivity screen = start(MemberAddFromFriendsActivity.class, nextStarted());
-        waitFor(() -> screen.friendMembers != null);
-        int at = 0;
-        while (!ImUtils.uid2jid(bobUid).equals(screen.friendMembers.get(at).getmJid())) at++;
-        int position = at + screen.listView.getHeaderViewsCount();
-        View row = screen.listView.getAdapter().getView(position, null, screen.listView);
-        screen.onItemClick(screen.listView, row, position, 0);
+        waitFor(() -> screen.friendMembers != null && screen.friendMembers.size() == 2);
+        for (int at = 0; at < 2; at++) {
+            int position = at + screen.listView.getHeaderViewsCount();
+            screen.onItemClick(screen.listView, screen.listView.getAdapter().getView(position, null, screen.listView), position, 0);
+        }
         screen.findViewById(R.id.btn_ok).performClick();
         waitFor(screen::isFinishing);
+        assertEquals(1, xmpp.offlineCount(bobUid));
+        assertEquals(1, xmpp.offlineCount(carolUid));
+        InvitedGroup invite = new InvitedGroup();
+        invite.setGroupid(root.getId());
+        login(bob, "Bob");
+        LoginManager.getInstance().confirmJoinOrg(RuntimeEnvironment.getApplication(), invite, "Bob", true);
         syncFromCms();
-        assertTrue(hasMember(root, bob));
+        assertTrue(hasMember(root, bob) && hasMember(root, carol));
     }
 
     /** Carol, in the phone's contacts, goes up with the contacts after login into the app's contact list, is picked on the new organization's "from contacts" screen and invited from her card. */
