@@ -551,8 +551,9 @@ public class __JJMatchEngineJNI {
       if (c == null || (c.state != TALKING && c.state != HOLDED)) return;
       c.state = c.state == TALKING ? HOLDED : TALKING;
       Map<String, String> v = c.values();
-      v.put("JCSIP_STR_KEY_BELOCAL_HOLD", c.state == HOLDED ? "1" : "0");
-      fire(e.callDelegate, "sipCallSwitchHold", v);
+      // a hold by this side is told as such, its end as a repeated connect (which the app reads as the call going on)
+      if (c.state == HOLDED) v.put("JCSIP_STR_KEY_BELOCAL_HOLD", "1");
+      fire(e.callDelegate, c.state == HOLDED ? "sipCallSwitchHold" : "sipCallConnected", v);
     });
   }
 

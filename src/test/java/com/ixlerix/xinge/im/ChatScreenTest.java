@@ -491,8 +491,6 @@ public class ChatScreenTest {
 
         List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
         sendBack(lin, sent, xmpp);
         ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
         java.util.function.Predicate<DBChatMessage> received = m -> m.getDirection() == XingeMessage.MessageDirection.INCOMING

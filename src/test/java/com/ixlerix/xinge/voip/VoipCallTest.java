@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,9 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs: place a call and end it, and take an incoming call, through VoipService, its receiver and
@@ -51,7 +47,7 @@ public class VoipCallTest {
 
     private ServiceController<VoipService> service;
 
-    /** The signed-in user, the SIP server setting, the device's sounds and the peers as local users. */
+    /** The signed-in user, the SIP server setting and the peers as local users. */
     @Before
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
@@ -59,9 +55,6 @@ public class VoipCallTest {
         DBSetting.set("com.ixlerix.user.current.carrier", "im.example.com");
         DBSetting.set("com.ixlerix.user.current.user", "1001@im.example.com");
         PassportManager.getInstance().savePassport2Sp(app, "{\"uid\":1001,\"token\":\"t1001\"}", false);
-        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(1000, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.ixlerix.xinge/2131099648")), sound);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), sound);
         for (String peer : new String[] {"2002", "3003", "3004"}) {
             DBXingeUser user = ManagedObjectFactory.newXingeUser();
             user.setUID(peer);
@@ -104,6 +97,13 @@ public class VoipCallTest {
         return null;
     }
 
+    /** The phone's own call state becomes this one, as the system tells it. */
+    private static void phoneCall(int state) {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+    }
+
+    /** A call placed (no media registered: the ring-back plays or fails as on a device), answered, held while a phone call lasts, and ended. */
     @Test
     public void placesACallThatIsAnsweredAndEndsIt() throws Exception {
         VoipService.ToPostCall("2002");
@@ -115,7 +115,12 @@ public class VoipCallTest {
         waitFor(() -> activity.findViewById(R.id.voip_mute_action_field).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_end).getVisibility());
         // talking: the status shows the call's running time
-        waitFor(() -> text(activity, R.id.tv_status).matches("\\d\\d:\\d\\d:\\d\\d"));
+        waitFor(() -> text(activity, R.id.tv_status).matches("00:00:0\\d"));
+        // a phone call holds the call; when it ends the call goes on, its time running again
+        phoneCall(TelephonyManager.CALL_STATE_OFFHOOK);
+        waitFor(() -> activity.getString(R.string.voip_local_hold_tips).equals(text(activity, R.id.tv_status)));
+        phoneCall(TelephonyManager.CALL_STATE_IDLE);
+        waitFor(() -> text(activity, R.id.tv_status).matches("00:00:0\\d"));
 
         activity.findViewById(R.id.bt_end).performClick();
         assertEquals(activity.getString(R.string.voip_status_disconnecting), text(activity, R.id.tv_status));
@@ -160,9 +165,7 @@ public class VoipCallTest {
     public void aNativeCallEndsTheRingingVoipCall() throws Exception {
         pushedCall("3004");
         launched();
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        phoneCall(TelephonyManager.CALL_STATE_RINGING);
         waitFor(() -> "0".equals(callRecord("3004")));
     }
 }

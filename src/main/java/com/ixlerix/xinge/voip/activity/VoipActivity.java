@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class VoipActivity extends BaseActivity implements
@@ -721,7 +722,7 @@ public class VoipActivity extends BaseActivity implements
 											"HH:mm:ss");
 									Date outDate = new Date(System
 											.currentTimeMillis() - startTime);
-									outDate.setHours(outDate.getHours() - 8);
+									sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 									Debugger.i(
 											Tag,
 											"Intent_Action_Sip_Start_Timer in run time:"
