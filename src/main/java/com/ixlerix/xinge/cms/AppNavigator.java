@@ -55,6 +55,7 @@ import com.ixlerix.xinge.organization.activity.OrgMemberEditActivity;
 import com.ixlerix.xinge.organization.activity.OrgNameModifyActivity;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
+import com.ixlerix.xinge.schedule.GlobalParamers;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.topic.manager.TopicManager;
@@ -108,6 +109,10 @@ public class AppNavigator {
             // The user id is stored here, as applyUserId also does, before the main screen opens.
             ScheduleState.affairCount = userInfo.getuID();
             UserInfoManger.saveUserInfo(context, userInfo.getuID());
+            // The id where the schedule and topic parts read it, and this user's affair and topic databases.
+            GlobalParamers.userId = userInfo.getuID();
+            AffairsManager.getInstance().initAffairDB();
+            TopicManager.getInstance().initTopicDB(context.getApplicationContext());
             intent.putExtra("main_login_type", mainType);
             // setFlags replaces any earlier flags. SINGLE_TOP with CLEAR_TOP reuses a running
             // MainActivity and finishes the screens above it.

@@ -109,12 +109,13 @@ public class ScheduleTabTest {
     /**
      * Ann sends Ben a schedule while he is away. When he logs in, the schedule service's push
      * reaches his app, which raises the join notice and pulls the schedule itself: his schedule tab lists it.
+     * Opened from there and left, it asks for his answer, which reaches the server (Ann's pull brings it).
      */
     @Test
     public void aScheduleSentToBenReachesHisTabThroughThePush() throws Exception {
         Screens.account("13800000305", "Ben");
         JSONObject ben = CmsStandIn.start().account("13800000305");
-        ScheduleTestSupport.signIn("13800000306", "Ann");
+        JSONObject ann = ScheduleTestSupport.signIn("13800000306", "Ann");
         createSchedule("Kickoff", ben, "Ben");
         // Ann's send goes on to her week view; her screens stay behind as Ben logs in.
         assertEquals(WeekCalendarActivity.class.getName(), Screens.nextScreen());
@@ -131,10 +132,20 @@ public class ScheduleTabTest {
                     .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
             ImTestSupport.waitFor(() -> shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID) != null);
             assertEquals("Ann: Kickoff", String.valueOf(shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID).tickerText));
+
+            com.ixlerix.xinge.im.RoomScreensTest.tapRow(list, R.id.transaction_item_title_tv, "Kickoff");
+            DetailListActivity detail = Screens.openOver(main, DetailListActivity.class, Screens.nextStarted());
+            ImTestSupport.waitFor(() -> shown(detail.findViewById(R.id.detail_info_lv), R.id.item_affair_title_tv).contains("Kickoff"));
+            detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+            ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.a_accept_accept));
+            ScheduleTestSupport.waitFor(detail::isFinishing);
         } finally {
             // Ben's login (its stored passport, its IM connection) would outlive this test.
             Screens.signOutAndForget();
         }
+        ScheduleTestSupport.signIn(ann, "13800000306", "Ann");
+        AffairsManager.getInstance().getAffairFromSer(0);
+        ScheduleTestSupport.waitFor(() -> query("SELECT m.status FROM members m JOIN affairs a ON a.aid = m.aid WHERE a.title = 'Kickoff' AND m.user_name = 'Ben'").equals("2;"));
     }
 
     /** A tap on a day with a schedule opens that day's week view, which lists it; a tap on an empty day opens a new schedule. */

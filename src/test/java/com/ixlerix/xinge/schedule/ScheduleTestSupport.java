@@ -74,17 +74,19 @@ public final class ScheduleTestSupport {
         TopicDatabase.resetInstance();
         XingeApplication.clearSelectInfo();
         ReflectionHelpers.setStaticField(com.ixlerix.xinge.common.dialog.DialogUtils.class, "progressDialog", null);
-        // What the login's applyUserId and the managers' start do once a token is stored.
+        // What the login stored (its user id), the managers' start with the token stored, and the
+        // main screen's start that the login screen goes on to (the app's own route; the main
+        // screen itself is not opened).
         ScheduleState.affairCount = user.getuID();
         UserInfoManger.saveUserInfo(app, user.getuID());
-        TopicDatabase.dbName = user.getuID() + "topic.db";
         AffairsManager.initInstance(app);
         TopicManager.initInstance(app);
-        GlobalParamers.userId = user.getuID();
-        AffairsManager.getInstance().initAffairDB();
-        // The topic database's DAOs, as the main screen (MainActivity, not in the first commit)
-        // would make them at start: the topic list reads member names through them.
-        TopicManager.getInstance().initTopicDB(app);
+        Activity login = Robolectric.buildActivity(Activity.class).create().get();
+        com.ixlerix.xinge.cms.AppNavigator.getInstance().gotoMainActivity(login, 100);
+        while (Shadows.shadowOf(login).getNextStartedActivityForResult() != null
+                | Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main screen, and the screens that an earlier start's screens started
+        }
         return passport;
     }
 

@@ -90,7 +90,7 @@ public class TopicJobsTest {
 
     /**
      * Amy starts a topic with Bob while he is away. When he logs in, the topic service's push reaches
-     * his app, which raises the notice that names the topic (and asks for his topics).
+     * his app, which raises the notice that names the topic and asks for his topics.
      */
     @Test
     public void aTopicStartedWithBobReachesHisAppThroughThePush() throws Exception {
@@ -111,6 +111,9 @@ public class TopicJobsTest {
             android.app.Notification notice = shadowOf(notes).getNotification(-2000);
             assertEquals("Amy: Outing", String.valueOf(notice.tickerText));
             assertEquals(topicId, shadowOf(notice.contentIntent).getSavedIntent().getLongExtra("tServerId", 0));
+            // The pull that the notice asks for stores the topic in Bob's own topic database.
+            assertEquals(bob.getIntValue("uid") + "topic.db", com.ixlerix.xinge.topic.db.TopicDatabase.dbName);
+            ScheduleTestSupport.waitFor(() -> query("SELECT topic_title FROM _topic_topics WHERE topic_id = ?", String.valueOf(topicId)).equals("Outing;"));
         } finally {
             // Bob's login (its stored passport, its IM connection) would outlive this test.
             com.ixlerix.xinge.login.Screens.signOutAndForget();
