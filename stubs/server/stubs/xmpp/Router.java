@@ -359,7 +359,7 @@ final class Router {
     /** Roster push of owner's item for contact (subscription remove when gone) to owner's sessions. */
     void push(String owner, String contact) {
         XmppStandIn.Account a = server.accounts.get(owner);
-        a.rosterVersion++;
+        a.rosterVersion = XmppStandIn.Account.ROSTER_VERSIONS.incrementAndGet();
         for (Session t : sessions(owner)) {
             t.send(new Element("iq").attr("type", "set").attr("id", "push" + ids.incrementAndGet()).attr("to", t.fullJid())
                     .add(new Element("query", "jabber:iq:roster").add(rosterItem(a, contact))));

@@ -69,7 +69,9 @@ public final class XmppStandIn {
         final Map<String, String> rosterNames = new HashMap<>();
         /** requester local part -> {name, reason} of friend requests not answered yet */
         final Map<String, String[]> pending = new LinkedHashMap<>();
-        int rosterVersion = 1;
+        /** Roster versions come from one server-wide sequence: a version names one state, no two accounts share one. */
+        static final java.util.concurrent.atomic.AtomicInteger ROSTER_VERSIONS = new java.util.concurrent.atomic.AtomicInteger();
+        int rosterVersion = ROSTER_VERSIONS.incrementAndGet();
         final List<Element> offline = new ArrayList<>();
         /** conversation JID -> reminder settings {alert, information, sound, vibrate} */
         final Map<String, String[]> alerts = new LinkedHashMap<>();

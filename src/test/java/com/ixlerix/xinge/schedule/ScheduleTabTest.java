@@ -148,6 +148,39 @@ public class ScheduleTabTest {
         ScheduleTestSupport.waitFor(() -> query("SELECT m.status FROM members m JOIN affairs a ON a.aid = m.aid WHERE a.title = 'Kickoff' AND m.user_name = 'Ben'").equals("2;"));
     }
 
+    /** After Ann logs out, Ben logs in on the same device: the schedule's member picker offers his own friend. */
+    @Test
+    public void aSecondAccountOnTheDeviceSeesItsOwnFriendsInTheMemberPicker() throws Exception {
+        Screens.account("13800000307", "Ann");
+        Screens.account("13800000308", "Ben");
+        String cy = CmsStandIn.start().signUp("13800000309", "Cy").getString("uid"), dee = CmsStandIn.start().signUp("13800000310", "Dee").getString("uid");
+        stubs.xmpp.XmppStandIn.current().befriend(CmsStandIn.start().account("13800000307").getString("uid"), cy);
+        stubs.xmpp.XmppStandIn.current().befriend(CmsStandIn.start().account("13800000308").getString("uid"), dee);
+        try {
+            Screens.loginAs("13800000307");
+            MainActivity main = Screens.imOnline();
+            // her friends stored (the roster's version with them)
+            ImTestSupport.waitFor(() -> !List.of("0", "null").contains(String.valueOf(com.ixlerix.connect.database.dbTable.DBSetting.get("xinge_roster"))));
+            Screens.logOut(main);
+            Screens.loginAs("13800000308");
+            Screens.imOnline();
+            ScheduleCreateActivity create = ScheduleJobsTest.openCreate();
+            create.findViewById(R.id.member_hint_row).performClick();
+            Activity select = Robolectric.buildActivity(com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class,
+                    shadowOf(create).getNextStartedActivityForResult().intent).setup().get();
+            com.ixlerix.xinge.im.RoomScreensTest.tapRow(select.findViewById(R.id.sv_member), R.id.member_name, select.getString(R.string.select_contact_create_room));
+            Activity friends = Robolectric.buildActivity(com.ixlerix.xinge.im.activity.CreateRoomActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+            ListView members = friends.findViewById(R.id.member_list);
+            ImTestSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() > 0);
+            List<String> jids = new ArrayList<>();
+            for (int i = 0; i < members.getAdapter().getCount(); i++)
+                if (members.getAdapter().getItem(i) instanceof com.ixlerix.xinge.model.ChatMember) jids.add(((com.ixlerix.xinge.model.ChatMember) members.getAdapter().getItem(i)).getmJid().split("@")[0]);
+            assertEquals(List.of(dee), jids);
+        } finally {
+            Screens.signOutAndForget();
+        }
+    }
+
     /** A tap on a day with a schedule opens that day's week view, which lists it; a tap on an empty day opens a new schedule. */
     @Test
     public void aDayTappedInTheMonthCalendar() throws Exception {
