@@ -109,12 +109,13 @@ public class ScheduleTabTest {
     /**
      * Ann sends Ben a schedule while he is away. When he logs in, the schedule service's push
      * reaches his app, which raises the join notice and pulls the schedule itself: his schedule tab lists it.
+     * Opened from there and left, it asks for his answer, which reaches the server (Ann's pull brings it).
      */
     @Test
     public void aScheduleSentToBenReachesHisTabThroughThePush() throws Exception {
         Screens.account("13800000305", "Ben");
         JSONObject ben = CmsStandIn.start().account("13800000305");
-        ScheduleTestSupport.signIn("13800000306", "Ann");
+        JSONObject ann = ScheduleTestSupport.signIn("13800000306", "Ann");
         createSchedule("Kickoff", ben, "Ben");
         // Ann's send goes on to her week view; her screens stay behind as Ben logs in.
         assertEquals(WeekCalendarActivity.class.getName(), Screens.nextScreen());
@@ -131,8 +132,51 @@ public class ScheduleTabTest {
                     .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
             ImTestSupport.waitFor(() -> shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID) != null);
             assertEquals("Ann: Kickoff", String.valueOf(shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID).tickerText));
+
+            com.ixlerix.xinge.im.RoomScreensTest.tapRow(list, R.id.transaction_item_title_tv, "Kickoff");
+            DetailListActivity detail = Screens.openOver(main, DetailListActivity.class, Screens.nextStarted());
+            ImTestSupport.waitFor(() -> shown(detail.findViewById(R.id.detail_info_lv), R.id.item_affair_title_tv).contains("Kickoff"));
+            detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+            ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.a_accept_accept));
+            ScheduleTestSupport.waitFor(detail::isFinishing);
         } finally {
             // Ben's login (its stored passport, its IM connection) would outlive this test.
+            Screens.signOutAndForget();
+        }
+        ScheduleTestSupport.signIn(ann, "13800000306", "Ann");
+        AffairsManager.getInstance().getAffairFromSer(0);
+        ScheduleTestSupport.waitFor(() -> query("SELECT m.status FROM members m JOIN affairs a ON a.aid = m.aid WHERE a.title = 'Kickoff' AND m.user_name = 'Ben'").equals("2;"));
+    }
+
+    /** After Ann logs out, Ben logs in on the same device: the schedule's member picker offers his own friend. */
+    @Test
+    public void aSecondAccountOnTheDeviceSeesItsOwnFriendsInTheMemberPicker() throws Exception {
+        Screens.account("13800000307", "Ann");
+        Screens.account("13800000308", "Ben");
+        String cy = CmsStandIn.start().signUp("13800000309", "Cy").getString("uid"), dee = CmsStandIn.start().signUp("13800000310", "Dee").getString("uid");
+        stubs.xmpp.XmppStandIn.current().befriend(CmsStandIn.start().account("13800000307").getString("uid"), cy);
+        stubs.xmpp.XmppStandIn.current().befriend(CmsStandIn.start().account("13800000308").getString("uid"), dee);
+        try {
+            Screens.loginAs("13800000307");
+            MainActivity main = Screens.imOnline();
+            // her friends stored (the roster's version with them)
+            ImTestSupport.waitFor(() -> !List.of("0", "null").contains(String.valueOf(com.ixlerix.connect.database.dbTable.DBSetting.get("xinge_roster"))));
+            Screens.logOut(main);
+            Screens.loginAs("13800000308");
+            Screens.imOnline();
+            ScheduleCreateActivity create = ScheduleJobsTest.openCreate();
+            create.findViewById(R.id.member_hint_row).performClick();
+            Activity select = Robolectric.buildActivity(com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class,
+                    shadowOf(create).getNextStartedActivityForResult().intent).setup().get();
+            com.ixlerix.xinge.im.RoomScreensTest.tapRow(select.findViewById(R.id.sv_member), R.id.member_name, select.getString(R.string.select_contact_create_room));
+            Activity friends = Robolectric.buildActivity(com.ixlerix.xinge.im.activity.CreateRoomActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+            ListView members = friends.findViewById(R.id.member_list);
+            ImTestSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() > 0);
+            List<String> jids = new ArrayList<>();
+            for (int i = 0; i < members.getAdapter().getCount(); i++)
+                if (members.getAdapter().getItem(i) instanceof com.ixlerix.xinge.model.ChatMember) jids.add(((com.ixlerix.xinge.model.ChatMember) members.getAdapter().getItem(i)).getmJid().split("@")[0]);
+            assertEquals(List.of(dee), jids);
+        } finally {
             Screens.signOutAndForget();
         }
     }
