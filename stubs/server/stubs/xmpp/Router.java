@@ -2,7 +2,9 @@
  * Stand-in for the app's XMPP server (see XmppStandIn): routes the stanzas of logged-in users.
  * Messages go to every session of the addressee, or into its offline store with a urn:xmpp:delay
  * stamp; the sender gets a server ack (type "ack", same id) and its other sessions an echo copy
- * (echo="true"). Room messages fan out to the members, from room@conference.<domain>/<sender>.
+ * (echo="true"); a message id that its sender sends again (the client resends a message until its
+ * ack, and on each ack the oldest one still waiting) is acked again, not delivered again. Room
+ * messages fan out to the members, from room@conference.<domain>/<sender>.
  * The app's message data travels in a child <xinge xmlns="urn:xinge:message" type=... echo=...
  * sender-jid=... stamp=...> (see the client's org.jivesoftware.smack.h.i), which also holds the
  * <action> of a notice: the server reads and writes those attributes there.
@@ -14,8 +16,10 @@ package stubs.xmpp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -30,6 +34,8 @@ final class Router {
     final Iqs iqs;
     final Actions actions;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** Sender and id of each chat message delivered (routing runs under the server's lock). */
+    private final Set<String> delivered = new HashSet<>();
 
     Router(XmppStandIn server) {
         this.server = server;
@@ -163,7 +169,9 @@ final class Router {
             s.send(error(m, "item-not-found", 404));
             return;
         }
-        deliver(m, node, null);
+        if (m.attr("id") == null || delivered.add(s.user + " " + m.attr("id"))) {
+            deliver(m, node, null);
+        }
         ackAndEcho(s, m, m);
     }
 

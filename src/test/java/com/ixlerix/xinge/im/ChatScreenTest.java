@@ -531,8 +531,24 @@ public class ChatScreenTest {
         chat.resume();
         ImTestSupport.waitFor(() -> fileIn(got) != null);
         assertTrue(fileIn(got).audioFileObject.d.contains("/upload/files/10001/"));
+        // and only once (the app sends it again until its ack, and on other acks)
+        Thread.sleep(2000);
+        assertEquals(1, got.stream().filter(p -> p.audioFileObject != null).count());
         chat.pause().stop().destroy();
         uma.close();
+    }
+
+    /** A friend's chat offers no group send (its picker's answer is for the group-send chat only). */
+    @Test
+    public void offersNoGroupSendInAFriendsChat() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        ConversationScreensTest.friend(xmpp, "10064", "una").close();
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10064", "una");
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        chat.get().getWindow().getDecorView().findViewsWithText(found, chat.get().getString(R.string.group_send), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, found.size());
+        chat.pause().stop().destroy();
     }
 
     /** The chat with friend uid as a friend's card opens it (ChatRoomActivity). */
