@@ -15,7 +15,7 @@ import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterManager;
 import com.ixlerix.connect.channel.setting.RoomStoreManager;
 import com.ixlerix.connect.channel.setting.SettingManager;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.StreamError;
@@ -26,7 +26,7 @@ import org.jivesoftware.smack.packet.StreamError;
  */
 public abstract class XingeConnectImplBase implements ChannelConnectionListener,
 		ChannelCreationListener {
-	protected final ArrayList<IXingeServiceListener> serviceListeners = new ArrayList<IXingeServiceListener>();
+	protected final CopyOnWriteArrayList<IXingeServiceListener> serviceListeners = new CopyOnWriteArrayList<IXingeServiceListener>();
 
 	@Override
 	public void channelAuthenticated(XingeChannel channel, final String user) {
