@@ -254,6 +254,10 @@ public class XingeChannel extends ChannelPacket {
             @Override
             public void reconnectionSuccessful() {
                 lost = false;
+                // Smack logged in again: what follows a login (offline messages, rooms, roster) runs again
+                for (ChannelCreationListener listener : getChannelCreationListeners()) {
+                    listener.channelAuthenticated(XingeChannel.this, c.getUser());
+                }
                 for (ChannelConnectionListener listener : getChannelConnectionListeners()) {
                     listener.reconnectionSuccessful();
                 }

@@ -538,6 +538,27 @@ public class ChatScreenTest {
         uma.close();
     }
 
+    /** What a friend writes while the connection is down (network off) arrives once Smack's own reconnection is back. */
+    @Test
+    public void receivesWhatCameWhileTheConnectionWasDown() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        ConversationScreensTest.friend(xmpp, "10065", "vic").close();
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10065", "vic");
+        xmpp.disconnect(ImTestSupport.USER);
+        ImTestSupport.waitFor(() -> !xmpp.isOnline(ImTestSupport.USER));
+        String[] texts = { "are you there", "the train is late", "call me back" };
+        for (String text : texts) {
+            xmpp.sendMessage("10065", ImTestSupport.USER, text);
+        }
+        Screens.waitFor(() -> xmpp.isOnline(ImTestSupport.USER));
+        ImTestSupport.waitFor(() -> java.util.Arrays.stream(texts).allMatch(text -> stored(text) != null));
+        for (String text : texts) {
+            assertEquals(1, ImDbFacade.queryAllMessage("content=?", new String[] { text }, null).size());
+        }
+        chat.pause().stop().destroy();
+    }
+
     /** A friend's chat offers no group send (its picker's answer is for the group-send chat only). */
     @Test
     public void offersNoGroupSendInAFriendsChat() throws Exception {
