@@ -33,6 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         XmppStandIn xmpp = XmppStandIn.start(0);
         CmsStandIn.start().setXmpp(xmpp.host(), xmpp.port());
+        stubs.cms.ShareStandIn.start();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

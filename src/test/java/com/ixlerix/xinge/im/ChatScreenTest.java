@@ -668,13 +668,13 @@ public class ChatScreenTest {
         ActivityController<CardActivity> shown = Robolectric.buildActivity(CardActivity.class, next).setup();
         assertTrue(ConversationScreensTest.showsText(shown.get().getWindow().getDecorView(), "sam"));
 
-        // the card's menu (not a friend yet: send card first) sends it on to a chat picked in the
+        // the card's menu (not a friend yet: edit, transmit, share): transmit sends it on to a chat picked in the
         // forward list; the chat screen opened for it asks, then sends the card
         List<String> read = xmlOf(kim);
         shown.get().findViewById(R.id.rightbutton).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_list);
-        menu.performItemClick(null, 0, 0);
+        menu.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(shown.get()).getNextStartedActivity();
         shown.pause().stop();

@@ -164,6 +164,51 @@ public class RosterScreensTest {
         rui.close();
     }
 
+    /**
+     * Each entry of a friend's card menu does what its label says: improve the card (the phone's
+     * contact editor), transmit it (the forward list), share it (through the share server, whose
+     * page goes to the share chooser).
+     */
+    @Test
+    public void cardMenuEntriesDoWhatTheySay() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        signInToCms("13811110008");
+        stubs.cms.ShareStandIn share = stubs.cms.ShareStandIn.start();
+        Peer zoe = ConversationScreensTest.friend(xmpp, "10046", "zoe");
+        ActivityController<RosterListActivity> roster = Robolectric.buildActivity(RosterListActivity.class).setup();
+        ListView friends = (ListView) roster.get().findViewById(R.id.lv_roster);
+        ImTestSupport.waitFor(() -> rowNamed(friends, "zoe") >= 0);
+        friends.performItemClick(null, rowNamed(friends, "zoe"), 0);
+        ActivityController<CardActivity> card = Robolectric.buildActivity(CardActivity.class,
+                shadowOf(roster.get()).getNextStartedActivity()).setup();
+
+        assertEquals(android.provider.ContactsContract.Intents.Insert.ACTION, cardMenu(card, R.string.improve_cardinfo).getAction());
+        assertEquals(com.ixlerix.xinge.im.activity.ForwardActivity.class.getName(),
+                cardMenu(card, R.string.transmit_card_honor).getComponent().getClassName());
+        Intent chooser = cardMenu(card, R.string.share_honor);
+        assertEquals("zoe", share.cards().get(share.cards().size() - 1).getJSONObject("vcard").getString("name"));
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("http://share.example/card/" + share.cards().size()));
+        card.pause().stop().destroy();
+        roster.pause().stop().destroy();
+        zoe.close();
+    }
+
+    /** Picks the card menu's entry with this label; returns the screen that it started. */
+    static Intent cardMenu(ActivityController<CardActivity> card, int label) throws Exception {
+        card.get().findViewById(R.id.rightbutton).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_list);
+        int i = 0;
+        while (!card.get().getString(label).equals(((com.ixlerix.xinge.model.MenuItem2) menu.getAdapter().getItem(i)).getMenuName())) {
+            i++;
+        }
+        menu.performItemClick(null, i, i);
+        ImTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The screen that the roster's add menu (title bar's right button) opens from this item. */
     static Intent addMenu(ActivityController<RosterListActivity> roster, int item) {
         roster.get().findViewById(R.id.rightbutton).performClick();

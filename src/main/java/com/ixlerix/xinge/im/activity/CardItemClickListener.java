@@ -24,13 +24,13 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
 
 				switch (position) {
 				case 0:
-					activity.forwardCard();
+					activity.openContactEdit();
 					break;
 				case 1:
-					activity.shareCard();
+					activity.forwardCard();
 					break;
 				case 2:
-					activity.openContactEdit();
+					activity.shareCard();
 					break;
 				default:
 					break;
@@ -74,13 +74,13 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
 					}
 					break;
 				case 1:
-					activity.forwardCard();
+					activity.openContactEdit();
 					break;
 				case 2:
-					activity.shareCard();
+					activity.forwardCard();
 					break;
 				case 3:
-					activity.openContactEdit();
+					activity.shareCard();
 					break;
 				case 4:
 					activity.showMenuDialog();

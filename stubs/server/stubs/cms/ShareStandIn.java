@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the card share server (http://share.example, which cannot be had), beside the CMS
+ * stand-in: plain HTTP on loopback port 80, which stubs/hosts names share.example. A POST to
+ * /admin/index/index with {"passport":{uid,token,...},"vcard":{url,name,mobile,org_data}} (what the
+ * app's MessageShareHelper.shareCard sends) stores the card under a new number for the passport's
+ * user and answers {"result":{"code":0,"msg":"ok"},"wap_url":"http://share.example/card/<n>"}; a card
+ * without a passport's uid and token gets code 1. GET /card/<n> serves the stored card as a web page.
+ * start() starts it once per class loader (the tests that share, and the start command); cards()
+ * lists the stored cards.
+ */
+package stubs.cms;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ShareStandIn {
+    public static final int PORT = 80;
+    private static ShareStandIn instance;
+
+    private final List<JSONObject> cards = new ArrayList<>();
+
+    public static synchronized ShareStandIn start() {
+        if (instance == null) {
+            try {
+                HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
+                ShareStandIn share = new ShareStandIn();
+                s.createContext("/", share::handle);
+                s.start();
+                instance = share;
+            } catch (IOException e) {
+                throw new IllegalStateException("share stand-in could not start", e);
+            }
+        }
+        return instance;
+    }
+
+    /** The cards shared so far, each {uid, vcard}. */
+    public synchronized List<JSONObject> cards() {
+        return new ArrayList<>(cards);
+    }
+
+    private void handle(HttpExchange x) throws IOException {
+        String path = x.getRequestURI().getPath();
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        int status = 200;
+        synchronized (this) {
+            if ("POST".equals(x.getRequestMethod()) && path.equals("/admin/index/index")) {
+                JSONObject request = JSON.parseObject(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                JSONObject passport = request.getJSONObject("passport");
+                JSONObject answer = new JSONObject();
+                if (passport == null || passport.getString("uid") == null || passport.getString("token") == null) {
+                    answer.put("result", JSON.parseObject("{\"code\":1,\"msg\":\"no passport\"}"));
+                } else {
+                    JSONObject card = new JSONObject();
+                    card.put("uid", passport.getString("uid"));
+                    card.put("vcard", request.getJSONObject("vcard"));
+                    cards.add(card);
+                    answer.put("result", JSON.parseObject("{\"code\":0,\"msg\":\"ok\"}"));
+                    answer.put("wap_url", "http://share.example/card/" + cards.size());
+                }
+                out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+            } else if ("GET".equals(x.getRequestMethod()) && path.matches("/card/[1-9]\\d*")
+                    && Integer.parseInt(path.substring(6)) - 1 < cards.size()) {
+                JSONObject vcard = cards.get(Integer.parseInt(path.substring(6)) - 1).getJSONObject("vcard");
+                type = "text/html; charset=utf-8";
+                out = ("<html><body><h1>" + vcard.getString("name") + "</h1><p>" + vcard.getString("mobile")
+                        + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            } else {
+                status = 404;
+                out = new byte[0];
+            }
+        }
+        x.getResponseHeaders().set("Content-Type", type);
+        x.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        x.getResponseBody().write(out);
+        x.close();
+    }
+}
