@@ -529,8 +529,45 @@ public class ChatScreenTest {
         chat.resume();
         ImTestSupport.waitFor(() -> fileIn(got) != null);
         assertTrue(fileIn(got).audioFileObject.d.contains("/upload/files/10001/"));
+        // and only once (the app sends it again until its ack, and on other acks)
+        Thread.sleep(2000);
+        assertEquals(1, got.stream().filter(p -> p.audioFileObject != null).count());
         chat.pause().stop().destroy();
         uma.close();
+    }
+
+    /** What a friend writes while the connection is down (network off) arrives once Smack's own reconnection is back. */
+    @Test
+    public void receivesWhatCameWhileTheConnectionWasDown() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        ConversationScreensTest.friend(xmpp, "10065", "vic").close();
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10065", "vic");
+        xmpp.disconnect(ImTestSupport.USER);
+        ImTestSupport.waitFor(() -> !xmpp.isOnline(ImTestSupport.USER));
+        String[] texts = { "are you there", "the train is late", "call me back" };
+        for (String text : texts) {
+            xmpp.sendMessage("10065", ImTestSupport.USER, text);
+        }
+        Screens.waitFor(() -> xmpp.isOnline(ImTestSupport.USER));
+        ImTestSupport.waitFor(() -> java.util.Arrays.stream(texts).allMatch(text -> stored(text) != null));
+        for (String text : texts) {
+            assertEquals(1, ImDbFacade.queryAllMessage("content=?", new String[] { text }, null).size());
+        }
+        chat.pause().stop().destroy();
+    }
+
+    /** A friend's chat offers no group send (its picker's answer is for the group-send chat only). */
+    @Test
+    public void offersNoGroupSendInAFriendsChat() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        ConversationScreensTest.friend(xmpp, "10064", "una").close();
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10064", "una");
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        chat.get().getWindow().getDecorView().findViewsWithText(found, chat.get().getString(R.string.group_send), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, found.size());
+        chat.pause().stop().destroy();
     }
 
     /** The chat with friend uid as a friend's card opens it (ChatRoomActivity). */
@@ -629,13 +666,13 @@ public class ChatScreenTest {
         ActivityController<CardActivity> shown = Robolectric.buildActivity(CardActivity.class, next).setup();
         assertTrue(ConversationScreensTest.showsText(shown.get().getWindow().getDecorView(), "sam"));
 
-        // the card's menu (not a friend yet: send card first) sends it on to a chat picked in the
+        // the card's menu (not a friend yet: edit, transmit, share): transmit sends it on to a chat picked in the
         // forward list; the chat screen opened for it asks, then sends the card
         List<String> read = xmlOf(kim);
         shown.get().findViewById(R.id.rightbutton).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_list);
-        menu.performItemClick(null, 0, 0);
+        menu.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(shown.get()).getNextStartedActivity();
         shown.pause().stop();
