@@ -225,6 +225,8 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.signIn(annMobile, "Ann");
         createSchedule(title, ben, "Ben");
         ScheduleTestSupport.signIn(ben, benMobile, "Ben");
+        // Ben's start signed the affair SDK in as Ben (not as Ann, who signed in before him).
+        assertEquals(ben.get("uid"), ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(stubs.engine.Engine.class, "settings")).get("affair.uid"));
         com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().getAffairFromSer(0);
         ReplyListActivity detail = openFromList(title);
         detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();

@@ -77,7 +77,6 @@ public final class ScheduleTestSupport {
         // What the login stored (its user id), the managers' start with the token stored, and the
         // main screen's start that the login screen goes on to (the app's own route; the main
         // screen itself is not opened).
-        ScheduleState.affairCount = user.getuID();
         UserInfoManger.saveUserInfo(app, user.getuID());
         AffairsManager.initInstance(app);
         TopicManager.initInstance(app);

@@ -170,6 +170,8 @@ public class AffairsManager implements AffairsEventHandler {
                 FT.init();
                 if(!StringUtils.isNullOrEmpty(XingeDatabase.User.getCurrentUserToken())){
                     Logger.iForSchedule("z----r affair initGlobalParamer");
+                    // The stored user's id for the passport, as the login sets it before its own.
+                    ScheduleState.affairCount = UserInfoManger.getUserInfo(context);
                 	affairsManager.initGlobalParamer(context);
                 }
             } catch (Exception e) {
