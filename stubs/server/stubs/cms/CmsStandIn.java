@@ -1090,7 +1090,8 @@ public final class CmsStandIn {
             JSONObject g = groups.get(item.getIntValue("grpid"));
             if (g == null) return E_NOT_FOUND;
             // an invitee named by uid (a friend: the client knows no mobile) or by mobile
-            JSONObject a = accountOf(item.getIntValue("uid")) != null ? accountOf(item.getIntValue("uid")) : accounts.get(item.getString("mobile"));
+            JSONObject a = accountOf(item.getIntValue("uid"));
+            if (a == null) a = accounts.get(item.getString("mobile"));
             String mobile = a != null ? a.getString("mobile") : item.getString("mobile");
             // status: 0 joined at once (already in the organization), 1 invited, 2 no account yet
             res.put("status", a == null ? 2 : inOrg(g.getIntValue("orgid"), a.getIntValue("uid")) ? 0 : 1);
