@@ -53,6 +53,22 @@ public final class Screens {
     private Screens() {
     }
 
+    /**
+     * Taps a view as a user does: it must show on its screen with a height and, when word is given, read that
+     * word (in its own text or description, or in a view that it holds), so a layout that hides, empties or
+     * mislabels it fails the job's test.
+     */
+    public static void tap(android.view.View view, String word) {
+        ShadowLooper.idleMainLooper();
+        String name = view.getId() == android.view.View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown()) throw new AssertionError(name + " is not shown");
+        if (view.getHeight() <= 0) throw new AssertionError(name + " has no height");
+        ArrayList<android.view.View> found = new ArrayList<>();
+        if (word != null) view.findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT | android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        if (word != null && found.isEmpty()) throw new AssertionError(name + " does not read " + word);
+        view.performClick();
+    }
+
     /** Opens a screen (created, started, resumed, shown). */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
