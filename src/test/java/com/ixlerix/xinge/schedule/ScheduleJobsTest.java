@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.login.Screens;
 import com.ixlerix.xinge.schedule.activity.AffairListActivity;
 import com.ixlerix.xinge.schedule.activity.MonthCalendarActivity;
 import com.ixlerix.xinge.schedule.activity.WeekCalendarActivity;
@@ -75,10 +76,11 @@ public class ScheduleJobsTest {
     static String createSchedule(String title, JSONObject member, String memberName, java.io.File file) throws Exception {
         ScheduleCreateActivity create = openCreate();
         if (file != null) {
-            create.findViewById(R.id.content_hint_row).performClick();
+            Screens.tap(create.findViewById(R.id.content_hint_row), create.getString(R.string.sch_content));
             answer(create, ReplyBaseActivity.class, content -> {
                 boolean image = file.getName().endsWith(".png");
-                content.findViewById(image ? R.id.reply_album_btn : R.id.reply_file_btn).performClick();
+                Screens.tap(content.findViewById(image ? R.id.reply_album_btn : R.id.reply_file_btn),
+                        content.getString(image ? R.string.photo_from_sdcard : R.string.a_atta_from_file));
                 // The album hands its selection back through ChatState.
                 if (image) com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(file.getPath(),
                         new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(0, file.getPath(), ""));
@@ -93,13 +95,15 @@ public class ScheduleJobsTest {
                 clickTitleRight(content);
             });
         }
-        create.findViewById(R.id.title_row).performClick();
+        Screens.tap(create.findViewById(R.id.title_row), create.getString(R.string.contant_title));
         answer(create, SetTitleActivity.class, t -> {
             ((EditText) t.findViewById(R.id.edit_title)).setText(title);
-            clickTitleRight(t);
+            // The title screen's save is the title bar's right button, which it names.
+            Screens.tap(t.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton), t.getString(R.string.pref_return));
         });
-        create.findViewById(R.id.member_hint_row).performClick();
+        Screens.tap(create.findViewById(R.id.member_hint_row), create.getString(R.string.a_member_setting));
         pickMember(create, member, memberName);
+        // The screen's code hides the repeat row and its hint on a new schedule (setRowVisibility), so no tap reaches it.
         create.findViewById(R.id.repeat_hint_row).performClick();
         answer(create, SetRepeatActivity.class, r -> {
             ListView list = r.findViewById(R.id.remindList);
