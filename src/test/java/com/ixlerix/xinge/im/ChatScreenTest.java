@@ -130,7 +130,7 @@ public class ChatScreenTest {
         String[] texts = { "calling now", "at the door" };
         for (String text : texts) {
             input.setText(text);
-            chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+            Screens.tap(chat.get().findViewById(R.id.chat_footer_send_button), "Send");
             ImTestSupport.waitFor(() -> stored(text) != null
                     && stored(text).getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED && rowOf(chat, text) != null
                     && rowOf(chat, text).findViewById(R.id.sending_progress).getVisibility() == View.GONE
@@ -163,7 +163,7 @@ public class ChatScreenTest {
         // not friends yet: the message fails
         ActivityController<ChatRoomActivityNew> chat = openChat("do you know me");
         ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("not yet");
-        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        Screens.tap(chat.get().findViewById(R.id.chat_footer_send_button), "Send");
         ImTestSupport.waitFor(() -> stored("not yet") != null
                 && stored("not yet").getStatus() == XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED
                 && rowOf(chat, "not yet") != null);
@@ -264,7 +264,7 @@ public class ChatScreenTest {
         EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
         String smile = input.getText().toString();
         assertTrue(smile, smile.matches("\\[[^\\]]+\\]"));
-        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        Screens.tap(chat.get().findViewById(R.id.chat_footer_send_button), "Send");
         ImTestSupport.waitFor(() -> stored(smile) != null
                 && stored(smile).getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
 
@@ -363,6 +363,25 @@ public class ChatScreenTest {
     }
 
     /**
+     * The row that a chat screen's list shows for the first message that matches: the list's own
+     * child, laid out, once the list is scrolled to it and idle (null if none matches).
+     */
+    static View shownRow(ListView list, java.util.function.Predicate<DBChatMessage> which) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        ChatMessageAdapter messages = (ChatMessageAdapter) (adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+        for (int i = 0; i < messages.getCount(); i++) {
+            if (which.test(messages.getItems().get(i))) {
+                int position = i + list.getHeaderViewsCount();
+                list.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getChildAt(position - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    /**
      * Logs USER in to the IM, and signs it in to the CMS as the rest of the app's login does (the
      * user's record and own id, the file SDK's passport and server); returns the IM server.
      */
@@ -436,7 +455,7 @@ public class ChatScreenTest {
         java.util.function.Predicate<DBChatMessage> received = m -> m.getDirection() == XingeMessage.MessageDirection.INCOMING
                 && m.getType() == XingeMessage.MessageContentType.file;
         ImTestSupport.waitFor(() -> row(list, received) != null);
-        row(list, received).findViewById(R.id.chat_content_container).performClick();
+        Screens.tap(shownRow(list, received).findViewById(R.id.chat_content_container), "plan.txt");
         ImTestSupport.waitFor(() -> shadowOf(chat.get()).peekNextStartedActivityForResult() != null);
         Intent toDownload = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
         chat.pause().stop();
@@ -462,7 +481,7 @@ public class ChatScreenTest {
      * recorder of Robolectric writes no file: the recording is put where the recorder was told to write.
      */
     static void record(ActivityController<ChatRoomActivityNew> chat, int millis) throws Exception {
-        chat.get().findViewById(R.id.chat_footer_modify_switch_button).performClick();
+        Screens.tap(chat.get().findViewById(R.id.chat_footer_modify_switch_button), "Voice");
         View button = chat.get().findViewById(R.id.chat_footer_record_button);
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         Object recorder = org.robolectric.util.ReflectionHelpers.getField(chat.get().findViewById(R.id.edit_layout),
@@ -496,9 +515,7 @@ public class ChatScreenTest {
         java.util.function.Predicate<DBChatMessage> received = m -> m.getDirection() == XingeMessage.MessageDirection.INCOMING
                 && m.getType() == XingeMessage.MessageContentType.audio;
         ImTestSupport.waitFor(() -> row(list, received) != null);
-        View voice = row(list, received);
-        voice.measure(0, 0);   // as the list lays the row out
-        voice.findViewById(R.id.chat_content_container).performClick();
+        Screens.tap(shownRow(list, received).findViewById(R.id.chat_content_container), null);
         ImTestSupport.waitFor(() -> players.stream().anyMatch(android.media.MediaPlayer::isPlaying));
         chat.pause().stop().destroy();
         lin.close();
@@ -591,7 +608,7 @@ public class ChatScreenTest {
         ActivityController<ChatRoomActivityNew> first = chatWithFriend(xmpp, ola, "10091", "see you at six");
         List<String> read = xmlOf(ola);
         ((EditText) first.get().findViewById(R.id.chat_footer_edit_content)).setText("wrong chat");
-        first.get().findViewById(R.id.chat_footer_send_button).performClick();
+        Screens.tap(first.get().findViewById(R.id.chat_footer_send_button), "Send");
         ImTestSupport.waitFor(() -> stored("wrong chat") != null
                 && stored("wrong chat").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED);
         String id = stored("wrong chat").getMessageId();
@@ -659,7 +676,8 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> rowOf(chat, "") != null);
         View card = rowOf(chat, "");
         assertEquals("sam", ((TextView) card.findViewById(R.id.username)).getText().toString());
-        card.findViewById(R.id.chat_content_container).performClick();
+        Screens.tap(shownRow((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> "".equals(m.getBody()))
+                .findViewById(R.id.chat_content_container), "sam");
         Intent next = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
         chat.pause().stop();
@@ -708,7 +726,8 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> rowOf(chat, "fire drill on friday") != null);
         View row = rowOf(chat, "fire drill on friday");
         assertEquals("Fire drill", ((TextView) row.findViewById(R.id.normalTitle)).getText().toString());
-        row.findViewById(R.id.chat_content_container).performClick();
+        Screens.tap(shownRow((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> "fire drill on friday".equals(m.getBody()))
+                .findViewById(R.id.chat_content_container), "Fire drill");
         Intent next = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(BulletinHtmlActivity.class.getName(), next.getComponent().getClassName());
         chat.pause().stop();
@@ -739,7 +758,7 @@ public class ChatScreenTest {
         xmpp.sendMessage("10096", ImTestSupport.USER, "who is this");
         ActivityController<ChatRoomActivityNew> chat = openChat("who is this");
         ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("a stranger");
-        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        Screens.tap(chat.get().findViewById(R.id.chat_footer_send_button), "Send");
         ImTestSupport.waitFor(() -> stored("a stranger") != null
                 && stored("a stranger").getStatus() == XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
         chat.pause().stop().destroy();
@@ -838,7 +857,7 @@ public class ChatScreenTest {
         RoomScreensTest.pickFriends(select, "10113", "10114");
         Screens.back(select, chat, pick);
         ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("team lunch at one");
-        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        Screens.tap(chat.get().findViewById(R.id.chat_footer_send_button), "Send");
         ImTestSupport.waitFor(() -> gil.received.toString().contains("team lunch at one")
                 && hal.received.toString().contains("team lunch at one"));
         // the sent text shows in its group-send row (the chat's text view shows spaces as tabs)

@@ -124,7 +124,7 @@ public class ConversationScreensTest {
                 Robolectric.buildActivity(ConversationListActivity.class).setup();
         final ListView rooms = (ListView) list.get().findViewById(R.id.main_chatting_lv);
         ImTestSupport.waitFor(() -> row(rooms, R.id.rooms_list_item_title, "yuki") != null);
-        list.get().findViewById(R.id.search_ex_edit_text).performClick();
+        com.ixlerix.xinge.login.Screens.tap(list.get().findViewById(R.id.search_ex_edit_text), "Search");
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(ConversationSearchListActivity.class.getName(), next.getComponent().getClassName());

@@ -60,8 +60,8 @@ public class ImageViewerTest {
         ImTestSupport.waitFor(() -> picture(chat) >= 0);
 
         ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
-        list.getAdapter().getView(picture(chat) + list.getHeaderViewsCount(), null, list)
-                .findViewById(R.id.chat_content_container).performClick();
+        com.ixlerix.xinge.login.Screens.tap(ChatScreenTest.shownRow(list,
+                m -> XingeMessage.MessageContentType.image.equals(m.getType())).findViewById(R.id.chat_content_container), null);
         Intent open = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(ShowImageActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ShowImageActivity> viewer = Robolectric.buildActivity(ShowImageActivity.class, open).setup();
