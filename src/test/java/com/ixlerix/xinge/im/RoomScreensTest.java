@@ -308,7 +308,7 @@ public class RoomScreensTest {
                 .putExtra("chat_type", 1).putExtra("chatRoomId", roomId);
         ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
         ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("lunch at noon");
-        chat.get().findViewById(R.id.chat_footer_send_button).performClick();
+        Screens.tap(chat.get().findViewById(R.id.chat_footer_send_button), "Send");
         ImTestSupport.waitFor(() -> ChatScreenTest.stored("lunch at noon") != null && eve.received.toString().contains("lunch at noon"));
 
         // eve's client reports what she read; the chat asks the room's read states when it shows again
