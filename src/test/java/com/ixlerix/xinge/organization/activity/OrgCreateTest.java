@@ -34,11 +34,11 @@ public class OrgCreateTest {
         OrgCreateOneActivity screen = start(OrgCreateOneActivity.class, nextStarted());
         EditText name = screen.findViewById(R.id.edit_name);
         name.setText("Bad/Name");
-        screen.findViewById(R.id.bt_title_right_btn).performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.findViewById(R.id.bt_title_right_btn), "Create");
         assertEquals(screen.getString(R.string.xiaoji_organization_name_empty), lastToast());
 
         name.setText("Rowing Club");
-        screen.findViewById(R.id.bt_title_right_btn).performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.findViewById(R.id.bt_title_right_btn), "Create");
         CreateOrgStep1Activity created = start(CreateOrgStep1Activity.class, nextStarted());
         OrgGroup top = created.group;
         created.findViewById(R.id.center_btn).performClick();

@@ -81,7 +81,8 @@ public class OrgFromSourcesTest {
         online(alice);
         OrgGroup root = myOrg("Rugby");
 
-        addScreenOfNew(root).onClickAddFromFriends(null);
+        OrgAddMemberActivity adding = addScreenOfNew(root);
+        tapWord(adding, adding.getString(R.string.org_label_add_from_friends));
         MemberAddFromFriendsActivity screen = start(MemberAddFromFriendsActivity.class, nextStarted());
         waitFor(() -> screen.friendMembers != null && screen.friendMembers.size() == 2);
         for (int at = 0; at < 2; at++) {
@@ -112,7 +113,8 @@ public class OrgFromSourcesTest {
         // what the contact sync service does after login: upload the contacts, keep them in the app's list
         ContactSyncManager.getInstance().uploadContacts(app);
 
-        addScreenOfNew(root).onClickAddFromContacts(null);
+        OrgAddMemberActivity adding = addScreenOfNew(root);
+        tapWord(adding, adding.getString(R.string.org_label_add_from_contacts));
         MemberAddFromContactsActivity contacts = start(MemberAddFromContactsActivity.class, nextStarted());
         waitFor(() -> !contacts.contactList.isEmpty());
         tapRow(contacts.listView, R.id.listitem_friends_contacts_name_text, "Carol");

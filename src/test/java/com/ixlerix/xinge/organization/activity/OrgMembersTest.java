@@ -86,9 +86,9 @@ public class OrgMembersTest {
         OrganizationMyNewActivity invitations = start(OrganizationMyNewActivity.class, nextStarted());
         tapRow(invitations.listView, R.id.tv_name, "Choir");
         OrgInviteGroupInfoActivity invitation = start(OrgInviteGroupInfoActivity.class, nextStarted());
-        ScheduleTestSupport.clickText(invitation.getWindow().getDecorView(), "Agree");
+        tapWord(invitation, invitation.getString(R.string.org_label_accept));
         ChooseRealNameActivity name = start(ChooseRealNameActivity.class, nextStarted());
-        ScheduleTestSupport.clickText(name.getWindow().getDecorView(), "Set Real Name");
+        tapWord(name, name.getString(R.string.org_label_join_with_name));
         waitFor(name::isFinishing);
         waitFor(() -> "Choir".equals(OrganizationDao.querySingleOrgById(app, root.getOrgId()).getName()));
         back();
@@ -161,11 +161,11 @@ public class OrgMembersTest {
         Intent intent = with(CardModifyActivity.class, "group", root).putExtra("member", me).putExtra("type", 103);
         CardModifyActivity screen = start(CardModifyActivity.class, intent);
         ((EditText) screen.findViewById(R.id.edit_text)).setText("alice-at-home");
-        screen.onClickUpdateGroupName(null);
+        tapWord(screen, screen.getString(R.string.save));
         assertEquals(screen.getString(R.string.email_format_error), lastToast());
 
         ((EditText) screen.findViewById(R.id.edit_text)).setText("alice@example.com");
-        screen.onClickUpdateGroupName(null);
+        tapWord(screen, screen.getString(R.string.save));
         waitFor(screen::isFinishing);
         syncFromCms();
         assertEquals("alice@example.com", OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid).getEmail());

@@ -221,4 +221,18 @@ public final class OrgTestSupport {
         phone.put(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, number);
         app.getContentResolver().insert(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
     }
+
+    /** Taps, through Screens.tap, the shown view of the screen that reads word (a button or row without id). */
+    static void tapWord(Activity screen, String word) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View view : found) {
+            if (view.isShown()) {
+                Screens.tap(view, word);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shown reads " + word);
+    }
 }
