@@ -175,17 +175,40 @@ public class ScheduleJobsTest {
         return out;
     }
 
+    /**
+     * Taps the drawn row of a list or grid whose view with this id reads word, as a user does:
+     * Screens.tap checks that the row is shown with a height and reads word, then the list clicks it.
+     */
+    static void tapDrawnRow(android.widget.AbsListView list, int id, String word) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i), text = row.findViewById(id);
+            if (text instanceof android.widget.TextView && word.equals(((android.widget.TextView) text).getText().toString())) {
+                com.ixlerix.xinge.login.Screens.tap(row, word);
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no drawn row reads " + word);
+    }
+
+    /** The drawn view with this id in the rows of a list, shown, or null. */
+    static android.view.View drawn(ListView rows, int id) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View v = rows.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
     /** Opens the schedule list, waits for its rows and opens the row with this title: the detail screen. */
     static ReplyListActivity openFromList(String title) throws Exception {
         AffairListActivity listScreen = Robolectric.buildActivity(AffairListActivity.class).setup().get();
         ListView list = listScreen.findViewById(R.id.transaction_detail_lv);
         ScheduleTestSupport.waitFor(() -> list.getAdapter() != null && !rows(list).isEmpty());
-        int at = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof com.ixlerix.xinge.schedule.model.Affair
-                    && title.equals(((com.ixlerix.xinge.schedule.model.Affair) list.getAdapter().getItem(i)).getTitle())) at = i;
-        assertTrue(title + " listed", at >= 0);
-        list.performItemClick(null, at, at);
+        tapDrawnRow(list, R.id.tv_title, title);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Intent detail = shadowOf(listScreen).getNextStartedActivity();
         assertEquals(ReplyListActivity.class.getName(), detail.getComponent().getClassName());
@@ -229,7 +252,7 @@ public class ScheduleJobsTest {
         assertEquals(ben.get("uid"), ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(stubs.engine.Engine.class, "settings")).get("affair.uid"));
         com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().getAffairFromSer(0);
         ReplyListActivity detail = openFromList(title);
-        detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+        com.ixlerix.xinge.login.Screens.tap(detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button), detail.getString(R.string.title_back));
         ScheduleTestSupport.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.getString(choice));
         ScheduleTestSupport.waitFor(() -> !query("SELECT status FROM members WHERE user_name = 'Ben' AND status > 1").isEmpty());
@@ -255,16 +278,24 @@ public class ScheduleJobsTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
 
+        // The week before the schedule's, then "Next week": the same weekday of the schedule's week.
+        Calendar weekBefore = (Calendar) day.clone();
+        weekBefore.add(Calendar.DAY_OF_MONTH, -7);
         Intent week = new Intent(RuntimeEnvironment.getApplication(), WeekCalendarActivity.class).putExtra("date",
-                day.get(Calendar.DAY_OF_MONTH) + ".0." + day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1));
+                weekBefore.get(Calendar.DAY_OF_MONTH) + ".0." + weekBefore.get(Calendar.YEAR) + "." + (weekBefore.get(Calendar.MONTH) + 1));
         WeekCalendarActivity weekScreen = Robolectric.buildActivity(WeekCalendarActivity.class, week).setup().get();
         ListView dayList = weekScreen.findViewById(R.id.listView1);
+        com.ixlerix.xinge.login.Screens.tap(weekScreen.findViewById(R.id.nextBtn), weekScreen.getString(R.string.sched_view_next_week));
         ScheduleTestSupport.waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() > 0);
         assertEquals("Dentist", ((com.ixlerix.xinge.schedule.model.Affair) dayList.getAdapter().getItem(0)).getTitle());
 
-        // The month grid opens on the day last chosen (here, the schedule's day); days with a schedule show a dot.
-        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().choseCal = day;
+        // The month grid opens on the day last chosen (here, a month before the schedule's day), then "Next month";
+        // days with a schedule show a dot.
+        Calendar monthBefore = (Calendar) day.clone();
+        monthBefore.add(Calendar.MONTH, -1);
+        com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().choseCal = monthBefore;
         MonthCalendarActivity monthScreen = Robolectric.buildActivity(MonthCalendarActivity.class).setup().get();
+        com.ixlerix.xinge.login.Screens.tap(monthScreen.findViewById(R.id.button_calendar_next), monthScreen.getString(R.string.sched_view_next_month));
         android.widget.GridView grid = (android.widget.GridView) ((android.view.ViewGroup) monthScreen.findViewById(R.id.flipper)).getChildAt(0);
         int dots = 0, dayDots = 0;
         for (int i = 7; i < grid.getAdapter().getCount(); i++) {
@@ -345,16 +376,16 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = 'Board meeting'").isEmpty());
         ReplyListActivity detail = openFromList("Board meeting");
         ListView replies = detail.findViewById(R.id.reply_list_view);
-        ScheduleTestSupport.waitFor(() -> ScheduleTestSupport.visibleList(replies, R.id.attachment_container) != null);
-        ListView files = ScheduleTestSupport.visibleList(replies, R.id.attachment_container);
+        ScheduleTestSupport.waitFor(() -> drawn(replies, R.id.attachment_container) != null);
+        ListView files = (ListView) drawn(replies, R.id.attachment_container);
         assertEquals(1, files.getAdapter().getCount());
-        files.performItemClick(null, 0, 0);
+        tapDrawnRow(files, R.id.attachment_item_filename_tv, "agend...enda.txt"); // the list shortens names of 10 characters or more
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("agenda.txt", open.getStringExtra("fileName"));
         com.ixlerix.xinge.affair.activity.DownloadFileActivity download =
                 Robolectric.buildActivity(com.ixlerix.xinge.affair.activity.DownloadFileActivity.class, open).setup().get();
         android.widget.Button button = download.findViewById(R.id.download_send_btn);
-        button.performClick();
+        com.ixlerix.xinge.login.Screens.tap(button, download.getString(R.string.a_download_file_download));
         ScheduleTestSupport.waitFor(() -> !query("SELECT dlpath FROM attachments WHERE status = 1").isEmpty());
         ScheduleTestSupport.waitFor(() -> button.getText().toString().equals(download.getString(R.string.a_download_file_open)));
         String saved = query("SELECT dlpath FROM attachments WHERE filename = 'agenda.txt'").replace(";", "");
@@ -399,9 +430,8 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.signIn("13800000125", "Kim");
         createSchedule("Retro", ben, "Ben");
         ListView rows = openFromList("Retro").findViewById(R.id.reply_list_view);
-        android.view.View[] block = {null};
-        for (int i = 0; block[0] == null; i++) block[0] = rows.getAdapter().getView(i, null, rows).findViewById(R.id.affair_member_block);
-        block[0].performClick();
+        ScheduleTestSupport.waitFor(() -> drawn(rows, R.id.affair_member_block) != null);
+        com.ixlerix.xinge.login.Screens.tap(drawn(rows, R.id.affair_member_block), "Ben");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         com.ixlerix.xinge.schedule.activity.ModifyMemberActivity screen =
                 Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.ModifyMemberActivity.class, open).setup().get();

@@ -89,6 +89,7 @@ public class ScheduleTabTest {
                     && "Offsite".equals(((TextView) list.getChildAt(i).findViewById(R.id.transaction_item_title_tv)).getText().toString())) at = i;
         int position = list.getFirstVisiblePosition() + at;
         String aid = String.valueOf(((Affair) list.getItemAtPosition(position)).getAid()); // before the tab's list may reorder
+        Screens.tap(list.getChildAt(at), "Offsite");
         list.performItemClick(list.getChildAt(at), position, list.getItemIdAtPosition(position));
         Intent open = Screens.nextStarted();
         assertEquals(DetailListActivity.class.getName(), open.getComponent().getClassName());
@@ -98,7 +99,7 @@ public class ScheduleTabTest {
         ImTestSupport.waitFor(() -> shown(rows, R.id.item_affair_title_tv).contains("Offsite"));
 
         // Leaving a schedule not yet answered asks for the answer in the bottom menu.
-        detail.get().findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+        Screens.tap(detail.get().findViewById(R.id.base_system_title).findViewById(R.id.left_button), detail.get().getString(R.string.title_back));
         ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.get().getString(R.string.a_accept_accept));
         ScheduleTestSupport.waitFor(() -> query("SELECT status FROM members WHERE aid = ? AND user_name = 'Ben'", aid).equals("2;"));
@@ -133,10 +134,10 @@ public class ScheduleTabTest {
             ImTestSupport.waitFor(() -> shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID) != null);
             assertEquals("Ann: Kickoff", String.valueOf(shadowOf(notes).getNotification(AffairActivity.UNREAD_NOTI_ID).tickerText));
 
-            com.ixlerix.xinge.im.RoomScreensTest.tapRow(list, R.id.transaction_item_title_tv, "Kickoff");
+            ScheduleJobsTest.tapDrawnRow(list, R.id.transaction_item_title_tv, "Kickoff");
             DetailListActivity detail = Screens.openOver(main, DetailListActivity.class, Screens.nextStarted());
             ImTestSupport.waitFor(() -> shown(detail.findViewById(R.id.detail_info_lv), R.id.item_affair_title_tv).contains("Kickoff"));
-            detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+            Screens.tap(detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button), detail.getString(R.string.title_back));
             ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.a_accept_accept));
             ScheduleTestSupport.waitFor(detail::isFinishing);
         } finally {
@@ -192,7 +193,7 @@ public class ScheduleTabTest {
 
         ActivityController<MonthCalendarActivity> month = Robolectric.buildActivity(MonthCalendarActivity.class).setup();
         if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-            month.get().findViewById(R.id.button_calendar_next).performClick();
+            Screens.tap(month.get().findViewById(R.id.button_calendar_next), month.get().getString(R.string.sched_view_next_month));
         }
         GridView grid = monthGrid(month.get());
         String dayText = String.valueOf(day.get(Calendar.DAY_OF_MONTH));
@@ -205,6 +206,7 @@ public class ScheduleTabTest {
             else if (empty < 0 && !((TextView) grid.getChildAt(i).findViewById(R.id.cal_cell_text)).getText().toString().isEmpty()
                     && grid.getChildAt(i).findViewById(R.id.cur_date_dot).getVisibility() != View.VISIBLE) empty = i;
         }
+        Screens.tap(grid.getChildAt(cell), dayText);
         grid.performItemClick(grid.getChildAt(cell), cell, cell);
         Intent open = Screens.nextStarted();
         assertEquals(WeekCalendarActivity.class.getName(), open.getComponent().getClassName());
@@ -218,6 +220,7 @@ public class ScheduleTabTest {
         int blank = empty;
         GridView again = monthGrid(month.get());
         ImTestSupport.waitFor(() -> again.getChildCount() > blank);
+        Screens.tap(again.getChildAt(blank), ((TextView) again.getChildAt(blank).findViewById(R.id.cal_cell_text)).getText().toString());
         again.performItemClick(again.getChildAt(blank), blank, blank);
         assertEquals(ScheduleCreateActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
