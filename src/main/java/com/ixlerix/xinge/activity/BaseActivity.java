@@ -88,7 +88,9 @@ public class BaseActivity extends Activity {
     /**
      * Puts the layout under the shared title bar. titleMode: 0 no bar, 2 title and right button,
      * 3 back button and title, 4 back button, title and right button. titleId 0 leaves the title
-     * empty.
+     * empty. A layout that holds its own title bar (the first SystemTitle in it, where the screen
+     * writes its title and its right button's word) keeps it as the screen's one bar, in place of
+     * the shared one.
      */
     public void setContentViewBase(int layoutId, int titleMode, int titleId) {
         super.setContentView(R.layout.base_activity);
@@ -97,6 +99,12 @@ public class BaseActivity extends Activity {
         content.addView(rootView);
 
         systemTitle = (SystemTitle) findViewById(R.id.base_system_title);
+        SystemTitle own = ownTitle(rootView);
+        if (own != null) {
+            systemTitle.setVisibility(View.GONE);
+            systemTitle = own;
+            own.setVisibility(View.VISIBLE);
+        }
         titleView = systemTitle;
         titleText = (TextView) systemTitle.findViewById(R.id.titlebanner);
         simpleTitleText = titleText;
@@ -134,6 +142,19 @@ public class BaseActivity extends Activity {
             systemTitle.showRightButton();
             break;
         }
+    }
+
+    private static SystemTitle ownTitle(View view) {
+        if (view instanceof SystemTitle) {
+            return (SystemTitle) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SystemTitle found = ownTitle(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Left (back) button of the title bar; goes to onBackClick. */

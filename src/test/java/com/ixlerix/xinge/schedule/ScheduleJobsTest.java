@@ -99,7 +99,7 @@ public class ScheduleJobsTest {
         answer(create, SetTitleActivity.class, t -> {
             ((EditText) t.findViewById(R.id.edit_title)).setText(title);
             // The title screen's save is the title bar's right button, which it names.
-            Screens.tap(t.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton), t.getString(R.string.pref_return));
+            Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) t).systemTitle.findViewById(R.id.rightbutton), t.getString(R.string.pref_return));
         });
         Screens.tap(create.findViewById(R.id.member_hint_row), create.getString(R.string.a_member_setting));
         pickMember(create, member, memberName);
@@ -109,7 +109,7 @@ public class ScheduleJobsTest {
             ListView list = r.findViewById(R.id.remindList);
             list.performItemClick(list.getChildAt(1), 1, 1);
         });
-        clickTitleRight(create);
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) create).systemTitle.findViewById(R.id.rightbutton), create.getString(R.string.send));
         ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = ? AND sent = 2", title).isEmpty());
         return query("SELECT aid FROM affairs WHERE title = ?", title).replace(";", "");
     }
@@ -167,7 +167,7 @@ public class ScheduleJobsTest {
         clickTitleRight(create);
         assertEquals(create.getString(R.string.affair_title_not_empty), ScheduleTestSupport.toast());
         assertEquals("", query("SELECT aid FROM affairs"));
-        assertTrue(create.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).isClickable());
+        assertTrue(((com.ixlerix.xinge.activity.BaseActivity) create).systemTitle.findViewById(R.id.rightbutton).isClickable());
     }
 
     /** The list screen's rows (header and footer views left out). */
@@ -256,7 +256,7 @@ public class ScheduleJobsTest {
         assertEquals(ben.get("uid"), ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(stubs.engine.Engine.class, "settings")).get("affair.uid"));
         com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().getAffairFromSer(0);
         ReplyListActivity detail = openFromList(title);
-        com.ixlerix.xinge.login.Screens.tap(detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button), detail.getString(R.string.title_back));
+        com.ixlerix.xinge.login.Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) detail).systemTitle.findViewById(R.id.left_button), detail.getString(R.string.title_back));
         ScheduleTestSupport.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.getString(choice));
         ScheduleTestSupport.waitFor(() -> !query("SELECT status FROM members WHERE user_name = 'Ben' AND status > 1").isEmpty());

@@ -99,7 +99,7 @@ public class ScheduleTabTest {
         ImTestSupport.waitFor(() -> shown(rows, R.id.item_affair_title_tv).contains("Offsite"));
 
         // Leaving a schedule not yet answered asks for the answer in the bottom menu.
-        Screens.tap(detail.get().findViewById(R.id.base_system_title).findViewById(R.id.left_button), detail.get().getString(R.string.title_back));
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) detail.get()).systemTitle.findViewById(R.id.left_button), detail.get().getString(R.string.title_back));
         ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.get().getString(R.string.a_accept_accept));
         ScheduleTestSupport.waitFor(() -> query("SELECT status FROM members WHERE aid = ? AND user_name = 'Ben'", aid).equals("2;"));
@@ -137,7 +137,7 @@ public class ScheduleTabTest {
             ScheduleJobsTest.tapDrawnRow(list, R.id.transaction_item_title_tv, "Kickoff");
             DetailListActivity detail = Screens.openOver(main, DetailListActivity.class, Screens.nextStarted());
             ImTestSupport.waitFor(() -> shown(detail.findViewById(R.id.detail_info_lv), R.id.item_affair_title_tv).contains("Kickoff"));
-            Screens.tap(detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button), detail.getString(R.string.title_back));
+            Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) detail).systemTitle.findViewById(R.id.left_button), detail.getString(R.string.title_back));
             ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.a_accept_accept));
             ScheduleTestSupport.waitFor(detail::isFinishing);
         } finally {

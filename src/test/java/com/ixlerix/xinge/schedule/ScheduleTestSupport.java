@@ -141,7 +141,7 @@ public final class ScheduleTestSupport {
 
     /** Clicks the right button of the screen's title bar. */
     public static void clickTitleRight(Activity screen) {
-        screen.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+        com.ixlerix.xinge.login.Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) screen).systemTitle.findViewById(R.id.rightbutton), null);
     }
 
     /**

@@ -257,10 +257,10 @@ public class SettingsJobsTest {
         TextView search = ReflectionHelpers.getField(files, "searchInput");
         search.setText("xls");
         assertEquals(1, list.getAdapter().getCount());
-        files.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+        ((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton).performClick();
         assertEquals(4, menu.getAdapter().getCount());
         search.setText("");
-        files.findViewById(R.id.base_system_title).findViewById(R.id.rightbutton).performClick();
+        ((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton).performClick();
         menu.performItemClick(null, 4, 4);
         ((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent()).performClick();
         assertFalse(plan.exists() || notes.exists());
