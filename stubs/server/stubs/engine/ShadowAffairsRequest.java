@@ -331,7 +331,8 @@ public class ShadowAffairsRequest {
                 int aid = i(p, "aid") != 0 ? i(p, "aid") : localAid(db, sent.getLongValue("affair_id"));
                 ContentValues m = new ContentValues();
                 m.put("status", i(p, "status") != 0 ? i(p, "status") : 1);
-                db.update("members", m, "aid = ? AND user_id = ?", new String[] {String.valueOf(aid), String.valueOf(me)});
+                // A receipt without a status marks an unanswered member read; an answer (accepted, declined) stays.
+                db.update("members", m, "aid = ? AND user_id = ?" + (i(p, "status") != 0 ? "" : " AND status = 0"), new String[] {String.valueOf(aid), String.valueOf(me)});
                 ContentValues r = new ContentValues();
                 r.put("read", 1);
                 db.update("replies", r, "aid = ?", new String[] {String.valueOf(aid)});

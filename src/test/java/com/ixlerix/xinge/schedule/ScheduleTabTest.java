@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.connect.ImTestSupport;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.MainActivity;
+import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.login.Screens;
 import com.ixlerix.xinge.schedule.activity.AffairActivity;
 import com.ixlerix.xinge.schedule.activity.DetailListActivity;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -220,5 +223,66 @@ public class ScheduleTabTest {
         ImTestSupport.waitFor(() -> again.getChildCount() > blank);
         again.performItemClick(again.getChildAt(blank), blank, blank);
         assertEquals(ScheduleCreateActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** Taps the drawn row of the list that reads word, as a user does (the list hands the tap to its item listener). */
+    static void tapChild(ListView list, String word) {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            row.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+            if (found.isEmpty()) continue;
+            Screens.tap(row, word);
+            int position = list.getFirstVisiblePosition() + i;
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        throw new AssertionError("no row reads " + word);
+    }
+
+    /**
+     * Ann's schedule, pushed to Ben, shows on his chat tab as the schedule row with its title; a tap on it opens
+     * his schedule list. Accepted from its detail and left, it reads Accepted when he opens it again, and leaving
+     * it asks nothing.
+     */
+    @Test
+    public void aPushedScheduleShowsOnTheChatTabAndStaysAcceptedWhenReopened() throws Exception {
+        Screens.account("13800000311", "Ben");
+        JSONObject ben = CmsStandIn.start().account("13800000311");
+        ScheduleTestSupport.signIn("13800000312", "Ann");
+        createSchedule("Retro", ben, "Ben");
+        assertEquals(WeekCalendarActivity.class.getName(), Screens.nextScreen());
+        Screens.signOutAndForget();
+        try {
+            Screens.loginAs("13800000311");
+            MainActivity main = Screens.imOnline();
+            ListView chats = main.getLocalActivityManager().getActivity(ConversationListActivity.class.getName()).findViewById(R.id.main_chatting_lv);
+            ImTestSupport.waitFor(() -> shown(chats, R.id.rooms_list_content).contains("Retro"));
+            tapChild(chats, "Retro");
+            AffairActivity schedules = Screens.openOver(main, AffairActivity.class, Screens.nextStarted());
+            ListView list = schedules.findViewById(R.id.transaction_detail_lv);
+            ImTestSupport.waitFor(() -> shown(list, R.id.transaction_item_title_tv).contains("Retro"));
+            tapChild(list, "Retro");
+            DetailListActivity detail = Screens.openOver(schedules, DetailListActivity.class, Screens.nextStarted());
+            ImTestSupport.waitFor(() -> shown(detail.findViewById(R.id.detail_info_lv), R.id.item_affair_title_tv).contains("Retro"));
+            detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+            ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.a_accept_accept));
+            ScheduleTestSupport.waitFor(detail::isFinishing);
+            Screens.back(null);
+
+            // Reopened, it reads Accepted; left, it asks nothing, and its read receipt (sent without an answer, once answered) keeps it.
+            for (int open = 0; open < 2; open++) {
+                tapChild(list, "Retro");
+                DetailListActivity again = Screens.openOver(schedules, DetailListActivity.class, Screens.nextStarted());
+                ScheduleTestSupport.waitFor(() -> shown(again.findViewById(R.id.detail_info_lv), R.id.item_affair_status_tv).contains(again.getString(R.string.a_sch_accept)));
+                again.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+                ScheduleTestSupport.waitFor(again::isFinishing);
+                Screens.back(null);
+                ReflectionHelpers.<java.util.concurrent.ExecutorService>getStaticField(stubs.engine.Engine.class, "worker").submit(() -> { }).get();
+            }
+        } finally {
+            Screens.signOutAndForget();
+        }
     }
 }

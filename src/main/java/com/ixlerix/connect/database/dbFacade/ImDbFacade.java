@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlerix.connect.base.util.PinyinUtil;
 import com.ixlerix.connect.base.util.XingeStringUtils;
+import com.ixlerix.connect.R;
+import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.chat.XingeChatType;
 import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeMessage;
@@ -729,13 +731,16 @@ public class ImDbFacade {
         return id;
     }
 
-    /** A system-team room for a schedule item, named by its title and dated by its time. */
+    /** The schedule room (a shown system-team room) with the newest schedule's title as its last message, dated by its time. */
     public static long insertChatRoom(long time, String title) {
         ContentValues values = new ContentValues();
-        values.put(DBChatRoom.ROOM_ID, String.valueOf(time));
-        values.put(DBChatRoom.ROOM_NAME, title);
+        values.put(DBChatRoom.ROOM_ID, "schedule.xinge.com(SYSTEM_TEAM)");
+        values.put(DBChatRoom.ROOM_NAME, XingeConnectContext.getAppContext().getString(R.string.a_schedule_title));
+        values.put(DBChatRoom.LAST_MESSAGE, title);
+        values.put(DBChatRoom.DISPLAY, "show");
         values.put(DBChatRoom.CREATION_DATE, time);
         values.put(DBChatRoom.LAST_UPDATE, time);
+        values.put(DBChatRoom.DRAFT_UPDATE, time);
         values.put(DBChatRoom.TYPE, XingeChatType.SYSTEM_TEAM.ordinal());
         return db().insert(table(XingeConnectTable.ChatRoom), null, values);
     }

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.SparseArray;
 
+import com.ixlerix.connect.channel.chat.ChatConstant;
+import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.database.XingeConnectDb;
 import com.ixlerix.connect.database.XingeConnectTable;
 import com.ixlerix.connect.database.dbBase.XingeCursorFactory;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.DateUtils;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.model.XingeMessageInfo;
@@ -119,7 +122,15 @@ public class ChatRoomListBuilder {
 		String altYou = text(c, "altYou");
 		room.tipsFlag = "1".equals(altYou) ? 1 : 0;
 		room.unreadCount = ImDbFacade.queryChatRoomUnreadMessageCount(room.roomId);
-		readLastMessage(room, text(c, "lastMessage"));
+		if ("schedule.xinge.com(SYSTEM_TEAM)".equals(room.roomId)) {
+			// The schedule row holds the newest schedule's title itself, and counts the unread schedules.
+			Integer unread = ChatConstant.UnReadNumMap.get(room.roomId);
+			room.unreadCount = unread == null ? 0 : unread;
+			room.lastMessage = text(c, "lastMessage");
+			room.lastTime = DateUtils.getDateDescription(c.getLong(c.getColumnIndex("lastUpdate")), context);
+		} else {
+			readLastMessage(room, text(c, "lastMessage"));
+		}
 		if (withMembers) {
 			room.memberCount = String.valueOf(ImDbFacade.GetPartAndProfileAndUserList(room.roomId).size());
 		}
@@ -130,16 +141,32 @@ public class ChatRoomListBuilder {
 		if (messageId == null) {
 			return;
 		}
-		Cursor m = XingeConnectDb.getReadableDB().rawQuery("select content, date, status from "
+		Cursor m = XingeConnectDb.getReadableDB().rawQuery("select content, date, status, MessageType from "
 				+ XingeConnectTable.ChatMessage + " where messageId=?", new String[] { messageId });
 		try {
 			if (m.moveToFirst()) {
 				room.lastMessage = m.getString(0) == null ? "" : m.getString(0);
+				if (room.lastMessage.length() == 0) {
+					room.lastMessage = typeWord(m.getString(3));
+				}
 				room.lastTime = m.isNull(1) ? "" : DateUtils.getDateDescription(m.getLong(1), context);
 				room.lastStatus = m.getString(2);
 			}
 		} finally {
 			m.close();
+		}
+	}
+
+	/** The chat list's word for a message without text, by its type, as the notifications name them. */
+	private String typeWord(String type) {
+		switch (XingeMessage.MessageContentType.fromString(type)) {
+			case image: return context.getString(R.string.chat_list_msg_type_image);
+			case audio: return context.getString(R.string.chat_list_msg_type_audio);
+			case card: return context.getString(R.string.chat_list_msg_type_card);
+			case file: return context.getString(R.string.chat_list_msg_type_file);
+			case forward_html: return context.getString(R.string.chat_list_msg_type_notice);
+			case other_emotion: return context.getString(R.string.chat_list_msg_type_other_emotion);
+			default: return "";
 		}
 	}
 
