@@ -850,4 +850,48 @@ public class ChatScreenTest {
         gil.close();
         hal.close();
     }
+
+    /** The last message that the chat tab's drawn row named name shows, or null. */
+    static String lastShown(ListView rooms, String name) {
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            TextView title = (TextView) rooms.getChildAt(i).findViewById(R.id.rooms_list_item_title);
+            if (title != null && name.equals(title.getText().toString())) {
+                return ((TextView) rooms.getChildAt(i).findViewById(R.id.rooms_list_content)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** A friend's picture and another friend's card (messages without text) show on the chat tab as their type's word. */
+    @Test
+    public void theChatTabShowsAPictureAndACardByTheirTypesWord() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        fileServer();
+        Peer lee = ConversationScreensTest.friend(xmpp, "10121", "lee");
+        Peer max = ConversationScreensTest.friend(xmpp, "10122", "max");
+        String to = " type=\"chat\" to=\"" + ImTestSupport.USER + "@" + xmpp.domain() + "\"><body></body>";
+        lee.connection.sendPacket(new Message() {
+            @Override
+            public String toXML() {
+                return "<message id=\"pic1\" mime=\"image/jpeg\"" + to + "<file mime-type=\"image/jpeg\" name=\"map.jpg\" size=\"100\" url=\"http://cms.chat-service.example:"
+                        + CmsStandIn.HTTP_PORT + "/files/1\"/></message>";
+            }
+        });
+        max.connection.sendPacket(new Message() {
+            @Override
+            public String toXML() {
+                return "<message id=\"card2\" mime=\"text/vcard\"" + to + "<file mime-type=\"vcard/common\" name=\"sam\" uid=\"10094\"/></message>";
+            }
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_WHICH_ACTIVITY, 0)).setup();
+        ListView rooms = (ListView) main.get().getLocalActivityManager()
+                .getActivity(ConversationListActivity.class.getName()).findViewById(R.id.main_chatting_lv);
+        ImTestSupport.waitFor(() -> main.get().getString(R.string.chat_list_msg_type_image).equals(lastShown(rooms, "lee"))
+                && main.get().getString(R.string.chat_list_msg_type_card).equals(lastShown(rooms, "max")));
+        main.pause().stop().destroy();
+        lee.close();
+        max.close();
+    }
 }

@@ -141,7 +141,7 @@ public class ChatRoomListBuilder {
 		if (messageId == null) {
 			return;
 		}
-		Cursor m = XingeConnectDb.getReadableDB().rawQuery("select content, date, status, MessageType from "
+		Cursor m = XingeConnectDb.getReadableDB().rawQuery("select content, date, status, type from "
 				+ XingeConnectTable.ChatMessage + " where messageId=?", new String[] { messageId });
 		try {
 			if (m.moveToFirst()) {
