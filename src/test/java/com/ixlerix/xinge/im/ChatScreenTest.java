@@ -851,15 +851,10 @@ public class ChatScreenTest {
         hal.close();
     }
 
-    /** The last message that the chat tab's drawn row named name shows, or null. */
+    /** The last message that the chat tab's row named name shows, or null. */
     static String lastShown(ListView rooms, String name) {
-        for (int i = 0; i < rooms.getChildCount(); i++) {
-            TextView title = (TextView) rooms.getChildAt(i).findViewById(R.id.rooms_list_item_title);
-            if (title != null && name.equals(title.getText().toString())) {
-                return ((TextView) rooms.getChildAt(i).findViewById(R.id.rooms_list_content)).getText().toString();
-            }
-        }
-        return null;
+        View row = ConversationScreensTest.row(rooms, R.id.rooms_list_item_title, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.rooms_list_content)).getText().toString();
     }
 
     /** A friend's picture and another friend's card (messages without text) show on the chat tab as their type's word. */
