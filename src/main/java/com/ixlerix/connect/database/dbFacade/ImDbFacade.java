@@ -731,7 +731,7 @@ public class ImDbFacade {
         return id;
     }
 
-    /** The schedule room (a shown system-team room) with the newest schedule's title as its last message, dated by its time. */
+    /** The schedule room (shown, of the schedule type that the chat list draws with its icon and badge) with the newest schedule's title as its last message, dated by its time. */
     public static long insertChatRoom(long time, String title) {
         ContentValues values = new ContentValues();
         values.put(DBChatRoom.ROOM_ID, "schedule.xinge.com(SYSTEM_TEAM)");
@@ -741,7 +741,7 @@ public class ImDbFacade {
         values.put(DBChatRoom.CREATION_DATE, time);
         values.put(DBChatRoom.LAST_UPDATE, time);
         values.put(DBChatRoom.DRAFT_UPDATE, time);
-        values.put(DBChatRoom.TYPE, XingeChatType.SYSTEM_TEAM.ordinal());
+        values.put(DBChatRoom.TYPE, XingeChatType.SCHEDULE.ordinal());
         return db().insert(table(XingeConnectTable.ChatRoom), null, values);
     }
 
