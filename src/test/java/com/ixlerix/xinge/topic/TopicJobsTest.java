@@ -59,12 +59,12 @@ public class TopicJobsTest {
         clickTitleRight(list.get());
         CreatTopicActivity create = Robolectric.buildActivity(CreatTopicActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
         list.pause().stop();
-        create.findViewById(R.id.ll_title).performClick();
+        com.ixlerix.xinge.login.Screens.tap(create.findViewById(R.id.ll_title), create.getString(R.string.topic_second_title_affair));
         answer(create, SetTitleActivity.class, t -> {
             ((EditText) t.findViewById(R.id.edit_title)).setText(title);
             clickTitleRight(t);
         });
-        create.findViewById(R.id.ll_choose_member).performClick();
+        com.ixlerix.xinge.login.Screens.tap(create.findViewById(R.id.ll_choose_member), create.getString(R.string.topic_member_list_title));
         pickMember(create, member, memberName);
         // The screen takes a send only two seconds after it opened.
         Thread.sleep(2000);
@@ -191,8 +191,8 @@ public class TopicJobsTest {
         assertEquals(android.view.View.GONE, results.getVisibility());
     }
     /** The open topic's member screen, from its header as the reply list offers it. */
-    static ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> memberScreen(com.ixlerix.xinge.topic.activity.ReplyListActivity replies) {
-        clickRow(replies, R.id.detail_layout_a);
+    static ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> memberScreen(com.ixlerix.xinge.topic.activity.ReplyListActivity replies, String title) {
+        clickRow(replies, R.id.detail_layout_a, title);
         return Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ModifyMemberActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
     }
 
@@ -200,9 +200,9 @@ public class TopicJobsTest {
     public void changeATopicsTitle() throws Exception {
         JSONObject bob = CmsStandIn.start().signUp("13800000207", "Bob");
         ScheduleTestSupport.signIn("13800000208", "Eve");
-        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(open(createTopic("Picnic", bob, "Bob"), "Picnic"));
+        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(open(createTopic("Picnic", bob, "Bob"), "Picnic"), "Picnic");
         com.ixlerix.xinge.topic.activity.ModifyMemberActivity members = screen.get();
-        members.findViewById(R.id.layout_member_modify_title).performClick();
+        com.ixlerix.xinge.login.Screens.tap(members.findViewById(R.id.layout_member_modify_title), members.getString(R.string.topic_second_title_affair));
         screen.pause();
         com.ixlerix.xinge.topic.activity.ModifyTitleActivity title = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.ModifyTitleActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
@@ -240,7 +240,7 @@ public class TopicJobsTest {
         ((EditText) reply.findViewById(R.id.addreply_content_edit)).setText("Ok");
         clickTitleRight(reply);
         ScheduleTestSupport.waitFor(reply::isFinishing);
-        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(replies);
+        ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(replies, "Trip");
         android.widget.GridView grid = screen.get().findViewById(R.id.common_avatarlist_headericonsview);
         ScheduleTestSupport.waitFor(() -> cell(grid, "Bob") > 0);
         // The header's four cells, the members, then the add cell and the remove-mode cell.
@@ -268,7 +268,7 @@ public class TopicJobsTest {
         screen.pause();
         android.widget.ListView rows = open(Robolectric.buildActivity(TopicListActivity.class).setup(), "Trip").findViewById(R.id.lv_reply);
         ScheduleTestSupport.waitFor(() -> rows.getAdapter().getCount() > 2);
-        rows.getAdapter().getView(2, null, rows).findViewById(R.id.detail_history_reply_layout).performClick();
+        com.ixlerix.xinge.login.Screens.tap(row(rows, 2).findViewById(R.id.detail_history_reply_layout), rows.getContext().getString(R.string.a_topic_modify_recod));
         StringBuilder shown = new StringBuilder();
         ScheduleTestSupport.waitFor(() -> {
             shown.setLength(0);
@@ -277,12 +277,21 @@ public class TopicJobsTest {
             return shown.toString().contains("Bob") && shown.toString().contains("Cy");
         });
     }
-    /** Clicks the first row view with this id that the open topic's reply list shows (its header first). */
-    static void clickRow(com.ixlerix.xinge.topic.activity.ReplyListActivity replies, int id) {
+    /** Taps the first row view with this id that the open topic's reply list shows (its header first), reading word. */
+    static void clickRow(com.ixlerix.xinge.topic.activity.ReplyListActivity replies, int id, String word) {
         android.widget.ListView view = replies.findViewById(R.id.lv_reply);
+        ShadowLooper.idleMainLooper();
         android.view.View row = null;
-        for (int i = 0; row == null; i++) row = view.getAdapter().getView(i, null, view).findViewById(id);
-        row.performClick();
+        for (int i = 0; row == null; i++) row = view.getChildAt(i).findViewById(id);
+        com.ixlerix.xinge.login.Screens.tap(row, word);
+    }
+
+    /** The row that the list shows at this position (its headers counted), scrolled to as a user does. */
+    static android.view.View row(android.widget.ListView view, int at) {
+        ShadowLooper.idleMainLooper();
+        view.setSelection(at);
+        ShadowLooper.idleMainLooper();
+        return view.getChildAt(at - view.getFirstVisiblePosition());
     }
 
     /** Picks a new file with this text through the editor's file button (the picker hands it back through the manager). */
@@ -303,7 +312,7 @@ public class TopicJobsTest {
         JSONObject bob = CmsStandIn.start().signUp("13800000212", "Bob");
         ScheduleTestSupport.signIn("13800000213", "Gus");
         com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Plan", bob, "Bob"), "Plan");
-        clickRow(replies, R.id.detail_topic_member_layout);
+        clickRow(replies, R.id.detail_topic_member_layout, "Gus");
         ActivityController<com.ixlerix.xinge.topic.activity.SingleDetailActivity> detail = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.SingleDetailActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
         for (String text : new String[] {"", "Meet at six"}) {
