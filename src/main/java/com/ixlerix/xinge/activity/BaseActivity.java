@@ -101,7 +101,7 @@ public class BaseActivity extends Activity {
         systemTitle = (SystemTitle) findViewById(R.id.base_system_title);
         SystemTitle own = ownTitle(rootView);
         if (own != null) {
-            systemTitle.setVisibility(View.GONE);
+            ((ViewGroup) systemTitle.getParent()).removeView(systemTitle);
             systemTitle = own;
             own.setVisibility(View.VISIBLE);
         }

@@ -411,14 +411,8 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = 'Route'").isEmpty());
         ListView replies = openFromList("Route").findViewById(R.id.reply_list_view);
         android.view.View[] image = {null};
-        ScheduleTestSupport.waitFor(() -> {
-            for (int i = 0; image[0] == null && i < replies.getAdapter().getCount(); i++) {
-                android.view.View v = replies.getAdapter().getView(i, null, replies).findViewById(R.id.single_image);
-                if (v != null && v.getVisibility() == android.view.View.VISIBLE) image[0] = v;
-            }
-            return image[0] != null;
-        });
-        image[0].performClick();
+        ScheduleTestSupport.waitFor(() -> (image[0] = drawn(replies, R.id.single_image)) != null);
+        com.ixlerix.xinge.login.Screens.tap(image[0], replies.getContext().getString(R.string.chat_list_msg_type_image));
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.ImageDetailsActivity.class, open).setup();
         com.ixlerix.xinge.schedule.model.AffairAttachment shown = AffairsManager.getInstance().images.get(0);

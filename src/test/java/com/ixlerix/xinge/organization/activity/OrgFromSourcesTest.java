@@ -82,7 +82,7 @@ public class OrgFromSourcesTest {
         OrgGroup root = myOrg("Rugby");
 
         OrgAddMemberActivity adding = addScreenOfNew(root);
-        tapWord(adding, adding.getString(R.string.org_label_add_from_friends));
+        tapWord(adding, adding.getString(R.string.topbar_add_contact));
         MemberAddFromFriendsActivity screen = start(MemberAddFromFriendsActivity.class, nextStarted());
         waitFor(() -> screen.friendMembers != null && screen.friendMembers.size() == 2);
         for (int at = 0; at < 2; at++) {
@@ -114,7 +114,7 @@ public class OrgFromSourcesTest {
         ContactSyncManager.getInstance().uploadContacts(app);
 
         OrgAddMemberActivity adding = addScreenOfNew(root);
-        tapWord(adding, adding.getString(R.string.org_label_add_from_contacts));
+        tapWord(adding, adding.getString(R.string.org_contact));
         MemberAddFromContactsActivity contacts = start(MemberAddFromContactsActivity.class, nextStarted());
         waitFor(() -> !contacts.contactList.isEmpty());
         tapRow(contacts.listView, R.id.listitem_friends_contacts_name_text, "Carol");

@@ -86,7 +86,7 @@ public class OrgMembersTest {
         OrganizationMyNewActivity invitations = start(OrganizationMyNewActivity.class, nextStarted());
         tapRow(invitations.listView, R.id.tv_name, "Choir");
         OrgInviteGroupInfoActivity invitation = start(OrgInviteGroupInfoActivity.class, nextStarted());
-        tapWord(invitation, invitation.getString(R.string.org_label_accept));
+        tapWord(invitation, invitation.getString(R.string.a_accept_accept));
         ChooseRealNameActivity name = start(ChooseRealNameActivity.class, nextStarted());
         tapWord(name, name.getString(R.string.org_label_join_with_name));
         waitFor(name::isFinishing);
