@@ -88,9 +88,9 @@ public class BaseActivity extends Activity {
     /**
      * Puts the layout under the shared title bar. titleMode: 0 no bar, 2 title and right button,
      * 3 back button and title, 4 back button, title and right button. titleId 0 leaves the title
-     * empty. A layout that holds its own title bar (the first SystemTitle in it, where the screen
-     * writes its title and its right button's word) keeps it as the screen's one bar, in place of
-     * the shared one.
+     * empty. A layout that holds its own title bar (the first SystemTitle in it, or else the first
+     * of the older wiget.SystemTitle, where the screen writes its title and its right button's
+     * word) keeps it as the screen's one bar, in place of the shared one, unless titleMode is 0.
      */
     public void setContentViewBase(int layoutId, int titleMode, int titleId) {
         super.setContentView(R.layout.base_activity);
@@ -99,11 +99,39 @@ public class BaseActivity extends Activity {
         content.addView(rootView);
 
         systemTitle = (SystemTitle) findViewById(R.id.base_system_title);
-        SystemTitle own = ownTitle(rootView);
-        if (own != null) {
+        SystemTitle own = titleMode == TITLE_NONE ? null : ownTitle(rootView, SystemTitle.class);
+        com.ixlerix.xinge.wiget.SystemTitle older = titleMode == TITLE_NONE || own != null ? null
+                : ownTitle(rootView, com.ixlerix.xinge.wiget.SystemTitle.class);
+        if (own != null || older != null) {
             ((ViewGroup) systemTitle.getParent()).removeView(systemTitle);
+        }
+        if (own != null) {
             systemTitle = own;
             own.setVisibility(View.VISIBLE);
+        }
+        if (older != null) {
+            // The older bar class: the same jobs for its back and right buttons.
+            older.setVisibility(View.VISIBLE);
+            if (titleId != 0) {
+                older.setTitle(getString(titleId));
+            }
+            older.setLeftClick(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OnleftButtonListener(v);
+                }
+            });
+            older.setRightClick(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OnRightButtonListener(v);
+                }
+            });
+            if (titleMode == TITLE_RIGHT) {
+                older.removeLeftButton();
+            } else if (titleMode == TITLE_BACK) {
+                older.removeRightButton();
+            }
         }
         titleView = systemTitle;
         titleText = (TextView) systemTitle.findViewById(R.id.titlebanner);
@@ -144,12 +172,12 @@ public class BaseActivity extends Activity {
         }
     }
 
-    private static SystemTitle ownTitle(View view) {
-        if (view instanceof SystemTitle) {
-            return (SystemTitle) view;
+    private static <T extends View> T ownTitle(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SystemTitle found = ownTitle(((ViewGroup) view).getChildAt(i));
+            T found = ownTitle(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
