@@ -98,6 +98,18 @@ public class BaseActivity extends Activity {
         rootView = LayoutInflater.from(this).inflate(layoutId, content, false);
         content.addView(rootView);
 
+        View.OnClickListener back = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OnleftButtonListener(v);
+            }
+        };
+        View.OnClickListener extra = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OnRightButtonListener(v);
+            }
+        };
         systemTitle = (SystemTitle) findViewById(R.id.base_system_title);
         SystemTitle own = titleMode == TITLE_NONE ? null : ownTitle(rootView, SystemTitle.class);
         com.ixlerix.xinge.wiget.SystemTitle older = titleMode == TITLE_NONE || own != null ? null
@@ -115,18 +127,8 @@ public class BaseActivity extends Activity {
             if (titleId != 0) {
                 older.setTitle(getString(titleId));
             }
-            older.setLeftClick(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    OnleftButtonListener(v);
-                }
-            });
-            older.setRightClick(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    OnRightButtonListener(v);
-                }
-            });
+            older.setLeftClick(back);
+            older.setRightClick(extra);
             if (titleMode == TITLE_RIGHT) {
                 older.removeLeftButton();
             } else if (titleMode == TITLE_BACK) {
@@ -141,18 +143,8 @@ public class BaseActivity extends Activity {
         if (titleId != 0) {
             systemTitle.setTitle(getString(titleId));
         }
-        systemTitle.setLeftClick(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                OnleftButtonListener(v);
-            }
-        });
-        systemTitle.setRightClick(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                OnRightButtonListener(v);
-            }
-        });
+        systemTitle.setLeftClick(back);
+        systemTitle.setRightClick(extra);
         switch (titleMode) {
         case TITLE_NONE:
             systemTitle.setVisibility(View.GONE);

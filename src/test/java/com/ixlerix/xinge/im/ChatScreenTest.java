@@ -349,17 +349,23 @@ public class ChatScreenTest {
         ivy.close();
     }
 
-    /** The row that a chat screen's list draws for the first message that matches. */
-    static View row(ListView list, java.util.function.Predicate<DBChatMessage> which) {
+    /** The list position of the first message that matches, or -1. */
+    static int position(ListView list, java.util.function.Predicate<DBChatMessage> which) {
         android.widget.ListAdapter adapter = list.getAdapter();
         ChatMessageAdapter messages = (ChatMessageAdapter) (adapter instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
         for (int i = 0; i < messages.getCount(); i++) {
             if (which.test(messages.getItems().get(i))) {
-                return adapter.getView(i + list.getHeaderViewsCount(), null, list);
+                return i + list.getHeaderViewsCount();
             }
         }
-        return null;
+        return -1;
+    }
+
+    /** The row that a chat screen's list draws for the first message that matches. */
+    static View row(ListView list, java.util.function.Predicate<DBChatMessage> which) {
+        int position = position(list, which);
+        return position < 0 ? null : list.getAdapter().getView(position, null, list);
     }
 
     /**
@@ -367,18 +373,13 @@ public class ChatScreenTest {
      * child, laid out, once the list is scrolled to it and idle (null if none matches).
      */
     static View shownRow(ListView list, java.util.function.Predicate<DBChatMessage> which) {
-        android.widget.ListAdapter adapter = list.getAdapter();
-        ChatMessageAdapter messages = (ChatMessageAdapter) (adapter instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
-        for (int i = 0; i < messages.getCount(); i++) {
-            if (which.test(messages.getItems().get(i))) {
-                int position = i + list.getHeaderViewsCount();
-                list.setSelection(position);
-                shadowOf(Looper.getMainLooper()).idle();
-                return list.getChildAt(position - list.getFirstVisiblePosition());
-            }
+        int position = position(list, which);
+        if (position < 0) {
+            return null;
         }
-        return null;
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /**
