@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.content.Intent;
 import android.widget.FrameLayout;
-import android.widget.RadioButton;
 
 import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.common.widget.SystemTitle;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cms.CmsStandIn;
 
+import static com.ixlerix.xinge.login.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,16 +50,16 @@ public class MainTabsTest {
                 "com.ixlerix.xinge.im.activity.ConversationListActivity"));
         assertEquals(1, container.getChildCount());
 
-        ((RadioButton) main.findViewById(R.id.radio_button3)).performClick();
+        tap(main.findViewById(R.id.radio_button3), main.getString(R.string.main_tab_contacts));
         assertEquals(2, main.getCurrentTab());
         assertNotNull(main.getLocalActivityManager().getActivity(
                 "com.ixlerix.xinge.organization.activity.OrganizationListActivity"));
         assertEquals(1, container.getChildCount());
-        ((RadioButton) main.findViewById(R.id.radio_button4)).performClick();
+        tap(main.findViewById(R.id.radio_button4), main.getString(R.string.main_tab_me));
         assertEquals(3, main.getCurrentTab());
         assertNotNull(main.getLocalActivityManager().getActivity(
                 "com.ixlerix.xinge.setting.activity.PersonalInfoActivity"));
-        ((RadioButton) main.findViewById(R.id.radio_button2)).performClick();
+        tap(main.findViewById(R.id.radio_button2), main.getString(R.string.main_tab_affairs));
         assertEquals(1, main.getCurrentTab());
         assertNotNull(main.getLocalActivityManager().getActivity(
                 "com.ixlerix.xinge.schedule.activity.AffairActivity"));
