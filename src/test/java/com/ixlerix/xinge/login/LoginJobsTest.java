@@ -44,19 +44,19 @@ public class LoginJobsTest {
     public void loginScreenRefusesAMalformedMobileThenLogsInToTheMainScreen() throws Exception {
         account("13900000701");
         Activity direct = open(LoginDirectActivity.class);
-        direct.findViewById(R.id.btn_cancel).performClick();
+        tap(direct.findViewById(R.id.btn_cancel), direct.getString(R.string.shell_label_login_with_password));
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         Activity screen = open(LoginActivity.class, login);
         type(screen, R.id.input_mobile, "123");
         type(screen, R.id.input_password, PASSWORD);
-        screen.findViewById(R.id.bt_login).performClick();
+        tap(screen.findViewById(R.id.bt_login), screen.getString(R.string.login_button));
         assertEquals(screen.getString(R.string.login_mobile_invalid), toast());
 
         type(screen, R.id.input_mobile, "13900000701"); // clears the password
         type(screen, R.id.input_password, PASSWORD);
-        screen.findViewById(R.id.bt_login).performClick();
+        tap(screen.findViewById(R.id.bt_login), screen.getString(R.string.login_button));
         assertEquals(MAIN, nextScreen());
     }
 
@@ -73,15 +73,15 @@ public class LoginJobsTest {
         guide.onClickStart(null);
         Activity mobile = open(MobileInputActivity.class, nextStarted());
         type(mobile, R.id.input_mobile, "13900000702");
-        mobile.findViewById(R.id.register_next_button).performClick();
+        tap(mobile.findViewById(R.id.register_next_button), mobile.getString(R.string.next));
         Intent next = nextStarted();
         assertEquals(PwdInputActivity.class.getName(), next.getComponent().getClassName());
 
         Activity screen = open(PwdInputActivity.class, next);
-        screen.findViewById(R.id.bt_next).performClick();
+        tap(screen.findViewById(R.id.bt_next), screen.getString(R.string.next));
         assertEquals(screen.getString(2131297057), toast());
         type(screen, 2131690303, PASSWORD);
-        screen.findViewById(R.id.bt_next).performClick();
+        tap(screen.findViewById(R.id.bt_next), screen.getString(R.string.next));
         assertEquals(MAIN, nextScreen());
         MainActivity main = imOnline();
         assertTrue(imConnected());
@@ -93,7 +93,7 @@ public class LoginJobsTest {
         Activity login = open(LoginActivity.class, next);
         type(login, R.id.input_mobile, "13900000702");
         type(login, R.id.input_password, PASSWORD);
-        login.findViewById(R.id.bt_login).performClick();
+        tap(login.findViewById(R.id.bt_login), login.getString(R.string.login_button));
         assertEquals(MAIN, nextScreen());
         imOnline();
         assertTrue(imConnected());
@@ -108,13 +108,13 @@ public class LoginJobsTest {
         Activity screen = open(LoginActivity.class);
         type(screen, R.id.input_mobile, "13900000709");
         type(screen, R.id.input_password, PASSWORD);
-        screen.findViewById(R.id.bt_login).performClick();
+        tap(screen.findViewById(R.id.bt_login), screen.getString(R.string.login_button));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         String text = ((TextView) offer.findViewById(R.id.dialog_content)).getText().toString();
         assertTrue(text, text.contains("13900000709"));
-        offer.findViewById(R.id.dialog_ok).performClick();
+        tap(offer.findViewById(R.id.dialog_ok), screen.getString(R.string.common_ok));
         Intent register = nextStarted();
         assertEquals(MobileInputActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("13900000709", register.getStringExtra("mobile"));
@@ -148,7 +148,7 @@ public class LoginJobsTest {
             Dialog prompt = ShadowDialog.getLatestDialog();
             String text = ((TextView) prompt.findViewById(R.id.dialog_content)).getText().toString();
             assertTrue(text, prompt.isShowing() && text.contains("9.1.0") && text.contains("Faster chats"));
-            prompt.findViewById(R.id.dialog_ok).performClick();
+            tap(prompt.findViewById(R.id.dialog_ok), prompt.getContext().getString(R.string.update_download_manually));
             Intent install = nextStarted();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
@@ -157,7 +157,7 @@ public class LoginJobsTest {
             versionChecks((int) checks + 2);
             prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt.isShowing());
-            prompt.findViewById(R.id.dialog_cancel).performClick();
+            tap(prompt.findViewById(R.id.dialog_cancel), prompt.getContext().getString(R.string.ignore));
             assertFalse(prompt.isShowing());
 
             open(LoginActivity.class);
@@ -183,11 +183,11 @@ public class LoginJobsTest {
             versionChecks((int) checks + 1);
             Dialog prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt.isShowing());
-            prompt.findViewById(R.id.dialog_cancel).performClick();
+            tap(prompt.findViewById(R.id.dialog_cancel), prompt.getContext().getString(R.string.ignore));
             cms.setVersion(1, 0, 0, 0, "", "");
             type(login, R.id.input_mobile, "13900000704");
             type(login, R.id.input_password, PASSWORD);
-            login.findViewById(R.id.bt_login).performClick();
+            tap(login.findViewById(R.id.bt_login), login.getString(R.string.login_button));
             assertEquals(MAIN, nextScreen());
 
             PersonalInfoActivity me = meTab(imOnline());

@@ -7,7 +7,6 @@ import android.inputmethodservice.KeyboardView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -192,7 +191,7 @@ public final class Screens {
 
     /** The main screen's Me tab (the personal info screen), shown by its tab button. */
     public static PersonalInfoActivity meTab(MainActivity main) {
-        ((RadioButton) main.findViewById(R.id.radio_button4)).performClick();
+        tap(main.findViewById(R.id.radio_button4), main.getString(R.string.main_tab_me));
         return (PersonalInfoActivity) main.getLocalActivityManager().getActivity(PersonalInfoActivity.class.getName());
     }
 
@@ -320,7 +319,7 @@ public final class Screens {
         Activity screen = open(LoginActivity.class);
         type(screen, R.id.input_mobile, mobile);
         type(screen, R.id.input_password, PASSWORD);
-        screen.findViewById(R.id.bt_login).performClick();
+        tap(screen.findViewById(R.id.bt_login), screen.getString(R.string.login_button));
         String next = nextScreen();
         if (!MAIN.equals(next)) {
             throw new AssertionError("login led to " + next);
