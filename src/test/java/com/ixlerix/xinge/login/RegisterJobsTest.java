@@ -65,7 +65,7 @@ public class RegisterJobsTest {
         wifi();
         CmsStandIn cms = CmsStandIn.start();
         Activity mobile = open(MobileInputActivity.class);
-        mobile.findViewById(R.id.register_sms_help_text).performClick();
+        tap(mobile.findViewById(R.id.register_sms_help_text), mobile.getString(R.string.register_sms_help));
         Intent protocol = nextStarted();
         assertEquals(ShowServiceProtocolActivity.class.getName(), protocol.getComponent().getClassName());
         WebView page = open(ShowServiceProtocolActivity.class, protocol)
@@ -74,38 +74,38 @@ public class RegisterJobsTest {
 
         type(mobile, R.id.input_mobile, "13900000711");
         ((CheckBox) mobile.findViewById(R.id.send_mobile_agree)).setChecked(false);
-        mobile.findViewById(R.id.register_next_button).performClick();
+        tap(mobile.findViewById(R.id.register_next_button), mobile.getString(R.string.next));
         assertEquals(mobile.getString(R.string.regist_agree_service_agreement_tip), toast());
         ((CheckBox) mobile.findViewById(R.id.send_mobile_agree)).setChecked(true);
-        mobile.findViewById(R.id.register_next_button).performClick();
+        tap(mobile.findViewById(R.id.register_next_button), mobile.getString(R.string.next));
         Intent next = nextStarted();
         assertEquals(VerficationCodeInputActvity.class.getName(), next.getComponent().getClassName());
 
         String code = cms.lastCode("13900000711");
         Activity codeScreen = open(VerficationCodeInputActvity.class, next);
         keys(codeScreen, wrong(code));
-        codeScreen.findViewById(R.id.bt_next).performClick();
+        tap(codeScreen.findViewById(R.id.bt_next), codeScreen.getString(R.string.code_submit));
         assertEquals("wrong verification code", toastSoon("wrong verification code"));
         retype(codeScreen, code);
-        codeScreen.findViewById(R.id.bt_next).performClick();
+        tap(codeScreen.findViewById(R.id.bt_next), codeScreen.getString(R.string.code_submit));
         next = nextStarted();
         assertEquals(PasswordRegistActivity.class.getName(), next.getComponent().getClassName());
 
         Activity password = open(PasswordRegistActivity.class, next);
         type(password, R.id.input_password, "abc");
-        password.findViewById(R.id.password_next).performClick();
+        tap(password.findViewById(R.id.password_next), password.getString(R.string.next));
         assertEquals(password.getString(R.string.pwd_wrong), toast());
         type(password, R.id.input_password, PASSWORD);
-        password.findViewById(R.id.password_next).performClick();
+        tap(password.findViewById(R.id.password_next), password.getString(R.string.next));
         next = nextStarted();
         assertEquals(LoginNameInputRegistActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Md5Util.md5_3(PASSWORD), cms.account("13900000711").getString("passwd"));
 
         Activity name = open(LoginNameInputRegistActivity.class, next);
-        name.findViewById(R.id.bt_next).performClick();
+        tap(name.findViewById(R.id.bt_next), name.getString(R.string.next));
         assertEquals(name.getString(R.string.name_input_invalid), toast());
         type(name, R.id.login_input_name, "Han Meimei");
-        name.findViewById(R.id.bt_next).performClick();
+        tap(name.findViewById(R.id.bt_next), name.getString(R.string.next));
         assertEquals(MAIN, nextScreen());
         JSONObject account = cms.account("13900000711");
         assertEquals("Han Meimei", account.getString("realname"));
@@ -125,16 +125,16 @@ public class RegisterJobsTest {
         guide.onClickStart(null);
         Activity mobile = open(MobileInputActivity.class, nextStarted());
         type(mobile, R.id.input_mobile, "13900000713");
-        mobile.findViewById(R.id.register_next_button).performClick();
+        tap(mobile.findViewById(R.id.register_next_button), mobile.getString(R.string.next));
         Activity codeScreen = open(VerficationCodeInputActvity.class, nextStarted());
         keys(codeScreen, cms.lastCode("13900000713"));
-        codeScreen.findViewById(R.id.bt_next).performClick();
+        tap(codeScreen.findViewById(R.id.bt_next), codeScreen.getString(R.string.code_submit));
         Activity password = open(PasswordRegistActivity.class, nextStarted());
         type(password, R.id.input_password, PASSWORD);
-        password.findViewById(R.id.password_next).performClick();
+        tap(password.findViewById(R.id.password_next), password.getString(R.string.next));
         Activity name = open(LoginNameInputRegistActivity.class, nextStarted());
         type(name, R.id.login_input_name, "Han Meimei");
-        name.findViewById(R.id.bt_next).performClick();
+        tap(name.findViewById(R.id.bt_next), name.getString(R.string.next));
         assertEquals(MAIN, nextScreen());
         assertTrue(mobile.isFinishing() && codeScreen.isFinishing() && password.isFinishing() && name.isFinishing());
         imOnline();
@@ -155,26 +155,26 @@ public class RegisterJobsTest {
         cms.signUp("13900000721", "Wang Fang");
         Activity login = open(LoginActivity.class);
         type(login, R.id.input_mobile, "13900000721");
-        login.findViewById(R.id.tv_forget_password).performClick();
+        tap(login.findViewById(R.id.tv_forget_password), login.getString(R.string.login_forget_password));
         Intent next = nextStarted();
         assertEquals(ForgetPwdMobileInputActivity.class.getName(), next.getComponent().getClassName());
 
         Activity mobile = open(ForgetPwdMobileInputActivity.class, next);
         type(mobile, R.id.input_mobile, "1390000");
-        mobile.findViewById(R.id.mBtnBottomOne).performClick();
+        tap(mobile.findViewById(R.id.mBtnBottomOne), mobile.getString(R.string.get_code));
         assertEquals(mobile.getString(R.string.mobile_wrong_toast), toast());
         type(mobile, R.id.input_mobile, "13900000721");
-        mobile.findViewById(R.id.mBtnBottomOne).performClick();
+        tap(mobile.findViewById(R.id.mBtnBottomOne), mobile.getString(R.string.get_code));
         next = nextStarted();
         assertEquals(ForgetPwdCodeInputActivity.class.getName(), next.getComponent().getClassName());
 
         String code = cms.lastCode("13900000721");
         Activity codeScreen = open(ForgetPwdCodeInputActivity.class, next);
         keys(codeScreen, wrong(code));
-        codeScreen.findViewById(R.id.mBtnBottomOne).performClick();
+        tap(codeScreen.findViewById(R.id.mBtnBottomOne), codeScreen.getString(R.string.confirm));
         assertEquals("wrong verification code", toastSoon("wrong verification code"));
         retype(codeScreen, code);
-        codeScreen.findViewById(R.id.mBtnBottomOne).performClick();
+        tap(codeScreen.findViewById(R.id.mBtnBottomOne), codeScreen.getString(R.string.confirm));
         next = nextStarted();
         assertEquals(MAIN, next.getComponent().getClassName());
 
@@ -184,10 +184,10 @@ public class RegisterJobsTest {
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
         Activity set = open(SetPasswordActivity.class, next);
         type(set, 2131690303, "abc");
-        set.findViewById(R.id.bt_ok).performClick();
+        tap(set.findViewById(R.id.bt_ok), set.getString(R.string.confirm));
         assertEquals(set.getString(2131297343), toast());
         type(set, 2131690303, PASSWORD);
-        set.findViewById(R.id.bt_ok).performClick();
+        tap(set.findViewById(R.id.bt_ok), set.getString(R.string.confirm));
         assertEquals(set.getString(2131297348), toastSoon(set.getString(2131297348)));
         assertEquals(Md5Util.md5_3(PASSWORD), cms.account("13900000721").getString("passwd"));
 
@@ -196,18 +196,18 @@ public class RegisterJobsTest {
         guide.onClickStart(null);
         mobile = open(MobileInputActivity.class, nextStarted());
         type(mobile, R.id.input_mobile, "13900000721");
-        mobile.findViewById(R.id.register_next_button).performClick();
+        tap(mobile.findViewById(R.id.register_next_button), mobile.getString(R.string.next));
         Activity password = open(PwdInputActivity.class, nextStarted());
         type(password, 2131690303, PASSWORD);
-        password.findViewById(R.id.bt_next).performClick();
+        tap(password.findViewById(R.id.bt_next), password.getString(R.string.next));
         assertEquals(MAIN, nextScreen());
 
         Activity reset = open(PasswordResetActivity.class, new Intent().putExtra("left_btn_flag", true));
         type(reset, R.id.input_password, "xyz12");
-        reset.findViewById(R.id.password_next).performClick();
+        tap(reset.findViewById(R.id.password_next), reset.getString(R.string.confirm));
         assertEquals(reset.getString(R.string.pwd_wrong), toast());
         type(reset, R.id.input_password, "xyz123456");
-        reset.findViewById(R.id.password_next).performClick();
+        tap(reset.findViewById(R.id.password_next), reset.getString(R.string.confirm));
         String done = reset.getString(R.string.account_set_sucessed);
         assertEquals(done, toastSoon(done));
         assertEquals(Md5Util.md5_3("xyz123456"), cms.account("13900000721").getString("passwd"));
