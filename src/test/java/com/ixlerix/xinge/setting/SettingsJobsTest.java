@@ -98,7 +98,7 @@ public class SettingsJobsTest {
         next = nextStarted();
         infoScreen.pause().stop();
         SexActivity sex = open(SexActivity.class, next);
-        sex.findViewById(R.id.female).performClick();
+        tap(sex.findViewById(R.id.female), sex.getString(R.string.sex_female));
         waitFor(() -> UserDao.getInstance().queryUser(sex).getSex() == 2);
         assertEquals(2, CmsStandIn.start().account("13900000731").getIntValue("sex"));
         infoScreen.destroy();
@@ -140,7 +140,7 @@ public class SettingsJobsTest {
         Intent next = entry(info, R.id.setting_message_notify);
         assertEquals(MessageNotifyActivity.class.getName(), next.getComponent().getClassName());
         MessageNotifyActivity notify = open(MessageNotifyActivity.class, next);
-        notify.findViewById(R.id.new_message_notify_switch).performClick();
+        tap(notify.findViewById(R.id.new_message_notify_switch), notify.getString(R.string.new_message_notify));
         assertEquals(View.GONE, notify.findViewById(R.id.message_notify_sound_switch).getVisibility());
         waitFor(() -> "0".equals(ImDbFacade.getObj("new_notify")));
         assertEquals("0", ImDbFacade.getObj("new_notify"));
@@ -257,12 +257,12 @@ public class SettingsJobsTest {
         TextView search = ReflectionHelpers.getField(files, "searchInput");
         search.setText("xls");
         assertEquals(1, list.getAdapter().getCount());
-        ((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton).performClick();
+        tap(((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton), null); // an image the code sets
         assertEquals(4, menu.getAdapter().getCount());
         search.setText("");
-        ((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton).performClick();
+        tap(((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton), null); // an image the code sets
         menu.performItemClick(null, 4, 4);
-        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent()).performClick();
+        tap((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent(), files.getString(R.string.clear_files));
         assertFalse(plan.exists() || notes.exists());
         assertEquals(1, list.getAdapter().getCount());
     }
