@@ -64,13 +64,18 @@ public class RosterScreensTest {
         return -1;
     }
 
+    /** Taps the shown dialog's dialog_ok, which reads this word. */
+    static void confirm(int word) {
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok), RuntimeEnvironment.getApplication().getString(word));
+    }
+
     /** Clicks the view that handles clicks for the text view showing this text. */
     static void clickText(View root, String text) {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Screens.tap(view, text);
     }
 
     private static View find(View view, String text) {
@@ -99,7 +104,7 @@ public class RosterScreensTest {
         ListView friends = (ListView) roster.get().findViewById(R.id.lv_roster);
         ImTestSupport.waitFor(() -> rowNamed(friends, "lena") >= 0 && rowNamed(friends, "omar") >= 0);
 
-        roster.get().findViewById(R.id.etSearch).performClick();
+        Screens.tap(roster.get().findViewById(R.id.etSearch), roster.get().getString(R.string.search_hint));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(roster.get()).getNextStartedActivity();
         ActivityController<RosterListSearchActivity> search =
@@ -128,7 +133,8 @@ public class RosterScreensTest {
         ImTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("pia", ((TextView) row.findViewById(R.id.tv_nickname_notify_list)).getText().toString());
-        row.findViewById(R.id.bt_add_nofitylist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.bt_add_nofitylist), "Accept");
         ImTestSupport.waitFor(() -> ImDbFacade.isExistXingeUser("10043@" + xmpp.domain()));
         assertTrue(xmpp.rosterOf(ImTestSupport.USER).contains("10043"));
         requests.pause().stop().destroy();
@@ -152,7 +158,7 @@ public class RosterScreensTest {
         assertTrue(ConversationScreensTest.showsText(card.get().getWindow().getDecorView(), "rui"));
 
         // the card's menu (title bar's right button): delete the friend, confirmed in a dialog
-        card.get().findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) card.get()).systemTitle.findViewById(R.id.rightbutton), null);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popup_list);
         menu.performItemClick(null, 4, 4);
@@ -197,7 +203,7 @@ public class RosterScreensTest {
 
     /** Picks the card menu's entry with this label; returns the screen that it started. */
     static Intent cardMenu(ActivityController<CardActivity> card, int label) throws Exception {
-        card.get().findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) card.get()).systemTitle.findViewById(R.id.rightbutton), null);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popup_list);
         int i = 0;
@@ -211,7 +217,7 @@ public class RosterScreensTest {
 
     /** The screen that the roster's add menu (title bar's right button) opens from this item. */
     static Intent addMenu(ActivityController<RosterListActivity> roster, int item) {
-        roster.get().findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) roster.get()).systemTitle.findViewById(R.id.rightbutton), null);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popup_lv);
         menu.performItemClick(null, item, item);
@@ -248,9 +254,9 @@ public class RosterScreensTest {
         ActivityController<RosterAddByPhoneActivity> add =
                 Robolectric.buildActivity(RosterAddByPhoneActivity.class, addMenu(roster, 2)).setup();
         ((EditText) add.get().findViewById(R.id.roster_add_phone_edit)).setText("13811110002");
-        add.get().findViewById(R.id.roster_add_search_button).performClick();
+        Screens.tap(add.get().findViewById(R.id.roster_add_search_button), "Search");
         ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        confirm(R.string.common_ok);
         assertTrue(add.get().isFinishing());
         agrees(xmpp, peer, kai, "kai");
         add.pause().stop().destroy();
@@ -278,8 +284,8 @@ public class RosterScreensTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         ActivityController<CardActivity> card = Robolectric.buildActivity(CardActivity.class,
                 shadowOf(contacts.get()).getNextStartedActivity()).setup();
-        card.get().findViewById(R.id.btn_primary).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Screens.tap(card.get().findViewById(R.id.btn_primary), card.get().getString(R.string.add_friend_button));
+        confirm(R.string.common_ok);
         agrees(xmpp, peer, liv, "liv");
         card.pause().stop().destroy();
         contacts.pause().stop().destroy();
@@ -322,10 +328,10 @@ public class RosterScreensTest {
                 .putExtra("uid", Integer.parseInt(ida)).putExtra("name", "ida").putExtra("flag", 0);
         ActivityController<RosterProfileDetailActivity> profile =
                 Robolectric.buildActivity(RosterProfileDetailActivity.class, open).setup();
-        profile.get().findViewById(R.id.btn_conversation).performClick();
+        Screens.tap(profile.get().findViewById(R.id.btn_conversation), profile.get().getString(R.string.addFriend));
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.et_content)).setText("from the fair");
-        ask.findViewById(R.id.btn_lv_ok).performClick();
+        Screens.tap(ask.findViewById(R.id.btn_lv_ok), profile.get().getString(R.string.ok));
         assertFalse(ask.isShowing());
         agrees(xmpp, peer, ida, "ida");
         profile.pause().stop().destroy();
@@ -339,9 +345,9 @@ public class RosterScreensTest {
         signInToCms("13811110005");
         ActivityController<RosterAddByPhoneActivity> add = Robolectric.buildActivity(RosterAddByPhoneActivity.class).setup();
         ((EditText) add.get().findViewById(R.id.roster_add_phone_edit)).setText("13811119999");
-        add.get().findViewById(R.id.roster_add_search_button).performClick();
+        Screens.tap(add.get().findViewById(R.id.roster_add_search_button), "Search");
         ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        confirm(R.string.common_ok);
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("smsto:13811119999", sms.getDataString());
         assertEquals(add.get().getString(R.string.friends_invite_sms), sms.getStringExtra("sms_body"));
