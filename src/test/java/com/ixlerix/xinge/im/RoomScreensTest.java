@@ -59,7 +59,7 @@ public class RoomScreensTest {
             throws Exception {
         room(xmpp, first, friend);
         ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat(first);
-        chat.get().findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), null);
         Intent info = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(ChatRoomInfoNewActivity.class.getName(), info.getComponent().getClassName());
         return Robolectric.buildActivity(ChatRoomInfoNewActivity.class, info).setup();
@@ -96,12 +96,12 @@ public class RoomScreensTest {
         Peer kim = ConversationScreensTest.friend(xmpp, "10061", "kim");
         ActivityController<ChatRoomInfoNewActivity> info = roomInfo(xmpp, kim, "team, hello");
 
-        info.get().findViewById(R.id.roominfo_footerview_rl_subject).performClick();
+        Screens.tap(info.get().findViewById(R.id.roominfo_footerview_rl_subject), info.get().getString(R.string.room_name_unset));
         Intent rename = shadowOf(info.get()).getNextStartedActivity();
         ActivityController<ChatRoomNameUpdateActivity> name =
                 Robolectric.buildActivity(ChatRoomNameUpdateActivity.class, rename).setup();
         ((EditText) name.get().findViewById(R.id.orgnizationNameInput)).setText("Launch crew");
-        name.get().findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) name.get()).systemTitle.findViewById(R.id.rightbutton), name.get().getString(R.string.save));
         String roomId = info.get().getIntent().getStringExtra("chatRoomId");
         ImTestSupport.waitFor(() -> "Launch crew".equals(ImDbFacade.queryChatRoom(roomId).getRoomName()));
         name.pause().stop().destroy();
@@ -117,8 +117,8 @@ public class RoomScreensTest {
         ActivityController<ChatRoomInfoNewActivity> info = roomInfo(xmpp, lou, "welcome aboard");
         String roomId = info.get().getIntent().getStringExtra("chatRoomId");
 
-        info.get().findViewById(R.id.room_info_button_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Screens.tap(info.get().findViewById(R.id.room_info_button_exit), "Leave");
+        RosterScreensTest.confirm(R.string.common_delete);
         ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains(ImTestSupport.USER));
         info.pause().stop().destroy();
         lou.close();
@@ -179,7 +179,7 @@ public class RoomScreensTest {
             int row = friendRow(members, uid);
             members.performItemClick(members.getAdapter().getView(row, null, members), row, 0);
         }
-        room.get().findViewById(R.id.done_create_room_btn).performClick();
+        Screens.tap(room.get().findViewById(R.id.done_create_room_btn), room.get().getString(R.string.create_room_confirm_btn, uids.length));
         Screens.back(room, select, friends);
     }
 
@@ -220,8 +220,8 @@ public class RoomScreensTest {
         Peer jon = ConversationScreensTest.friend(xmpp, "10046", "jon");
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_WHICH_ACTIVITY, 0);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tab).setup();
-        main.get().getLocalActivityManager().getActivity(ConversationListActivity.class.getName())
-                .findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) main.get().getLocalActivityManager().getActivity(ConversationListActivity.class.getName()))
+                .systemTitle.findViewById(R.id.rightbutton), null);
         Intent pick = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
         ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
@@ -236,12 +236,12 @@ public class RoomScreensTest {
         main.pause().stop();
         ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
 
-        chat.get().findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), null);
         Intent toInfo = shadowOf(chat.get()).getNextStartedActivity();
         chat.pause().stop();
         ActivityController<ChatRoomInfoNewActivity> info = Robolectric.buildActivity(ChatRoomInfoNewActivity.class, toInfo).setup();
-        info.get().findViewById(R.id.room_info_button_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Screens.tap(info.get().findViewById(R.id.room_info_button_exit), "Leave");
+        RosterScreensTest.confirm(R.string.common_delete);
         ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains(ImTestSupport.USER) && info.get().isFinishing());
         Intent back = shadowOf(info.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
@@ -343,13 +343,13 @@ public class RoomScreensTest {
             }
             return count[0] != null;
         });
-        count[0].performClick();
+        Screens.tap(ChatScreenTest.shownRow(list, m -> "lunch at noon".equals(m.getBody())).findViewById(R.id.read_count_view), unread);
         ActivityController<GroupMemberReadListActivity> readers = Robolectric.buildActivity(GroupMemberReadListActivity.class,
                 shadowOf(chat.get()).getNextStartedActivity()).setup();
         android.widget.ListView names = (android.widget.ListView) readers.get().findViewById(R.id.list);
         assertEquals(0, rowNamed(names, R.id.nickname, "fay"));
         assertEquals(-1, rowNamed(names, R.id.nickname, "eve"));
-        readers.get().findViewById(R.id.read_selector).performClick();
+        Screens.tap(readers.get().findViewById(R.id.read_selector), "Read");
         assertEquals(0, rowNamed(names, R.id.nickname, "eve"));
         // the sender, who read it too, is in neither list
         assertEquals(1, names.getAdapter().getCount());
@@ -397,7 +397,7 @@ public class RoomScreensTest {
         ImTestSupport.waitFor(() -> memberRow(members, amyUid) > 0 && memberRow(members, boUid) > 0);
         members.performItemClick(null, memberRow(members, amyUid), 0);
         members.performItemClick(null, memberRow(members, boUid), 0);
-        people.get().findViewById(R.id.confirm_btn).performClick();
+        Screens.tap(people.get().findViewById(R.id.confirm_btn), people.get().getString(R.string.contact_select_dialog_ok, 2));
         shadowOf(orgList.get()).receiveResult(toMembers, shadowOf(people.get()).getResultCode(), shadowOf(people.get()).getResultIntent());
         shadowOf(select.get()).receiveResult(toOrgs, shadowOf(orgList.get()).getResultCode(), shadowOf(orgList.get()).getResultIntent());
 
@@ -426,7 +426,7 @@ public class RoomScreensTest {
         m.setBody("gus's room");
         gus.connection.sendPacket(m);
         ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat("gus's room");
-        chat.get().findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), null);
         ActivityController<ChatRoomInfoNewActivity> info =
                 Robolectric.buildActivity(ChatRoomInfoNewActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup();
         android.widget.GridView grid = (android.widget.GridView) info.get().findViewById(R.id.common_avatarlist_headericonsview);
