@@ -169,8 +169,9 @@ public class ChatScreenTest {
                 && rowOf(chat, "not yet") != null);
 
         Peer lee = ConversationScreensTest.friend(xmpp, "10032", "lee");
-        rowOf(chat, "not yet").findViewById(R.id.comm_item_status).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Screens.tap(shownRow((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> "not yet".equals(m.getBody()))
+                .findViewById(R.id.comm_item_status), chat.get().getString(R.string.chat_tap_resend));
+        RosterScreensTest.confirm(R.string.common_ok);
         ImTestSupport.waitFor(() -> stored("not yet").getStatus() == XingeMessage.MessageStatus.OUTGOING_SERVER_RECEIVED
                 && lee.received.toString().contains("not yet"));
         chat.pause().stop().destroy();
@@ -293,7 +294,7 @@ public class ChatScreenTest {
         ListView rooms = (ListView) forward.get().findViewById(R.id.list);
         ImTestSupport.waitFor(() -> positionOf(rooms, "10040") >= 0);
         rooms.performItemClick(null, positionOf(rooms, "10040"), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        RosterScreensTest.confirm(R.string.common_ok);
 
         Intent target = shadowOf(forward.get()).getNextStartedActivity();
         forward.pause();
@@ -342,7 +343,7 @@ public class ChatScreenTest {
         ((ExEditText) chat.get().findViewById(R.id.chat_footer_edit_content)).onTextContextMenuItem(android.R.id.paste);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", map);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok), chat.get().getString(R.string.xinge_send));
         ImTestSupport.waitFor(() -> read.toString().contains("http://cms.chat-service.example:"
                 + CmsStandIn.HTTP_PORT + "/upload/files/"));
         chat.pause().stop().destroy();
@@ -462,7 +463,7 @@ public class ChatScreenTest {
         chat.pause().stop();
         ActivityController<com.ixlerix.xinge.affair.activity.DownloadFileActivity> download = Robolectric.buildActivity(
                 com.ixlerix.xinge.affair.activity.DownloadFileActivity.class, toDownload).setup();
-        download.get().findViewById(R.id.download_send_btn).performClick();
+        Screens.tap(download.get().findViewById(R.id.download_send_btn), download.get().getString(R.string.a_download_file_download));
         // the result that names the downloaded file (the upload's own events of the same file id
         // may reach the screen first)
         ImTestSupport.waitFor(() -> shadowOf(download.get()).getResultIntent() != null
@@ -470,7 +471,7 @@ public class ChatScreenTest {
         File saved = new File(shadowOf(download.get()).getResultIntent().getStringExtra("localPath"));
         assertEquals("floor plan", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
         // downloaded, the same button opens it
-        download.get().findViewById(R.id.download_send_btn).performClick();
+        Screens.tap(download.get().findViewById(R.id.download_send_btn), download.get().getString(R.string.a_download_file_open));
         assertEquals(android.net.Uri.fromFile(saved), shadowOf(download.get()).getNextStartedActivity().getData());
         Screens.back(download, chat, toDownload);
         chat.pause().stop().destroy();
@@ -598,7 +599,7 @@ public class ChatScreenTest {
     static void tap(android.app.Activity screen, int text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Screens.tap(found.get(0), screen.getString(text));
     }
 
     @Test
@@ -688,7 +689,7 @@ public class ChatScreenTest {
         // the card's menu (not a friend yet: edit, transmit, share): transmit sends it on to a chat picked in the
         // forward list; the chat screen opened for it asks, then sends the card
         List<String> read = xmlOf(kim);
-        shown.get().findViewById(R.id.rightbutton).performClick();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) shown.get()).systemTitle.findViewById(R.id.rightbutton), null);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popup_list);
         menu.performItemClick(null, 1, 1);
@@ -699,11 +700,11 @@ public class ChatScreenTest {
         ListView rooms = (ListView) forward.get().findViewById(R.id.list);
         ImTestSupport.waitFor(() -> positionOf(rooms, "10093") >= 0);
         rooms.performItemClick(null, positionOf(rooms, "10093"), 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        RosterScreensTest.confirm(R.string.common_ok);
         Intent target = shadowOf(forward.get()).getNextStartedActivity();
         forward.pause().stop();
         ActivityController<ChatRoomActivity> send = Robolectric.buildActivity(ChatRoomActivity.class, target).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        RosterScreensTest.confirm(R.string.xinge_send);
         ImTestSupport.waitFor(() -> read.toString().contains("uid=\"10094\""));
         send.pause().stop().destroy();
         forward.destroy();
@@ -828,7 +829,7 @@ public class ChatScreenTest {
         shadowOf(chat.get()).receiveResult(select, shadowOf(kinds.get()).getResultCode(), shadowOf(kinds.get()).getResultIntent());
         chat.resume();
         kinds.stop().destroy();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        RosterScreensTest.confirm(R.string.xinge_send);
         ImTestSupport.waitFor(() -> read.toString().contains("uid=\"10112\""));
         ImTestSupport.waitFor(() -> !ImDbFacade.queryAllMessage("roomId=? and type=?",
                 new String[] { "10111@" + xmpp.domain() + "(NATIVE)", "card" }, null).isEmpty());
