@@ -56,7 +56,7 @@ public class ImageViewerTest {
         clip.setPrimaryClip(ClipData.newPlainText("", "IMAGE_COPY:" + plan.getPath()));
         ((ExEditText) chat.get().findViewById(R.id.chat_footer_edit_content)).onTextContextMenuItem(android.R.id.paste);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", plan);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        com.ixlerix.xinge.login.Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok), chat.get().getString(R.string.xinge_send));
         ImTestSupport.waitFor(() -> picture(chat) >= 0);
 
         ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);

@@ -60,7 +60,7 @@ public class DebugScreensTest {
         Button send = (Button) im.findViewById(R.id.msg_box_create);
         assertFalse(send.isEnabled());
 
-        im.findViewById(R.id.select_room_button).performClick();
+        com.ixlerix.xinge.login.Screens.tap(im.findViewById(R.id.select_room_button), im.getString(R.string.test_select_room));
         ShadowActivity.IntentForResult pick = shadowOf(im).getNextStartedActivityForResult();
         TestImSelectRoomActivity select = Robolectric.buildActivity(TestImSelectRoomActivity.class, pick.intent).setup().get();
         ListView list = (ListView) select.findViewById(R.id.list);
@@ -76,7 +76,7 @@ public class DebugScreensTest {
         assertTrue(send.isEnabled());
         assertEquals("Send msg to : room1@muc.example", send.getText().toString());
 
-        im.findViewById(R.id.clean_im_db).performClick();
+        com.ixlerix.xinge.login.Screens.tap(im.findViewById(R.id.clean_im_db), im.getString(R.string.test_clear_im_db));
         assertEquals(0, rooms());
     }
 
@@ -123,7 +123,7 @@ public class DebugScreensTest {
                 + XingeDatabase.SDKConfiguration.SignupServer.key() + "\"}]}");
 
         TestLoginActivity login = Robolectric.buildActivity(TestLoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login).performClick();
+        com.ixlerix.xinge.login.Screens.tap(login.findViewById(R.id.btn_login), login.getString(R.string.test_login));
         ImTestSupport.waitFor(() -> login.isFinishing());
         assertTrue(XingeConnectImpl.getInstance().isConnected());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

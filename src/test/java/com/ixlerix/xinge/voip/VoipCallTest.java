@@ -122,7 +122,7 @@ public class VoipCallTest {
         phoneCall(TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> text(activity, R.id.tv_status).matches("00:00:0\\d"));
 
-        activity.findViewById(R.id.bt_end).performClick();
+        com.ixlerix.xinge.login.Screens.tap(activity.findViewById(R.id.bt_end), activity.getString(R.string.voip_end));
         assertEquals(activity.getString(R.string.voip_status_disconnecting), text(activity, R.id.tv_status));
         waitFor(() -> "1".equals(callRecord("2002")));
     }
@@ -152,7 +152,7 @@ public class VoipCallTest {
         assertEquals(activity.getString(R.string.voip_status_incoming), text(activity, R.id.tv_status));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_one).getVisibility());
 
-        activity.findViewById(R.id.bt_accept).performClick();
+        com.ixlerix.xinge.login.Screens.tap(activity.findViewById(R.id.bt_accept), activity.getString(R.string.voip_accept));
         assertEquals(activity.getString(R.string.voip_status_connecting), text(activity, R.id.tv_status));
         waitFor(() -> activity.findViewById(R.id.voip_mute_action_field).isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_one).getVisibility());

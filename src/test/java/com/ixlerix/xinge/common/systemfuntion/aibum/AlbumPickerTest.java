@@ -100,8 +100,9 @@ public class AlbumPickerTest {
         info.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
         // the avatar's menu: from the album
-        info.findViewById(R.id.personal_avatar_change).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent().getParent()).getChildAt(1).performClick();
+        com.ixlerix.xinge.login.Screens.tap(info.findViewById(R.id.personal_avatar_change), info.getString(R.string.picture_change));
+        com.ixlerix.xinge.login.Screens.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent().getParent()).getChildAt(1),
+                info.getString(R.string.picture_from_album));
         Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
         ActivityController<PhotoAlbumActivity> albums = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup();
         waitFor(() -> albums.get().listView.getAdapter() != null);
@@ -145,7 +146,7 @@ public class AlbumPickerTest {
 
         ArrayList<View> button = new ArrayList<>();
         chat.getWindow().getDecorView().findViewsWithText(button, chat.getString(R.string.picture_from_album), View.FIND_VIEWS_WITH_TEXT);
-        button.get(0).performClick();
+        com.ixlerix.xinge.login.Screens.tap(button.get(0), chat.getString(R.string.picture_from_album));
         Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
         screen.pause().stop();
         ActivityController<PhotoAlbumActivity> albums = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup();
@@ -157,7 +158,9 @@ public class AlbumPickerTest {
         GridView shown = (GridView) photos.get().findViewById(R.id.title_picture_open_grid_view);
         waitFor(() -> shown.getAdapter().getCount() == 10);
         for (int i = 0; i < 10; i++) {
-            ((PhotoGridItem) shown.getAdapter().getView(i, null, shown)).getChkImg().performClick();
+            shown.setSelection(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            com.ixlerix.xinge.login.Screens.tap(((PhotoGridItem) shown.getChildAt(i - shown.getFirstVisiblePosition())).getChkImg(), null);
         }
         assertEquals(9, ChatState.selectedPhotos.size());
         assertEquals(chat.getString(R.string.albumout_of_maxpic, 9), toast());
