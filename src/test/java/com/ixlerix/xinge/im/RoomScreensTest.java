@@ -343,6 +343,9 @@ public class RoomScreensTest {
             }
             return count[0] != null;
         });
+        // the list shows the count once it has drawn the row again
+        ImTestSupport.waitFor(() -> unread.equals(((android.widget.TextView) ChatScreenTest.shownRow(list, m -> "lunch at noon".equals(m.getBody()))
+                .findViewById(R.id.read_count_view)).getText().toString()));
         Screens.tap(ChatScreenTest.shownRow(list, m -> "lunch at noon".equals(m.getBody())).findViewById(R.id.read_count_view), unread);
         ActivityController<GroupMemberReadListActivity> readers = Robolectric.buildActivity(GroupMemberReadListActivity.class,
                 shadowOf(chat.get()).getNextStartedActivity()).setup();
