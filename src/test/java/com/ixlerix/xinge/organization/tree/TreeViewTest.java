@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,8 @@ public class TreeViewTest {
                 new TreeItem("1", "2", "Sales", "2", -1),
                 new TreeItem("1", "3", "Support", "3", -1)));
         TreeView tree = new TreeView(RuntimeEnvironment.getApplication(), items);
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        // shown on a screen, as the move screen shows it, so its rows are drawn and tapped as a user does
+        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(tree);
 
         // Expanded to level 1: the root and its two departments; "Sales east" is still folded.
         assertEquals(3, tree.getCount());
@@ -42,22 +42,37 @@ public class TreeViewTest {
         for (int i = 0; i < tree.getCount(); i++) {
             if ("Sales".equals(((CheckableNode) tree.getItemAtPosition(i)).getTitle())) sales = i;
         }
-        View row = tree.getAdapter().getView(sales, null, parent);
-        tree.performItemClick(row, sales, sales);
+        tapRow(tree, sales, "Sales");
         assertEquals(4, tree.getCount());
         CheckableNode east = (CheckableNode) tree.getItemAtPosition(sales + 1);
         assertEquals("5", east.getValue());
         assertSame(tree.getItemAtPosition(sales), east.getParent());
 
         // Ticking the row's box checks that node; it is the one the move screen reads.
-        View eastRow = tree.getAdapter().getView(sales + 1, null, parent);
-        CheckBox box = findCheckBox(eastRow);
-        box.performClick();
+        CheckBox box = findCheckBox(drawn(tree, sales + 1, "Sales east"));
+        // The tree builds its rows in code: the box stands beside the title, reading no word of its own.
+        com.ixlerix.xinge.login.Screens.tap(box, null);
         assertTrue(east.isChecked());
         assertEquals(Arrays.asList(east), tree.get());
 
-        tree.performItemClick(row, sales, sales);
+        tapRow(tree, sales, "Sales");
         assertEquals(3, tree.getCount());
+    }
+
+    /** The drawn row at this position, which must read title. */
+    private static View drawn(TreeView tree, int position, String title) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View row = tree.getChildAt(position - tree.getFirstVisiblePosition());
+        android.widget.TextView text = (android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(2);
+        assertEquals(title, text.getText().toString());
+        return row;
+    }
+
+    /** Taps the drawn row at this position through Screens.tap; the tree takes the tap as its item click. */
+    private static void tapRow(TreeView tree, int position, String title) {
+        View row = drawn(tree, position, title);
+        com.ixlerix.xinge.login.Screens.tap(row, title);
+        tree.performItemClick(row, position, position);
     }
 
     private static CheckBox findCheckBox(View row) {
