@@ -40,11 +40,11 @@ public class OrgManageTest {
         OrgGroup root = myOrg("Tennis");
         OrgNameModifyActivity screen = start(OrgNameModifyActivity.class, with(OrgNameModifyActivity.class, "group", root));
         screen.nameEdit.setText("Tennis?");
-        screen.saveButton.performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.saveButton, "Save");
         assertEquals(screen.getString(R.string.check_org_name_rule), lastToast());
 
         screen.nameEdit.setText("Tennis Club");
-        screen.saveButton.performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.saveButton, "Save");
         waitFor(screen::isFinishing);
         assertEquals("Tennis Club", nameOnCms(root.getOrgId()));
     }
@@ -57,13 +57,13 @@ public class OrgManageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgInfoModifyActivity.class).putExtra("orgid", root.getOrgId());
         OrgInfoModifyActivity screen = start(OrgInfoModifyActivity.class, intent);
         int before = screen.organization.getInvite_flag();
-        screen.inviteSwitch.performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.inviteSwitch, screen.getString(R.string.org_label_members_invite));
         waitFor(() -> screen.getString(R.string.org_modify_success).equals(lastToast()));
         syncFromCms();
         assertEquals(1 - before, OrganizationDao.querySingleOrgById(screen, root.getOrgId()).getInvite_flag());
 
         org.robolectric.shadows.ShadowToast.reset();
-        screen.findViewById(R.id.org_visiable_toggle).performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.findViewById(R.id.org_visiable_toggle), screen.getString(R.string.tap_label_org_hide_members));
         waitFor(() -> screen.getString(R.string.org_modify_success).equals(lastToast()));
         syncFromCms();
         assertEquals(1, OrganizationDao.querySingleOrgById(screen, root.getOrgId()).getLimit_view_member());
@@ -89,10 +89,10 @@ public class OrgManageTest {
 
         menu(garden, R.id.pop_list, garden.getString(R.string.group_new));
         GroupCreateOneActivity creating = start(GroupCreateOneActivity.class, nextStarted());
-        creating.findViewById(R.id.create_contact_group).performClick();
+        com.ixlerix.xinge.login.Screens.tap(creating.findViewById(R.id.create_contact_group), "Create group");
         assertEquals(creating.getString(2131297321), lastToast());
         ((EditText) creating.findViewById(R.id.group_name)).setText("Roses");
-        creating.findViewById(R.id.create_contact_group).performClick();
+        com.ixlerix.xinge.login.Screens.tap(creating.findViewById(R.id.create_contact_group), "Create group");
         waitFor(creating::isFinishing);
         back();
         ListView rows = garden.findViewById(R.id.list);
@@ -103,7 +103,7 @@ public class OrgManageTest {
         menu(roses, R.id.pop_list, roses.getString(R.string.org_menu_group_name));
         OrgNameModifyActivity renaming = start(OrgNameModifyActivity.class, nextStarted());
         renaming.nameEdit.setText("Tulips");
-        renaming.saveButton.performClick();
+        com.ixlerix.xinge.login.Screens.tap(renaming.saveButton, "Save");
         waitFor(renaming::isFinishing);
         back();
         assertEquals("Tulips", roses.group.getName());

@@ -162,7 +162,7 @@ public final class OrgTestSupport {
         Activity top = Screens.top();
         com.ixlerix.xinge.activity.MainActivity main = top instanceof com.ixlerix.xinge.activity.MainActivity ? (com.ixlerix.xinge.activity.MainActivity) top
                 : start(com.ixlerix.xinge.activity.MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.ixlerix.xinge.activity.MainActivity.class));
-        main.findViewById(R.id.radio_button3).performClick();
+        Screens.tap(main.findViewById(R.id.radio_button3), main.getString(R.string.main_tab_contacts));
         return (OrganizationListActivity) main.getLocalActivityManager().getActivity(OrganizationListActivity.class.getName());
     }
 
