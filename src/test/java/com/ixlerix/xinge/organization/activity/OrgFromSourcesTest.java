@@ -43,7 +43,7 @@ public class OrgFromSourcesTest {
     /** The create flow's second screen (the new organization's top, as the create screen opens it) and its invite button: the add-member screen (the one an organization's detail also opens). */
     private static OrgAddMemberActivity addScreenOfNew(OrgGroup root) throws Exception {
         CreateOrgStep1Activity created = start(CreateOrgStep1Activity.class, with(CreateOrgStep1Activity.class, "group", root));
-        created.findViewById(R.id.left_btn).performClick();
+        com.ixlerix.xinge.login.Screens.tap(created.findViewById(R.id.left_btn), "Add member");
         return start(OrgAddMemberActivity.class, nextStarted());
     }
 
@@ -63,7 +63,7 @@ public class OrgFromSourcesTest {
         waitFor(() -> members.adapter != null);
         tapRow(members.listView, R.id.contact_name_text_view, "Bob");
         MemberCardAddFromOrgActivity card = start(MemberCardAddFromOrgActivity.class, nextStarted());
-        card.findViewById(R.id.action_button).performClick();
+        com.ixlerix.xinge.login.Screens.tap(card.findViewById(R.id.action_button), card.getString(R.string.update_member_text));
         waitFor(card::isFinishing);
         syncFromCms();
         assertTrue(hasMember(target, bob));
@@ -86,10 +86,16 @@ public class OrgFromSourcesTest {
         MemberAddFromFriendsActivity screen = start(MemberAddFromFriendsActivity.class, nextStarted());
         waitFor(() -> screen.friendMembers != null && screen.friendMembers.size() == 2);
         for (int at = 0; at < 2; at++) {
+            // the friend's drawn row, scrolled to as a user does and tapped; the list hands the tap to the screen
             int position = at + screen.listView.getHeaderViewsCount();
-            screen.onItemClick(screen.listView, screen.listView.getAdapter().getView(position, null, screen.listView), position, 0);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            screen.listView.setSelection(position);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            android.view.View row = screen.listView.getChildAt(position - screen.listView.getFirstVisiblePosition());
+            com.ixlerix.xinge.login.Screens.tap(row, new String[] {"Bob", "Carol"}[at]);
+            screen.onItemClick(screen.listView, row, position, 0);
         }
-        screen.findViewById(R.id.btn_ok).performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.findViewById(R.id.btn_ok), String.format(screen.getString(R.string.new_confirm_create_contact_tips), 2));
         waitFor(screen::isFinishing);
         assertEquals(1, xmpp.offlineCount(bobUid));
         assertEquals(1, xmpp.offlineCount(carolUid));
@@ -119,7 +125,7 @@ public class OrgFromSourcesTest {
         waitFor(() -> !contacts.contactList.isEmpty());
         tapRow(contacts.listView, R.id.listitem_friends_contacts_name_text, "Carol");
         ContactCardActivity card = start(ContactCardActivity.class, nextStarted());
-        card.findViewById(R.id.action_item).performClick();
+        com.ixlerix.xinge.login.Screens.tap(card.findViewById(R.id.action_item), card.getString(R.string.save_contact));
         waitFor(card::isFinishing);
         syncFromCms();
         assertTrue(hasMember(root, carol));
