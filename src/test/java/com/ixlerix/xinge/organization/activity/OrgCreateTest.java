@@ -41,9 +41,9 @@ public class OrgCreateTest {
         com.ixlerix.xinge.login.Screens.tap(screen.findViewById(R.id.bt_title_right_btn), "Create");
         CreateOrgStep1Activity created = start(CreateOrgStep1Activity.class, nextStarted());
         OrgGroup top = created.group;
-        created.findViewById(R.id.center_btn).performClick();
+        com.ixlerix.xinge.login.Screens.tap(created.findViewById(R.id.center_btn), "Add department");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialogInput)).setText("Crew");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        com.ixlerix.xinge.login.Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok), created.getString(R.string.common_ok));
         waitFor(() -> !GroupDao.getInstance().queryGroupsByPid(created, top.getOrgId(), top.getId()).isEmpty());
         ScheduleTestSupport.clickTitleRight(created);
         back();
