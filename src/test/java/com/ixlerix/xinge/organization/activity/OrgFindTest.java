@@ -70,7 +70,8 @@ public class OrgFindTest {
         login(newMobile(), "Alice");
         OrgGroup root = myOrg("Astronomy Society");
         OrganizationListActivity list = orgTab();
-        list.searchEdit.performClick();
+        waitFor(() -> lists(list.orgListView, R.id.cont_title_text_view, "Astronomy Society"));
+        com.ixlerix.xinge.login.Screens.tap(list.searchEdit, list.getString(R.string.search_hint));
         OrganizationSearchListActivity screen = start(OrganizationSearchListActivity.class, nextStarted());
         ((ExEditText) screen.findViewById(R.id.organization_search_edit)).setText("Astro");
         waitFor(() -> !screen.results.isEmpty());
