@@ -252,7 +252,7 @@ public class TopicJobsTest {
         com.ixlerix.xinge.model.SelectedMember picked = new com.ixlerix.xinge.model.SelectedMember(com.ixlerix.xinge.im.utils.ImUtils.uid2jid(cy.getIntValue("uid")));
         picked.setmName("Cy");
         com.ixlerix.xinge.XingeApplication.selectedMembers.add(picked);
-        select.findViewById(R.id.btn_confirm).performClick();
+        com.ixlerix.xinge.login.Screens.tap(select.findViewById(R.id.btn_confirm), String.format(select.getString(R.string.str_create_room), 0));
         ScheduleTestSupport.waitFor(select::isFinishing);
         assertEquals("Bob;Cy;Fay;", query("SELECT member_name FROM _topic_members WHERE member_topic_id > 0 ORDER BY member_name"));
         screen.resume();
@@ -298,7 +298,7 @@ public class TopicJobsTest {
     static void attach(com.ixlerix.xinge.topic.activity.ReplyActivity editor, String name, String text) throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         java.nio.file.Files.write(file.toPath(), text.getBytes());
-        editor.findViewById(R.id.addreply_file).performClick();
+        com.ixlerix.xinge.login.Screens.tap(editor.findViewById(R.id.addreply_file), editor.getString(R.string.a_down_file));
         com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
         chosen.setFilename(file.getName());
         chosen.setFilesize(file.length());
@@ -316,7 +316,7 @@ public class TopicJobsTest {
         ActivityController<com.ixlerix.xinge.topic.activity.SingleDetailActivity> detail = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.SingleDetailActivity.class, shadowOf(replies).getNextStartedActivity()).setup();
         for (String text : new String[] {"", "Meet at six"}) {
-            detail.get().findViewById(R.id.topic_single_detail_reply_button).performClick();
+            com.ixlerix.xinge.login.Screens.tap(detail.get().findViewById(R.id.topic_single_detail_reply_button), detail.get().getString(R.string.affair_label_edit));
             detail.pause();
             com.ixlerix.xinge.topic.activity.ReplyActivity edit = Robolectric.buildActivity(
                     com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
@@ -352,7 +352,7 @@ public class TopicJobsTest {
                 com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
         attach(reply, "notes.txt", "see you");
         // The album hands its choice back through the chat state and returns.
-        reply.findViewById(R.id.addreply_pic).performClick();
+        com.ixlerix.xinge.login.Screens.tap(reply.findViewById(R.id.addreply_pic), reply.getString(R.string.affair_label_album));
         com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem photo = new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem();
         photo.setImgFile(image.getAbsolutePath());
         com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(image.getAbsolutePath(), photo);
@@ -377,7 +377,7 @@ public class TopicJobsTest {
         com.ixlerix.xinge.affair.activity.DownloadFileActivity download =
                 Robolectric.buildActivity(com.ixlerix.xinge.affair.activity.DownloadFileActivity.class, opened).setup().get();
         android.widget.Button button = download.findViewById(R.id.download_send_btn);
-        button.performClick();
+        com.ixlerix.xinge.login.Screens.tap(button, download.getString(R.string.a_download_file_download));
         ScheduleTestSupport.waitFor(() -> button.getText().toString().equals(download.getString(R.string.a_download_file_open)));
         String saved = org.robolectric.util.ReflectionHelpers.getField(download, "mFilePath");
         assertEquals("see you", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved))));
