@@ -102,7 +102,7 @@ public class ScheduleTabTest {
         ImTestSupport.waitFor(() -> shown(rows, R.id.item_affair_title_tv).contains("Offsite"));
 
         // Leaving a schedule not yet answered asks for the answer in the bottom menu.
-        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) detail.get()).systemTitle.findViewById(R.id.left_button), detail.get().getString(R.string.title_back));
+        Screens.tap(backButton(detail.get()), detail.get().getString(R.string.title_back));
         ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.get().getString(R.string.a_accept_accept));
         ScheduleTestSupport.waitFor(() -> query("SELECT status FROM members WHERE aid = ? AND user_name = 'Ben'", aid).equals("2;"));
@@ -128,7 +128,7 @@ public class ScheduleTabTest {
         try {
             Screens.loginAs("13800000305");
             MainActivity main = Screens.imOnline();
-            main.findViewById(R.id.radio_button2).performClick();
+            Screens.tap(main.findViewById(R.id.radio_button2), main.getString(R.string.main_tab_affairs));
             Activity tab = main.getLocalActivityManager().getActivity(AffairActivity.class.getName());
             ListView list = tab.findViewById(R.id.transaction_detail_lv);
             ImTestSupport.waitFor(() -> shown(list, R.id.transaction_item_title_tv).contains("Kickoff"));
@@ -140,7 +140,7 @@ public class ScheduleTabTest {
             ScheduleJobsTest.tapDrawnRow(list, R.id.transaction_item_title_tv, "Kickoff");
             DetailListActivity detail = Screens.openOver(main, DetailListActivity.class, Screens.nextStarted());
             ImTestSupport.waitFor(() -> shown(detail.findViewById(R.id.detail_info_lv), R.id.item_affair_title_tv).contains("Kickoff"));
-            Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) detail).systemTitle.findViewById(R.id.left_button), detail.getString(R.string.title_back));
+            Screens.tap(backButton(detail), detail.getString(R.string.title_back));
             ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.a_accept_accept));
             ScheduleTestSupport.waitFor(detail::isFinishing);
         } finally {
@@ -169,7 +169,7 @@ public class ScheduleTabTest {
             Screens.loginAs("13800000308");
             Screens.imOnline();
             ScheduleCreateActivity create = ScheduleJobsTest.openCreate();
-            create.findViewById(R.id.member_hint_row).performClick();
+            Screens.tap(create.findViewById(R.id.member_hint_row), create.getString(R.string.a_member_setting));
             Activity select = Robolectric.buildActivity(com.ixlerix.xinge.im.activity.CreateRoomSelectActivity.class,
                     shadowOf(create).getNextStartedActivityForResult().intent).setup().get();
             com.ixlerix.xinge.im.RoomScreensTest.tapRow(select.findViewById(R.id.sv_member), R.id.member_name, select.getString(R.string.select_contact_create_room));
@@ -269,7 +269,7 @@ public class ScheduleTabTest {
             tapChild(list, "Retro");
             DetailListActivity detail = Screens.openOver(schedules, DetailListActivity.class, Screens.nextStarted());
             ImTestSupport.waitFor(() -> shown(detail.findViewById(R.id.detail_info_lv), R.id.item_affair_title_tv).contains("Retro"));
-            detail.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+            Screens.tap(backButton(detail), detail.getString(R.string.title_back));
             ScheduleTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.a_accept_accept));
             ScheduleTestSupport.waitFor(detail::isFinishing);
             Screens.back(null);
@@ -279,7 +279,7 @@ public class ScheduleTabTest {
                 tapChild(list, "Retro");
                 DetailListActivity again = Screens.openOver(schedules, DetailListActivity.class, Screens.nextStarted());
                 ScheduleTestSupport.waitFor(() -> shown(again.findViewById(R.id.detail_info_lv), R.id.item_affair_status_tv).contains(again.getString(R.string.a_sch_accept)));
-                again.findViewById(R.id.base_system_title).findViewById(R.id.left_button).performClick();
+                Screens.tap(backButton(again), again.getString(R.string.title_back));
                 ScheduleTestSupport.waitFor(again::isFinishing);
                 Screens.back(null);
                 ReflectionHelpers.<java.util.concurrent.ExecutorService>getStaticField(stubs.engine.Engine.class, "worker").submit(() -> { }).get();
@@ -287,5 +287,11 @@ public class ScheduleTabTest {
         } finally {
             Screens.signOutAndForget();
         }
+    }
+
+    /** The back button of the screen's one title bar: the older bar (system_title) that its layout holds, else the shared bar. */
+    static android.view.View backButton(Activity screen) {
+        android.view.View own = screen.findViewById(R.id.system_title);
+        return own != null ? own.findViewById(R.id.system_title_left) : ((com.ixlerix.xinge.activity.BaseActivity) screen).systemTitle.findViewById(R.id.left_button);
     }
 }
