@@ -114,14 +114,15 @@ public final class ScheduleTestSupport {
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(com.ixlerix.xinge.R.id.tv_message)).getText().toString();
     }
 
-    /** Clicks the view under root that shows this text (a dialog's item, a menu entry). */
+    /** Taps, through Screens.tap, the view under root that shows this text (a dialog's item, a menu entry). */
     public static void clickText(android.view.View root, String text) {
+        ShadowLooper.idleMainLooper();
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         if (found.isEmpty()) throw new AssertionError("no view shows " + text);
         android.view.View v = found.get(0);
         while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
-        v.performClick();
+        com.ixlerix.xinge.login.Screens.tap(v, text);
     }
 
     /** The text that the screen's view with this id shows. */
