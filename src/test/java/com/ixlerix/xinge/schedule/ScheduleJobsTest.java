@@ -183,7 +183,7 @@ public class ScheduleJobsTest {
      * Taps the drawn row of a list or grid whose view with this id reads word, as a user does:
      * Screens.tap checks that the row is shown with a height and reads word, then the list clicks it.
      */
-    static void tapDrawnRow(android.widget.AbsListView list, int id, String word) {
+    public static void tapDrawnRow(android.widget.AbsListView list, int id, String word) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View row = list.getChildAt(i), text = row.findViewById(id);
@@ -198,7 +198,7 @@ public class ScheduleJobsTest {
     }
 
     /** The drawn view with this id in the rows of a list, shown, or null. */
-    static android.view.View drawn(ListView rows, int id) {
+    public static android.view.View drawn(ListView rows, int id) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         for (int i = 0; i < rows.getChildCount(); i++) {
             android.view.View v = rows.getChildAt(i).findViewById(id);

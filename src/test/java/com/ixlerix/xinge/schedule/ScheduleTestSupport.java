@@ -162,15 +162,4 @@ public final class ScheduleTestSupport {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", file);
         return file;
     }
-
-    /** The first visible list with this id in a row of rows (the replies' attachment lists), or null. */
-    public static android.widget.ListView visibleList(android.widget.ListView rows, int id) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            android.view.View row = rows.getAdapter().getView(i, null, rows).findViewById(id);
-            if (row != null && row.getVisibility() == android.view.View.VISIBLE) {
-                return (android.widget.ListView) row;
-            }
-        }
-        return null;
-    }
 }

@@ -294,6 +294,16 @@ public class TopicJobsTest {
         return view.getChildAt(at - view.getFirstVisiblePosition());
     }
 
+    /** The reply rows' file list that the list draws, scrolled to as a user does, or null. */
+    static android.widget.ListView drawnFileList(android.widget.ListView rows) {
+        for (int at = 0; at < rows.getAdapter().getCount(); at++) {
+            android.view.View row = row(rows, at);
+            android.view.View files = row == null ? null : row.findViewById(R.id.a_common_file_list);
+            if (files != null && files.isShown()) return (android.widget.ListView) files;
+        }
+        return null;
+    }
+
     /** Picks a new file with this text through the editor's file button (the picker hands it back through the manager). */
     static void attach(com.ixlerix.xinge.topic.activity.ReplyActivity editor, String name, String text) throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
@@ -368,10 +378,10 @@ public class TopicJobsTest {
         ActivityController<TopicListActivity> list = Robolectric.buildActivity(TopicListActivity.class).setup();
         replies = open(list, "Photos");
         android.widget.ListView rows = replies.findViewById(R.id.lv_reply);
-        ScheduleTestSupport.waitFor(() -> ScheduleTestSupport.visibleList(rows, R.id.a_common_file_list) != null);
-        android.widget.ListView fileList = ScheduleTestSupport.visibleList(rows, R.id.a_common_file_list);
+        ScheduleTestSupport.waitFor(() -> drawnFileList(rows) != null);
+        android.widget.ListView fileList = drawnFileList(rows);
         assertEquals(1, fileList.getAdapter().getCount());
-        fileList.performItemClick(null, 0, 0);
+        com.ixlerix.xinge.schedule.ScheduleJobsTest.tapDrawnRow(fileList, R.id.attachment_item_filename_tv, "notes.txt");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("notes.txt", opened.getStringExtra("fileName"));
         com.ixlerix.xinge.affair.activity.DownloadFileActivity download =
