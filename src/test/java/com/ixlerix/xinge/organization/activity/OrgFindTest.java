@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.ixlerix.xinge.im.RoomScreensTest.tapRow;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -22,7 +22,6 @@ import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
 
 
-import static com.ixlerix.xinge.im.RoomScreensTest.tapRow;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

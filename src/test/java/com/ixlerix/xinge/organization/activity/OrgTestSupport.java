@@ -171,10 +171,25 @@ public final class OrgTestSupport {
         return com.ixlerix.xinge.im.RoomScreensTest.rowNamed(list, viewId, text) >= 0;
     }
 
+    /**
+     * Taps, through Screens.tap, the list's row whose view viewId shows text, scrolled to and drawn as a user
+     * sees it; the list takes the tap as its item click.
+     */
+    static void tapRow(android.widget.ListView list, int viewId, String text) {
+        int at = com.ixlerix.xinge.im.RoomScreensTest.rowNamed(list, viewId, text);
+        if (at < 0) throw new AssertionError("no row shows " + text);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        list.setSelection(at);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View row = list.getChildAt(at - list.getFirstVisiblePosition());
+        Screens.tap(row, text);
+        list.performItemClick(row, at, at);
+    }
+
     /** Opens the screen's title menu (its right button) and taps the entry with this text in the menu's list listId. */
     static void menu(Activity screen, int listId, String entry) {
         ScheduleTestSupport.clickTitleRight(screen);
-        com.ixlerix.xinge.im.RoomScreensTest.tapRow((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        tapRow((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(listId), R.id.tv_menuName, entry);
     }
 
