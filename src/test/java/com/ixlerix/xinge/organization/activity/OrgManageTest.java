@@ -125,18 +125,19 @@ public class OrgManageTest {
         Context app = RuntimeEnvironment.getApplication();
 
         MemberInfoDetailActivity mine = start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid)));
-        clickMenu(mine, 5);
+        menu(mine, R.id.lv_menu, mine.getString(R.string.card_cancel_admin));
         assertEquals(mine.getString(2131296635), lastToast());
 
         MemberInfoDetailActivity bobs = start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid)));
-        clickMenu(bobs, 5);
+        menu(bobs, R.id.lv_menu, bobs.getString(R.string.card_set_admin));
         waitFor(() -> OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
         syncFromCms();
         assertTrue(OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
         AdminListActivity admins = start(AdminListActivity.class, new Intent(app, AdminListActivity.class).putExtra(AdminListActivity.ORGID, root.getOrgId()));
         assertEquals(2, ((ListView) admins.findViewById(R.id.section_list_view)).getAdapter().getCount());
 
-        clickMenu(start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid))), 5);
+        MemberInfoDetailActivity again = start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid)));
+        menu(again, R.id.lv_menu, again.getString(R.string.card_cancel_admin));
         waitFor(() -> !OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
         syncFromCms();
         assertTrue(!OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
