@@ -146,7 +146,9 @@ public class TopicJobsTest {
         while (shadowOf(list).getNextStartedActivity() != null) {
             // screens started before (the member picker) are left behind
         }
-        view.performItemClick(null, at, at);
+        android.view.View drawn = row(view, at);
+        com.ixlerix.xinge.login.Screens.tap(drawn, title);
+        view.performItemClick(drawn, at, at);
         ShadowLooper.idleMainLooper();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(topic.gettServerId(), opened.getLongExtra("tServerId", 0));
