@@ -107,6 +107,7 @@ public class ScheduleJobsTest {
         create.findViewById(R.id.repeat_hint_row).performClick();
         answer(create, SetRepeatActivity.class, r -> {
             ListView list = r.findViewById(R.id.remindList);
+            Screens.tap(list.getChildAt(1), r.getString(R.string.schedule_add_edit_repeat_week1));
             list.performItemClick(list.getChildAt(1), 1, 1);
         });
         Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) create).systemTitle.findViewById(R.id.rightbutton), create.getString(R.string.send));
