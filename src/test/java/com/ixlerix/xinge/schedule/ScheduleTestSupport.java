@@ -114,14 +114,15 @@ public final class ScheduleTestSupport {
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(com.ixlerix.xinge.R.id.tv_message)).getText().toString();
     }
 
-    /** Clicks the view under root that shows this text (a dialog's item, a menu entry). */
+    /** Taps, through Screens.tap, the view under root that shows this text (a dialog's item, a menu entry). */
     public static void clickText(android.view.View root, String text) {
+        ShadowLooper.idleMainLooper();
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         if (found.isEmpty()) throw new AssertionError("no view shows " + text);
         android.view.View v = found.get(0);
         while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
-        v.performClick();
+        com.ixlerix.xinge.login.Screens.tap(v, text);
     }
 
     /** The text that the screen's view with this id shows. */
@@ -160,16 +161,5 @@ public final class ScheduleTestSupport {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", file);
         return file;
-    }
-
-    /** The first visible list with this id in a row of rows (the replies' attachment lists), or null. */
-    public static android.widget.ListView visibleList(android.widget.ListView rows, int id) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            android.view.View row = rows.getAdapter().getView(i, null, rows).findViewById(id);
-            if (row != null && row.getVisibility() == android.view.View.VISIBLE) {
-                return (android.widget.ListView) row;
-            }
-        }
-        return null;
     }
 }

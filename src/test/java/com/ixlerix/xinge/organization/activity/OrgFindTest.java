@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.ixlerix.xinge.im.RoomScreensTest.tapRow;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +69,8 @@ public class OrgFindTest {
         login(newMobile(), "Alice");
         OrgGroup root = myOrg("Astronomy Society");
         OrganizationListActivity list = orgTab();
-        list.searchEdit.performClick();
+        waitFor(() -> lists(list.orgListView, R.id.cont_title_text_view, "Astronomy Society"));
+        com.ixlerix.xinge.login.Screens.tap(list.searchEdit, list.getString(R.string.search_hint));
         OrganizationSearchListActivity screen = start(OrganizationSearchListActivity.class, nextStarted());
         ((ExEditText) screen.findViewById(R.id.organization_search_edit)).setText("Astro");
         waitFor(() -> !screen.results.isEmpty());

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.ixlerix.xinge.im.RoomScreensTest.tapRow;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +39,11 @@ public class OrgManageTest {
         OrgGroup root = myOrg("Tennis");
         OrgNameModifyActivity screen = start(OrgNameModifyActivity.class, with(OrgNameModifyActivity.class, "group", root));
         screen.nameEdit.setText("Tennis?");
-        screen.saveButton.performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.saveButton, "Save");
         assertEquals(screen.getString(R.string.check_org_name_rule), lastToast());
 
         screen.nameEdit.setText("Tennis Club");
-        screen.saveButton.performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.saveButton, "Save");
         waitFor(screen::isFinishing);
         assertEquals("Tennis Club", nameOnCms(root.getOrgId()));
     }
@@ -57,13 +56,13 @@ public class OrgManageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgInfoModifyActivity.class).putExtra("orgid", root.getOrgId());
         OrgInfoModifyActivity screen = start(OrgInfoModifyActivity.class, intent);
         int before = screen.organization.getInvite_flag();
-        screen.inviteSwitch.performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.inviteSwitch, screen.getString(R.string.org_label_members_invite));
         waitFor(() -> screen.getString(R.string.org_modify_success).equals(lastToast()));
         syncFromCms();
         assertEquals(1 - before, OrganizationDao.querySingleOrgById(screen, root.getOrgId()).getInvite_flag());
 
         org.robolectric.shadows.ShadowToast.reset();
-        screen.findViewById(R.id.org_visiable_toggle).performClick();
+        com.ixlerix.xinge.login.Screens.tap(screen.findViewById(R.id.org_visiable_toggle), screen.getString(R.string.tap_label_org_hide_members));
         waitFor(() -> screen.getString(R.string.org_modify_success).equals(lastToast()));
         syncFromCms();
         assertEquals(1, OrganizationDao.querySingleOrgById(screen, root.getOrgId()).getLimit_view_member());
@@ -89,10 +88,10 @@ public class OrgManageTest {
 
         menu(garden, R.id.pop_list, garden.getString(R.string.group_new));
         GroupCreateOneActivity creating = start(GroupCreateOneActivity.class, nextStarted());
-        creating.findViewById(R.id.create_contact_group).performClick();
+        com.ixlerix.xinge.login.Screens.tap(creating.findViewById(R.id.create_contact_group), "Create group");
         assertEquals(creating.getString(2131297321), lastToast());
         ((EditText) creating.findViewById(R.id.group_name)).setText("Roses");
-        creating.findViewById(R.id.create_contact_group).performClick();
+        com.ixlerix.xinge.login.Screens.tap(creating.findViewById(R.id.create_contact_group), "Create group");
         waitFor(creating::isFinishing);
         back();
         ListView rows = garden.findViewById(R.id.list);
@@ -103,7 +102,7 @@ public class OrgManageTest {
         menu(roses, R.id.pop_list, roses.getString(R.string.org_menu_group_name));
         OrgNameModifyActivity renaming = start(OrgNameModifyActivity.class, nextStarted());
         renaming.nameEdit.setText("Tulips");
-        renaming.saveButton.performClick();
+        com.ixlerix.xinge.login.Screens.tap(renaming.saveButton, "Save");
         waitFor(renaming::isFinishing);
         back();
         assertEquals("Tulips", roses.group.getName());
@@ -126,18 +125,19 @@ public class OrgManageTest {
         Context app = RuntimeEnvironment.getApplication();
 
         MemberInfoDetailActivity mine = start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid)));
-        clickMenu(mine, 5);
+        menu(mine, R.id.lv_menu, mine.getString(R.string.card_cancel_admin));
         assertEquals(mine.getString(2131296635), lastToast());
 
         MemberInfoDetailActivity bobs = start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid)));
-        clickMenu(bobs, 5);
+        menu(bobs, R.id.lv_menu, bobs.getString(R.string.card_set_admin));
         waitFor(() -> OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
         syncFromCms();
         assertTrue(OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
         AdminListActivity admins = start(AdminListActivity.class, new Intent(app, AdminListActivity.class).putExtra(AdminListActivity.ORGID, root.getOrgId()));
         assertEquals(2, ((ListView) admins.findViewById(R.id.section_list_view)).getAdapter().getCount());
 
-        clickMenu(start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid))), 5);
+        MemberInfoDetailActivity again = start(MemberInfoDetailActivity.class, card(root, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid)));
+        menu(again, R.id.lv_menu, again.getString(R.string.card_cancel_admin));
         waitFor(() -> !OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
         syncFromCms();
         assertTrue(!OrganizationManager.getInstance().isAdmin(app, root.getOrgId(), bobUid));
