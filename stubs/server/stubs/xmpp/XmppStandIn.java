@@ -242,6 +242,12 @@ public final class XmppStandIn {
         return r == null ? new ArrayList<>() : new ArrayList<>(r.members.keySet());
     }
 
+    /** The id of the last message of the room that user reported read (null when none). */
+    public synchronized String lastRead(String roomId, String user) {
+        Room r = rooms.get(node(roomId));
+        return r == null ? null : r.read.get(node(user));
+    }
+
     /** Sends a chat message from one user to another as if the first had sent it. */
     public void sendMessage(String from, String to, String body) {
         Element m = new Element("message").attr("type", "chat").attr("id", UUID.randomUUID().toString())
