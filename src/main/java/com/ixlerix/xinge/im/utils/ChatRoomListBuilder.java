@@ -121,7 +121,6 @@ public class ChatRoomListBuilder {
 		room.tipsText = text(c, "messageDraft");
 		String altYou = text(c, "altYou");
 		room.tipsFlag = "1".equals(altYou) ? 1 : 0;
-		room.unreadCount = ImDbFacade.queryChatRoomUnreadMessageCount(room.roomId);
 		if ("schedule.xinge.com(SYSTEM_TEAM)".equals(room.roomId)) {
 			// The schedule row holds the newest schedule's title itself, and counts the unread schedules.
 			Integer unread = ChatConstant.UnReadNumMap.get(room.roomId);
@@ -129,6 +128,7 @@ public class ChatRoomListBuilder {
 			room.lastMessage = text(c, "lastMessage");
 			room.lastTime = DateUtils.getDateDescription(c.getLong(c.getColumnIndex("lastUpdate")), context);
 		} else {
+			room.unreadCount = ImDbFacade.queryChatRoomUnreadMessageCount(room.roomId);
 			readLastMessage(room, text(c, "lastMessage"));
 		}
 		if (withMembers) {
