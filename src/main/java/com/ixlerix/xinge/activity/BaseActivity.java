@@ -129,6 +129,7 @@ public class BaseActivity extends Activity {
             }
             older.setLeftClick(back);
             older.setRightClick(extra);
+            older.showRightButton();
             if (titleMode == TITLE_RIGHT) {
                 older.removeLeftButton();
             } else if (titleMode == TITLE_BACK) {

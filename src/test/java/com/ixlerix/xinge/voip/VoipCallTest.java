@@ -121,6 +121,13 @@ public class VoipCallTest {
         waitFor(() -> activity.getString(R.string.voip_local_hold_tips).equals(text(activity, R.id.tv_status)));
         phoneCall(TelephonyManager.CALL_STATE_IDLE);
         waitFor(() -> text(activity, R.id.tv_status).matches("00:00:0\\d"));
+        // mute and speaker (their labels show in full) go to the engine and back
+        com.ixlerix.xinge.login.Screens.tap(activity.findViewById(R.id.voip_mute_action_field), activity.getString(R.string.voip_mute));
+        waitFor(() -> activity.findViewById(R.id.iv_mute).isSelected());
+        com.ixlerix.xinge.login.Screens.tap(activity.findViewById(R.id.voip_speaker_action_field), activity.getString(R.string.voip_speaker));
+        waitFor(() -> activity.findViewById(R.id.iv_speaker).isSelected());
+        TextView label = activity.findViewById(R.id.tv_speaker);
+        org.junit.Assert.assertTrue(label.getHeight() >= label.getLineHeight());
 
         com.ixlerix.xinge.login.Screens.tap(activity.findViewById(R.id.bt_end), activity.getString(R.string.voip_end));
         assertEquals(activity.getString(R.string.voip_status_disconnecting), text(activity, R.id.tv_status));
