@@ -68,9 +68,14 @@ public class RegisterJobsTest {
         tap(mobile.findViewById(R.id.register_sms_help_text), mobile.getString(R.string.register_sms_help));
         Intent protocol = nextStarted();
         assertEquals(ShowServiceProtocolActivity.class.getName(), protocol.getComponent().getClassName());
-        WebView page = open(ShowServiceProtocolActivity.class, protocol)
-                .findViewById(2131690494);
+        ShowServiceProtocolActivity agreement = openOver(mobile, ShowServiceProtocolActivity.class, protocol);
+        WebView page = agreement.findViewById(2131690494);
         assertEquals("http://www.company.example/index/index/agreement", shadowOf(page).getLastLoadedUrl());
+        tap(agreement.systemTitle.findViewById(R.id.rightbutton), agreement.getString(R.string.service_protocol_reload));
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        tap(agreement.systemTitle.findViewById(R.id.left_button), agreement.getString(R.string.title_back));
+        assertTrue(agreement.isFinishing());
+        back(null);
 
         type(mobile, R.id.input_mobile, "13900000711");
         ((CheckBox) mobile.findViewById(R.id.send_mobile_agree)).setChecked(false);

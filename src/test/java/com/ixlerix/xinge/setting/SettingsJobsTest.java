@@ -11,6 +11,7 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.MainActivity;
+import com.ixlerix.xinge.im.activity.ForwardActivity;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
 import com.ixlerix.xinge.schedule.model.AffairAttachment;
 import com.ixlerix.xinge.setting.activity.CleanImRecordsActivity;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
@@ -44,6 +46,7 @@ import stubs.xmpp.XmppStandIn;
 import static com.ixlerix.xinge.login.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,12 @@ public class SettingsJobsTest {
         PersonalInfoActivity me = meTab(main);
         TextView shown = me.findViewById(R.id.personal_signature);
         assertEquals(me.getString(R.string.default_signature), shown.getText().toString());
+        tap(me.systemTitle.findViewById(R.id.rightbutton), me.getString(R.string.org_label_my_card));
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvMenu);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        tap(menu.getChildAt(0), me.getString(R.string.card_forward));
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        assertEquals(ForwardActivity.class.getName(), nextStarted().getComponent().getClassName());
         me.onClickSignature(null);
         SignatureActivity signature = openOver(main, SignatureActivity.class, nextStarted());
         type(signature, R.id.user_signature, "Back on Monday");
@@ -204,6 +213,7 @@ public class SettingsJobsTest {
             PersonalInfoActivity info = open(PersonalInfoActivity.class);
             Intent next = entry(info, R.id.setting_about);
             XingeAboutActivity about = open(XingeAboutActivity.class, next);
+            assertNull(about.getActionBar()); // the screen's own bar, no window bar above it
             about.onClickCheckUpdate(null);
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
@@ -212,6 +222,9 @@ public class SettingsJobsTest {
 
             next = entry(info, R.id.setting_exit);
             ExitActivity exit = open(ExitActivity.class, next);
+            ArrayList<View> windowTitle = new ArrayList<>();
+            exit.getWindow().getDecorView().findViewsWithText(windowTitle, exit.getString(R.string.app_name), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(windowTitle.isEmpty()); // "Log out?" with no window title "Xinge" over it
             exit.onCancel(null);
             assertTrue(exit.isFinishing());
         } finally {
@@ -257,10 +270,10 @@ public class SettingsJobsTest {
         TextView search = ReflectionHelpers.getField(files, "searchInput");
         search.setText("xls");
         assertEquals(1, list.getAdapter().getCount());
-        tap(((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton), null); // an image the code sets
+        tap(((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton), files.getString(R.string.sort));
         assertEquals(4, menu.getAdapter().getCount());
         search.setText("");
-        tap(((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton), null); // an image the code sets
+        tap(((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton), files.getString(R.string.sort));
         menu.performItemClick(null, 4, 4);
         tap((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent(), files.getString(R.string.clear_files));
         assertFalse(plan.exists() || notes.exists());

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.BaseActivity;
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 
@@ -33,6 +34,7 @@ public class ShowServiceProtocolActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentViewBase(2130968924, 4, 2131296585);
+    systemTitle.setRightText(getString(R.string.service_protocol_reload));
     webView = ((WebView)findViewById(2131690494));
     confirmButton = ((Button)findViewById(2131690584));
     progressDialog3 = DialogFactory.getDialogFactory().createProgressdialog(this);

@@ -216,6 +216,7 @@ public class PersonalInfoActivity extends IMServiceListenerBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewBase(R.layout.personal_info, 4, R.string.personal_info_title);
+        systemTitle.setRightText(getString(R.string.org_label_my_card));
         loadingHelper = new CustomToast(this);
         avatarView = (ImageView) findViewById(R.id.personal_avatar);
         avatarDefault = findViewById(R.id.personal_avatar_default);

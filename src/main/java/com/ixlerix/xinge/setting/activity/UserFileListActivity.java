@@ -126,7 +126,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
 	private void initViews() {
 		fileListView = (ListView) findViewById(R.id.user_file_listView);
 		titleBar = (SystemTitle) findViewById(R.id.im_title);
-		titleBar.setRightButtonImage(R.drawable.angry_faces);
+		titleBar.setRightButtonImage(R.drawable.angry_faces, getString(R.string.sort));
 
         sortButton = (Button) findViewById(R.id.sort_btn);
 
