@@ -88,7 +88,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
     private void initViews(){
         titleBar = (SystemTitle) findViewById(R.id.system_title);
         titleBar.setRightText(getString(R.string.select));
-        titleBar.setRightButtonImage(R.drawable.add_btn);
+        titleBar.setRightButtonImage(R.drawable.add_btn, getString(R.string.select));
 		listView=(ScrollListView) findViewById(R.id.schedule_list_view);
 		listView.setOnItemClickListener(this);
 		

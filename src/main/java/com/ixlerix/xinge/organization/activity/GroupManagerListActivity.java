@@ -423,7 +423,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
     @SuppressWarnings("deprecation")
     private void initViews() {
         titleBar = (SystemTitle) findViewById(R.id.system_bar_title);
-        titleBar.setRightButtonImage(R.drawable.title_refresh);
+        titleBar.setRightButtonImage(R.drawable.title_refresh, getString(R.string.topic_more));
         moreButton = (Button) findViewById(R.id.btn_extra);
         moreButton.setBackgroundResource(R.drawable.attention_sure_01_defaault);
         addIcon = (ImageView) findViewById(2131689832);

@@ -187,6 +187,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		listView.setAdapter(adapter);
 		title = (SystemTitle) findViewById(R.id.sys_title);
 		title.setTitle(group.getName());
+		title.setRightText(getString(R.string.topic_more));
 		listView.setVisibility(View.VISIBLE);
 		listView.setOnItemClickListener(this);
 		// Read after the optional search header is added. onItemClick subtracts this count, so

@@ -1600,6 +1600,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 				isSelf = currentUser.getuID() == member.getUid();
 			}
 			titleBar = (SystemTitle) findViewById(2131689519);
+			titleBar.setRightText(getString(com.ixlerix.xinge.R.string.topic_more));
 			if (member != null) {
 				uid = member.getUid();
 				memberName = member.getName();

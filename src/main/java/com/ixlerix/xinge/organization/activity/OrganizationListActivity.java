@@ -259,7 +259,7 @@ public class OrganizationListActivity extends IMServiceListenerBaseActivity impl
 	
 	private void initViews(){
 		title = (SystemTitle)findViewById(R.id.system_title);
-		title.setRightButtonImage(R.drawable.title_btn_more_selector);
+		title.setRightButtonImage(R.drawable.title_btn_more_selector, getString(R.string.topic_more));
 		menuButton = (Button)findViewById(R.id.title_other);
 		menuButton.setBackgroundResource(R.drawable.title_btn_button_selector);
 		loadingStub = (ViewStub)findViewById(R.id.viewStub_loading);

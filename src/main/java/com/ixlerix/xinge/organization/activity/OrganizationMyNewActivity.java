@@ -34,7 +34,7 @@ public class OrganizationMyNewActivity extends IMServiceListenerBaseActivity{
 	
 	private void initViews(){
 		maskLayout = (FrameLayout)findViewById(R.id.framelayout_mask);
-		actionButton = (Button)findViewById(R.id.title_other);
+		actionButton = (Button)findViewById(R.id.rightbutton);
 		actionButton.setText(R.string.restream_list_clearall);
 		
 		listView = (ScrollListView)findViewById(R.id.listView_org);

@@ -157,7 +157,7 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
 
     private void init() {
         mTitle = (SystemTitle) findViewById(R.id.system_title);
-        mTitle.setRightButtonImage(R.drawable.title_btn_right);
+        mTitle.setRightButtonImage(R.drawable.title_btn_right, getString(R.string.topic_more));
         mBTRight = (Button) findViewById(R.id.system_title_right);
         mBTRight.setBackgroundResource(R.drawable.extension);
         mVSOrganizationCreate = (ViewStub) findViewById(R.id.organization_stub);

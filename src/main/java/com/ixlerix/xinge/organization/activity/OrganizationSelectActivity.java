@@ -212,7 +212,7 @@ public class OrganizationSelectActivity extends IMServiceListenerBaseActivity im
 	 */
 	private void initViews() {
 		title = (SystemTitle) findViewById(R.id.icon_title);
-		title.setRightButtonImage(R.drawable.icon_confirm);
+		title.setRightButtonImage(R.drawable.icon_confirm, getString(R.string.confirm));
 		pathListView = (HListView) findViewById(R.id.listview_selected);
 		pathListView.setOnItemClickListener(new OrgSelectedMemberItemClickListener(this));
 		pathAdapter = new SelectedMemberAdapter(this);
@@ -239,6 +239,7 @@ public class OrganizationSelectActivity extends IMServiceListenerBaseActivity im
 		groupListView.setAdapter(groupAdapter);
 
 		confirmButton = (Button) findViewById(R.id.button_confirm);
+		confirmButton.setVisibility(View.VISIBLE);
 		confirmButton.setOnClickListener(this);
 		refreshConfirmButton();
 	}

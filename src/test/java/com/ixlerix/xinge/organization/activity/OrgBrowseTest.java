@@ -21,7 +21,8 @@ public class OrgBrowseTest {
 
     /**
      * The organization tab syncs my two organizations from the CMS and lists them; a tap on one
-     * opens it to its departments and members (I am a member of both).
+     * opens it to its departments and members (I am a member of both). Its search box opens the
+     * search in it; its menu opens its info, where Leave organization asks first.
      */
     @Test
     public void listMyOrganizationsAndOpenOne() throws Exception {
@@ -37,6 +38,13 @@ public class OrgBrowseTest {
         GroupShowListActivity tree = start(GroupShowListActivity.class, nextStarted());
         ListView rows = tree.findViewById(R.id.common_listiew);
         waitFor(() -> lists(rows, R.id.tv_name, "Juniors") && lists(rows, R.id.tv_name, "Alice"));
+        com.ixlerix.xinge.login.Screens.tap(tree.findViewById(R.id.comm_ex_search), tree.getString(R.string.search_hint));
+        assertEquals(OrganizationSearchListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        menu(tree, R.id.common_pop_listview, tree.getString(R.string.org_memeber_view_title));
+        OrgInfoDetailActivity info = start(OrgInfoDetailActivity.class, nextStarted());
+        com.ixlerix.xinge.login.Screens.tap(info.findViewById(R.id.id_org_quit), info.getString(R.string.org_quit_friend));
+        assertEquals(info.getString(R.string.org_dialog_quit_org), ((android.widget.TextView) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
     }
 
     /** Opening Bob in the organization's tree shows his card: his name and mobile. */

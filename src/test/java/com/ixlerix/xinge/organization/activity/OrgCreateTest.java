@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
-import com.ixlerix.xinge.schedule.ScheduleTestSupport;
+import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Issue 9: creating an organization. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,11 @@ public class OrgCreateTest {
         assertEquals(screen.getString(R.string.xiaoji_organization_name_empty), lastToast());
 
         name.setText("Rowing Club");
+        // members may not invite; hiding the members hides that setting, which shows again when they are not hidden
+        com.ixlerix.xinge.login.Screens.tap(screen.publicSwitch, screen.getString(R.string.org_label_members_invite));
+        com.ixlerix.xinge.login.Screens.tap(screen.inviteSwitch, screen.getString(R.string.tap_label_org_hide_members));
+        assertFalse(screen.publicSwitch.isShown());
+        com.ixlerix.xinge.login.Screens.tap(screen.inviteSwitch, screen.getString(R.string.tap_label_org_hide_members));
         com.ixlerix.xinge.login.Screens.tap(screen.findViewById(R.id.bt_title_right_btn), "Create");
         CreateOrgStep1Activity created = start(CreateOrgStep1Activity.class, nextStarted());
         OrgGroup top = created.group;
@@ -44,7 +50,7 @@ public class OrgCreateTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialogInput)).setText("Crew");
         com.ixlerix.xinge.login.Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok), created.getString(R.string.common_ok));
         waitFor(() -> !GroupDao.getInstance().queryGroupsByPid(created, top.getOrgId(), top.getId()).isEmpty());
-        ScheduleTestSupport.clickTitleRight(created);
+        titleRight(created, "Done");
         back();
         back();
 
@@ -53,5 +59,7 @@ public class OrgCreateTest {
         GroupShowListActivity tree = start(GroupShowListActivity.class, nextStarted());
         ListView rows = tree.findViewById(R.id.common_listiew);
         waitFor(() -> lists(rows, R.id.tv_name, "Crew"));
+        syncFromCms();
+        assertEquals(1, OrganizationDao.querySingleOrgById(tree, top.getOrgId()).getInvite_flag());
     }
 }

@@ -63,6 +63,27 @@ public class OrgFindTest {
         assertTrue(picked);
     }
 
+    /** The organization picker (the chats' and topics' organization step): Alice ticks her organization, and its confirm takes the pick. */
+    @Test
+    public void pickAnOrganizationAndConfirm() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        login(alice, "Alice");
+        OrgGroup root = myOrg("Orchestra");
+        joinAs(root, bob, "Bob", alice, "Alice");
+        XingeApplication.clearSelectInfo();
+        OrganizationSelectActivity picker = start(OrganizationSelectActivity.class, with(OrganizationSelectActivity.class,
+                OrganizationSelectActivity.EXTRA_EXISTING_INFO, new java.util.ArrayList<String>()));
+        waitFor(() -> lists(picker.groupListView, R.id.member_selection_item_name, "Orchestra"));
+        int row = com.ixlerix.xinge.im.RoomScreensTest.rowNamed(picker.groupListView, R.id.member_selection_item_name, "Orchestra");
+        picker.groupListView.setSelection(row);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.ixlerix.xinge.login.Screens.tap(picker.groupListView.getChildAt(row - picker.groupListView.getFirstVisiblePosition())
+                .findViewById(R.id.member_selection_item_checkbox), null);
+        waitFor(picker.confirmButton::isEnabled);
+        com.ixlerix.xinge.login.Screens.tap(picker.confirmButton, picker.getString(R.string.button_count_confirm_space, 1));
+        assertTrue(picker.isFinishing());
+    }
+
     /** The organization tab's search box opens the search over all my organizations; part of a name finds the organization. */
     @Test
     public void searchMyOrganizations() throws Exception {

@@ -84,6 +84,13 @@ public class OrgMembersTest {
         waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, invited));
         tapRow(tab.orgListView, R.id.cont_title_text_view, invited);
         OrganizationMyNewActivity invitations = start(OrganizationMyNewActivity.class, nextStarted());
+        // Clear all asks first; Bob goes back from it
+        titleRight(invitations, invitations.getString(R.string.restream_list_clearall));
+        android.app.Dialog clear = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ArrayList<android.view.View> asked = new ArrayList<>();
+        clear.getWindow().getDecorView().findViewsWithText(asked, invitations.getString(R.string.general_member_clear), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!asked.isEmpty());
+        clear.cancel();
         tapRow(invitations.listView, R.id.tv_name, "Choir");
         OrgInviteGroupInfoActivity invitation = start(OrgInviteGroupInfoActivity.class, nextStarted());
         tapWord(invitation, invitation.getString(R.string.a_accept_accept));
@@ -150,7 +157,7 @@ public class OrgMembersTest {
         assertEquals(null, OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid));
     }
 
-    /** Editing a member's email on the card: a malformed one is refused, a good one is saved on the CMS. */
+    /** Editing my email from my card's Email row: a malformed one is refused, a good one is saved on the CMS. */
     @Test
     public void editAMembersCardField() throws Exception {
         String alice = newMobile();
@@ -158,8 +165,9 @@ public class OrgMembersTest {
         OrgGroup root = myOrg("Karate");
         Context app = RuntimeEnvironment.getApplication();
         OrgMember me = OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), aliceUid);
-        Intent intent = with(CardModifyActivity.class, "group", root).putExtra("member", me).putExtra("type", 103);
-        CardModifyActivity screen = start(CardModifyActivity.class, intent);
+        MemberInfoDetailActivity card = start(MemberInfoDetailActivity.class, OrgManageTest.card(root, me));
+        com.ixlerix.xinge.login.Screens.tap(card.findViewById(R.id.ll_email), card.getString(R.string.card_email));
+        CardModifyActivity screen = start(CardModifyActivity.class, nextStarted());
         ((EditText) screen.findViewById(R.id.edit_text)).setText("alice-at-home");
         tapWord(screen, screen.getString(R.string.save));
         assertEquals(screen.getString(R.string.email_format_error), lastToast());
