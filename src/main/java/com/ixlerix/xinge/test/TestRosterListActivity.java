@@ -57,7 +57,7 @@ public class TestRosterListActivity extends BaseActivity implements AdapterView.
 			}
 		});
 		systemTitle = (SystemTitle)findViewById(R.id.system_title);
-		systemTitle.setRightButtonImage(R.drawable.mm_title_btn_add_contact_normal);
+		systemTitle.setRightButtonImage(R.drawable.mm_title_btn_add_contact_normal, getString(R.string.addFriend));
 		mAdapter = new TestRosterListAdapter(this);
 		mAdapter.setDatas(users);
 		mListView.setAdapter(mAdapter);

@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.activity.ConversationSearchListActivity;
+import com.ixlerix.xinge.im.activity.CreateRoomActivity;
+import com.ixlerix.xinge.im.activity.CreateRoomSelectActivity;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -141,7 +144,27 @@ public class ConversationScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(row(results, R.id.rooms_list_item_title, "yuki"));
         search.pause().stop().destroy();
-        list.pause().stop().destroy();
+
+        // the tab's right button starts a new group chat: the picker's friend list (its bar on top) shows
+        // its right button (all friends checked or none) and Back
+        com.ixlerix.xinge.login.Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) list.get()).systemTitle
+                .findViewById(R.id.rightbutton), list.get().getString(R.string.create_room));
+        Intent pick = com.ixlerix.xinge.login.Screens.nextStarted();
+        list.pause().stop();
+        ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
+        Intent friends = RoomScreensTest.choose(select, R.string.select_contact_create_room);
+        select.pause().stop();
+        ActivityController<CreateRoomActivity> room = Robolectric.buildActivity(CreateRoomActivity.class, friends).setup();
+        ListView members = (ListView) room.get().findViewById(R.id.member_list);
+        ImTestSupport.waitFor(() -> members.getAdapter() != null && RoomScreensTest.friendRow(members, "10022") > 0);
+        com.ixlerix.xinge.login.Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) room.get()).systemTitle
+                .findViewById(R.id.rightbutton), room.get().getString(R.string.cancel));
+        com.ixlerix.xinge.login.Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) room.get()).systemTitle
+                .findViewById(R.id.left_button), room.get().getString(R.string.title_back));
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+        select.destroy();
+        list.destroy();
         yuki.close();
     }
 }

@@ -158,10 +158,7 @@ public class RosterScreensTest {
         assertTrue(ConversationScreensTest.showsText(card.get().getWindow().getDecorView(), "rui"));
 
         // the card's menu (title bar's right button): delete the friend, confirmed in a dialog
-        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) card.get()).systemTitle.findViewById(R.id.rightbutton), null);
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.popup_list);
-        menu.performItemClick(null, 4, 4);
+        tapCardMenu(card, R.string.delete_friend);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.get().getString(R.string.delete_friend));
         ImTestSupport.waitFor(() -> !ImDbFacade.isExistXingeUser("10044@" + xmpp.domain()));
         assertFalse(xmpp.rosterOf(ImTestSupport.USER).contains("10044"));
@@ -190,8 +187,14 @@ public class RosterScreensTest {
                 shadowOf(roster.get()).getNextStartedActivity()).setup();
 
         assertEquals(android.provider.ContactsContract.Intents.Insert.ACTION, cardMenu(card, R.string.improve_cardinfo).getAction());
-        assertEquals(com.ixlerix.xinge.im.activity.ForwardActivity.class.getName(),
-                cardMenu(card, R.string.transmit_card_honor).getComponent().getClassName());
+        Intent transmit = cardMenu(card, R.string.transmit_card_honor);
+        assertEquals(com.ixlerix.xinge.im.activity.ForwardActivity.class.getName(), transmit.getComponent().getClassName());
+        // the forward list's Back (its bar on top of the list) closes it
+        ActivityController<com.ixlerix.xinge.im.activity.ForwardActivity> forward =
+                Robolectric.buildActivity(com.ixlerix.xinge.im.activity.ForwardActivity.class, transmit).setup();
+        Screens.tap(forward.get().findViewById(R.id.systemtitle).findViewById(R.id.left_button), forward.get().getString(R.string.title_back));
+        assertTrue(forward.get().isFinishing());
+        forward.pause().stop().destroy();
         Intent chooser = cardMenu(card, R.string.share_honor);
         assertEquals("zoe", share.cards().get(share.cards().size() - 1).getJSONObject("vcard").getString("name"));
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
@@ -203,21 +206,28 @@ public class RosterScreensTest {
 
     /** Picks the card menu's entry with this label; returns the screen that it started. */
     static Intent cardMenu(ActivityController<CardActivity> card, int label) throws Exception {
-        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) card.get()).systemTitle.findViewById(R.id.rightbutton), null);
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.popup_list);
-        int i = 0;
-        while (!card.get().getString(label).equals(((com.ixlerix.xinge.model.MenuItem2) menu.getAdapter().getItem(i)).getMenuName())) {
-            i++;
-        }
-        menu.performItemClick(null, i, i);
+        tapCardMenu(card, label);
         ImTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Taps the card's More (title bar's right button), then the drawn entry of its menu that reads this label. */
+    static void tapCardMenu(ActivityController<CardActivity> card, int label) {
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) card.get()).systemTitle.findViewById(R.id.rightbutton), card.get().getString(R.string.topic_more));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int i = 0;
+        while (!card.get().getString(label).equals(((com.ixlerix.xinge.model.MenuItem2) menu.getAdapter().getItem(i)).getMenuName())) {
+            i++;
+        }
+        Screens.tap(menu.getChildAt(i - menu.getFirstVisiblePosition()), card.get().getString(label));
+        menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, i);
+    }
+
     /** The screen that the roster's add menu (title bar's right button) opens from this item. */
     static Intent addMenu(ActivityController<RosterListActivity> roster, int item) {
-        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) roster.get()).systemTitle.findViewById(R.id.rightbutton), null);
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) roster.get()).systemTitle.findViewById(R.id.rightbutton), roster.get().getString(R.string.add));
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popup_lv);
         menu.performItemClick(null, item, item);

@@ -103,6 +103,9 @@ public class DebugScreensTest {
         TestRosterListActivity roster = Robolectric.buildActivity(TestRosterListActivity.class).setup().get();
         ListView list = (ListView) roster.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
+        // the bar's right button asks for a friend to add
+        com.ixlerix.xinge.login.Screens.tap(roster.findViewById(R.id.system_title_right), roster.getString(R.string.addFriend));
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(list).performItemClick(0);
         Intent chat = shadowOf(roster).getNextStartedActivity();
         assertEquals(ImUtils.uid2jid("2002"), chat.getStringExtra("jid"));

@@ -284,6 +284,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 						UserPreferences
 								.getMobile()).getuID();
 		titleBar = (SystemTitle) findViewById(R.id.system_title);
+		titleBar.setRightText(getString(R.string.topic_more));
 		signatureLayout = (LinearLayout) findViewById(R.id.layout_signature);
 		profileLayout = (LinearLayout) findViewById(R.id.layout_display_profile);
 		starIcon = (ImageView) findViewById(R.id.img_star);

@@ -311,7 +311,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
 	private void init() {
 
         mSystemTitle = (SystemTitle) findViewById(R.id.system_title);
-        mSystemTitle.setRightButtonImage(R.drawable.extension_more);
+        mSystemTitle.setRightButtonImage(R.drawable.extension_more, getString(R.string.create_room));
         mSystemTitle.onlyShowIcon();
 
         mBTRight = (Button) findViewById(R.id.system_title_right);

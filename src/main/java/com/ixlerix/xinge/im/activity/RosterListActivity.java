@@ -75,7 +75,7 @@ public class RosterListActivity extends IMServiceListenerBaseActivity implements
 
     protected void initViews() {
         titleBar = (SystemTitle) findViewById(R.id.sys_title);
-        titleBar.setRightButtonImage(com.ixlerix.xinge.R.drawable.xinge_title_add_btn_bg);
+        titleBar.setRightButtonImage(com.ixlerix.xinge.R.drawable.xinge_title_add_btn_bg, getString(R.string.add));
 
         addButton = (Button) findViewById(R.id.right_button_layout);
         contentLayout = (FrameLayout) findViewById(R.id.mylistview_container);
