@@ -43,7 +43,6 @@ import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.im.activity.ChatSearchListActivity;
 import com.ixlerix.xinge.im.activity.ConversationListActivity;
 import com.ixlerix.xinge.im.adapter.ChatMessageAdapter;
-import com.ixlerix.xinge.im.chatting.view.EmotionView;
 
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -127,6 +126,7 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> shows(chat, "call me"));
         // two texts, each shown once with the server's receipt while the chat stays open
         EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
+        Screens.tap(input, chat.get().getString(R.string.chat_input_hint));
         String[] texts = { "calling now", "at the door" };
         for (String text : texts) {
             input.setText(text);
@@ -144,6 +144,10 @@ public class ChatScreenTest {
 
         xmpp.sendMessage("10031", ImTestSupport.USER, "ringing");
         ImTestSupport.waitFor(() -> shows(chat, "ringing"));
+        // the friend's picture beside the message opens the friend's card
+        Screens.tap(shownRow((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> "ringing".equals(m.getBody()))
+                .findViewById(R.id.chat_other_avatar), chat.get().getString(R.string.profile));
+        assertEquals(CardActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         chat.pause().stop().destroy();
         mia.close();
     }
@@ -255,14 +259,19 @@ public class ChatScreenTest {
         Peer eli = ConversationScreensTest.friend(xmpp, "10037", "eli");
         ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, eli, "10037", "good news");
 
-        // the input's emoticon panel: the first emoticon of the first page (after its seven recent
-        // ones) goes into the text
-        ((EmotionView) chat.get().findViewById(R.id.main_emotion_view)).showEmotionPager(true);
+        // the emoticon icon at the text field's end, touched at its far edge, opens the panel: the
+        // first emoticon of the first page (after its seven recent ones) goes into the text
+        EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
+        Screens.tap(input, "emoticons");
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = input.getWidth() - input.getPaddingRight() - 1, y = input.getHeight() / 2f;
+        input.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        input.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pages = (ViewPager) chat.get().findViewById(R.id.emotion_pager);
+        assertTrue(pages.isShown());
         GridView icons = (GridView) pages.getChildAt(0).findViewById(R.id.icon_container);
         icons.performItemClick(null, 7, 7);
-        EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
         String smile = input.getText().toString();
         assertTrue(smile, smile.matches("\\[[^\\]]+\\]"));
         Screens.tap(chat.get().findViewById(R.id.chat_footer_send_button), "Send");

@@ -59,7 +59,7 @@ public class RoomScreensTest {
             throws Exception {
         room(xmpp, first, friend);
         ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat(first);
-        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), null);
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), chat.get().getString(R.string.title_chat_info));
         Intent info = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(ChatRoomInfoNewActivity.class.getName(), info.getComponent().getClassName());
         return Robolectric.buildActivity(ChatRoomInfoNewActivity.class, info).setup();
@@ -105,6 +105,8 @@ public class RoomScreensTest {
         String roomId = info.get().getIntent().getStringExtra("chatRoomId");
         ImTestSupport.waitFor(() -> "Launch crew".equals(ImDbFacade.queryChatRoom(roomId).getRoomName()));
         name.pause().stop().destroy();
+        Screens.tap(info.get().findViewById(R.id.left_button), info.get().getString(R.string.title_back));
+        assertTrue(info.get().isFinishing());
         info.pause().stop().destroy();
         kim.close();
     }
@@ -236,7 +238,7 @@ public class RoomScreensTest {
         main.pause().stop();
         ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class, open).setup();
 
-        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), null);
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), chat.get().getString(R.string.title_chat_info));
         Intent toInfo = shadowOf(chat.get()).getNextStartedActivity();
         chat.pause().stop();
         ActivityController<ChatRoomInfoNewActivity> info = Robolectric.buildActivity(ChatRoomInfoNewActivity.class, toInfo).setup();
@@ -261,6 +263,13 @@ public class RoomScreensTest {
         return count.getText().toString().equals(info.get().getString(R.string.room_member_count, n));
     }
 
+    /** Taps the room info's tile at position, which must show with a height and read word. */
+    static void tapTile(android.widget.GridView grid, int position, String word) {
+        android.view.View tile = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        Screens.tap(tile, word);
+        grid.performItemClick(tile, position, 0);
+    }
+
     @Test
     public void addsAndRemovesAMember() throws Exception {
         XmppStandIn xmpp = ImTestSupport.server();
@@ -275,7 +284,7 @@ public class RoomScreensTest {
         ImTestSupport.waitFor(() -> grid.getAdapter() != null && shows(info, 2));
 
         // the add tile follows the members: the picker, its friend list, one more friend
-        grid.performItemClick(null, 2, 0);
+        tapTile(grid, 2, info.get().getString(R.string.add));
         Intent pick = shadowOf(info.get()).getNextStartedActivity();
         info.pause().stop();
         ActivityController<CreateRoomSelectActivity> select = Robolectric.buildActivity(CreateRoomSelectActivity.class, pick).setup();
@@ -284,7 +293,7 @@ public class RoomScreensTest {
         ImTestSupport.waitFor(() -> xmpp.roomMembers(roomId).contains("10072") && shows(info, 3));
 
         // the remove tile turns on remove mode; a member's tile then removes it from the room
-        grid.performItemClick(null, 4, 0);
+        tapTile(grid, 4, info.get().getString(R.string.remove));
         int dots = 0;
         while (!((com.ixlerix.xinge.model.ChatMember) grid.getAdapter().getItem(dots)).getmJid().startsWith("10072@")) {
             dots++;
@@ -429,13 +438,13 @@ public class RoomScreensTest {
         m.setBody("gus's room");
         gus.connection.sendPacket(m);
         ActivityController<ChatRoomActivityNew> chat = ChatScreenTest.openChat("gus's room");
-        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), null);
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), chat.get().getString(R.string.title_chat_info));
         ActivityController<ChatRoomInfoNewActivity> info =
                 Robolectric.buildActivity(ChatRoomInfoNewActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup();
         android.widget.GridView grid = (android.widget.GridView) info.get().findViewById(R.id.common_avatarlist_headericonsview);
         ImTestSupport.waitFor(() -> grid.getAdapter() != null && shows(info, 3));
 
-        grid.performItemClick(null, 4, 0);
+        tapTile(grid, 4, info.get().getString(R.string.remove));
         int hals = 0;
         while (!((com.ixlerix.xinge.model.ChatMember) grid.getAdapter().getItem(hals)).getmJid().startsWith("10092@")) {
             hals++;

@@ -661,6 +661,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
         // it.
         NetManager.getInstance().registerImNetListener(this);
         titleBar.checkRightBtnNeedHide(roomController.getRightButImage());
+        titleBar.setRightText(getString(R.string.title_chat_info));
         if (inputView != null) {
             inputView.setInputViewOnResume();
         }
@@ -1166,7 +1167,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 		grpSendLayout.setVisibility(View.GONE);
 		inputView.isGrpSendInputView(false);
 		titleBar.showRightButton();
-		titleBar.setRightButtonImage(R.drawable.personnel_set);
+		titleBar.setRightButtonImage(R.drawable.personnel_set, getString(R.string.title_chat_info));
 	}
 
 	final void hideSpeakerModeTip() {

@@ -343,7 +343,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		grpSendContainer.setVisibility(View.GONE);
 		inputView.isGrpSendInputView(false);
 		title.showRightButton();
-		title.setRightButtonImage(2130837706);
+		title.setRightButtonImage(2130837706, getString(R.string.title_chat_info));
 	}
 
 	private void checkOnlineStatus() {
@@ -1020,6 +1020,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		NetManager.getInstance().registerImNetListener(this);
 		// 隐藏图片加号
 		title.checkRightBtnNeedHide(roomControl.getRightButImage());
+		title.setRightText(getString(R.string.title_chat_info));
 		// 检查聊天输入框状态
 		if (inputView != null) {
 			inputView.setInputViewOnResume();
