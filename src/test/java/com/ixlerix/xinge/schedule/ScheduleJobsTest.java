@@ -92,7 +92,7 @@ public class ScheduleJobsTest {
                 chosen.setFiletype("txt");
                 if (!image) com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
                 shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-                clickTitleRight(content);
+                clickTitleRight(content, content.getString(R.string.finish));
             });
         }
         Screens.tap(create.findViewById(R.id.title_row), create.getString(R.string.contant_title));
@@ -165,7 +165,16 @@ public class ScheduleJobsTest {
     public void aScheduleWithoutTitleIsNotSent() throws Exception {
         ScheduleTestSupport.signIn("13800000103", "Cai");
         ScheduleCreateActivity create = openCreate();
-        clickTitleRight(create);
+        // The time screen: the start time's wheels, side by side, are confirmed; the screen's OK keeps the times.
+        Screens.tap(create.findViewById(R.id.time_row), create.getString(R.string.sch_set_time));
+        answer(create, com.ixlerix.xinge.schedule.activity.SetTimeActivity.class, times -> {
+            Screens.tap(times.findViewById(R.id.starttime_layout), times.getString(R.string.schedule_start_time));
+            android.view.View wheels = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Screens.tap(wheels.findViewById(R.id.minute), null);
+            Screens.tap(wheels.findViewById(R.id.button_confirm), times.getString(R.string.sch_ok));
+            clickTitleRight(times, times.getString(R.string.sch_ok));
+        });
+        clickTitleRight(create, create.getString(R.string.send));
         assertEquals(create.getString(R.string.affair_title_not_empty), ScheduleTestSupport.toast());
         assertEquals("", query("SELECT aid FROM affairs"));
         assertTrue(((com.ixlerix.xinge.activity.BaseActivity) create).systemTitle.findViewById(R.id.rightbutton).isClickable());
@@ -236,13 +245,15 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.signIn("13800000107", "Eve");
         String aid = createSchedule("Budget", ben, "Ben");
         ReplyListActivity detail = openFromList("Budget");
-        clickTitleRight(detail);
+        // The bar's Reply writes a reply; the screen shows no second Reply button.
+        assertTrue(!detail.findViewById(R.id.btSend).isShown());
+        clickTitleRight(detail, detail.getString(R.string.str_reply));
         Intent open = shadowOf(detail).getNextStartedActivity();
         ReplyBaseActivity reply = Robolectric.buildActivity(ReplyBaseActivity.class, open).setup().get();
-        clickTitleRight(reply);
+        clickTitleRight(reply, reply.getString(R.string.reply_btn));
         assertEquals(reply.getString(R.string.reply_empty_should_not_post), ScheduleTestSupport.toast());
         ((EditText) reply.findViewById(R.id.reply_content)).setText("Numbers by Monday");
-        clickTitleRight(reply);
+        clickTitleRight(reply, reply.getString(R.string.reply_btn));
         ScheduleTestSupport.waitFor(() -> !query("SELECT rid FROM replies WHERE sent = 2").isEmpty());
         assertEquals("Numbers by Monday,Eve;", query("SELECT content, user_name FROM replies WHERE aid = ?", aid));
     }
@@ -321,9 +332,17 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.signIn("13800000115", "Gus");
         createSchedule("Quarterly review", ben, "Ben");
         createSchedule("Gym", ben, "Ben");
-        com.ixlerix.xinge.schedule.activity.AffairSearchActivity search =
-                Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.AffairSearchActivity.class).setup().get();
+        // The schedule tab's search box opens the search screen.
+        com.ixlerix.xinge.schedule.activity.AffairActivity tab = Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.AffairActivity.class).setup().get();
+        ScheduleTestSupport.waitFor(() -> drawn(tab.findViewById(R.id.transaction_detail_lv), R.id.search_ex_edit_text) != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the week view that each send went on to
+        }
+        Screens.tap(drawn(tab.findViewById(R.id.transaction_detail_lv), R.id.search_ex_edit_text), tab.getString(R.string.search_hint));
+        com.ixlerix.xinge.schedule.activity.AffairSearchActivity search = Robolectric.buildActivity(
+                com.ixlerix.xinge.schedule.activity.AffairSearchActivity.class, Screens.nextStarted()).setup().get();
         ListView results = search.findViewById(R.id.search_result_listView);
+        Screens.tap(search.findViewById(R.id.schedule_top_affair_search), search.getString(R.string.search_hint));
         ((EditText) search.findViewById(R.id.schedule_top_affair_search)).setText("review");
         ScheduleTestSupport.waitFor(() -> results.getAdapter() != null && results.getVisibility() == android.view.View.VISIBLE);
         assertEquals(1, rows(results).size());
@@ -332,6 +351,8 @@ public class ScheduleJobsTest {
         ((EditText) search.findViewById(R.id.schedule_top_affair_search)).setText("holiday");
         ScheduleTestSupport.waitFor(() -> search.findViewById(R.id.search_result_textView).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, results.getVisibility());
+        Screens.tap(search.findViewById(R.id.cancel_search), search.getString(R.string.cancel));
+        assertTrue(search.isFinishing());
     }
 
     @Test

@@ -247,13 +247,13 @@ public class ScheduleTabTest {
     /**
      * Ann's schedule, pushed to Ben, shows on his chat tab as the schedule row with its title; a tap on it opens
      * his schedule list. Accepted from its detail and left, it reads Accepted when he opens it again, and leaving
-     * it asks nothing.
+     * it asks nothing. A chat tab made after that one was paused still hears his next schedule.
      */
     @Test
     public void aPushedScheduleShowsOnTheChatTabAndStaysAcceptedWhenReopened() throws Exception {
         Screens.account("13800000311", "Ben");
         JSONObject ben = CmsStandIn.start().account("13800000311");
-        ScheduleTestSupport.signIn("13800000312", "Ann");
+        JSONObject ann = ScheduleTestSupport.signIn("13800000312", "Ann");
         createSchedule("Retro", ben, "Ben");
         assertEquals(WeekCalendarActivity.class.getName(), Screens.nextScreen());
         Screens.signOutAndForget();
@@ -284,6 +284,16 @@ public class ScheduleTabTest {
                 Screens.back(null);
                 ReflectionHelpers.<java.util.concurrent.ExecutorService>getStaticField(stubs.engine.Engine.class, "worker").submit(() -> { }).get();
             }
+
+            // The app left with Back (its chat tab paused, then gone) and opened again: the new chat tab's schedule
+            // row shows Ben's next schedule once its send is answered.
+            Screens.back(null);
+            Screens.back(null);
+            MainActivity again = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            ListView rows = again.getLocalActivityManager().getActivity(ConversationListActivity.class.getName()).findViewById(R.id.main_chatting_lv);
+            ImTestSupport.waitFor(() -> shown(rows, R.id.rooms_list_content).contains("Retro"));
+            createSchedule("Demo", ann, "Ann");
+            ImTestSupport.waitFor(() -> shown(rows, R.id.rooms_list_content).contains("Demo"));
         } finally {
             Screens.signOutAndForget();
         }

@@ -142,7 +142,12 @@ public final class ScheduleTestSupport {
 
     /** Clicks the right button of the screen's title bar. */
     public static void clickTitleRight(Activity screen) {
-        com.ixlerix.xinge.login.Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) screen).systemTitle.findViewById(R.id.rightbutton), null);
+        clickTitleRight(screen, null);
+    }
+
+    /** Taps the right button of the screen's title bar, which reads word (what it does). */
+    public static void clickTitleRight(Activity screen, String word) {
+        com.ixlerix.xinge.login.Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) screen).systemTitle.findViewById(R.id.rightbutton), word);
     }
 
     /**

@@ -56,19 +56,19 @@ public class TopicJobsTest {
     /** From the topic list, creates a topic with a title and one member; returns the list, showing it once sent. */
     static ActivityController<TopicListActivity> createTopic(String title, JSONObject member, String memberName) throws Exception {
         ActivityController<TopicListActivity> list = Robolectric.buildActivity(TopicListActivity.class).setup();
-        clickTitleRight(list.get());
+        clickTitleRight(list.get(), list.get().getString(R.string.new_topic_title));
         CreatTopicActivity create = Robolectric.buildActivity(CreatTopicActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
         list.pause().stop();
         com.ixlerix.xinge.login.Screens.tap(create.findViewById(R.id.ll_title), create.getString(R.string.topic_second_title_affair));
         answer(create, SetTitleActivity.class, t -> {
             ((EditText) t.findViewById(R.id.edit_title)).setText(title);
-            clickTitleRight(t);
+            clickTitleRight(t, t.getString(R.string.pref_return));
         });
         com.ixlerix.xinge.login.Screens.tap(create.findViewById(R.id.ll_choose_member), create.getString(R.string.topic_member_list_title));
         pickMember(create, member, memberName);
         // The screen takes a send only two seconds after it opened.
         Thread.sleep(2000);
-        clickTitleRight(create);
+        clickTitleRight(create, create.getString(R.string.zph_329));
         ScheduleTestSupport.waitFor(() -> create.getString(R.string.topic_create_success).equals(ScheduleTestSupport.toast()));
         list.restart().resume();
         listed(list.get(), title);
@@ -161,13 +161,13 @@ public class TopicJobsTest {
         JSONObject bob = CmsStandIn.start().signUp("13800000203", "Bob");
         ScheduleTestSupport.signIn("13800000204", "Cy");
         com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Lunch", bob, "Bob"), "Lunch");
-        clickTitleRight(replies);
+        clickTitleRight(replies, replies.getString(R.string.reply));
         Intent write = shadowOf(replies).getNextStartedActivity();
         com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyActivity.class, write).setup().get();
-        clickTitleRight(reply);
+        clickTitleRight(reply, reply.getString(R.string.album_send));
         assertEquals(reply.getString(2131296357), ScheduleTestSupport.toast());
         ((EditText) reply.findViewById(R.id.addreply_content_edit)).setText("Noodles?");
-        clickTitleRight(reply);
+        clickTitleRight(reply, reply.getString(R.string.album_send));
         ScheduleTestSupport.waitFor(() -> query("SELECT detail_content FROM _topic_details d JOIN _topic_replies r ON d.detail_reply_row_id = r.reply_row_id WHERE r.reply_sent = 2").contains("Noodles?"));
         assertEquals("2;", query("SELECT count(*) FROM _topic_replies WHERE reply_sent = 2"));
     }
@@ -179,9 +179,15 @@ public class TopicJobsTest {
         createTopic("Team lunch", bob, "Bob");
         TopicListActivity list = createTopic("Budget", bob, "Bob").get();
         assertEquals(2, rows(list).size());
-        com.ixlerix.xinge.topic.activity.TopicSearchActivity search =
-                Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.TopicSearchActivity.class).setup().get();
+        android.view.View box = com.ixlerix.xinge.schedule.ScheduleJobsTest.drawn(list.findViewById(R.id.pull_refresh_list), R.id.et_search);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before (the member picker) are left behind
+        }
+        com.ixlerix.xinge.login.Screens.tap(box, list.getString(R.string.search_hint));
+        com.ixlerix.xinge.topic.activity.TopicSearchActivity search = Robolectric.buildActivity(
+                com.ixlerix.xinge.topic.activity.TopicSearchActivity.class, com.ixlerix.xinge.login.Screens.nextStarted()).setup().get();
         android.widget.ListView results = search.findViewById(R.id.fl_contact_list_page_contact_list);
+        com.ixlerix.xinge.login.Screens.tap(search.findViewById(R.id.fl_create_topic_page_title), search.getString(R.string.search_hint));
         ((EditText) search.findViewById(R.id.fl_create_topic_page_title)).setText("lunch");
         ScheduleTestSupport.waitFor(() -> results.getAdapter() != null && results.getVisibility() == android.view.View.VISIBLE);
         ArrayList<String> titles = new ArrayList<>();
@@ -191,6 +197,8 @@ public class TopicJobsTest {
         ((EditText) search.findViewById(R.id.fl_create_topic_page_title)).setText("picnic");
         ScheduleTestSupport.waitFor(() -> search.findViewById(R.id.empty_search_result).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, results.getVisibility());
+        com.ixlerix.xinge.login.Screens.tap(search.findViewById(R.id.fl_create_topic_page_title_search), search.getString(R.string.cancel));
+        org.junit.Assert.assertTrue(search.isFinishing());
     }
     /** The open topic's member screen, from its header as the reply list offers it. */
     static ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> memberScreen(com.ixlerix.xinge.topic.activity.ReplyListActivity replies, String title) {
@@ -210,10 +218,10 @@ public class TopicJobsTest {
                 com.ixlerix.xinge.topic.activity.ModifyTitleActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
         EditText edit = title.findViewById(R.id.edit);
         edit.setText(" ");
-        clickTitleRight(title);
+        clickTitleRight(title, title.getString(R.string.topic_save));
         assertEquals(title.getString(R.string.topic_title_empty), ScheduleTestSupport.toast());
         edit.setText("Picnic at noon");
-        clickTitleRight(title);
+        clickTitleRight(title, title.getString(R.string.topic_save));
         ScheduleTestSupport.waitFor(() -> title.getString(R.string.title_modified).equals(ScheduleTestSupport.toast()));
         assertEquals("Picnic at noon;", query("SELECT topic_title FROM _topic_topics WHERE topic_id > 0"));
         // Back on the member screen, the topic's record names who changed the title.
@@ -236,11 +244,11 @@ public class TopicJobsTest {
         JSONObject bob = CmsStandIn.start().signUp("13800000209", "Bob"), cy = CmsStandIn.start().signUp("13800000210", "Cy");
         ScheduleTestSupport.signIn("13800000211", "Fay");
         com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Trip", bob, "Bob"), "Trip");
-        clickTitleRight(replies);
+        clickTitleRight(replies, replies.getString(R.string.reply));
         com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
         ((EditText) reply.findViewById(R.id.addreply_content_edit)).setText("Ok");
-        clickTitleRight(reply);
+        clickTitleRight(reply, reply.getString(R.string.album_send));
         ScheduleTestSupport.waitFor(reply::isFinishing);
         ActivityController<com.ixlerix.xinge.topic.activity.ModifyMemberActivity> screen = memberScreen(replies, "Trip");
         android.widget.GridView grid = screen.get().findViewById(R.id.common_avatarlist_headericonsview);
@@ -334,7 +342,7 @@ public class TopicJobsTest {
                     com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
             ((EditText) edit.findViewById(R.id.addreply_content_edit)).setText(text);
             if (!text.isEmpty()) attach(edit, "agenda.txt", "6 pm");
-            clickTitleRight(edit);
+            clickTitleRight(edit, edit.getString(R.string.album_send));
             // An unchanged text closes the editor at once, sending nothing.
             ScheduleTestSupport.waitFor(edit::isFinishing);
             detail.resume();
@@ -359,7 +367,7 @@ public class TopicJobsTest {
         ScheduleTestSupport.signIn("13800000215", "Hal");
         java.io.File image = ScheduleTestSupport.png("view.png");
         com.ixlerix.xinge.topic.activity.ReplyListActivity replies = open(createTopic("Photos", bob, "Bob"), "Photos");
-        clickTitleRight(replies);
+        clickTitleRight(replies, replies.getString(R.string.reply));
         com.ixlerix.xinge.topic.activity.ReplyActivity reply = Robolectric.buildActivity(
                 com.ixlerix.xinge.topic.activity.ReplyActivity.class, shadowOf(replies).getNextStartedActivity()).setup().get();
         attach(reply, "notes.txt", "see you");
@@ -369,7 +377,7 @@ public class TopicJobsTest {
         photo.setImgFile(image.getAbsolutePath());
         com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(image.getAbsolutePath(), photo);
         shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
-        clickTitleRight(reply);
+        clickTitleRight(reply, reply.getString(R.string.album_send));
         String files = "SELECT attachment_type, attachment_file_size FROM _topic_attachments WHERE attachment_file_id <> '' ORDER BY 1";
         ScheduleTestSupport.waitFor(() -> query(files).endsWith("1,7;"));
         org.junit.Assert.assertTrue(query(files), query(files).startsWith("0,"));

@@ -809,7 +809,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         MultipleUserChat multipleUserChat = XingeMUC.getInstance();
         multipleUserChat.removeChatRoomListListener(chatRoomListener);
         XingeSUC.getInstance().reomoveMessageListener(iMessageListener);
-        ImUtils.initScheduleListListener(null);
+        ImUtils.unRegisterScheduleListener(seduListListener);
         getApplicationContext().getContentResolver().unregisterContentObserver(contentObserver);
         if(registeredChatRoomListeners.size()!=0){
             for(String rid:registeredChatRoomListeners) {

@@ -110,7 +110,7 @@ public class TopicListActivity extends BaseActivity implements
 		titleBar = (SystemTitle) findViewById(R.id.fl_system_title);
 		emptyFrame = (FrameLayout) findViewById(R.id.finambro_task_list_empty_frame);
 		((TextView) findViewById(R.id.base_title)).setText(R.string.fl_mobile_name);
-		titleBar.setRightButtonImage(R.drawable.fl_main_send);
+		titleBar.setRightButtonImage(R.drawable.fl_main_send, getString(R.string.new_topic_title));
 		titleBar.onlyShowIcon();
 
 		listView = (RefreshListView) findViewById(R.id.pull_refresh_list);
