@@ -360,6 +360,9 @@ public class TopicJobsTest {
         android.widget.TextView before = change.findViewById(R.id.topic_modifyetail_left_topic_content).findViewById(R.id.a_common_topic_content_tv);
         assertEquals("Meet\tat\tsix", after.getText().toString());
         assertEquals("", before.getText().toString());
+        // The detail's right button writes a reply to it.
+        clickTitleRight(detail.get(), detail.get().getString(R.string.reply));
+        assertEquals(com.ixlerix.xinge.topic.activity.ReplyActivity.class.getName(), shadowOf(detail.get()).getNextStartedActivity().getComponent().getClassName());
     }
     @Test
     public void attachAFileAndAnImageToAReplyAndDownloadTheFile() throws Exception {

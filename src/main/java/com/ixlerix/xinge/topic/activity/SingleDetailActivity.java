@@ -156,7 +156,7 @@ public class SingleDetailActivity extends IMServiceListenerBaseActivity implemen
         // The long extra is narrowed to int, so ids beyond int range wrap.
         userId = (int) getIntent().getLongExtra("userid", 0);
         titleBar.setRightText(getString(2131297388));
-        titleBar.setRightButtonImage(2130837578);
+        titleBar.setRightButtonImage(2130837578, getString(R.string.reply));
         
         this.separatorView = (ImageView) findViewById(R.id.topic_detail_comment_separator);
         
