@@ -293,7 +293,8 @@ public class ScheduleTabTest {
             ListView rows = again.getLocalActivityManager().getActivity(ConversationListActivity.class.getName()).findViewById(R.id.main_chatting_lv);
             ImTestSupport.waitFor(() -> shown(rows, R.id.rooms_list_content).contains("Retro"));
             createSchedule("Demo", ann, "Ann");
-            ImTestSupport.waitFor(() -> shown(rows, R.id.rooms_list_content).contains("Demo"));
+            // the tab's schedule listener answers at once; the clock stays, so the table watcher's 2 s refresh does not run
+            ScheduleTestSupport.waitFor(() -> shown(rows, R.id.rooms_list_content).contains("Demo"));
         } finally {
             Screens.signOutAndForget();
         }
