@@ -824,6 +824,11 @@ public class ChatScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent users = shadowOf(kinds.get()).getNextStartedActivityForResult().intent;
         kinds.pause().stop();
+        // the friend picker's Back (its bar on top of the list) returns to the kinds, which stay for another pick
+        ActivityController<SendCardToUser> back = Robolectric.buildActivity(SendCardToUser.class, users).setup();
+        Screens.tap(back.get().findViewById(R.id.title).findViewById(R.id.left_button), back.get().getString(R.string.title_back));
+        assertTrue(back.get().isFinishing());
+        back.pause().stop().destroy();
         ActivityController<SendCardToUser> pick = Robolectric.buildActivity(SendCardToUser.class, users).setup();
         ListView friends = (ListView) pick.get().findViewById(R.id.roster_list);
         ImTestSupport.waitFor(() -> RoomScreensTest.friendRow(friends, "10112") > 0);
