@@ -140,11 +140,6 @@ public final class ScheduleTestSupport {
         Shadows.shadowOf(caller).receiveResult(open.intent, Shadows.shadowOf(screen.get()).getResultCode(), Shadows.shadowOf(screen.get()).getResultIntent());
     }
 
-    /** Clicks the right button of the screen's title bar. */
-    public static void clickTitleRight(Activity screen) {
-        clickTitleRight(screen, null);
-    }
-
     /** Taps the right button of the screen's title bar, which reads word (what it does). */
     public static void clickTitleRight(Activity screen, String word) {
         com.ixlerix.xinge.login.Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) screen).systemTitle.findViewById(R.id.rightbutton), word);

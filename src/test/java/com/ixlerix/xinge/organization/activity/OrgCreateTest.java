@@ -7,6 +7,7 @@ import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
 import com.ixlerix.xinge.organization.db.dao.OrganizationDao;
+import com.ixlerix.xinge.schedule.ScheduleTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class OrgCreateTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialogInput)).setText("Crew");
         com.ixlerix.xinge.login.Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok), created.getString(R.string.common_ok));
         waitFor(() -> !GroupDao.getInstance().queryGroupsByPid(created, top.getOrgId(), top.getId()).isEmpty());
-        titleRight(created, "Done");
+        ScheduleTestSupport.clickTitleRight(created, "Done");
         back();
         back();
 

@@ -85,7 +85,7 @@ public class OrgMembersTest {
         tapRow(tab.orgListView, R.id.cont_title_text_view, invited);
         OrganizationMyNewActivity invitations = start(OrganizationMyNewActivity.class, nextStarted());
         // Clear all asks first; Bob goes back from it
-        titleRight(invitations, invitations.getString(R.string.restream_list_clearall));
+        ScheduleTestSupport.clickTitleRight(invitations, invitations.getString(R.string.restream_list_clearall));
         android.app.Dialog clear = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ArrayList<android.view.View> asked = new ArrayList<>();
         clear.getWindow().getDecorView().findViewsWithText(asked, invitations.getString(R.string.general_member_clear), android.view.View.FIND_VIEWS_WITH_TEXT);

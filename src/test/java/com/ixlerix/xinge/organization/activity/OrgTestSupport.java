@@ -188,14 +188,9 @@ public final class OrgTestSupport {
 
     /** Opens the screen's title menu (its right button, which reads More) and taps the entry with this text in the menu's list listId. */
     static void menu(Activity screen, int listId, String entry) {
-        titleRight(screen, screen.getString(R.string.topic_more));
+        ScheduleTestSupport.clickTitleRight(screen, screen.getString(R.string.topic_more));
         tapRow((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(listId), R.id.tv_menuName, entry);
-    }
-
-    /** Taps the screen's title bar right button, which reads word. */
-    static void titleRight(Activity screen, String word) {
-        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) screen).systemTitle.findViewById(R.id.rightbutton), word);
     }
 
     /** Runs the main looper until the condition holds (background threads post their results to it). */
