@@ -87,7 +87,7 @@ public class CardModifyActivity extends IMServiceListenerBaseActivity
             {
                 originalValue = "";
             }
-            setContentViewBase(R.layout.create_group_step0_layout, 4, titleId);
+            setContentViewBase(R.layout.create_group_step0_layout, 3, titleId);
             initViews();
         }
         connect = XingeApplication.getInstance().getXingeConnect();

@@ -877,7 +877,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.setupActivity(savedInstanceState);
-        setContentViewBase(R.layout.group_member_mixed_select_layout, 4, R.string.contacts);
+        setContentViewBase(R.layout.group_member_mixed_select_layout, 3, R.string.contacts);
         rightButton.setBackgroundResource(R.drawable.search_btn);
         xingeConnect = XingeApplication.getInstance().getXingeConnect();
         

@@ -163,6 +163,7 @@ public class MemberManagerActivity
             setContentViewBase(R.layout.contact_group_activity, 4, R.string.title_for_manager_group);
         }
         initViews();
+        this.systemTitle.setRightText(getString(R.string.topic_more));
         this.systemTitle
                 .setDoubleClickListener(new MemberManagerDoubleClickListener(this));
 

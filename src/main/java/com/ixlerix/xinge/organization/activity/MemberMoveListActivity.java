@@ -46,7 +46,7 @@ public class MemberMoveListActivity
     final void initViews()
     {
         // The title bar's more button is reused as the confirm button.
-        this.confirmButton = ((Button)findViewById(R.id.more_button));
+        this.confirmButton = ((Button)findViewById(R.id.rightbutton));
         this.confirmButton.setText(R.string.sure_action_text);
         LinearLayout parentLayout = (LinearLayout)findViewById(R.id.layout_tree);
         this.nodeTreeView = new TreeView(this, initNodeTree());

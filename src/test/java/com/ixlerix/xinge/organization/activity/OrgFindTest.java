@@ -56,6 +56,7 @@ public class OrgFindTest {
         GroupShowListActivity tree = start(GroupShowListActivity.class, nextStarted());
         menu(tree, R.id.common_pop_listview, tree.getString(R.string.common_groupemail_title));
         GroupMemMixedSelectActivity picker = start(GroupMemMixedSelectActivity.class, nextStarted());
+        assertTrue(!picker.rightButton.isShown());
         waitFor(() -> lists(picker.listView, R.id.member_selection_item_name, "Bob"));
         tapRow(picker.listView, R.id.member_selection_item_name, "Bob");
         boolean picked = false;

@@ -104,7 +104,7 @@ public class OrgMembersTest {
         waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, "Choir"));
     }
 
-    /** A member of the organization's top is moved into a department, on the CMS. */
+    /** A member of the organization's top is moved into a department (the member manager's More offers it), on the CMS. */
     @Test
     public void moveAMemberIntoADepartment() throws Exception {
         String alice = newMobile(), bob = newMobile();
@@ -115,6 +115,9 @@ public class OrgMembersTest {
                 ActionConstants.getInstance().insertGroup2Cms(app, "Crew", root.getId())).getId();
         int bobUid = joinAs(root, bob, "Bob", alice, "Alice");
         OrgMember member = OrganizationManager.getInstance().queryMemberByUid(app, root.getOrgId(), bobUid);
+        MemberManagerActivity manager = start(MemberManagerActivity.class, with(MemberManagerActivity.class, "group", root));
+        menu(manager, R.id.menu_list, manager.getString(R.string.move_admin_text));
+        assertEquals(MemberOptionActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         ArrayList<OrgMember> moving = new ArrayList<>();
         moving.add(member);
@@ -124,7 +127,7 @@ public class OrgMembersTest {
             CheckableNode node = (CheckableNode) screen.nodeTreeView.getItemAtPosition(i);
             node.setChecked(String.valueOf(crew).equals(node.getValue()));
         }
-        screen.onExtraClick(null);
+        ScheduleTestSupport.clickTitleRight(screen, screen.getString(R.string.sure_action_text));
         waitFor(screen::isFinishing);
         syncFromCms();
         OrgGroup crewGroup = GroupDao.getInstance().queryGroupById(app, crew).get(0);
@@ -168,6 +171,7 @@ public class OrgMembersTest {
         MemberInfoDetailActivity card = start(MemberInfoDetailActivity.class, OrgManageTest.card(root, me));
         com.ixlerix.xinge.login.Screens.tap(card.findViewById(R.id.ll_email), card.getString(R.string.card_email));
         CardModifyActivity screen = start(CardModifyActivity.class, nextStarted());
+        assertTrue(!screen.rightButton.isShown());
         ((EditText) screen.findViewById(R.id.edit_text)).setText("alice-at-home");
         tapWord(screen, screen.getString(R.string.save));
         assertEquals(screen.getString(R.string.email_format_error), lastToast());
