@@ -377,6 +377,7 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
         }
         
         if(null != rightButton){
+        	rightButton.setVisibility(View.VISIBLE);
         	if(allChecked==true){
         		rightButton.setText(this.getString(R.string.select_all));
         	}else{
@@ -425,7 +426,7 @@ public class CreateRoomActivity extends IMServiceListenerBaseActivity implements
         Intent it = getIntent();
         if(it != null){
             roomType = it.getIntExtra("key_create_room_select", 0);
-            setContentViewBase(R.layout.select_contact_room, 4, R.string.title_create_room);
+            setContentViewBase(R.layout.select_contact_room, 3, R.string.title_create_room);
             // Only type 1 reads the extra fields. For other types, unmodifiableJids stays an empty
             // list. For type 1 it is null if the extra is absent, a case checkAll and
             // getSelectedCount handle.
