@@ -98,6 +98,7 @@ public class ConversationList extends BaseActivity implements AdapterView.OnItem
 
 	private void initViews() {
 		systemTitle.setDoubleClickListener(new DoubleClickTitleListener(this));
+		systemTitle.removeRightButton();
 		headerLayoutRight = (LinearLayout) findViewById(R.id.searchtxt_bak);
 		searchBox = (ExEditText) findViewById(R.id.search_text_bak);
 		searchBox.setFocusable(false);

@@ -275,7 +275,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
 
     private void init() {
         mTitle = (SystemTitle) findViewById(R.id.system_title);
-        mTitle.setRightButtonImage(R.drawable.title_btn_right);
+        mTitle.setRightButtonImage(R.drawable.title_btn_right, getString(R.string.topic_more));
         mBTRight = (Button) findViewById(R.id.system_title_right);  //弹出UI窗口动态加载，根据用户身份判断可以点击的按钮
 		mBTRight.setBackgroundResource(R.drawable.extension);
         ivLine = (ImageView) findViewById(R.id.iv_line);

@@ -207,6 +207,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		}
 
 		mBTRight.setBackgroundResource(R.drawable.extension);
+		mBTRight.setText(R.string.topic_more);
 		controlView = getLayoutInflater().inflate(R.layout.roster_add_title_poupwindow, null);
 		lv_menu = (ListView) controlView.findViewById(R.id.lv_menu);
 		lv_menu.setOnItemClickListener(this);
