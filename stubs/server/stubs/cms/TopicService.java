@@ -153,7 +153,9 @@ final class TopicService {
                 res.put("detailid", r.getIntValue("detailid"));
                 res.put("mtime", r.getDoubleValue("mtime"));
                 res.put("attachments", r.getJSONArray("attachments"));
-                push(t, uid, "reply", cms.nameOf(uid) + ": " + r.getString("content"));
+                // the app sends a reply as {"alts", "content"}: the notice reads its text
+                String text = r.getString("content");
+                push(t, uid, "reply", cms.nameOf(uid) + ": " + (JSON.isValidObject(text) ? JSON.parseObject(text).getString("content") : text));
                 return 0;
             }
             case "changed": {
