@@ -48,11 +48,15 @@ public class ContactsStandIn extends ContentProvider {
         return Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
-    /** Counts a change of the contacts that these rows of the table belong to on their raw contacts. */
+    /**
+     * Counts a change of the contacts that these rows of the table belong to on their raw contacts, and tells the
+     * contacts' observers, as the device's provider does.
+     */
     private void changed(String selection, String[] args, String table) {
         String contacts = "contacts".equals(table) ? "_id" : "contact_id";
         db.execSQL("UPDATE raw_contacts SET version = version + 1 WHERE contact_id IN (SELECT " + contacts + " FROM " + table
                 + (selection == null ? "" : " WHERE " + selection) + ")", args == null ? new Object[0] : args);
+        getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
     }
 
     @Override

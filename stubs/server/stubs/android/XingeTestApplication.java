@@ -21,6 +21,9 @@ public class XingeTestApplication extends XingeApplication {
 
     @Override
     public void onCreate() {
+        // The app's other services (the main screen's ContactSyncService) are created when bound and
+        // destroyed when their last client unbinds, as on a device.
+        System.setProperty("robolectric.bindRealServices", "true");
         Intent intent = new Intent(this, XingeService.class);
         XingeService service = Robolectric.buildService(XingeService.class, intent).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,

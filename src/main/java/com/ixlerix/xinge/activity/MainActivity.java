@@ -1,14 +1,25 @@
 package com.ixlerix.xinge.activity;
 
 import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.common.dialog.DialogFactory;
+import com.ixlerix.xinge.model.VersionInfo;
+import com.ixlerix.xinge.service.ContactSyncService;
 
 /**
  * The main screen: four tabs (radio buttons) over a container that shows the tab's own screen.
@@ -38,6 +49,36 @@ public class MainActivity extends ActivityGroup {
     private RadioGroup radioGroup;
     private int currentTab = -1;
 
+    /** The contact sync service's answers: code 3 with arg1 1 (obj the VersionInfo) offers the update. */
+    private final Handler updateHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 3 && msg.arg1 == 1) {
+                Dialog prompt = DialogFactory.getDialogFactory().showUpdateDialog(MainActivity.this, msg.arg1, 1,
+                        (VersionInfo) msg.obj, false);
+                if (prompt != null) prompt.show();
+            }
+        }
+    };
+
+    /** Registers with the contact sync service (code 1, answers to updateHandler), which then checks the version. */
+    private final ServiceConnection syncConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            Message register = Message.obtain(null, 1);
+            register.replyTo = new Messenger(updateHandler);
+            try {
+                new Messenger(service).send(register);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,6 +97,13 @@ public class MainActivity extends ActivityGroup {
             }
         });
         handleIntent(getIntent());
+        bindService(new Intent(this, ContactSyncService.class), syncConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(syncConnection);
+        super.onDestroy();
     }
 
     @Override

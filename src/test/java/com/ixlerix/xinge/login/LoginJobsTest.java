@@ -120,6 +120,32 @@ public class LoginJobsTest {
         assertEquals("13900000709", register.getStringExtra("mobile"));
     }
 
+    /**
+     * The main screen that a login leads to starts the contact sync service: its version check
+     * offers a newer critical version, and a contact added to the phone goes up to the CMS.
+     */
+    @Test
+    public void theMainScreenOffersANewerVersionAndUploadsAChangedContact() throws Exception {
+        account("13900000706");
+        loginAs("13900000706");
+        CmsStandIn cms = CmsStandIn.start();
+        cms.setVersion(9, 4, 0, 1, "Shared calendars", "XinGe_9.4.0.apk");
+        try {
+            imOnline();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            TextView content = (TextView) prompt.findViewById(R.id.dialog_content);
+            assertTrue("no update prompt", content != null && prompt.isShowing());
+            String text = content.getText().toString();
+            assertTrue(text, text.contains("9.4.0") && text.contains("Shared calendars"));
+        } finally {
+            cms.setVersion(1, 0, 0, 0, "", "");
+        }
+        com.ixlerix.xinge.organization.activity.OrgTestSupport.phoneContact("Ina", "13900000795");
+        waitFor(() -> cms.log().stream().anyMatch(l -> l.startsWith("user.update_local_contacts") && l.contains("13900000795")));
+        assertTrue(cms.log().stream().anyMatch(l -> l.startsWith("user.update_local_contacts") && l.contains("13900000795")));
+    }
+
     /** Polls until the CMS stand-in has answered n version checks and the answer has reached the screen. */
     private static void versionChecks(int n) throws InterruptedException {
         for (int i = 0; i < 300 && versionChecks() < n; i++) {
