@@ -38,6 +38,8 @@ import com.ixlerix.xinge.im.activity.ChatRoomActivityNew;
 import com.ixlerix.xinge.im.activity.ForwardActivity;
 import com.ixlerix.xinge.im.activity.SendCardSelectActivity;
 import com.ixlerix.xinge.im.activity.SendCardToUser;
+import com.ixlerix.xinge.im.activity.ShowImageActivity;
+import com.ixlerix.xinge.im.activity.SingleChatRoomInfoActivity;
 import com.ixlerix.xinge.login.Screens;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.im.activity.ChatSearchListActivity;
@@ -211,7 +213,18 @@ public class ChatScreenTest {
         menu(chat, "room 4B at ten", R.string.menu_copy);
         ClipboardManager clip = (ClipboardManager) chat.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("room 4B at ten", clip.getText().toString());
-        chat.pause().stop().destroy();
+        // the chat's info, its bar on top: Pin to top pins the chat
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), chat.get().getString(R.string.title_chat_info));
+        chat.pause().stop();
+        ActivityController<SingleChatRoomInfoActivity> info = Robolectric.buildActivity(SingleChatRoomInfoActivity.class,
+                shadowOf(chat.get()).getNextStartedActivity()).setup();
+        int[] at = new int[2];
+        ((com.ixlerix.xinge.activity.BaseActivity) info.get()).systemTitle.getLocationInWindow(at);
+        assertEquals(0, at[1]);
+        Screens.tap(info.get().findViewById(R.id.top_chat_checkbox), "Pin to top");
+        assertEquals("1", ImDbFacade.queryChatRoom(org.robolectric.util.ReflectionHelpers.getField(info.get(), "roomId")).getTop());
+        info.pause().stop().destroy();
+        chat.destroy();
         ann.close();
     }
 

@@ -100,6 +100,9 @@ public class RoomScreensTest {
         Intent rename = shadowOf(info.get()).getNextStartedActivity();
         ActivityController<ChatRoomNameUpdateActivity> name =
                 Robolectric.buildActivity(ChatRoomNameUpdateActivity.class, rename).setup();
+        int[] at = new int[2];
+        ((com.ixlerix.xinge.activity.BaseActivity) name.get()).systemTitle.getLocationInWindow(at);
+        assertEquals(0, at[1]); // the bar on top
         ((EditText) name.get().findViewById(R.id.orgnizationNameInput)).setText("Launch crew");
         Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) name.get()).systemTitle.findViewById(R.id.rightbutton), name.get().getString(R.string.save));
         String roomId = info.get().getIntent().getStringExtra("chatRoomId");

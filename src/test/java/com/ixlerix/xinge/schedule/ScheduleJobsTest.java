@@ -84,14 +84,22 @@ public class ScheduleJobsTest {
                 // The album hands its selection back through ChatState.
                 if (image) com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(file.getPath(),
                         new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(0, file.getPath(), ""));
-                // The file picker (RecentFileListActivity) hands its selection back through the manager and returns.
+                // The file picker (RecentFileListActivity, its bar on top): its phone files row opens the file browser,
+                // which hands its selection back through the manager and returns.
                 com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
                 chosen.setFilename(file.getName());
                 chosen.setFilesize(file.length());
                 chosen.setDlPath(file.getAbsolutePath());
                 chosen.setFiletype("txt");
-                if (!image) com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
-                shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                if (image) shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                else answer(content, com.ixlerix.xinge.schedule.activity.RecentFileListActivity.class, picker -> {
+                    int[] at = new int[2];
+                    ((com.ixlerix.xinge.activity.BaseActivity) picker).systemTitle.getLocationInWindow(at);
+                    assertEquals(0, at[1]);
+                    Screens.tap(picker.findViewById(R.id.choose_layout), picker.getString(R.string.sched_label_phone_files));
+                    AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
+                    shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                });
                 clickTitleRight(content, content.getString(R.string.finish));
             });
         }

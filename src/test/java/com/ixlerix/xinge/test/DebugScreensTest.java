@@ -57,12 +57,14 @@ public class DebugScreensTest {
 
         ActivityController<TestImActivity> controller = Robolectric.buildActivity(TestImActivity.class).setup();
         TestImActivity im = controller.get();
+        assertTrue(im.getActionBar().isShowing()); // the debug screens' only bar: the window's, with its title
         Button send = (Button) im.findViewById(R.id.msg_box_create);
         assertFalse(send.isEnabled());
 
         com.ixlerix.xinge.login.Screens.tap(im.findViewById(R.id.select_room_button), im.getString(R.string.test_select_room));
         ShadowActivity.IntentForResult pick = shadowOf(im).getNextStartedActivityForResult();
         TestImSelectRoomActivity select = Robolectric.buildActivity(TestImSelectRoomActivity.class, pick.intent).setup().get();
+        assertTrue(select.getActionBar().isShowing());
         ListView list = (ListView) select.findViewById(R.id.list);
         for (int i = 0; i < 1500 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
