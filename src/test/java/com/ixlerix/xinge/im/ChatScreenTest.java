@@ -573,6 +573,27 @@ public class ChatScreenTest {
         // and only once (the app sends it again until its ack, and on other acks)
         Thread.sleep(2000);
         assertEquals(1, got.stream().filter(p -> p.audioFileObject != null).count());
+
+        // a photo from the camera opens its preview, whose Send sends it (a camera app on the device, storage
+        // mounted, and the media scanner that the platform hands the camera's output file to)
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(com.ixlerix.xinge.common.systemfuntion.aibum.AlbumPickerTest.MediaRows.class, android.provider.MediaStore.AUTHORITY);
+        shadowOf(chat.get().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        tap(chat.get(), R.string.picture_from_camera);
+        Intent shot = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        java.nio.file.Files.copy(photo.toPath(), new File(((android.net.Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(chat.get()).receiveResult(shot, android.app.Activity.RESULT_OK, new Intent());
+        Intent preview = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        ActivityController<ShowImageActivity> shown = Robolectric.buildActivity(ShowImageActivity.class, preview).setup();
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) shown.get()).systemTitle.findViewById(R.id.rightbutton), chat.get().getString(R.string.send));
+        shadowOf(chat.get()).receiveResult(preview, shadowOf(shown.get()).getResultCode(), shadowOf(shown.get()).getResultIntent());
+        ImTestSupport.waitFor(() -> got.stream().filter(p -> p.audioFileObject != null).count() == 2);
+        assertEquals(2, got.stream().filter(p -> p.audioFileObject != null).count());
+        shown.pause().stop().destroy();
         chat.pause().stop().destroy();
         uma.close();
     }

@@ -272,6 +272,9 @@ public class SettingsJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         tap(((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton), files.getString(R.string.sort));
         assertEquals(4, menu.getAdapter().getCount());
+        ArrayList<View> sorts = new ArrayList<>();
+        files.getWindow().getDecorView().findViewsWithText(sorts, files.getString(R.string.sort), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, sorts.size()); // the bar's Sort, no dead button beside it
         search.setText("");
         tap(((com.ixlerix.xinge.activity.BaseActivity) files).systemTitle.findViewById(R.id.rightbutton), files.getString(R.string.sort));
         menu.performItemClick(null, 4, 4);

@@ -42,6 +42,10 @@ public class OrgBrowseTest {
         assertEquals(OrganizationSearchListActivity.class.getName(), nextStarted().getComponent().getClassName());
         menu(tree, R.id.common_pop_listview, tree.getString(R.string.org_memeber_view_title));
         OrgInfoDetailActivity info = start(OrgInfoDetailActivity.class, nextStarted());
+        // the members' visibility row names the setting that it shows (off for a new organization)
+        android.view.ViewGroup hidden = info.findViewById(R.id.org_visiable_rel);
+        assertEquals(info.getString(R.string.tap_label_org_hide_members) + ": " + info.getString(R.string.org_not_available),
+                ((android.widget.TextView) hidden.getChildAt(0)).getText() + ": " + ((android.widget.TextView) hidden.getChildAt(1)).getText());
         com.ixlerix.xinge.login.Screens.tap(info.findViewById(R.id.id_org_quit), info.getString(R.string.org_quit_friend));
         assertEquals(info.getString(R.string.org_dialog_quit_org), ((android.widget.TextView) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());

@@ -76,6 +76,14 @@ public class AlbumPickerTest {
         public String getType(Uri uri) {
             return "image/jpeg";
         }
+
+        /** The media scanner, handed a camera's output file (arg): the file's own uri. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
     }
 
     @After
