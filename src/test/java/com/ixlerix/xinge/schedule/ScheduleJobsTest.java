@@ -178,6 +178,9 @@ public class ScheduleJobsTest {
         answer(create, com.ixlerix.xinge.schedule.activity.SetTimeActivity.class, times -> {
             Screens.tap(times.findViewById(R.id.starttime_layout), times.getString(R.string.schedule_start_time));
             android.view.View wheels = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            android.widget.TextView title = wheels.findViewById(android.R.id.title);
+            assertTrue(title.isShown()); // the dialog's title says which time it sets
+            assertEquals(times.getString(R.string.schedule_start_time), title.getText().toString());
             Screens.tap(wheels.findViewById(R.id.minute), null);
             Screens.tap(wheels.findViewById(R.id.button_confirm), times.getString(R.string.sch_ok));
             clickTitleRight(times, times.getString(R.string.sch_ok));
