@@ -84,14 +84,22 @@ public class ScheduleJobsTest {
                 // The album hands its selection back through ChatState.
                 if (image) com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(file.getPath(),
                         new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(0, file.getPath(), ""));
-                // The file picker (RecentFileListActivity) hands its selection back through the manager and returns.
+                // The file picker (RecentFileListActivity, its bar on top): its phone files row opens the file browser,
+                // which hands its selection back through the manager and returns.
                 com.ixlerix.xinge.schedule.model.AffairAttachment chosen = new com.ixlerix.xinge.schedule.model.AffairAttachment();
                 chosen.setFilename(file.getName());
                 chosen.setFilesize(file.length());
                 chosen.setDlPath(file.getAbsolutePath());
                 chosen.setFiletype("txt");
-                if (!image) com.ixlerix.xinge.schedule.manager.AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
-                shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                if (image) shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                else answer(content, com.ixlerix.xinge.schedule.activity.RecentFileListActivity.class, picker -> {
+                    int[] at = new int[2];
+                    ((com.ixlerix.xinge.activity.BaseActivity) picker).systemTitle.getLocationInWindow(at);
+                    assertEquals(0, at[1]);
+                    Screens.tap(picker.findViewById(R.id.choose_layout), picker.getString(R.string.sched_label_phone_files));
+                    AffairsManager.getInstance().setChoseFiles(new java.util.ArrayList<>(java.util.List.of(chosen)));
+                    shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                });
                 clickTitleRight(content, content.getString(R.string.finish));
             });
         }
@@ -170,6 +178,9 @@ public class ScheduleJobsTest {
         answer(create, com.ixlerix.xinge.schedule.activity.SetTimeActivity.class, times -> {
             Screens.tap(times.findViewById(R.id.starttime_layout), times.getString(R.string.schedule_start_time));
             android.view.View wheels = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            android.widget.TextView title = wheels.findViewById(android.R.id.title);
+            assertTrue(title.isShown()); // the dialog's title says which time it sets
+            assertEquals(times.getString(R.string.schedule_start_time), title.getText().toString());
             Screens.tap(wheels.findViewById(R.id.minute), null);
             Screens.tap(wheels.findViewById(R.id.button_confirm), times.getString(R.string.sch_ok));
             clickTitleRight(times, times.getString(R.string.sch_ok));
