@@ -61,8 +61,9 @@ import java.util.List;
 import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
 
-/** A one-to-one chat screen opened from the conversation list. */
+/** A one-to-one chat screen opened from the conversation list (text measured as on a device). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatScreenTest {
 
     @AfterClass
@@ -608,6 +609,7 @@ public class ChatScreenTest {
     static void tap(android.app.Activity screen, int text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(screen.getString(text) + " has no width", found.get(0).getWidth() > 0);
         Screens.tap(found.get(0), screen.getString(text));
     }
 
