@@ -270,7 +270,7 @@ public class ChatScreenTest {
         input.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pages = (ViewPager) chat.get().findViewById(R.id.emotion_pager);
-        assertTrue(pages.isShown());
+        assertTrue(pages.isShown() && input.isShown());
         GridView icons = (GridView) pages.getChildAt(0).findViewById(R.id.icon_container);
         icons.performItemClick(null, 7, 7);
         String smile = input.getText().toString();

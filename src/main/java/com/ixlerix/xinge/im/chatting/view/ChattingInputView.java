@@ -280,7 +280,7 @@ public class ChattingInputView extends LinearLayout {
                 emotionShowing = true;
             }
             
-            setVoiceMode(false);
+            setVoiceMode(true);
             Logger.d("EMOTION... showEmotionPager ... show 11");
             showEmotionPager(emotionShowing);
             }
