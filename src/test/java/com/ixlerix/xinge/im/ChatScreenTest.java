@@ -142,6 +142,10 @@ public class ChatScreenTest {
         for (String text : texts) {
             assertEquals(1, shown(chat).stream().filter(m -> text.equals(m.getBody())).count());
         }
+        // one's own picture beside a sent message shows (with its size) and opens a card
+        Screens.tap(shownRow((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> "at the door".equals(m.getBody()))
+                .findViewById(R.id.chat_self_avatar), chat.get().getString(R.string.profile));
+        assertEquals(CardActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
         xmpp.sendMessage("10031", ImTestSupport.USER, "ringing");
         ImTestSupport.waitFor(() -> shows(chat, "ringing"));
