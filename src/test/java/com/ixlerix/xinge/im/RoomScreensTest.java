@@ -354,6 +354,10 @@ public class RoomScreensTest {
             }
             return count[0] != null;
         });
+        // the list reuses that row for eve's message: it shows no count of its own
+        android.view.View reused = list.getAdapter().getView(ChatScreenTest.position(list, m -> "plans for today?".equals(m.getBody())),
+                count[0].getRootView(), list);
+        assertEquals(android.view.View.GONE, reused.findViewById(R.id.read_count_view).getVisibility());
         // the new count reaches the database, not the drawn row (ReadStateCallback tells no screen): the tap reads no word
         Screens.tap(ChatScreenTest.shownRow(list, m -> "lunch at noon".equals(m.getBody())).findViewById(R.id.read_count_view), null);
         ActivityController<GroupMemberReadListActivity> readers = Robolectric.buildActivity(GroupMemberReadListActivity.class,

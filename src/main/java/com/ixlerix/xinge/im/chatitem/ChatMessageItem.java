@@ -379,6 +379,7 @@ public abstract class ChatMessageItem extends MessageViewHolder {
         // These two flags rely on updateStatusIcon having already set visibility for this binding.
         boolean notInProgress = sendingProgress.getVisibility() == View.GONE;
         boolean notError = statusIcon.getVisibility() == View.GONE;
+        readStatusView.setVisibility(View.GONE);
 
         // Shown only for group messages sent by this user, finished sending without an error icon,
         // and with msg version at least 312.
