@@ -63,8 +63,9 @@ import java.util.List;
 import stubs.cms.CmsStandIn;
 import stubs.xmpp.XmppStandIn;
 
-/** A one-to-one chat screen opened from the conversation list. */
+/** A one-to-one chat screen opened from the conversation list (text measured as on a device). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatScreenTest {
 
     @AfterClass
@@ -143,6 +144,10 @@ public class ChatScreenTest {
         for (String text : texts) {
             assertEquals(1, shown(chat).stream().filter(m -> text.equals(m.getBody())).count());
         }
+        // one's own picture beside a sent message shows (with its size) and opens a card
+        Screens.tap(shownRow((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> "at the door".equals(m.getBody()))
+                .findViewById(R.id.chat_self_avatar), chat.get().getString(R.string.profile));
+        assertEquals(CardActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
         xmpp.sendMessage("10031", ImTestSupport.USER, "ringing");
         ImTestSupport.waitFor(() -> shows(chat, "ringing"));
@@ -282,7 +287,7 @@ public class ChatScreenTest {
         input.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pages = (ViewPager) chat.get().findViewById(R.id.emotion_pager);
-        assertTrue(pages.isShown());
+        assertTrue(pages.isShown() && input.isShown());
         GridView icons = (GridView) pages.getChildAt(0).findViewById(R.id.icon_container);
         icons.performItemClick(null, 7, 7);
         String smile = input.getText().toString();
@@ -642,6 +647,7 @@ public class ChatScreenTest {
     static void tap(android.app.Activity screen, int text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(screen.getString(text) + " has no width", found.get(0).getWidth() > 0);
         Screens.tap(found.get(0), screen.getString(text));
     }
 
