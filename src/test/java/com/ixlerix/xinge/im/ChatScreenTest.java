@@ -31,6 +31,10 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.MainActivity;
+import com.ixlerix.xinge.common.systemfuntion.aibum.PhotoActivity;
+import com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity;
+import com.ixlerix.xinge.common.systemfuntion.aibum.PhotoGridItem;
+import com.ixlerix.xinge.common.systemfuntion.aibum.PhotoPagerActivity;
 import com.ixlerix.xinge.im.activity.BulletinHtmlActivity;
 import com.ixlerix.xinge.im.activity.CardActivity;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
@@ -562,16 +566,40 @@ public class ChatScreenTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", photo);
 
+        // the device's pictures (the media store): the album list, its Camera row (the whole row's width), the
+        // album's grid: a photo's check mark, Preview (the pager), Send
+        Robolectric.setupContentProvider(com.ixlerix.xinge.common.systemfuntion.aibum.AlbumPickerTest.MediaRows.class, android.provider.MediaStore.AUTHORITY);
+        android.content.ContentValues image = new android.content.ContentValues();
+        image.put("_id", 1);
+        image.put("bucket_id", "42");
+        image.put("bucket_display_name", "Camera");
+        image.put("_data", photo.getPath());
+        image.put("_size", photo.length());
+        chat.get().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         tap(chat.get(), R.string.picture_from_album);
-        Intent album = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
-        assertEquals(com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity.class.getName(),
-                album.getComponent().getClassName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(chat.get()).getNextStartedActivityForResult();
+        Intent album = opened.intent;
         chat.pause().stop();
-        // what the album's send button leaves: the picked photo, and RESULT_OK
-        com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put(photo.getPath(),
-                new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(1, photo.getPath(), "1k"));
+        ActivityController<PhotoAlbumActivity> albums = Robolectric.buildActivity(PhotoAlbumActivity.class, album).setup();
+        ListView albumList = (ListView) albums.get().findViewById(R.id.title_picture_open_list_view);
+        ImTestSupport.waitFor(() -> albumList.getChildCount() == 1);
+        assertEquals(albumList.getWidth(), albumList.getChildAt(0).getWidth());
+        Screens.tap(albumList.getChildAt(0), "Camera");
+        albumList.performItemClick(albumList.getChildAt(0), 0, 0);
+        albums.pause().stop();
+        ActivityController<PhotoActivity> photos = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(albums.get()).getNextStartedActivity()).setup();
+        GridView grid = (GridView) photos.get().findViewById(R.id.title_picture_open_grid_view);
+        ImTestSupport.waitFor(() -> grid.getChildCount() == 1);
+        Screens.tap(((PhotoGridItem) grid.getChildAt(0)).getChkImg(), null);
+        Screens.tap(photos.get().findViewById(R.id.top_nav_bar_send_preview), "Preview");
+        assertEquals(PhotoPagerActivity.class.getName(), shadowOf(photos.get()).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(photos.get().findViewById(R.id.top_nav_bar_send_confirm), chat.get().getString(R.string.xinge_album_send) + "(1)");
+        albums.restart().newIntent(shadowOf(photos.get()).getNextStartedActivity());
+        photos.pause().stop().destroy();
         chat.restart();
-        shadowOf(chat.get()).receiveResult(album, android.app.Activity.RESULT_OK, null);
+        // (by its request code: the grid's own start of the album list is the same intent to Robolectric)
+        shadowOf(chat.get()).callOnActivityResult(opened.requestCode, shadowOf(albums.get()).getResultCode(), shadowOf(albums.get()).getResultIntent());
         chat.resume();
         ImTestSupport.waitFor(() -> fileIn(got) != null);
         assertTrue(fileIn(got).audioFileObject.d.contains("/upload/files/10001/"));
@@ -580,12 +608,11 @@ public class ChatScreenTest {
         assertEquals(1, got.stream().filter(p -> p.audioFileObject != null).count());
 
         // a photo from the camera opens its preview, whose Send sends it (a camera app on the device, storage
-        // mounted, and the media scanner that the platform hands the camera's output file to)
+        // mounted, and the media store above as the scanner that the platform hands the camera's output file to)
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "camera";
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(com.ixlerix.xinge.common.systemfuntion.aibum.AlbumPickerTest.MediaRows.class, android.provider.MediaStore.AUTHORITY);
         shadowOf(chat.get().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
         tap(chat.get(), R.string.picture_from_camera);
         Intent shot = shadowOf(chat.get()).getNextStartedActivityForResult().intent;

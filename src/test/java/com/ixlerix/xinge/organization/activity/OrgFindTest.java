@@ -79,7 +79,7 @@ public class OrgFindTest {
         picker.groupListView.setSelection(row);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         com.ixlerix.xinge.login.Screens.tap(picker.groupListView.getChildAt(row - picker.groupListView.getFirstVisiblePosition())
-                .findViewById(R.id.member_selection_item_checkbox), null);
+                .findViewById(R.id.member_selection_item_checkbox), "Select");
         waitFor(picker.confirmButton::isEnabled);
         com.ixlerix.xinge.login.Screens.tap(picker.confirmButton, picker.getString(R.string.button_count_confirm_space, 1));
         assertTrue(picker.isFinishing());
