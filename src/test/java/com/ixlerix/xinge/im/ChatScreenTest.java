@@ -567,7 +567,7 @@ public class ChatScreenTest {
                 "jpg", photo);
 
         // the device's pictures (the media store): the album list, its Camera row (the whole row's width), the
-        // album's grid: a photo's check mark, Preview (the pager), Send
+        // album's grid: a photo's check mark, Preview (the pager, and back), Send
         Robolectric.setupContentProvider(com.ixlerix.xinge.common.systemfuntion.aibum.AlbumPickerTest.MediaRows.class, android.provider.MediaStore.AUTHORITY);
         android.content.ContentValues image = new android.content.ContentValues();
         image.put("_id", 1);
@@ -593,7 +593,10 @@ public class ChatScreenTest {
         ImTestSupport.waitFor(() -> grid.getChildCount() == 1);
         Screens.tap(((PhotoGridItem) grid.getChildAt(0)).getChkImg(), null);
         Screens.tap(photos.get().findViewById(R.id.top_nav_bar_send_preview), "Preview");
-        assertEquals(PhotoPagerActivity.class.getName(), shadowOf(photos.get()).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<PhotoPagerActivity> pager = Robolectric.buildActivity(PhotoPagerActivity.class,
+                shadowOf(photos.get()).getNextStartedActivity()).setup();
+        Screens.tap(pager.get().findViewById(R.id.top_nav_bar_back_img), pager.get().getString(R.string.title_back));
+        assertTrue(pager.get().isFinishing());
         Screens.tap(photos.get().findViewById(R.id.top_nav_bar_send_confirm), chat.get().getString(R.string.xinge_album_send) + "(1)");
         albums.restart().newIntent(shadowOf(photos.get()).getNextStartedActivity());
         photos.pause().stop().destroy();
