@@ -569,13 +569,7 @@ public class ChatScreenTest {
         // the device's pictures (the media store): the album list, its Camera row (the whole row's width), the
         // album's grid: a photo's check mark, Preview (the pager, and back), Send
         Robolectric.setupContentProvider(com.ixlerix.xinge.common.systemfuntion.aibum.AlbumPickerTest.MediaRows.class, android.provider.MediaStore.AUTHORITY);
-        android.content.ContentValues image = new android.content.ContentValues();
-        image.put("_id", 1);
-        image.put("bucket_id", "42");
-        image.put("bucket_display_name", "Camera");
-        image.put("_data", photo.getPath());
-        image.put("_size", photo.length());
-        chat.get().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        com.ixlerix.xinge.common.systemfuntion.aibum.AlbumPickerTest.MediaRows.add(chat.get(), 1, photo);
         tap(chat.get(), R.string.picture_from_album);
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(chat.get()).getNextStartedActivityForResult();
         Intent album = opened.intent;

@@ -77,6 +77,17 @@ public class AlbumPickerTest {
             return "image/jpeg";
         }
 
+        /** Puts a picture into the store's Camera album (bucket 42). */
+        public static void add(android.content.Context context, int id, File picture) {
+            ContentValues image = new ContentValues();
+            image.put("_id", id);
+            image.put("bucket_id", "42");
+            image.put("bucket_display_name", "Camera");
+            image.put("_data", picture.getPath());
+            image.put("_size", picture.length());
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        }
+
         /** The media scanner, handed a camera's output file (arg): the file's own uri. */
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
@@ -99,13 +110,7 @@ public class AlbumPickerTest {
         File picture = new File(info.getCacheDir(), "dog.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        ContentValues image = new ContentValues();
-        image.put("_id", 7);
-        image.put("bucket_id", "42");
-        image.put("bucket_display_name", "Camera");
-        image.put("_data", picture.getPath());
-        image.put("_size", picture.length());
-        info.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        MediaRows.add(info, 7, picture);
 
         // the avatar's menu: from the album
         com.ixlerix.xinge.login.Screens.tap(info.findViewById(R.id.personal_avatar_change), info.getString(R.string.picture_change));
@@ -143,13 +148,7 @@ public class AlbumPickerTest {
         for (int i = 1; i <= 10; i++) {
             File picture = new File(chat.getCacheDir(), "beach" + i + ".jpg");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-            ContentValues image = new ContentValues();
-            image.put("_id", i);
-            image.put("bucket_id", "42");
-            image.put("bucket_display_name", "Camera");
-            image.put("_data", picture.getPath());
-            image.put("_size", picture.length());
-            chat.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            MediaRows.add(chat, i, picture);
         }
 
         ArrayList<View> button = new ArrayList<>();
