@@ -61,7 +61,7 @@ public class JJExecutor {
 	
 	public void submit(Runnable run) {
 		try {
-			mExecutor.submit(run);
+			mExecutor.submit(withTaskPriority(run));
 		} catch (Exception e) {
 			// A rejected task, e.g. after shutdown, ends up here and is dropped.
 			Logger.e(e.getMessage(), e);
@@ -79,10 +79,28 @@ public class JJExecutor {
 	public Future<?> executeOnBackgroundThread(Runnable command) {
 		Future<?> result = null;
 		try {
-			result = mExecutor.submit(command);
+			result = mExecutor.submit(withTaskPriority(command));
 		} catch (Exception e) {
 			Logger.e(e.getMessage(), e);
 		}
 		return result;
+	}
+	
+	private static Runnable withTaskPriority(final Runnable task) {
+		if (!(task instanceof JJRunnable)) {
+			return task;
+		}
+		return new Runnable() {
+			public void run() {
+				Thread current = Thread.currentThread();
+				int previous = current.getPriority();
+				current.setPriority(((JJRunnable) task).getPriority());
+				try {
+					task.run();
+				} finally {
+					current.setPriority(previous);
+				}
+			}
+		};
 	}
 }
