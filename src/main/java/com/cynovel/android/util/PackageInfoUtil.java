@@ -35,7 +35,7 @@ public class PackageInfoUtil {
 		return getVersionPart(context, 2);
 	}
 
-	/** Part i of a "major.minor.patch" version name; -1 when the name has fewer than three parts. */
+	/** Part i of a "major.minor.patch" version name; -1 when the name has fewer than three parts or the part is not a number. */
 	private static int getVersionPart(Context context, int i) {
 		String version = getAppVersionName(context);
 		if (version == null) {
@@ -45,7 +45,11 @@ public class PackageInfoUtil {
 		if (v.length < 3) {
 			return -1;
 		}
-		return Integer.parseInt(v[i].trim());
+		try {
+			return Integer.parseInt(v[i].trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/** The distribution channel named by the manifest's UMENG_CHANNEL meta-data, or "". */
