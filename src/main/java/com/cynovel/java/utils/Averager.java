@@ -14,15 +14,15 @@ public class Averager {
 		numList.add(num);
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		numList.clear();
 	}
 
-	public Number size() {
+	public synchronized Number size() {
 		return numList.size();
 	}
 
-	public Number getAverage() {
+	public synchronized Number getAverage() {
 		if (0 == numList.size()) {
 			return 0;
 		}
@@ -34,7 +34,7 @@ public class Averager {
 		return sum / numList.size();
 	}
 
-	public String print() {
+	public synchronized String print() {
 		String result = "PrintList(" + size() + "): " + numList;
 		Log.i("", result);
 		return result;
