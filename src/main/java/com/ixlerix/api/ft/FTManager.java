@@ -243,7 +243,7 @@ public class FTManager implements FileTransferEventHandler {
      */
     protected synchronized void do_transFilefer(FileTransferStatus ftstatus) {
         OnFileUploadCallback temp = null;
-        for (OnFileUploadCallback listener : callbacks) {
+        for (OnFileUploadCallback listener : new ArrayList<OnFileUploadCallback>(callbacks)) {
             listener.onTransferFile(ftstatus);
             if (ftstatus.isNeedUnregister()) {
                 ftstatus.setNeedUnregister(false);
