@@ -19,14 +19,15 @@ public class ReconnectAlarmService {
 
     private static ReconnectAlarmService mInstance;
     private PendingIntent mPendingIntent = null;
+    private volatile Runnable mPendingTask = null;
 
     private ReconnectAlarmService() {
 
     }
 
     /**
-     * Creates the single instance on first use. It only holds the last PendingIntent, so that
-     * stopAlarm can cancel it.
+     * Creates the single instance on first use. It holds the last PendingIntent and the delayed
+     * task still waiting to run, so that stopAlarm can cancel them.
      */
     private static ReconnectAlarmService getInstance() {
         if (mInstance == null) {
@@ -39,8 +40,8 @@ public class ReconnectAlarmService {
      * 停止重连定时服务
      */
     public static void stopAlarm() {
-        // Does nothing until startAlarm's delayed task has run once. A stop within the first 60 s
-        // does not remove that posted task, and the task still sets the alarm.
+        // A delayed task from startAlarm that has not run yet is dropped, so it sets no alarm.
+        getInstance().mPendingTask = null;
         if (getInstance().mPendingIntent != null) {
             Logger.d("HW_RECONNECT stop reconnect alarm!!!");
             AlarmManager alarmManager = (AlarmManager) XingeConnectContext.getAppContext().getSystemService(Context.ALARM_SERVICE);
@@ -52,9 +53,13 @@ public class ReconnectAlarmService {
     public static void startAlarm() {
         Logger.d("HW_RECONNECT start reconnect alarm!!!");
         //在指定时间以后开启定时alarm
-        XingeMainThread.postTaskOnDelay(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
+                if (getInstance().mPendingTask != this) {
+                    return;
+                }
+                getInstance().mPendingTask = null;
                 AlarmManager alarmManager = (AlarmManager) XingeConnectContext.getAppContext().getSystemService(Context.ALARM_SERVICE);
                 //开始闹钟前先把之前的闹钟取消掉
                 if (getInstance().mPendingIntent != null) {
@@ -68,7 +73,9 @@ public class ReconnectAlarmService {
                 alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 60000L, 10000L,
                         getInstance().mPendingIntent);
             }
-        }, 60000L);
+        };
+        getInstance().mPendingTask = task;
+        XingeMainThread.postTaskOnDelay(task, 60000L);
     }
 
 }
