@@ -34,7 +34,10 @@ public class FileManager {
      * Deletes each direct child and keeps going past any that fail, logging the error.
      */
     private void clearDir(File dir) {
-        String[] children = dir.list();
+        String[] children = dir == null ? null : dir.list();
+        if (children == null) {
+            return;
+        }
         for (int i = 0; i < children.length; i++) {
             try {
                 deleteFile(new File(dir, children[i]));
@@ -109,7 +112,7 @@ public class FileManager {
 
     public String genFileName() {
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMDDHHmmssSSSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
         return sdf.format(date);
     }
 
@@ -153,8 +156,11 @@ public class FileManager {
             file = new File(fileSentBox.getAbsoluteFile(), filename);
             file.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(data);
-            outputStream.close();
+            try {
+                outputStream.write(data);
+            } finally {
+                outputStream.close();
+            }
         } catch (FileNotFoundException e) {
             Logger.eForException(e.getMessage(), e);
             file = null;
@@ -181,11 +187,17 @@ public class FileManager {
             if (fileSentBox == null) {
                 createCacheFileBox();
             }
+            if (fileSentBox == null) {
+                return null;
+            }
             file = new File(fileSentBox.getAbsoluteFile(), filename);
             file.createNewFile();
             outputStream = new FileOutputStream(file);
-            outputStream.write(data);
-            outputStream.close();
+            try {
+                outputStream.write(data);
+            } finally {
+                outputStream.close();
+            }
 
         } catch (FileNotFoundException e) {
             Logger.eForImModule(e.getMessage(), e);
