@@ -173,6 +173,8 @@ public class FileUpload {
                 listener.transferFailed(-1, file.getAbsolutePath());
             state = -1;
 
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return state;
     }
@@ -193,6 +195,7 @@ public class FileUpload {
 
         // Keeps the part before "@", e.g. "123@host" gives "123".
         final String uid = uidString.split("@")[0].toString();
+        synchronized (_uploadTaskHashMap) {
         if (!(StringUtils.isNullOrEmpty(filePathString))
                 && !(_uploadTaskHashMap.containsKey(filePathString))){
             errorCode = XingeError.NO_ERROR.code();
@@ -219,15 +222,20 @@ public class FileUpload {
                         upload(uri, store, filePathString, listener);
                     } catch (URISyntaxException e) {
                         // an invalid address skips the upload
+                        if (listener != null)
+                            listener.transferFailed(-1, new File(filePathString).getAbsolutePath());
                     }
                     // Removing the path lets the same file be uploaded again later.
-                    _uploadTaskHashMap.remove(filePathString);
+                    synchronized (_uploadTaskHashMap) {
+                        _uploadTaskHashMap.remove(filePathString);
+                    }
                 }
             };
             Future uploadTaskFuture = XingeExecutor.executeOnBackgroundThread(uploadTask);
             _uploadTaskHashMap.put(filePathString, uploadTaskFuture);
 
         } catch (Exception exception) {
+        }
         }
         return errorCode;
     }
