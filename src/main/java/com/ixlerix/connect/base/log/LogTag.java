@@ -32,10 +32,10 @@ public class LogTag {
 	 * @return
 	 */
 	public LogTag append(String tag){
-		// Each call returns a new LogTag holding only this one tag, so earlier tags in this
-		// builder are not carried over.
+		// Each call returns a new LogTag holding the earlier tags of this builder followed
+		// by this tag.
 		LogTag t  = new LogTag();
-		t.builder.append("[").append(tag).append("]");
+		t.builder.append(builder).append("[").append(tag).append("]");
 		return t;
 	}
 	
