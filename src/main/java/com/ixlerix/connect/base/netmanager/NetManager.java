@@ -8,6 +8,7 @@ import com.ixlerix.connect.base.thread.JJRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 基本网络请求类 包含一些基本的网络请求
@@ -16,7 +17,7 @@ import java.util.List;
 public class NetManager {
 
 	private static NetManager mManager;
-	private List<OnNetCallback> callbacks = new ArrayList<OnNetCallback>();
+	private List<OnNetCallback> callbacks = new CopyOnWriteArrayList<OnNetCallback>();
 
 	/**
 	 * Created with the default constructor, so this Handler is bound to the looper of the thread
