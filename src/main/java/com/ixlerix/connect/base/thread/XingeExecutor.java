@@ -68,7 +68,7 @@ public class XingeExecutor {
 	 * Lazily creates one single-thread executor per instance, so its tasks run one at a time in
 	 * submission order.
 	 */
-	public void executeTask(Runnable task) {
+	public synchronized void executeTask(Runnable task) {
 		if(executorService==null)
 			executorService = Executors.newSingleThreadExecutor();
 		executorService.execute(task);
