@@ -21,7 +21,7 @@ public class XingeSingleThread {
 	
 	private static XingeSingleThread minstance;
 	
-	private static XingeSingleThread getInstance() {
+	private static synchronized XingeSingleThread getInstance() {
 		if(minstance == null) {
 			minstance = new XingeSingleThread();
 		}
