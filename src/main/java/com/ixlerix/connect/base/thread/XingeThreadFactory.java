@@ -13,7 +13,7 @@ public class XingeThreadFactory implements ThreadFactory {
 	}
 	
 	@Override
-	public Thread newThread(Runnable r) {
+	public synchronized Thread newThread(Runnable r) {
 		// Thread names start at prefix[0].
 		String threadName = mPrefix + "[" + mCount++ +"]";
 		Thread t = new Thread(r, threadName);
