@@ -56,7 +56,7 @@ public class IMServerInfoUtil {
             // A null or empty provisionInfo leaves the stored server settings untouched.
             if (!TextUtils.isEmpty(provisionInfo)) {
                 JSONArray array = JSON.parseObject(provisionInfo).getJSONArray("allocations");
-                for (int i = 0; i < array.size(); i++) {
+                for (int i = 0; array != null && i < array.size(); i++) {
                     com.alibaba.fastjson.JSONObject object = array.getJSONObject(i);
                     String host = object.getString("host");
                     // An allocation without a host is skipped entirely, port included.
@@ -113,7 +113,7 @@ public class IMServerInfoUtil {
             // Reached only when passportInfo parsed and held an integer uid.
             String currentUser = jid.toBareJid();
             DBSetting.set("com.ixlerix.user.current.user", currentUser);
-        } catch (JSONException ex) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException ex) {
             ex.printStackTrace();
             Logger.eForException("setPassportAndProvisionInfo error.", ex);
         }
