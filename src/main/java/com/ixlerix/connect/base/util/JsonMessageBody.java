@@ -228,6 +228,8 @@ public class JsonMessageBody {
 			switch ( content.type ) {
 
 			case image:
+				if( content.content == null )
+					break;
 				int pos = -1;
 				// Everything up to and including "base64," is cut, so a header such as a data URI
 				// prefix is dropped before decoding.
@@ -251,8 +253,8 @@ public class JsonMessageBody {
 				break;
 
 			case link:
-				// The URL is lowercased before it is stored or attached.
-				lastURL = content.content.toLowerCase();
+				// The URL is stored and attached as given.
+				lastURL = content.content;
 				if( lastImage != null ) {
 					JsonMessageBody.addImageAndURLToSpannable
 							( spannable ,
