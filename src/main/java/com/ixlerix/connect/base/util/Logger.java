@@ -199,7 +199,7 @@ public class Logger {
 
     public static void e(final LogTag tag, final String msg, final Throwable cause) {
         if (isEnabled()) {
-            Log.i(TAG, buildMessage(tag.toTagString(), msg), cause);
+            Log.e(TAG, buildMessage(tag.toTagString(), msg), cause);
         }
     }
 
@@ -308,9 +308,8 @@ public class Logger {
                         writer.flush();
                         fw.flush();
                     } else {
-                        // This goes through buildMessage, which queues another toFile call when
-                        // isToFile is set.
-                        Logger.e("Log file is not exist or can't write");
+                        // This goes straight to logcat, so no further toFile call is queued.
+                        Log.e(TAG, "Log file is not exist or can't write");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
