@@ -1,6 +1,7 @@
 package com.ixlerix.connect.base.util;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.google.common.base.Preconditions;
 
@@ -40,19 +41,21 @@ public class XingeDebounceTool<T> {
      */
     private void processDelayed() {
         if (!mTimerWorking.get())
-            if (mHandler.postDelayed(new Runnable() {
+            if (mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
-                            // The pending event may have been cleared by processNow in the
-                            // meantime.
-                            if (lastestEvent != null) {
-                                mOperation.process(lastestEvent);
-                                lastestEvent = null;
+                            synchronized (XingeDebounceTool.this) {
+                                // The pending event may have been cleared by processNow in the
+                                // meantime.
+                                if (lastestEvent != null) {
+                                    mOperation.process(lastestEvent);
+                                    lastestEvent = null;
+                                }
+                                mLastExecuted = System.currentTimeMillis();
+                                mTimerWorking.set(false);
                             }
-                            mLastExecuted = System.currentTimeMillis();
-                            mTimerWorking.set(false);
                         }
-                    }, mThreshold)) {
+                    }, XingeDebounceTool.this, SystemClock.uptimeMillis() + mThreshold)) {
                 mTimerWorking.set(true);
             }
     }
@@ -63,9 +66,11 @@ public class XingeDebounceTool<T> {
                 @Override
                 public void run() {
                     mOperation.process(event);
-                    // The timestamp changes when the runnable runs, not when it is posted, so
-                    // pushes before then still measure from the previous run.
-                    mLastExecuted = System.currentTimeMillis();
+                    // Stamped again when the runnable runs, so the threshold counts from
+                    // processing; push stamps it first, so pushes before then are debounced too.
+                    synchronized (XingeDebounceTool.this) {
+                        mLastExecuted = System.currentTimeMillis();
+                    }
                 }
             });
 
@@ -86,7 +91,9 @@ public class XingeDebounceTool<T> {
         // push takes the delayed path.
         if (mExecAsap &&
                 now - mLastExecuted >= mThreshold) {
+            mLastExecuted = now;
             processNow(event);
+            mHandler.removeCallbacksAndMessages(this);
             mTimerWorking.set(false);
         } else {
             lastestEvent = event;
