@@ -90,7 +90,7 @@ public class XingeStringUtils {
             return 0;
         }
         try {
-            return Integer.parseInt(StringUtils.parseName(jid));
+            return Integer.parseInt(parseName(jid));
         } catch (NumberFormatException e) {
             return 0;
         }
