@@ -87,7 +87,7 @@ public class XingeURLSpan extends URLSpan {
         else {
           // Simulates a tap on that row of the fragment's list.
           listFragment.onListItemClick(listFragment.getListView(), listFragment
-              .getListView().getChildAt(switchPage), switchPage, 0);
+              .getListView().getChildAt(switchPage - listFragment.getListView().getFirstVisiblePosition()), switchPage, 0);
         }
         return true;
       }

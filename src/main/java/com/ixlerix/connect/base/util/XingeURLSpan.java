@@ -48,9 +48,9 @@ public class XingeURLSpan extends URLSpan {
 				// Do nothing
 			}
 			else {
-				// getChildAt counts visible rows, so the row matches the position only when the
-				// list is at its top. Otherwise it may be null.
-				listFragment.onListItemClick(listFragment.getListView(), listFragment.getListView().getChildAt(position), position, 0);
+				// getChildAt counts visible rows, so the position is offset by the first visible
+				// position. The row may be null when it is not on screen.
+				listFragment.onListItemClick(listFragment.getListView(), listFragment.getListView().getChildAt(position - listFragment.getListView().getFirstVisiblePosition()), position, 0);
 			}
 		} else {
 			// We don't handle this url
