@@ -31,7 +31,7 @@ public abstract class ChannelPacket extends ChannelConnection {
      */
     private static XingeExecutor channelExecutor = null;
 
-    private static XingeExecutor getExecutor() {
+    private static synchronized XingeExecutor getExecutor() {
         if (channelExecutor == null) {
             channelExecutor = new XingeExecutor("XingeChannelExecutor");
         }
@@ -192,9 +192,16 @@ public abstract class ChannelPacket extends ChannelConnection {
             }
 
         } catch (Exception e) {
-            // Exceptions are logged and swallowed, and the listener is not called. sendPacketSync
+            // Exceptions are logged and the listener receives an error IQ. sendPacketSync
             // still returns NO_ERROR.
             Logger.eForImModule("Failed to send request or process response:", e);
+            if (packetListener != null) {
+                XingeIQ iq = XingeIQ.newIQError(XingeError.NOT_CONNECTED_SERVER);
+                iq.setPacketID(userCallIdStr);
+                ListenerWrapper listener = new ListenerWrapper(
+                        packetListener, new XingePacketIdFilter(userCallIdStr));
+                listener.process(userCallIdStr, iq);
+            }
         } finally {
             // The collector is cancelled on every path, including timeout and exception.
             if (myCollector != null) {
@@ -226,10 +233,15 @@ public abstract class ChannelPacket extends ChannelConnection {
     	return sendPacketSync(packet, iq != null ? new IXingePacketListener() {
     		@Override
     		public void process(String channelId, IXingePacket packet) {
-    			// The packet type is not checked here, so any packet arriving with a matching id
-    			// triggers onSuccess().
+    			// Any packet arriving with a matching id triggers onSuccess(), or onError()
+    			// for an error IQ.
     			if (((packetID == null) || packetID.equals(channelId))) {
-    				iq.onSuccess();
+    				if ((packet instanceof XingeIQ)
+    						&& ((XingeIQ) packet).getType().equals(IQ.Type.ERROR)) {
+    					iq.onError();
+    				} else {
+    					iq.onSuccess();
+    				}
     			}
     		}
     	} : null);
