@@ -47,7 +47,7 @@ class InviteCallback implements XingeIQCallback{
 				String roomName = room.getData().getRoomName();
 				if(StringUtils.isNullOrEmpty(roomName) || roomName.length() <= 25){
 					//set roomName
-					if(StringUtils.isNullOrEmpty(roomName) || !roomName.equals("群聊")){
+					if(!StringUtils.isNullOrEmpty(roomName) && !roomName.equals("群聊")){
 						sb.append(roomName).append(",");
 					}
 					// At most 8 invitee names are appended. For example, 10 invitees give the
