@@ -1,5 +1,7 @@
 package com.ixlerix.connect.channel.chat;
 
+import java.util.Arrays;
+
 import com.google.common.base.Preconditions;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
@@ -110,12 +112,12 @@ public class XingeChatMember implements Comparable<XingeChatMember> {
 	}
 
 	/**
-	 * Returns -1 when this name, the argument or its name is null; otherwise compares by name.
+	 * Returns -1 when the argument is null and sorts null names first; otherwise compares by name.
 	 */
 	@Override
 	public int compareTo(XingeChatMember another) {
-		return (this.mName == null || another == null || another.mName == null ? -1
-				: this.mName.compareTo(another.mName));
+		return (another == null ? -1 : this.mName == null ? (another.mName == null ? 0 : -1)
+				: another.mName == null ? 1 : this.mName.compareTo(another.mName));
 	}
 
 	@Override
@@ -131,6 +133,11 @@ public class XingeChatMember implements Comparable<XingeChatMember> {
 					&& this.getType().equals(another.getType());
 		}
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { getJid(), getSocialId(), getType() });
 	}
 
 	/**
@@ -228,7 +235,7 @@ public class XingeChatMember implements Comparable<XingeChatMember> {
 
 		if (participant == null) {
 			ImDbFacade.insertChatParticipant(mBareJid, getType(), roomId,
-					mIsActive == null ? true : false, newName, newSocialId);
+					mIsActive == null ? true : mIsActive, newName, newSocialId);
 			participant = ImDbFacade
 					.queryChatParticipant(mBareJid, getType(), roomId);
 			if (participant == null) {
@@ -240,7 +247,7 @@ public class XingeChatMember implements Comparable<XingeChatMember> {
 			// A null name keeps the stored name. Only non-null values are copied onto the returned
 			// row object.
 			ImDbFacade.updateChatParticipant(mBareJid,
-					getType(), roomId, mIsActive == null, newName == null ? participant.getName() : newName, newSocialId);
+					getType(), roomId, mIsActive == null || mIsActive, newName == null ? participant.getName() : newName, newSocialId);
 			// update participant object
 			if (newSocialId != null)
 				participant.setUId(newSocialId);
@@ -306,7 +313,7 @@ public class XingeChatMember implements Comparable<XingeChatMember> {
 		StringBuilder description = new StringBuilder();
 		description.append(super.toString()).append(":{");
 		description.append("jid:").append(getJid()).append(",");
-		description.append("type:").append(getType().name());
+		description.append("type:").append(getType() == null ? null : getType().name());
 		description.append("}");
 		return description.toString();
 	}
