@@ -61,6 +61,7 @@ public class XingeChatRoom {
 
 	DBChatRoom mRoomData;
 	private Boolean mMemeberIsNotUpdated = true;
+	private final Object mMembersLock = new Object();
 	protected final Map<Long, XingeChatMember> mMembers = Maps.newHashMap();
 	private String groupSendUserStructure;
 	private boolean isFriendOrSameGroup = true;
@@ -174,7 +175,7 @@ public class XingeChatRoom {
      * sets it back to true, so the next read reloads.
      */
     private void refreshMembership() {
-		synchronized (mMemeberIsNotUpdated) {
+		synchronized (mMembersLock) {
 			if (mMemeberIsNotUpdated) {
 				DBChatRoom mRoomData = this.mRoomData;
 				mMembers.clear();
@@ -329,7 +330,7 @@ public class XingeChatRoom {
 	 * When the current user is added back, the room stops being read-only.
 	 */
 	public void addMember(XingeChatMember member) {
-		synchronized (mMemeberIsNotUpdated) {
+		synchronized (mMembersLock) {
 			IXingeConnect connect = XingeConnectImpl.getInstance();
 			String user = connect == null ? null : connect.getUser();
  			if ( user != null && user.equals(member.getJid())) {
@@ -352,7 +353,7 @@ public class XingeChatRoom {
 	 * logged and is not cached.
 	 */
 	public void addMembers(Set<XingeChatMember> members) {
-		synchronized (mMemeberIsNotUpdated) {
+		synchronized (mMembersLock) {
 			for (XingeChatMember mMember : members) {
 				IXingeConnect connect = XingeConnectImpl.getInstance();
 				String user = connect == null ? null : connect.getUser();
@@ -490,9 +491,11 @@ public class XingeChatRoom {
      * Returns a sorted copy, so callers may change it without touching the cache.
      */
     public List<XingeChatMember> getMembers() {
-		refreshMembership();
 		List<XingeChatMember> members = Lists.newArrayList();
-		members.addAll(mMembers.values());
+		synchronized (mMembersLock) {
+			refreshMembership();
+			members.addAll(mMembers.values());
+		}
 		Collections.sort(members);
 		return members;
 	}
@@ -559,10 +562,13 @@ public class XingeChatRoom {
 	}
  
 	public List<XingeChatMember> getSingleChatMember() {
-		refreshMembership();
 		List<XingeChatMember> members = Lists.newArrayList();
 		XingeChatMember member = null;
-		Collection<XingeChatMember> mems = mMembers.values();
+		Collection<XingeChatMember> mems;
+		synchronized (mMembersLock) {
+			refreshMembership();
+			mems = Lists.newArrayList(mMembers.values());
+		}
 		for (XingeChatMember mem : mems) {
 			member = mem;
 			// The current user and the file-transfer address are skipped, so a one-to-one chat
@@ -647,7 +653,7 @@ public class XingeChatRoom {
 	 * Removing the current user makes the room read-only. The row is deactivated, not deleted.
 	 */
 	public void removeMember(XingeChatMember member) {
-		synchronized (mMemeberIsNotUpdated) {
+		synchronized (mMembersLock) {
  			DBChatParticipant participant = ImDbFacade.queryChatParticipant(
 					member.getJid(), member.getType(), getData().getRoomId());
 			if (participant != null) {
@@ -917,7 +923,7 @@ public class XingeChatRoom {
 	 * The owner is changed only when the participant differs from the current owner ID.
 	 */
 	public void setOwner(XingeChatMember member) {
-		synchronized (mMemeberIsNotUpdated) {
+		synchronized (mMembersLock) {
 			DBChatParticipant participant = member
 					.insertToDatabaseWithRoom(getData().getRoomId());
 			if (participant != null) {
