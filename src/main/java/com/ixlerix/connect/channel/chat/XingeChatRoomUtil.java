@@ -63,6 +63,7 @@ public class XingeChatRoomUtil {
 		embeddedFile.size = file_size;
 		embeddedFile.expires = expires;
 		embeddedFile.file_hash = file_hash;
+		embeddedFile.url = url;
 
 		outMessage.mEmbeddedFile = embeddedFile;
 		outMessage.mime = "common/file";
