@@ -86,7 +86,7 @@ public class XingeDelaySendProxy {
      * 获取 Proxy单例
      * @return XingeDelaySendProxy 单例对象
      */
-    static XingeDelaySendProxy getInstance(){
+    static synchronized XingeDelaySendProxy getInstance(){
             if ( mInstance == null ){
                     mInstance = new XingeDelaySendProxy();
             }
