@@ -310,7 +310,7 @@ public class XingeMUC extends XingeChat implements MultipleUserChat{
 			if (callback != null) {
 				callback.error(null, "");
 			}
-		}else{
+		}else if (XingeConnectImpl.getInstance().getChannel() != null) {
 			requestid = XingeConnectImpl.getInstance().getChannel().sendIQ(requeset, new InviteCallback(this,callback,jid,requeset));
 		}
 		return requestid;
@@ -329,10 +329,11 @@ public class XingeMUC extends XingeChat implements MultipleUserChat{
 		requeset.setTo(roomId + "@conference.im.example");
 
 		int requestId = 0;
-		if(XingeConnectImpl.getInstance().getChannel() != null &&!XingeConnectImpl.getInstance().getChannel().isValidUserConnection()
-				&& callback != null) {
-			callback.error(null, "");
-		}else{
+		if(XingeConnectImpl.getInstance().getChannel() != null &&!XingeConnectImpl.getInstance().getChannel().isValidUserConnection()) {
+			if (callback != null) {
+				callback.error(null, "");
+			}
+		}else if (XingeConnectImpl.getInstance().getChannel() != null) {
 			requestId = XingeConnectImpl.getInstance().getChannel().sendIQ(requeset, new LeaveRoomCallback(this,callback,currentJid,jid,groupId));
 		}
 		return requestId;
