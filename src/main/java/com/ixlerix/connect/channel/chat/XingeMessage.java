@@ -119,7 +119,7 @@ public class XingeMessage extends i implements Parcelable,
      */
     protected XingeMessage(Parcel parcel) {
         this.currentUser = parcel.readString();
-        this.extensions = new ArrayList();
+        this.extensions = Lists.newCopyOnWriteArrayList();
         parcel.readList(this.extensions, PacketExtension.class.getClassLoader());
         this.altJidList = parcel.createStringArrayList();
         this.altNameList = parcel.createStringArrayList();
@@ -494,11 +494,14 @@ public class XingeMessage extends i implements Parcelable,
     /**
      * Returns the text between the first "<bulletin>" and the last "</bulletin>". For example,
      * "<p><bulletin>{"k":1}</bulletin></p>" gives {"k":1}. Both tags must be present, with the
-     * opening tag first; otherwise substring throws.
+     * opening tag first; otherwise it returns null.
      */
     private String getSourceJsonFromHtml(String html) {
         int begin = html.indexOf("<bulletin>");
         int end = html.lastIndexOf("</bulletin>");
+        if(begin < 0 || end < begin + "<bulletin>".length()) {
+            return null;
+        }
         String sourceJson = html.substring("<bulletin>".length() + begin, end);
         Logger.iForImModule("getSourceJsonFromHtml begin:" + begin + " end:" + end + " " + sourceJson);
         return sourceJson;
@@ -596,6 +599,7 @@ public class XingeMessage extends i implements Parcelable,
             inserted = true;
             return inserted;
         } catch (Exception ex) {
+            Logger.eForImModule(ex.getMessage(), ex);
             return false;
         }
     }
@@ -1020,7 +1024,7 @@ public class XingeMessage extends i implements Parcelable,
             }
 
             MessageContentType contentType = this.getContentType();
-            if(contentType.equals(MessageContentType.groupchat_joined) || contentType.equals(MessageContentType.groupchat_left) || contentType.equals(MessageContentType.groupchat_subject) || contentType.equals(MessageContentType.addFriend)) {
+            if(MessageContentType.groupchat_joined.equals(contentType) || MessageContentType.groupchat_left.equals(contentType) || MessageContentType.groupchat_subject.equals(contentType) || MessageContentType.addFriend.equals(contentType)) {
                 chatType = XingeChatType.SYSTEM_MSG;
             }
         }
@@ -1436,7 +1440,7 @@ public class XingeMessage extends i implements Parcelable,
             XingeChatMember sender = this.getSender();
             XingeChatMember recipient = this.getRecipient();
             if(this.getData().getRoomId() != null) {
-                if(message.getData().getType().equals(XingeChatType.GROUP)) {
+                if(XingeChatType.GROUP.equals(message.getChatType())) {
                     if(sender != null) {
                         senderID = ImDbFacade.queryColumIDExt(sender.getJid(), this.getData().getRoomId());
                     }
