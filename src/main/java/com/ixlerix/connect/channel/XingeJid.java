@@ -29,9 +29,9 @@ public class XingeJid {
      * @param fullJid 完整的用户标识
      */
     public XingeJid(String fullJid) {
-        // Example: "u@c/r" gives username "u", carrier "c" and resource "r". Input without '@', or
-        // with '@' as its last character, leaves all three fields null. A null fullJid throws
-        // NullPointerException.
+        // Example: "u@c/r" gives username "u", carrier "c" and resource "r". Input without '@'
+        // gives carrier (and resource) only. Input with '@' as its last character leaves all three
+        // fields null. A null fullJid throws NullPointerException.
         Preconditions.checkNotNull(fullJid);
         fullJid = fullJid.trim();
         int startPos = fullJid.indexOf('@');
@@ -52,6 +52,17 @@ public class XingeJid {
                     if (startPos != fullJid.length() - 1) {
                         resource = fullJid.substring(startPos + 1);
                     }
+                }
+            }
+        } else {
+            // no username, carrier (and optional resource) only
+            startPos = fullJid.indexOf('/');
+            if (-1 == startPos) {
+                carrierName = fullJid;
+            } else {
+                carrierName = fullJid.substring(0, startPos);
+                if (startPos != fullJid.length() - 1) {
+                    resource = fullJid.substring(startPos + 1);
                 }
             }
         }
@@ -100,14 +111,14 @@ public class XingeJid {
 
     @Override
     public String toString() {
-        // Null parts are left out. A null username with a carrier gives "@c", and all-null fields
+        // Null parts are left out. A null username with a carrier gives "c", and all-null fields
         // give an empty string.
         String fullJidStr = "";
         if (this.username != null) {
             fullJidStr += this.username;
         }
         if (this.carrierName != null) {
-            fullJidStr += "@" + this.carrierName;
+            fullJidStr += (this.username != null ? "@" : "") + this.carrierName;
         }
 
         if (this.resource != null) {
@@ -122,7 +133,7 @@ public class XingeJid {
             bareJidStr += this.username;
         }
         if (this.carrierName != null) {
-            bareJidStr += "@" + this.carrierName;
+            bareJidStr += (this.username != null ? "@" : "") + this.carrierName;
         }
 
         return bareJidStr;

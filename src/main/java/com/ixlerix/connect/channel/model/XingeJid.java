@@ -42,6 +42,17 @@ public class XingeJid {
                     carrierName = rest;
                 }
             }
+        } else {
+            // no username, carrier (and optional resource) only
+            int slashIndex = address.indexOf('/');
+            if (-1 != slashIndex) {
+                carrierName = address.substring(0, slashIndex);
+                if (slashIndex != address.length() - 1) {
+                    resource = address.substring(slashIndex + 1);
+                }
+            } else {
+                carrierName = address;
+            }
         }
     }
 
@@ -99,7 +110,10 @@ public class XingeJid {
         }
 
         if (carrierName != null) {
-            sb.append("@").append(carrierName);
+            if (username != null) {
+                sb.append("@");
+            }
+            sb.append(carrierName);
         }
 
         return sb.toString();
@@ -114,7 +128,10 @@ public class XingeJid {
         }
 
         if (carrierName != null) {
-            sb.append("@").append(carrierName);
+            if (username != null) {
+                sb.append("@");
+            }
+            sb.append(carrierName);
         }
 
         if (resource != null) {
