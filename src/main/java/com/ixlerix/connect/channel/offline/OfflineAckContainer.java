@@ -22,7 +22,7 @@ public class OfflineAckContainer {
 					continue;
 				}
 
-				if (data.count.equalsIgnoreCase("0") || data.messages.isEmpty()) {
+				if (data.count.equalsIgnoreCase("0") || data.messages == null || data.messages.isEmpty()) {
 					continue;
 				}
 
