@@ -84,7 +84,7 @@ public class XingePresence implements IXingePacket {
 	public Mode getMode() {
 		// Converts by constant name, so the Mode constants must match Presence.Mode names. A name
 		// with no match makes valueOf throw IllegalArgumentException.
-		Mode t = Mode.valueOf(asmackPresence.getMode().name());
+		Mode t = asmackPresence.getMode() == null ? Mode.available : Mode.valueOf(asmackPresence.getMode().name());
 		return t;
 	}
 
