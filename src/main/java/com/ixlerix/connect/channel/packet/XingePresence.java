@@ -64,8 +64,8 @@ public class XingePresence implements IXingePacket {
     }
 
     /**
-     * Mirrors the extensions added through this class. getExtension searches only this list, so
-     * extensions already on a wrapped Presence are not found.
+     * Mirrors the extensions added through this class. getExtension searches only this list, which
+     * also starts with the extensions already on a wrapped Presence.
      */
     public List<PacketExtension> extensions = Lists.newCopyOnWriteArrayList();
     Presence asmackPresence = null;
@@ -78,6 +78,7 @@ public class XingePresence implements IXingePacket {
 
     public XingePresence(Presence presence) {
         this.asmackPresence = presence;
+        extensions.addAll(presence.getExtensions());
     }
 
     public XingePresence(XingePresence.Type type) {
@@ -106,9 +107,9 @@ public class XingePresence implements IXingePacket {
     }
 
     public XingePresence.Mode getMode() {
-        // A null mode on the wrapped presence throws NullPointerException at name().
+        // A null mode on the wrapped presence (no show element) gives available.
         Presence.Mode smackMode = asmackPresence.getMode();
-        XingePresence.Mode xingeMode = XingePresence.Mode.valueOf(smackMode.name());
+        XingePresence.Mode xingeMode = smackMode == null ? XingePresence.Mode.available : XingePresence.Mode.valueOf(smackMode.name());
         return xingeMode;
     }
 
@@ -176,8 +177,11 @@ public class XingePresence implements IXingePacket {
     }
 
     public String getNick() {
-        // Expects a nick extension. Without one, extension is null and toXML throws.
+        // Expects a nick extension. Without one, null is returned.
         PacketExtension extension = asmackPresence.getExtension("nick", "http://jabber.org/protocol/nick");
+        if (extension == null) {
+            return null;
+        }
         String xmlStr = extension.toXML();
         // Takes the text between the first '>' and the last '<', e.g. "<nick
         // xmlns='...'>n1</nick>" gives "n1".
