@@ -7,6 +7,7 @@ import com.ixlerix.connect.base.util.XingeStringUtils;
 import java.util.Set;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class PubsubPublishRequest extends XingeIQ {
 	private String node = null;
@@ -54,10 +55,10 @@ public class PubsubPublishRequest extends XingeIQ {
 						+ XingeStringUtils.randomString(10) + "\">");
 				buf.append("<entry xmlns=\"http://www.w3.org/2005/Atom\">");
 				buf.append("<type>");
-				buf.append(item.getType());
+				buf.append(StringUtils.escapeForXML(item.getType()));
 				buf.append("</type>");
 				buf.append("<data>");
-				buf.append(item.getData());
+				buf.append(StringUtils.escapeForXML(item.getData()));
 				buf.append("</data>");
 				buf.append("</entry>");
 				buf.append("</item>");
