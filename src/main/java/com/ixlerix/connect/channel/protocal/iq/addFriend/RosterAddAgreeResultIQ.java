@@ -43,7 +43,7 @@ public class RosterAddAgreeResultIQ extends XingeIQProcotal {
 
 	@Override
 	public String getXml() {
-		return null;
+		return "";
 	}
 
 	@Override
