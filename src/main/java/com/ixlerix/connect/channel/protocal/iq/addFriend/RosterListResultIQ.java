@@ -64,12 +64,12 @@ public class RosterListResultIQ extends XingeIQProcotal{
 		}
 		for(final RosterListResultItem piece:mItems) {
 			buf.append("<object>");
-			buf.append("<jid>").append(piece.jid).append("</jid>");
-			buf.append("<name>").append(piece.name).append("</name>");
+			buf.append("<jid>").append(escapeText(piece.jid)).append("</jid>");
+			buf.append("<name>").append(escapeText(piece.name)).append("</name>");
 			if(piece.avatar!=null)
-				buf.append("<avatar>").append(piece.avatar).append("</avatar>");
+				buf.append("<avatar>").append(escapeText(piece.avatar)).append("</avatar>");
 			if(piece.signature !=null)
-				buf.append("<signature>").append(piece.signature).append("</signature>");
+				buf.append("<signature>").append(escapeText(piece.signature)).append("</signature>");
 			
 			
 			buf.append("</object>");
@@ -87,6 +87,14 @@ public class RosterListResultIQ extends XingeIQProcotal{
 		return buf.toString();
 	}
 	
+	private static String escapeText(final String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
+
 	@Override
 	public IQ parseIQ(final XmlPullParser parser)
 			throws IOException, XmlPullParserException {
