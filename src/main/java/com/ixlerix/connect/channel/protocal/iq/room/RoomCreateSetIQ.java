@@ -82,9 +82,9 @@ public class RoomCreateSetIQ extends XingeIQProcotal {
 	public String getXml() {
 		StringBuilder buf = new StringBuilder();
 		
-		// userInfo is sent as given inside an element marked type json. name passes through
+		// userInfo is escaped for XML inside an element marked type json. name passes through
 		// v.escapeForMessage, and mode is appended as given.
-		if(this.userInfo!=null) buf.append("<user_structure type=\"json\">").append(userInfo).append("</user_structure>");
+		if(this.userInfo!=null) buf.append("<user_structure type=\"json\">").append(XingeStringUtils.escapeForMessage(userInfo)).append("</user_structure>");
 		if(this.name!=null) buf.append("<name>").append(XingeStringUtils.escapeForMessage(name)).append("</name>");
 		if(this.mode!=null) buf.append("<mode>").append(mode).append("</mode>");
 		// Level has no null case and is always written.
