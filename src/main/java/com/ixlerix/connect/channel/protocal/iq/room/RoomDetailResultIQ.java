@@ -141,6 +141,7 @@ public class RoomDetailResultIQ extends XingeIQProcotal {
 		this.description = null;
 		this.mode = null;
 		this.level = 0;
+		this.createTime = null;
 		
 	}
 
