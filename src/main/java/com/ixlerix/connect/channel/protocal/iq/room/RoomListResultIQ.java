@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -49,9 +50,9 @@ public class RoomListResultIQ extends XingeIQProcotal {
 			for(RoomListResultIQItem item:mItems){
 				buf.append("<object>");
 				buf.append("<id>").append(item.id).append("</id>");
-				if(item.name!=null) buf.append("<name>").append(item.name).append("</name>");
-				if(item.subject!=null) buf.append("<subject>").append(item.subject).append("</subject>");
-				if(item.description!=null) buf.append("<description>").append(item.description).append("</description>");
+				if(item.name!=null) buf.append("<name>").append(StringUtils.escapeForXML(item.name)).append("</name>");
+				if(item.subject!=null) buf.append("<subject>").append(StringUtils.escapeForXML(item.subject)).append("</subject>");
+				if(item.description!=null) buf.append("<description>").append(StringUtils.escapeForXML(item.description)).append("</description>");
 				if(item.mode!=null) buf.append("<mode>").append(item.mode).append("</mode>");
 				buf.append("<level>").append(item.level).append("</level>");
 				if(item.createTime!=null) buf.append("<createTime>").append(item.createTime).append("</createTime>");
