@@ -2,6 +2,7 @@ package com.ixlerix.connect.channel.protocal.iq.roomManage;
 
 import com.ixlerix.connect.channel.protocal.iq.XingeIQProcotal;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.IQ;
@@ -21,6 +22,7 @@ public class RoomStoreCannelSetIQ extends XingeIQProcotal {
 	private List<String> chatroomList;
 	
 	public RoomStoreCannelSetIQ() {
+		this.chatroomList=Collections.emptyList();
 		setTo("profile.chat.example");
 		init();
 	}
