@@ -78,12 +78,12 @@ public class UserUpdateSetIQ extends XingeIQProcotal {
 			buffer.append("<jid>").append(jid).append("</jid>");
 		}
 		if (signature != null ) {
-			// Only the signature goes through v.escapeForMessage. jid and avatar are appended as
+			// The signature and the avatar go through v.escapeForMessage. jid is appended as
 			// given.
 			buffer.append("<signature>").append(XingeStringUtils.escapeForMessage(signature)).append("</signature>");
 		}
 		if (avatar != null && !("".equalsIgnoreCase(avatar))) {
-			buffer.append("<avatar>").append(avatar).append("</avatar>");
+			buffer.append("<avatar>").append(XingeStringUtils.escapeForMessage(avatar)).append("</avatar>");
 		}
 		
 		return buffer.toString();
