@@ -14,8 +14,9 @@ public class EchoMessageHandler implements IDispacher {
                 "assistant.im.example.group_send");
         if (tempM != null) {
             XingeChatRoom room =XingeMUC.getInstance().getChatRoom(tempM);
-
-            message.getData().setRoomId(room.getData().getRoomId());
+            if (room != null) {
+                message.getData().setRoomId(room.getData().getRoomId());
+            }
         }
     }
 
