@@ -20,7 +20,7 @@ public class MessageDispacherManager {
     /**
      * Listeners are registered once, on first access.
      */
-    public static MessageDispacherManager getInstance() {
+    public static synchronized MessageDispacherManager getInstance() {
         if (mInstance == null) {
             mInstance = new MessageDispacherManager();
             mInstance.registerListener();
