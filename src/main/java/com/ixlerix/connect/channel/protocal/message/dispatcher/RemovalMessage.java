@@ -42,13 +42,22 @@ public class RemovalMessage extends j implements
 	public String getXml() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<action class=\""+ClassName+"\" method=\""+MethodName+"\">");
-		sb.append("<messageid>").append(msgId).append("</messageid>");
-		sb.append("<timestamp>").append(timeStamp).append("</timestamp>");
-		sb.append("<type>").append(type).append("</type>");
-		sb.append("<sender>").append(sender).append("</sender>");
-		sb.append("<sendername>").append(senderName).append("</sendername>");
+		sb.append("<messageid>").append(escapeXml(msgId)).append("</messageid>");
+		sb.append("<timestamp>").append(escapeXml(timeStamp)).append("</timestamp>");
+		sb.append("<type>").append(escapeXml(type)).append("</type>");
+		sb.append("<sender>").append(escapeXml(sender)).append("</sender>");
+		sb.append("<sendername>").append(escapeXml(senderName)).append("</sendername>");
 		sb.append("</action>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
 	}
 
 	/**
