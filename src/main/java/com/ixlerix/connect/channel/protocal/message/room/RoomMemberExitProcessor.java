@@ -143,10 +143,12 @@ public class RoomMemberExitProcessor implements IRoomProcessable {
                     msg.setMembers(items);
                 }
                 XingeMUCUtils.kickUser(msg, sender);
-                // Runs for every inserted exit message, whichever user left. It sends "true" and
+                // Runs only when the current user is the one who left. It sends "true" and
                 // stores notify 1.
-                setMsgDisturbState(chatRoomId, false);
-                RoomUtils.deleteRoomStore(chatRoomId);
+                if (isCurrentXingeUserReceiver) {
+                    setMsgDisturbState(chatRoomId, false);
+                    RoomUtils.deleteRoomStore(chatRoomId);
+                }
                 //自己主动离开时, 隐藏群聊
                 if (isCurrentXingeUserReceiver && sender.equals(receiver)) {
                     ImDbFacade.hideRooms(chatRoomId);
