@@ -32,6 +32,7 @@ public class RoomUpdateUtils {
 
 		if (group == null) { // room not known locally, create it without notifying
 			RoomCreateUtils.createRoomNotNotify(roomId);
+			group = XingeMUC.getInstance().getChatRoom(roomId);
 		}
 
 		XingeMUCUtils.updateRoomName(xingeMessage, sender, group, newRoomName);
