@@ -51,6 +51,9 @@ public class XingeRosterStorage {
 		} else {
 			Logger.iForImModule("Update existing XingeUser:" + users.size() + " with jid:" + jid);
 		}
+		if (users == null) {
+			return;
+		}
 
 		for (DBXingeUser user : users) {
 			user.setJid(jid);

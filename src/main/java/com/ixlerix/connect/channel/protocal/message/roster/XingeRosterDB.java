@@ -40,6 +40,9 @@ public class XingeRosterDB {
 				mInsertedUsers.add(jid);
 			}
 		}
+		if (users == null) {
+			return;
+		}
 		for (DBXingeUser user : users) {
 			user.setJid(jid);
 			user.setUID(XingeStringUtils.parseName(jid));
