@@ -40,6 +40,7 @@ import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.h.a;
@@ -52,7 +53,7 @@ public class XingeRosterManager implements PacketListener {
 	private final static int ROSTER_DEL = 2;
 	private static XingeRosterManager mInstance = null;
 	private final ArrayList<IXingeRosterListener> rosterListener = new ArrayList<IXingeRosterListener>();
-	private List<IReceivedNewFriendNotify> rosterRcvListener = new ArrayList<IReceivedNewFriendNotify>();
+	private List<IReceivedNewFriendNotify> rosterRcvListener = new CopyOnWriteArrayList<IReceivedNewFriendNotify>();
 
 	public static XingeRosterManager getInstance() {
 		if (mInstance == null) {
@@ -315,7 +316,7 @@ public class XingeRosterManager implements PacketListener {
 					request.getReason());
 		} else {
 			Logger.iForImModule("handleRequest: notify is null, insert into db ");
-			ImDbFacade.insertNotify(request.getSender(), request.getName(),
+			ImDbFacade.insertNotify(bareJid, request.getName(),
 					avatar, request.getReason());
 			mHandler.sendEmptyMessage(ROSTER_NOTIFY);
 			sendAddFriendNotify(request, avatar);
@@ -424,6 +425,10 @@ public class XingeRosterManager implements PacketListener {
 
 				@Override
 				public void error(XingeIQ iq) {
+					ToastUtil
+							.getInstance(
+									XingeConnectContext.getAppContext())
+							.makeText(R.string.roster_add_error);
 				}
 			};
 			channel.sendIQ(iq, callback);
