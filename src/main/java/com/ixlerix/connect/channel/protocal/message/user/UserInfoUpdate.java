@@ -52,7 +52,7 @@ public class UserInfoUpdate extends j implements b {
 		}
 		ActionFields.append(builder, "signature", signature);
 		if (avatar != null) {
-			builder.append("<avatar>").append(avatar).append("</avatar>");
+			ActionFields.append(builder, "avatar", avatar);
 		}
 		builder.append("</action>");
 		return builder.toString();
