@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class XingeConnectImpl extends XingeConnectImplBase implements IXingeConnect {
 
     private static XingeConnectImpl mInstance;
-    private XingeChannel channel = null;
+    private volatile XingeChannel channel = null;
     /**
      * Profile cache lifetime in milliseconds: 300000 ms is 5 minutes.
      */
@@ -134,7 +134,7 @@ public class XingeConnectImpl extends XingeConnectImplBase implements IXingeConn
     /**
      * Get the only instance of XingeConnect.
      */
-    public static XingeConnectImpl getInstance() {
+    public static synchronized XingeConnectImpl getInstance() {
         if (mInstance == null) {
             mInstance = new XingeConnectImpl();
         }
@@ -680,9 +680,11 @@ public class XingeConnectImpl extends XingeConnectImplBase implements IXingeConn
             }
 
             DBSetting.set("com.ixlerix.user.current.user", jid.toBareJid());
-            getChannel().getConfiguration().setUserName(jid.toBareJid());
-            // The whole passport response string serves as the user token.
-            getChannel().getConfiguration().setUserToken(response);
+            if (getChannel() != null) {
+                getChannel().getConfiguration().setUserName(jid.toBareJid());
+                // The whole passport response string serves as the user token.
+                getChannel().getConfiguration().setUserToken(response);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
