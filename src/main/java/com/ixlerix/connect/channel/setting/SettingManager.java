@@ -95,13 +95,13 @@ public class SettingManager {
 				for(AlertDetailResultIQ.AlertDetailResultItem item: items){
 					String jid = item.jid;
 					// Normalises the jid before lookup. Conference and both bulletin suffix
-					// spellings are stripped. An "@im.example" jid that contains "all" becomes
+					// spellings are stripped. An "@im.example" jid whose user name is "all" becomes
 					// "all", and any other keeps its full form with "(NATIVE)" appended.
 					if(jid.contains("@conference.im.example")){
 						jid = jid.replace("@conference.im.example", "");
 					}
 					else if(jid.contains("@im.example")){
-						if(jid.contains("all")){
+						if(jid.startsWith("all@")){
 							jid = "all";
 						}
 						else{
