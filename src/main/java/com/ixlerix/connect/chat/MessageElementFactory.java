@@ -69,7 +69,9 @@ public class MessageElementFactory {
             if (GroupCreateType.invite.equals(type)) {
                 buf.append("<invite to=\"" + jid + "\">");
                 buf.append("<reason>");
-                buf.append(StringUtils.escapeForXML(reason));
+                if (reason != null) {
+                    buf.append(StringUtils.escapeForXML(reason));
+                }
                 buf.append("</reason>");
                 // 邀请来源
                 if (sourceType != null) {
@@ -85,7 +87,9 @@ public class MessageElementFactory {
             } else if (GroupCreateType.decline.equals(type)) {
                 buf.append("<decline to=\"" + jid + "\">");
                 buf.append("<reason>");
-                buf.append(StringUtils.escapeForXML(reason));
+                if (reason != null) {
+                    buf.append(StringUtils.escapeForXML(reason));
+                }
                 buf.append("</reason>");
                 buf.append("</decline>");
             }
@@ -251,7 +255,7 @@ public class MessageElementFactory {
         @Override
         public String toXML() {
             StringBuilder buf = new StringBuilder();
-            buf.append("< file xmlns=\"urn:xinge:filesharing\"");
+            buf.append("<file xmlns=\"urn:xinge:filesharing\"");
             if (name != null) {
                 buf.append(" name=\"").append(StringUtils.escapeForXML(name))
                         .append("\"");
@@ -280,7 +284,7 @@ public class MessageElementFactory {
             buf.append("<x xmlns=\"jabber:x:oob\">");
             buf.append("<url><![CDATA[").append(url).append("]]></url>");
             buf.append("</x>");
-            buf.append("< /file>");
+            buf.append("</file>");
 
             return buf.toString();
         }
@@ -947,10 +951,10 @@ public class MessageElementFactory {
                 buf.append(" custom_data=\"").append(StringUtils.escapeForXML(custom_data)).append("\"");
             }
             if (phone != null) {
-                buf.append(" phone=\"").append(phone).append("\"");
+                buf.append(" phone=\"").append(StringUtils.escapeForXML(phone)).append("\"");
             }
             if (email != null) {
-                buf.append(" email=\"").append(email).append("\"");
+                buf.append(" email=\"").append(StringUtils.escapeForXML(email)).append("\"");
             }
             if (mid != null) {
                 buf.append(" mid=\"").append(mid).append("\"");
@@ -964,7 +968,9 @@ public class MessageElementFactory {
             if (parentid != null) {
                 buf.append(" parentid=\"").append(parentid).append("\"");
             }
-            buf.append(" icon=\"").append(icon).append("\"");
+            if (icon != null) {
+                buf.append(" icon=\"").append(StringUtils.escapeForXML(icon)).append("\"");
+            }
             buf.append("/>");
             return buf.toString();
         }
@@ -1027,7 +1033,7 @@ public class MessageElementFactory {
                 buf.append(" type=\"").append(type).append("\"");
             }
             if (src != null) {
-                buf.append(" src=\"").append(src).append("\"");
+                buf.append(" src=\"").append(StringUtils.escapeForXML(src)).append("\"");
             }
             buf.append("/>");
             return buf.toString();
