@@ -120,11 +120,14 @@ public class MessageListener implements PacketListener{
     }
     
     /**
-     * Replays a parked message through the full handling path. It runs on the shared background
-     * executor, not on dbOperationExecutor.
+     * Replays a parked message through the full handling path. It runs on dbOperationExecutor,
+     * one at a time with incoming packets.
      */
     public  void processPendingMessage(final XingeMessage message){
-        XingeExecutor.executeOnBackgroundThread(new Runnable() {
+        if (dbOperationExecutor.isShutdown()) {
+            dbOperationExecutor = Executors.newSingleThreadExecutor();
+        }
+        dbOperationExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 Logger.d("processPendingMessage listener :::" + message.toXML());
@@ -339,9 +342,10 @@ public class MessageListener implements PacketListener{
                                 }else{
                                     Logger.w("DBChatParticipant is null begin to queryGroupChatMemberRegisterInfo message.from is "+message.from);
                                     final XingeChatRoom room = chatRoom;
-                                    // Delivery happens only inside complete, and only for a
-                                    // register info response. On error, or on any other response
-                                    // type, this message is logged at most and never delivered.
+                                    // For a register info response the sender is added before
+                                    // delivery. On error the message is delivered without adding
+                                    // the sender. Any other response type is logged at most and
+                                    // never delivered.
                                     XingeMUC.getInstance().queryGroupChatMemberRegisterInfo(
                                             XingeStringUtils.parseBareAddress(message.mucService),
                                             XingeStringUtils.parseBareAddress(message.from), 
@@ -350,6 +354,8 @@ public class MessageListener implements PacketListener{
                                         @Override
                                         public void error(XingeIQ response) {
                                             Logger.e("queryGroupChatMemberRegisterInfo error "+response.getError().getMessage());
+                                            XingeMUC.getInstance().deliverMessageToRoom(message,
+                                                    XingeMessage.MessageStatus.INCOMING_UNREAD,fireTask);
                                         }
                                         
                                         @Override
@@ -441,9 +447,8 @@ public class MessageListener implements PacketListener{
                                                                   pendingMessagesForRooms.remove(message.mucService);
                                                                   // This loop variable shadows the outer message. Each
                                                                   // parked message goes back through
-                                                                  // processXingeMessage on a background thread, so
-                                                                  // replayed messages are not ordered with packets on
-                                                                  // dbOperationExecutor.
+                                                                  // processXingeMessage on dbOperationExecutor, after
+                                                                  // packets already queued there.
                                                                   for (XingeMessage message : pendingMessages) {
                                                                       processPendingMessage(message);
                                                                   }
