@@ -78,7 +78,11 @@ public class XingeChat {
 	 */
 	public int getNumberOfUnreadChatRoom() {
 		Cursor cursor = XingeCursorFactory.ChatMessage.queryAllUnreadMessages();
-		return cursor.getCount();
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
