@@ -121,6 +121,14 @@ public class XingeChatMember  implements Comparable<XingeChatMember>
       return b;
     }
     
+    public int hashCode()
+    {
+      int h = getJid() != null ? getJid().hashCode() : 0;
+      h = 31 * h + (getSocialId() != null ? getSocialId().hashCode() : 0);
+      h = 31 * h + (getType() != null ? getType().hashCode() : 0);
+      return h;
+    }
+    
     /**
      * Tries each source until one gives a non-empty name: the stored name (team and my computer)
      * or the user table (native), then the participant name within the owner's room when an owner
@@ -665,13 +673,18 @@ public class XingeChatMember  implements Comparable<XingeChatMember>
     public void setUserStatus() {}
     
     /**
-     * Orders by name. Gives -1 whenever either name is null, including when the other member is
-     * null.
+     * Orders by name, with null names first. Gives -1 when the other member is null.
      */
     public int compareTo(XingeChatMember another)
     {
-      if ((this.mName == null) || (another == null) || (another.mName == null)) {
+      if (another == null) {
         return -1;
+      }
+      if (this.mName == null) {
+        return another.mName == null ? 0 : -1;
+      }
+      if (another.mName == null) {
+        return 1;
       }
       return this.mName.compareTo(another.mName);
     }
