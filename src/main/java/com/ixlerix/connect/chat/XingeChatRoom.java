@@ -52,6 +52,8 @@ public class XingeChatRoom {
      */
     private Boolean mMemeberIsNotUpdated = true;
 
+    private final Object mMembersLock = new Object();
+
     DBChatRoom mRoomData = null;
 
     /**
@@ -193,6 +195,10 @@ public class XingeChatRoom {
             // In a group room this still takes the first non-self member as the recipient, for the
             // participant lookup below.
             XingeChatMember member = this.getSingleChatMember().get(0);
+            if (member == null) {
+                Logger.e("CANNOT FIND recipient in this room");
+                return XingeError.GROUPCHAT_NO_MEMBER.getCode();
+            }
             String jid = member.getJid();
             newMessage.setTo(jid);
 
@@ -368,6 +374,9 @@ public class XingeChatRoom {
             }
         } else if (msg.getContentType().equals(XingeMessage.MessageContentType.audio)) {
             final Date startTime = new Date();
+            if (XingeService.getBinder() == null) {
+                return status;
+            }
             String jid = XingeService.getBinder().getUser();
 
             if (listener != null) {
@@ -835,7 +844,24 @@ public class XingeChatRoom {
             status = XingeError.ILLEGAL_STATE.code();
         } else {
             XingeMessage msg = createOutgoingMessage();
-            status = sendSUCMessage(msg, type);
+            XingeChatMember member = this.getSingleChatMember().get(0);
+            if (member == null) {
+                Logger.e("CANNOT FIND recipient in this room");
+                return XingeError.GROUPCHAT_NO_MEMBER.getCode();
+            }
+            msg.setPacketType(XingeMessage.MessageType.chat);
+            msg.getData().setDirection(XingeMessage.MessageDirection.OUTGOING);
+            if (type != null) {
+                msg.addChatState(type);
+            }
+            if ("team@im.example(SYSTEM_TEAM)".equals(mRoomData.getRoomId())) {
+                msg.setTo("feedback.im.example");
+            } else if ("assistant.im.example(MY_COMPUTER)".equals(mRoomData.getRoomId())) {
+                msg.setTo("assistant.im.example");
+            } else {
+                msg.setTo(member.getJid());
+            }
+            status = XingeSUC.getInstance().sendXingeMessage(msg);
         }
         return status;
     }
@@ -1662,7 +1688,7 @@ public class XingeChatRoom {
      * and listeners get a member-changed event.
      */
     public void addMember(XingeChatMember member) {
-        synchronized (mMemeberIsNotUpdated) {
+        synchronized (mMembersLock) {
             IXingeConnect binder = XingeService.getBinder();
             String self = (binder == null) ? null : binder.getUser();
             if (self != null && self.equals(member.getJid())) {
@@ -1687,7 +1713,7 @@ public class XingeChatRoom {
      * with a null bare jid are skipped. Unlike addMember, this fires no member-changed event.
      */
     public void addMembers(ManagedObjectContext mgrContext, Set<XingeChatMember> members) {
-        synchronized (mMemeberIsNotUpdated) {
+        synchronized (mMembersLock) {
             for (XingeChatMember member : members) {
                 IXingeConnect binder = XingeService.getBinder();
                 String self = (binder == null) ? null : binder.getUser();
@@ -1734,7 +1760,7 @@ public class XingeChatRoom {
      * read-only.
      */
     public void removeMember(XingeChatMember member) {
-        synchronized (mMemeberIsNotUpdated) {
+        synchronized (mMembersLock) {
             ManagedObjectContext mContext = new ManagedObjectContext();
             DBChatParticipant p = mContext.participantWithJid(member.getJid(), member.getType(),
                     getData().getRoomId(), false);
@@ -1752,7 +1778,7 @@ public class XingeChatRoom {
     }
 
     public void setOwner(XingeChatMember member) {
-        synchronized (mMemeberIsNotUpdated) {
+        synchronized (mMembersLock) {
             ManagedObjectContext mContext = new ManagedObjectContext();
             mContext.addManagedObject(this.mRoomData);
 
@@ -2047,7 +2073,7 @@ public class XingeChatRoom {
      * the combined query does not return it, so getOwner can resolve.
      */
     private void refreshMembership() {
-        synchronized (mMemeberIsNotUpdated) {
+        synchronized (mMembersLock) {
             if (mMemeberIsNotUpdated) {
                 ManagedObjectContext mContext = new ManagedObjectContext();
                 DBChatRoom r = this.mRoomData;
@@ -2368,7 +2394,7 @@ public class XingeChatRoom {
                     if (message.getContentType() == XingeMessage.MessageContentType.file) {
                         listener.transferFailed(-1, message.getMessageId());
                     } else {
-                        listener.transferFailed(-1, url);
+                        listener.transferFailed(-1, localPath);
                     }
                 }
             }
