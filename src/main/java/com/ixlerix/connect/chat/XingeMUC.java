@@ -471,9 +471,7 @@ public class XingeMUC extends XingeChat implements MultipleUserChat{
 							ManagedObjectContext moc = new ManagedObjectContext();
 							room.addMembers(moc, members);
 							moc.saveContext();
-							if (!Strings.isNullOrEmpty(str)) {
-								XingeMUC.getInstance().fireChatRoomMemberChanged(room.getData().getRoomId());
-							}
+							XingeMUC.getInstance().fireChatRoomMemberChanged(room.getData().getRoomId());
 						}
 					}
 	
@@ -493,7 +491,7 @@ public class XingeMUC extends XingeChat implements MultipleUserChat{
 					
 						int len = 0;
 						String currentName = DBSetting.get("com.ixlerix.user.current.user");
-						do {
+						while(len < height && len < memberSize && entrys.hasNext()) {
 							XingeChatMember member = entrys.next();
 							String name = member.getDisplayName(roomId);
 							String jid = member.getJid();
@@ -505,7 +503,7 @@ public class XingeMUC extends XingeChat implements MultipleUserChat{
 								buf.append(",");
 							}
 							len++;
-						} while(len < height && len < memberSize && entrys.hasNext());
+						}
 						
 						if(buf.length() > 1) {
 							buf.deleteCharAt(buf.length() - 1);
@@ -612,7 +610,7 @@ public class XingeMUC extends XingeChat implements MultipleUserChat{
 												membersName.append(uuid.getName()).append(",");
 											}
 
-											if (membersName != null) {
+											if (membersName.length() > 0) {
 											 	membersName.toString().substring(0, membersName.toString().length() - 1);
 											}
 										}
@@ -836,7 +834,7 @@ public class XingeMUC extends XingeChat implements MultipleUserChat{
 		Preconditions.checkNotNull(message, "Message cannot be null");
 		
 		Logger.d("HW_SEND_MUC_SPEED DeliverMessageToRoomExecutor 1111111111");
-		DeliverMessageToRoomExecutor operation = new DeliverMessageToRoomExecutor();
+		final DeliverMessageToRoomExecutor operation = new DeliverMessageToRoomExecutor();
 		operation.message = message;
 		operation.status = status;
 		operation.operationFinished = operationFinished;
@@ -847,7 +845,17 @@ public class XingeMUC extends XingeChat implements MultipleUserChat{
 			dbOpExecutor = Executors.newSingleThreadExecutor();
 		}
 		
-		dbOpExecutor.submit(operation);
+		dbOpExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					operation.run();
+				} catch (RuntimeException e) {
+					Logger.e("Delivering message to room failed: " + e);
+					e.printStackTrace();
+				}
+			}
+		});
 		
 		Logger.d("HW_SEND_MUC_SPEED DeliverMessageToRoomExecutor 22222222222");
 	}
