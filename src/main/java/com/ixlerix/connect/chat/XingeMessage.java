@@ -1402,9 +1402,8 @@ public class XingeMessage implements IXingePacket ,Cloneable
             Logger.d("1 result = " + insertSuccess);
 
             Logger.d("Start parsing and inserting control message");
-            // Expects getSender to have returned a member here. Its display name labels the
-            // control rows.
-            insertSuccess |= insertControlMessage(managedContext, senderID, sender.getDisplayName(null), recipientID,room);
+            // When getSender returned a member, its display name labels the control rows.
+            insertSuccess |= insertControlMessage(managedContext, senderID, sender != null ? sender.getDisplayName(null) : null, recipientID,room);
             Logger.d("2 result = " + insertSuccess);
             // Neither the normal nor the media path stored content, so the message row is dropped
             // before saveContext. Any control rows added to the same context are still saved.
@@ -1419,6 +1418,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
             Logger.d("Start push all data in thie context");
             managedContext.saveContext();
             Logger.d("HW_SEND_MUC_SPEED 5555555555555555");
+            Logger.i("Already inserted to database");
 
 
         }
@@ -1427,7 +1427,6 @@ public class XingeMessage implements IXingePacket ,Cloneable
             e.printStackTrace();
             Logger.e("Failed to insert message to database:" + toXML());
         }
-        Logger.i("Already inserted to database");
 
     }
 
@@ -1856,7 +1855,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
 
         DBChatMessage data = (DBChatMessage) context.insertObject(XingeConnectTable.ChatMessage);
         // appending tag message id to avoid the duplicated message id
-        data.setMessageId(messageId + type.name() + StringUtils.randomString(1));
+        data.setMessageId(messageId + type.name() + participantID + StringUtils.randomString(1));
         if (body != null)
         {
             data.setBody(body);
