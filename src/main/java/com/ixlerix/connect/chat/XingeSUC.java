@@ -93,7 +93,7 @@ public class XingeSUC extends XingeChat implements SingleUserChat {
 	public void deliverMessageToRoom(XingeMessage message,
 			XingeMessage.MessageStatus status, Runnable operationFishied) {
 		Preconditions.checkNotNull(message, "Message cannot be null");
-        DeliverMessageToRoom executor = new DeliverMessageToRoom();
+        final DeliverMessageToRoom executor = new DeliverMessageToRoom();
 		executor.message = message;
 		executor.status = status;
 		executor.operationFinished = operationFishied;
@@ -104,8 +104,18 @@ public class XingeSUC extends XingeChat implements SingleUserChat {
 		}
 		Logger.d(".dbOperationExecutor.submit(executor) ......... ");
 
-		// Returns at once. Any failure inside the task stays in the discarded Future.
-		dbOperationExecutor.submit(executor);
+		// Returns at once. Any failure inside the task is logged on the background thread.
+		dbOperationExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					executor.run();
+				} catch (RuntimeException e) {
+					Logger.e("Delivering message to room failed: " + e);
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	/**
