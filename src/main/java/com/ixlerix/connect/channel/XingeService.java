@@ -91,6 +91,13 @@ public class XingeService extends Service
   {
     Logger.iForImModule("HW_RECONNECT start onUnbind~~~");
     ReconnectAlarmService.stopAlarm();
-    return super.onUnbind(intent);
+    super.onUnbind(intent);
+    return true;
+  }
+
+  public void onRebind(Intent intent)
+  {
+    super.onRebind(intent);
+    ReconnectAlarmService.startAlarm();
   }
 }

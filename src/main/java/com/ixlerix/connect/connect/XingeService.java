@@ -44,7 +44,13 @@ public class XingeService extends Service {
 		Logger.d("HW_RECONNECT start onUnbind~~~");
 		// Stops the reconnect alarm that onCreate starts.
 		ReconnectAlarmService.stopAlarm();
-		return super.onUnbind(intent);
+		super.onUnbind(intent);
+		return true;
+	}
+	@Override
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
+		ReconnectAlarmService.startAlarm();
 	}
 	/**
 	 * Only logs when no instance exists and still returns null, so callers must check for null.
@@ -206,6 +212,7 @@ public class XingeService extends Service {
 		if(xingePushNotification != null && action != null){			
 			Intent intent = new Intent(action);
 			intent.putExtras(xingePushNotification.getBundle());
+			intent.setPackage(getPackageName());
 			this.sendBroadcast(intent);
 		}
 	}

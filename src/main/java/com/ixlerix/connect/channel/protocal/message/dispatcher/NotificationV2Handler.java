@@ -35,6 +35,7 @@ public class NotificationV2Handler implements IDispacher {
 			Intent intent = new Intent(action);
 			intent.putExtras(notification.getBundle());
 			Context context = XingeConnectContext.getAppContext();
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 		}
 	}
