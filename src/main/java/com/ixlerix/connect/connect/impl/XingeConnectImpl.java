@@ -90,7 +90,7 @@ import org.json.JSONObject;
  */
 public class XingeConnectImpl extends XingeConnectImplBase {
 
-    private XingeChannel channel = null;
+    private volatile XingeChannel channel = null;
     private XingeConnectConfiguration configuration = null;
     /**
      * Copy-on-write, so listeners can be iterated while others are added or removed without a
@@ -527,8 +527,10 @@ public class XingeConnectImpl extends XingeConnectImplBase {
             DBSetting.set("com.ixlerix.user.current.user", user.toBareJid());
             // getChannel() creates the channel if needed, so the next connect uses this user and
             // passport as its credentials.
-            getChannel().getConfiguration().setUserName(user.toBareJid());
-            getChannel().getConfiguration().setUserToken(passport);
+            if (getChannel() != null) {
+                getChannel().getConfiguration().setUserName(user.toBareJid());
+                getChannel().getConfiguration().setUserToken(passport);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -536,7 +538,9 @@ public class XingeConnectImpl extends XingeConnectImplBase {
         XingeDatabase.User.setCurrentUserToken(passport);
         // Resets the retry count to zero, so reconnect attempts with the new credentials start
         // fresh.
-        getChannel().setRetryCount(0);
+        if (getChannel() != null) {
+            getChannel().setRetryCount(0);
+        }
         //passport获取成功，表示已经不再处于logout模式，如果处于logout来模式，就修复为false
         configuration.setLogout(false);
     }
@@ -559,7 +563,7 @@ public class XingeConnectImpl extends XingeConnectImplBase {
             }
             if (!TextUtils.isEmpty(provisionInfo)) {
                 JSONArray jsonArr = JSON.parseObject(provisionInfo).getJSONArray("allocations");
-                for (int i = 0; i < jsonArr.size(); i++) {
+                for (int i = 0; jsonArr != null && i < jsonArr.size(); i++) {
                     com.alibaba.fastjson.JSONObject obj = jsonArr.getJSONObject(i);
                     String host = obj.getString("host");
                     String sm_port = obj.getString("port");
@@ -606,7 +610,7 @@ public class XingeConnectImpl extends XingeConnectImplBase {
                 getChannel().getConfiguration().setUserName(user.toBareJid());
                 getChannel().getConfiguration().setUserToken(passport);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
             Logger.e("setPassportAndProvisionInfo error.", e);
         }
@@ -1010,6 +1014,7 @@ public class XingeConnectImpl extends XingeConnectImplBase {
             } else {
 
                 ProfileBean userCacheBean = new ProfileBean(userCache.getStatus(), userCache.getPhotoUrl(), userCache.getHobby(), userCache.getName(), userCache.getSex(), 0, userCache.getPhone(), userCache.getEmail(), userCache.getBirthDay());
+                userCacheBean.setRealname(userCache.getRealName());
                 callback.profileQuery(userCacheBean, textView);
                 return XingeError.NO_ERROR.code();
             }
