@@ -23,7 +23,7 @@ public class XingeConnectMainThread {
 	/**
 	 * Created on first call and reused by every later submit.
 	 */
-	public static XingeConnectMainThread mainThread() {
+	public static synchronized XingeConnectMainThread mainThread() {
 		if (_sharedThread == null) {
 			_sharedThread = new XingeConnectMainThread();
 		}
