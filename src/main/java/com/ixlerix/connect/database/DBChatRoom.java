@@ -301,7 +301,7 @@ public class DBChatRoom extends ManagedObjectImpl implements IChatRoom{
         write(PIC_ROOM,picRoom);
     }
     public String getRoomNamePinyin() {
-        return read(ROOM_NAME);
+        return read(ROOM_NAME_PINYIN);
     }
 
     public void setRoomNamePinyin(String roomNamePinyin) {
