@@ -133,15 +133,15 @@ class InternalContentProvider extends XingeContentProvider {
 		String where = selection;
 		String[] whereArgs = selectionArgs;
 		// An id in the uri narrows the selection. For example, "jid=?" with ["a"] and id 5 becomes
-		// "jid=? AND _id=?" with ["a","5"]. If the selection or its args is null, only _id is
+		// "(jid=?) AND _id=?" with ["a","5"]. If the selection is null, only _id is
 		// matched.
 		if (rowId != null) {
-			if (where == null || selectionArgs == null) {
+			if (where == null) {
 				where = "_id=?";
 				whereArgs = new String[] { rowId };
 			} else {
-				where += " AND _id=?";
-				whereArgs = Arrays.copyOf(whereArgs, whereArgs.length + 1);
+				where = "(" + where + ") AND _id=?";
+				whereArgs = whereArgs == null ? new String[1] : Arrays.copyOf(whereArgs, whereArgs.length + 1);
 				whereArgs[whereArgs.length - 1] = rowId;
 			}
 		}
@@ -173,14 +173,14 @@ class InternalContentProvider extends XingeContentProvider {
 
 		String where = selection;
 		String[] whereArgs = selectionArgs;
-		// Same id handling as delete, including dropping a selection that has no args.
+		// Same id handling as delete.
 		if (rowId != null) {
-			if (where == null || selectionArgs == null) {
+			if (where == null) {
 				where = "_id=?";
 				whereArgs = new String[] { rowId };
 			} else {
-				where += " AND _id=?";
-				whereArgs = Arrays.copyOf(whereArgs, whereArgs.length + 1);
+				where = "(" + where + ") AND _id=?";
+				whereArgs = whereArgs == null ? new String[1] : Arrays.copyOf(whereArgs, whereArgs.length + 1);
 				whereArgs[whereArgs.length - 1] = rowId;
 			}
 		}
