@@ -297,6 +297,7 @@ public class ManagedObjectContext {
 
         SQLiteDatabase db = XingeConnectDb.getDB();
         Set<Uri> uriSet = Sets.newHashSet();
+        List<ManagedObject> savedObjects = new ArrayList<ManagedObject>();
         db.beginTransaction();
         try {
 
@@ -307,7 +308,7 @@ public class ManagedObjectContext {
 
                     if (-1L != _id) {
                         mo.setID(_id);
-                        mo.markSaved();
+                        savedObjects.add(mo);
                         uriSet.add(mo.getContentUri());
                     }
                 } else if (mo.isDirty()) {
@@ -318,7 +319,7 @@ public class ManagedObjectContext {
                             mo.getChangedContentValues(),
                             selection, selectionArgs);
 
-                    mo.markSaved();
+                    savedObjects.add(mo);
                     uriSet.add(mo.getContentUri());
                 }
 
@@ -331,7 +332,7 @@ public class ManagedObjectContext {
 
                     if (-1L != _id) {
                         t.setID(_id);
-                        t.markSaved();
+                        savedObjects.add(t);
                         Uri uri = t.getTable().getContentUriForID(_id);
                         managedObjects.put(uri, t);
                         uriSet.add(t.getContentUri());
@@ -343,6 +344,10 @@ public class ManagedObjectContext {
             insertingObjects.clear();
 
             db.setTransactionSuccessful();
+
+            for (ManagedObject saved : savedObjects) {
+                saved.markSaved();
+            }
         } catch (SQLException e) {
             Logger.e("failed to save context...below is exception:" + e.getMessage(), e);
         } finally {
@@ -398,7 +403,9 @@ public class ManagedObjectContext {
 
         if (null != uri) {
 
-            getProvider().notifyChange(uri);
+            if (null != getProvider()) {
+                getProvider().notifyChange(uri);
+            }
 
             Logger.d("saveObjectWithReplace...");
         }
