@@ -103,13 +103,12 @@ public abstract class ManagedObjectImpl implements ManagedObject{
 	}
 	
 	/**
-	 * A pending edit wins over the loaded value; a key edited to null reads back as its loaded
-	 * value, because getAsString returns null for both.
+	 * A pending edit wins over the loaded value; a key edited to null reads back as null.
 	 */
 	protected String read(String key){
 		Preconditions.checkNotNull(key);
 		String value = mChangedValues.getAsString(key);
-		if (value == null){
+		if (value == null && !mChangedValues.containsKey(key)){
 			value = mOrignalValues.getAsString(key);
 		}
 		return value;
@@ -128,6 +127,7 @@ public abstract class ManagedObjectImpl implements ManagedObject{
 		Preconditions.checkNotNull(key);
 		byte[] origin = readByteArray(key);
 		if (!Arrays.equals(value, origin)){
+			isDirty.set(true);
 			mChangedValues.put(key, value);
 		}
 	}
@@ -142,8 +142,8 @@ public abstract class ManagedObjectImpl implements ManagedObject{
 		// an unchanged value does not mark the object dirty
 		if (origin!=null&&value!=null){
 			if (value instanceof String){
-				// Strings compare ignoring case, so writing "Abc" over "abc" records nothing.
-				if (((String)value).equalsIgnoreCase(origin)){
+				// Strings compare exactly, including letter case.
+				if (((String)value).equals(origin)){
 					return;
 				}
 			} else if (value instanceof Boolean) {
@@ -339,6 +339,7 @@ public abstract class ManagedObjectImpl implements ManagedObject{
 					.withValues(mChangedValues)
 					.build()
 				: ContentProviderOperation.newUpdate(getContentUri())
+					.withSelection(getSelectionForID(), getSelectionArgsForID(getID()))
 					.withValues(mChangedValues)
 					.build());
 		
