@@ -126,6 +126,7 @@ public class XingeConnectDb extends SQLiteOpenHelper {
 															// leading "/",
 															// just like the
 															// above
+					_sharedDatabase.close();
 					_sharedDatabase = new XingeConnectDb(context);
 				}
 			}
@@ -169,7 +170,7 @@ public class XingeConnectDb extends SQLiteOpenHelper {
 	public static String sqlForDropIndex(String tableName, String fieldName) {
 		String indexName = "IDX_" + tableName.toUpperCase() + "_"
 				+ fieldName.toUpperCase();
-		return "DROP INDEX IF EXISTS " + tableName + "." + indexName;
+		return "DROP INDEX IF EXISTS " + indexName;
 	}
 
 	public static String sqlForDropTable(String tableName) {
