@@ -27,7 +27,7 @@ public enum XingeConnectTable {
 	 */
 	public static XingeConnectTable fromCode(int code) {
 		int tableInt = code / 2;
-		if (tableInt < 0 || tableInt >= values().length) {
+		if (code < 0 || tableInt >= values().length) {
 			throw new IllegalArgumentException("Unkown code:" + code);
 		}
 		return values()[tableInt];
