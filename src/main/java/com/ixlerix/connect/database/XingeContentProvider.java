@@ -70,9 +70,11 @@ public class XingeContentProvider extends ContentProvider {
 		mNotificationRunnable = new Runnable() {
 			@Override
 			public void run() {
-				// Sends one notifyChange for each distinct URI collected since the last post. It
-				// then empties the set and lets the next change post the runnable again.
+				// Sends one notifyChange for each distinct URI collected since the last post. Each
+				// URI leaves the set before it is notified, and the next change may post again.
+				isChangedNotificationPosted.set(false);
 				for (Uri uri : mChangedUris) {
+					mChangedUris.remove(uri);
 					if(null != XingeConnectContext.getAppContext()) {
 						ContentResolver resolver = XingeConnectContext.getAppContext().getContentResolver();
 						if(null != resolver) {
@@ -81,8 +83,6 @@ public class XingeContentProvider extends ContentProvider {
 						Logger.iForImModule("notifyChange for " + uri.toString());
 					}
 				}
-				mChangedUris.clear();
-				isChangedNotificationPosted.set(false);
 			}
 		};
 		
