@@ -103,10 +103,11 @@ public class XingeCursorFactory {
 		String selection = "subscription_status = 'from'" + "and " + "uid = '" + uid + "'";
 		Cursor c = XingeCursorFactory.query(XingeConnectTable.XingeUser, null, selection, null, null, null, order, null);
 
-		if (c != null && c.getCount() > 0) {
-			return true;
+		boolean found = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
 		}
-		return false;
+		return found;
 	}
 	
 	/**
