@@ -107,12 +107,12 @@ class InternalContentProvider extends XingeContentProvider {
 			throw e;
 		}
 
-		// The caller's filter is kept only when both selection and arguments are given. Otherwise
-		// the id filter alone is used.
+		// The caller's filter is kept whenever a selection is given. Otherwise the id filter alone
+		// is used.
 		if (id != null) {
-			if (selection != null && selectionArgs != null) {
-				selection = selection + " AND _id=?";
-				selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+			if (selection != null) {
+				selection = "(" + selection + ") AND _id=?";
+				selectionArgs = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
 				selectionArgs[selectionArgs.length - 1] = id;
 			} else {
 				selection = SELECTION_BY_ID;
@@ -180,9 +180,9 @@ class InternalContentProvider extends XingeContentProvider {
 		}
 		
 		if (id != null) {
-			if (selection != null && selectionArgs != null) {
-				selection = selection + " AND _id=?";
-				selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+			if (selection != null) {
+				selection = "(" + selection + ") AND _id=?";
+				selectionArgs = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
 				selectionArgs[selectionArgs.length - 1] = id;
 			} else {
 				selection = SELECTION_BY_ID;
