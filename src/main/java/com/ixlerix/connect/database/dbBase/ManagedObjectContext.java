@@ -173,6 +173,7 @@ public class ManagedObjectContext {
 		SQLiteDatabase db = XingeConnectDb.getDB();
 
 		Set<Uri> changedUris = Sets.newHashSet();
+		List<ManagedObject> savedObjects = new ArrayList<ManagedObject>();
 		db.beginTransaction();
 		try {
 			for (ManagedObject obj : managedObjects.values()) {
@@ -181,7 +182,7 @@ public class ManagedObjectContext {
 					long resultId = insertToDatabase(db, obj);
 					if (-1 != resultId) {
 						obj.setID(resultId);
-						obj.markSaved();
+						savedObjects.add(obj);
 						changedUris.add(obj.getContentUri());
 					}
 				} else if (obj.isDirty()) {
@@ -189,7 +190,7 @@ public class ManagedObjectContext {
 					String selection = ManagedObjectImpl.getSelectionForID();
 					String[] selectionArgs = ManagedObjectImpl.getSelectionArgsForID(obj.getID());
 					db.update(obj.getTableName(), obj.getChangedContentValues(), selection, selectionArgs);
-					obj.markSaved();
+					savedObjects.add(obj);
 					changedUris.add(obj.getContentUri());
 				}
 			}
@@ -199,7 +200,7 @@ public class ManagedObjectContext {
 					long resultId = insertToDatabase(db, obj);
 					if (-1 != resultId) {
 						obj.setID(resultId);
-						obj.markSaved();
+						savedObjects.add(obj);
 						Uri uri = obj.getTable().getContentUriForID(resultId);
 						managedObjects.put(uri, obj);
 						changedUris.add(obj.getContentUri());
@@ -208,6 +209,9 @@ public class ManagedObjectContext {
 			}
 			insertingObjects.clear();
 			db.setTransactionSuccessful();
+			for (ManagedObject obj : savedObjects) {
+				obj.markSaved();
+			}
 		} catch (SQLException ex) {
 			Logger.eForImModule("failed to save context...below is exception:" + ex.getMessage(), ex);
 		} finally {
@@ -375,6 +379,7 @@ public class ManagedObjectContext {
 			db.setTransactionSuccessful();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw ex;
 
 		} finally {
 			db.endTransaction();
@@ -398,6 +403,7 @@ public class ManagedObjectContext {
 			db.setTransactionSuccessful();
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			db.endTransaction();
 		}

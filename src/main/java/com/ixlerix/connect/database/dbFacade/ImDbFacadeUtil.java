@@ -30,6 +30,7 @@ public class ImDbFacadeUtil {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
