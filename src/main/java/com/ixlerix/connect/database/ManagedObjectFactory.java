@@ -2815,7 +2815,7 @@ public class ManagedObjectFactory {
             DBChatMessage dbChatMessage = new DBChatMessage();
             dbChatMessage.setBody(welcome);
             dbChatMessage.setCreationDate(XingeDateUtil.getCurrentTime());
-            dbChatMessage.setRoomId("team@xinge.com(SYSTEM_TEAM)");
+            dbChatMessage.setRoomId(sRoomId);
             dbChatMessage.setStatus(XingeMessage.MessageStatus.INCOMING_UNREAD);// 接收设置为未读
             dbChatMessage.setType(XingeMessage.MessageContentType.normal);
             dbChatMessage.setMessageType(XingeMessage.MessageType.normal);

@@ -758,7 +758,8 @@ public class ManagedObjectFactoryNew{
 		
 		public static List<DBChatParticipant> queryChatParticipantList(String roomid, int size){
 			ChatParticipantCursorMg mg = new ChatParticipantCursorMg();
-			return mg.queryChatParticipantList(roomid, 1);
+			List<DBChatParticipant> list = mg.queryChatParticipantList(roomid, 1);
+			return (size > 0 && list != null && list.size() > size) ? list.subList(0, size) : list;
 		}
 		
 		public static DBChatParticipant queryById(String _ID){
@@ -1018,7 +1019,7 @@ public class ManagedObjectFactoryNew{
 			message.setBody(msg);
 			
 			message.setCreationDate(XingeDateUtil.getCurrentTime());
-			message.setRoomId("team@im.example(SYSTEM_TEAM)");
+			message.setRoomId(toalljidString);
 			message.setStatus(XingeMessage.MessageStatus.INCOMING_UNREAD);
 			message.setType(XingeMessage.MessageContentType.normal);
 			message.setMessageType(XingeMessage.MessageType.normal);
