@@ -246,9 +246,9 @@ public abstract class ManagedObjectImpl implements ManagedObject {
 
 		String value = mChangedValues.getAsString(column);
 
-		// A column written as null holds no string in mChangedValues, so reading it falls back to
-		// the loaded value.
-		return null == value ? mOrignalValues.getAsString(column) : value;
+		// A column written as null reads as null; a column never written falls back to the loaded
+		// value.
+		return mChangedValues.containsKey(column) ? value : mOrignalValues.getAsString(column);
 	}
 
 	protected byte[] readByteArray(String column) {
@@ -269,7 +269,7 @@ public abstract class ManagedObjectImpl implements ManagedObject {
 		Preconditions.checkNotNull(column);
 
 		// The new value is compared with the current value, and writes that change nothing are
-		// dropped. Strings compare ignoring case, so "ABC" over "abc" is dropped. Booleans compare
+		// dropped. Strings compare exactly, including letter case. Booleans compare
 		// with the stored text parsed as an integer, so true over "1" is dropped and non-integer
 		// text throws. Numbers compare as doubles, so 5 over "5.0" is dropped.
 		String original = read(column);
@@ -280,9 +280,9 @@ public abstract class ManagedObjectImpl implements ManagedObject {
 				return;
 			}
 		} else {
-			// 大小写忽略
+			// 区分大小写
 			if (value instanceof String) {
-				if (((String) value).equalsIgnoreCase(original)) {
+				if (((String) value).equals(original)) {
 					return;
 				}
 			} else if (value instanceof Boolean) {
@@ -339,8 +339,9 @@ public abstract class ManagedObjectImpl implements ManagedObject {
 		
 		byte[] original = readByteArray(column);
 		
-		// Compares the arrays by content. This path does not set the dirty flag.
+		// Compares the arrays by content.
 		if (!Arrays.equals(value, original)) {
+			isDirty.set(true);
 			mChangedValues.put(column, value);
 		}
 	}
