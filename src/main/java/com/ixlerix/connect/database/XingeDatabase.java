@@ -74,9 +74,13 @@ public class XingeDatabase {
 			DBSetting.set(SDKConfiguration.FileServer.key(),"");
 			DBSetting.set(SDKConfiguration.FileServerBK.key(),"");
 			DBSetting.set(SDKConfiguration.FileServerPort.key(),"");
+			DBSetting.set(SDKConfiguration.CMSServer.key(),"");
+			DBSetting.set(SDKConfiguration.CMSServerBK.key(),"");
+			DBSetting.set(SDKConfiguration.CMSServerPort.key(),"");
 			DBSetting.set(SDKConfiguration.VOIPServer.key(),"");
 			DBSetting.set(SDKConfiguration.VOIPServerBK.key(),"");
 			DBSetting.set(SDKConfiguration.VOIPServerPort.key(),"");
+			DBSetting.set(SDKConfiguration.VOIPStunPort.key(),"");
 			DBSetting.set(SDKConfiguration.AFFAIRServer.key(),"");
 			DBSetting.set(SDKConfiguration.AFFAIRServerPort.key(),"");
 			DBSetting.set(SDKConfiguration.OFFLINEFILEServer.key(),"");

@@ -50,9 +50,13 @@ public class XingeDatabase {
           DBSetting.set(FileServer.key(), "");
           DBSetting.set(FileServerBK.key(), "");
           DBSetting.set(FileServerPort.key(), "");
+          DBSetting.set(CMSServer.key(), "");
+          DBSetting.set(CMSServerBK.key(), "");
+          DBSetting.set(CMSServerPort.key(), "");
           DBSetting.set(VOIPServer.key(), "");
           DBSetting.set(VOIPServerBK.key(), "");
           DBSetting.set(VOIPServerPort.key(), "");
+          DBSetting.set(VOIPStunPort.key(), "");
           DBSetting.set(AFFAIRServer.key(), "");
           DBSetting.set(AFFAIRServerPort.key(), "");
           DBSetting.set(OFFLINEFILEServer.key(), "");
