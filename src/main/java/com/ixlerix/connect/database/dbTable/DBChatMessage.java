@@ -154,8 +154,16 @@ public class DBChatMessage extends ManagedObjectImpl implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
-		DBChatMessage other = (DBChatMessage) o;
-		return this.getMessageId().equals(other.getMessageId());
+		if (this == o) return true;
+		if (!(o instanceof DBChatMessage)) return false;
+		String id = this.getMessageId();
+		return id != null && id.equals(((DBChatMessage) o).getMessageId());
+	}
+
+	@Override
+	public int hashCode() {
+		String id = getMessageId();
+		return id != null ? id.hashCode() : 0;
 	}
 
 	public String getBody() {
