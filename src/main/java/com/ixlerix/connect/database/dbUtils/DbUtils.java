@@ -32,7 +32,7 @@ public class DbUtils {
 	/**
 	 * Inserts every row in one transaction and silently skips rows that conflict. It returns the
 	 * value from the last row's insert, or 0 for an empty list. On SQLException the transaction is
-	 * not marked successful, so endTransaction rolls back every row.
+	 * not marked successful, so endTransaction rolls back every row, and -1 is returned.
 	 */
 	public static long insert(SQLiteDatabase database, String table, List<ContentValues> values) {
 		long resultId = 0;
@@ -44,6 +44,7 @@ public class DbUtils {
 			database.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			resultId = -1;
 		} finally {
 			database.endTransaction();
 		}
