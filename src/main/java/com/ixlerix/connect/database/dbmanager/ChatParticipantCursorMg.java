@@ -134,8 +134,14 @@ public class ChatParticipantCursorMg extends ImBaseCursorMg {
 	public long queryFeedBackSenderId() {
 		String systemTeamJId = "feedback.ixlerix.com";
 		String groupId = systemTeamJId + "(SYSTEM_TEAM)";
-		DBChatParticipant dbCMPa = queryByJidAndRoomId(systemTeamJId, groupId);
-		return (null == dbCMPa) ? insertSingleChatParticipant(new DBChatParticipant()) : dbCMPa.getID();
+		List<DBChatParticipant> list = queryBySelection(new String[] { "jid", "roomId" }, new String[] { systemTeamJId, groupId });
+		if (null != list && !list.isEmpty()) {
+			return list.get(0).getID();
+		}
+		DBChatParticipant feedback = new DBChatParticipant();
+		feedback.setJid(systemTeamJId);
+		feedback.setRoomId(groupId);
+		return insertSingleChatParticipant(feedback);
 	}
 
 	/**
