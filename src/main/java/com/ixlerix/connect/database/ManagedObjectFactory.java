@@ -104,7 +104,8 @@ public class ManagedObjectFactory {
                 nickname = (DBAttribute) managedObjectContext.insertObject(
                         XingeConnectTable.Attribute);
                 nickname.setType("nickname");
-                nickname.setName(jid);
+                String bareJid = XingeStringUtils.parseBareAddress(jid);
+                nickname.setName(bareJid != null ? bareJid : jid);
             }
             nickname.setValue(displayName);
             managedObjectContext.saveContext();

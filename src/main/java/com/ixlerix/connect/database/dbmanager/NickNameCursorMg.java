@@ -18,7 +18,8 @@ public class NickNameCursorMg {
 		if (user == null) {
 			user = (DBAttribute) context.insertObject(XingeConnectTable.Attribute);
 			user.setType("nickname");
-			user.setName(xUid);
+			String bareJid = XingeStringUtils.parseBareAddress(xUid);
+			user.setName(bareJid != null ? bareJid : xUid);
 		}
 		user.setValue(mobile);
 
