@@ -91,7 +91,7 @@ public class FileManager {
         // Generate the file name
         File localFile = null;
 
-        DateFormat df = new SimpleDateFormat("yyyyMMDDHHmmssSSSS");
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
         Date now = new Date();
 
         String fileName = df.format(now) + ".jpeg";
@@ -109,8 +109,12 @@ public class FileManager {
             localFile = new File(fileSentBox.getAbsoluteFile(), fileName);
             localFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(localFile);
-            fos.write(byteArray);
-            fos.close();
+            try {
+                fos.write(byteArray);
+            }
+            finally {
+                fos.close();
+            }
 
             Logger.d("Saved file to:" + localFile.getAbsolutePath());
         }
@@ -129,7 +133,7 @@ public class FileManager {
     /** Creates a local path in the inbox for incoming images */
     public String genLocalPathForIncomingImage(String uniqueName) {
         uniqueName += genFileName();
-        File localFile = new File(fileInbox.getAbsoluteFile(), uniqueName);
+        File localFile = new File(getFileInbox().getAbsoluteFile(), uniqueName);
 
         try {
             localFile.createNewFile();
@@ -143,7 +147,7 @@ public class FileManager {
 
     public String genFileName() {
         Date now = new Date();
-        DateFormat df = new SimpleDateFormat("yyyyMMDDHHmmssSSSS");
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
         String nameString = df.format(now);
         return nameString;
     }
@@ -182,7 +186,13 @@ public class FileManager {
     }
 
     private void clearDir(File fileDir) {
+        if (fileDir == null) {
+            return;
+        }
         String s[] = fileDir.list();
+        if (s == null) {
+            return;
+        }
         for (int i = 0; i < s.length; i++) {
             try {
                 deleteFile(new File(fileDir, s[i]));
