@@ -55,7 +55,10 @@ public class FileUpload {
     
     public boolean cancelUpload(String uniqueId) {
         boolean isCancelSuccessful = false;
-        Future<?> uploadTask = _uploadTaskHashMap.remove(uniqueId);
+        Future<?> uploadTask;
+        synchronized (_uploadTaskHashMap) {
+            uploadTask = _uploadTaskHashMap.remove(uniqueId);
+        }
         if (uploadTask != null) {
             Logger.i("FileUpload: Cancel upload task -- " + uniqueId);
             isCancelSuccessful = uploadTask.cancel(true);
@@ -76,6 +79,7 @@ public class FileUpload {
     	Logger.d("HW_IMAGE uploadFile!!!! ");
         int error = XingeError.UNKNOWN.code();
         final String uid = user.split("@")[0].toString();
+        synchronized (_uploadTaskHashMap) {
         if (!Strings.isNullOrEmpty(filepath) && !_uploadTaskHashMap.containsKey(filepath)) {
             try {
                 Future<?> uploadTaskFuture = XingeExecutor.executeOnBackgroundThread(new Runnable() {
@@ -97,9 +101,14 @@ public class FileUpload {
                         }
                         catch (URISyntaxException e) {
                             Logger.e("file upload URISyntaxException:", e);
+                            if (listener != null) {
+                                listener.transferFailed(-1, new File(filepath).getAbsolutePath());
+                            }
                         }
                         Logger.d("FileUpload removed upload task from list -- " + filepath);
-                        _uploadTaskHashMap.remove(filepath);
+                        synchronized (_uploadTaskHashMap) {
+                            _uploadTaskHashMap.remove(filepath);
+                        }
                     }
                 });
                 Logger.d("FileUpload added upload task in list -- " + filepath);
@@ -109,6 +118,7 @@ public class FileUpload {
                 Logger.e("file upload completed exception:", e);
             }
             error = XingeError.NO_ERROR.code();
+        }
         }
         
         return error;
@@ -193,6 +203,9 @@ public class FileUpload {
             if (listener != null) {
                 listener.transferFailed(resultCode, file.getAbsolutePath());
             }
+        }
+        finally {
+            client.getConnectionManager().shutdown();
         }
         
         return resultCode;
