@@ -105,8 +105,10 @@ public class XingeImageUtils {
       final Bitmap.CompressFormat format) {
     Preconditions.checkNotNull(bitmap);
     Logger.d("HW_BITMAP endcodeBitmapToBytes ------------ ");
-    // Size 0 gives one pass at quality 100.
-    byte[] rawData = bitmapToBytes(bitmap, 0, format);
+    // One pass at the given quality.
+    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    bitmap.compress(format, quality, baos);
+    byte[] rawData = baos.toByteArray();
     return Base64.encodeBytes(rawData);
   }
 }
