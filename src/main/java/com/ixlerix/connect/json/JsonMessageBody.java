@@ -154,6 +154,9 @@ public class JsonMessageBody {
       case image:
         // Accepts data-URI style content, where everything through "base64," is stripped before
         // decoding.
+        if (element.content == null) {
+          break;
+        }
         int index = element.content.indexOf(BASE64_WORD);
         if (index >= 0) {
           rawData = Base64.decode(element.content.substring(index + BASE64_WORD.length()));
@@ -170,7 +173,7 @@ public class JsonMessageBody {
         break;
 
       case link:
-        urlString = element.content.toLowerCase();
+        urlString = element.content;
         if (rawData != null) {
           addImageAndURLToSpannable(strBuilder, rawData, urlString, context);
           rawData = null;
