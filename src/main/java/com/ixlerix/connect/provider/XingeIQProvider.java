@@ -542,6 +542,7 @@ public class XingeIQProvider implements IQProvider {
                     profileInfoBean.setAvatar(avatar);
                     profileInfoBean.setSignature(signature);
                     profileInfoBean.setDisplayname(name);
+                    list.add(profileInfoBean);
                 }
             }
             eventType = parser.getEventType();
@@ -553,8 +554,6 @@ public class XingeIQProvider implements IQProvider {
             } else if (eventType == XmlPullParser.END_DOCUMENT) {
                 break;
             }
-            list.add(profileInfoBean);
-
             parser.next();
         }
         response.setProfileList(list);
