@@ -174,7 +174,9 @@ public class XingePresenceHandler implements IXingePacketListener {
 						// to 0. It leaves createTime and isRead as they were.
 						ContentValues cvs = new ContentValues();
 						cvs.put("modifyTime", (new Date()).getTime());
-						cvs.put("nickName",	ri.getNick());
+						if (ri != null) {
+							cvs.put("nickName",	ri.getNick());
+						}
 						
 						//set user avatar
 						if (Strings.isNullOrEmpty(avatar)) {
@@ -183,7 +185,9 @@ public class XingePresenceHandler implements IXingePacketListener {
 							cvs.put("avatar", avatar);
 						}
 						cvs.put("isAdd", 0);
-						cvs.put("echo", ri.getEcho());
+						if (ri != null) {
+							cvs.put("echo", ri.getEcho());
+						}
 						String where = "jid=?";
 						String[] params = new String[]{jidTmp};
 						ManagedObjectContext.updateNow(XingeConnectTable.Notify, cvs, where, params);
@@ -193,9 +197,11 @@ public class XingePresenceHandler implements IXingePacketListener {
 						long time = (new Date()).getTime();
 						dbn.setCreateTime(time);
 						dbn.setModifyTime(time);
-						dbn.setJid(presence.getFrom());
-						Logger.i("nick = " + ri.getNick());
-						dbn.setNickName(ri.getNick());
+						dbn.setJid(jidTmp);
+						if (ri != null) {
+							Logger.i("nick = " + ri.getNick());
+							dbn.setNickName(ri.getNick());
+						}
 						dbn.setIsAdd(0);
 						dbn.setIsRead(0);
 						//set user avatar
@@ -204,7 +210,9 @@ public class XingePresenceHandler implements IXingePacketListener {
 						}else{
 							dbn.setAvatar(avatar);
 						}
-						dbn.setEcho(ri.getEcho());
+						if (ri != null) {
+							dbn.setEcho(ri.getEcho());
+						}
 						mContext.saveContext();
 						
 						// The broadcast and the hasNewFriendRequest flag are set only when a new
