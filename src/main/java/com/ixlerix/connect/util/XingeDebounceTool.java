@@ -1,6 +1,7 @@
 package com.ixlerix.connect.util;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.google.common.base.Preconditions;
 
@@ -74,8 +75,10 @@ public class XingeDebounceTool<T> {
         // and 300 queue one timer for about 600, which processes only the event pushed at 300.
         if (mExecAsap 
             && now - mLastExecuted >= mThreshold) {
+            mLastExecuted = now;
             processNow(item);
             
+            mHandler.removeCallbacksAndMessages(this);
             mTimerWorking.set(false);
         } 
         else {
@@ -89,9 +92,11 @@ public class XingeDebounceTool<T> {
             mHandler.post(new Runnable(){
                 public void run() {
                     mOperation.process(event);
-                    // Stamped when the handler actually runs the event, so the threshold counts
+                    // Stamped again when the handler actually runs the event, so the threshold counts
                     // from processing, not from the push.
-                    mLastExecuted = System.currentTimeMillis();
+                    synchronized (XingeDebounceTool.this) {
+                        mLastExecuted = System.currentTimeMillis();
+                    }
                 }
             });
             
@@ -101,8 +106,9 @@ public class XingeDebounceTool<T> {
     
     private void processDelayed(){
         if (!mTimerWorking.get()) {
-            boolean result = mHandler.postDelayed(new Runnable(){
+            boolean result = mHandler.postAtTime(new Runnable(){
                 public void run(){
+                    synchronized (XingeDebounceTool.this) {
                     // Null means no event is waiting; push rejects null items, so a real event is
                     // never mistaken for this.
                     if (lastestEvent != null) {
@@ -111,8 +117,9 @@ public class XingeDebounceTool<T> {
                     }
                     mLastExecuted = System.currentTimeMillis();
                     mTimerWorking.set(false);
+                    }
                 }
-            }, mThreshold);
+            }, XingeDebounceTool.this, SystemClock.uptimeMillis() + mThreshold);
             
             // 设置标志，标识这次事件延时处理的状态。
             if (result) {
