@@ -194,7 +194,7 @@ public class XingeApplication extends Application implements IMessageListener, I
         ActivityManager myManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(Integer.MAX_VALUE);
-        final String connectServiceName = "com.ixlerix.connect.XingeService";
+        final String connectServiceName = XingeService.class.getName();
         for (int i = 0; i < runningService.size(); i++) {
             if (connectServiceName.equals(runningService.get(i).service.getClassName())) {
                 return true;
@@ -393,7 +393,7 @@ public class XingeApplication extends Application implements IMessageListener, I
         if (message.getChatType().ordinal() != XingeChatType.NATIVE.ordinal()) {// group notify
             List<String> list = ImDbFacade.queryGroupNotifyByID(from);
             if (list != null && list.size() > 0) {
-                list.get(1);
+                list.get(0);
             }
         } else {// single notify
             // Removes the "(NATIVE)" tag from the sender to get the bare id.
