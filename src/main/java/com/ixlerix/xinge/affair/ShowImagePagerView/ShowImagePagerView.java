@@ -257,8 +257,8 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
             if(!isShowThumImage) {
             	ivThumbPic.setVisibility(View.VISIBLE);
 	            // A thumbnail string starting with "file" or "http" is a URI for the loader; any
-	            // other non-empty string is decoded as bitmap text.
-	            if(!Strings.isNullOrEmpty(thumbString)) {
+	            // other non-empty string except the empty marker is decoded as bitmap text.
+	            if(!Strings.isNullOrEmpty(thumbString) && !THUMB_IMAGE_EMPTY.equals(thumbString)) {
 	            	if(thumbString.startsWith(THUMB_IMAGE_FROM_LOCAL) || thumbString.startsWith(THUMB_IMAGE_FROM_URL)) {
 	            		imageLoader.displayImage(thumbString, ivThumbPic, thumOptions);
 	            	} else {
@@ -387,7 +387,9 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
             }else{            
                 // The thumbnail shows while the full image downloads; the zoom view stays hidden
                 // until onLoadingComplete shows it.
-                imageLoader.displayImage(thumbString, ivThumbPic, thumOptions);
+                if(!Strings.isNullOrEmpty(thumbString) && (thumbString.startsWith(THUMB_IMAGE_FROM_LOCAL) || thumbString.startsWith(THUMB_IMAGE_FROM_URL))) {
+                	imageLoader.displayImage(thumbString, ivThumbPic, thumOptions);
+                }
                 
                 String fileid = dataAdapter.getDownloadFileId(position);
                 imageViewTouchItem.setDoubleTapEnabled(false);
@@ -395,9 +397,11 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
                 ll_process.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.VISIBLE);
                 
-                // Only the most recently instantiated download page is recorded here, and the
-                // download completion callback stores its bitmap under this position.
+                // Only the most recently instantiated download page is recorded here.
                 currentPosition=position;
+                // The page's position is tagged on its layout so the download completion
+                // callback stores its bitmap under that position.
+                imageLayout.setTag(R.id.image, position);
                 // The layout is keyed by file id so the download callbacks below can find the page
                 // that started the download.
                 downloadViews.put(fileid, imageLayout);
@@ -460,8 +464,9 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
 	@Override
 	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage, String fileid, String path) {
-		View imageLayout = downloadViews.get(fileid);
+		final View imageLayout = downloadViews.get(fileid);
 		if(imageLayout != null) {
+			 final int pagePosition = (Integer) imageLayout.getTag(R.id.image);
 			 final ImageViewTouch imageViewTouchItem = (ImageViewTouch) imageLayout.findViewById(R.id.image);
 	         final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 	         final LinearLayout ll_process = (LinearLayout)imageLayout.findViewById(R.id.ll_process);
@@ -498,9 +503,9 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
                  public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
                      ImageViewTouch image = (ImageViewTouch) view;
                      image.setDoubleTapEnabled(true);
-                     // The bitmap is stored under currentPosition, the position of the last page
-                     // that started a download, not under a position derived from fileid.
-                     mapBitmap.put(currentPosition, loadedImage);
+                     // The bitmap is stored under the position of the page that started this
+                     // download.
+                     mapBitmap.put(pagePosition, loadedImage);
                  }
              },null);
 		}

@@ -228,9 +228,9 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
 			if(!isShowThumImage)
 			{
 				ivThumbPic.setVisibility(View.VISIBLE);
-				if (!Strings.isNullOrEmpty(thumbString)) {
+				if (!Strings.isNullOrEmpty(thumbString) && !THUMB_IMAGE_EMPTY.equals(thumbString)) {
 					// A thumbnail starting with "file" or "http" is loaded as a URI. Any other
-					// text is decoded by FileUtil.stringToBitmap, and the decoded bitmap is
+					// text but the empty marker is decoded by FileUtil.stringToBitmap, and the decoded bitmap is
 					// recycled once picHandler has made its copy.
 					if(thumbString.startsWith(THUMB_IMAGE_FROM_LOCAL)||thumbString.startsWith(THUMB_IMAGE_FROM_URL))
 					{
@@ -399,7 +399,9 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
 				// The page is stored under its file id so that onProgressUpdate and
 				// onLoadingComplete can find it. downloadViews only exists between initAdapter and
 				// clearBitmap.
-				imageLoader.displayImage(thumbString, ivThumbPic, thumOptions);
+				if (!Strings.isNullOrEmpty(thumbString) && (thumbString.startsWith(THUMB_IMAGE_FROM_LOCAL) || thumbString.startsWith(THUMB_IMAGE_FROM_URL))) {
+					imageLoader.displayImage(thumbString, ivThumbPic, thumOptions);
+				}
 				final String fileid = dataAdapter.getDownloadFileId(position);
 				imageViewTouchItem.setDoubleTapEnabled(false);
 				imageViewTouchItem.setVisibility(View.GONE);
