@@ -112,12 +112,15 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mMsgId = getIntent().getStringExtra(KEY_MSG_ID);
-		// Restored status and path overwrite the values init() set, but init() has by then already
-		// chosen the buttons and labels from its own values.
+		// Restored status and path overwrite the values init() set, so the buttons and labels are
+		// chosen again from the restored status.
 		init();
 		if (savedInstanceState != null) {
 			mDownloadStatus = savedInstanceState.getInt(KEY_STATUS);
 			mFilePath = savedInstanceState.getString(KEY_FILE_LOCAL_PATH);
+			if (exDateTime >= System.currentTimeMillis()) {
+				updateUIStatus(mDownloadStatus);
+			}
 		}
 		mUid = ImUtils.getUid(this);
 		mToken = ImUtils.getToken();
@@ -468,9 +471,9 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 				// events reset the bar to 0 while the text is still refreshed.
 				progress = (int) fte.percent();
 			} else if (fte.is_completed() || fte.percent() == 100) {
-				updateUIStatus(STATUS_DOWNLOAD_END);
 				mFilePath = fte.filename();
 				mDownloadStatus = STATUS_DOWNLOAD_END;
+				updateUIStatus(STATUS_DOWNLOAD_END);
 			} else if (fte.is_cancel()) {
 				Logger.i("fte.getErrmsg() = " + fte.errmsg());
 				if (fte.error() == FILE_ERROE_NOT_EXSITES || fte.error() == FILE_ERROE_OUTDATE) {
@@ -548,6 +551,7 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 					} else {
 						ToastFactory.showToast(mContext,
 								getString(R.string.warning_file_not_exist));
+						updateUIStatus(mDownloadStatus);
 					}
 				} else {
 					// A missing aid or rid extra is sent as 0.
