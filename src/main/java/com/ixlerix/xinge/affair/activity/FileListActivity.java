@@ -65,16 +65,17 @@ public class FileListActivity extends IMServiceListenerBaseActivity implements
 
 	private void setListener() {
 		mConfirmbutton.setOnClickListener(this);
+		setData();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Any click moves this screen off its start directory, so the left button walks up
-				// a level instead of closing. setFile sets the flag back to true when it returns
-				// to mPath.
-				isSDKPath = false;
 				File file = (File) parent.getItemAtPosition(position);// 获取点击的文件对象
 				if (file.isDirectory()) {
+					// Opening a directory moves this screen off its start directory, so the left button walks up
+					// a level instead of closing. setFile sets the flag back to true when it returns
+					// to mPath.
+					isSDKPath = false;
 					mFilePath.setText(file.getAbsolutePath());
 					fileAdapter.setFile(file);
 					// Remembers the scroll position of the directory being left, keyed by that

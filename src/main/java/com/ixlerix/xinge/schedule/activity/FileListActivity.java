@@ -47,6 +47,7 @@ public class FileListActivity extends IMServiceListenerBaseActivity implements V
 
 	private void bindListeners() {
 		confirmButton.setOnClickListener(this);
+		updateSummary();
 		
 		fileListView.setOnItemClickListener(new FileItemClickListener(this));
 	}
