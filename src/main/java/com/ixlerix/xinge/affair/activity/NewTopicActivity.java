@@ -468,7 +468,7 @@ public class NewTopicActivity extends NewBaseActivity {
                     setcontant = data.getStringExtra("filename");
                     // Filenames longer than 25 characters are shortened before being stored as the
                     // attachment name.
-                    if (setcontant.length() > 25) {
+                    if (setcontant != null && setcontant.length() > 25) {
                         setcontant = Utils.subString(setcontant);
                     }
                 }                       
