@@ -130,6 +130,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
         int tagResId = titleString[replyCode];
         if (intent != null) {
             replyCode = intent.getIntExtra("typeCode", 0);
+            tagResId = titleString[replyCode];
             isSetAffairContent = intent.getBooleanExtra(KEY_SET_AFFAIR_CONTENT, false);
             username = intent.getStringExtra(KEY_REPLY_USER_NAME);
             if (isSetAffairContent) {
@@ -304,7 +305,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
                 // Rebuilt before handing the list to the manager so the file picker sees the
                 // current selection, without deleted items.
                 addFileToAttachs();
-                AffairsManager.getInstance().choseFiles = mAttachments;
+                AffairsManager.getInstance().choseFiles = new ArrayList<>(mAttachments);
                 startActivityForResult(itent, GET_FILE);
                 break;
             default:
@@ -371,7 +372,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
             StringBuilder build = new StringBuilder();
             build.append("@").append(name).append(" ").append(mContent.getText().toString());
             reply.setContent(build.toString());
-        } else if (!Strings.isNullOrEmpty(mContent.getText().toString())) {
+        } else {
             reply.setContent(mContent.getText().toString());
         }
         AffairsManager.getInstance().creatReply(reply);
@@ -456,9 +457,11 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
             mRomveFiles = null;
         }
         if (mAttachments != null) {
-            // mAttachments may be the same list as reply.attachmentList, so clearing it also
-            // empties that list.
-            mAttachments.clear();
+            // mAttachments may be the same list as reply.attachmentList, which keeps its items,
+            // so it is cleared only when it is a separate list.
+            if (mAttachments != reply.attachmentList) {
+                mAttachments.clear();
+            }
             mAttachments = null;
         }
         if (mImages != null) {
@@ -498,6 +501,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
      */
     private void getImages(boolean isNew, ArrayList<AffairAttachment> attas) {
         for (AffairAttachment atta : attas) {
+            mRomveFiles.remove(atta);
             if (ImageUtils.isImages(atta.getFiletype())) {
                 if (isNew) {
                     atta = saveThumb(atta);
@@ -547,8 +551,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
                 mAttachments.add(attach);
             }
         }
-        // mRomveFiles is never emptied here, so an item deleted once stays excluded for the life
-        // of the screen.
+        // mRomveFiles is never emptied here; an item leaves it only when it is added again.
         mAttachments.removeAll(mRomveFiles);
     }
 
@@ -573,6 +576,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
                     File file = PhotoUtils.savePic(data, mContext);
                     if (file != null) {
                         AffairAttachment afaitem = getAffairAttachment(file);
+                        mRomveFiles.remove(afaitem);
                         SystemFunction.refreshGallery(this, file.getAbsolutePath());
                         if (!mImages.contains(afaitem)) {
                             afaitem = saveThumb(afaitem);
@@ -595,6 +599,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
                             Logger.d("sendpic key:" + b.getKey() + " value:" + b.getValue().getImgFile());
                             File f = new File(b.getValue().getImgFile());
                             AffairAttachment tempattment = getAffairAttachment(f);
+                            mRomveFiles.remove(tempattment);
                             if(!mImages.contains(tempattment)){
                                 tempattment = saveThumb(tempattment);
                                 mImages.add(tempattment);
@@ -812,7 +817,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
     public void openInputMethod(final EditText editText) {
         // The keyboard is requested 200 ms later from the Timer's thread, not right away. A new
         // Timer is made on each call.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
@@ -821,6 +826,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements 
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 imm11.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 200);
     }

@@ -117,6 +117,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 	private void addAttachments(boolean saveThumb,
 			ArrayList<AffairAttachment> list) {
 		for (AffairAttachment attachment : list) {
+			removedAttachments.remove(attachment);
 			if (ImageUtils.isImages(attachment.getFiletype())) {
 				if (saveThumb) {
 					// The thumbnail is saved before the duplicate check, so contains() compares
@@ -413,7 +414,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 			sb.append("@").append(username).append(" ")
 					.append(contentEdit.getText().toString());
 			reply.setContent(sb.toString());
-		} else if (!StringUtils.isNullOrEmpty(contentEdit.getText().toString())) {
+		} else {
 			reply.setContent(contentEdit.getText().toString());
 		}
 		AffairsManager.getInstance().creatReply(reply);
@@ -567,6 +568,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 								+ " value:" + entry.getValue().getImgFile());
 						attachment = createAttachment(new File(entry.getValue()
 								.getImgFile()));
+						removedAttachments.remove(attachment);
 
 						// Unlike addAttachments, the duplicate check runs before saveThumbnail, so
 						// thumbnails are only made for photos not already attached.
@@ -584,6 +586,7 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 						context);
 				if (pic != null) {
 					attachment = createAttachment(pic);
+					removedAttachments.remove(attachment);
 					CommonUtils.refreshGallery(this, pic.getAbsolutePath());
 					if (!photoAttachments.contains(attachment)) {
 						attachment = saveThumbnail(attachment);
@@ -650,9 +653,8 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 		case R.id.reply_file_btn:
 			Intent intent = new Intent(this, RecentFileListActivity.class);
 			syncAttachments();
-			// This assigns the same list object, not a copy, so the file picker and this screen
-			// share one list until the picker returns.
-			AffairsManager.getInstance().choseFiles = attachments;
+			// A copy, so clearing attachments on return does not empty the picker's result.
+			AffairsManager.getInstance().choseFiles = new ArrayList<AffairAttachment>(attachments);
 			startActivityForResult(intent, RESULT_FILE);
 			break;
 		case R.id.call_member_btn:
@@ -700,7 +702,10 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 		}
 
 		if (attachments != null) {
-			attachments.clear();
+			// attachments may be reply.attachmentList, which keeps its items.
+			if (attachments != reply.attachmentList) {
+				attachments.clear();
+			}
 			attachments = null;
 		}
 
@@ -846,10 +851,15 @@ public class ReplyBaseActivity extends IMServiceListenerBaseActivity implements
 	}
 
 	public void openInputMethod(EditText edit) {
-		Timer timer = new Timer();
-		// The keyboard is opened 200 ms later by ShowKeyboardTask; each call starts a new
-		// java.util.Timer thread.
-		timer.schedule(new ShowKeyboardTask(this, edit), 200);
+		final Timer timer = new Timer();
+		// The keyboard is opened 200 ms later by ShowKeyboardTask; the Timer thread ends after it.
+		timer.schedule(new ShowKeyboardTask(this, edit) {
+			@Override
+			public void run() {
+				super.run();
+				timer.cancel();
+			}
+		}, 200);
 	}
 
 	private void buildSelectedPhotos() {
