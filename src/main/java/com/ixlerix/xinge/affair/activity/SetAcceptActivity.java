@@ -132,7 +132,7 @@ public class SetAcceptActivity extends SetBaseActivity implements OnPostCallback
         }
         // A request is sent only when the choice differs from the current status, and status then
         // takes the new value.
-        if (status != selectSta) {
+        if (selectSta != 0 && status != selectSta) {
             status = selectSta;
             sendReply();
         }

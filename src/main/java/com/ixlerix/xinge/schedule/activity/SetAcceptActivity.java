@@ -135,7 +135,7 @@ public class SetAcceptActivity extends SetBaseActivity implements AffairCallback
 		 // A reply goes out only when pendingState differs from acceptState, and acceptState then
 		 // takes that value. Opened with 2, tapping tentative sends 3. Tapping tentative again
 		 // sends nothing.
-		 if(acceptState != pendingState){
+		 if(pendingState != 0 && acceptState != pendingState){
 			acceptState = pendingState;
 			 sendReplyRead();
 		 }
