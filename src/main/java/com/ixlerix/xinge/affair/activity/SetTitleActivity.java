@@ -61,6 +61,12 @@ public class SetTitleActivity extends SetBaseActivity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		setContent();
+		super.onBackPressed();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		setContent();
