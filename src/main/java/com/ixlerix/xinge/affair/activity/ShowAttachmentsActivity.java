@@ -97,6 +97,8 @@ public class ShowAttachmentsActivity extends SetBaseActivity {
 					}
 					adapter.setInfos(filelist);
 					mAttachment.setAdapter(adapter);
+					mImages = new ArrayList<AffairAttachment>();
+					getImages();
 
 				}
 			}

@@ -48,6 +48,7 @@ class LoadAffairAttachmentsTask extends AsyncTask<Integer, Void, ArrayList<Affai
             }
             activity.adapter.setInfos(activity.documents);
             activity.listView.setAdapter(activity.adapter);
+            activity.getImages();
         }
     }
 
