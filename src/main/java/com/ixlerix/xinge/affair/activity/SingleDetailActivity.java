@@ -131,7 +131,9 @@ public class SingleDetailActivity extends IMServiceListenerBaseActivity implemen
 		super.OnRightButtonListener(v);
 		Intent intent = new Intent(this,ReplyBaseActivity.class);
 		intent.putExtra("typeCode", code);
-		intent.putExtra("username", GlobalParamers.reply.getUsername());
+		if(GlobalParamers.reply!=null){
+			intent.putExtra("username", GlobalParamers.reply.getUsername());
+		}
 		startActivity(intent);
 	}
 
