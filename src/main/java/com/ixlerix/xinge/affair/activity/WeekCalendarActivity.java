@@ -195,6 +195,7 @@ public class WeekCalendarActivity extends SetBaseActivity implements
 		// The current time of day is kept; only the date is set from iYear/iMonth/iDay.
 		currentCal = Calendar.getInstance();
 		currentCal.set(iYear,iMonth-1, iDay);
+		final Calendar queryCal = currentCal;
 		 new AsyncTask<Void, Void, ArrayList<Affair>>() {
 				@Override
 				protected void onPreExecute() {
@@ -206,7 +207,7 @@ public class WeekCalendarActivity extends SetBaseActivity implements
 					 // the query throws.
 					 try {
 					        AffairsManager.getInstance().dbLock();
-					        return AffairsManager.getInstance().getAffairByDate(currentCal);
+					        return AffairsManager.getInstance().getAffairByDate(queryCal);
 					    } finally {
 					    	AffairsManager.getInstance().dbUnLock();
 					    }
@@ -215,7 +216,7 @@ public class WeekCalendarActivity extends SetBaseActivity implements
 	            protected void onPostExecute(ArrayList<Affair> result) {
 	                super.onPostExecute(result);
 	                // A null result keeps the previous list and adapter.
-	                if (result != null) {
+	                if (result != null && queryCal == currentCal) {
 	                	schedules = new ArrayList<Affair>();
 	                	ArrayList<Affair> allDaySch = new ArrayList<Affair>();
 	                	for(Affair affair :result){
@@ -393,10 +394,10 @@ public class WeekCalendarActivity extends SetBaseActivity implements
 	 */
 	private void toNextWeek(int gvFlag){
 		addGridView();
-		// Entry 0 is Sunday; one day earlier is the previous Saturday, so setWeekDay rebuilds the
+		// Entry 0 is Sunday; seven days earlier is the previous Sunday, so setWeekDay rebuilds the
 		// previous week. The entry is shifted in place.
 		Calendar calendar = weekDays.get(0);
-		calendar.add(Calendar.DATE, -1);
+		calendar.add(Calendar.DATE, -7);
 		setWeekDay(calendar,true);
 		gridView.setAdapter(mAdapter);
 		// The new grid goes in after the current one, is shown, and then the old one at index 0 is

@@ -415,8 +415,8 @@ public class WeekCalendarActivity extends SetBaseActivity
     {
         createGridView();
         Calendar firstDate = weekDates.get(0);
-        // The day before Sunday is a Saturday, whose week start is the previous Sunday.
-        firstDate.add(Calendar.DAY_OF_MONTH, -1);
+        // Seven days before Sunday is the previous Sunday, which starts the previous week.
+        firstDate.add(Calendar.DAY_OF_MONTH, -7);
         fillWeekDates(firstDate, true);
         
         dayGrid.setAdapter(weekDayAdapter);

@@ -7,15 +7,18 @@ import com.ixlerix.xinge.schedule.manager.AffairsManager;
 import com.ixlerix.xinge.schedule.model.Affair;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Loads the affairs for selectedDate off the UI thread and rebuilds the day list from them.
  */
 class WeekCalendarLoadTask extends AsyncTask<Void, Void, ArrayList<Affair>> {
     final WeekCalendarActivity activity;
+    final Calendar date;
 
     WeekCalendarLoadTask(WeekCalendarActivity activity) {
         this.activity = activity;
+        this.date = activity.selectedDate;
     }
 
     protected ArrayList<Affair> loadAffairsByDate(Void... params) {
@@ -23,7 +26,7 @@ class WeekCalendarLoadTask extends AsyncTask<Void, Void, ArrayList<Affair>> {
             // The lock is held only for the query. The finally block releases it even if the query
             // throws.
             AffairsManager.getInstance().dbLock();
-            return AffairsManager.getInstance().getAffairByDate(activity.selectedDate);
+            return AffairsManager.getInstance().getAffairByDate(date);
         } finally {
             AffairsManager.getInstance().dbUnLock();
         }
@@ -32,7 +35,7 @@ class WeekCalendarLoadTask extends AsyncTask<Void, Void, ArrayList<Affair>> {
     protected void onAffairsLoaded(ArrayList<Affair> affairs) {
         super.onPostExecute(affairs);
         // A null result keeps the previous list and adapter.
-        if (affairs != null) {
+        if (affairs != null && date == activity.selectedDate) {
             activity.affairs = new ArrayList<Affair>();
             final ArrayList<Affair> defaultTime = new ArrayList<Affair>();
 
