@@ -200,7 +200,7 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public Object getItem(int position) {
-        return replys.get(position);
+        return position == 0 ? null : replys.get(position - 1);
     }
 
     @Override
@@ -442,9 +442,9 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
                     holder.mResendBottomLineIv.setVisibility(View.VISIBLE);
                     holder.mReSendTv.setVisibility(View.VISIBLE);
                     holder.mReSendll.setOnClickListener(this);
-                    // Only one failed reply is remembered: the last one bound here, which the
-                    // resend dialog later acts on.
-                    reReply = reply;
+                    // The failed reply is kept on its resend area, and the resend dialog acts on
+                    // the tapped one.
+                    holder.mReSendll.setTag(reply);
                 } else {
                     holder.mResendBottomLineIv.setVisibility(View.GONE);
                     holder.mReSendll.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
             holder.mResendBottomLineIv.setVisibility(View.VISIBLE);
             holder.mReSendll.setOnClickListener(this);
             holder.mResendArrow.setImageResource(R.drawable.a_reply_arrow_fail);
-            reReply = reply;
+            holder.mReSendll.setTag(reply);
         } else {
             holder.mResendBottomLineIv.setVisibility(View.GONE);
             holder.mReSendll.setVisibility(View.GONE);
@@ -627,6 +627,7 @@ public class DetailInfoAdapter extends BaseAdapter implements View.OnClickListen
                 break;
 
             case R.id.a_item_resend_content:
+                reReply = (AffairReply2) v.getTag();
                 reSend();
                 break;
 

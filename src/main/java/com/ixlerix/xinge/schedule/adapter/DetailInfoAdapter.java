@@ -127,7 +127,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return replys.get(position);
+		return position == 0 ? null : replys.get(position - 1);
 	}
 
 	@Override
@@ -347,9 +347,9 @@ public class DetailInfoAdapter extends BaseAdapter implements
 					holder.mResendBottomLineIv.setVisibility(View.VISIBLE);
 					holder.mReSendTv.setVisibility(View.VISIBLE);
 					holder.mReSendll.setOnClickListener(this);
-					// reReply is a single field shared by all rows. It holds the failed reply
-					// bound most recently, and a resend tap acts on that reply.
-					reReply = reply;
+					// The failed reply is kept on its resend area, and a resend tap acts on
+					// the tapped one.
+					holder.mReSendll.setTag(reply);
 				} else {
 					holder.mResendBottomLineIv.setVisibility(View.GONE);
 					holder.mReSendll.setVisibility(View.GONE);
@@ -377,8 +377,8 @@ public class DetailInfoAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * A reply with sent == -1 shows the resend control and the fail arrow, and is remembered in
-	 * reReply. Any other value hides the control and shows the normal arrow.
+	 * A reply with sent == -1 shows the resend control and the fail arrow, and is kept on
+	 * its resend area. Any other value hides the control and shows the normal arrow.
 	 */
 	private void initReSentView(ViewHodler holder, AffairReply2 reply) {
 		if (reply.getSent() == -1) {
@@ -387,7 +387,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 			holder.mReSendll.setOnClickListener(this);
 			holder.mResendArrow
 					.setImageResource(R.drawable.a_reply_arrow_fail);
-			reReply = reply;
+			holder.mReSendll.setTag(reply);
 		} else {
 			holder.mResendBottomLineIv.setVisibility(View.GONE);
 			holder.mReSendll.setVisibility(View.GONE);
@@ -484,6 +484,7 @@ public class DetailInfoAdapter extends BaseAdapter implements
 			context.startActivity(accIntent);
 			break;
 		case R.id.a_item_resend_content:
+			reReply = (AffairReply2) v.getTag();
 			reSend();
 		
 			break;
