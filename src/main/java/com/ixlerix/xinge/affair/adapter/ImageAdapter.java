@@ -104,6 +104,7 @@ public class ImageAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(Uri.fromFile(file).toString(),
                     holder.mImage, options);
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.mImage);
             holder.mImage.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.mImage.setImageResource(R.drawable.image_download_fail);
         }

@@ -107,6 +107,7 @@ public class ImageAdapter extends BaseAdapter {
                 
             }
         }else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mImage);
             holder.mImage.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.mImage.setImageResource(R.drawable.image_download_fail);
         }
