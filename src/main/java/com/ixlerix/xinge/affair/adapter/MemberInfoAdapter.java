@@ -152,6 +152,7 @@ public class MemberInfoAdapter extends XingeAdapter<AffairMember> {
 						}
 					}
 				}else{
+					viewHolder.avatar_iv.setTag(null);
 					viewHolder.avatar_iv.setImageResource(R.drawable.default_avatar);
 				}
 			}
