@@ -70,14 +70,13 @@ public abstract class NewBaseActivity extends IMServiceListenerBaseActivity
         // Saved state is copied into the affair before setView and initView, so the subclass's
         // init already sees the restored fields.
         super.onCreateBase(savedInstanceState);
+        // Runs before the saved state is applied, so restored edits are kept over the stored draft.
+        initDraftAffair();
         if (savedInstanceState != null) {
             initAffair(savedInstanceState);
         }
         setView();
         initView(savedInstanceState);
-        // Runs after initView, so a draft id in the intent replaces the affair restored above with
-        // the stored draft.
-        initDraftAffair();
         setListener();
         // Runs last, so the send button found in initView gets its listener.
         setBtnListener();
@@ -285,7 +284,7 @@ public abstract class NewBaseActivity extends IMServiceListenerBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode != RESULT_CANCELED) {
             setMembers(data);
         }
     }

@@ -166,17 +166,17 @@ public abstract class NewBaseActivity extends IMServiceListenerBaseActivity
 
 	/**
 	 * restoreAffair runs before the views are built, and initData after, so findViewById finds
-	 * button_right. loadDraft comes last, so a draft (draftaid > 0) replaces both the restored
-	 * state and the selected members.
+	 * button_right. loadDraft comes first, so restored edits and selected members are kept over
+	 * the stored draft (draftaid > 0).
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.setupActivity(savedInstanceState);
+		loadDraft();
 		if (savedInstanceState != null)
 			restoreAffair(savedInstanceState);
 		setView();
 		initData(savedInstanceState);
-		loadDraft();
 		setListener();
 		bindClickListeners();
 	}
@@ -445,7 +445,7 @@ public abstract class NewBaseActivity extends IMServiceListenerBaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only member selection is handled. On this path data is read only for an org affair, and
 		// that flag is cleared after its first load.
-		if (requestCode == 1)
+		if (requestCode == 1 && resultCode != RESULT_CANCELED)
 			loadSelectedMembers(data);
 	}
 
