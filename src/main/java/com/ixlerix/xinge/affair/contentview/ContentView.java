@@ -60,6 +60,8 @@ public class ContentView extends LinearLayout {
     private LinearLayout llImage = null;
     /** 内容文本 **/
     private EllipsizingTextView contentTv = null;
+    /** 内容文本的省略监听，只添加一次 **/
+    private EllipsizeTextListener ellipsizeListener = null;
     /** 图片 **/
     private NiewGridView nineImages = null;
     /** 图片 **/
@@ -204,8 +206,8 @@ public class ContentView extends LinearLayout {
         // Must run before setFile, which reads contentTv's text to choose the divider's top
         // margin.
         setContent(affair.getContent());
-        setFile(affair.getFileAttachment(),gridRpadding,affair.getAttachments());
         setImage(affair.getImageList());
+        setFile(affair.getFileAttachment(),gridRpadding,affair.getAttachments());
         setOnclickLisenter(lisenter);
     }
 
@@ -255,8 +257,8 @@ public class ContentView extends LinearLayout {
         setContentViewParams(0, 0, DensityUtil.dip2px(context, 15), 0);
         setContent(reply.getContent());
         // A fixed 10dp right padding is used for reply file rows, whatever the create flag says.
-        setFile(reply.getFileAttachment(),DensityUtil.dip2px(context, 10),reply.getAttachments());
         setImage(reply.getImageList());
+        setFile(reply.getFileAttachment(),DensityUtil.dip2px(context, 10),reply.getAttachments());
         setOnclickLisenter(lisenter);
     }
 
@@ -272,7 +274,8 @@ public class ContentView extends LinearLayout {
         } else {
             llcontent.setVisibility(View.VISIBLE);
             contentTv.setText(content);
-            contentTv.addEllipsizeListener(new EllipsizeTextListener() {
+            if (ellipsizeListener == null) {
+            ellipsizeListener = new EllipsizeTextListener() {
                 @Override
                 public void ellipsizeStateChanged(boolean ellipsized, CharSequence shown) {
                     if (ellipsized) {
@@ -282,7 +285,9 @@ public class ContentView extends LinearLayout {
                         contentTv.setText(text);
                     }
                 }
-            });
+            };
+            contentTv.addEllipsizeListener(ellipsizeListener);
+            }
         }
     }
 
@@ -357,7 +362,7 @@ public class ContentView extends LinearLayout {
             // when the content text is empty and 6dp otherwise.
             if(attachSize==aAount) {
                 LinearLayout.LayoutParams params = (LayoutParams) lineImage.getLayoutParams();
-                int i = Strings.isNullOrEmpty(contentTv.getText().toString()) ? 4 : 6;
+                int i = (llcontent.getVisibility() != View.VISIBLE || Strings.isNullOrEmpty(contentTv.getText().toString())) ? 4 : 6;
                 params.setMargins(0, DensityUtil.dip2px(context, i), 0, 0);
                 lineImage.setLayoutParams(params);
             }

@@ -41,6 +41,8 @@ public class ContentView extends LinearLayout {
 	private LinearLayout headerContainer = null;
 	private LinearLayout imageContainer = null;
 	EllipsizingTextView contentText = null;
+	// Added to contentText once, on the first non-empty setContent.
+	private ContentViewEllipsizeListener ellipsizeListener = null;
 	private NiewGridView imageGrid = null;
 	private ImageView singleImage = null;
 	private ImageView divider = null;
@@ -189,8 +191,8 @@ public class ContentView extends LinearLayout {
 		setMaxContentLine(10);
 		applyPaddings(info.getAttachments());
 		setContent(info.getContent());
-		setFile(info.getFileAttachment(), padding, info.getAttachments());
 		setImage(info.getImageList());
+		setFile(info.getFileAttachment(), padding, info.getAttachments());
 		setOnclickLisenter(detailListener);
 	}
 
@@ -207,7 +209,10 @@ public class ContentView extends LinearLayout {
 		} else {
 			contentContainer.setVisibility(VISIBLE);
 			contentText.setText(text);
-			contentText.addEllipsizeListener(new ContentViewEllipsizeListener(this));
+			if (ellipsizeListener == null) {
+				ellipsizeListener = new ContentViewEllipsizeListener(this);
+				contentText.addEllipsizeListener(ellipsizeListener);
+			}
 		}
 	}
 
@@ -228,7 +233,8 @@ public class ContentView extends LinearLayout {
 			if (size == fileSize) {
 				LinearLayout.LayoutParams dvParams = (LayoutParams) divider
 						.getLayoutParams();
-				int padding = StringUtils.isNullOrEmpty(contentText.getText()
+				int padding = contentContainer.getVisibility() != VISIBLE
+						|| StringUtils.isNullOrEmpty(contentText.getText()
 						.toString()) ? 4 : 6;
 				dvParams.setMargins(0, DensityUtil.dip2px(context, padding), 0,
 						0);
@@ -339,9 +345,9 @@ public class ContentView extends LinearLayout {
 		setMaxContentLine(5);
 		setContentViewParams(0, 0, DensityUtil.dip2px(context, 17), 0);
 		setContent(info.getContent());
+		setImage(info.getImageList());
 		setFile(info.getFileAttachment(),
 				DensityUtil.dip2px(context, 10), info.getAttachments());
-		setImage(info.getImageList());
 		setOnclickLisenter(detailListener);
 	}
 }
