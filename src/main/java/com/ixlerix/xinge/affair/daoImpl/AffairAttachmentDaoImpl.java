@@ -32,9 +32,9 @@ public class AffairAttachmentDaoImpl implements AffairAttachmentDao {
 	@Override
 	public void addAffairAttachment(AffairAttachment attach) {
 		SQLiteDatabase db = affairHelper.getWritableDatabase();
-		// Values are positional with no column list: their order must match the table's column
-		// order, and the placeholder count must change with the schema.
-		db.execSQL("insert into "+ TABLE_NAME + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
+		// Values are bound to the named columns in the order listed; columns not listed take their
+		// defaults.
+		db.execSQL("insert into "+ TABLE_NAME + "(aid,rid,fileid,filename,filesize,fileurl,filetype,status,transbytes,uptime,user_id,user_name,dltime,dlpath,thumbnail) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
 				attach.getaId(), attach.getrId(), attach.getFileId(), attach.getFilename(),
 				Long.valueOf(attach.getFilesize()), attach.getFileurl(), attach.getFiletype(), attach.getStatus(),
 				attach.getTransBytes(), attach.getUpTimeLong(), attach.getUserId(), attach.getUserName(),

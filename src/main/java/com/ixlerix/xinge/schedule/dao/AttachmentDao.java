@@ -102,9 +102,9 @@ public class AttachmentDao {
     }
     public void addAffairAttachment(AffairAttachment affairAttachment) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // Values bind by position, so their order must follow the table's column order. Their
-        // count must equal the table's column count, or SQLite rejects the insert.
-        db.execSQL("insert into " + tableName + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+        // Values are bound to the named columns in the order listed; columns not listed take their
+        // defaults.
+        db.execSQL("insert into " + tableName + "(aid,rid,fileid,filename,filesize,fileurl,filetype,status,transbytes,uptime,user_id,user_name,dltime,dlpath,thumbnail) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                 new Object[] { affairAttachment.getaId(), affairAttachment.getrId(), affairAttachment.getFileId(),
                         affairAttachment.getFilename(), affairAttachment.getFilesize(), affairAttachment.getFileurl(),
                         affairAttachment.getFiletype(), affairAttachment.getStatus(),
