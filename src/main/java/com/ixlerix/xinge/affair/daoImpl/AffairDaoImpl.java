@@ -66,7 +66,6 @@ public class AffairDaoImpl implements AffairDao {
 		values.put("location", affair.getLocation());
 		// insert returns the new row id, or -1 if the row could not be written.
 		long aid = db.insert(TABLE_NAME, null, values);
-		db.close();
 		return aid;
 	}
 

@@ -57,8 +57,6 @@ public class AffairDao {
         contentValues.put("location", affair.getLocation());
         // insert returns -1 when the row cannot be added.
         long rowId = db.insert(affairsTable, null, contentValues);
-        // The database is closed after each insert.
-        db.close();
         return rowId;
     }
 

@@ -84,7 +84,6 @@ public class AffairDaoImpl
         values.put("location", affair.getLocation());
         // insert returns the new row id, or -1 when the row is rejected.
         long aid = db.insert(TABLE_NAME, null, values);
-        db.close();
         return aid;
     }
 
