@@ -146,6 +146,7 @@ public class AffairMemberDaoImpl implements AffairMemberDao {
 			member.jid = user.getJid();
 			member.username =user.getDisplayName();
 		}else{
+			member.userId = uid;
 			member.jid = ImUtils.uid2jid(uid);
 			member.setmImageUrl(MemberCursorManager.getInstance().getMemberAvatar(context,String.valueOf(uid)));
 			member.username =MemberCursorManager.getInstance().getMemberRealName(context,String.valueOf(uid));

@@ -108,6 +108,7 @@ public class MemberDao {
 			affairMember.username = model.getDisplayName();
 			
 		} else {
+			affairMember.userId = uid;
 			affairMember.jid = ImUtils.uid2jid(uid);
 			affairMember.username = com.ixlerix.xinge.organization.db.dao.MemberDao.getInstance().getMemberRealName(
 					context, String.valueOf(uid));

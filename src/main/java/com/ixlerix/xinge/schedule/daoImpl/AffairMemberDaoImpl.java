@@ -166,7 +166,7 @@ public class AffairMemberDaoImpl implements AffairMemberDao{
 	@Override
 	public AffairMember getMemberByUid(int userId) {
 		// Never returns null. When the user is unknown, jid is derived from the uid, the name
-		// comes from the member cursor, and userId and image url stay unset.
+		// comes from the member cursor, and the image url stays unset.
 		AffairMember affairMember = new AffairMember();
 		DBXingeUser xingeUser=ManagedObjectFactory.XingeUser.getXingeUserByUid(String.valueOf(userId));
 		if(xingeUser!=null){
@@ -175,6 +175,7 @@ public class AffairMemberDaoImpl implements AffairMemberDao{
 			affairMember.jid=xingeUser.getJid();
 			affairMember.username=xingeUser.getDisplayName();
 		}else{
+			affairMember.userId=userId;
 			affairMember.jid=ImUtils.uid2jid(userId);
 			affairMember.username=MemberCursorManager.getInstance().getMemberRealName(context, String.valueOf(userId));
 		}
