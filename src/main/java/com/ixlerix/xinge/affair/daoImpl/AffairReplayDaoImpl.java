@@ -166,7 +166,6 @@ public class AffairReplayDaoImpl implements AffairReplayDao{
             if(cursor.moveToNext()){
                 reply = setInfo(cursor, db);
                 closeCursor(cursor);
-                affairHelper.close();
             }else{
                 closeCursor(cursor);
             }

@@ -229,7 +229,6 @@ public class ReplyDao {
 			if (cursor.moveToNext()) {
 				affairReply = buildReply(cursor, db);
 				closeCursor(cursor);
-				dbHelper.close();
 			}
 
 		}

@@ -129,7 +129,6 @@ public class AffairReplayDaoImpl implements AffairReplayDao {
 			return null;
 		}
 		closeCursor(cursor);
-		this.affairHelper.close();
 		return reply;
 	}
 
