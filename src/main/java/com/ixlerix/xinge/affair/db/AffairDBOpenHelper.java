@@ -40,7 +40,8 @@ public class AffairDBOpenHelper extends SQLiteOpenHelper {
     public static String TABLE_AFFAIRS_ATTACH = "attachments";
     
     /**
-     * One helper, database handle and lock for the whole process, rebuilt when the user changes.
+     * One helper and database handle for the whole process, rebuilt when the user changes, and
+     * one lock kept across those rebuilds.
      */
     private static AffairDBOpenHelper helper = null; 
     
@@ -74,9 +75,14 @@ public class AffairDBOpenHelper extends SQLiteOpenHelper {
             }
             if(!TABLE_AFFAIR.equals(dbname))
             {
-                helper = new AffairDBOpenHelper(context);
-                mAffairDatabase = helper.getWritableDatabase();
-                mDBLock = new ReentrantLock();
+                mDBLock.lock();
+                try {
+                    helper.close();
+                    helper = new AffairDBOpenHelper(context);
+                    mAffairDatabase = helper.getWritableDatabase();
+                } finally {
+                    mDBLock.unlock();
+                }
             }
         }
         return helper;

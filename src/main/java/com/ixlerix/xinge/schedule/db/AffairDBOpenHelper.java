@@ -45,9 +45,9 @@ public class AffairDBOpenHelper extends SQLiteOpenHelper {
 
     /**
      * The first call builds the helper, opens the writable database and creates the lock. Later
-     * calls rebuild all three only when the requested file differs from the open one. On a rebuild
-     * they also point Affairs at the new file and ask the server for affairs if the new file holds
-     * none.
+     * calls close the helper and rebuild it and the database only when the requested file differs
+     * from the open one; the lock is kept. On a rebuild they also point Affairs at the new file and
+     * ask the server for affairs if the new file holds none.
      */
     @SuppressLint("NewApi")
     public static AffairDBOpenHelper getInstance(Context context, int userId) {
@@ -69,9 +69,14 @@ public class AffairDBOpenHelper extends SQLiteOpenHelper {
             }
             if(!TABLE_AFFAIR.equals(dbname)){
                 Logger.iForSchedule("OldPullReceiver========TABLE_AFFAIR.equals(dbname)");
-                helper = new AffairDBOpenHelper(context);
-                mAffairDatabase = helper.getWritableDatabase();
-                mDBLock = new ReentrantLock();
+                mDBLock.lock();
+                try {
+                    helper.close();
+                    helper = new AffairDBOpenHelper(context);
+                    mAffairDatabase = helper.getWritableDatabase();
+                } finally {
+                    mDBLock.unlock();
+                }
                 String dbPath = context.getDatabasePath(TABLE_AFFAIR).getAbsolutePath();
                 // Affairs is given the same path the helper just opened, so both work on one file.
                 Affairs.db(dbPath);

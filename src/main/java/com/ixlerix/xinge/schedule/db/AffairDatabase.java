@@ -62,12 +62,18 @@ public class AffairDatabase extends SQLiteOpenHelper {
             } else {
                 dbname = instance.getDatabaseName();
             }
-            // A different count switches to a new helper, a new writable handle and a fresh lock.
+            // A different count closes the helper and switches to a new one and a new writable
+            // handle; the lock is kept.
             if (!databaseName.equals(dbname)) {
                 Logger.iForSchedule("OldPullReceiver========TABLE_AFFAIR.equals(dbname)");
-                instance = new AffairDatabase(context);
-                database = instance.getWritableDatabase();
-                lock = new ReentrantLock();
+                lock.lock();
+                try {
+                    instance.close();
+                    instance = new AffairDatabase(context);
+                    database = instance.getWritableDatabase();
+                } finally {
+                    lock.unlock();
+                }
 
                 // Points Affairs at the same absolute file and reloads it; if the file holds no
                 // affairs, a pull starting from 0 is requested.
