@@ -333,7 +333,7 @@ public class PostAffairEngine {
 	    	
 	    	if(!StringUtil.isEmpty(passport)){
 				
-	    		Logger.i("affair passport="+passport);
+	    		Logger.i("affair passport loaded");
 	    		
 				// The token is the text from 5 characters past `en":` up to the first `",`.
 				// Example: `{"token":"abc","expired":3600}` gives abc, and the number after the
