@@ -45,6 +45,9 @@ public class SetMemberInfoEngine {
 	 */
 	public static void setHeadImage(final ImageView image,final String jid,final String url,DisplayImageOptions options){
 		
+		// Keyed tag records the member this view was last bound to.
+		image.setTag(R.drawable.default_avatar, jid);
+		
 		if(options != null){
 			
 			DefaultOptions = options;
@@ -113,6 +116,9 @@ public class SetMemberInfoEngine {
 
         					@Override
         					public void run() {
+        						if(!jid.equals(image.getTag(R.drawable.default_avatar))){
+        							return;
+        						}
         						if(Strings.isNullOrEmpty(url) && Strings.isNullOrEmpty(storedAvatar) ){
         							
         							String avatar = ret.getAvatar();
@@ -142,6 +148,9 @@ public class SetMemberInfoEngine {
 	 * DefaultOptions.
 	 */
 	public static void setHeadImageAndName(final ImageView image,final TextView nameTv,final String jid,final String uname,final String url,DisplayImageOptions options){
+		
+		// Keyed tag records the member this view was last bound to.
+		image.setTag(R.drawable.default_avatar, jid);
 		
 		String avatar = null;
 		if(Strings.isNullOrEmpty(url)){
@@ -211,6 +220,9 @@ public class SetMemberInfoEngine {
 
         					@Override
         					public void run() {
+        						if(!jid.equals(image.getTag(R.drawable.default_avatar))){
+        							return;
+        						}
         						if(Strings.isNullOrEmpty(uname)){
         							// Name fallback order: real name, name, mobile, then the fixed
         							// unknown label.

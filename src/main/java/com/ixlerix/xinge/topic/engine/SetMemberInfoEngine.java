@@ -29,6 +29,8 @@ public class SetMemberInfoEngine {
      * asynchronous profile query.
      */
     public static void setHeadImage(final SimpleDraweeView image, final String userId, final String avatarUrl) {
+        // Keyed tag records the member this view was last bound to.
+        image.setTag(R.drawable.default_avater, userId);
         String avatar = null;
         if (StringUtils.isNullOrEmpty(avatarUrl)) {//接口没有返回头像，从数据库去
             if (StringUtils.isNullOrEmpty(userId)) {
@@ -77,7 +79,9 @@ public class SetMemberInfoEngine {
 
                             @Override
                             public void run() {
-
+                                if (!userId.equals(image.getTag(R.drawable.default_avater))) {
+                                    return;
+                                }
                                 if (StringUtils.isNullOrEmpty(avatarUrl) && StringUtils.isNullOrEmpty(cachedAvatar)) {
                                     String avatar = bean.getAvatar();
 
@@ -102,6 +106,8 @@ public class SetMemberInfoEngine {
      * Same avatar lookup as setHeadImage. It also sets the name and calls initData on the view.
      */
     public static void setHeadImageAndName(final AvatarImageView image, final TextView name, final String userId, final String str, final String avatarUrl) {
+        // Keyed tag records the member this view was last bound to.
+        image.setTag(R.drawable.default_avater, userId);
         String avatar = null;
         if (StringUtils.isNullOrEmpty(avatarUrl)) {// 如果对象里的avatarUrl为空
             // 如果userId为空
@@ -146,7 +152,9 @@ public class SetMemberInfoEngine {
 
                             @Override
                             public void run() {
-
+                                if (!userId.equals(image.getTag(R.drawable.default_avater))) {
+                                    return;
+                                }
                                 if (StringUtils.isNullOrEmpty(avatarUrl) && StringUtils.isNullOrEmpty(cachedAvatar)) {
                                     String avatar = bean.getAvatar();
 
