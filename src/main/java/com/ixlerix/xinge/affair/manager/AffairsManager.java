@@ -383,7 +383,7 @@ public class AffairsManager implements AffairsEventHandler{
 				acceptor.add(affairMember);
 			}
 		}
-		drAffair.acceptorList = members;
+		drAffair.acceptorList = acceptor;
 		affair = drAffair;
 		return drAffair;
 	}
@@ -495,13 +495,13 @@ public class AffairsManager implements AffairsEventHandler{
 	}
 
 	/**
-	 * userId is read before initUserInfo refreshes GlobalParamers, so the reply keeps whatever id
-	 * was set earlier.
+	 * userId is read after initUserInfo refreshes GlobalParamers, so the reply carries the current
+	 * user's id.
 	 */
 	public AffairReply2 initReply() {
 		this.reply = new AffairReply2();
-		reply.setUserId(GlobalParamers.userId);
 		reply.setUsername(initUserInfo(context));
+		reply.setUserId(GlobalParamers.userId);
 		reply.setReplayed(DateUtils.getCurrentDate());
 		return reply;
 	}
@@ -520,8 +520,8 @@ public class AffairsManager implements AffairsEventHandler{
 	}
 
 	/**
-	 * Same order as initReply: setUserId uses the id that was current before initUserInfo updates
-	 * it. The creator is also the first entry of memberNames.
+	 * Unlike initReply, setUserId uses the id that was current before initUserInfo updates it.
+	 * The creator is also the first entry of memberNames.
 	 */
 	public Affair initAffair() {
 		this.affair = new Affair();

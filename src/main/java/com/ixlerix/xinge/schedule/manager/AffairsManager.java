@@ -915,8 +915,8 @@ public class AffairsManager implements AffairsEventHandler {
      */
     public AffairReply2 initReply() {
         reply = new AffairReply2();
-        reply.setUserId(ScheduleState.affairCount);
         reply.setUsername(initUserInfo(context));
+        reply.setUserId(ScheduleState.affairCount);
         reply.setReplayed(DateUtils.getCurrentDate());
         return reply;
     }
