@@ -135,8 +135,8 @@ public class RemindManager {
             if (jsonArray != null) {
                 for (Object object : jsonArray) {
                     time = (Integer) object;
-                    Logger.i("time=" + time + "remindtime=" + (mills - time * 1000));
-                    reminds.put((mills - time * 1000), affair);
+                    Logger.i("time=" + time + "remindtime=" + (mills - time * 1000L));
+                    reminds.put((mills - time * 1000L), affair);
                 }
             }
         }

@@ -245,7 +245,7 @@ public class RemindManager {
 
 	/**
 	 * Example: an affair starting at t ms with reminder "[600,0]" yields keys t-600000 and t.
-	 * Offsets are multiplied in int before widening, so they must stay at most 2147483 seconds.
+	 * Offsets are multiplied as long, so any int offset in seconds fits.
 	 * When parsing yields null, the affair adds no entries.
 	 */
 	protected TreeMap<Long, RemindStruct> getReminder(
@@ -259,7 +259,7 @@ public class RemindManager {
 				// Every element must deserialize as Integer. Any other number type fails here with
 				// ClassCastException.
 				for (Integer sec_remind : (Iterable<Integer>) (Iterable) remindJsonArray) {
-					map.put(timeLong - sec_remind * 1000, new RemindStruct(
+					map.put(timeLong - sec_remind * 1000L, new RemindStruct(
 							_affair, sec_remind));
 				}
 			}
