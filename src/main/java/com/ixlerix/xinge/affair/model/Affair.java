@@ -665,7 +665,7 @@ public class Affair {
 	}
 
 	public String getPublished() {
-		return DateUtils.millisToStr(1000 * publishedLong, 1);
+		return DateUtils.millisToStr(publishedLong, 1);
 	}
 
 	public void setPublished(String published) {

@@ -368,7 +368,7 @@ public class Affair {
 	 *列表显示时间格式
 	 */
 	public String getPublished(){
-		return DateUtils.millisToStr(publishedLong * 1000, 1);
+		return DateUtils.millisToStr(publishedLong, 1);
 	}
 
 	/**
