@@ -148,7 +148,7 @@ public class AffairMember implements Parcelable {
 	}
 
 	public boolean isStatusChange(int oldStatus) {
-		return status == oldStatus;
+		return status != oldStatus;
 	}
 	
 	/**
