@@ -73,8 +73,7 @@ public class RemindReceiver extends BroadcastReceiver {
 	private void initNotifiManager(Context context, Intent intent) {
 		int userId = intent.getIntExtra("userId", 0);
 		intent.setClass(context, DetailListActivity.class);
-		// currentAid is kept so that showNotification skips rescheduling the affair that just
-		// fired.
+		// currentAid records the affair that just fired.
 		currentAid = intent.getIntExtra("aid", 0);
 		Notification mNotification = getNotification(context, intent, false);
 		StringBuilder strbuilder = new StringBuilder();
@@ -159,9 +158,9 @@ public class RemindReceiver extends BroadcastReceiver {
 				}
 				long remintime = entry.getKey();
 				affair = reminder.get(remintime);
-				// If the earliest future reminder belongs to the affair just shown, no alarm is
-				// set.
-				if (currentAid != affair.getAid()) {
+				// The earliest future reminder is armed, even when it belongs to the affair just
+				// shown.
+				if (affair != null) {
 					RemindManager.getInstance().fillDate(intent, affair, context);
 					PendingIntent pi = PendingIntent.getBroadcast(context, affair.aid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
