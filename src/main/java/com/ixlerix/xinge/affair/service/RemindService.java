@@ -34,6 +34,7 @@ public class RemindService extends Service {
 	
 	private Affair affair;
 	private int nextAid;
+	private long nextRemindTime;
 	
 	private Calendar currentCal;
 	
@@ -141,8 +142,8 @@ public class RemindService extends Service {
 			  if (jsonArray != null) { 
 				  for (Object object : jsonArray) {
 					  Integer string = (Integer)object;
-					  Logger.i("time="+string+"remindtime="+(mills-1000*string));
-					  reminds.put(mills - 1000 * string, affair);
+					  Logger.i("time="+string+"remindtime="+(mills-1000L*string));
+					  reminds.put(mills - 1000L * string, affair);
 				  }
 			  }
 			
@@ -177,12 +178,13 @@ public class RemindService extends Service {
 				}
 			}
 			// A remintime of 0 means nothing lies in the future. The alarm is also skipped when
-			// this instance last scheduled the same affair.
-			if(remintime != 0 && nextAid != affair.aid){
+			// this instance last scheduled the same affair at the same time.
+			if(remintime != 0 && (nextAid != affair.aid || nextRemindTime != remintime)){
 				PendingIntent pi = PendingIntent.getBroadcast(context, affair.aid,
 						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				am.set(AlarmManager.RTC_WAKEUP, remintime, pi);
 				nextAid = affair.getAid();
+				nextRemindTime = remintime;
 			}
 
 		}
@@ -195,5 +197,6 @@ public class RemindService extends Service {
 		intent.putExtra(KEY_STARTTIME, affair.getStarttime());
 		intent.putExtra(KEY_AID, affair.getAid());
 		intent.putExtra(KEY_CONTENT, affair.getRemindContent(context));
+		intent.putExtra(KEY_USERID, GlobalParamers.userId);
 	}
 }

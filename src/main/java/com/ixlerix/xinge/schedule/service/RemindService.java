@@ -50,6 +50,7 @@ public class RemindService extends Service {
 
 	/** 下次提醒的日程的ID */
 	private int nextAid;
+	private long nextRemindTime;
 
 	/** 启动提醒的闹钟 */
 	private AlarmManager am;
@@ -157,8 +158,8 @@ public class RemindService extends Service {
 				for (Object object : jsonArray) {
 					Integer string = (Integer) object;
 					Logger.i("time=" + string + "remindtime="
-							+ (mills - string * 1000));
-					reminds.put(mills - string * 1000, affair);
+							+ (mills - string * 1000L));
+					reminds.put(mills - string * 1000L, affair);
 				}
 			}
 
@@ -201,14 +202,15 @@ public class RemindService extends Service {
 
 			}
 
-			// 只有下次提醒的日程变化时才重新设置闹钟
-			if (remintime != 0 && nextAid != affair.aid) {
+			// 只有下次提醒的日程或时间变化时才重新设置闹钟
+			if (remintime != 0 && (nextAid != affair.aid || nextRemindTime != remintime)) {
 				// The aid is the request code. FLAG_UPDATE_CURRENT replaces the extras of an
 				// existing PendingIntent for the same aid.
 				PendingIntent pi = PendingIntent.getBroadcast(context,
 						affair.aid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				am.set(AlarmManager.RTC_WAKEUP, remintime, pi);
 				nextAid = affair.getAid();
+				nextRemindTime = remintime;
 			}
 
 		}
