@@ -7,9 +7,8 @@ import java.util.Properties;
 public class DaoFactory {
     private static Properties properties = new Properties();
     static {
-        InputStream is = DaoFactory.class.getClassLoader().getResourceAsStream(
-                "dao.properties");
-        try {
+        try (InputStream is = DaoFactory.class.getClassLoader().getResourceAsStream(
+                "dao.properties")) {
             properties.load(is);
         }catch (IOException e) {
             e.printStackTrace();
