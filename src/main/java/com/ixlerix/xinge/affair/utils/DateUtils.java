@@ -314,13 +314,14 @@ public class DateUtils {
             } else {
                 formatType = DATE_DEFERENT_YEAR;
 
-                // Across a year boundary, day 1 or 2 seen from day 365 or 366 counts as tomorrow
-                // or the day after.
-                if (timeDay == 1
-                        && (currentDay == 365 || currentDay == 366)) {
+                // Across a year boundary, day 1 or 2 of the next year seen from the last day of
+                // the year counts as tomorrow or the day after.
+                int lastDay = today.getActualMaximum(Calendar.DAY_OF_YEAR);
+                if (timeYear == currentYear + 1 && timeDay == 1
+                        && currentDay == lastDay) {
                     formatType = DATE_TOMORROW;
-                } else if ((timeDay == 2)
-                        && (currentDay == 365 || currentDay == 366)) {
+                } else if (timeYear == currentYear + 1 && (timeDay == 2)
+                        && currentDay == lastDay) {
                     formatType = DATE_AFTER_TOMORROW;
                 }
             }
@@ -331,7 +332,7 @@ public class DateUtils {
             // Non-schedule types look backward: today, yesterday, the same week, the same year.
             if (currentYear == timeYear) {
                 formatType = DATE_SAME_YEAR;
-                if (currentWeek == timeWeek) {
+                if (currentWeek == timeWeek && Math.abs(currentDay - timeDay) < 7) {
                     formatType = DATE_SAME_WEEK;
                     if (currentYear == timeYear && currentMonth == timeMonth
                             && currentDay == timeDay) {
@@ -344,9 +345,9 @@ public class DateUtils {
                 }
             } else {
                 formatType = DATE_DEFERENT_YEAR;
-                // The first day of a year treats day 365 or 366 of another year as yesterday.
-                if (currentDay == 1
-                        && (timeDay == 365 || timeDay == 366)) {
+                // The first day of a year treats the last day of the previous year as yesterday.
+                if (currentDay == 1 && timeYear == currentYear - 1
+                        && timeDay == time.getActualMaximum(Calendar.DAY_OF_YEAR)) {
                     formatType = DATE_YESTERDAY;
                 }
             }

@@ -303,11 +303,12 @@ public class DateUtils {
 				}
 			} else {// 不同年
 				timeType = DATE_DEFERENT_YEAR;
-				// Across a year end, day 1 or 2 counts as tomorrow or the day after only when
-				// today is day 365 or 366.
-				if (timeDay == 1 && (currentDay == 365 || currentDay == 366)) {
+				// Across a year end, day 1 or 2 of the next year counts as tomorrow or the day after
+				// only when today is the last day of the year.
+				int lastDay = today.getActualMaximum(Calendar.DAY_OF_YEAR);
+				if (timeYear == currentYear + 1 && timeDay == 1 && currentDay == lastDay) {
 					timeType = DATE_TOMORROW;
-				}else if(timeDay == 2 && (currentDay == 365 || currentDay == 366)){
+				}else if(timeYear == currentYear + 1 && timeDay == 2 && currentDay == lastDay){
 					timeType=DATE_AFTER_TOMORROW;
 				}
 			}
@@ -320,7 +321,7 @@ public class DateUtils {
 				timeType = DATE_SAME_YEAR;
 				// Same week is checked first, so inside it a date one day back becomes yesterday
 				// and other days become the weekday name.
-				if (currentWeek == timeWeek) {
+				if (currentWeek == timeWeek && Math.abs(currentDay - timeDay) < 7) {
 					timeType = DATE_SAME_WEEK;
 					if (currentYear == timeYear && currentMonth == timeMonth
 							&& currentDay == timeDay) {
@@ -334,7 +335,8 @@ public class DateUtils {
 
 			} else {// 不同年
 				timeType = DATE_DEFERENT_YEAR;
-				if (currentDay == 1 && (timeDay == 365 || timeDay == 366)) {
+				if (currentDay == 1 && timeYear == currentYear - 1
+						&& timeDay == time.getActualMaximum(Calendar.DAY_OF_YEAR)) {
 					timeType = DATE_YESTERDAY;
 				}
 
