@@ -365,9 +365,9 @@ public class PhotoActivity extends IMServiceListenerBaseActivity {
     protected void onRestart() {
         super.onRestart();
 
-        // Needs aibum to be set. Back from the pager the shared map may have changed, so the flags
+        // With no album there is nothing to sync. Back from the pager the shared map may have changed, so the flags
         // and chooseNum are brought in line with it.
-        List<PhotoItem> arrlist = aibum.getBitList();
+        List<PhotoItem> arrlist = aibum != null ? aibum.getBitList() : new ArrayList<PhotoItem>();
         for (int i = 0; i < arrlist.size(); i++) {
             boolean flag = arrlist.get(i).isSelect();
             // 检查本次查询到的是否有之前保存过的图片数据，如果有则置位为true

@@ -24,6 +24,7 @@ import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
 import com.ixlerix.xinge.common.widget.SystemTitle;
 import com.ixlerix.xinge.im.chatstate.ChatState;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -304,7 +305,7 @@ public class PhotoActivity extends IMServiceListenerBaseActivity {
 		super.onRestart();
 		List<PhotoItem> bitList;
 		boolean curPicSelectState;
-		bitList = album.getBitList();
+		bitList = album != null ? album.getBitList() : new ArrayList<PhotoItem>();
 		for (int i = 0; i < bitList.size(); i++) {
 			curPicSelectState = bitList.get(i).isSelect();
 			// 当选中状态的图片包含在选中的列表中
