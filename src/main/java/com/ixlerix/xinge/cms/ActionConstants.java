@@ -800,6 +800,7 @@ public class ActionConstants extends JsonApiBase {
         }
         adminList.clear();
         adminList = null;
+        ArrayList<Organization> updatedOrgs = new ArrayList<Organization>(organizationList);
         organizationList.clear();
         organizationList = null;
         groupList.clear();
@@ -817,7 +818,7 @@ public class ActionConstants extends JsonApiBase {
         System.gc();
         Intent intent = new Intent(ACTION_GROUP_STRUCT_UPDATE);
         intent.putParcelableArrayListExtra(GROUP_UPDATE_EXTRA,
-                organizationList);
+                updatedOrgs);
         context.sendBroadcast(intent);
         return 0;
     }
