@@ -502,6 +502,7 @@ public class ContactSyncManager extends JsonApiBase {
 							//更新成功
 							SharedPreferences.Editor editor = UserPreferences.getEditor();
 							editor.putBoolean("contact_uploaded", true);
+							editor.commit();
 							
 							//保存更新成功后的通讯录VERSION
 							saveContactContactVersoin(context);
@@ -621,7 +622,7 @@ public class ContactSyncManager extends JsonApiBase {
 										insertRawContacts[i] = contactRecord;
 										
 										//遍历更新 & 插入
-										String jsonString = packageObject2Json(context, insertRawContacts);
+										String jsonString = packageObject2Json(context, new ContactRecord[] { contactRecord });
 										String updateContactJson = updateContact(context, passport, jsonString);
 										int resultCode = getResultCode(updateContactJson);
 										if(resultCode != 0){
