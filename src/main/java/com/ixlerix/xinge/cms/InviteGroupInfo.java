@@ -31,6 +31,11 @@ public class InviteGroupInfo {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return grpid;
+    }
+
     public int getGrpid() {
         return grpid;
     }
