@@ -191,6 +191,9 @@ public class LoginManager extends JsonApiBase {
 			}
 		} catch (JSONException e) {
 			Logger.e(e.toString());
+			message.obj = context.getString(R.string.login_error);
+			message.what = 0;
+			handler.sendMessage(message);
 		} catch (NetworkException e) {
 			message.obj = e.getMessage();
 			message.what = 0;
@@ -356,9 +359,9 @@ public class LoginManager extends JsonApiBase {
 		try {
 			JSONObject jsonResult = JSON.parseObject(strResult);
 			jsonObject = jsonResult.getJSONObject("rawdata");
-			rawdata = jsonObject.getJSONObject("result");
+			rawdata = jsonObject == null ? null : jsonObject.getJSONObject("result");
 
-			if (rawdata.getIntValue("code") == 0 && jsonObject != null) {
+			if (rawdata != null && rawdata.getIntValue("code") == 0) {
 				validId = jsonObject.getIntValue("validid");
 			}
 		} catch (JSONException e) {

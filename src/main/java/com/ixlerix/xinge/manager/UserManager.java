@@ -507,8 +507,8 @@ public class UserManager extends ModelManager {
 		try {
 			JSONObject jObject = JSON.parseObject(json);
 			JSONObject rawdataJsonObject = jObject.getJSONObject("rawdata");
-			JSONObject json2 = rawdataJsonObject.getJSONObject("result");
-			int code = json2.getIntValue("code");
+			JSONObject json2 = rawdataJsonObject == null ? null : rawdataJsonObject.getJSONObject("result");
+			int code = json2 == null ? -1 : json2.getIntValue("code");
 			if (code == 0) {
 				if (rawdataJsonObject != null) {
 					validid = rawdataJsonObject.getIntValue("validid");
@@ -1160,6 +1160,9 @@ public class UserManager extends ModelManager {
 
 		} catch (JSONException e) {
 			Logger.e(e.toString());
+			msg.obj = context.getString(R.string.common_system_error);
+			msg.what = 0;
+			handler.sendMessage(msg);
 		} catch (NetworkException e) {
 			msg.obj = e.getMessage();
 			msg.what = 0;
