@@ -104,8 +104,8 @@ public class OrgMemberCmsService extends JsonApiBase {
                 }
             }
 
-            // The service and connection checks run only when there is an org member or a friend.
-            // A list holding only sub-members, or an empty list, goes straight to createRoom.
+            // The connection check runs only when there is an org member or a friend.
+            // A list holding only sub-members, or an empty list, goes to createRoom after the service check.
             if ((orgMember != null && !orgMember.isEmpty()) || (friendChatMembers != null && !friendChatMembers.isEmpty() && context != null)) {
                 boolean isFoubit = false;
                 if (friendChatMembers.size() == 0) {
@@ -122,6 +122,10 @@ public class OrgMemberCmsService extends JsonApiBase {
                     return -1;
                 }
             }
+        }
+        if (xingeConnection == null) {
+            DialogFactory.getDialogFactory().createXingeServicesNotAvailableDialog(context).show();
+            return -1;
         }
         return xingeConnection.getAsMultipleUserChat().createRoom(friendChatMembers, subMembers, orgMember, selfName, hashMap, (MultipleUserChat.Callback) context);
     }

@@ -445,6 +445,11 @@ public class MemberManager extends ModelManager {
 
 		}
 
+		if (xingeconnect == null) {
+			XingeDialogFactory.getDialogFactory().createXingeServicesNotAvailableDialog(
+					context).show();
+			return -1;
+		}
 		int res = 0;
 		res = xingeconnect.getAsMultipleUserChat().createRoom(uniqueChatMembers,
 				subMembers, extraMembers, subject, fullGroupInfo,
