@@ -101,7 +101,8 @@ public class AvatarAdapter extends ListDataAdapter<AvatarItem> {
         }
         // Views are recycled, so every branch resets the visibility it relies on instead of
         // assuming a fresh view.
-        if (position < items2.size()) {
+        int size = items2 == null ? 0 : items2.size();
+        if (position < size) {
             holder.showImage(holder.avatarView);
             int status = items2.get(position).getStatus();
             if (items2.get(position).isHideImageView()) {
@@ -163,6 +164,7 @@ public class AvatarAdapter extends ListDataAdapter<AvatarItem> {
                         holder.avatarView.setImageURI(uri);
                     }
                 } else {
+                    holder.avatarView.setTag(null);
                     holder.avatarView.setImageResource(R.drawable.default_login);
                 }
             }
@@ -173,7 +175,7 @@ public class AvatarAdapter extends ListDataAdapter<AvatarItem> {
                 holder.removeIcon.setVisibility(View.INVISIBLE);
             }
 
-        } else if (position == items2.size()) {
+        } else if (position == size) {
             if (!hintAddAndDelBtn) {
                 holder.showImage(holder.addIcon);
                 holder.hideNameAndIcons();
@@ -185,7 +187,7 @@ public class AvatarAdapter extends ListDataAdapter<AvatarItem> {
             } else {
                 holder.initIvStatu();
             }
-        } else if (position == items2.size() + 1) {
+        } else if (position == size + 1) {
             if (!hintAddAndDelBtn) {
                 holder.showImage(holder.deleteIcon);
                 holder.hideNameAndIcons();
