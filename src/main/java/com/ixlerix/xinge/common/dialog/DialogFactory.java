@@ -545,6 +545,7 @@ public class DialogFactory extends BaseDialog {
                 ToastHelper.showToast(context,
                                       context.getString(R.string.CURRENT_VERSION_IS_THE_NEWEST));
             }
+            return null;
         }
         return dialog;
     }
