@@ -56,7 +56,8 @@ public class PromptDialog {
 		builder.setNegativeButton(context.getString(R.string.common_ok),
 				onPositiveClickListener);
 
-		builder.create().show();
+		mPromptDialog = builder.create();
+		mPromptDialog.show();
 	}
 
 	private void setMessage(Window window, String message) {
@@ -81,8 +82,8 @@ public class PromptDialog {
 	}
 
 	public void setButtonText(String pBmessage, String nBmessage) {
-		Button btn_ok = (Button) mPromptDialog.findViewById(R.id.btn_ok);
-		Button btn_cancel = (Button) mPromptDialog.findViewById(R.id.btn_cancel);
+		Button btn_ok = mPromptDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		Button btn_cancel = mPromptDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
 		btn_ok.setText(pBmessage);
 		btn_cancel.setText(nBmessage);

@@ -51,7 +51,8 @@ public class PromptDialog {
 	     // they are moved.
 	     builder.setPositiveButton(context.getString(R.string.common_cancel), onNegativeClickListener);
 	     builder.setNegativeButton(context.getString(R.string.common_ok), onPositiveClickListener);
-	     builder.create().show();
+	     mPromptDialog = builder.create();
+	     mPromptDialog.show();
 	}
 
 	private void setMessage(Window window, String content) {
@@ -76,8 +77,8 @@ public class PromptDialog {
 	 */
 	public void setButtonText(String pBmessage, String nBmessage) {
 
-		Button btn_ok = (Button) mPromptDialog.findViewById(R.id.btn_ok);
-		Button btn_cancel = (Button) mPromptDialog.findViewById(R.id.btn_cancel);
+		Button btn_ok = mPromptDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		Button btn_cancel = mPromptDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		
 		btn_ok.setText(pBmessage);
 		btn_cancel.setText(nBmessage);
