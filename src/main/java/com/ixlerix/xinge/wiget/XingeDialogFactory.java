@@ -895,6 +895,7 @@ public class XingeDialogFactory implements DialogFactory {
             if (showNewestVersionInfoFlag) {
                 ToastFactory.showToast(context, context.getString(R.string.new_now));
             }
+            return dialogResult;
         }
         dialogResult = dialog;
         return dialogResult;

@@ -1053,7 +1053,7 @@ public class XingeDialogFactory {
 				ToastFactory
 						.showToast(context, context.getString(R.string.new_now));
 			}
-			dialog2 = dialog;
+			dialog2 = null;
 
 		}
 		
