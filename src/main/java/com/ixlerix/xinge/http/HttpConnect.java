@@ -58,6 +58,7 @@ public class HttpConnect {
 	public void openHttp(String url, String data, String method) {
 		String address = "https://cms.messenger.example:10443/" + url;
 		StringBuffer info = new StringBuffer();
+		synchronized (HttpUtil.class) { // the proxy settings and status below are the ones of this thread's request
 		boolean iswap = HttpUtil.isWAP(XingeApplication.getInstance(), info);
 		if (iswap) {
 			HttpUtil.useProxy = true;
@@ -92,7 +93,6 @@ public class HttpConnect {
 			HttpUtil.useProxy = false;
 		}
 
-		synchronized (HttpUtil.class) { // the status below is the one of this thread's request
 		try {
 			m_Body = new StringBuilder();
 			Map<String, Object> params = getHeader(); // 设置header

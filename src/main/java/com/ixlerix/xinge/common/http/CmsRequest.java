@@ -49,6 +49,7 @@ public class CmsRequest {
 			requestUrl = "https://cms.service.example:10443/"+url;
 		}
 		StringBuffer sb = new StringBuffer(); 
+		synchronized (HttpUtil.class) { // the proxy settings and status below are the ones of this thread's request
 		if(HttpUtil.isWAP(XingeApplication.getInstance(),sb)){
 
 			//设置用proxy
@@ -88,7 +89,6 @@ public class CmsRequest {
 			HttpUtil.useProxy = false;
 		}
 
-		synchronized (HttpUtil.class) { // the status below is the one of this thread's request
 		try {
 			content = new StringBuilder();
 			Map<String, Object> headers = buildHeaders();

@@ -69,6 +69,7 @@ public class HttpConnect {
             url = "https://cms.messenger.example:10443/" + requestUrl;
         }
         StringBuffer wap = new StringBuffer();
+        synchronized (HttpUtil.class) { // the proxy settings and status below are the ones of this thread's request
         boolean isWap = HttpUtil.isWAP(XingeApplication.getInstance(), wap);
         if (isWap) {
             HttpUtil.useProxy = true;
@@ -96,7 +97,6 @@ public class HttpConnect {
         } else {
             HttpUtil.useProxy = false;
         }
-        synchronized (HttpUtil.class) { // the status below is the one of this thread's request
         try {
             m_Body = new StringBuilder();
             Map<String, Object> header = getHeader();
