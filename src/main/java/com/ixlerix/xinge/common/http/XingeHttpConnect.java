@@ -34,22 +34,23 @@ public class XingeHttpConnect {
 		HttpConnectionParams.setConnectionTimeout(request.getParams(), DEFAULT_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(request.getParams(), DEFAULT_TIMEOUT);
 		
+		HttpClient mClient = null;
 		try {
-			HttpClient mClient = getHttpClient();
+			mClient = getHttpClient();
 			
 			// Retries up to 3 times, even for requests already sent. The cast throws
 			// ClassCastException unless the client is an AbstractHttpClient.
 			DefaultHttpRequestRetryHandler retryHandler = new DefaultHttpRequestRetryHandler(3, true);
 			((AbstractHttpClient) mClient).setHttpRequestRetryHandler(retryHandler);
 			
+			// 添加cookie
+			request.addHeader("Cookie", "xinge");
+			
 			HttpResponse resp = mClient.execute(request);
 			StatusLine statusLine = resp.getStatusLine();
 			statusLine.getStatusCode();
 			HttpEntity entity = resp.getEntity();
 			InputStream is = entity.getContent();
-			
-			// 添加cookie
-			request.addHeader("Cookie", "xinge");
 			
 			StringBuilder mBody = new StringBuilder();
 			InputStreamReader isReader = new InputStreamReader(is, ConstantManager.DEFAULT_CHARSET);
@@ -60,6 +61,10 @@ public class XingeHttpConnect {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mClient != null) {
+				mClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 	/**
