@@ -105,7 +105,7 @@ public class HandlePicManager {
 				if (dir == null
 						|| (dir.mkdir() || dir.isDirectory() ? true : false) == false) {
 					Toast.makeText(ct,
-							ct.getResources().getString(R.string.ERROR), 3000)
+							ct.getResources().getString(R.string.ERROR), Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -143,7 +143,8 @@ public class HandlePicManager {
 			Intent takephoto = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// With no external storage, no output file is given, so the camera app decides where
-			// the picture goes.
+			// the picture goes, and no earlier file name is kept.
+			localTempImgFileName = null;
 			context.startActivityForResult(takephoto, resultCord);
 		}
 	}
@@ -177,7 +178,7 @@ public class HandlePicManager {
 
 		Logger.d("Resuming from Camera Intent");
 
-		if (data != null) {
+		if (data != null && localTempImgFileName != null) {
 			// 获取拍照后存储的图片文件
 			storedImage = new File(dir, localTempImgFileName); // 本地保存路径文件名
 		} else {
@@ -192,7 +193,7 @@ public class HandlePicManager {
 
 				if (storedImage == null || storedImage.exists() == false || !(storedImage.lastModified() - imageRequestTime > 0)) {
 					Logger.e("Error sending Image");
-					Toast.makeText(context, context.getResources().getString(R.string.ERROR), 3000).show();
+					Toast.makeText(context, context.getResources().getString(R.string.ERROR), Toast.LENGTH_LONG).show();
 
 					storedImage = null;
 				} else {
@@ -217,8 +218,11 @@ public class HandlePicManager {
 			try {
 				path.createNewFile();
 				FileOutputStream fo = new FileOutputStream(path);
-				fo.write(buffer);
-				fo.close();
+				try {
+					fo.write(buffer);
+				} finally {
+					fo.close();
+				}
 				successSave = true;
 				Logger.d("Saved file to:" + path.getAbsolutePath());
 			} catch (FileNotFoundException e1) {

@@ -154,7 +154,7 @@ public class HandlePicUtil {
                     }
                 } else {
                     Toast.makeText(context,
-                            context.getResources().getString(R.string.ERROR), 3000).show();
+                            context.getResources().getString(R.string.ERROR), Toast.LENGTH_LONG).show();
                 }
             } catch (ActivityNotFoundException e) {
                 Toast toast = Toast.makeText(context, "fail...",
@@ -163,8 +163,9 @@ public class HandlePicUtil {
             }
 
         } else {// 无外部存储时直接调用相机
-            // With no mounted storage there is no output file; localTempImgFileName keeps its
-            // previous value.
+            // With no mounted storage there is no output file, so localTempImgFileName is
+            // cleared.
+            localTempImgFileName = null;
             Intent takephoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             activity.startActivityForResult(takephoto, requestCode);
         }
@@ -191,13 +192,14 @@ public class HandlePicUtil {
     }
 
     /**
-     * When data is non-null, the file is returned without checking that it exists. When data is
+     * When data is non-null and a name is remembered, the file is returned without checking that
+     * it exists. When data is
      * null, a non-empty remembered name is likewise returned unchecked.
      */
     public static File savePic(Intent data, Context context) {
         File storedImage = null;
         Logger.iForCommon("Resuming from Camera Intent");
-        if (data != null) {
+        if (data != null && localTempImgFileName != null) {
             storedImage = new File(dir, localTempImgFileName);
         } else {
             Logger.iForCommon("cacheImageFileName = " + localTempImgFileName);
@@ -222,7 +224,7 @@ public class HandlePicUtil {
                     storedImage = null;
                     Toast.makeText(context,
                             context.getResources().getString(R.string.ERROR),
-                            3000).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -246,8 +248,11 @@ public class HandlePicUtil {
                 // Returns false when the file already exists; the stream below then overwrites it.
                 path.createNewFile();
                 FileOutputStream fos = new FileOutputStream(path);
-                fos.write(buffer);
-                fos.close();
+                try {
+                    fos.write(buffer);
+                } finally {
+                    fos.close();
+                }
                 success = true;
                 Logger.iForCommon("Saved file to:" + path.getAbsolutePath());
             } catch (FileNotFoundException ex) {
