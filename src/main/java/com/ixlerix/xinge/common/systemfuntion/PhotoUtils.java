@@ -213,8 +213,11 @@ public class PhotoUtils {
                 // so earlier contents are replaced.
                 fileToBeSaved.createNewFile();
                 FileOutputStream fos = new FileOutputStream(fileToBeSaved);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 result =  true;
                 Logger.iForCommon("Saved file to:" + fileToBeSaved.getAbsolutePath());
             } catch (FileNotFoundException e) {
