@@ -94,7 +94,7 @@ public class PhotoAlbumActivity extends IMServiceListenerBaseActivity {
 				bucket.icon = cursor.getString(colDatePath);
 				bucket.folderPath = cursor.getString(colBytes);
 				bucket.folderName = bucketId;
-				if (bucketName.toLowerCase().equals("camera")) {
+				if (bucketName != null && bucketName.toLowerCase().equals("camera")) {
 					cameraKey = bucketId;
 				}
 				bucket.getBitList().add(
