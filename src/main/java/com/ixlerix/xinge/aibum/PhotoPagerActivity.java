@@ -455,7 +455,8 @@ public class PhotoPagerActivity extends IMServiceListenerBaseActivity {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    // Saves only the current page, which onCreate reads back on recreation.
+    super.onSaveInstanceState(outState);
+    // Saves the current page as well, which onCreate reads back on recreation.
     outState.putInt(STATE_POSITION, pager.getCurrentItem());
   }
 

@@ -202,7 +202,8 @@ public class PhotoPagerActivity extends IMServiceListenerBaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the page position is saved, and onCreate reads it back.
+		super.onSaveInstanceState(outState);
+		// The page position is saved as well, and onCreate reads it back.
 		outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
 	}
 }
