@@ -98,10 +98,13 @@ public class PhotoAdappter extends BaseAdapter {
 		}
 		final int pos = position;
 		final PhotoItem pitem = aibum.getBitList().get(position);
-		// The image path must contain a '.' after its last '/'. For example,
-		// "/sdcard/DCIM/IMG_01.jpg" gives "IMG_01_thumb2".
+		// The file name after the last '/' is used up to its last '.', or whole if it has none.
+		// For example, "/sdcard/DCIM/IMG_01.jpg" gives "IMG_01_thumb2".
 		int begin = pitem.getImgFile().lastIndexOf("/") + 1;
 		int end = pitem.getImgFile().lastIndexOf(".");
+		if (end < begin) {
+			end = pitem.getImgFile().length();
+		}
 		final String thumPath = pitem.getImgFile().substring(begin, end)
 				+ "_thumb2";
 		final PhotoGridItem clickItem = item;
