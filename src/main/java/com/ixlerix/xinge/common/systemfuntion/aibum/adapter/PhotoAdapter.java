@@ -83,8 +83,11 @@ public class PhotoAdapter extends BaseAdapter {
 		PhotoItem item = album.getBitList().get(position);
 		String imgFile = item.getImgFile();
 		// The cache key comes from the file name: "/sdcard/DCIM/a.jpg" gives "a_thumb2". The path
-		// needs a '.' after its last '/', or substring throws.
-		String thumPathID = imgFile.substring(imgFile.lastIndexOf("/")+1, imgFile.lastIndexOf(".")) + "_thumb2";
+		// has no extension when there is no '.' after its last '/', and the whole name is used.
+		int nameStart = imgFile.lastIndexOf("/")+1;
+		int nameEnd = imgFile.lastIndexOf(".");
+		if (nameEnd < nameStart) nameEnd = imgFile.length();
+		String thumPathID = imgFile.substring(nameStart, nameEnd) + "_thumb2";
 		view.SetImageTag(thumPathID);
 		// The placeholder goes first, so a reused cell does not keep showing its previous photo
 		// while this one loads.
