@@ -120,8 +120,9 @@ public class ImageCache {
 	public String getExistCacheImage(String filename) {
 		String path = "";
 
-		// The name is used as given, without the mapping in saveImage. Returns an empty string
+		// The name is mapped the same way as in saveImage. Returns an empty string
 		// when the file is absent.
+		filename = filename.replace("/", "_").replace(":", "&");
 		File file = new File(getCacheFile(), filename);
 		if (file.exists()) {
 			path = file.getAbsolutePath();
