@@ -159,9 +159,9 @@ public class ImageCacheManager
   public String getExistCacheImage(String imageIdentisy){
 	  String path = "";
 	  
-	  // The name is used unchanged, without the '/' and ':' mapping. The path stays empty when no
+	  // Uses the same '/' and ':' mapping as saveImage. The path stays empty when no
 	  // such file exists.
-	  File imageFile = new File(getCacheDirectory(), imageIdentisy);
+	  File imageFile = new File(getCacheDirectory(), imageIdentisy.replace("/", "_").replace(":", "&"));
 	  if( imageFile.exists() ){
 		  path = imageFile.getAbsolutePath();
 	  }
