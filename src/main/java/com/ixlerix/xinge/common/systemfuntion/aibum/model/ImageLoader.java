@@ -58,6 +58,8 @@ public class ImageLoader {
 						@Override
 						public void handleMessage(Message msg) {
 							if (msg.what == 1) {
+								imageCaches.put(imgUrl,
+										new SoftReference<Bitmap>((Bitmap) msg.obj));
 								if (imageDownLoad != null) {
 									imageDownLoad.ImageDownLoad(imageview,
 											(Bitmap) msg.obj);
@@ -80,8 +82,6 @@ public class ImageLoader {
 											.getImageThumbnail(relUrl, 180, 180);
 									if (myBitmap != null) {
 
-										imageCaches.put(imgUrl,
-												new SoftReference<Bitmap>(myBitmap));
 										imgCa.saveImage(imgUrl, myBitmap);
 										btpt = myBitmap;
 
