@@ -285,7 +285,7 @@ public class CommonUtils {
                 int location = -1;
                 int spanStart = -1;
                 int spanEnd = -1;
-                location = s.toString().lastIndexOf("@"); // 找到最后一个@符号
+                location = s.toString().substring(0, position).lastIndexOf("@"); // 找到最后一个@符号
                 spanEnd = s.toString().substring(0, position).indexOf(" ", location);
                 // end is the cursor position minus one here, so the mention is removed only when
                 // its closing space sits right before the cursor.
@@ -353,7 +353,7 @@ public class CommonUtils {
                 e.printStackTrace();
             }  
         }
-        if (end > 0) {
+        if (end > 0 && end == str.length()) {
             editable.delete(location - (end - start), location);
         } else {
             editable.delete(location - 1, location);
@@ -441,6 +441,8 @@ public class CommonUtils {
     public static Bitmap getBitmap(String filepath, int inWidth, int inHeight) {
         Logger.iForCommon("filepath step2 path="+filepath);
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filepath, options);
         options.inSampleSize = calculateInSampleSize(options, inWidth, inHeight);
         options.inJustDecodeBounds = false;
         System.gc();
@@ -686,8 +688,9 @@ public class CommonUtils {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = resolver.query(uri, proj, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            path = cursor.getString(0);
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
             cursor.close();
         } else {
             path = uri.getPath();
@@ -763,7 +766,7 @@ public class CommonUtils {
         if(StringUtils.isNullOrEmpty(str)) {
             return "";
         }
-        return str.replace("&amp;", "&").replace("&#x000A;", "\n").replace("&#x0020;", " ").replace("&#x0009;", "\t").replace("&#x000D;", "\r");
+        return str.replace("&#x000A;", "\n").replace("&#x0020;", " ").replace("&#x0009;", "\t").replace("&#x000D;", "\r").replace("&amp;", "&");
     }
 
     /**
