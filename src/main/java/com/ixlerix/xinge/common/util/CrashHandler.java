@@ -14,6 +14,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		StringWriter sw = new StringWriter();
 		ex.printStackTrace(new PrintWriter(sw));
+		System.err.println(sw.toString());
 		XingeApplication.getInstance().resetService();
 	}
 
