@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shared helpers for turning epoch milliseconds and date strings into display text. Patterns use
@@ -55,13 +56,14 @@ public class DateUtils {
 				}
 			} else {
 				type = 400;
-				// Across a year end, day 1 or 2 of the target year against day 365/366 of this
+				// Across a year end, day 1 or 2 of the next year against the last day of this
 				// year still counts as tomorrow or the day after.
-				if (targetDayOfYear == 1
-						&& (dayOfYearInt == 365 || dayOfYearInt == 366)) {
+				int lastDayOfYearInt = nowCalender.getActualMaximum(Calendar.DAY_OF_YEAR);
+				if (targetYear == yearInt + 1 && targetDayOfYear == 1
+						&& dayOfYearInt == lastDayOfYearInt) {
 					type = 500;
-				} else if (targetDayOfYear == 2
-						&& (dayOfYearInt == 365 || dayOfYearInt == 366)) {
+				} else if (targetYear == yearInt + 1 && targetDayOfYear == 2
+						&& dayOfYearInt == lastDayOfYearInt) {
 					type = 600;
 				}
 			}
@@ -71,7 +73,8 @@ public class DateUtils {
 				type = 200;
 				// Same week only counts within the same calendar year, by Monday-based week
 				// number.
-				if (weekOfYearInt == targetWeekInt) {
+				if (weekOfYearInt == targetWeekInt
+						&& Math.abs(dayOfYearInt - targetDayOfYear) < 7) {
 					type = 300;
 					if (yearInt == targetYear && monthInt == targetMonth
 							&& dayOfYearInt == targetDayOfYear) {
@@ -86,8 +89,8 @@ public class DateUtils {
 				type = 400;
 				// Today being 1 January and the target being the last day of the previous year
 				// counts as yesterday.
-				if (dayOfYearInt == 1
-						&& (targetDayOfYear == 365 || targetDayOfYear == 366)) {
+				if (targetYear == yearInt - 1 && dayOfYearInt == 1
+						&& targetDayOfYear == targetCalender.getActualMaximum(Calendar.DAY_OF_YEAR)) {
 					type = 700;
 				}
 			}
@@ -291,11 +294,12 @@ public class DateUtils {
 	}
 
 	/**
-	 * Compares whole 86,400,000 ms blocks since the epoch, that is UTC days. For example, 0 and
-	 * 86,399,999 match, but 86,400,000 does not.
+	 * Compares whole 86,400,000 ms blocks since the epoch, each time shifted by the device time
+	 * zone offset, that is local days. In UTC, 0 and 86,399,999 match, but 86,400,000 does not.
 	 */
 	public static boolean isSameDate(long firstValue, long secondValue) {
-		if (firstValue / 86400000 == secondValue / 86400000) {
+		if ((firstValue + TimeZone.getDefault().getOffset(firstValue)) / 86400000
+				== (secondValue + TimeZone.getDefault().getOffset(secondValue)) / 86400000) {
 			return true;
 		} else {
 			return false;
