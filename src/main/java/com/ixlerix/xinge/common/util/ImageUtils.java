@@ -108,12 +108,12 @@ public class ImageUtils {
 
 	public static String genFileName() {
 		Date mDate = new Date();
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMDDHHmmssSSSS");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
 		return format.format(mDate);
 	}
 
 	public static Bitmap getDownLoadMineTypeImage(Context context, String path, boolean isPulic) {
-		int resourceId = getMineTypeImageId(context, path);
+		int resourceId = getMineTypeImageId(context, path, isPulic);
 		return BitmapFactory.decodeResource(context.getResources(), resourceId);
 	}
 
@@ -162,7 +162,7 @@ public class ImageUtils {
 		mMap.put(".wma", mImageIds[5]);
 		mMap.put(".ogg", mImageIds[5]);
 		mMap.put(".ape", mImageIds[5]);
-		mMap.put(".acc", mImageIds[5]);
+		mMap.put(".aac", mImageIds[5]);
 
 		mMap.put(".zip", mImageIds[9]);
 		mMap.put(".rar", mImageIds[6]);
@@ -242,9 +242,11 @@ public class ImageUtils {
 			resultFile.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(resultFile);
-			fos.write(data);
-
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 
 			Logger.iForCommon("Saved file to:" + resultFile.getAbsolutePath());
 

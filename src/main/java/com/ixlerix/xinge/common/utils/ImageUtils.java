@@ -159,7 +159,7 @@ public class ImageUtils {
         mineType.put(".wma", imgIds[5]);
         mineType.put(".ogg", imgIds[5]);
         mineType.put(".ape", imgIds[5]);
-        mineType.put(".acc", imgIds[5]);
+        mineType.put(".aac", imgIds[5]);
         mineType.put(".zip", imgIds[9]);
         mineType.put(".rar", imgIds[6]);
        
@@ -255,9 +255,9 @@ public class ImageUtils {
     
     public static String genFileName() {
         Date now = new Date();
-        // DD is the day of the year, and SSSS pads milliseconds to four digits. Names are unique
+        // dd is the day of the month, and SSSS pads milliseconds to four digits. Names are unique
         // only to the millisecond.
-        DateFormat format = new SimpleDateFormat("yyyyMMDDHHmmssSSSS");
+        DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
         String nameString = format.format(now);
         return nameString;
     }

@@ -165,7 +165,7 @@ public class ImageUtils {
         MineType.put(".wma", imgIds[5]);
         MineType.put(".ogg", imgIds[5]);
         MineType.put(".ape", imgIds[5]);
-        MineType.put(".acc", imgIds[5]);
+        MineType.put(".aac", imgIds[5]);
 
         MineType.put(".zip", imgIds[9]);
         MineType.put(".rar", imgIds[6]);
@@ -256,8 +256,11 @@ public class ImageUtils {
 			file = new File(dirs.getAbsoluteFile(), filename);
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(buffer);
-			fos.close();
+			try {
+				fos.write(buffer);
+			} finally {
+				fos.close();
+			}
 			Logger.d("Saved file to:" + file.getAbsolutePath());
 		} catch (FileNotFoundException e) {
 			Logger.e(e.getMessage(), e);
@@ -275,7 +278,7 @@ public class ImageUtils {
 	 */
 	public static String genFileName() {
 		Date now = new Date();
-		DateFormat format = new SimpleDateFormat("yyyyMMDDHHmmssSSSS");
+		DateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
 		String nameString = format.format(now);
 		return nameString;
 	}
