@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class PreviewLauncher {
@@ -27,7 +28,9 @@ public class PreviewLauncher {
         Runnable previewTask = new PreviewTask(context, intent, handler, starter);
 
         if (delay > 0) {
-            Executors.newSingleThreadScheduledExecutor().schedule(previewTask, delay, TimeUnit.MILLISECONDS);
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            executor.schedule(previewTask, delay, TimeUnit.MILLISECONDS);
+            executor.shutdown();
         } else {
             previewTask.run();
         }
@@ -43,7 +46,9 @@ public class PreviewLauncher {
         Runnable previewTask = new PreviewResultTask(context, intent, handler, starter);
 
         if (delay > 0) {
-            Executors.newSingleThreadScheduledExecutor().schedule(previewTask, delay, TimeUnit.MILLISECONDS);
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            executor.schedule(previewTask, delay, TimeUnit.MILLISECONDS);
+            executor.shutdown();
         } else {
             previewTask.run();
         }
