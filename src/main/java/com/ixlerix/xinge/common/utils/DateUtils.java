@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Every formatter below is created per call with the default locale, which is what this annotation
@@ -44,11 +45,11 @@ public class DateUtils {
      */
     public static boolean isSameDate(long date1, long date2){
     	boolean result = false;
-    	// Integer division counts whole days since the epoch in UTC, not in the device time zone.
-    	// The 86,400,000 ms per day fits in an int. For example, 86,399,999 and 86,400,000 fall on
-    	// different days.
-    	long a = date1/(1000*60*60*24);//天数
-    	long c = date2/(1000*60*60*24);//天数
+    	// Each time is shifted by the device time zone offset, then integer division counts whole
+    	// local days. The 86,400,000 ms per day fits in an int. For example, in UTC 86,399,999 and
+    	// 86,400,000 fall on different days.
+    	long a = (date1 + TimeZone.getDefault().getOffset(date1))/(1000*60*60*24);//天数
+    	long c = (date2 + TimeZone.getDefault().getOffset(date2))/(1000*60*60*24);//天数
     	if(a-c==0) {
 			result = true;
 		}
@@ -239,16 +240,16 @@ public class DateUtils {
         	} else {
         		timeType = DATE_DEFERENT_YEAR;
         		//跨年。时间是1. 今天是365或366
-        		if (timeDay == 1 && (currentDay == 365 || currentDay == 366)) {
+        		if (timeYear == currentYear + 1 && timeDay == 1 && currentDay == today.getActualMaximum(Calendar.DAY_OF_YEAR)) {
         			timeType = DATE_TOMORROW;
-        		} else if (timeDay == 2 && (currentDay == 365 || currentDay == 366)) {
+        		} else if (timeYear == currentYear + 1 && timeDay == 2 && currentDay == today.getActualMaximum(Calendar.DAY_OF_YEAR)) {
         			timeType = DATE_AFTER_TOMORROW;
        			}
         	}
         } else {
         	if (currentYear == timeYear) {
         		timeType = DATE_SAME_YEAR;
-        		if (currentWeek == timeWeek) {
+        		if (currentWeek == timeWeek && Math.abs(currentDay - timeDay) < 7) {
         			timeType = DATE_SAME_WEEK;
         			if(currentYear == timeYear && currentMonth == timeMonth && currentDay == timeDay){
         				timeType = DATE_SAME_DAY;
@@ -261,7 +262,7 @@ public class DateUtils {
         	} else {
         		timeType = DATE_DEFERENT_YEAR;
         		//跨年。时间是365或366 今天是1
-        		if (currentDay == 1 && (timeDay == 365 || timeDay == 366)) {
+        		if (timeYear == currentYear - 1 && currentDay == 1 && timeDay == time.getActualMaximum(Calendar.DAY_OF_YEAR)) {
         			timeType = DATE_YESTERDAY;
         		}
         	}
