@@ -236,8 +236,11 @@ public class ImageUtils {
             file = new File(dirs.getAbsoluteFile(), filename);
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(buffer);
-            fos.close();
+            try {
+                fos.write(buffer);
+            } finally {
+                fos.close();
+            }
             Logger.iForCommon(
                     "Saved file to:" + file.getAbsolutePath());
     	} catch (FileNotFoundException e) {
