@@ -70,4 +70,24 @@ public class ImRoomTest {
         assertFalse(xmpp.roomMembers(roomId).contains(ImTestSupport.USER));
         fay.close();
     }
+
+    @Test
+    public void invitingIntoAnUnnamedRoomNamesItAfterTheInvitee() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10043", "pw");
+        xmpp.createAccount("10044", "pw");
+        String domain = xmpp.domain();
+
+        Result created = new Result();
+        XingeMUC.getInstance().createRoom(Collections.singleton(new XingeChatMember("10043@" + domain)), "", null,
+                created);
+        ImTestSupport.waitFor(() -> created.done.get() != null);
+        String roomId = created.done.get();
+
+        Result invited = new Result();
+        XingeMUC.getInstance().inviteOtherToRooms(roomId + "@conference." + domain, "10044@" + domain + ",Hal", invited);
+        ImTestSupport.waitFor(() -> invited.done.get() != null);
+        assertEquals("Hal", ImDbFacade.queryChatRoom(roomId).getRoomName());
+    }
 }
