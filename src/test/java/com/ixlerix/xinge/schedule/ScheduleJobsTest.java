@@ -337,6 +337,29 @@ public class ScheduleJobsTest {
         assertEquals(1, dayDots);
     }
 
+    /** With Monday as the first day of the week (a German device), "Previous week" shows the week before. */
+    @Test
+    public void previousWeekInAMondayFirstLocale() throws Exception {
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            ScheduleTestSupport.signIn("13800000140", "Gus");
+            Calendar today = Calendar.getInstance();
+            Intent week = new Intent(RuntimeEnvironment.getApplication(), WeekCalendarActivity.class).putExtra("date",
+                    today.get(Calendar.DAY_OF_MONTH) + ".0." + today.get(Calendar.YEAR) + "." + (today.get(Calendar.MONTH) + 1));
+            WeekCalendarActivity weekScreen = Robolectric.buildActivity(WeekCalendarActivity.class, week).setup().get();
+            android.widget.ViewFlipper flipper = weekScreen.findViewById(R.id.schedule_flipper);
+            Calendar sunday = (Calendar) ((Calendar) ((android.widget.GridView) flipper.getChildAt(0)).getAdapter().getItem(0)).clone();
+            com.ixlerix.xinge.login.Screens.tap(weekScreen.findViewById(R.id.prevBtn), weekScreen.getString(R.string.sched_view_prev_week));
+            Calendar shown = (Calendar) ((android.widget.GridView) flipper.getChildAt(0)).getAdapter().getItem(0);
+            sunday.add(Calendar.DAY_OF_MONTH, -7);
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+            assertEquals(day.format(sunday.getTime()), day.format(shown.getTime()));
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+    }
+
     @Test
     public void searchSchedulesByTitle() throws Exception {
         JSONObject ben = CmsStandIn.start().signUp("13800000114", "Ben");
