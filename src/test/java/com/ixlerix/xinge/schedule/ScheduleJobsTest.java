@@ -422,6 +422,26 @@ public class ScheduleJobsTest {
     }
 
     @Test
+    public void theRunningReminderServiceMovesTheAlarmWhenTheScheduleMoves() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000126", "Ben");
+        ScheduleTestSupport.signIn("13800000127", "Hal");
+        String aid = createSchedule("Planning", ben, "Ben");
+        long start = Long.parseLong(query("SELECT starttime FROM affairs WHERE aid = ?", aid).replace(";", ""));
+        android.app.AlarmManager alarms = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
+        // Only the service's own alarm is looked at: the one armed on sending is cancelled first.
+        ScheduleTestSupport.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm sent : shadowOf(alarms).getScheduledAlarms()) alarms.cancel(sent.operation);
+        org.robolectric.android.controller.ServiceController<com.ixlerix.xinge.schedule.service.RemindService> service =
+                Robolectric.buildService(com.ixlerix.xinge.schedule.service.RemindService.class, new Intent()).create().startCommand(0, 1);
+        ScheduleTestSupport.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
+                && shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() == (start - 900) * 1000);
+        // The schedule moves an hour later; the service, run again, moves its 15-minute reminder with it.
+        AffairDatabase.database.execSQL("UPDATE affairs SET starttime = starttime + 3600, endtime = endtime + 3600 WHERE aid = ?", new Object[] {aid});
+        service.startCommand(0, 2);
+        ScheduleTestSupport.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() == (start + 3600 - 900) * 1000);
+    }
+
+    @Test
     public void attachAFileToAScheduleSeeItOnTheDetailAndDownloadIt() throws Exception {
         JSONObject ben = CmsStandIn.start().signUp("13800000118", "Ben");
         ScheduleTestSupport.signIn("13800000119", "Ivy");
