@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.ixlerix.xinge.R;
+import com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem;
 import com.ixlerix.xinge.im.activity.ChatRoomActivity;
 import com.ixlerix.xinge.im.chatstate.ChatState;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
@@ -133,6 +134,24 @@ public class AlbumPickerTest {
         // the caller gets the picked photo: it becomes the avatar (file server, then the stored user)
         shadowOf(info).receiveResult(open, Activity.RESULT_OK, shadowOf(albums.get()).getResultIntent());
         waitFor(() -> String.valueOf(UserDao.getInstance().queryUser(info).getPicture()).contains("/upload/files/"));
+    }
+
+    /** A grid whose album has gone from the store comes back from the preview of a pick made in another album. */
+    @Test
+    public void comesBackFromThePreviewToAnAlbumThatHasGone() throws Exception {
+        login("13900000743");
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        ChatState.lastMessageId = "41";
+        ChatState.selectedPhotos.put("7", new PhotoItem(7, "/sdcard/DCIM/dog.jpg", "100"));
+        ActivityController<PhotoActivity> photos = Robolectric.buildActivity(PhotoActivity.class,
+                new Intent().putExtra("fatherid", 0)).setup();
+        waitFor(() -> "0".contentEquals(((android.widget.TextView) photos.get().findViewById(R.id.top_nav_bar_send_selected_count)).getText()));
+        photos.get().findViewById(R.id.top_nav_bar_send_preview).performClick();
+        assertEquals(PhotoPagerActivity.class.getName(), shadowOf(photos.get()).getNextStartedActivity().getComponent().getClassName());
+        photos.pause().stop().restart().start().resume();
+        assertEquals(0, ((GridView) photos.get().findViewById(R.id.title_picture_open_grid_view)).getAdapter().getCount());
+        ChatState.selectedPhotos.clear();
+        photos.pause().stop().destroy();
     }
 
     /** The chat's album (its album button) takes nine photos at most: a tenth pick is refused with the limit. */
