@@ -154,6 +154,33 @@ public class AlbumPickerTest {
         photos.pause().stop().destroy();
     }
 
+    /** A picture whose folder has no name (e.g. at the storage root) still lets the album list load, beside the Camera album. */
+    @Test
+    public void listsTheAlbumsWithAnUnnamedFolder() throws Exception {
+        login("13900000744");
+        imOnline();
+        PersonalInfoActivity info = open(PersonalInfoActivity.class);
+        File picture = new File(info.getCacheDir(), "cat.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        MediaRows.add(info, 8, picture);
+        ContentValues unnamed = new ContentValues();
+        unnamed.put("_id", 9);
+        unnamed.put("bucket_id", "43");
+        unnamed.put("_data", picture.getPath());
+        unnamed.put("_size", picture.length());
+        info.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, unnamed);
+
+        com.ixlerix.xinge.login.Screens.tap(info.findViewById(R.id.personal_avatar_change), info.getString(R.string.picture_change));
+        com.ixlerix.xinge.login.Screens.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle).getParent().getParent()).getChildAt(1),
+                info.getString(R.string.picture_from_album));
+        Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
+        ActivityController<PhotoAlbumActivity> albums = Robolectric.buildActivity(PhotoAlbumActivity.class, open).setup();
+        waitFor(() -> albums.get().listView.getAdapter() != null);
+        assertEquals(2, albums.get().listView.getAdapter().getCount());
+        albums.destroy();
+    }
+
     /** The chat's album (its album button) takes nine photos at most: a tenth pick is refused with the limit. */
     @Test
     public void refusesAPhotoPastTheLimit() throws Exception {
