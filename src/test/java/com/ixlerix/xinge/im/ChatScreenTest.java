@@ -274,6 +274,23 @@ public class ChatScreenTest {
         noa.close();
     }
 
+    /** Backspace after a plain closing bracket removes that one character, not an emoticon's length of text before it. */
+    @Test
+    public void backspaceAfterAPlainBracketRemovesOneCharacter() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer eli = ConversationScreensTest.friend(xmpp, "10038", "eli");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, eli, "10038", "see you");
+
+        EditText input = (EditText) chat.get().findViewById(R.id.chat_footer_edit_content);
+        input.setText("[\u5fae\u7b11] ok]");
+        input.setSelection(input.length());
+        input.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).deleteSurroundingText(1, 0);
+        assertEquals("[\u5fae\u7b11] ok", input.getText().toString());
+        chat.pause().stop().destroy();
+        eli.close();
+    }
+
     @Test
     public void sendsAndReceivesEmoticons() throws Exception {
         XmppStandIn xmpp = ImTestSupport.server();
