@@ -208,7 +208,9 @@ public class AttachmentPopupMenu {
 	 * showing.
 	 */
 	public void ShowWidgetAsDropDown(boolean show){
-		createPopup();
+		if (!isShowing()) {
+			createPopup();
+		}
 		if (this.popupWindow != null) {	
 			if(show && !this.popupWindow.isShowing()){
 				this.popupWindow.showAsDropDown(anchor, offsetX, offsetY);
