@@ -34,9 +34,12 @@ public class CommonTextView extends TextView {
     private boolean needsEllipsize;
     com.ixlerix.xinge.im.view.LinkClickListener formatCallback;
     private PopupMenuWindow linkMenu = null;
-    private int maxLinesValue = -1;
-    private float spacingMultiplier = 1.0f;
-    private float spacingAdd = 0.0f;
+    // No initializers: the superclass constructor may already have called the setters.
+    private boolean maxLinesSet;
+    private int maxLinesValue;
+    private boolean spacingSet;
+    private float spacingMultiplier;
+    private float spacingAdd;
     Context context;
 
     public CommonTextView(Context context) {
@@ -65,8 +68,8 @@ public class CommonTextView extends TextView {
                 getPaint(),
                 getWidth() - getPaddingLeft() - getPaddingRight(),
                 Layout.Alignment.ALIGN_NORMAL,
-                spacingMultiplier,
-                spacingAdd,
+                spacingSet ? spacingMultiplier : 1.0f,
+                spacingSet ? spacingAdd : 0.0f,
                 false);
     }
 
@@ -172,7 +175,7 @@ public class CommonTextView extends TextView {
 
     @Override
     public int getMaxLines() {
-        return maxLinesValue;
+        return maxLinesSet ? maxLinesValue : -1;
     }
 
     @Override
@@ -223,6 +226,7 @@ public class CommonTextView extends TextView {
     public void setLineSpacing(float add, float mult) {
         this.spacingAdd = add;
         this.spacingMultiplier = mult;
+        this.spacingSet = true;
         super.setLineSpacing(add, mult);
     }
 
@@ -230,6 +234,7 @@ public class CommonTextView extends TextView {
     public void setMaxLines(int lines) {
         super.setMaxLines(lines);
         this.maxLinesValue = lines;
+        this.maxLinesSet = true;
         needsEllipsize = true;
     }
 
