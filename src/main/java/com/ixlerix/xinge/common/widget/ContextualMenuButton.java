@@ -17,6 +17,7 @@ public class ContextualMenuButton extends Button {
 				R.styleable.ContextualMenuButton, 0, 0);
 		// Get the xml defined button type
 		int buttonTypeFromXML = a.getInt(0, 0);
+		a.recycle();
 		try {
 			// The XML value selects an ActionSheetStyle by ordinal, so reordering the enum changes
 			// buttons declared in layouts. An index out of range falls back to GREEN.
