@@ -20,7 +20,7 @@ public class ContexualMenu extends LinearLayout {
 	private OnClickListener defaultClickListener;
 
 	public ContexualMenu(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ContexualMenu(Context context, AttributeSet attrs) {
@@ -33,6 +33,7 @@ public class ContexualMenu extends LinearLayout {
 					R.styleable.ContextualMenu, 0, 0);
 
 			String title = a.getString(0);
+			a.recycle();
 
 			if (title == null) {
 				title = "Options";
