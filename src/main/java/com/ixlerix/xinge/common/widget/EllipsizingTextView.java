@@ -18,7 +18,8 @@ public class EllipsizingTextView extends TextView {
     private EllipsizeTextListener ellipsizeListener;
     private CharSequence fullText;
     private boolean needsEllipsize;
-    private int maxLinesValue = -1;
+    private boolean maxLinesSet;
+    private int maxLinesValue;
     private float spacingMultiplier = 1.0f;
     private float spacingAdd = 0.0f;
 
@@ -100,7 +101,7 @@ public class EllipsizingTextView extends TextView {
 
     @Override
     public int getMaxLines() {
-        return maxLinesValue;
+        return maxLinesSet ? maxLinesValue : -1;
     }
 
     public boolean isEllipsized() {
@@ -149,6 +150,7 @@ public class EllipsizingTextView extends TextView {
     public void setMaxLines(int lines) {
         super.setMaxLines(lines);
         this.maxLinesValue = lines;
+        this.maxLinesSet = true;
         needsEllipsize = true;
     }
 
