@@ -180,13 +180,15 @@ public class ExEditText extends EditText {
         }
         String copy = paste.toString();
         // Text containing IMAGE_COPY is treated as an image reference. The IMAGE_COPY: prefix is
-        // stripped and the rest goes to the image paste listener, not into the field, so
-        // setImagePasteListener must be called before such a paste.
+        // stripped and the rest goes to the image paste listener, not into the field; with no
+        // listener set, such a paste is ignored.
         if (copy.contains("IMAGE_COPY")) {
             String url = copy.replace("IMAGE_COPY:",
                     "");
             Logger.iForCommon("HHH_IMAGE_COPY.... url = " + url);
-            imagePasteListener.onImagePaste(url);
+            if (imagePasteListener != null) {
+                imagePasteListener.onImagePaste(url);
+            }
             return;
         }
         // Inserts at the selection start without replacing any selected range. The emoticon string
