@@ -253,7 +253,9 @@ public class FileFilterPopupMenu {
 	 * 相对控件显示
 	 */
 	public void ShowWidgetAsDropDown(boolean visiblity) {
-		ShowPopupWindow();
+		if (visiblity && !isShowing()) {
+			ShowPopupWindow();
+		}
 		if (mPopupWindow != null) {
 			if (visiblity && !mPopupWindow.isShowing()) {
 				mPopupWindow
