@@ -42,6 +42,7 @@ class FrescoLoadListener extends BaseControllerListener<ImageInfo>{
         // null throwable gives "null".
         if(listener!=null)
             listener.onLoadingFailed(imageKey,photoView,String.valueOf(throwable),0);
+        dataSource.close();
     }
 
     @Override
@@ -58,7 +59,8 @@ class FrescoLoadListener extends BaseControllerListener<ImageInfo>{
                 // and onLoadingComplete is not called.
                 if (image != null && image instanceof CloseableStaticBitmap) {
                     CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) image;
-                    Bitmap bitmap = closeableStaticBitmap.getUnderlyingBitmap();
+                    Bitmap underlyingBitmap = closeableStaticBitmap.getUnderlyingBitmap();
+                    Bitmap bitmap = underlyingBitmap == null ? null : underlyingBitmap.copy(underlyingBitmap.getConfig(), false);
                     if (bitmap != null) {
                         photoView.setImageBitmap(bitmap);
                         // Set after the bitmap so the new bitmap is fitted and centred.
