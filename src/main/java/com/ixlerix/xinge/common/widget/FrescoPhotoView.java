@@ -55,9 +55,9 @@ public class FrescoPhotoView extends PhotoView {
     protected boolean verifyDrawable(Drawable who) {
         // The holder's top-level drawable must be accepted here, or its invalidations are ignored
         // and loading or animated images do not redraw.
-        super.verifyDrawable(who);
+        boolean verified = super.verifyDrawable(who);
 
-        return who == draweeHolder.getHierarchy()
+        return verified || who == draweeHolder.getHierarchy()
                 .getTopLevelDrawable();
     }
 
