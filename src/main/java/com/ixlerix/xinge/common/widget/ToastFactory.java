@@ -35,17 +35,19 @@ public class ToastFactory {
 		// String.equals is true only for a String with the same characters, so any other
 		// CharSequence always rebuilds the toast.
 		if (!mMessage.equals(text) && text != null) {
-			toast = new Toast(context);
-			LayoutInflater inflater = (LayoutInflater) context
+			toast = new Toast(context.getApplicationContext());
+			LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.toast, null);
 			TextView tv = ((TextView) layout.findViewById(R.id.tv_message));
 			tv.setText(text);
-			toast.setDuration(duration);
 			toast.setView(layout);
 			toast.setGravity(Gravity.CENTER_HORIZONTAL
 					| Gravity.CENTER_VERTICAL, 0, -40);
 			mMessage = text.toString();
+		}
+		if (toast != null) {
+			toast.setDuration(duration);
 		}
 		return toast;
 	}
