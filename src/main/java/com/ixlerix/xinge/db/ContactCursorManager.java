@@ -15,6 +15,7 @@ import android.provider.ContactsContract.Contacts;
 import com.ixlerix.xinge.model.NativeContact;
 import com.ixlerix.xinge.utils.SystemFunction;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +162,16 @@ public class ContactCursorManager {
 		InputStream inputStream = ContactsContract
 			.Contacts.openContactPhotoInputStream(contentResolver, uri);
 		// Returns null when the contact has no photo, since the stream is then null.
-		return BitmapFactory.decodeStream(inputStream);
+		try {
+			return BitmapFactory.decodeStream(inputStream);
+		} finally {
+			if(inputStream!=null){
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 	
 	/**
