@@ -332,7 +332,7 @@ public class GroupCursorManager {
 					.getInstance(context)
 					.getWritableDatabase()
 					.rawQuery(
-							"select min(g.location) from xinge_group g where g._id = ?;",
+							"select min(g.location) from xinge_group g where g.org_id = ?;",
 							selectionArgs);
 			cursor.moveToFirst(); // 将Cursor指针移动到第一行
 			while (!cursor.isAfterLast()) {
@@ -483,6 +483,7 @@ public class GroupCursorManager {
 						"select * from xinge_group g, xinge_group_location l where g._id = l._id and (g.name like ? or g.py_name like ?) order by l.group_location desc, g.py_name asc;",
 						whereArgs);
 		List<OrgGroup> gl=cursor2Group(localCursor);
+		closeCursor(localCursor);
 		return gl;
 	}
 	
@@ -498,6 +499,7 @@ public class GroupCursorManager {
 						"select * from xinge_group g, xinge_group_location l where g.parent_id != 0 and g._id = l._id and (g.name like ? or g.py_name like ?) order by l.group_location desc, g.py_name asc;",
 						whereArgs);
 		List<OrgGroup> gl=cursor2Group(localCursor);
+		closeCursor(localCursor);
 		return gl;
 	}
 
@@ -513,6 +515,7 @@ public class GroupCursorManager {
 						"select * from xinge_group o, xinge_group_location l where o._id = l._id and o.org_id = ? and o.parent_id != 0 and (o.name like ? or o.py_name like ?)order by l.group_location desc, o.py_name asc;",
 						whereArgs);
 		List<OrgGroup> gl=cursor2Group(localCursor);
+		closeCursor(localCursor);
 		return gl;
 	}
 	
@@ -528,6 +531,7 @@ public class GroupCursorManager {
 						"select * from xinge_group o, xinge_group_location l where o._id = l._id and o.parent_id = ? and (o.name like ? or o.py_name like ?) order by l.group_location desc, o.py_name asc;",
 						whereArgs);
 		List<OrgGroup> gl=cursor2Group(localCursor);
+		closeCursor(localCursor);
 		return gl;
 	}
 	
@@ -543,6 +547,7 @@ public class GroupCursorManager {
 						"select * from xinge_group o, xinge_group_location l where o._id = l._id and o.org_id = ? and o.parent_id != 0  order by l.group_location desc, o.py_name asc;",
 						whereArgs);
 		List<OrgGroup> gl=cursor2Group(localCursor);
+		closeCursor(localCursor);
 		return gl;
 	}
 	
@@ -558,6 +563,7 @@ public class GroupCursorManager {
 						"select * from xinge_group o, xinge_group_location l where o._id = l._id and o.parent_id = ?  order by l.group_location desc, o.py_name asc;",
 						whereArgs);
 		List<OrgGroup> gl=cursor2Group(localCursor);
+		closeCursor(localCursor);
 		return gl;
 	}
 }
