@@ -707,12 +707,12 @@ public class MemberCursorManager {
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
-                        "select " + "* " + " from " + " xinge_member m, " + "xinge_group_member gm " 
+                        "select " + "m.* " + " from " + " xinge_member m, " + "xinge_group_member gm " 
                                 + "where "
                                 + " gm.group_id = ? " +" and "
                                 + "(" + "m.telephone like ? " + " or "+ " m.mobile like ? "+ ") "
                                 + " and " + " m._id = gm.member_id "
-                                + " group by m.real_name "
+                                + " group by m._id "
                                 + "order by m.py_name" + " asc; ", selectionArgs);
 
         if (cursor != null && cursor.getCount() > 0) {
