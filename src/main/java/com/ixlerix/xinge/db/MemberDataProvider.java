@@ -363,7 +363,7 @@ public class MemberDataProvider {
 		sql.append("select m.* from ")
 		.append(" xinge_member m, xinge_group_member gm where ")
 		.append(selection)
-		.append(" group by "+"m.name_full_py")
+		.append(" group by "+"m.mid, m.inviteid")
 		.append(" order by ")
 		.append("m.name_full_py asc; ");
 		Logger.i("Z_R seach member sql="+sql.toString());
