@@ -165,7 +165,7 @@ public class OrganizationCursorManager {
 				UserSharedPreferencesHelper.getMobile()).getuID();
 		// Only organizations that have both a location row and an admin row for this user are
 		// returned. cursor2Organization then keeps only temp 0 or 101.
-		String sql = "select * from xinge_organization o, "
+		String sql = "select o.*, l.org_location from xinge_organization o, "
 				+ "xinge_org_location l, "
 				+ "xinge_admin admin"
 				+ " where o._id = l._id and o._id"
