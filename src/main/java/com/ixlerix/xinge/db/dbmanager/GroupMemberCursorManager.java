@@ -75,15 +75,15 @@ public class GroupMemberCursorManager {
 	}
 
 	/**
-	 * Delete GroupMember rows whose member ID matches the given value
+	 * Delete GroupMember rows whose invite ID matches the given value
 	 * 
 	 * @param context
 	 *            Context
 	 * @param invitedId
-	 *            Value matched against the member ID column
+	 *            Value matched against the invite ID column
 	 */
 	public void deleteGroupMemberByInvitedId(Context context, int invitedId) {
-		deleteGMemberBy1Selection(context,String.valueOf(invitedId),"mid");
+		deleteGMemberBy1Selection(context,String.valueOf(invitedId),"inviteid");
 	}
 
 	/**
