@@ -205,6 +205,8 @@ public class AccountRequest extends Request {
             }
         } catch (JSONException e) {
             Logger.iForIm(e.toString());
+            msg = mContext.getString(R.string.login_failure_please_check_password);
+            respCode = -1005;
         } catch (NetworkException e) {
             msg = e.getMessage();
             respCode = -1001;
@@ -225,6 +227,10 @@ public class AccountRequest extends Request {
         // 拉取己方最新信息
         UserInfo user = LoginManager.getInstance().queryUserInfoByUid(context,
                 PassportCmsService.getInstance().getPassportObjFromSp(context).getUid());
+
+        if (user == null) {
+            return -1002;
+        }
 
         saveLoggedInUser(context, user.getuID());
 
