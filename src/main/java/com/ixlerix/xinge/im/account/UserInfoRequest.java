@@ -107,9 +107,10 @@ public class UserInfoRequest extends Request {
 				}
 			}
 		} catch (Exception e) {
-			// Any exception here, including one from the user lookup, ends the request without
-			// calling callBack.
+			// Any exception here, including one from the user lookup, ends the request with a
+			// Response that keeps its default fields.
 			e.printStackTrace();
+			callBack.onResponse(new Response());
 		}
 	}
 	
