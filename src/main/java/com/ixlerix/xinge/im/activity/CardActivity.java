@@ -1047,6 +1047,10 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
+		if (cardType == null || cardInfo == null) {
+			NetManager.getInstance().registerImNetListener(this);
+			return;
+		}
 		switch (cardType) {
 		case ROSTER_CARD:
 		case CONTACTS_CARD:
