@@ -38,9 +38,12 @@ class ChatNotifyCheckedListener implements CompoundButton.OnCheckedChangeListene
 						
 					}
 				}else{
-					// Without a connection or client, only a toast shows and the switch keeps its
-					// new position.
+					// Without a connection or client, a toast shows and the switch returns to its
+					// previous position.
 					Toast.makeText(activity.context, activity.getString(2131297351), Toast.LENGTH_SHORT).show();
+					buttonView.setOnCheckedChangeListener(null);
+					buttonView.setChecked(!isChecked);
+					buttonView.setOnCheckedChangeListener(this);
 				}
 
 			}
