@@ -485,6 +485,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 			chatType = arguments.getInt("chat_type");
 			roomController = ChatCardUtils.createRoomContronl(arguments, getApplicationContext());
 			if (roomController == null){
+				finish();
 				return;
 			}
 			// Type 2 with a GROUP_SEND controller is remapped to 11 so later code treats it as
@@ -1241,6 +1242,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 					"ChattingActivity");
+			wakeLock.setReferenceCounted(false);
 		}
 		wakeLock.acquire();
 	}
