@@ -1031,6 +1031,21 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		Logger.iForIm("HanWei DB : onResume --- end");
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		getApplicationContext().getContentResolver()
+				.unregisterContentObserver(contentObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		XingeMUC.getInstance().reomoveMessageListener(messageListener);
+		// Kept until now, so a room left from its info screen still closes this chat.
+		XingeMUC.getInstance().removeChatRoomListener(roomId, memberListener);
+		super.onDestroy();
+	}
+
 	public void onRevoke(DBChatMessage dbMessage) {
 		Logger.iForIm("onRevoke");
 		DataLoader.setTag(ChatMessageAction.REVOKE);
