@@ -268,6 +268,7 @@ public class ChatRoomInfoActivity extends IMServiceListenerBaseActivity implemen
 
 				adapter.setDatas(mChatMembers);
 				adapter.notifyDataSetChanged();
+				updateTitleNum();
 
 				break;
 			default:
@@ -360,10 +361,13 @@ public class ChatRoomInfoActivity extends IMServiceListenerBaseActivity implemen
 						if (kickOutMember(mChatMembers.get(position).getmJid())) {
 							ChatMember chatMember = mChatMembers.remove(position);
 							chatMember.setSubMember(true);
-							// The check keeps this removal within the room member list, which does
-							// not hold the action tiles.
-							if (position < mXingeChatMembers.size()) {
-								mXingeChatMembers.remove(position);
+							// The room member list entry is matched by jid, since grid positions do
+							// not line up with that list.
+							for (int i = 0; i < mXingeChatMembers.size(); i++) {
+								if (mXingeChatMembers.get(i).getJid().equals(chatMember.getmJid())) {
+									mXingeChatMembers.remove(i);
+									break;
+								}
 							}
 							adapter.setDatas(mChatMembers);
 							adapter.notifyDataSetChanged();
