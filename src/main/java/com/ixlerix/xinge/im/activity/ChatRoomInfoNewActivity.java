@@ -171,7 +171,9 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 					showDeleteGroupDialog();
 				} else {
 					showNoCancelDialog();
-					leaveChatRoom(jid, new RemoveMemberCallback(this, jid, position));
+					if (!leaveChatRoom(jid, new RemoveMemberCallback(this, jid, position))) {
+						closeNoCancelDialog();
+					}
 				}
 			}
 
@@ -1045,7 +1047,10 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 			roomName = arguments.getString("roomname");
 			group = (com.ixlerix.xinge.model.OrgGroup) arguments.getSerializable("group");
 			singleMember = (com.ixlerix.xinge.model.OrgMember) arguments.getSerializable("member");
-			XingeApplication.getInstance().getXingeConnect().getProfileProperty(jid, this);
+			IXingeConnect profileConnect = XingeApplication.getInstance().getXingeConnect();
+			if (profileConnect != null) {
+				profileConnect.getProfileProperty(jid, this);
+			}
 			break;
 		case 202:
 			super.setContentViewBase(2130968720, 4, 2131296700);
@@ -1166,6 +1171,10 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 	protected void onResume() {
 		super.onResume();
 		updateMemberCount();
+		if (chatRoomType == 200 && chatRoomId != null) {
+			multiUserChat.removeChatRoomListener(chatRoomId, this);
+			multiUserChat.addChatRoomListener(chatRoomId, this);
+		}
 		if (xingeConnect != null) {
 			xingeConnect.addServiceListener(this);
 		}
@@ -1191,7 +1200,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 		super.onStop();
 		switch (chatRoomType) {
 		case 200:
-			// Paired with addChatRoomListener in onCreate and onActivityResult.
+			// Paired with addChatRoomListener in onCreate, onActivityResult and onResume.
 			multiUserChat.removeChatRoomListener(chatRoomId, this);
 			break;
 		default:
@@ -1209,7 +1218,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (itemMode == 1) {
+		if (avatarList.isRemove()) {
 			avatarList.setItemNomal();
 		}
 		return super.onTouchEvent(event);
