@@ -19,6 +19,8 @@ class ChatRoomListUpdater implements Runnable {
     @Override
     public void run() {
         if (!rooms.isEmpty()) {
+            activity.listView.setVisibility(View.VISIBLE);
+            activity.emptyView.setVisibility(View.GONE);
             activity.adapter.setListData(rooms);
             activity.adapter.notifyDataSetChanged();
             // The count is passed as a string; for example, 5 rooms gives "5".
