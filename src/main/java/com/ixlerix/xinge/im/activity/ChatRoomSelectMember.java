@@ -65,8 +65,10 @@ public class ChatRoomSelectMember extends BaseActivity implements AdapterView.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        setResult(RESULT_OK, data);
-        finish();
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
 
     }
 
@@ -197,15 +199,15 @@ public class ChatRoomSelectMember extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position includes the header row. With one header, position 1 maps to members index
-        // 0.
+        // The position includes the header row. With one header, position 1 maps to displayMembers
+        // index 0.
         int finalPosition = position - listView.getHeaderViewsCount();
         Intent intent = new Intent();
 
-        intent.putExtra("realname", members.get(finalPosition).getmName());
+        intent.putExtra("realname", displayMembers.get(finalPosition).getmName());
         intent.putExtra("textflag", false);
-        intent.putExtra("jid", members.get(finalPosition).getmJid());
-        intent.putExtra("alterAid", members.get(finalPosition).getUserId());
+        intent.putExtra("jid", displayMembers.get(finalPosition).getmJid());
+        intent.putExtra("alterAid", displayMembers.get(finalPosition).getUserId());
         setResult(RESULT_OK, intent);
         finish();
     }
