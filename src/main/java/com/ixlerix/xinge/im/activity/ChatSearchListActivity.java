@@ -34,6 +34,7 @@ import com.ixlerix.xinge.im.adapter.ChatRoomListAdapter;
 import com.ixlerix.xinge.im.adapter.SearchResultAdapter;
 import com.ixlerix.xinge.im.chatstate.ChatState;
 import com.ixlerix.xinge.im.utils.ChatRoomListBuilder;
+import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.schedule.activity.AffairListActivity;
 import com.ixlerix.xinge.schedule.manager.AffairsManager;
@@ -251,10 +252,11 @@ public class ChatSearchListActivity extends BaseActivity implements
                 }
                 // The id is kept in a field so it outlives this call, after the menu is shown.
                 selectedRoomId = roomInfo.roomId;
-                // Fallback for an empty title: a room named "team@xinge" gets the team message
-                // title. It is also flagged so that it gets no pin entry.
+                // Fallback for an empty title: the members' names, as the list shows them, and a
+                // room named "team@xinge" gets the team message title. It is also flagged so that
+                // it gets no pin entry.
                 if (StringUtils.isNullOrEmpty(ownRoomName)) {
-                    ownRoomName = roomInfo.roomName;
+                    ownRoomName = ImUtils.getDefaultRoomName(this, roomInfo.roomJid, roomInfo.chatType);
                     if (ownRoomName != null && ownRoomName.equalsIgnoreCase("team@xinge")) {
                         ownRoomName = getApplication().getResources().getString(R.string.team_message);
                         isSchedule = true;
