@@ -250,8 +250,8 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         Logger.d("onDestroy end");
         if (adapter != null) {
             adapter.mChatRoomUnreadMap.clear();
-            adapter.swapCursor(null);
             Cursor close = adapter.getCursor();
+            adapter.swapCursor(null);
             if (close != null) {
                 close.close();
                 Logger.d("HW_CLOSE_DB ...............");
@@ -482,7 +482,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
                 systemTitle.setTitle(getString(R.string.double_tips));
                 simpleTitleText.setGravity(Gravity.CENTER_HORIZONTAL);
                 isShowDoubleTips=true;
-                AppSharedPreferencesHelper.getEditor().putBoolean(KEY_SHOW_DOUBLE_TIPS, true);
+                AppSharedPreferencesHelper.getEditor().putBoolean(KEY_SHOW_DOUBLE_TIPS, true).apply();
             }else{
                 if (isNetworkConnected) {
                     systemTitle.setTitle(getString(R.string.xinge_com));
@@ -576,7 +576,10 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
                 registerListeners(cursor);
                 if(adapter!=null){
                     Logger.d("hdf cursor count:" + cursor.getCount());
-                    adapter.swapCursor(cursor);
+                    Cursor oldCursor = adapter.swapCursor(cursor);
+                    if (oldCursor != null && oldCursor != cursor) {
+                        oldCursor.close();
+                    }
                 }
                 if(cursor.getCount()==0){
                     String searchString=exSearch.getText().toString();
@@ -692,6 +695,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
             cursor.moveToPosition(position - headerCount);
             XingeChatRoom chatRoom = XingeChatRoom.createFromCursor(cursor);
             String roomName="";
+            deleteRoomId = null;
             if (null != chatRoom) {
                 DBChatRoom dbChatRoom = (DBChatRoom) chatRoom.getData();
                 if(dbChatRoom!=null){
@@ -1056,7 +1060,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         try {
             int unreadPos = -1;
             int countHeader = mConversationListView.getHeaderViewsCount();
-            int firstPosition = mConversationListView.getFirstVisiblePosition() - 1;
+            int firstPosition = mConversationListView.getFirstVisiblePosition() - countHeader + 1;
             int lastPosition = mConversationListView.getLastVisiblePosition() - 1;
             if (firstPosition < 0) {
                 firstPosition = 0;
