@@ -327,7 +327,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 		@Override
 		public void afterTextChanged(Editable s) {
 			// The keyword is lowercased with the default locale, and keyWordSearch compares it
-			// with case-sensitive contains.
+			// with lowercased room names.
 			String text = s.toString().toLowerCase(Locale.getDefault());
 			searchArrList(text);
 		}
@@ -343,7 +343,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 
 			Logger.iForIm("search text = " + text);
 
-			String s = paraseSearchWord(text);
+			String s = text;
 			Message msg = new Message();
 			boolean hasResult = keyWordSearch(s);
 			if (!hasResult) {
@@ -372,8 +372,8 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 	private boolean keyWordSearch(String keyword) {
 		searchList.clear();
 		for (ChatRoomInfo cr : allArrList) {
-			if (cr.roomName != null && cr.roomName.contains(keyword)
-					|| cr.roomNamePY != null && cr.roomNamePY.contains(keyword)) {
+			if (cr.roomName != null && cr.roomName.toLowerCase(Locale.getDefault()).contains(keyword)
+					|| cr.roomNamePY != null && cr.roomNamePY.toLowerCase(Locale.getDefault()).contains(keyword)) {
 				searchList.add(cr);
 			}
 		}
