@@ -96,7 +96,7 @@ public class CreateRoomSelectActivity extends
 	ScrollListView memberListView;
 
 	/**
-	 * Holds the most recently created instance; it is set in onCreate and nothing here clears it.
+	 * Holds the most recently created instance; it is set in onCreate and cleared in onDestroy.
 	 */
 	private static CreateRoomSelectActivity sInstance = null;
 	
@@ -167,6 +167,7 @@ public class CreateRoomSelectActivity extends
 		int size = members != null ? members.size() - 1 : 0;
 		// 两人且包含自己时，取另一方的jid
 		String jidSelected = null;
+		ChatMember memberSelected = null;
 		boolean isHaveSelf = false;
 		// Two members where one is the current user is treated as a single chat with the other
 		// member.
@@ -179,6 +180,7 @@ public class CreateRoomSelectActivity extends
 					// The placeholder jid must not be taken as the chat partner.
 					if (!"first".equals(jid)) {
 						jidSelected = jid;
+						memberSelected = member;
 					}
 				}
 			}
@@ -258,7 +260,7 @@ public class CreateRoomSelectActivity extends
 			it.putExtra("which_activity", 0);
 			it.putExtra("is_swipe", true);
 			it.putExtras(bundle);
-			it.putExtra("member", new OrgMember(members.get(0)));
+			it.putExtra("member", new OrgMember(isHaveSelf && memberSelected != null ? memberSelected : members.get(0)));
 			startActivity(it);
 
 			// RESULT_OK lets the caller know a chat was opened.
@@ -565,6 +567,9 @@ public class CreateRoomSelectActivity extends
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (sInstance == this) {
+			sInstance = null;
+		}
 		// These match the registrations made in onResume.
 		AffairsManager.getInstance().unRegisterCallback(this);
 		TopicManager.getInstance().unRegisterCallback(this);

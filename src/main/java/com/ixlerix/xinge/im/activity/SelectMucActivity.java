@@ -88,8 +88,10 @@ public class SelectMucActivity extends IMServiceListenerBaseActivity implements 
         intent2.putExtras(bdl);
         startActivity(intent2);
 
-        // Closes the room-choice screen that led here.
-        CreateRoomSelectActivity.getInstance().finish();
+        // Closes the room-choice screen that led here, unless it is already destroyed.
+        if (CreateRoomSelectActivity.getInstance() != null) {
+            CreateRoomSelectActivity.getInstance().finish();
+        }
     }
 
     @Override
