@@ -30,6 +30,8 @@ public class GroupMemberReadListActivity extends BaseActivity {
     private RadioButton readRadio;
     private String roomId;
     private String msgDate;
+    private Cursor unreadCursor;
+    private Cursor readCursor;
 
     /**
      * A member counts as read when last_msg_date >= msgDate and unread when below it. The two
@@ -63,8 +65,10 @@ public class GroupMemberReadListActivity extends BaseActivity {
 
         listView = (ListView)findViewById(R.id.list);
         Cursor c = queryReadMembers(false);
+        unreadCursor = c;
         unreadAdapter = new ReaderListAdapter(this, this, c);
         Cursor c2 = queryReadMembers(true);
+        readCursor = c2;
         readAdapter = new ReaderListAdapter(this, this, c2);
 
         unreadRadio = (RadioButton)findViewById(R.id.unread_selector);
@@ -103,5 +107,16 @@ public class GroupMemberReadListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unreadCursor != null) {
+            unreadCursor.close();
+        }
+        if (readCursor != null) {
+            readCursor.close();
+        }
+        super.onDestroy();
     }
 }
