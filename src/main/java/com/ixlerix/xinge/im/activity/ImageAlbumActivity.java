@@ -113,7 +113,7 @@ public class ImageAlbumActivity extends IMServiceListenerBaseActivity {
 			if (isPreview) {
 				if (downloadUrl == null) {
 					Logger.e("WARNING: Malformed Intent");
-				}
+				} else {
 				try { // Get original image from server
 					URI downloadUri = new URI(downloadUrl.trim());
 					downloadInProgress = true;
@@ -143,6 +143,7 @@ public class ImageAlbumActivity extends IMServiceListenerBaseActivity {
 					Logger.e(ex.getLocalizedMessage());
 					return;
 				}
+				}
 			}
         }
         else {
@@ -155,7 +156,7 @@ public class ImageAlbumActivity extends IMServiceListenerBaseActivity {
             else { // mode == Mode.downloadmode
             	// On recreation, a readable file at the save path with no live download is shown
             	// directly and nothing is fetched.
-            	File downloadedFile = new File(saveToPath);
+            	File downloadedFile = saveToPath != null ? new File(saveToPath) : null;
                 WeakReference<ImageDownloadListener> listRef = activeDownloads.get(downloadUrl);
                 // An entry whose listener was already collected leaves downloadInProgress at its
                 // initial false.
@@ -168,7 +169,7 @@ public class ImageAlbumActivity extends IMServiceListenerBaseActivity {
                     downloadInProgress = false;
                 }
 
-                if(downloadedFile.exists() && downloadedFile.canRead() && !downloadInProgress) {
+                if(downloadedFile != null && downloadedFile.exists() && downloadedFile.canRead() && !downloadInProgress) {
                     bm = getBitmap(true);
                     isPreview = false;
                     // Do not need to download
@@ -252,17 +253,6 @@ public class ImageAlbumActivity extends IMServiceListenerBaseActivity {
     @Override
     public void onStop() {
 		super.onStop();
-		// Once these are null, a download that finishes later skips the UI update. The bitmap is
-		// recycled, so it must not be drawn after onStop.
-		mImageView = null;
-		mHandler = null;
-		imageDownloadListener = null;
-		progressBar = null;
-		if (bm != null) {
-			bm.recycle();
-			bm = null;
-			System.gc();
-		}
     }
 
     @Override
@@ -273,6 +263,17 @@ public class ImageAlbumActivity extends IMServiceListenerBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+		// Once these are null, a download that finishes later skips the UI update. The bitmap is
+		// recycled, so it must not be drawn after onDestroy.
+		mImageView = null;
+		mHandler = null;
+		imageDownloadListener = null;
+		progressBar = null;
+		if (bm != null) {
+			bm.recycle();
+			bm = null;
+			System.gc();
+		}
     }
 
     /**
