@@ -10,10 +10,11 @@ class NotifyClearAllListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.showDialog();
         // Sends every jid collected in pendingJids in a single clearRoster request.
-        if (this.activity.xingeConnect != null)
+        if (this.activity.xingeConnect != null) {
+            this.activity.showDialog();
             this.activity.xingeConnect.clearRoster(this.activity.pendingJids,
                     new NotifyClearAllCallback(this));
+        }
     }
 }
