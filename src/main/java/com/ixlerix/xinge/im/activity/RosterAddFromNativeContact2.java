@@ -72,6 +72,7 @@ public class RosterAddFromNativeContact2 extends IMServiceListenerBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setResult(RESULT_OK);
 		setContentViewBase(R.layout.roster_add_from_native_contact, 3, R.string.add_from_native_contact);
 		initView();
 		adapter = new ListAdapter(RosterAddFromNativeContact2.this, nLists);
@@ -124,9 +125,12 @@ public class RosterAddFromNativeContact2 extends IMServiceListenerBaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 				RosterAddFromNativeContact2.this.adapter.notifyDataSetChanged();
 				int headerCount = mNativeContactListView.getHeaderViewsCount();
-				// Convert the list position to a data index. With one header, position 1 is nLists
+				if (position < headerCount) {
+					return;
+				}
+				// Convert the list position to a data index. With one header, position 1 is adapter
 				// index 0.
-				NativeContact nativeContact = nLists.get(position - headerCount);
+				NativeContact nativeContact = adapter.getItem(position - headerCount);
 				final DBXingeUser friend = ManagedObjectFactory.XingeUser.queryXingeUserByJid(ImUtils.uid2jid(nativeContact.getUid()));
 				String signature = "";
 				// The signature comes from the local user table and stays empty when that uid has
@@ -203,14 +207,15 @@ public class RosterAddFromNativeContact2 extends IMServiceListenerBaseActivity {
 		@Override
 		public void run() {
 			super.run();
+			List<NativeContact> result;
 			if (!Common.isNullOrEmpty(key)) {
-				nLists = ContactCursorManager.getContactCursorMangerInstance().searchContactList(mContext, key);
+				result = ContactCursorManager.getContactCursorMangerInstance().searchContactList(mContext, key);
 			} else {
-				nLists = ContactCursorManager.getContactCursorMangerInstance().queryAllNativeContactList(mContext);
+				result = ContactCursorManager.getContactCursorMangerInstance().queryAllNativeContactList(mContext);
 			}
-			if (nLists != null) {
-				if (nLists.size() > 0) {
-					mHandler.sendMessage(mHandler.obtainMessage(MSG_HAVE_RESULT, nLists));
+			if (result != null) {
+				if (result.size() > 0) {
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_HAVE_RESULT, result));
 				} else {
 					mHandler.sendEmptyMessage(MSG_NO_RESULT);
 					// This is a worker thread, so the label is set on the UI thread. The wording
