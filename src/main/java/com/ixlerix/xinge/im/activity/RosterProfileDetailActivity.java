@@ -717,8 +717,8 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 			break;
 		case STATE_XINGE_NOT_FRIEND:
 			 mSystemTitle.showRightButton();
-             // Sets isMenuX so onItemClick uses the short menu layout. Nothing shown here sets it
-             // back to false.
+             // Sets isMenuX so onItemClick uses the short menu layout. The friend menu listener
+             // sets it back to false.
              mSystemTitle.setRightClick(new View.OnClickListener() {
 				
 				@Override
@@ -736,6 +736,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 				
 				@Override
 				public void onClick(View v) {
+					 isMenuX = false;
 					 openPopupwin();
 					
 					}
@@ -785,8 +786,7 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 	}
 	
 	/**
-	 * In the NOT_XINGE case the second setText replaces the first, so the button reads
-	 * start_conversation.
+	 * In the NOT_XINGE case the button reads invite_into_xinge.
 	 */
 	private void setFriendCardData() {
 		switch (mState) {
@@ -794,7 +794,6 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 			llNotXingeUserField.setVisibility(View.VISIBLE);
 			btnConversation.setText(getString(R.string.invite_into_xinge));
 			btnConversation.setTextColor(Color.WHITE);
-			btnConversation.setText(getString(R.string.start_conversation));
 			btnAddFriend.setVisibility(View.GONE);
 			break;
 		case STATE_XINGE_NOT_FRIEND :
@@ -937,9 +936,9 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 											ToastFactory.makeText(getApplicationContext(), mContext.getString(R.string.hint_name_input)).show();
 										} else {
 											// The name upload runs off the UI thread.
-											// onBtnConversationClick proceeds at once without
-											// waiting. The local copy is updated only when the
-											// server result code is 0.
+											// onBtnConversationClick runs on the UI thread after
+											// the upload attempt. The local copy is updated only
+											// when the server result code is 0.
 											new Thread(){
 												public void run() {
 													try {
@@ -949,10 +948,16 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 														}
 													} catch (NetworkException e) {
 														Logger.e(e.getMessage());
+													} finally {
+														runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																onBtnConversationClick();
+															}
+														});
 													}
 												}
 											}.start();
-											onBtnConversationClick();
 										}
 									}
 								},
