@@ -38,10 +38,10 @@ class SearchChatRoomsTask extends AsyncTask<Void, Void, List<Object> >
     String key = this.activity.escapeLikeWildcards(this.keyword);
     List<ChatRoomInfo> chatRoomInfos = new ArrayList<ChatRoomInfo>();
 
-    // All rooms are loaded and filtered here with a case-sensitive contains on the formatted key.
+    // All rooms are loaded and filtered here with a case-sensitive contains on the raw keyword.
     for (ChatRoomInfo each : this.activity.messageHelper.QueryChatRoomList("")) {
-      if (((each.roomName == null) || (!each.roomName.contains(key))) && (
-        (each.subject == null) || (!each.subject.contains(key))))
+      if (((each.roomName == null) || (!each.roomName.contains(this.keyword))) && (
+        (each.subject == null) || (!each.subject.contains(this.keyword))))
         continue;
       chatRoomInfos.add(each);
     }
