@@ -173,6 +173,9 @@ public class SendCardToUser extends IMServiceListenerBaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         int headerViewsCount = memberListView.getHeaderViewsCount();
+        if (position < headerViewsCount) {
+            return;
+        }
         Logger.iForIm("position = " + (position - headerViewsCount));
         // The header count is subtracted so that the first real row maps to members index 0.
         ChatMember member = members.get(position - headerViewsCount);
