@@ -115,7 +115,8 @@ public class SetPictureActivity extends IMServiceListenerBaseActivity implements
     }
 
     private Uri createCropOutputUri() {
-        imageUri = Uri.fromFile(createTempImageFile());
+        File tempFile = createTempImageFile();
+        imageUri = tempFile != null ? Uri.fromFile(tempFile) : null;
         return imageUri;
     }
 
@@ -334,7 +335,7 @@ public class SetPictureActivity extends IMServiceListenerBaseActivity implements
         // from the server.
         if (!StringUtils.isNullOrEmpty(currentUser.getPicture())) {
             if(new File(currentUser.getPicture()).exists()){
-                Uri url = Uri.parse(currentUser.getPicture());
+                Uri url = Uri.fromFile(new File(currentUser.getPicture()));
                 avatarView.setImageURI(url);
             }else{
                 // userId is the user ID and the current carrier joined by "@". For example, ID
