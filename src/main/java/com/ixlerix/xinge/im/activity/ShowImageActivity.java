@@ -371,6 +371,7 @@ public class ShowImageActivity extends IMServiceListenerBaseActivity implements 
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the pager page, not the list index.
 		outState.putInt("STATE_POSITION", pagerView.getCurrentItem());//保存当前显示图片的索引
 	}
