@@ -28,12 +28,13 @@ class UploadProgressListener
   {
     this.activity.closeDialog();
     String str = "file://" + paramString2;
-    this.activity.currentUser.setPicture(str);
-    // The user record is saved before the result code is checked, so it changes even when the
-    // upload reports an error.
-    UserDao.getInstance().updateUser(this.activity.context, this.activity.currentUser.getContentValues());
     if (paramInt == XingeError.NO_ERROR.code())
+    {
+      this.activity.currentUser.setPicture(str);
+      // The user record is saved only when the upload reports success.
+      UserDao.getInstance().updateUser(this.activity.context, this.activity.currentUser.getContentValues());
       this.activity.runOnUiThread(new SetPictureUriRunnable(this, str));
+    }
     else
       this.activity.runOnUiThread(new ShowFailToastRunnable(this));
     // Temp files are deleted on both success and failure.
