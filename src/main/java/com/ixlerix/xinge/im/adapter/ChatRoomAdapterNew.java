@@ -603,6 +603,7 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 				holder.system_message = (TextView) convertView
 						.findViewById(R.id.system_message);
 				break;
+			case json:
 			case normal:
 				Logger.iForIm("chatMessage.getChatType() = " + chatMessage.getChatType());
 				try {
@@ -1232,6 +1233,10 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 		/**
 		 * handle other message type
 		 */
+		if (holder.system_message != null) {
+			holder.system_message.setOnClickListener(null);
+			holder.system_message.setVisibility(View.VISIBLE);
+		}
 		switch (chatMessage.getContentType()) {
 		case not_friend:
 			// System handlers run only when the inflated layout had a system_message view.
@@ -1259,6 +1264,7 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 				handleAddFriendMsg(chatMessage, holder, position);
 			}
 			break;
+		case json:
 		case normal:
 			handleNormalMsg(chatMessage, holder, position);
 			break;
@@ -1391,11 +1397,18 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 	private void handleSubjectMsg(XingeMessage chatMessage,
 			ViewHolder holder, int position) {
 
-		// The changer is displayName as set in getView, and the body is the new subject.
+		// The changer is "you" for outgoing rows, otherwise displayName as set in getView, or the
+		// unknown name when there is no sender. The body is the new subject.
+		String changer = displayName;
+		if (!XingeMessage.MessageDirection.INCOMING.equals(chatMessage.getData().getDirection())) {
+			changer = mContext.getString(R.string.YOU);
+		} else if (sender == null) {
+			changer = "未知";
+		}
 		holder.system_message
 		.setText(String.format(
 				mContext.getString(R.string.chat_system_msg_changed_subject),
-				displayName,
+				changer,
 				chatMessage.getBody()));
 
 	}
@@ -1670,6 +1683,7 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 			ViewHolder holder, int position) {
 		if (holder.card_avatar != null) {
 			EmbeddedCard embeddedCard = chatMessage.getEmbeddedCard();
+			holder.card_name.setTag(chatMessage.getMessageId());
 			String uri = embeddedCard.url;
 			// Invite cards show a fixed icon and clear the tag, so a later rebind with a URL
 			// always loads.
@@ -1726,12 +1740,23 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 														@Override
 														public void run() {
 
-															holder.card_name.setText(realName);
+															if (chatMessage.getMessageId().equals(holder.card_name.getTag())) {
+																holder.card_name.setText(realName);
+															}
 														}
 													});
 
 												} else {
-													holder.card_name.setText("");
+													((Activity) mContext).runOnUiThread(new Runnable() {
+
+														@Override
+														public void run() {
+
+															if (chatMessage.getMessageId().equals(holder.card_name.getTag())) {
+																holder.card_name.setText("");
+															}
+														}
+													});
 												}
 											}
 										});
@@ -2185,6 +2210,7 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 					} else {
 
 						Logger.iForIm(" FILE_PATH 3333333333333333333333 ");
+						holder.rightBubbleImageView.setTag(null);
 
 						// Inline data is used only when there is no local path; otherwise the file
 						// at attribute3 is decoded.
@@ -3019,6 +3045,10 @@ public class ChatRoomAdapterNew extends BaseAdapter implements MyPlayAudioListen
 				break;
 			case require:
 				view = inflater.inflate(R.layout.chat_item_system_message, null);
+				break;
+			case json:
+				// json rows share view type 0 with received text, so they use its layout.
+				view = inflater.inflate(R.layout.chat_item_received_message, null);
 				break;
 			default:
 				break;
