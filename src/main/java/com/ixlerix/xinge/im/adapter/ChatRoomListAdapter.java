@@ -445,6 +445,7 @@ public class ChatRoomListAdapter extends BaseExpandableListAdapter {
 
                     viewHolder.lastMessageView.setText(theRoom.lastMessage);
                 } else {
+                    viewHolder.statusIcon.setVisibility(View.GONE);
                     viewHolder.lastMessageView.setText("");
                 }
 
@@ -510,6 +511,7 @@ public class ChatRoomListAdapter extends BaseExpandableListAdapter {
                         if (!StringUtils.isNullOrEmpty(path)) {
                             Logger.iForImModule("wzgl  room group  image  url is  "+path);
                             // The path is a local file, so it gets the file scheme.
+                            avatar.setTag(path);
                             Uri uri = Uri.parse("file://" + path);
                             avatar.setImageURI(uri);
                         } else {
