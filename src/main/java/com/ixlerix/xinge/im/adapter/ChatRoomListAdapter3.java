@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
@@ -37,14 +40,14 @@ public class ChatRoomListAdapter3 extends ChatRoomListAdapter2 {
 	
 	/**
 	 * Returns "" when either argument is empty, which is why getView keeps a separate plain-text
-	 * branch. keyword is used as a regex with only '(' escaped.
+	 * branch. keyword is matched as literal text.
 	 */
 	@Override
 	protected CharSequence highlightKeyword(String original, String keyword) {
         String text = "";
         if (!StringUtils.isNullOrEmpty(keyword) && !StringUtils.isNullOrEmpty(original)) {
-            keyword = keyword.replace("(","\\(");
-            text = original.replaceAll(keyword, "<font color='#459a00'>" + keyword + "</font>");
+            String pattern = Pattern.quote(keyword);
+            text = original.replaceAll(pattern, "<font color='#459a00'>" + Matcher.quoteReplacement(keyword) + "</font>");
             return Html.fromHtml(text);
         }
 
