@@ -72,6 +72,7 @@ public class ChatRoomMemberInfoAdapter extends XingeAdapter<ChatMember>{
 			// (isRemove) the icon is hidden as well.
 			if(jid.equals("flag_add")){
 				
+				viewHolder.avatar_iv.setTag(R.string.roominfo_avatarkey, null);
 				viewHolder.avatar_iv.setImageResource(R.drawable.plus);
 				viewHolder.name.setVisibility(View.INVISIBLE);
 				viewHolder.remove.setVisibility(View.INVISIBLE);
@@ -83,6 +84,7 @@ public class ChatRoomMemberInfoAdapter extends XingeAdapter<ChatMember>{
 					
 			}else if(jid.equals("flag_remove")){
 				
+				viewHolder.avatar_iv.setTag(R.string.roominfo_avatarkey, null);
 				viewHolder.avatar_iv.setImageResource(R.drawable.minus);
 				viewHolder.name.setVisibility(View.INVISIBLE);
 				viewHolder.remove.setVisibility(View.INVISIBLE);
@@ -97,10 +99,16 @@ public class ChatRoomMemberInfoAdapter extends XingeAdapter<ChatMember>{
 				viewHolder.avatar_iv.setVisibility(View.INVISIBLE);
 				viewHolder.name.setVisibility(View.INVISIBLE);
 				viewHolder.remove.setVisibility(View.INVISIBLE);
+				viewHolder.avatar_iv.setTag(R.string.roominfo_avatarkey, null);
 				viewHolder.avatar_iv.setImageResource(R.drawable.white_pic);
 				
 			}else if(jid.equals("0@ixlerix.com")){
 				
+				viewHolder.name.setVisibility(View.VISIBLE);
+				viewHolder.avatar_iv.setVisibility(View.VISIBLE);
+				viewHolder.remove.setVisibility(View.INVISIBLE);
+				viewHolder.avatar_iv.setTag(R.string.roominfo_avatarkey, null);
+				viewHolder.avatar_iv.setImageResource(R.drawable.default_avatar);
 				viewHolder.name.setText(getRelOrName(mList.get(position).getmName(),mList.get(position).getRealName()));
 				
 			}else{
@@ -133,7 +141,7 @@ public class ChatRoomMemberInfoAdapter extends XingeAdapter<ChatMember>{
 					// The tag is cleared so that a later real URL for this view is not mistaken
 					// for one already shown.
 					viewHolder.avatar_iv.setTag(R.string.roominfo_avatarkey, null);
-					imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap("2130837828"), viewHolder.avatar_iv, options);
+					imageLoader.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.default_avatar)), viewHolder.avatar_iv, options);
 				}
 				
 				if(mList.get(position).isRemove()){
