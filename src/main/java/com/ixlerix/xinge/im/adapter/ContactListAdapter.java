@@ -24,6 +24,8 @@ import com.ixlerix.xinge.model.ChatMember;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Contact picker list: a block of star friends comes first, then rows grouped under the first
@@ -307,14 +309,14 @@ public class ContactListAdapter extends ListDataAdapter<ChatMember> implements
 
     /**
      * Returns an HTML string, not a Spanned, because the caller prefixes a label before parsing.
-     * keyword acts as a regex with only '(' escaped.
+     * keyword is matched as literal text.
      */
     private String highlightKeyword(String original, String keyword) {
         if (StringUtils.isNullOrEmpty(keyword) || StringUtils.isNullOrEmpty(original)) {
             return original;
         } else {
-            keyword = keyword.replace("(","\\(");
-            return original.replaceAll(keyword, "<font color='#459a00'>" + keyword + "</font>");
+            String quotedKeyword = Pattern.quote(keyword);
+            return original.replaceAll(quotedKeyword, "<font color='#459a00'>" + Matcher.quoteReplacement(keyword) + "</font>");
         }
     }
 
