@@ -93,7 +93,7 @@ public class MemberSearchAdapter extends ListDataAdapter<ChatMember> {
         }
 
         String name = items.get(position).getmName();
-        if (!StringUtils.isNullOrEmpty(name)) viewHolder.title.setText(name);
+        viewHolder.title.setText(StringUtils.isNullOrEmpty(name) ? "" : name);
         String imageUrl = items.get(position).getmImageUrl();
         Logger.iForIm("HW_AVATAR name = " + name + " " + imageUrl);
         String jid = items.get(position).getmJid();
@@ -105,6 +105,7 @@ public class MemberSearchAdapter extends ListDataAdapter<ChatMember> {
         }
 
         if (!StringUtils.isNullOrEmpty(imageUrl)) {
+            viewHolder.avatar.setTag(null);
             Uri uri = Uri.parse(imageUrl);
             viewHolder.avatar.setImageURI(uri);
         } else {
