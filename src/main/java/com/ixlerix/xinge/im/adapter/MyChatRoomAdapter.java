@@ -115,6 +115,7 @@ public class MyChatRoomAdapter extends XingeAdapter<ChatRoomData>
             picRoomUrl = ChatConstant.ChangeAvatarList.get(data.roomId);
         }
         if(!Common.isNullOrEmpty(picRoomUrl)){
+            viewHolder.imageView.setTag(null);
             ImageLoader.getInstance().displayImage("file://"+picRoomUrl, viewHolder.imageView, optionsGroup);
         }else{
             // The tag records which room this view shows. The callback compares it and drops
