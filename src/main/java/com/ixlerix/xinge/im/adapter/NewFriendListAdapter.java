@@ -93,6 +93,8 @@ public class NewFriendListAdapter extends XingeAdapter<DBNotify> {
         final ViewHolder holder = viewHolder;
 
         final String jid = mList.get(position).getJid();
+        // Marks which entry the avatar view currently shows, so a late profile answer can be checked.
+        viewHolder.iv_avatar.setTag(jid);
         String avatar = mList.get(position).getAvatar();
         Logger.iForIm( "avatar = " + avatar );
         // Avatar lookup order: the notify row first, then the local user and profile tables by
@@ -117,7 +119,10 @@ public class NewFriendListAdapter extends XingeAdapter<DBNotify> {
                             
                             @Override
                             public void run() {
-                                ImageLoader.getInstance().displayImage(url, holder.iv_avatar, options);
+                                Object shownJid = holder.iv_avatar.getTag();
+                                if (shownJid == null ? jid == null : shownJid.equals(jid)) {
+                                    ImageLoader.getInstance().displayImage(url, holder.iv_avatar, options);
+                                }
                             }
                         });
                     }
