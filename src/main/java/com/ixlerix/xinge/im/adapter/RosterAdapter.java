@@ -268,6 +268,7 @@ public class RosterAdapter extends ListDataAdapter<IRosterInfo> implements Secti
         // The star header row shows the star layout and no letter. Star rows within the first
         // starCount + starSection positions show the star title only when the previous row is not
         // a star row. Other rows show their letter unless the previous row has the same one.
+        holder.starLayout.setVisibility(View.GONE);
         if (!StringUtils.isNullOrEmpty(name) && name.equals(starFriends)) {
             holder.starLayout.setVisibility(View.VISIBLE);
             setItemVisibility(holder.sectionLetter, holder.sectionLayout, View.GONE);
