@@ -158,7 +158,7 @@ public class RosterFromNativeContactAdapter extends CursorAdapter {
 			// The header is shown only on the row whose record_id is the first one stored for its
 			// letter. For example, the first 'c' row gets "C", and '~' gets "#". Rows with no
 			// pinyin leave header and divider as they were.
-			if(pinYinName != null && pinYinName.length()>0 && !leaderlist.isEmpty()){
+			if(pinYinName != null && pinYinName.length()>0 && leaderlist != null && !leaderlist.isEmpty()){
 				char groupHeader = pinYinName.charAt(0);
 				Logger.i("groupHeader ="+groupHeader);
 				if(leaderlist != null && leaderlist.get(groupHeader) != null && cache.recordId == leaderlist.get(Character.valueOf(groupHeader))){
