@@ -111,7 +111,7 @@ public class RosterListAdapter extends XingeAdapter<IRosterInfo> implements
         // The new-friend row is recognised only by its display name matching the localized string.
         // The unread badge shows on that row and stays invisible, still taking space, on the
         // others.
-        if( name.equals(newFriendsName) ) {
+        if( newFriendsName.equals(name) ) {
             visible=View.VISIBLE;
          }
         if(notifyNum > 0 ){
@@ -299,10 +299,10 @@ public class RosterListAdapter extends XingeAdapter<IRosterInfo> implements
     @Override
     public int getPositionForSection(int section) {
         // Walks back from the requested section until some row's initial matches, scanning only
-        // from index starFriendsNum. Example: section 3 ('B') with no B contacts falls back to
+        // from index starFriendsNum + newFriendsNum. Example: section 3 ('B') with no B contacts falls back to
         // section 2 ('A'). The result is the matching index plus 2, or 0 if nothing matches.
         for (int i = section; i >= 0; i--) {
-            for (int j = starFriendsNum ; j < getCount(); j++) {
+            for (int j = starFriendsNum + newFriendsNum ; j < getCount(); j++) {
                 String name = Utils.getAlpha( mList.get(j).getRstPinyinName());
                 if (name.charAt(0) == mSections.charAt(i)) {
                     return j + 2;
