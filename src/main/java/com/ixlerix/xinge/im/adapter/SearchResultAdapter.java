@@ -1,5 +1,8 @@
 package com.ixlerix.xinge.im.adapter;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
@@ -14,16 +17,16 @@ public class SearchResultAdapter extends ChatRoomListAdapter2 {
 	}
 
 	/**
-	 * Only original is checked here, so keyword must be non-null. It is used as a regular
-	 * expression with only '(' escaped, and a null or empty original gives an empty string.
+	 * Only original is checked here, so keyword must be non-null. It is matched as literal
+	 * text, and a null or empty original gives an empty string.
 	 */
 	@Override
 	protected CharSequence highlightKeyword(String original, String keyword) {
 		String text = "";
 		if (!StringUtils.isNullOrEmpty(original)) {
-			keyword = keyword.replace("(", "\\(");
-			text = original.replaceAll(keyword,
-					"<font color='#459a00'>" + keyword + "</font>");
+			String pattern = Pattern.quote(keyword);
+			text = original.replaceAll(pattern,
+					Matcher.quoteReplacement("<font color='#459a00'>" + keyword + "</font>"));
 			return Html.fromHtml(text);
 		}
 
