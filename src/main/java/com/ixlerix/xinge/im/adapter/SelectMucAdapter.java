@@ -67,6 +67,7 @@ public class SelectMucAdapter extends CursorAdapter {
 		}	
 		// The composite frame is shown by default. The async result switches back to the single
 		// ImageView when there are 0 or 1 URLs.
+		viewHolder.boundRoomId = roomId;
 		viewHolder.avatar.setVisibility(View.GONE);
 		viewHolder.flGroupAvatar.setVisibility(View.VISIBLE);
 		// Each bind starts a new thread. The result arrives later, possibly after the row has been
@@ -78,6 +79,9 @@ public class SelectMucAdapter extends CursorAdapter {
 						public void Completed(final List<String> result) {
 							((Activity)mContext).runOnUiThread(new Runnable() {
 								public void run() {
+									if(!roomId.equals(viewHolder.boundRoomId)){
+										return;
+									}
 									List<String> listUrl = result;
 									int avatarNum = result.size();
 									Logger.d("HW_GROUP_AVATAR roomid = "+roomId +" avatarNum = "+avatarNum);
@@ -216,6 +220,7 @@ public class SelectMucAdapter extends CursorAdapter {
 		public FrameLayout flGroupAvatar;
 		public TextView name;
 		public TextView number;
+		public String boundRoomId;
 	}
 	
 	/**
