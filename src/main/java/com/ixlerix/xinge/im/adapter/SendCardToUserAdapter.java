@@ -30,6 +30,10 @@ public class SendCardToUserAdapter extends XingeAdapter<ChatMember> implements S
 
 	private ArrayList<ChatMember> mChatMembersSearch;
 	/**
+	 * True while mList holds filter results, which carry no star block at their head.
+	 */
+	private boolean mFiltered;
+	/**
 	 * Count of star rows at the head of mList. Headers, filter and section lookup treat positions
 	 * below this as the star block.
 	 */
@@ -214,6 +218,7 @@ public class SendCardToUserAdapter extends XingeAdapter<ChatMember> implements S
 	public void filter(String characterText){
 		String charText = characterText.toLowerCase(Locale.getDefault());
 		mList.clear();
+		mFiltered = charText.length() != 0;
 		// Empty text restores the whole snapshot, star rows included.
 		if (charText.length() == 0) {
 			mList.addAll(mChatMembersSearch);
@@ -247,7 +252,7 @@ public class SendCardToUserAdapter extends XingeAdapter<ChatMember> implements S
 		// pinyin initial is that letter, plus 2. A match at j = 5 returns 7. It returns 0 if
 		// nothing matches.
 		for (int i = selection; i >= 0; i--) {
-			for (int j = starFriendsNum; j < getCount(); j++) {
+			for (int j = mFiltered ? 0 : starFriendsNum; j < getCount(); j++) {
 				String str = Utils.getAlpha((mList.get(j)).getmPinyinName());
 				if (str.charAt(0) == mSections.charAt(i)) {
 					return (j + 2);
