@@ -101,8 +101,14 @@ class AudioPlayer
 			{
 				File f = new File(path);
 				FileInputStream fis = new FileInputStream(f);
-				player.setDataSource(fis.getFD());
-				fis.close();
+				try
+				{
+					player.setDataSource(fis.getFD());
+				}
+				finally
+				{
+					fis.close();
+				}
 			}
 			String speakerMode = ImDbFacade
 					.getObj("speaker_mode");
