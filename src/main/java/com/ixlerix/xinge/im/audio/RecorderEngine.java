@@ -98,11 +98,14 @@ class RecorderEngine
 		try
 		{
 			recorder.stop();
-			recorder.release();
 		}
-		catch (IllegalStateException e)
+		catch (RuntimeException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			recorder.release();
 		}
 	}
 }
