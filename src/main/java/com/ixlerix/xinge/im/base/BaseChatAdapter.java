@@ -170,6 +170,9 @@ public class BaseChatAdapter<T> extends BaseAdapter
 		if (holder == null)
 		{
 			Logger.iForIm("public View viewAtPosition(int position) the holder is null" );
+			holder = (IVH) new VHUnknown();
+			holder.setAdapter(this);
+			holder.setChatCallback(mMessageItemCallback);
 		}
 
         view = holder.getView(mInflater);
