@@ -95,6 +95,8 @@ public class BulletinMessage extends ChatMessageItem {
                 normalSummary.setText(getSenderDisplayName());
                 if (hasFiles) {
                     normalIcon.setImageResource(R.drawable.new_chat_icon_attachment);
+                } else {
+                    normalIcon.setImageDrawable(null);
                 }
                 normalImage.setVisibility(View.GONE);
                 if (!StringUtils.isNullOrEmpty(imageUrl)) {
