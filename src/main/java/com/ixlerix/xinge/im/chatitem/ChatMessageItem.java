@@ -117,13 +117,25 @@ public abstract class ChatMessageItem extends MessageViewHolder {
         findGroupSendViews();
 
 
-        // One observer per holder, registered on the application context and including descendant
-        // URIs. Its Handler is created on the thread running setupViews, so read count updates
-        // post back to it.
-        contentContainer.getContext().getApplicationContext().getContentResolver()
-                .registerContentObserver(XingeContentProvider.GROUP_UNREAD_CHANGE_URI,
-                        true,
-                        new UnreadCountObserver(this,new Handler()));
+        // One observer per holder, registered on the application context while the item view is
+        // attached, and including descendant URIs. Its Handler is created on the thread running
+        // setupViews, so read count updates post back to it.
+        final UnreadCountObserver unreadCountObserver = new UnreadCountObserver(this, new Handler());
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getContext().getApplicationContext().getContentResolver()
+                        .registerContentObserver(XingeContentProvider.GROUP_UNREAD_CHANGE_URI,
+                                true,
+                                unreadCountObserver);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getContext().getApplicationContext().getContentResolver()
+                        .unregisterContentObserver(unreadCountObserver);
+            }
+        });
     }
 
     protected abstract int getContentLayoutId();
