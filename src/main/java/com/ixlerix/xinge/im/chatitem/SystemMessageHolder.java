@@ -154,6 +154,7 @@ public class SystemMessageHolder extends ChatMessageItem {
 
     @Override
     protected void updateContent() {
+        messageView.setVisibility(View.VISIBLE);
         // addFriend has no break, so it also runs the require branch, and the body set by
         // showRawBody is the text left showing.
         switch (message.getContentType()) {
