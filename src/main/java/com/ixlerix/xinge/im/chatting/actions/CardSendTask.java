@@ -62,6 +62,9 @@ public class CardSendTask extends AsyncTask<Void, Void, Void> {
         // record and the org id comes from the card. A negative uid leaves the member's jid unset.
         if (inviteId > 0) {
             OrgMember memberDb = OrganizationManager.getInstance().queryInvitedMemberByInvitedId(context, inviteId);
+            if (memberDb == null) {
+                return null;
+            }
             member = new OrgMember();
             member.setPosition(memberDb.getPosition());
             member.setMobile(memberDb.getMobile());
