@@ -29,7 +29,6 @@ import com.ixlerix.xinge.model.ContactCard;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.UserInfo;
-import com.ixlerix.xinge.model.UserProfile;
 import com.ixlerix.xinge.organization.activity.MemberInfoDetailActivity;
 import com.ixlerix.xinge.organization.db.dao.MemberDao;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
@@ -311,14 +310,13 @@ public class ChatCardUtils {
                     if (!StringUtils.isNullOrEmpty(card.mobile)) {
                         orgMember.setMobile(card.mobile);
                     }
-                    UserProfile profile = new UserProfile();
                     orgMember.setEmail(card.email);
                     if (!StringUtils.isNullOrEmpty(card.custom_data)) {
                         orgMember.setCustom_data(card.custom_data);
                     }
-                    profile.setPosition(card.position);
+                    orgMember.setPosition(card.position);
                     if (!StringUtils.isNullOrEmpty(card.tel)) {
-                        profile.setTelphone(card.tel);
+                        orgMember.setTelphone(card.tel);
                     }
 
                     Intent intent = new Intent(context, MemberInfoDetailActivity.class);
