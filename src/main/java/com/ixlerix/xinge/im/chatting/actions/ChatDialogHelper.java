@@ -600,7 +600,7 @@ public class ChatDialogHelper implements ChatShareHandler {
         if (chatRoom != null) {
             ArrayList<String> uidListNeeded = null;
             ArrayList<String> nameListNeeded = null;
-            if (s.contains("@")) {
+            if (s.contains("@") && uidList != null) {
                 uidListNeeded = new ArrayList<String>();
                 nameListNeeded = new ArrayList<String>();
                 String[] split = s.split(" ");
@@ -850,7 +850,7 @@ public class ChatDialogHelper implements ChatShareHandler {
                 // thumbnail. Without one, it is sent with only the remote descriptor.
                 if (!StringUtils.isNullOrEmpty(thumbdata)) {
                     bitmapData = CommonUtils.stringToBitmap(EmbeddedData.fromJson(thumbdata).getData());
-                    chatRoom.sendImageDirect(new File(localPath),
+                    chatRoom.sendImageDirect(localPath != null ? new File(localPath) : null,
                             bitmapData, embfile.isOriginal, embfile);
                 }else{
                     chatRoom.sendImageDirect(null,
@@ -905,7 +905,7 @@ public class ChatDialogHelper implements ChatShareHandler {
             // attribute3 holds the HTML JSON. When it does not contain "forward", source, name and
             // title are filled from the current user and from the JSON "title".
             if (!ts.contains("forward")) {
-                html.source = XingeConnectImpl.getInstance() == null ? "" : XingeConnectImpl.getInstance().getChannel().getCurrentUser();
+                html.source = XingeConnectImpl.getInstance() == null || XingeConnectImpl.getInstance().getChannel() == null ? "" : XingeConnectImpl.getInstance().getChannel().getCurrentUser();
                 html.name = CurrentUserInfoMg.getUserName(XingeConnectContext.getAppContext());
                 html.title = parseHtmlTitle(ts);
             }
