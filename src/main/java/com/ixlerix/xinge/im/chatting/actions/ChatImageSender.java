@@ -170,7 +170,7 @@ public class ChatImageSender {
                             }
 
                         }
-                    } else {
+                    } else if (embfile != null) {
                         listurl.add(embfile.url);
                     }
                 } else {
