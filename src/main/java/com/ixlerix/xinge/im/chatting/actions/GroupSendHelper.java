@@ -128,6 +128,7 @@ public class GroupSendHelper {
     }
 
     public void initGrpSendShowView(OrgGroup group) {
+        this.selectedMembers = null;
         loadGroupMembers(group);
         String grpSendNameList = ImUtils.getMemberNameList(this.members);
         memberCount = this.members.size();
@@ -153,8 +154,8 @@ public class GroupSendHelper {
     }
 
     public void prepareGroupSendData() {
-        // size() is never negative, so this is a null check. Once selectedMembers is set, it
-        // replaces members on every call, even after loadGroupMembers.
+        // size() is never negative, so this is a null check. While selectedMembers is set, it
+        // replaces members on every call.
         if (this.selectedMembers != null && this.selectedMembers.size() >= 0) {
             this.members.clear();
             for (ChatMember chatMember : this.selectedMembers) {
