@@ -29,6 +29,14 @@ import java.io.File;
 
 public class MessageShareHelper implements ChatShareHandler {
 	private static final Object requestTag = new Object();
+	private static RequestQueue sQueue;
+
+	private static synchronized RequestQueue getQueue(Context context) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
+	}
 
 	 final String buildCardText(Context context, EmbeddedCard embeddedCard, String url) {
 			StringBuffer textBuffer = new StringBuffer();
@@ -98,7 +106,7 @@ public class MessageShareHelper implements ChatShareHandler {
 		@Override
 		public String shareCard(EmbeddedCard embeddedCard, Context context) {
 			int timeout = 20000;
-			RequestQueue mQueue = Volley.newRequestQueue(context.getApplicationContext());
+			RequestQueue mQueue = getQueue(context);
 			
 			String reqUrl = "http://share.example/admin/index/index";
 			JSONObject jsonRequest = new JSONObject();
@@ -186,6 +194,10 @@ public class MessageShareHelper implements ChatShareHandler {
 			EmbeddedFile file = null;
 		    if(customData != null)
 		        file = EmbeddedFile.fromJson(customData);
+			if (file == null) {
+				ToastHelper.showToast(context, context.getString(R.string.share_file_not_exist_msg));
+				return;
+			}
 			shareImageByUrl(context, file.url);
 		}
 
