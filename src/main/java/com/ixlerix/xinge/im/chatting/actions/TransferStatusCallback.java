@@ -51,7 +51,7 @@ class TransferStatusCallback
             String expired = fileTransfer.getExpired();
             long expired_long = 0;
             // If the expiry text cannot be parsed, expired_date keeps the current time.
-            SimpleDateFormat tmpdSdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.getDefault());
+            SimpleDateFormat tmpdSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             Date expired_date = new Date();
             try {
                 expired_date = tmpdSdf.parse(expired);
