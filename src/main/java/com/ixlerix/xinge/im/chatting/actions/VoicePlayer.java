@@ -204,6 +204,10 @@ public class VoicePlayer {
 			{
 				if((playingMsgId).equals(id))
 				{ 
+					if(audioPlayer!=null&&audioPlayer.isPlay()){
+						audioPlayer.pause();
+					}
+					unregisterSensorListeners();
 					return;
 				}
 			}
@@ -260,12 +264,14 @@ public class VoicePlayer {
 					if(voiceRecordListener!=null){
 						voiceRecordListener.PlayingAudioError();
 					}
+					unregisterSensorListeners();
 					return;
 				}
 				
 				FileDownload.downloadAsync(new URI(embeddedFile.url.trim()), targetPath, new AudioDownloadProgressListener(this, id));
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				unregisterSensorListeners();
 				if(voiceRecordListener!=null){
 					voiceRecordListener.PlayingAudioError();
 				}
@@ -293,6 +299,7 @@ public class VoicePlayer {
 			audioPlayer.pause();
 		}
 		resetPlayState();
+		unregisterSensorListeners();
 		if(audioListener!=null)
 		{
 			audioListener.playCompleted();
