@@ -40,7 +40,7 @@ public class BulletinChatRoom extends BaseChatRoom {
             String result = mlistTitle.replace(
                     context.getString(R.string.label_bulletin_prefix) + "(", "");
             int last = result.lastIndexOf(")");
-            mlistTitle = result.substring(0, last);
+            mlistTitle = last >= 0 ? result.substring(0, last) : result;
         }
 
         return mlistTitle;
@@ -87,7 +87,9 @@ public class BulletinChatRoom extends BaseChatRoom {
                         + json + "】";
             }
 
-            chatRoom.setRoomName(json);
+            if (chatRoom != null) {
+                chatRoom.setRoomName(json);
+            }
         } else {
             json = stripTitlePrefix(chatRoom.getData().getRoomName());
             if (!json.contains(context.getResources().getString(R.string.label_bulletin_prefix)
