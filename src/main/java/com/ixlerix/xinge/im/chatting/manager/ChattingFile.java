@@ -372,7 +372,7 @@ public class ChattingFile
 					String expiredDate = fte.getExpired();
 					// If parsing fails, the current time is kept. Either way the expiry is passed
 					// on as epoch milliseconds in a string.
-					DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm",
+					DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 							Locale.getDefault());
 					Date date = new Date();
 					try {
