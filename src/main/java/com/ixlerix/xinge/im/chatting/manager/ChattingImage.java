@@ -73,6 +73,7 @@ public class ChattingImage {
 	 */
 	private Map<String,PhotoItem> LocalAibumMap=new HashMap<String,PhotoItem>();
 	private UploadImgImp uploadListener = new UploadImgImp();
+	private volatile int skippedImgCount = 0;
 	
 	public ChattingImage(Context context, XingeChatRoom chatroom)
 	{
@@ -90,13 +91,21 @@ public class ChattingImage {
 	{
 		return (upLoadImgQueue.size() > 0);
 	}
+	private void skipImage() {
+		skippedImgCount++;
+		if (upLoadImgQueue.size() + skippedImgCount == LocalAibumMap.size())
+			imageUpLoadHandler.sendEmptyMessage(SENDAIBUM_UPLOADPIC);
+	}
 	public void sendImageByPath(final String key,final String imgPath){
 		JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable(){
 			@Override
 			public void run() {
+				synchronized (LocalAibumMap) {
 				if (LocalAibumMap!=null)  LocalAibumMap.put(key, null);
 				sendImageFileByPathArray(imgPath,false);
 				LocalAibumMap.clear();	
+				skippedImgCount = 0;
+				}
 			}
 		});
 	}
@@ -123,9 +132,12 @@ public class ChattingImage {
 			JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new JJRunnable(){
 				@Override
 				public void run() {
+					synchronized (LocalAibumMap) {
 					if (LocalAibumMap!=null)  LocalAibumMap.put("GALLERYINTENT_SEND_OK", null);
 					sendImageFileByPathArray(imagePath,false);
 					LocalAibumMap.clear();	
+					skippedImgCount = 0;
+					}
 				}
 			});
 		  }
@@ -143,6 +155,7 @@ public class ChattingImage {
 				// Copies the shared selection and then clears it, so a later selection cannot be
 				// mixed into this batch. Every value must be non-null here, unlike the single-send
 				// keys.
+				synchronized (LocalAibumMap) {
 				LocalAibumMap.putAll(ImConstant.AibumMapList);
 				ImConstant.AibumMapList.clear();
 				if(LocalAibumMap!=null && LocalAibumMap.size()>0){
@@ -151,6 +164,8 @@ public class ChattingImage {
 						sendImageFileByPathArray(entry.getValue().getImgFile(),ImConstant.isAibumBigPic);
 					}
 					LocalAibumMap.clear();	
+					skippedImgCount = 0;
+				}
 				}
 			}
 		});
@@ -158,8 +173,9 @@ public class ChattingImage {
 	}
 }
 	/**
-	 * Encodes one image file and hands it to the chat room. Unsupported or missing extensions only
-	 * post a toast, and an image that cannot be decoded only logs.
+	 * Encodes one image file and hands it to the chat room. Unsupported or missing extensions post
+	 * a toast, and an image that cannot be decoded only logs. Either is counted as skipped, so the
+	 * rest of the batch still starts uploading.
 	 */
 	public void sendImageFileByPathArray(String imagePathSrc,boolean isSendBigPic){
 		// The lowercase copy is used only for the extension check. Decoding and file access keep
@@ -180,6 +196,7 @@ public class ChattingImage {
 				// The toast goes through the handler because this method runs on a background
 				// executor.
 				imageUpLoadHandler.sendEmptyMessage(SENDAIBUMTOAST);
+				skipImage();
 			}else{
 				Bitmap bitmap = Utils.getBitmap(imagePathSrc, 480, 480);
 				if (bitmap!=null){
@@ -248,10 +265,12 @@ public class ChattingImage {
 					chatroom.sendImage(mImageFile,thumbnail,picFlag);
 				}else{
 					Logger.iForIm("Invalid image");
+					skipImage();
 				}
 			}
 		}else{
 			imageUpLoadHandler.sendEmptyMessage(SENDAIBUMTOAST);
+			skipImage();
 		}
 	}
 	
@@ -267,8 +286,8 @@ public class ChattingImage {
 			clonMsg.getData().setMessageId(message.getMessageId());
 			upLoadImgQueue.offer(clonMsg);
 			Logger.iForIm("clone XingeMessage Object,clone messageid:" + clonMsg.getMessageId() + " old msgid:" + message.getMessageId()+" old imgurl:"+message.getData().getAttribute3()+" tmpAibumMapList.size:"+LocalAibumMap.size());
-			// once every selected picture is queued, free the bitmaps and start uploading
-			if (upLoadImgQueue.size() == LocalAibumMap.size())
+			// once every selected picture is queued or skipped, free the bitmaps and start uploading
+			if (upLoadImgQueue.size() + skippedImgCount == LocalAibumMap.size())
 			{
 				if ((saveSendBitmapList != null) && (saveSendBitmapList.size() > 0))
 				{
@@ -306,7 +325,7 @@ public class ChattingImage {
 			public void transferStarted(String filePath, long num) 
 			{
 				Logger.iForIm("HW_IMAGE_UPLOAD transferStarted ......" + num);
-				ipl.transferStarted(filePath, num);	
+				if (ipl != null) ipl.transferStarted(filePath, num);	
 			}
 			public void transferFinished(int code, String url, String localPath, String fileId, String expires) 
 			{
