@@ -72,6 +72,7 @@ public class GetOrgMemberInfoTask extends AsyncTask<Void, Void, Void> {
 			// record and tagged with the card's org id.
 			OrgMember tMember = OrgDaoManager.getInstance()
 					.queryInvitedMemberByInvitedId(mContext, mCardInviteId);
+			if (null != tMember) {
 			mCardMember = new OrgMember();
 			mCardMember.setPosition(tMember.getPosition());
 			mCardMember.setMobile(tMember.getMobile());
@@ -88,6 +89,7 @@ public class GetOrgMemberInfoTask extends AsyncTask<Void, Void, Void> {
 				mCardMember.setJid(ImUtils.uid2jid(0));
 			}
 			mCardMember.setOrgid(mCardOrgId);
+			}
 		} else if (null != mCardJid && !Common.isNullOrEmpty(mCardJid)) {
 			int mCardUid = ImUtils.jid2uidInt(mCardJid);
 			if (mCardUid != 0) {
@@ -123,7 +125,9 @@ public class GetOrgMemberInfoTask extends AsyncTask<Void, Void, Void> {
 				message.position = mCardMember.getPosition();// 职位
 				message.email = mCardMember.getEmail();// email地址
 				message.sex = String.valueOf(mCardMember.getSex());// 性别
-				message.url = mCardMember.getPicture();// 头像
+				if (!Common.isNullOrEmpty(mCardMember.getPicture())) {
+					message.url = mCardMember.getPicture();// 头像
+				}
 				// The mobile goes through Utils.reBuildMobile unless open_mobile is exactly 1.
 				boolean isOpenMobile = (mCardMember.getOpen_mobile() == 1) ? true
 						: false;
