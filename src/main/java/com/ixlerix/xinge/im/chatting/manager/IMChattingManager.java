@@ -149,7 +149,7 @@ public class IMChattingManager implements IChattingShare {
                     MessageElementFactory.EmbeddedData embededData = MessageElementFactory.EmbeddedData
                             .fromJson(previewData);
                     Bitmap bitmap = Utils.stringToBitmap(embededData.getData());
-                    chatroom.sendImageDirect(new File(localPath), bitmap, "0", file);
+                    chatroom.sendImageDirect(localPath == null ? null : new File(localPath), bitmap, "0", file);
                 } else {
                     chatroom.sendImageDirect(null, (Bitmap) null, "0", file);
                 }
@@ -359,6 +359,9 @@ public class IMChattingManager implements IChattingShare {
                                                     resendMsg.mEmbeddedCard.mobile = mobile;
                                                     //手机号码存在
                                                     chatroom.resendCardMessage(resendMsg);
+                                                } else {
+                                                    ManagedObjectFactory.ChatMessage.directUpdateStatus(resendMsg.getMessageId(),
+                                                            XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
                                                 }
                                             }
                                         });
@@ -373,6 +376,9 @@ public class IMChattingManager implements IChattingShare {
                                     XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
                         }
                     }
+                } else {
+                    ManagedObjectFactory.ChatMessage.directUpdateStatus(resendMsg.getMessageId(),
+                            XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
                 }
             } else if (XingeMessage.MessageContentType.audio.equals(resendMsg.getContentType())) {
                 String fileJson = resendMsg.getData().getAttribute2();
@@ -423,14 +429,17 @@ public class IMChattingManager implements IChattingShare {
             if (mChattingCallBackListener != null) {
                 String mSingleTelNum = profileChatting.getPhone();
                 if (Common.isNullOrEmpty(mSingleTelNum)) {
-                    XingeApplication.getInstance().getXingeConnect().getProfileProperty(
-                            targetJid,
-                            new IXingeConnect.ProfileQueryCallback() {
-                                @Override
-                                public void profileQuery (ProfileBean bean) {
-                                    mChattingCallBackListener.getTelNumCallBack(bean.getMobile());
-                                }
-                            });
+                    IXingeConnect connection = XingeApplication.getInstance().getXingeConnect();
+                    if (connection != null) {
+                        connection.getProfileProperty(
+                                targetJid,
+                                new IXingeConnect.ProfileQueryCallback() {
+                                    @Override
+                                    public void profileQuery (ProfileBean bean) {
+                                        mChattingCallBackListener.getTelNumCallBack(bean.getMobile());
+                                    }
+                                });
+                    }
                 } else {
                     mChattingCallBackListener.getTelNumCallBack(mSingleTelNum);
                 }
@@ -863,7 +872,7 @@ public class IMChattingManager implements IChattingShare {
         ArrayList<String> list_at_uid = null;
         ArrayList<String> list_at_name = null;
         if ( chatroom != null) {
-            if (sendText.contains("@")) {
+            if (sendText.contains("@") && members != null) {
                 list_at_uid = new ArrayList<String>();
                 list_at_name = new ArrayList<String>();
                 String[] messages = sendText.split(" ");
