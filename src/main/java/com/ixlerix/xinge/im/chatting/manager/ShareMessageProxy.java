@@ -43,11 +43,20 @@ public class ShareMessageProxy implements IChattingShare {
      */
     private static final Object TAG = new Object();
 
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
+
     @Override
     public String shareCard(MessageElementFactory.EmbeddedCard embeddedCard, final Context context) {
-        // Each call builds its own request queue from the application context, not from the passed
+        // All calls share one request queue built from the application context, not from the passed
         // context.
-        RequestQueue mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue mQueue = getQueue(context);
         String host = "https://share.cardhost.example/admin/index/index";
 
         JSONObject raw_data = new JSONObject();
@@ -67,7 +76,7 @@ public class ShareMessageProxy implements IChattingShare {
             org_data.put("email", embeddedCard.email);
             Logger.iForIm("HW_JSON = " + embeddedCard.custom_data);
             // custom_data is held XML-escaped on the card and is unescaped only for the upload.
-            // The text builders below parse it as stored.
+            // The text builders below unescape it before parsing.
             org_data.put("custom_data", XingeStringUtils.unescapeFromXML(embeddedCard.custom_data));
             vcard.put("org_data", org_data);
 
@@ -252,9 +261,9 @@ public class ShareMessageProxy implements IChattingShare {
         if (!Common.isNullOrEmpty(card.custom_data)) {
             // custom_data is expected to be a JSON object whose "CustomList" array holds {title,
             // content} objects. Each one becomes a "title：content" line.
-            JSONObject json = JSON.parseObject(card.custom_data);
+            JSONObject json = JSON.parseObject(XingeStringUtils.unescapeFromXML(card.custom_data));
             JSONArray jsonArray = json.getJSONArray("CustomList");
-            Iterator<Object> iterator = jsonArray.iterator();
+            Iterator<Object> iterator = jsonArray != null ? jsonArray.iterator() : new JSONArray().iterator();
             while (iterator.hasNext()) {
                 JSONObject jsonObject = (JSONObject) iterator.next();
                 sb.append(jsonObject.getString("title")).append("：").append(jsonObject.getString("content")).append("\n");
@@ -403,12 +412,12 @@ public class ShareMessageProxy implements IChattingShare {
                 } else if ("Email".equals(platform.getName())) {
                     paramsToShare.setImageUrl(imageUrl);
                 } else if ("QQ".equals(platform.getName())) {
-                    paramsToShare.setImagePath(imageUrl);
+                    paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setContentType(2);
                 } else if ("QZone".equals(platform.getName())) {
                     paramsToShare.setText(null);
                     paramsToShare.setTitleUrl(imageUrl);
-                    paramsToShare.setImagePath(imageUrl);
+                    paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(mContext.getString(R.string.app_name));
                     paramsToShare.setSiteUrl(mContext.getString(R.string.share_url));
                 }
