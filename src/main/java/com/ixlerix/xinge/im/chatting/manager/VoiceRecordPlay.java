@@ -270,7 +270,7 @@ public class VoiceRecordPlay {
 							}
 							notifyNormalMode();
 						} else if (mSpeakerMode == 1) {
-
+							isSpeakerMode = false;
 						}
 					}
 
@@ -304,6 +304,10 @@ public class VoiceRecordPlay {
 			state = AudioState.stop;
 			//如果准备播放的语音就是正在播放的    就终止播放   语音聊天需要切换状态   如果准备播放的语音和正在播放的语音是不同的，就继续播放下一首
 			if(!Common.isNullOrEmpty(mPlayingMsgId) && mPlayingMsgId.equals(msgId)){
+				if (media != null && media.isPlay()) {
+					media.pause();
+				}
+				unRegisterSensorListener();
 				return;
 			}
 		}
@@ -334,6 +338,7 @@ public class VoiceRecordPlay {
 				// file.name comes from the message. Any name that resolves outside the inbox
 				// folder after canonicalisation is refused instead of downloaded.
 				if (!isInsideFolder(audioSandBoxPath, new File(targetPath))) {
+					state = AudioState.stop;
 					if (mVoiceRecordLinstener != null) {
 						mVoiceRecordLinstener.PlayingAudioError();
 					}
@@ -379,6 +384,7 @@ public class VoiceRecordPlay {
 							public void transferFailed(int code,
 									String localPath) {
 								Logger.iForIm("download fail code =" + code);
+								state = AudioState.stop;
 								if (mVoiceRecordLinstener != null) {
 									mVoiceRecordLinstener.PlayingAudioError();
 								}
@@ -386,6 +392,7 @@ public class VoiceRecordPlay {
 						});
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				state = AudioState.stop;
 				if (mVoiceRecordLinstener != null) {
 					mVoiceRecordLinstener.PlayingAudioError();
 				}
@@ -457,6 +464,7 @@ public class VoiceRecordPlay {
 			media.pause();
 		}
 		stopRelease();
+		unRegisterSensorListener();
 		if (mAudioListener != null) {
 			mAudioListener.playCompleted();
 		}
@@ -532,6 +540,7 @@ public class VoiceRecordPlay {
 				}
 			}
 			stopRelease();
+			unRegisterSensorListener();
 			if (mAudioListener != null) {
 				mAudioListener.playCompleted();
 			}
