@@ -53,9 +53,10 @@ public class Bulletin extends BaseRoomControl{
 		if(mGroup != null) {
             final String orgCode = String.valueOf(mGroup.getId());
             if (!Common.isNullOrEmpty(orgCode)) {
-				// chatroom is replaced by the lookup result even when that result is null.
-				chatroom = XingeSUC.getInstance().getBulletinRoom(orgCode);
-				if(chatroom != null){
+				// chatroom is replaced by the lookup result only when that result is not null.
+				final XingeChatRoom room = XingeSUC.getInstance().getBulletinRoom(orgCode);
+				if(room != null){
+					chatroom = room;
 					chatroom.setOrgId(orgCode);
 					chatroom.setOrgName(context.getString(R.string.bulletin_name) + "【" + mGroup.getName() +"】");
 				}
@@ -87,7 +88,7 @@ public class Bulletin extends BaseRoomControl{
 	}
 	
 	/**
-	 * This removes "B(" and cuts at the last ")", so "B(Sales)" gives "Sales". substring throws if
+	 * This removes "B(" and cuts at the last ")", so "B(Sales)" gives "Sales". No cut is made if
 	 * no ")" is left after the removal.
 	 */
 	private String chkBulletinName(String name) {
@@ -96,7 +97,9 @@ public class Bulletin extends BaseRoomControl{
 	    if(reName.contains(context.getString(R.string.bulletin_name)+"(")){
             reName = reName.replace(context.getString(R.string.bulletin_name)+"(", "");
             final int end = reName.lastIndexOf(")");
-            reName = reName.substring(0, end);
+            if(end >= 0){
+                reName = reName.substring(0, end);
+            }
 	    }
 	    
 	    return reName;
