@@ -219,7 +219,7 @@ public class ChattingInputView extends LinearLayout {
     
     /**
      * Appends the stored mention lists to the in-memory ones. It does so only when both are
-     * non-empty, so the parallel lists stay aligned.
+     * non-empty and the in-memory lists are still empty, so the parallel lists stay aligned.
      */
     final void loadAltInfo(){
         String uidArrayStr = ImDbFacade.queryAltInfoUid(chatRoomId);
@@ -228,7 +228,7 @@ public class ChattingInputView extends LinearLayout {
         ArrayList<String> alterNames = new ArrayList<String>();
         parseAltInfoList(uidArrayStr, alterUids);
         parseAltInfoList(nameArrayStr, alterNames);
-        if(alterUids.size() > 0 && alterNames.size() > 0){
+        if(selectedUids.isEmpty() && selectedNames.isEmpty() && alterUids.size() > 0 && alterNames.size() > 0){
             selectedUids.addAll(alterUids);
             selectedNames.addAll(alterNames);
         }
@@ -253,7 +253,7 @@ public class ChattingInputView extends LinearLayout {
      */
     final void hideEmotionPager(){
         emotionShowing = false;
-        inputEditText.setRightDrawable(null, context.getResources().getDrawable(R.drawable.jinqing_shurukuang_biaoqing_pressed));
+        inputEditText.setRightDrawable(null, context.getResources().getDrawable(R.drawable.jinqing_shurukuang_biaoqing_normal));
         Logger.d("EMOTION... showEmotionPager ... not show 444");
         showEmotionPager(false);
         focusedView = null;
