@@ -57,12 +57,7 @@ class EmotionItemClickListener implements AdapterView.OnItemClickListener {
                                 emotionView.inputEditText.getSelectionStart(),
                                 emotionSpannable);
 
-                        // The recent list holds at most 7 entries, so the oldest is dropped first.
                         // emotionResList and emotionNameList are kept in the same order.
-                        if (emotionView.emotionResList.size() == 7) {
-                            emotionView.emotionResList.pollLast();
-                            emotionView.emotionNameList.pollLast();
-                        }
                         String strEmotion = emotionSpannable.toString();
                         Logger.iForIm("EMOTION_RECENTLY strEmotion = "
                                 + strEmotion);
@@ -77,6 +72,10 @@ class EmotionItemClickListener implements AdapterView.OnItemClickListener {
                                             .indexOf(emotionRes));
                             emotionView.emotionNameList
                                     .remove(strEmotion);
+                        } else if (emotionView.emotionResList.size() == 7) {
+                            // The recent list holds at most 7 entries, so the oldest is dropped first.
+                            emotionView.emotionResList.pollLast();
+                            emotionView.emotionNameList.pollLast();
                         }
                         // A repeated emotion moves to the front instead of appearing twice.
                         emotionView.emotionResList
