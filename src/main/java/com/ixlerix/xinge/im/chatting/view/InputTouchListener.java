@@ -16,6 +16,7 @@ class InputTouchListener implements View.OnTouchListener {
 			inputView.atInserted = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			inputView.atInserted = false;
 			break;
 		}
