@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im.chatting.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -55,7 +56,7 @@ public class LastPhotoPopWindow {
 			popLayout = (LinearLayout)controlView.findViewById(R.id.poplayout);
 			popLayout.setOnClickListener(popLayoutClickListener);
 			controler = new PopupWindow(controlView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-			controler.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			controler.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		if(controler != null)
 			controler.showAtLocation(add_func_btn, Gravity.NO_GRAVITY, BitmapUtil.dip2px(context, 270), BitmapUtil.dip2px(context, 220));
