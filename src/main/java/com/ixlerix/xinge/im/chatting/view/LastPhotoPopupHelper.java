@@ -76,8 +76,8 @@ public class LastPhotoPopupHelper {
 			popupWindow = new PopupWindow(popupContentView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 
-			popupWindow.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(context
+					.getResources().getColor(android.R.color.transparent)));
 		}
 
 		if (popupWindow != null) {
