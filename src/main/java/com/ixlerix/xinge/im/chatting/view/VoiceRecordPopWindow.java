@@ -210,6 +210,9 @@ public class VoiceRecordPopWindow{
 	 * Once sPool is null, the play calls elsewhere are skipped.
 	 */
 	public void recordDestory(){
+		if(mCountDownTimer != null)
+			mCountDownTimer.cancel();
+		CloseVoiceRecordWindow();
 		if(sPool != null){
 			sPool.release();
 			sPool = null;
