@@ -297,6 +297,10 @@ public class VoiceRecorder {
 			}
 		}
 		
+		if(countDownTimer != null){
+			countDownTimer.cancel();
+		}
+		
 		if(recorder != null){
 			recorder.destroy();
 		}
@@ -327,8 +331,8 @@ public class VoiceRecorder {
 	
 	public void startRecording() {
 		try {
-			// Pressing again while in START stops the previous recorder first.
-			if(state == RecordState.START){
+			// Pressing again during a recording stops the previous recorder first.
+			if(state != RecordState.IDLE){
 				if(recorder != null){
 					recorder.stop();	
 				}
@@ -371,6 +375,10 @@ public class VoiceRecorder {
 				setState(RecordState.START);
 				
 				recording = true;
+				
+				if(countDownTimer != null){
+					countDownTimer.cancel();
+				}
 
 				// Runs 60000 ms with 1000 ms ticks. Each tick adds one second, and the end forces
 				// 60 and finishes.
