@@ -96,11 +96,8 @@ public class EmoticonPageAdapter extends BaseAdapter {
 				if (position < 7) {
 					Logger.iForIm("RESENTLY_EMOTIONS position = "+ position);
 					int emotionResId = 0;
-					// An id cached in the icon's tag takes precedence over looking up the recent
-					// list.
-					if (holder.icon.getTag() != null) {
-						emotionResId = (Integer) holder.icon.getTag();
-					} else if (EmoticonUtils.recentResIds.size() > position) {
+					// The id is always looked up from the recent list for this position.
+					if (EmoticonUtils.recentResIds.size() > position) {
 						String emotionName = EmoticonUtils.recentNames.get(position);
 						emotionResId = EmoticonUtils.getEmotionResId(context, emotionName);
 						Logger.iForIm("RESENTLY_EMOTIONS emotionResId = "	+ emotionResId);
