@@ -1058,7 +1058,7 @@ public class EmoticonUtils {
 		emotionBuffer.append("\\[无内容]");
 		
 		Pattern emoticonPattern = Pattern.compile(emotionBuffer.toString());
-		Matcher matcher = emoticonPattern.matcher(text);
+		Matcher matcher = emoticonPattern.matcher(text == null ? "" : text);
 		boolean result = false;
 		
 		if(matcher.find())
@@ -1122,7 +1122,7 @@ public class EmoticonUtils {
 		emotionBuffer.append("\\[无内容]");
 		
 		Pattern emoticonPattern = Pattern.compile(emotionBuffer.toString());
-		Matcher matcher = emoticonPattern.matcher(text);
+		Matcher matcher = emoticonPattern.matcher(text == null ? "" : text);
 		// When any message-type tag is present, this branch is empty and control falls through to
 		// the final return. The text then comes back exactly as given, with no escaping, no <br/>
 		// and no <img> tags.
