@@ -217,53 +217,53 @@ public class XingeEmoticonUtils {
       //图片
         Pattern p = Pattern.compile("\\[图片]");
         Matcher m = p.matcher(originContent);
-        // Messages carrying any summary tag, such as [图片], are returned as they are, with no
-        // escaping, no <br/> and no emoticon conversion. That holds even when the tag appears
-        // alongside other text.
+        // Messages carrying any summary tag, such as [图片], are returned with angle brackets
+        // escaped and line breaks as <br/>, but with no emoticon conversion. That holds even when
+        // the tag appears alongside other text.
         if(m.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
 
       //音乐
         Pattern p2 = Pattern.compile("\\[音乐]");
         Matcher m2 = p2.matcher(originContent);
         if(m2.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
         
       //语音
         Pattern p3 = Pattern.compile("\\[语音]");
         Matcher m3 = p3.matcher(originContent);
         if(m3.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
 
       //名片
         Pattern p4 = Pattern.compile("\\[名片]");
         Matcher m4 = p4.matcher(originContent);
         if(m4.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
         
       //视频
         Pattern p5 = Pattern.compile("\\[视频]");
         Matcher m5 = p5.matcher(originContent);
         if(m5.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
         
       //应用消息
         Pattern p6 = Pattern.compile("\\[应用消息]");
         Matcher m6 = p6.matcher(originContent);
         if(m6.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
 
       //链接
         Pattern p7 = Pattern.compile("\\[链接]");
         Matcher m7 = p7.matcher(originContent);
         if(m7.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
 
         
@@ -271,28 +271,28 @@ public class XingeEmoticonUtils {
         Pattern p8 = Pattern.compile("\\[文件]");
         Matcher m8 = p8.matcher(originContent);
         if(m8.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
         
       //视频通话
         Pattern p9 = Pattern.compile("\\[视频通话]");
         Matcher m9 = p9.matcher(originContent);
         if(m9.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
         
       //自定义表情
         Pattern p10 = Pattern.compile("\\[自定义表情]");
         Matcher m10 = p10.matcher(originContent);
         if(m10.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
         
       //无内容
         Pattern p11 = Pattern.compile("\\[无内容]");
         Matcher m11 = p11.matcher(originContent);
         if(m11.find()){
-            return originContent;
+            return escapeSummaryContent(originContent);
         }
 
         String result = originContent;
@@ -347,6 +347,12 @@ public class XingeEmoticonUtils {
         return result;
     }
     
+    private static String escapeSummaryContent(String content) {
+        String text = content.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+        text = text.replace("\u2028", "\n");
+        return text.replaceAll("[\t\r\n]", "<br/>");
+    }
+
     /**
      * Builds the label of one picker slot with its image as a span. pager and position index the
      * tables for the given type, and the image is scaled to a square of emoticonHeight on each
