@@ -158,6 +158,8 @@ public class ImLoginRequest extends Request {
 			}
 		} catch (JSONException e) {
 			Logger.iForIm(e.toString());
+			errorCode = -1005;
+			errorMsg = mContext.getString(R.string.common_system_error);
 		} catch (NetworkException e) {
 			errorCode = -1001;
 			errorMsg = e.getMessage();
@@ -366,6 +368,9 @@ public class ImLoginRequest extends Request {
 				context,
 				PassportManager.getInstance().getPassportObjFromSp().getUid());
 		int errorCode;
+		if (null == user) {
+			return -1002;
+		}
 		initGlobalUid(context, user.getuID());
 		initLoginUserInfo(context, user);
 
