@@ -102,7 +102,16 @@ public class UserInfoRequest extends Request {
 			res = updateUserName();
 			break;
 		case 9:
-			res = getRealNameAndUidByPhone();
+			try {
+				res = getRealNameAndUidByPhone();
+			} catch (NetworkException e) {
+				throw e;
+			} catch (org.json.JSONException e) {
+				throw e;
+			} catch (Exception e) {
+				e.printStackTrace();
+				res.setErrorCode(-1003);
+			}
 			break;
 		default:
 			break;
@@ -166,6 +175,9 @@ public class UserInfoRequest extends Request {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			UserInfo res = new UserInfo();
+			res.setErrorCode(-1006);
+			callBack.onResponse(res);
 		}
 	}
 
@@ -235,7 +247,9 @@ public class UserInfoRequest extends Request {
 
 				@Override
 				public void error(XingeIQ XingeIQ) {
-
+					UserInfo res = new UserInfo();
+					res.setErrorCode(-1000);
+					callBack.onResponse(res);
 				}
 
 				@Override
