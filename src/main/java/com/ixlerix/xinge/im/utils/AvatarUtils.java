@@ -258,17 +258,19 @@ public class AvatarUtils
 		// The source is recycled once its pixels sit in the mapped temp file, so only one pixel
 		// buffer lives in memory at a time. The returned bitmap replaces imgIn, and the caller
 		// must not use the original afterwards.
+		File file = null;
+		RandomAccessFile randomAccessFile = null;
 		try
 		{
 			// this is the file going to use temporally to save the bytes.
 			// This file will not be a image, it will store the raw image data.
-			File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
+			file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
 
 			// Open an RandomAccessFile
 			// Make sure you have added uses-permission
 			// android:name="android.permission.WRITE_EXTERNAL_STORAGE" into
 			// AndroidManifest.xml file
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+			randomAccessFile = new RandomAccessFile(file, "rw");
 
 			// get the width and height of the source bitmap.
 			int width = imgIn.getWidth();
@@ -306,6 +308,25 @@ public class AvatarUtils
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (randomAccessFile != null)
+			{
+				try
+				{
+					// closing the file also closes its channel
+					randomAccessFile.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if (file != null)
+			{
+				file.delete();
+			}
 		}
 		return imgIn;
 	}
