@@ -64,10 +64,16 @@ public class BulletinHtmlBuilder {
 		String fileJson = getJsonFilesTojs(json);
 
 		scripts = "<script type=\"text/javascript\">var jsonFaces ='"
-				+ facesJson + "';var jsonImgs ='" + imgsJosn
-				+ "';var jsonFiles ='" + fileJson + "';</script>";
+				+ escapeJsString(facesJson) + "';var jsonImgs ='"
+				+ escapeJsString(imgsJosn) + "';var jsonFiles ='"
+				+ escapeJsString(fileJson) + "';</script>";
 
 		return scripts;
+	}
+
+	private String escapeJsString(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("<", "\\x3c");
 	}
 
 	private String getFileIconPath(HashMap<String, String> map, String name) {
