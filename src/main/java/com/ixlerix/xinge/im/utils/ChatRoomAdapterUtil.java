@@ -22,12 +22,13 @@ import com.ixlerix.xinge.utils.FileUtil;
 import com.ixlerix.xinge.utils.NetworkChecker;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Per-screen helper. imageCaches is keyed by msgid, imageCa by image URL and mapUrls by jid. All
- * three are plain HashMaps, and mapUrls is also written from background work.
+ * Per-screen helper. imageCaches is keyed by msgid, imageCa by image URL and mapUrls by jid. The
+ * first two are plain HashMaps; mapUrls is synchronized because it is also written from background work.
  */
 public class ChatRoomAdapterUtil  {
 	Context mContext = null;
@@ -44,7 +45,7 @@ public class ChatRoomAdapterUtil  {
 	{
 		this.mContext = context;
 		imageCaches = new HashMap<String, SoftReference<Bitmap>>();
-		mapUrls = new HashMap<String, String>();
+		mapUrls = Collections.synchronizedMap(new HashMap<String, String>());
 		imageCa = new HashMap<String, SoftReference<Bitmap>>();
 	}
 	
