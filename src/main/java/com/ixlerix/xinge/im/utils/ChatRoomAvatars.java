@@ -61,10 +61,11 @@ public class ChatRoomAvatars {
 			public void run() {
 				// Offline, or with no connection object, "" is reported at once, so the caller
 				// still gets exactly one callback.
-				if (XingeApplication.getInstance().getXingeConnect() != null
+				final IXingeConnect connect = XingeApplication.getInstance().getXingeConnect();
+				if (connect != null
 						&& NetworkChecker.isNetworkConnected(context))
 				{
-					xingeConnect
+					connect
 							.getOneProfileProperty(ImUtils.jid2uidString(jid), new IXingeConnect.ProfileQueryCallbackExt() {
 								
 								@Override
