@@ -38,9 +38,10 @@ class ChatRoomMessageEntry implements
 	@Override
 	public ArrayList<XingeMessageInfo> setValue(
 			ArrayList<XingeMessageInfo> newValues) {
+		ArrayList<XingeMessageInfo> oldValues = new ArrayList<XingeMessageInfo>(messages);
 		messages.clear();
-		messages.addAll(newValues);
-		return messages;
+		messages.addAll(newValues == messages ? oldValues : newValues);
+		return oldValues;
 	}
 
 }
