@@ -30,6 +30,9 @@ public class ChatRoomQuery {
 			}
 			return returnList;
 		} else {
+			if (null != cursor) {
+				cursor.close();
+			}
 			return returnList;
 		}
 		
@@ -66,6 +69,9 @@ public class ChatRoomQuery {
 			}
 			return returnList;
 		} else {
+			if (null != cursor) {
+				cursor.close();
+			}
 			return returnList;
 		}
 	}
