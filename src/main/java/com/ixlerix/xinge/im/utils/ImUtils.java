@@ -695,7 +695,7 @@ public class ImUtils {
 					String jid = "";
 					List<XingeChatMember> mList = xchatroom.getMembers();
 					if (mList!=null && !mList.isEmpty()) {
-						jid = mList.get(0).getJid();
+						jid = members.get(i).getJid();
 					}
 					
 					if (!StringUtils.isNullOrEmpty(jid)) {
