@@ -119,8 +119,8 @@ public class ImageUtil {
                     tempBitmap.getHeight());
         }
 
-        // The crop replaces the scaled bitmap only when the scaled one is immutable.
-        if (!tempBitmap.isMutable() && bitmapTemp != null
+        // The crop replaces the scaled bitmap whenever a distinct cropped bitmap was made.
+        if (bitmapTemp != null
                 && bitmapTemp != tempBitmap) {
             tempBitmap.recycle();
             tempBitmap = bitmapTemp;
