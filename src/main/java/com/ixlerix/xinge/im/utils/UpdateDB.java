@@ -46,7 +46,7 @@ public class UpdateDB {
         }
         for (DBChatRoom item : rooms) {
             String roomid = item.getRoomId();
-            String roomIdNew = "";
+            String roomIdNew = roomid;
             if (!Common.isNullOrEmpty(roomid)) {
                 String selection = "roomId=?";
                 String[] selectionArgs = new String[]{roomid};
@@ -88,7 +88,7 @@ public class UpdateDB {
 
         for (DBChatRoom item : rooms) {
             String roomid = item.getRoomId();
-            String roomIdNew = "";
+            String roomIdNew = roomid;
             if (!Common.isNullOrEmpty(roomid)) {
                 String selection = "roomId=?";
                 String[] selectionArgs = new String[]{roomid};
@@ -141,7 +141,6 @@ public class UpdateDB {
     private static void updateMessage() {
         Logger.iForIm("HW_DB_updateMessage");
         List<DBChatMessage> messageList = ManagedObjectFactory.ChatMessage.queryAllMessage();
-        ManagedObjectFactory.ChatMessage.clearAllSafe();
         for (DBChatMessage item : messageList) {
             XingeMessage.MessageContentType type = item.getType();
             // Content types other than these four pass through unchanged.
@@ -166,6 +165,7 @@ public class UpdateDB {
                 updateGroupSendMsg(item);
             }
         }
+        ManagedObjectFactory.ChatMessage.clearAllSafe();
         ManagedObjectFactory.ChatMessage.insertMessage(messageList);
     }
 
