@@ -80,6 +80,12 @@ class AvatarFetchTask implements Runnable {
 					Message msg = handler.obtainMessage(1, imageUrl);
 					handler.sendMessage(msg);
 				}
+			} else {
+				if (!this.owner.avatarUrlCache.containsKey(this.userId)) {
+					this.owner.avatarUrlCache.put(this.userId, imageUrl);
+				}
+				Message msg = handler.obtainMessage(1, imageUrl);
+				handler.sendMessage(msg);
 			}
 		} else {
 			// Without a member, only the database is consulted. The default fills any gap, and the
