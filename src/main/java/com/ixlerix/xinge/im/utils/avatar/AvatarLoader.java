@@ -12,6 +12,7 @@ import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.utils.storage.StoragePaths;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -41,6 +42,16 @@ public class AvatarLoader {
         return one;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
+    }
+
     /**
      * Synchronized, so builds on the same loader run one at a time. Each entry produces exactly
      * one bitmap, in list order. Returns "" for an empty list or for an entry with no "/".
@@ -68,9 +79,12 @@ public class AvatarLoader {
             Logger.iForIm("LoadAvatarGroup ImageLoader dwfromurl is: " + dwAddr);
             // An existing cache file is reused and is never downloaded again.
             if (!new File(localFile).exists()) {
+                HttpURLConnection conn = null;
+                RandomAccessFile randomFile = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(dwAddr);
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.setConnectTimeout(4000);
                     conn.setReadTimeout(4000);
                     conn.setRequestMethod("GET");
@@ -78,9 +92,9 @@ public class AvatarLoader {
                     // default avatar is used.
                     if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
                         // 创建一个本地文件，这里要设置成rwd模式，不然不会同步到硬盘
-                        RandomAccessFile randomFile = new RandomAccessFile(localFile, "rwd");
+                        randomFile = new RandomAccessFile(localFile, "rwd");
                         // 开始下载
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         byte[] buffer = new byte[2048];
                         int len = -1;
                         while ((len = is.read(buffer)) != -1) {
@@ -92,6 +106,14 @@ public class AvatarLoader {
                     }
                 } catch (Exception e) {
                     Logger.iForIm("dwFromUrl timeout:" + e.toString());
+                    closeQuietly(randomFile);
+                    new File(localFile).delete();
+                } finally {
+                    closeQuietly(randomFile);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 // Whether the file exists afterwards, not whether an exception occurred, decides
                 // between the file and the default avatar.
