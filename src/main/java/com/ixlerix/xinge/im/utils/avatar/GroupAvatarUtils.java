@@ -429,7 +429,7 @@ public class GroupAvatarUtils {
 			return false;
 		}
 		String filepath = StoragePaths.getCacheFilePath()
-				+ "//Avatar/" + getMD5(path)+".png";
+				+ "//Avatar/" + getMD5(path);
 		
 		
 		File endfile = new File(filepath);
@@ -439,9 +439,11 @@ public class GroupAvatarUtils {
 		}
 		boolean bresult=false;
 		InputStream is = null;
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		try {
 			URL imageUrl = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(5000);
 			// Both 200 and 304 are treated as success and streamed into the cache directory under
 			// the MD5 of the URL.
@@ -459,7 +461,7 @@ public class GroupAvatarUtils {
 				File endFile = new File(file , getMD5(path));
 				
 
-	            FileOutputStream fos = new FileOutputStream(endFile);
+	            fos = new FileOutputStream(endFile);
 	            
 	            byte[] buffer = new byte[1024];
 			    int len = 0;
@@ -472,6 +474,15 @@ public class GroupAvatarUtils {
 			}
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    // A partly written file would now pass the existence check above, so it is removed.
+		    if (fos != null) {
+		    	try { fos.close(); } catch (Exception e1) { }
+		    	endfile.delete();
+		    }
+		} finally {
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
+			try { if (is != null) is.close(); } catch (Exception e) { }
+			if (conn != null) conn.disconnect();
 		}
 		return bresult;
 	}
