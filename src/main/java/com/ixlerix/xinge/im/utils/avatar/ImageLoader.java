@@ -131,7 +131,7 @@ public class ImageLoader{
 		return BtmapReturn;
 	}
 	/**
-	 * Recycles every still-reachable bitmap in bitmapCache but leaves the entries, so bitmaps
+	 * Recycles every still-reachable bitmap in bitmapCache and clears the entries, so bitmaps
 	 * handed out earlier are unusable afterwards. pictureCache is not touched.
 	 */
 	public void DestoryAdapter(){
@@ -148,6 +148,7 @@ public class ImageLoader{
 					bitmap.recycle();
 				}
 			}
+			bitmapCache.clear();
 		}
 		if(avatarUrlCache != null){
 			avatarUrlCache.clear();
