@@ -47,12 +47,16 @@ public class FileDownloader {
     }
 
     /**
-     * First time: asks the server for the size, creates the file and stores the parts. Later: reads
-     * the stored part back, counting what the file on disk already holds.
+     * First time: asks the server for the size, creates the file and stores the parts; null when the
+     * size cannot be had, so nothing is stored or started. Later: reads the stored part back,
+     * counting what the file on disk already holds.
      */
     public LoadInfo getDownloaderInfors() {
         if (DownloadInfoDao.getInstance().isHasInfors(url)) {
             int fileSize = init();
+            if (fileSize <= 0) {
+                return null;
+            }
             int range = fileSize / threadCount;
             infos = new ArrayList<DownloadInfo>();
             for (int i = 0; i < threadCount - 1; i++) {
@@ -85,6 +89,7 @@ public class FileDownloader {
             conn.disconnect();
         } catch (Exception e) {
             Logger.iForIm("FileDownloader init: " + e);
+            fileSize = 0;
         }
         return fileSize;
     }
