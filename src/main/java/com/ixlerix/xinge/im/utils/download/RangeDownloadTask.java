@@ -36,18 +36,21 @@ class RangeDownloadTask implements Runnable{
             
             URL url=new URL(this.url);
             HttpURLConnection connection=(HttpURLConnection) url.openConnection();
+            try{
             connection.setRequestMethod("GET");
             // The resume offset is startPos + completeSize. For example, 0 + 20480 with endPos
             // 40959 requests bytes 20480-40959.
             connection.setRequestProperty("Range","bytes="+(startPos + completeSize)+"-"+endPos);
             Logger.iForIm("loadpic connection.getResponseCode() is:"+connection.getResponseCode()+" begin:"+(startPos + completeSize));
-            if(connection.getResponseCode()==200||connection.getResponseCode() ==206)
+            if((connection.getResponseCode()==200 && startPos + completeSize == 0)||connection.getResponseCode() ==206)
             {
                 RandomAccessFile savefile=new RandomAccessFile(downloader.savePath,"rwd");
+                InputStream inStream=null;
+                try{
 				// The file position must match the requested range start, or bytes would land in
 				// another task's slice.
 				savefile.seek(startPos + completeSize);
-                InputStream inStream=connection.getInputStream();
+                inStream=connection.getInputStream();
                 byte[] buffer=new byte[1024* 20];
                 int length=-1;
                 while((length=inStream.read(buffer))!=-1)
@@ -68,11 +71,17 @@ class RangeDownloadTask implements Runnable{
                         break;
                     }
                 }
+                }finally{
                 savefile.close();
-                inStream.close();
+                if(inStream!=null)
+                    inStream.close();
+                }
             }
             
             
+            }finally{
+                connection.disconnect();
+            }
         }catch (Exception e) {
             e.printStackTrace();
         }
