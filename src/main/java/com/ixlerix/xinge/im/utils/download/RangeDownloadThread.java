@@ -33,24 +33,27 @@ public class RangeDownloadThread extends Thread{
     
     @Override
     public void run() {
+        HttpURLConnection connection=null;
+        RandomAccessFile savefile=null;
+        InputStream inStream=null;
         try{
             
             URL url=new URL(this.url);
-            HttpURLConnection connection=(HttpURLConnection) url.openConnection();
+            connection=(HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // The range start skips bytes already saved, and endPos is inclusive. For example,
             // startPos 0, completeSize 4096 and endPos 9999 request bytes 4096-9999.
             connection.setRequestProperty("Range","bytes="+(startPos + completeSize)+"-"+endPos);
             Logger.iForIm("loadpic connection.getResponseCode() is:"+connection.getResponseCode());
-            if(connection.getResponseCode()==200||connection.getResponseCode() ==206)
+            if((connection.getResponseCode()==200&&startPos + completeSize==0)||connection.getResponseCode() ==206)
             {
                 // Mode "rwd" writes file content through to storage on every write, so the file
                 // keeps pace with the stored completeSize.
-                RandomAccessFile savefile=new RandomAccessFile(downloader.savePath,"rwd");
+                savefile=new RandomAccessFile(downloader.savePath,"rwd");
                 // Writing starts at the offset the range request began at, so each thread fills
                 // only its own slice of the shared file.
                 savefile.seek(startPos + completeSize);
-                InputStream inStream=connection.getInputStream();
+                inStream=connection.getInputStream();
                 byte[] buffer=new byte[1024*12];
                 int length=-1;
                 while((length=inStream.read(buffer))!=-1)
@@ -78,6 +81,10 @@ public class RangeDownloadThread extends Thread{
             
         }catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            try { if(savefile!=null) savefile.close(); } catch (Exception e) { e.printStackTrace(); }
+            try { if(inStream!=null) inStream.close(); } catch (Exception e) { e.printStackTrace(); }
+            if(connection!=null) connection.disconnect();
         }
     }
 
