@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DownloadInfoDao {
     private static DownloadInfoDao instance=null;
-    public static DownloadInfoDao getInstance()
+    public static synchronized DownloadInfoDao getInstance()
     {
         if(null==instance)
         {
