@@ -376,8 +376,14 @@ public class AvatarUtils {
                 // stored url and count are reset to empty and zero.
                 if (count != newTopCount - 1) {
                     String avatar=arrList.get(1);
+                    String parked=ChatConstant.ChangeAvatarList.get(roomid);
                     if(Common.isNullOrEmpty(avatar)){
-                        avatar=ChatConstant.ChangeAvatarList.get(roomid);
+                        avatar=parked;
+                    }else if(!Common.isNullOrEmpty(parked)){
+                        File parkedFile=new File(parked);
+                        if(parkedFile.exists()){
+                            parkedFile.delete();
+                        }
                     }
                     if(!Common.isNullOrEmpty(avatar)){
                         File file=new File(avatar);
