@@ -28,6 +28,7 @@ import com.ixlerix.xinge.im.utils.ImUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class ChatRoomAdapterUtil {
     public ChatRoomAdapterUtil(Context context) {
         this.mContext = context;
         imageCaches = new HashMap<String, SoftReference<Bitmap>>();
-        mapUrls = new HashMap<String, String>();
+        mapUrls = Collections.synchronizedMap(new HashMap<String, String>());
         imageCa = new HashMap<String, SoftReference<Bitmap>>();
         cstCache = new ImageCache(mContext);
     }
@@ -233,10 +234,9 @@ public class ChatRoomAdapterUtil {
                     .getHeight());
         }
 
-        // The crop replaces the scaled bitmap only when the scaled one is immutable; otherwise the
-        // uncropped scaled bitmap is returned. The identity check keeps a returned bitmap from
-        // being recycled.
-        if (!newBitmap.isMutable() && cutBitmap != null
+        // The crop replaces the scaled bitmap whenever one was made. The identity check keeps a
+        // returned bitmap from being recycled.
+        if (cutBitmap != null
                 && cutBitmap != newBitmap) {
             newBitmap.recycle();
             newBitmap = cutBitmap;
@@ -356,6 +356,16 @@ public class ChatRoomAdapterUtil {
                                                                 avatarUrl));
                                             }
                                     }
+                                } else {
+                                    if (!mapUrls
+                                            .containsKey(jidSender)) {
+                                        mapUrls.put(jidSender,
+                                                avatarUrl);
+                                    }
+                                    avaHandler
+                                        .sendMessage(avaHandler
+                                            .obtainMessage(1,
+                                                    avatarUrl));
                                 }
                             } else {
                                 // No sender object: only the DB is consulted, falling back to the
