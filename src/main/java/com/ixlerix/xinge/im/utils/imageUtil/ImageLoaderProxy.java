@@ -22,6 +22,7 @@ import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.schedule.GlobalParamers;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,8 +44,13 @@ public class ImageLoaderProxy {
     private static final int Max_Size = 4 * 1024 * 1024;// 4M
 
     private ImageLoaderProxy() {
-        mCache = new LruCache<String, Bitmap>(Max_Size);
-        mAvatarMap = new HashMap<String, String>();
+        mCache = new LruCache<String, Bitmap>(Max_Size) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getRowBytes() * value.getHeight();
+            }
+        };
+        mAvatarMap = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
     /**
@@ -306,6 +312,7 @@ public class ImageLoaderProxy {
                 Bitmap bm = BitmapFactory.decodeResource(XingeConnectContext.getAppContext().getResources(), defaultImageDrawable);
 
                 imageView.setImageBitmap(bm);
+                imageView.setTag(null);
 
                 // The URL is known but its bitmap is no longer cached, so the lookup runs again.
                 // The weak reference lets the view be collected while the lookup is pending.
@@ -317,6 +324,7 @@ public class ImageLoaderProxy {
         Bitmap bm = BitmapFactory.decodeResource(XingeConnectContext.getAppContext().getResources(), defaultImageDrawable);
 
         imageView.setImageBitmap(bm);
+        imageView.setTag(null);
 
         loadAvatarUrlFromDBAsync(jid, new WeakReference<ImageView>(imageView), options);
     }
