@@ -75,7 +75,7 @@ public class LinkFormatter {
 				int end = matcher.end();
 				boolean keep = true;
 				for (LinkRange range : spans) {
-					if (range.cross(start, end)) {
+					if (range.cross(start, end - 1)) {
 						keep = false;
 					}
 				}
