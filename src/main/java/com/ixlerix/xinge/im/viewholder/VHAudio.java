@@ -97,6 +97,7 @@ public class VHAudio extends VHBase {
 			// that still holds it for another message releases it.
 			if (isPlayingMsg()) {
 				mAudioControl.setAudioListener(mMyPlayAudioListener);
+				mSoundPosition = position;
 				if (isPlayNext) {
 					// During chained play, startPlay skips the left animation, so the rebound row
 					// starts it here after 200 ms.
