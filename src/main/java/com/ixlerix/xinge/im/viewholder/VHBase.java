@@ -314,8 +314,7 @@ public abstract class VHBase extends IVH {
 		contentContainer.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				onItemLongClick();
-				return false;
+				return onItemLongClick();
 			}
 		});
 	}
@@ -539,6 +538,7 @@ public abstract class VHBase extends IVH {
 				// this view if it still shows the same sender after recycling.
 				ivAvatarLeft.setTag(R.string.other_avatar_key_id, otherJidSender);
 				ivAvatarLeft.setBackgroundResource(R.drawable.default_avatar);
+				ivAvatarLeft.setImageDrawable(null);
 				Logger.iForIm("showAvatar-- jidSender = " + jidSender);
 				final String otherAvaUrl = chtUtil.GetAvatarPath("other", ivAvatarLeft, mSender,
 						jidSender, new IAvatarUrlCallBack() {
