@@ -102,9 +102,9 @@ public class VHBulletinHtml extends VHBase {
 					public boolean onLongClick(View v) {
 						mChatCallback.createTextPopUpDialog(mChatMessage);
 
-						// Returning false leaves the long press unconsumed, unlike
+						// Returning true consumes the long press, like
 						// onItemLongClick, which returns true.
-						return false;
+						return true;
 					}
 				});
 
@@ -116,6 +116,8 @@ public class VHBulletinHtml extends VHBase {
 				bullhtml_bsender.setText(getDisplayName());
 				if (bType) {
 					bullhtml_btype.setImageResource(R.drawable.file_icon);
+				} else {
+					bullhtml_btype.setImageDrawable(null);
 				}
 
 				// The image stays hidden unless a URL was parsed.
@@ -194,7 +196,7 @@ public class VHBulletinHtml extends VHBase {
 					public boolean onLongClick(View v) {
 						mChatCallback.createTextPopUpDialog(mChatMessage);
 
-						return false;
+						return true;
 					}
 				});
 			}
