@@ -94,7 +94,12 @@ public class VHCard extends VHBase {
 									}
 								});
 							}else{
-								tvCardName.setText("");
+								((Activity) mContext).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										tvCardName.setText("");
+									}
+								});
 							}
 						}
 					});
