@@ -34,6 +34,7 @@ public class VHSystem extends VHBase {
     @Override
     protected void bindContentView() {
 
+        tvSystem.setVisibility(View.VISIBLE);
         switch (mChatMessage.getContentType()) {
             case not_friend:
                 // 点击发送好友验证
@@ -51,11 +52,10 @@ public class VHSystem extends VHBase {
                 // handle for subject changed
                 handleSubjectMsg();
                 break;
-            // Falls into require, so the body set by handleRequireMsg replaces the add-friend
-            // text.
+            // Add-friend notices show the sentence built by handleAddFriendMsg.
             case addFriend:
                 handleAddFriendMsg();
-                // falls through
+                break;
             case require:
                 handleRequireMsg();
                 break;
