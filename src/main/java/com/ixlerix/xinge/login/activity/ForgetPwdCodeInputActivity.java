@@ -197,4 +197,12 @@ public class ForgetPwdCodeInputActivity extends DispatchTouchBaseActivity implem
         super.onResume();
         NetManager.getInstance().registerImNetListener(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
