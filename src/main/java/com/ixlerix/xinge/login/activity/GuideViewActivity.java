@@ -141,8 +141,8 @@ public class GuideViewActivity extends BaseActivity {
         boolean isFirstInstall = StringUtils.isNullOrEmpty(UpgradeDao.getAppVersion(context));
 
         boolean isSettingsEntrance = "entrance_settings".equals(entranceType);
-        // Gives 5 for the full set and 2 for the upgrade set.
-        pageCount = isFirstInstall || isSettingsEntrance ? 5 : 2;
+        // Gives 5 for the full set and 3 for the upgrade set.
+        pageCount = isFirstInstall || isSettingsEntrance ? 5 : 3;
 
         Logger.iForLogin("GUIDE isFirstInstall = " + isFirstInstall);
 
