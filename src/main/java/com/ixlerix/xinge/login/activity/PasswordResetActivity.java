@@ -166,6 +166,7 @@ public class PasswordResetActivity extends IMServiceListenerBaseActivity impleme
     protected void onResume() {
         super.onResume();
         NetManager.getInstance().registerImNetListener(this);
+        xingeConnect = XingeApplication.getInstance().getXingeConnect();
         // Outside registration this page listens to the service; in registration mode it is
         // removed instead.
         if (xingeConnect != null && !registering) {
