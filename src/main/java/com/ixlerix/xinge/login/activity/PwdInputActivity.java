@@ -86,9 +86,12 @@ public class PwdInputActivity
     try
     {
       JSONObject jsonObject = JSON.parseObject(jsonResult);
-      // No message is sent on this path, so the handler never hears about it.
+      // An empty body is reported to the handler as a failed lookup.
       if (jsonObject == null) {
         Logger.iForLogin("jsonObject = null");
+        msg.what = 0;
+        msg.obj = "验证手机号码失败";
+        handler.sendMessage(msg);
       } else {
         JSONObject data = jsonObject.getJSONObject("rawdata");
         JSONObject result = data.getJSONObject("result");
@@ -112,6 +115,9 @@ public class PwdInputActivity
       }
     } catch (JSONException e) {
       Logger.e(e.toString());
+      msg.what = 0;
+      msg.obj = "验证手机号码失败";
+      handler.sendMessage(msg);
     }
   }
 
