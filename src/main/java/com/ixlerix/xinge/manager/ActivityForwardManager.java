@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cynovel.java.string.Common;
-import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.base.util.IMServerInfoUtil;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PreferenceUitl;
@@ -275,10 +274,8 @@ public class ActivityForwardManager {
 					msg.obj = context.getString(R.string.error_generic);
 					handler.sendMessage(msg);
 					Logger.e(e.getMessage());
-					// This exception is caught by the outer catch below, so the handler gets a
-					// second what=0 message carrying the connection-required text.
-					throw new NetworkException(
-							context.getString(R.string.CONNECT_SERVER_TIMEOUT));
+					// The handler gets only this what=0 message; the outer catch is not reached.
+					return;
 				}
 
 			}
