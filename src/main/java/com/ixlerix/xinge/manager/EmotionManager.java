@@ -179,7 +179,7 @@ public class EmotionManager implements ViewPager.OnPageChangeListener, AdapterVi
 					}
 
 					// 更新最近使用表情
-					if (mRecentlyEmotion.size() == 7) {
+					if (mRecentlyEmotion.size() == 7 && !mRecentlyEmotionStr.contains(ss.toString())) {
 						mRecentlyEmotion.pollLast();
 						mRecentlyEmotionStr.pollLast();
 					}
