@@ -501,8 +501,7 @@ public class GroupManager extends ModelManager {
      *
      */
     public synchronized ApiResult2 getGroupStructFromCms(Context context) throws NetworkException {
-        // If building the request throws, the error is only logged and the request is sent with an
-        // empty body.
+        // If building the request throws, the error is logged and raised as a NetworkException.
         String content = "";
         try {
             String rawdata = "{\"passport\":" + PassportManager.getInstance().getPassportJsonFromSp() +
@@ -513,6 +512,7 @@ public class GroupManager extends ModelManager {
         } catch (Exception e) {
             Logger.e(e.toString());
             e.printStackTrace();
+            throw new NetworkException(e.toString());
         }
         HttpConnect connect = new HttpConnect();
         connect.openHttp("", content, "POST");
@@ -755,6 +755,7 @@ public class GroupManager extends ModelManager {
                 return -1;// 没有返回数据
             }
         }
+        ArrayList<Organization> updatedOrgs = new ArrayList<Organization>(mOrgs);
         // help GC
         mOrgAdmins.clear(); mOrgAdmins = null;
         mOrgs.clear(); mOrgs = null;
@@ -771,7 +772,7 @@ public class GroupManager extends ModelManager {
         System.gc();
         //发送广播更新机构信息
         Intent intent = new Intent(Action_Group_Struct_Update);
-        intent.putParcelableArrayListExtra(GROUP_STRUCT_UPDATE, mOrgs);
+        intent.putParcelableArrayListExtra(GROUP_STRUCT_UPDATE, updatedOrgs);
         // The broadcast goes out on every path except the -1 return, including when the model code
         // is not 0.
         context.sendBroadcast(intent);
