@@ -91,7 +91,7 @@ public class ModelManager {
 
 	/**
 	 * Empty input gives a model whose raw data is an empty object. Other inputs are parsed with
-	 * org.json first.
+	 * org.json first. A body that is not JSON or lacks rawdata/result gives code ERR_UNKNOWN.
 	 */
 	public static ApiResult2 getJsonModel(String result) {
 		ApiResult2 commonModel;
@@ -110,20 +110,24 @@ public class ModelManager {
 				commonModel.setResultMessage(msg);
 				commonModel.setRawData(rawobject);
 			} catch (Exception e) {
-
-				com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-				com.alibaba.fastjson.JSONObject obj2 = obj.getJSONObject("rawdata");
-				com.alibaba.fastjson.JSONObject obj3 = obj2.getJSONObject("result");
-				String msg = obj3.getString("msg");
-				int errcode = obj3.getIntValue("code");
-				commonModel.setCode(errcode);
-				commonModel.setResultMessage(msg);
-				JSONObject rawobject;
 				try {
-					rawobject = new JSONObject(obj2.toJSONString());
-					commonModel.setRawData(rawobject);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+					com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
+					com.alibaba.fastjson.JSONObject obj2 = obj.getJSONObject("rawdata");
+					com.alibaba.fastjson.JSONObject obj3 = obj2.getJSONObject("result");
+					String msg = obj3.getString("msg");
+					int errcode = obj3.getIntValue("code");
+					commonModel.setCode(errcode);
+					commonModel.setResultMessage(msg);
+					JSONObject rawobject;
+					try {
+						rawobject = new JSONObject(obj2.toJSONString());
+						commonModel.setRawData(rawobject);
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
+				} catch (Exception e2) {
+					e2.printStackTrace();
+					commonModel.setCode(ERR_UNKNOWN);
 				}
 			}
 		}
