@@ -83,6 +83,8 @@ public class OrganizationManger extends ModelManager {
         try {
             JSONObject jo = JSON.parseObject(result);
             JSONObject sub = jo.getJSONObject("rawdata");
+            if (sub == null)
+                return null;
             org.setOrgid(sub.getIntValue("orgid"));
             org.setGrpid(sub.getIntValue("grpid"));
         } catch (JSONException e) {
