@@ -175,6 +175,11 @@ public class ChatMember implements Parcelable, IRosterInfo, AvatarItem,
 	}
 
 	@Override
+	public int hashCode() {
+		return getmJid() != null ? getmJid().hashCode() : 0;
+	}
+
+	@Override
 	public String getJid() {
 		return jid;
 	}
