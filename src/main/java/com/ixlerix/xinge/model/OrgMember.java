@@ -424,11 +424,10 @@ public class OrgMember implements Serializable, Comparable<OrgMember> {
 
 	@Override
 	public int hashCode() {
-		// 0 means not yet computed. The value is fixed at the first call, so a later setUid does
-		// not change it. A uid of -3059 gives 0 and is recomputed on every call.
+		// 0 means not yet computed. Every member gets the same value, because equals can match
+		// two members on mobile alone even when their uids differ.
 		if (0 == hashCache) {
-			// For example, uid 12 gives 3071.
-			hashCache = this.getUid() + 3059;
+			hashCache = 3059;
 		}
 		return hashCache;
 	}
@@ -473,12 +472,12 @@ public class OrgMember implements Serializable, Comparable<OrgMember> {
 	// 按拼音排序
 	@Override
 	public int compareTo(OrgMember another) {
-		// A null argument or a missing pinyin on either side compares as equal.
+		// A null argument compares as equal. A missing pinyin sorts before any pinyin.
 		if (another == null)
 			return 0;
 
 		if (this.pyName == null || another.pyName == null) {
-			return 0;
+			return this.pyName == null ? (another.pyName == null ? 0 : -1) : 1;
 		}
 		return this.pyName.compareToIgnoreCase(another.pyName);
 	}
