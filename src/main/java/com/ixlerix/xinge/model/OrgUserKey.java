@@ -10,8 +10,11 @@ public class OrgUserKey {
 	@Override
 	public boolean equals(Object o)
 	{		
-		// Equal only to the same instance, so two keys with the same ids still differ.
-		return super.equals(o);
+		// Equal when both keys hold the same organization id and user id.
+		if (this == o) return true;
+		if (!(o instanceof OrgUserKey)) return false;
+		OrgUserKey other = (OrgUserKey) o;
+		return orgid == other.orgid && uid == other.uid;
 	}
 	@Override
 	public int hashCode()
