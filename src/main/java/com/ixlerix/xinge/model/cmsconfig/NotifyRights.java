@@ -45,6 +45,10 @@ public class NotifyRights {
 		return denyInvite;
 	}
 
+	public int getInvite2group() {
+		return invite2group;
+	}
+
 	public int getInvite2group_v2(){
 		return invite2groupV2;
 	}
