@@ -45,6 +45,9 @@ public class Notify {
 	public void setType(int type) {
 		this.type = type;
 	}
+	public int getInvite2group() {
+		return invite2group;
+	}
 	public void setInvite2group(int invite2group) {
 		this.invite2group = invite2group;
 	}
