@@ -29,13 +29,16 @@ class DeleteGroupsTask extends JJRunnable {
     @Override
     public void run() {
         int code = -1;
+        boolean first = true;
         try {
             for (Iterator iterator = groups.iterator(); iterator.hasNext(); ) {
                 OrgGroup group = (OrgGroup) iterator.next();
                 String result = ActionConstants.getInstance().doDeleteGroupOnCMS(context, group.getId(), false, true);
-                // The code is overwritten on every pass, so only the last group's result is
-                // reported. An empty list reports -1.
-                code = JsonApiBase.getResultCode(result);
+                // The code is kept only while every group returns the same result; mixed
+                // results report -1. An empty list reports -1.
+                int resultCode = JsonApiBase.getResultCode(result);
+                code = first || resultCode == code ? resultCode : -1;
+                first = false;
             }
         } catch (NetworkException e) {
             // A network failure stops the loop, and groups already deleted stay deleted.
