@@ -52,11 +52,11 @@ class InviteByMobileTask extends JJRunnable {
                 member.setName(name);
                 member.setPyName(PinyinUtil.cn2Spell(name));
 
-                // The lookup is by uid -1 in the org, so an existing uid -1 row is reused and its
-                // mid is linked instead.
+                // The lookup is by uid -1 in the org; an existing uid -1 row is reused and its
+                // mid is linked only when it holds the same mobile.
                 OrgMember orgMember = OrganizationManager.getInstance().queryMemberByUid(context, member.getOrgid(), member.getUid());
                 int mid;
-                if (orgMember != null) {
+                if (orgMember != null && mobile.equals(orgMember.getMobile())) {
                     mid = orgMember.getMid();
                 } else {
                     long memberResult = OrganizationManager.getInstance().insertMember(context, member);
@@ -96,6 +96,7 @@ class InviteByMobileTask extends JJRunnable {
                 } else {
                     member1.setUid(0);
                 }
+                OrganizationManager.getInstance().insertMember(context, member1);
                 // Status 2 is posted as code 2, and status 1 as code 0.
                 if (result == 2) {
                     code = 2;
