@@ -106,12 +106,16 @@ public class OrganizationManager {
                 sb.append(group.getName());
                 OrgGroup orgGroup1 = group;
                 while (orgGroup1.getParentId() != 0) {
+                    OrgGroup previous = orgGroup1;
                     for (OrgGroup orgGroup : allGroup) {
                         if (orgGroup.getId() == orgGroup1.getParentId()) {
                             sb.insert(0, orgGroup.getName() + "\\");
                             orgGroup1 = orgGroup;
                             break;
                         }
+                    }
+                    if (orgGroup1 == previous) {
+                        break;
                     }
                 }
                 results.add(sb.toString());
@@ -607,12 +611,16 @@ public class OrganizationManager {
                     sb.append(group.getName());
                     OrgGroup orgGroup1 = group;
                     while (orgGroup1.getParentId() != 0) {
+                        OrgGroup previous = orgGroup1;
                         for (OrgGroup orgGroup : allGroup) {
                             if (orgGroup.getId() == orgGroup1.getParentId()) {
                                 sb.insert(0, orgGroup.getName() + ",");
                                 orgGroup1 = orgGroup;
                                 break;
                             }
+                        }
+                        if (orgGroup1 == previous) {
+                            break;
                         }
                         Logger.iForOrganization("z_r parentid=" + orgGroup1.getParentId());
                     }
