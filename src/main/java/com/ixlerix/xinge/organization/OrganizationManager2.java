@@ -266,8 +266,10 @@ public class OrganizationManager2 {
     }
     
     public void unRegisterOrgNetListener(OrgNetListener listener) {
-        // Clears the current listener whatever argument is passed.
-        this.listener = null;
+        // Clears the current listener only when it is the one passed.
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
     
     public void updateCustomField(final Context context, final OrgMember member) {
