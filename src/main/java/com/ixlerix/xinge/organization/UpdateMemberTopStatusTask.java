@@ -48,7 +48,7 @@ class UpdateMemberTopStatusTask extends JJRunnable {
                 GroupMember gm = new GroupMember();
                 gm.setOrgid(g.getOrgId());
                 gm.setGroupid(g.getId());
-                gm.setMemberid(gm.getMemberid());
+                gm.setMemberid(member.getMid());
                 gm.setMemberlocation(l);// 设置位置
                 long i = GroupMemberDao.getInstance().update(context, gm);
                 // A local update returning -1 turns a server success into -1.
