@@ -316,6 +316,7 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
             }
             updateDeleteButton();
             allSelected = !allSelected;
+            titleBar.setRightText(getString(allSelected ? R.string.all_not_select : R.string.all_select_str));
             listAdapter.notifyDataSetChanged();
         }
         else
@@ -375,6 +376,10 @@ public class CreateOrgStep1Activity extends IMServiceListenerBaseActivity implem
         {
             // Click positions include the header, so the offset is removed before indexing items.
             position -= headerCount;
+            if (position < 0)
+            {
+                return;
+            }
             OrgListItem item = items.get(position);
             
             if(checkMode)
