@@ -846,8 +846,17 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                                     GroupListActivity.this.getString(R.string.location_success));
                         }
                     });
+                    return;
                 }
             }
+            this.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    closeDialog();
+                    ToastFactory.showToast(getApplicationContext(),
+                            GroupListActivity.this.getString(R.string.location_failed));
+                }
+            });
         } catch (final NetworkException e) {
             Logger.e(e.getMessage());
             this.uiHandler.post(new Runnable() {
@@ -992,7 +1001,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
     }
 
     /**
-     * Opens the chat room info screen first. Invited members of the current group tree are counted
+     * Opens the chat room info screen first. Invited members of the given group's tree are counted
      * on a background thread, and the count is toasted on the UI thread only when it is above
      * zero.
      */
@@ -1009,7 +1018,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
 
             @Override
             public void run() {
-                countInvitedMemeber(mContext, mGroup, invitedList);
+                countInvitedMemeber(mContext, group, invitedList);
                 if (invitedList.size() > 0) {
                     uiHandler.post(new Runnable() {
 
@@ -1437,7 +1446,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             mOrgGroupMembers.addAll(result);
             mOrgListAdapter.notifyDataSetChanged();
 
-            if (result == null || result.size() < 0) {
+            if (result == null || result.size() == 0) {
                 if (searchNoResult != null) {
                     searchNoResult.setVisibility(View.VISIBLE);
                 }
