@@ -974,7 +974,9 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
 			// Saved values are copied back into the intent, because restoreFromIntent, which runs
 			// later in onResume, reads only from the intent.
 			getIntent().putExtra(EXTRA_GROUP_INFO, savedInstanceState.getSerializable(EXTRA_GROUP_INFO));
-	        getIntent().putExtra(EXTRA_NODE_INDEX, savedInstanceState.getIntArray(EXTRA_NODE_INDEX));
+	        if (savedInstanceState.getIntArray(EXTRA_NODE_INDEX) != null) {
+	        	getIntent().putExtra(EXTRA_NODE_INDEX, savedInstanceState.getIntArray(EXTRA_NODE_INDEX));
+	        }
 	        getIntent().putExtra(EXTRA_PURPOSE, savedInstanceState.getInt(EXTRA_PURPOSE));
 	        
 	        if (savedInstanceState.containsKey(EXTRA_EXIST_INFO)) {
@@ -997,7 +999,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
 		outState.putIntArray(EXTRA_NODE_INDEX, getIntent().getIntArrayExtra(EXTRA_NODE_INDEX));
 		outState.putInt(EXTRA_PURPOSE, getIntent().getIntExtra(EXTRA_PURPOSE, 0));
 		
-		if (getIntent().hasCategory(EXTRA_EXIST_INFO)) {
+		if (getIntent().hasExtra(EXTRA_EXIST_INFO)) {
 			outState.putStringArrayList(EXTRA_EXIST_INFO, getIntent().getStringArrayListExtra(EXTRA_EXIST_INFO));
 		}
     }
