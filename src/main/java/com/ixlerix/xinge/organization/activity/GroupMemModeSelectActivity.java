@@ -495,8 +495,9 @@ public class GroupMemModeSelectActivity extends IMServiceListenerBaseActivity im
 		// Saved values are copied back into the intent because loadData, called from onResume
 		// after this, reads them from there.
 		if (savedInstanceState != null) {
-			getIntent().putExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX,
-                    savedInstanceState.getIntArray(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX));
+			int[] savedPath = savedInstanceState.getIntArray(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX);
+			if (savedPath != null)
+				getIntent().putExtra(GroupMemMixedSelectActivity.EXTRA_NODE_INDEX, savedPath);
 			getIntent().putExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE,
                     savedInstanceState.getInt(GroupMemMixedSelectActivity.EXTRA_PURPOSE));
 			if (savedInstanceState.containsKey(GroupMemMixedSelectActivity.EXTRA_EXIST_INFO))
