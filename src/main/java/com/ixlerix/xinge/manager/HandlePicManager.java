@@ -145,7 +145,11 @@ public class HandlePicManager {
 			// With no external storage, no output file is given, so the camera app decides where
 			// the picture goes, and no earlier file name is kept.
 			localTempImgFileName = null;
-			context.startActivityForResult(takephoto, resultCord);
+			try {
+				context.startActivityForResult(takephoto, resultCord);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(ct, ct.getString(R.string.no_camera_detected), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
