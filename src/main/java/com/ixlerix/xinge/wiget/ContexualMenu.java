@@ -21,12 +21,8 @@ public class ContexualMenu extends LinearLayout {
     private OnClickListener defaultOnClick;
     LayoutParams lp;
 
-    /**
-     * Does not inflate the layout or set lp; appendButton and setTitle rely on the attribute
-     * constructor.
-     */
     public ContexualMenu(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ContexualMenu(Context context, AttributeSet attrs) {
@@ -37,6 +33,7 @@ public class ContexualMenu extends LinearLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ContextualMenu, 0, 0);
             // Attribute 0 is the title; "Options" when unset.
             String title = typedArray.getString(0);
+            typedArray.recycle();
             if (title == null){
                 title = "Options";
             }
