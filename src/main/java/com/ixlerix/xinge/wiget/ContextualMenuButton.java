@@ -26,6 +26,7 @@ public class ContextualMenuButton extends Button {
         // Attribute 0 holds the enum ordinal; the default 0 maps to GREEN, and an out-of-range
         // ordinal throws and falls back to GREEN below.
         int btnType = typedArray.getInt(0, 0);
+        typedArray.recycle();
         try {
             setButtonType(ButtonType.values()[btnType]);
         } catch (Exception e) {
