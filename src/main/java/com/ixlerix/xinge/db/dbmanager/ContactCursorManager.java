@@ -16,6 +16,8 @@ import com.ixlerix.xinge.db.dbcolumns.NativeContactColumns;
 import com.ixlerix.xinge.model.NativeContact;
 import com.ixlerix.xinge.utils.SystemFunction;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,8 +205,16 @@ public class ContactCursorManager {
     public Bitmap getNativeContactImageByContactId(int rawid, Context mContext) {
         ContentResolver mContentResolver = mContext.getContentResolver();
         Uri rawAddressUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, rawid);
-        return BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(
-                mContentResolver, rawAddressUri));
+        InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(
+                mContentResolver, rawAddressUri);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
+        return bitmap;
         
     }
     
