@@ -16,6 +16,7 @@ import com.ixlerix.xinge.model.NativeContact;
 import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 import com.ixlerix.xinge.organization.db.dbcolumns.NativeContactColumns;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +146,12 @@ public class ContactCursorManager {
 		Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
 		InputStream input = Contacts.openContactPhotoInputStream(cr, uri);
 		Bitmap bitmap = BitmapFactory.decodeStream(input);
+		if (input != null) {
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
+		}
 		return bitmap;
 	}
 	
