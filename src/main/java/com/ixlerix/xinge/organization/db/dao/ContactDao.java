@@ -16,6 +16,7 @@ import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.model.PhoneContact;
 import com.ixlerix.xinge.organization.db.OrganizationDbHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,10 @@ public class ContactDao extends TableDao {
 		if(is != null) {
 			//将输入流转换成 Bitmap
 			contactImg = BitmapFactory.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return contactImg;
