@@ -366,11 +366,11 @@ public class MemberDataProvider {
 
     private static List<OrgMember> searchGroupMember(Context context, String[] selectionArgs, String selection) {
         StringBuilder sql = new StringBuilder();
-        // Grouping by m.name_full_py returns one row per full pinyin name, so members who share it
-        // collapse into one.
+        // Grouping by m.mid, m.inviteid returns one row per member, however many of the groups
+        // hold it.
         sql.append("select m.* from  ")
                 .append("xinge_member m, xinge_group_member gm where " + selection)
-                .append(" group by m.name_full_py").append(" order by m.name_full_py asc; ");
+                .append(" group by m.mid, m.inviteid").append(" order by m.name_full_py asc; ");
         Logger.iForOrganization("Z_R seach member sql=" + sql.toString());
 
         Cursor cursor = OrganizationDbHelper.getInstance(context).getWritableDatabase().rawQuery(sql.toString(), selectionArgs);
