@@ -52,7 +52,7 @@ public class GroupMemberCursorManager {
     }
 
     public void deleteGroupMemberByInvitedId(Context context, int inviteID) {
-        deleteGMemberBy1Selection(context, String.valueOf(inviteID), "mid");
+        deleteGMemberBy1Selection(context, String.valueOf(inviteID), "inviteid");
     }
 
     /**
