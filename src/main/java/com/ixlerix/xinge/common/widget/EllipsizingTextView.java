@@ -20,8 +20,9 @@ public class EllipsizingTextView extends TextView {
     private boolean needsEllipsize;
     private boolean maxLinesSet;
     private int maxLinesValue;
-    private float spacingMultiplier = 1.0f;
-    private float spacingAdd = 0.0f;
+    private boolean spacingSet;
+    private float spacingMultiplier;
+    private float spacingAdd;
 
     public EllipsizingTextView(Context context) {
         super(context);
@@ -41,8 +42,8 @@ public class EllipsizingTextView extends TextView {
                 getPaint(),
                 getWidth() - getPaddingLeft() - getPaddingRight(),
                 Layout.Alignment.ALIGN_NORMAL,
-                spacingMultiplier,
-                spacingAdd,
+                spacingSet ? spacingMultiplier : 1.0f,
+                spacingSet ? spacingAdd : 0.0f,
                 false);
     }
 
@@ -143,6 +144,7 @@ public class EllipsizingTextView extends TextView {
     public void setLineSpacing(float add, float mult) {
         this.spacingAdd = add;
         this.spacingMultiplier = mult;
+        this.spacingSet = true;
         super.setLineSpacing(add, mult);
     }
 
