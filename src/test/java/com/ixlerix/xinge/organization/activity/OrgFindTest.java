@@ -1,5 +1,8 @@
 package com.ixlerix.xinge.organization.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import com.ixlerix.xinge.R;
@@ -37,6 +40,19 @@ public class OrgFindTest {
         search.setText("Bob");
         waitFor(() -> screen.results.size() == 1);
         assertEquals("Bobby", screen.results.get(0).getMember().getName());
+    }
+
+    /** An image copied in a chat, pasted into the member search (which takes no images), leaves the box empty. */
+    @Test
+    public void pasteACopiedImageIntoTheSearch() throws Exception {
+        login("13900000810", "Alice");
+        OrganizationSearchListActivity screen = start(OrganizationSearchListActivity.class,
+                with(OrganizationSearchListActivity.class, "group", myOrg("Rowing")));
+        ExEditText search = screen.findViewById(R.id.organization_search_edit);
+        ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("", "IMAGE_COPY:/sdcard/photo.jpg"));
+        search.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("", search.getText().toString());
     }
 
     /**
