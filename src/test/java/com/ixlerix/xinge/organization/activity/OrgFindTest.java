@@ -7,13 +7,16 @@ import android.view.View;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
+import com.ixlerix.xinge.cms.ActionConstants;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.SelectedMember;
+import com.ixlerix.xinge.organization.db.dao.GroupDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +56,24 @@ public class OrgFindTest {
         clip.setPrimaryClip(ClipData.newPlainText("", "IMAGE_COPY:/sdcard/photo.jpg"));
         search.onTextContextMenuItem(android.R.id.paste);
         assertEquals("", search.getText().toString());
+    }
+
+    /** A department's search finds both of its members who share a name. */
+    @Test
+    public void searchADepartmentWhoseMembersShareAName() throws Exception {
+        login("13900000811", "Alice");
+        OrgGroup root = myOrg("Sailing");
+        Context app = RuntimeEnvironment.getApplication();
+        int crew = ActionConstants.getInstance().parserSaveGroupOnCMSResult(
+                ActionConstants.getInstance().insertGroup2Cms(app, "Crew", root.getId())).getId();
+        syncFromCms();
+        joinAs(GroupDao.getInstance().queryGroupById(app, crew).get(0), "13900000812", "Bob", "13900000811", "Alice");
+        joinAs(GroupDao.getInstance().queryGroupById(app, crew).get(0), "13900000813", "Bob", "13900000811", "Alice");
+        OrganizationSearchListActivity screen = start(OrganizationSearchListActivity.class,
+                with(OrganizationSearchListActivity.class, "group", GroupDao.getInstance().queryGroupById(app, crew).get(0)));
+        ((ExEditText) screen.findViewById(R.id.organization_search_edit)).setText("Bob");
+        waitFor(() -> screen.searchHelper.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals(2, screen.results.size());
     }
 
     /**
