@@ -435,6 +435,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 					.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 							| PowerManager.ON_AFTER_RELEASE,
 							"ChattingActivity");
+			wakeLock.setReferenceCounted(false);
 		}
 		wakeLock.acquire();
 	}
