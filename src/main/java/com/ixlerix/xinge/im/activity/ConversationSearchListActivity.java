@@ -705,7 +705,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 					deleteRoomId = info.roomId;
 
 					if (Common.isNullOrEmpty(roomName)) {
-						roomName = info.roomName;
+						roomName = ImUtils.getDefaultRoomName(this, info.roomJid, info.chatType);
 						if (roomName != null
 								&& roomName.equalsIgnoreCase("team@xinge")) {
 							roomName = getApplication().getResources()
