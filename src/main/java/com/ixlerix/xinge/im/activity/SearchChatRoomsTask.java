@@ -9,6 +9,7 @@ import com.ixlerix.xinge.model.XingeMessageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -38,10 +39,11 @@ class SearchChatRoomsTask extends AsyncTask<Void, Void, List<Object> >
     String key = this.activity.escapeLikeWildcards(this.keyword);
     List<ChatRoomInfo> chatRoomInfos = new ArrayList<ChatRoomInfo>();
 
-    // All rooms are loaded and filtered here with a case-sensitive contains on the raw keyword.
+    // All rooms are loaded and filtered here: the lowercased name or subject must contain the raw
+    // keyword, which SearchTextWatcher lowercases.
     for (ChatRoomInfo each : this.activity.messageHelper.QueryChatRoomList("")) {
-      if (((each.roomName == null) || (!each.roomName.contains(this.keyword))) && (
-        (each.subject == null) || (!each.subject.contains(this.keyword))))
+      if (((each.roomName == null) || (!each.roomName.toLowerCase(Locale.getDefault()).contains(this.keyword))) && (
+        (each.subject == null) || (!each.subject.toLowerCase(Locale.getDefault()).contains(this.keyword))))
         continue;
       chatRoomInfos.add(each);
     }
