@@ -27,6 +27,10 @@ class ChatRoomInfoTopSwitchListener implements
 		}
 		if (XingeApplication.getInstance().getXingeConnect() == null || !NetworkUtils.isConnected(this.activity.context)) {
 			Toast.makeText(this.activity.context, this.activity.getString(R.string.network_unavaliable), Toast.LENGTH_SHORT).show();
+			// The switch returns to its previous position, as nothing was sent.
+			buttonView.setOnCheckedChangeListener(null);
+			buttonView.setChecked(!isChecked);
+			buttonView.setOnCheckedChangeListener(this);
 		} else {
 			// The switch state is passed straight through to storeChatRoom2.
 			if (isChecked == true) {
