@@ -34,6 +34,10 @@ class ChatRoomInfoChannelSwitchListener implements
 		XingeChannel channel = XingeConnectImpl.getInstance().getChannel();
 		if (XingeApplication.getInstance().getXingeConnect() == null || !NetworkUtils.isConnected(this.activity.context)) {
 			Toast.makeText(this.activity.context, this.activity.getString(R.string.network_unavaliable), Toast.LENGTH_SHORT).show();
+			// The switch returns to its previous position, as nothing was sent.
+			buttonView.setOnCheckedChangeListener(null);
+			buttonView.setChecked(!isChecked);
+			buttonView.setOnCheckedChangeListener(this);
 		} else {
 			// The network is up but the channel is not ready, so the loading toast is shown
 			// instead of sending.
