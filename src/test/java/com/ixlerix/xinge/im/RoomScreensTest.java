@@ -1,6 +1,7 @@
 package com.ixlerix.xinge.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,6 +307,31 @@ public class RoomScreensTest {
         info.pause().stop().destroy();
         cy.close();
         dot.close();
+    }
+
+    /** Removing a member with no network: nothing is sent, and the screen's wait dialog does not stay up over it. */
+    @Test
+    public void removesNoMemberOffline() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer kit = ConversationScreensTest.friend(xmpp, "10821", "kit");
+        ActivityController<ChatRoomInfoNewActivity> info = roomInfo(xmpp, kit, "still there?");
+        String roomId = info.get().getIntent().getStringExtra("chatRoomId");
+        android.widget.GridView grid = (android.widget.GridView) info.get().findViewById(R.id.common_avatarlist_headericonsview);
+        ImTestSupport.waitFor(() -> grid.getAdapter() != null && shows(info, 2));
+
+        tapTile(grid, 3, info.get().getString(R.string.remove));
+        int kits = 0;
+        while (!((com.ixlerix.xinge.model.ChatMember) grid.getAdapter().getItem(kits)).getmJid().startsWith("10821@")) {
+            kits++;
+        }
+        shadowOf((android.net.ConnectivityManager) info.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        grid.performItemClick(null, kits, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(xmpp.roomMembers(roomId).contains("10821") && shows(info, 2));
+        info.pause().stop().destroy();
+        kit.close();
     }
 
     @Test
