@@ -239,6 +239,7 @@ public class ChatRoomListAdapter2 extends BaseAdapter {
                         ? ChatConstant.ChangeAvatarList.get(jid) : room.avatarPath;
                 setPlaceholder(avatar, R.drawable.default_group);
                 if (!StringUtils.isNullOrEmpty(path)) {
+                    avatar.setTag(path);
                     avatar.setImageURI(Uri.parse("file://" + path));
                 } else {
                     avatar.setTag("fl_" + jid);
