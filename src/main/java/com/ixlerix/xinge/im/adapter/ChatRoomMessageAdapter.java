@@ -202,6 +202,7 @@ public class ChatRoomMessageAdapter extends BaseAdapter {
                 Logger.iForImModule("wzgl  room group  image  url is  "
                         + iconUrl);
 
+                avatar.setTag(iconUrl);
                 avatar.setImageURI(Uri.parse("file://"+iconUrl));
 				return;
 			} else {
