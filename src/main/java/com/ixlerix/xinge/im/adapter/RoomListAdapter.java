@@ -90,6 +90,7 @@ public class RoomListAdapter extends ListDataAdapter<StringTriple> {
 
         if (!StringUtils.isNullOrEmpty(myUrl)) {
             Uri uri = Uri.parse("file://" + myUrl);
+            holder.avatar.setTag(myUrl);
             holder.avatar.setImageURI(uri);
         } else {
             // The tag lets the callback confirm the view still belongs to this room. The default
