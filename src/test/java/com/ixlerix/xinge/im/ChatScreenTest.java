@@ -932,6 +932,22 @@ public class ChatScreenTest {
         ida.close();
     }
 
+    /** The card's friend picker: a tap on its title row (the list's header) picks no one and leaves the picker open. */
+    @Test
+    public void theCardPickersTitleRowPicksNoOne() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        ConversationScreensTest.friend(xmpp, "10830", "kim").close();
+        Intent users = new Intent(RuntimeEnvironment.getApplication(), SendCardToUser.class)
+                .putExtra("chat_type", com.ixlerix.xinge.im.activity.ContactType.friend.getId());
+        ActivityController<SendCardToUser> pick = Robolectric.buildActivity(SendCardToUser.class, users).setup();
+        ListView friends = (ListView) pick.get().findViewById(R.id.roster_list);
+        ImTestSupport.waitFor(() -> RoomScreensTest.friendRow(friends, "10830") > 0);
+        friends.performItemClick(friends.getChildAt(0), 0, 0);
+        assertTrue(!pick.get().isFinishing() && shadowOf(pick.get()).getNextStartedActivity() == null);
+        pick.pause().stop().destroy();
+    }
+
     /**
      * The group-send screen (as an organization group's menu opens it): its group-send button
      * picks friends through the room picker; a text then goes to each of them.
