@@ -948,6 +948,26 @@ public class ChatScreenTest {
         pick.pause().stop().destroy();
     }
 
+    /** The forward list's search for a room name with brackets shows the room, its name as it is. */
+    @Test
+    public void forwardSearchFindsARoomNameWithBrackets() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer kit = ConversationScreensTest.friend(xmpp, "10831", "kit (work)");
+        xmpp.sendMessage("10831", ImTestSupport.USER, "kit here");
+        ImTestSupport.waitFor(() -> stored("kit here") != null);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), ForwardActivity.class);
+        ActivityController<ForwardActivity> forward = Robolectric.buildActivity(ForwardActivity.class, pick).setup();
+        ListView rooms = (ListView) forward.get().findViewById(R.id.list);
+        ((EditText) forward.get().findViewById(R.id.tv_name)).setText("(work)");
+        ImTestSupport.waitFor(() -> positionOf(rooms, "10831") >= 0 && rooms.getAdapter().getCount() == rooms.getHeaderViewsCount() + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = rooms.getAdapter().getView(positionOf(rooms, "10831"), null, rooms);
+        assertEquals("kit (work)", ((TextView) row.findViewById(R.id.title_text)).getText().toString());
+        forward.pause().stop().destroy();
+        kit.close();
+    }
+
     /**
      * The group-send screen (as an organization group's menu opens it): its group-send button
      * picks friends through the room picker; a text then goes to each of them.
