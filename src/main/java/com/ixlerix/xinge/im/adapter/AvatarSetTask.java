@@ -5,7 +5,8 @@ import android.net.Uri;
 import com.cynovel.common.util.StringUtils;
 
 /**
- * Main-thread step that sets the queried avatar on the holder captured when the query started.
+ * Main-thread step that sets the queried avatar on the holder captured when the query started,
+ * while that holder still shows the queried entry.
  */
 class AvatarSetTask implements Runnable{
 
@@ -19,8 +20,11 @@ class AvatarSetTask implements Runnable{
 
     @Override
     public void run() {
-        // An empty URL leaves the current image unchanged.
-        if (!StringUtils.isNullOrEmpty(avatarUrl)) {
+        // An empty URL leaves the current image unchanged, and so does a view since rebound to
+        // another entry.
+        Object shownJid = callback.holder.avatar.getTag();
+        if (!StringUtils.isNullOrEmpty(avatarUrl)
+                && (shownJid == null ? callback.jid == null : shownJid.equals(callback.jid))) {
             Uri uri = Uri.parse(avatarUrl);
             callback.holder.avatar.setImageURI(uri);
         }

@@ -54,6 +54,8 @@ public class NotifyAdapter extends ListDataAdapter<DBNotify> {
 			holder = (NotifyViewHolder) pConvertView.getTag();
 		}
 		String jid = items.get(position).getJid();
+		// Marks which entry the avatar view currently shows, so a late profile answer can be checked.
+		holder.avatar.setTag(jid);
 		String avater = items.get(position).getAvatar();
 		Logger.iForIm("avatar = " + avater);
 		// Avatar sources in order: the item's own avatar, then the stored avatar for the jid from
@@ -69,7 +71,7 @@ public class NotifyAdapter extends ListDataAdapter<DBNotify> {
 		} else {
 			// With no connection object the profile query is skipped entirely.
 			if (XingeApplication.getInstance().getXingeConnect() != null) {
-				XingeApplication.getInstance().getXingeConnect().getProfileProperty(jid, new ProfileQueryCallback(this, holder));
+				XingeApplication.getInstance().getXingeConnect().getProfileProperty(jid, new ProfileQueryCallback(this, holder, jid));
 			}
 		}
 

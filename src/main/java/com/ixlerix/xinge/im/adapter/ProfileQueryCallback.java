@@ -12,11 +12,13 @@ class ProfileQueryCallback implements IXingeConnect.ProfileQueryCallback{
 
     final NotifyAdapter adapter;
     final NotifyViewHolder holder;
+    final String jid;
 
 
-    ProfileQueryCallback(NotifyAdapter adapter, NotifyViewHolder holder) {
+    ProfileQueryCallback(NotifyAdapter adapter, NotifyViewHolder holder, String jid) {
         this.adapter = adapter;
         this.holder = holder;
+        this.jid = jid;
     }
 
     @Override
