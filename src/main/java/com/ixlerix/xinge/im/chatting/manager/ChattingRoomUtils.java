@@ -27,7 +27,6 @@ import com.ixlerix.xinge.manager.ActivityForwardManager;
 import com.ixlerix.xinge.model.ContactCard;
 import com.ixlerix.xinge.model.CardType;
 import com.ixlerix.xinge.model.OrgGroup;
-import com.ixlerix.xinge.model.InvitedContext;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.UserInfo;
 import com.ixlerix.xinge.organization.activity.MemberInfoDetailActivity;
@@ -158,14 +157,13 @@ public class ChattingRoomUtils {
 					if (!Common.isNullOrEmpty(card.mobile)) {
 						mCardMember.setMobile(card.mobile);
 					}
-					InvitedContext invitedContext = new InvitedContext();
 					mCardMember.setEmail(card.email);
 					if (!Common.isNullOrEmpty(card.custom_data)) {
 						mCardMember.setCustom_data(card.custom_data);
 					}
-					invitedContext.setPosition(card.position);
+					mCardMember.setPosition(card.position);
 					if (!Common.isNullOrEmpty(card.tel)) {
-						invitedContext.setTelphone(card.tel);
+						mCardMember.setTelphone(card.tel);
 					}
 					Intent intent = new Intent(mcontext,
 							MemberInfoDetailActivity.class);
