@@ -35,9 +35,10 @@ public class ChatMemberAdapter extends ListDataAdapter<ChatMember> implements Se
     private String sectionLetters = "★#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     /**
      * Number of starred contacts at the start of items. Filtering skips that many entries, and the
-     * index searches only after them.
+     * index searches only after them unless items holds filter results.
      */
     private int starFriendsNum;
+    private boolean filtered;
     private ArrayList<ChatMember> searchData;
     private OrgGroup organization;
 
@@ -79,6 +80,7 @@ public class ChatMemberAdapter extends ListDataAdapter<ChatMember> implements Se
     public void filter(String text) {
         text = text.toLowerCase(Locale.getDefault());
         items.clear();
+        filtered = text.length() != 0;
         if (text.length() == 0) {
             items.addAll(searchData);
         } else {
@@ -114,7 +116,7 @@ public class ChatMemberAdapter extends ListDataAdapter<ChatMember> implements Se
         // past the starred block. The result is the item index plus 2, or 0 if nothing matches.
         // For example, section 3 ('B') with no B rows and an A row at index 7 returns 9.
         for (int i = section; i >= 0; i--) {
-            for (int j = starFriendsNum; j < getCount(); j++) {
+            for (int j = filtered ? 0 : starFriendsNum; j < getCount(); j++) {
                 if (CommonUtils.getAlpha(items.get(j).getmPinyinName())
                         .charAt(0) == sectionLetters.charAt(i)) {
                     return j + 2;
