@@ -121,7 +121,7 @@ public class RosterAdapter extends ListDataAdapter<IRosterInfo> implements Secti
         // star block. The result is that index plus 2, or 0 when nothing matches. Example: section
         // 3 ('B') with no B rows but the first A row at index 5 returns 7.
         for (int i = section; i >= 0; i--) {
-            for (int j = starCount; j < getCount(); j++) {
+            for (int j = StringUtils.isNullOrEmpty(filterKeyword) ? starCount : 0; j < getCount(); j++) {
                 if (CommonUtils.getAlpha(items.get(j).getRstPinyinName()).charAt(0) == sectionLetters
                         .charAt(i)) {
                     return j + 2;
