@@ -213,7 +213,7 @@ public class ContactListAdapter extends ListDataAdapter<ChatMember> implements
     @Override
     public int getPositionForSection(int sectionIndex) {
         for (int i = sectionIndex; i >= 0; i --) {
-            for (int j = starFriendsNum; j < getCount(); j++) {
+            for (int j = StringUtils.isNullOrEmpty(searchKeyword) ? starFriendsNum : 0; j < getCount(); j++) {
                 if (CommonUtils.getAlpha(items.get(j).getmPinyinName()).charAt(0) == sectionLetters.charAt(i)) {
                     return j + 2;
                 }
