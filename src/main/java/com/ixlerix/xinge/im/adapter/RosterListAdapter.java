@@ -299,10 +299,11 @@ public class RosterListAdapter extends XingeAdapter<IRosterInfo> implements
     @Override
     public int getPositionForSection(int section) {
         // Walks back from the requested section until some row's initial matches, scanning only
-        // from index starFriendsNum + newFriendsNum. Example: section 3 ('B') with no B contacts falls back to
-        // section 2 ('A'). The result is the matching index plus 2, or 0 if nothing matches.
+        // from index starFriendsNum + newFriendsNum, or from 0 while filtered. Example: section 3
+        // ('B') with no B contacts falls back to section 2 ('A'). The result is the matching index
+        // plus 2, or 0 if nothing matches.
         for (int i = section; i >= 0; i--) {
-            for (int j = starFriendsNum + newFriendsNum ; j < getCount(); j++) {
+            for (int j = Common.isNullOrEmpty(mSearchTag) ? starFriendsNum + newFriendsNum : 0; j < getCount(); j++) {
                 String name = Utils.getAlpha( mList.get(j).getRstPinyinName());
                 if (name.charAt(0) == mSections.charAt(i)) {
                     return j + 2;
