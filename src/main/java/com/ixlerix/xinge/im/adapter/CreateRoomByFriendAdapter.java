@@ -58,8 +58,8 @@ public class CreateRoomByFriendAdapter extends XingeAdapter<ChatMember> implemen
     }
 
     /**
-     * Number of leading star entries. filter and getPositionForSection skip this many entries, and
-     * getView uses it to find the end of the star block.
+     * Number of leading star entries. filter and unfiltered getPositionForSection skip this many
+     * entries, and getView uses it to find the end of the star block.
      */
     public void setStarFriendsNum(int starFriendsNum)
     {
@@ -377,8 +377,9 @@ public class CreateRoomByFriendAdapter extends XingeAdapter<ChatMember> implemen
     }
 
     /**
-     * Looks for the first row at or after starFriendsNum whose letter matches the section. If none
-     * matches, it steps back through earlier sections, and returns 0 if nothing matches at all.
+     * Looks for the first row at or after starFriendsNum (0 while filtered) whose letter matches
+     * the section. If none matches, it steps back through earlier sections, and returns 0 if
+     * nothing matches at all.
      * The result is offset by 2. Example: no 'C' rows and the first 'B' row at index 7 gives 9.
      * getAlpha must return a non-empty string for charAt(0).
      */
@@ -387,7 +388,7 @@ public class CreateRoomByFriendAdapter extends XingeAdapter<ChatMember> implemen
     {
         for (int i = section; i >= 0; i--)
         {
-            for (int j = starFriendsNum; j < getCount(); j++)
+            for (int j = Common.isNullOrEmpty(mSearchTag) ? starFriendsNum : 0; j < getCount(); j++)
             {
                 String pinyinName = mList.get(j).getmPinyinName();
                 String pinyin = Utils.getAlpha(pinyinName);
