@@ -38,6 +38,7 @@ public class MemberAddByFriendAdapter extends XingeAdapter<ChatMember> implement
     private String mSections = "\u2605#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private OrgGroup mGroup;
     private int starFriendsNum;
+    private boolean filtered;
 
     public MemberAddByFriendAdapter(Context context, List<ChatMember> list,OrgGroup group) {
         super(context);
@@ -200,6 +201,7 @@ public class MemberAddByFriendAdapter extends XingeAdapter<ChatMember> implement
         // The query and the names are both lowercased with the default locale.
         charText = charText.toLowerCase(Locale.getDefault());
         mList.clear();
+        filtered = charText.length() != 0;
         // An empty query restores the whole snapshot, star friends included.
         if (charText.length() == 0) {
             mList.addAll(mChatMembers);
@@ -253,9 +255,9 @@ public class MemberAddByFriendAdapter extends XingeAdapter<ChatMember> implement
     @Override
     public int getPositionForSection(int section) {
         // The scan starts at the requested section and moves to earlier ones until a section has a
-        // row. It skips the star rows and returns 0 if nothing matches.
+        // row. It skips the star rows, which filter results lack, and returns 0 if nothing matches.
         for (int i = section; i >= 0; i--) {
-            for (int j = starFriendsNum; j < getCount(); j++) {
+            for (int j = filtered ? 0 : starFriendsNum; j < getCount(); j++) {
                 String pyName = Utils.getAlpha(mList
                         .get(j).getmPinyinName());
                 if (pyName.charAt(0) == mSections.charAt(i)) {
