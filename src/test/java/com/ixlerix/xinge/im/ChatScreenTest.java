@@ -830,6 +830,21 @@ public class ChatScreenTest {
         chat.pause().stop().destroy();
     }
 
+    /** A bulletin room whose group name has the notices prefix and "(" but no ")" opens, titled by that name. */
+    @Test
+    public void showsABulletinRoomWhoseNameHasNoClosingBracket() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10840", "secret");
+        xmpp.setProfile("10840", "eve", null, null);
+        String page = "<bulletin>{\"introduction\":{\"title\":\"Drill\",\"text\":\"Monday\"},\"imgs\":[],\"files\":[]}</bulletin>";
+        xmpp.sendBulletin("10840", "78", "Notices(Acme", "drill on monday", page, ImTestSupport.USER);
+        ActivityController<ChatRoomActivityNew> chat = openChat("drill on monday");
+        String title = ((com.ixlerix.xinge.common.widget.SystemTitle) chat.get().findViewById(R.id.systemtitle)).getTitleMessage();
+        assertTrue(title, title.startsWith("Notices【") && title.contains("Acme"));
+        chat.pause().stop().destroy();
+    }
+
     /** The labels of the long-press menu of the shown text message with this body. */
     static List<Object> menuOf(ActivityController<ChatRoomActivityNew> chat, String body) {
         rowOf(chat, body).findViewById(R.id.chat_text_view).performLongClick();
