@@ -74,9 +74,11 @@ public class ChatImageSender {
     Queue<XingeMessage> pendingMessages = new LinkedList<XingeMessage>();
     /**
      * The size of this map is the size of the current batch, because uploading starts only when
-     * pendingMessages reaches it. Only the keys count, and values may be null.
+     * pendingMessages plus skippedCount reaches it. Only the keys count, and values may be null.
      */
     Map<String,PhotoItem> pendingPhotos = new HashMap<String, PhotoItem>();
+    /** Images of the current batch that were not sent (unsupported type, or not decodable). */
+    int skippedCount = 0;
     private UploadImgCallbackImpl uploadCallback = new UploadImgCallbackImpl(this);
     GroupSendCallback groupSendCallback = null;
 
@@ -245,6 +247,13 @@ public class ChatImageSender {
         return intent;
     }
 
+    private void skipImage() {
+        skippedCount++;
+        if (pendingMessages.size() + skippedCount == pendingPhotos.size()) {
+            handler.sendEmptyMessage(MSG_NEXT_UPLOAD);
+        }
+    }
+
     /**
      * 判断消息队列是否存在图片消息
      * @return
@@ -301,8 +310,8 @@ public class ChatImageSender {
         }
         if (isMatriled) {
             Bitmap tmpbitmap = CommonUtils.getBitmap(fullPath,480,480);
-            // A null decode result means nothing is sent for this path, and the batch count is not
-            // reached.
+            // A null decode result means nothing is sent for this path; it counts as skipped, so
+            // the rest of the batch still starts uploading.
             if (tmpbitmap != null) {
                 final int bitmapWidth = tmpbitmap.getWidth();
                 final int bitmapHeight = tmpbitmap.getHeight();
@@ -376,10 +385,12 @@ public class ChatImageSender {
                 chatRoom.sendImage(image, dstbmpForAdapter, msgtype);
             } else {
                 Logger.iForIm("Invalid image");
+                skipImage();
             }
 
         } else {
             handler.sendEmptyMessage(MSG_TOAST);
+            skipImage();
         }
 
     }

@@ -16,10 +16,13 @@ class GalleryPathSendTask extends JJRunnable {
     public void run() {
         // A fixed key makes the batch size one. The map is cleared after the image has been handed
         // to the chat room.
+        synchronized (chatImageSender.pendingPhotos) {
         if(chatImageSender.pendingPhotos != null){
             chatImageSender.pendingPhotos.put("GALLERYINTENT_SEND_OK", null);
         }
         chatImageSender.sendImageFileByPathArray(path,false);
         chatImageSender.pendingPhotos.clear();
+        chatImageSender.skippedCount = 0;
+        }
     }
 }

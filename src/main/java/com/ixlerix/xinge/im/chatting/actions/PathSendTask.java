@@ -17,10 +17,13 @@ class PathSendTask extends JJRunnable {
     public void run() {
         // The placeholder key makes the batch size one, so the single queued message starts the
         // upload.
+        synchronized (chatImageSender.pendingPhotos) {
         if (chatImageSender.pendingPhotos != null) {
             chatImageSender.pendingPhotos.put(path, null);
         }
         chatImageSender.sendImageFileByPathArray(extra,false);
         chatImageSender.pendingPhotos.clear();
+        chatImageSender.skippedCount = 0;
+        }
     }
 }

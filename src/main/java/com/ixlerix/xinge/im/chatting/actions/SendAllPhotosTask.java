@@ -19,6 +19,7 @@ class SendAllPhotosTask extends JJRunnable {
     public void run() {
         // The selection is copied into pendingPhotos before any message is queued, so the batch
         // size is already known. The shared selection is cleared for the next pick.
+        synchronized (chatImageSender.pendingPhotos) {
         chatImageSender.pendingPhotos.putAll(ChatState.selectedPhotos);
         ChatState.selectedPhotos.clear();
         if (chatImageSender.pendingPhotos != null
@@ -32,6 +33,8 @@ class SendAllPhotosTask extends JJRunnable {
                 chatImageSender.sendImageFileByPathArray(((PhotoItem) entry.getValue()).getImgFile(),ChatState.isPreviewing);
             }
             chatImageSender.pendingPhotos.clear();
+            chatImageSender.skippedCount = 0;
+        }
         }
     }
 }

@@ -23,10 +23,10 @@ class UploadImgCallbackImpl implements XingeChatRoom.UploadImgCallBack {
         msgItem.getData().setMessageId(msgItem.getMessageId());
         chatImageSender.pendingMessages.offer(msgItem);
         Logger.iForIm("clone XingeMessage Object,clone messageid:" + msgItem.getMessageId() + " old msgid:" + msgItem.getMessageId() + " old imgurl:" + msgItem.getData().getAttribute3() + " tmpAibumMapList.size:" + chatImageSender.pendingPhotos.size());
-        // Uploading starts only when every image of the batch is queued. For example, three
-        // selected photos start after the third message. The sent bitmaps are then recycled, and
-        // code 2 starts the first upload.
-        if (chatImageSender.pendingMessages.size() == chatImageSender.pendingPhotos.size()) {
+        // Uploading starts only when every image of the batch is queued or skipped. For example,
+        // three selected photos start after the third message. The sent bitmaps are then recycled,
+        // and code 2 starts the first upload.
+        if (chatImageSender.pendingMessages.size() + chatImageSender.skippedCount == chatImageSender.pendingPhotos.size()) {
             /** 注销BitmapReference **/
             if (chatImageSender.bitmapRefs != null && chatImageSender.bitmapRefs.size() > 0) {
 
