@@ -52,7 +52,9 @@ class ImageUploadListener implements ProgressListener {
     public void transferStarted(String s, long totalSize) {
         Logger.iForIm("HW_IMAGE_UPLOAD transferStarted ......"
                 + totalSize);
-        progressListener.transferStarted(s, totalSize);
+        if(null != progressListener){
+            progressListener.transferStarted(s, totalSize);
+        }
     }
 
     @Override
