@@ -118,7 +118,9 @@ public class CardSendTask extends AsyncTask<Void, Void, Void> {
             card.position = member.getPosition();
             card.email = member.getEmail();
             card.sex = String.valueOf(member.getSex());
-            card.url = member.getPicture();
+            if (!StringUtils.isNullOrEmpty(member.getPicture())) {
+                card.url = member.getPicture();
+            }
             // Only open_mobile == 1 sends the number as stored. Any other value sends the
             // CommonUtils.reBuildMobile form.
             boolean isOpen_mobile = (member.getOpen_mobile() == 1 ? true : false);
