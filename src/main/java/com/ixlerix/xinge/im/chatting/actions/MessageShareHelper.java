@@ -80,8 +80,11 @@ public class MessageShareHelper implements ChatShareHandler {
 			}
 			Logger.iForIm("TEST_SHORTMESSAGE : card.custom_data = "+embeddedCard.custom_data);
 			if(!StringUtils.isNullOrEmpty(embeddedCard.custom_data)){
-					for (com.alibaba.fastjson.JSONObject object : (Iterable<com.alibaba.fastjson.JSONObject>) (Iterable) JSON.parseObject(embeddedCard.custom_data).getJSONArray("CustomList")) {
+					com.alibaba.fastjson.JSONArray customList = JSON.parseObject(XingeStringUtils.unescapeFromXML(embeddedCard.custom_data)).getJSONArray("CustomList");
+					if (customList != null) {
+					for (com.alibaba.fastjson.JSONObject object : (Iterable<com.alibaba.fastjson.JSONObject>) (Iterable) customList) {
 						textBuffer.append(object.getString("title")).append("：").append(object.getString("content")).append("\n");
+					}
 					}
 			
 			}
