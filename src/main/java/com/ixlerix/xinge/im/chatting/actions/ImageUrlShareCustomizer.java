@@ -30,12 +30,12 @@ class ImageUrlShareCustomizer implements ShareContentCustomizeCallback {
 		}else if("Email".equals(platform.getName())){
 			paramsToShare.setImageUrl(imageUrl);
 		}else if("QQ".equals(platform.getName())){
-			paramsToShare.setImagePath(imageUrl);
+			paramsToShare.setImageUrl(imageUrl);
 			paramsToShare.setContentType(2);
 		}else if("QZone".equals(platform.getName())){
 			paramsToShare.setText(null);
 			paramsToShare.setTitleUrl(imageUrl);
-			paramsToShare.setImagePath(imageUrl);
+			paramsToShare.setImageUrl(imageUrl);
 			paramsToShare.setSite(context.getString(R.string.long_app_name));
 			paramsToShare.setSiteUrl(context.getString(R.string.share_from_xinge_note_and_homeaddress));
 		}
