@@ -19,6 +19,7 @@ class AudioDownloadProgressListener implements ProgressListener
     public void transferFailed(int downcauseCode, String errorDescription)
     {
         Logger.iForIm((new StringBuilder()).append("download fail code =").append(downcauseCode).toString());
+        player.playState = 0;
         if(player.voiceRecordListener != null){
 			player.voiceRecordListener.PlayingAudioError();
 		}

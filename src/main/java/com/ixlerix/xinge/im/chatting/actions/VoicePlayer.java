@@ -261,6 +261,7 @@ public class VoicePlayer {
 				String targetPath = (new StringBuilder())
 						.append(filePath).append(embeddedFile.name).toString();
 				if (!isInsideFolder(filePath, targetPath)) {
+					playState = 0;
 					if(voiceRecordListener!=null){
 						voiceRecordListener.PlayingAudioError();
 					}
@@ -271,6 +272,7 @@ public class VoicePlayer {
 				FileDownload.downloadAsync(new URI(embeddedFile.url.trim()), targetPath, new AudioDownloadProgressListener(this, id));
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				playState = 0;
 				unregisterSensorListeners();
 				if(voiceRecordListener!=null){
 					voiceRecordListener.PlayingAudioError();
