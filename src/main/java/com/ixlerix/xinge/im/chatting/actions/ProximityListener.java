@@ -71,6 +71,7 @@ class ProximityListener
                         }
                         controller.resetSpeakerTip();
                     } else if (controller.speakerMode == 1) {
+                        controller.pendingFlag = false;
                     }
                 }
                 // The screen state is set back on every event that takes this branch, even when
