@@ -695,7 +695,10 @@ public class ChatDialogHelper implements ChatShareHandler {
             if (listener != null) {
                 String telNum = p.getPhone();
                 if (StringUtils.isNullOrEmpty(telNum)) {
-                    XingeApplication.getInstance().getXingeConnect().getProfileProperty(uid, new ProfileQueryListener(this));
+                    IXingeConnect connect = XingeApplication.getInstance().getXingeConnect();
+                    if (connect != null) {
+                        connect.getProfileProperty(uid, new ProfileQueryListener(this));
+                    }
                 } else {
                     listener.getTelNumCallBack(telNum);
                 }
@@ -806,6 +809,8 @@ public class ChatDialogHelper implements ChatShareHandler {
                             ImDbFacade.directUpdateStatus(message.getMessageId(), XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
                         }
                     }
+                } else {
+                    ImDbFacade.directUpdateStatus(message.getMessageId(), XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
                 }
             } else if (XingeMessage.MessageContentType.audio.equals(message.getContentType())) {
                 //音频消息

@@ -7,6 +7,7 @@ import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.base.IXingeConnect;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.model.ProfileBean;
+import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
 /**
  * 重发名片消息时查询到电话号码回调
@@ -22,7 +23,8 @@ class ProfileResendCallback implements IXingeConnect.ProfileQueryCallback {
 
     /**
      * Resends only when the profile carries a non-empty mobile. The number is written into both
-     * the stored attribute-4 JSON and the in-memory card, so both agree before the resend.
+     * the stored attribute-4 JSON and the in-memory card, so both agree before the resend. Without
+     * a mobile the card is marked failed.
      */
     @Override
     public void profileQuery(ProfileBean bean) {
@@ -39,6 +41,8 @@ class ProfileResendCallback implements IXingeConnect.ProfileQueryCallback {
             message.getData().setAttribute4(sObject.toJSONString());
             message.mEmbeddedCard.mobile = mobile;
             chatHandler.chatRoom.resendCardMessage(message);
+        } else {
+            ImDbFacade.directUpdateStatus(message.getMessageId(), XingeMessage.MessageStatus.OUTGOING_DELIVERY_FAILED);
         }
     }
 
