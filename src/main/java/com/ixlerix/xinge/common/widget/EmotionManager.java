@@ -154,9 +154,9 @@ public class EmotionManager implements
 					if (this.mOnEmotionClick != null){
 						this.mOnEmotionClick.getEmotion(ss);
 					}
-					// Trimming happens before the duplicate check, so picking an emotion already
-					// in a full list of 7 leaves 6 entries.
-					if (mRecentlyEmotion.size() == 7) {
+					// A full list of 7 drops its oldest entry unless the picked emotion is already
+					// in it and only moves to the front.
+					if (mRecentlyEmotion.size() == 7 && !mRecentlyEmotionStr.contains(ss.toString())) {
 						mRecentlyEmotion.pollLast();
 						mRecentlyEmotionStr.pollLast();
 					}
