@@ -300,6 +300,7 @@ public class VoiceRecorder {
 		if(countDownTimer != null){
 			countDownTimer.cancel();
 		}
+		dismissPopup();
 		
 		if(recorder != null){
 			recorder.destroy();
