@@ -1123,11 +1123,10 @@ public class EmoticonUtils {
 		
 		Pattern emoticonPattern = Pattern.compile(emotionBuffer.toString());
 		Matcher matcher = emoticonPattern.matcher(text == null ? "" : text);
-		// When any message-type tag is present, this branch is empty and control falls through to
-		// the final return. The text then comes back exactly as given, with no escaping, no <br/>
-		// and no <img> tags.
+		// When any message-type tag is present, angle brackets are escaped and line breaks become
+		// <br/>, and control falls through to the final return, with no <img> tags.
 		if(matcher.find()){
-			
+			text = text.replaceAll("<", "&lt;").replaceAll(">", "&gt;").replace("\u2028", "\n").replaceAll("[\t\r\n]", "<br/>");
 		}else
 		if (text == null) {
 			return "";
