@@ -119,19 +119,14 @@ public class GridViewAdapter extends BaseAdapter {
 					if (position < 7) {
 						Logger.iForIm("RESENTLY_EMOTIONS position = " + position);
 						int emotionId = 0;
-						// Once a cell's image has a tag, that id is shown without looking it up
-						// again.
-						if (holder.image.getTag() != null) {
-							emotionId = (Integer) holder.image.getTag();
-						} else {
-							// The size check is on RESENTLY_EMOTIONS, but the read is from
-							// RESENTLY_EMOTIONS_STRING. The two must have the same length.
-							if (XingeEmoticonUtils.RESENTLY_EMOTIONS.size() > position) {
-								String emotionName = XingeEmoticonUtils.RESENTLY_EMOTIONS_STRING
-										.get(position);
-								emotionId = XingeEmoticonUtils.getEmotionResId(mContext, emotionName);
-								Logger.iForIm("RESENTLY_EMOTIONS emotionResId = " + emotionId);
-							}
+						// The id is always looked up from the recent list for this position.
+						// The size check is on RESENTLY_EMOTIONS, but the read is from
+						// RESENTLY_EMOTIONS_STRING. The two must have the same length.
+						if (XingeEmoticonUtils.RESENTLY_EMOTIONS.size() > position) {
+							String emotionName = XingeEmoticonUtils.RESENTLY_EMOTIONS_STRING
+									.get(position);
+							emotionId = XingeEmoticonUtils.getEmotionResId(mContext, emotionName);
+							Logger.iForIm("RESENTLY_EMOTIONS emotionResId = " + emotionId);
 						}
 
 						if (emotionId > 0) {
