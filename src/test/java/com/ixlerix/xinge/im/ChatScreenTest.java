@@ -644,6 +644,31 @@ public class ChatScreenTest {
         uma.close();
     }
 
+    /** An album pick in which one picture cannot be decoded still sends the other picture. */
+    @Test
+    public void sendsTheAlbumPicturesBesideOneThatCannotBeRead() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ivy = ConversationScreensTest.friend(xmpp, "10850", "ivy");
+        List<org.jivesoftware.smack.h.i> got = packets(ivy);
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10850", "ivy");
+        File lake = new File(chat.get().getCacheDir(), "lake.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", lake);
+        File torn = new File(chat.get().getCacheDir(), "torn.jpg");
+        java.nio.file.Files.write(torn.toPath(), "not a picture".getBytes());
+        // what the album's Send leaves for the chat: the picked pictures, then its result (request 111)
+        com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put("1",
+                new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(1, lake.getPath(), "1"));
+        com.ixlerix.xinge.im.chatstate.ChatState.selectedPhotos.put("2",
+                new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(2, torn.getPath(), "1"));
+        shadowOf(chat.get()).callOnActivityResult(111, android.app.Activity.RESULT_OK, new Intent());
+        ImTestSupport.waitFor(() -> fileIn(got) != null);
+        assertTrue(fileIn(got).audioFileObject.d.contains("/upload/files/10001/"));
+        chat.pause().stop().destroy();
+        ivy.close();
+    }
+
     /** What a friend writes while the connection is down (network off) arrives once Smack's own reconnection is back. */
     @Test
     public void receivesWhatCameWhileTheConnectionWasDown() throws Exception {
