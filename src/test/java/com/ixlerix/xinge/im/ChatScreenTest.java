@@ -669,6 +669,29 @@ public class ChatScreenTest {
         ivy.close();
     }
 
+    /** A draft's stored mention is kept once however often the chat is left and come back to. */
+    @Test
+    public void keepsADraftsMentionOnceAcrossPauses() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer kim = ConversationScreensTest.friend(xmpp, "10851", "kim");
+        ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10851", "kim");
+        String room = org.robolectric.util.ReflectionHelpers.getField(chat.get(), "roomId");
+        // a draft with a mention, as an earlier pause of the chat stored it
+        ((EditText) chat.get().findViewById(R.id.chat_footer_edit_content)).setText("hi @kim ");
+        ImDbFacade.updateAltInfoUid(room, "[\"10851\"]");
+        ImDbFacade.updateAltInfoName(room, "[\"10851:kim\"]");
+        for (int i = 0; i < 3; i++) {
+            chat.pause().stop();
+            chat.restart().resume();
+        }
+        chat.pause();
+        assertEquals("[\"10851\"]", ImDbFacade.queryAltInfoUid(room));
+        assertEquals("[\"10851:kim\"]", ImDbFacade.queryAltInfoName(room));
+        chat.stop().destroy();
+        kim.close();
+    }
+
     /** What a friend writes while the connection is down (network off) arrives once Smack's own reconnection is back. */
     @Test
     public void receivesWhatCameWhileTheConnectionWasDown() throws Exception {
