@@ -39,6 +39,8 @@ public class MyChatRoomUtils {
 
             if (localCursor != null)
                 localCursor.close();
+        } else if (localCursor != null) {
+            localCursor.close();
         }
         return data;
     }
@@ -64,6 +66,8 @@ public class MyChatRoomUtils {
 
             if (localCursor != null)
                 localCursor.close();
+        } else if (localCursor != null) {
+            localCursor.close();
         }
 
         return data;
