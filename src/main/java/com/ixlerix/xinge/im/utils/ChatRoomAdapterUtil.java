@@ -221,9 +221,8 @@ public class ChatRoomAdapterUtil  {
         	bitmapTemp = Bitmap.createBitmap(tempBitmap, x, 0, DensityUtil.dip2px(context, THUMBNAIL_BIGGER_DIMENSION), tempBitmap.getHeight());
         }
         
-        // The crop is returned only when the scaled bitmap is immutable; otherwise the uncropped
-        // scaled bitmap is returned.
-        if (!tempBitmap.isMutable() && bitmapTemp != null && bitmapTemp != tempBitmap)
+        // The crop replaces the scaled bitmap whenever a distinct cropped bitmap was made.
+        if (bitmapTemp != null && bitmapTemp != tempBitmap)
         {
         	tempBitmap.recycle();
         	tempBitmap = bitmapTemp;
