@@ -119,9 +119,8 @@ public class ImageLoader{
 			BtmapReturn = scaledBitmap;
 		}
 
-		// The crop is kept, and the scaled bitmap recycled, only when the scaled bitmap is
-		// immutable. Otherwise the uncropped scaled bitmap is returned.
-		if (!scaledBitmap.isMutable() && BtmapReturn != null
+		// The crop is kept, and the scaled bitmap recycled, whenever a distinct crop was made.
+		if (BtmapReturn != null
 				&& BtmapReturn != scaledBitmap) {
 			scaledBitmap.recycle();
 		} else {
