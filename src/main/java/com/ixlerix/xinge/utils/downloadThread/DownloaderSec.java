@@ -61,6 +61,9 @@ public class DownloaderSec {
 		if (isFirst(urlstr)) {
             Logger.v("isFirst");
             init();
+			if (fileSize <= 0) {
+				return null;
+			}
 			// Needs threadcount of at least 1. With fileSize 1000 and 3 threads, range is 333 and
 			// the parts are 0-332, 333-665 and 666-999.
 			int range = fileSize / threadcount;
@@ -113,6 +116,7 @@ public class DownloaderSec {
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			fileSize = 0;
 		}
 
 	}
