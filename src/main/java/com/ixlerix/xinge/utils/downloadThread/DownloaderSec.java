@@ -208,23 +208,27 @@ public class DownloaderSec {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			RandomAccessFile randomAccessFile = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(urlstr);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Range", "bytes="
 						+ (startPos + compeleteSize) + "-" + endPos);
 				Logger.d("loadpic connection.getResponseCode() is:" + conn.getResponseCode() + " begin:" + (startPos + compeleteSize));
-				if (conn.getResponseCode() == 200
+				// A 200 carries the whole file, so it is taken only for a range that starts at 0.
+				if ((conn.getResponseCode() == 200 && startPos + compeleteSize == 0)
 						|| conn.getResponseCode() == 206) {
 					// Each thread opens its own file handle and seeks to its own offset, so parts
 					// write without sharing a file pointer.
-					RandomAccessFile randomAccessFile = new RandomAccessFile(
+					randomAccessFile = new RandomAccessFile(
 							localfile, "rwd");
 					randomAccessFile.seek(startPos + compeleteSize);
 					// 获得输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					byte[] buffer = new byte[1024 * 20];
 					int length = -1;
 
@@ -251,6 +255,10 @@ public class DownloaderSec {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try { if (randomAccessFile != null) randomAccessFile.close(); } catch (Exception e) { e.printStackTrace(); }
+				try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+				if (conn != null) conn.disconnect();
 			}
 
 		}
