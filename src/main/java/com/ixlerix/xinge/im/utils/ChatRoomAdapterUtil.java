@@ -361,6 +361,16 @@ public class ChatRoomAdapterUtil  {
 	                         }
 							}
 					}
+					else
+					{
+						if(!mapUrls.containsKey(jidSender))
+						{
+							mapUrls.put(jidSender, avatar);
+						}
+						Message m;
+						m = avaHandler.obtainMessage(1,avatar);
+						avaHandler.sendMessage(m);
+					}
 					} else 
 					{
 						// With no member object, only the database is used, with the default as
