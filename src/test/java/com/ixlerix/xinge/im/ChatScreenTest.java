@@ -893,6 +893,31 @@ public class ChatScreenTest {
         chat.pause().stop().destroy();
     }
 
+    @Test
+    public void showsABulletinWhoseFileNameHasAnApostrophe() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10095", "secret");
+        xmpp.setProfile("10095", "eve", null, null);
+        String page = "<p>The plan is attached.</p><bulletin>{\"introduction\":{\"title\":\"Plan\",\"text\":\"see file\"},"
+                + "\"imgs\":[],\"files\":[{\"fid\":\"f1\",\"name\":\"Bob's plan.doc\",\"hash\":\"h1\",\"size\":\"12\",\"expires\":\"0\"}]}</bulletin>";
+        xmpp.sendBulletin("10095", "77", "Acme", "the plan is out", page, ImTestSupport.USER);
+
+        ActivityController<ChatRoomActivityNew> chat = openChat("the plan is out");
+        ImTestSupport.waitFor(() -> rowOf(chat, "the plan is out") != null);
+        Screens.tap(shownRow((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> "the plan is out".equals(m.getBody()))
+                .findViewById(R.id.chat_content_container), "Plan");
+        Intent next = shadowOf(chat.get()).getNextStartedActivity();
+        chat.pause().stop();
+        ActivityController<BulletinHtmlActivity> html = Robolectric.buildActivity(BulletinHtmlActivity.class, next).setup();
+        // the page's script keeps the file list in one single-quoted string: the name's apostrophe is escaped
+        String data = shadowOf((WebView) html.get().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        String files = data.substring(data.indexOf("var jsonFiles ='") + "var jsonFiles ='".length(), data.lastIndexOf("';</script>"));
+        assertTrue(files, files.contains("plan.doc") && !files.replace("\\'", "").contains("'"));
+        Screens.back(html, chat, null);
+        chat.pause().stop().destroy();
+    }
+
     /** The labels of the long-press menu of the shown text message with this body. */
     static List<Object> menuOf(ActivityController<ChatRoomActivityNew> chat, String body) {
         rowOf(chat, body).findViewById(R.id.chat_text_view).performLongClick();
