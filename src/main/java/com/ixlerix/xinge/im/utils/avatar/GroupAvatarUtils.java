@@ -108,8 +108,11 @@ public class GroupAvatarUtils {
 				if(count != --newCount){
 					
 					String oldurl = countAndPic.get(1);
+					String parked = ChatConstant.ChangeAvatarList.get(roomID);
 					if(StringUtils.isNullOrEmpty(oldurl)){	
-						oldurl = ChatConstant.ChangeAvatarList.get(roomID);
+						oldurl = parked;
+					}else if(!StringUtils.isNullOrEmpty(parked)){
+						new File(parked).delete();
 					}
 					
 					if(!StringUtils.isNullOrEmpty(oldurl)){
