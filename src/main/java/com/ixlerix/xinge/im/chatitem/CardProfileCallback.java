@@ -26,12 +26,12 @@ class CardProfileCallback implements IXingeConnect.ProfileQueryCallback {
             name = bean.getName();
         }
 
-        // A non-empty name is posted to the UI thread, which requires the context to be an
-        // Activity.
+        // The name, or an empty one, is posted to the UI thread, which requires the context to be
+        // an Activity.
         if (!StringUtils.isNullOrEmpty(name)) {
             ((Activity)holder.context).runOnUiThread(new CardNameUpdater(this, name));
         }else{
-            holder.nameView.setText("");
+            ((Activity)holder.context).runOnUiThread(new CardNameUpdater(this, ""));
         }
     }
 }
