@@ -3,7 +3,7 @@ package com.ixlerix.xinge.im.chatitem;
 import android.view.View;
 
 /**
- * Opens the text popup. Returning false leaves the press unconsumed, so a click may follow.
+ * Opens the text popup. Returning true consumes the press, so no click follows.
  */
 class BulletinTextLongClickListener implements View.OnLongClickListener {
     final BulletinMessage holder;
@@ -15,6 +15,6 @@ class BulletinTextLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         holder.chatCallback.createTextPopUpDialog(holder.message);
-        return false;
+        return true;
     }
 }
