@@ -11,9 +11,7 @@ class ItemMenuLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // The result is dropped. Returning false leaves the long press unconsumed.
-        holder.isCompactLayout();
-
-        return false;
+        // The holder's result decides whether the long press is consumed.
+        return holder.isCompactLayout();
     }
 }
