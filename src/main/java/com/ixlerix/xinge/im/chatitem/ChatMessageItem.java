@@ -240,6 +240,7 @@ public abstract class ChatMessageItem extends MessageViewHolder {
                     otherAvatar.setTag(R.id.view_image_id, jidSender);
 
                     otherAvatar.setBackgroundResource(R.drawable.detail_info_header_default);
+                    otherAvatar.setImageDrawable(null);
 
                     Logger.iForIm("showAvatar-- jidSender = " + jidSender);
 
