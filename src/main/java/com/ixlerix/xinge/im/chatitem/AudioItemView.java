@@ -217,6 +217,7 @@ public class AudioItemView extends ChatMessageItem {
             // message's callbacks.
             if(isPlayingThisMessage()) {
                 audioManager.setAudioListener(audioListener);
+                lastIndex = position;
                 if (playNext) {
                     // While auto-play is on, RefreshRunnable is posted 200 ms later on this view's
                     // handler.
