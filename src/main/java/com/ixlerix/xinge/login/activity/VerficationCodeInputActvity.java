@@ -169,8 +169,10 @@ public class VerficationCodeInputActvity
 
   protected void onDestroy()
   {
-    // The custom keyboard is hidden before the base teardown runs.
+    // The custom keyboard is hidden and the countdown stopped before the base teardown runs.
     codeInputView.hideKeyboard();
+    if (countDownTimer != null)
+      countDownTimer.cancel();
     super.onDestroy();
   }
 
