@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cynovel.common.util.StringUtils;
-import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.base.util.IMServerInfoUtil;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.PreferenceUitl;
@@ -1005,15 +1004,14 @@ public class AppNavigator {
                     handler.sendMessage(msg);
 
                 } catch (Exception e) {
-                    // If this path fails, the handler gets what 0 with im_login_failed. The
-                    // rethrown exception then reaches the outer catch, which sends a second what 0
-                    // message with json_error.
+                    // If this path fails, the handler gets only this what 0 with im_login_failed;
+                    // the outer catch is not reached.
                     msg.what = 0;
                     String msgError = context.getString(R.string.im_login_failed);
                     msg.obj = msgError;
                     handler.sendMessage(msg);
                     Logger.e(e.getMessage());
-                    throw new NetworkException(context.getString(2131296379));
+                    return;
                 }
             }
 
