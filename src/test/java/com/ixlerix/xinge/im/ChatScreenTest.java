@@ -850,6 +850,33 @@ public class ChatScreenTest {
         chat.destroy();
         kim.close();
     }
+    /** A long press on a bulletin's text opens its menu only: the bulletin's page does not open as well. */
+    @Test
+    public void longPressOnABulletinOpensItsMenuOnly() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10877", "secret");
+        xmpp.setProfile("10877", "ada", null, null);
+        xmpp.sendBulletin("10877", "87", "Acme", "parking closed", "<p>Use the north lot.</p><bulletin>{\"introduction\":"
+                + "{\"title\":\"Parking\",\"text\":\"Closed on monday\"},\"imgs\":[],\"files\":[]}</bulletin>", ImTestSupport.USER);
+        ActivityController<ChatRoomActivityNew> chat = openChat("parking closed");
+        ImTestSupport.waitFor(() -> rowOf(chat, "parking closed") != null);
+        View text = shownRow((ListView) chat.get().findViewById(R.id.pull_refresh_list), m -> "parking closed".equals(m.getBody()))
+                .findViewById(R.id.normalContent);
+        // a finger held on the text past the long-press time, then lifted
+        long down = android.os.SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(null, shadowOf(chat.get()).getNextStartedActivity());
+        String room = shown(chat).stream().filter(m -> "parking closed".equals(m.getBody())).findFirst().get().getRoomId();
+        chat.pause().stop().destroy();
+        // the unread bulletin pinned its room on top; unpinned, later pins in this JVM start at 1 again
+        ImDbFacade.saveBulletinTop(room, 0);
+    }
+
     @Test
     public void showsABulletinOfTheOrganization() throws Exception {
         XmppStandIn xmpp = ImTestSupport.server();
