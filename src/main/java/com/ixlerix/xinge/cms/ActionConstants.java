@@ -390,6 +390,7 @@ public class ActionConstants extends JsonApiBase {
         } catch (Exception e) {
             Logger.e(e.toString());
             e.printStackTrace();
+            throw new NetworkException(e.toString());
         }
 
         CmsRequest httpPost = new CmsRequest();
