@@ -185,7 +185,7 @@ public class JsonApiBase {
 
     /**
      * Never returns null. org.json is tried first. If that fails, the content is parsed again with
-     * fastjson and rawdata is copied into an org.json object; a failure there propagates. Null or
+     * fastjson and rawdata is copied into an org.json object; a failure there gives code -1. Null or
      * empty input gives a model with an empty rawData and the code left at its default.
      */
     public static ApiResult2 getJsonModel(String content) {
@@ -200,18 +200,23 @@ public class JsonApiBase {
                 model.setResultMessage(result.getString("msg"));
                 model.setRawData(rawData);
             } catch (Exception e) {
-                JSONObject jo = JSON.parseObject(content);
-                JSONObject rawData = jo.getJSONObject("rawdata");
-                JSONObject result = rawData.getJSONObject("result");
-                String msg = result.getString("msg");
-                int i = result.getIntValue("code");
-                model.setCode(i);
-                model.setResultMessage(msg);
                 try {
-                    model.setRawData(new org.json.JSONObject(rawData.toJSONString()));
+                    JSONObject jo = JSON.parseObject(content);
+                    JSONObject rawData = jo.getJSONObject("rawdata");
+                    JSONObject result = rawData.getJSONObject("result");
+                    String msg = result.getString("msg");
+                    int i = result.getIntValue("code");
+                    model.setCode(i);
+                    model.setResultMessage(msg);
+                    try {
+                        model.setRawData(new org.json.JSONObject(rawData.toJSONString()));
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    model.setCode(STATUS_MINUS_ONE);
                 }
             }
 
