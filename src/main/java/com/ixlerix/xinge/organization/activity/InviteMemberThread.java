@@ -133,6 +133,7 @@ class InviteMemberThread extends Thread {
 					member.setUid(0);
 				}
 				member.setOpen_mobile(1);
+				OrganizationManager.getInstance().insertMember(activity.activity.context, member);
 				// closeDialog touches views, so it runs on the UI thread; the handler message
 				// follows.
 				activity.activity.runOnUiThread(new InviteMemberDialogRunnable(
