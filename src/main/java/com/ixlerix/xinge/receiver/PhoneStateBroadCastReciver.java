@@ -87,9 +87,9 @@ public class PhoneStateBroadCastReciver extends BroadcastReceiver {
             List<OrgGroup> queryGroup = GroupDao.getInstance().queryGroupsByOrgid(context, grp.getOrgId());
             GroupNode groupNode = null;
             OrgGroup g = grp;
-            // The loop stops at a group whose parentId is 0. Example: C (level 3) under B (level
-            // 2) under A (level 1). The first pass builds node B holding C, the second puts that
-            // node under A, and A's parentId 0 ends the loop.
+            // The loop stops at a group whose parentId is 0, or whose parent is not stored.
+            // Example: C (level 3) under B (level 2) under A (level 1). The first pass builds node
+            // B holding C, the second puts that node under A, and A's parentId 0 ends the loop.
             while (g.getParentId() != 0) {
                 OrgGroup parent = g;
                 for (OrgGroup _g : queryGroup) {
@@ -113,6 +113,9 @@ public class PhoneStateBroadCastReciver extends BroadcastReceiver {
                         parent = _g;
                         break;
                     }
+                }
+                if (parent == g) {
+                    break;
                 }
                 g = parent;
             }
