@@ -144,8 +144,8 @@ public class ChatMember implements Parcelable, IRosterInfo, AvatarItem,
 	}
 
 	/**
-	 * Case-insensitive pinyin order. A null argument or a null pyName on either side compares as
-	 * equal, so such members keep their relative position under a stable sort.
+	 * Case-insensitive pinyin order. A null argument compares as equal. A null pyName sorts before
+	 * any pyName.
 	 */
 	@Override
 	public int compareTo(ChatMember another) {
@@ -153,7 +153,7 @@ public class ChatMember implements Parcelable, IRosterInfo, AvatarItem,
 			return 0;
 		}
 		if (pyName == null || another.pyName == null) {
-			return 0;
+			return pyName == null ? (another.pyName == null ? 0 : -1) : 1;
 		}
 		return pyName.compareToIgnoreCase(another.pyName);
 	}
