@@ -66,4 +66,34 @@ public class OrgBrowseTest {
         assertEquals("Bob", ((android.widget.TextView) card.findViewById(2131690326)).getText().toString());
         assertEquals(bob, ((android.widget.TextView) card.findViewById(2131690032)).getText().toString());
     }
+
+    /** A member's department path comes back even when a deep department's parent is not stored. */
+    @Test
+    public void departmentPathWithAMissingParentDepartment() throws Exception {
+        String alice = "13900000880";
+        int uid = login(alice, "Alice");
+        com.ixlerix.xinge.model.OrgGroup root = myOrg("Sailing");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.ixlerix.xinge.organization.OrganizationManager orgs = com.ixlerix.xinge.organization.OrganizationManager.getInstance();
+        com.ixlerix.xinge.model.OrgGroup crew = new com.ixlerix.xinge.model.OrgGroup();
+        crew.setId(880001);
+        crew.setOrgId(root.getOrgId());
+        crew.setParentId(880009);
+        crew.setLevel(3);
+        crew.setName("Crew");
+        crew.setPyName("crew");
+        orgs.insertGroup(app, crew);
+        com.ixlerix.xinge.model.GroupMember link = new com.ixlerix.xinge.model.GroupMember();
+        link.setOrgid(root.getOrgId());
+        link.setGroupid(crew.getId());
+        link.setMemberid(orgs.queryMemberByUid(app, root.getOrgId(), uid).getMid());
+        com.ixlerix.xinge.organization.db.dao.GroupMemberDao.getInstance().insertGroupMember(app, link.getContentValues());
+
+        String[] department = new String[1];
+        Thread lookup = new Thread(() -> department[0] = orgs.getSingleDepartment2Left(app, root.getOrgId(), alice, crew.getId()));
+        lookup.setDaemon(true);
+        lookup.start();
+        lookup.join(10000);
+        assertEquals("Crew", department[0]);
+    }
 }
