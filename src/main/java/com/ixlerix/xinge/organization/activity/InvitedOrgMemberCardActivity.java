@@ -142,10 +142,10 @@ public class InvitedOrgMemberCardActivity extends IMServiceListenerBaseActivity 
 
         // memberKey主要用于请求后台资料页用
         memberKey = member.getUid() + "@" + DBSetting.get("com.ixlerix.user.current.carrier");
-        int currentLoginUid = currentUser.getuID();// 当前登录的用户uid
+        int currentLoginUid = currentUser != null ? currentUser.getuID() : 0;// 当前登录的用户uid
         int cardUid = member.getUid(); // 名片里的用户的uid
 
-        boolean containsInOrg = OrgMemberCmsService.getInstance().isOrgFriends(context, currentLoginUid, cardUid);
+        boolean containsInOrg = currentUser != null && OrgMemberCmsService.getInstance().isOrgFriends(context, currentLoginUid, cardUid);
         // 判断两个人是否存在同一组织中，如果不在不显示添加好友的按钮
         if (!containsInOrg) {
             addButton.setVisibility(View.GONE);
