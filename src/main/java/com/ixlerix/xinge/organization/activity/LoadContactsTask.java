@@ -1,6 +1,7 @@
 package com.ixlerix.xinge.organization.activity;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ class LoadContactsTask extends AsyncTask<OrgGroup, Void, List<PhoneContact>> {
 				Logger.iForOrganization("Z_R 4");
 			} else {
 				for (OrgMember member : members) {
-					if (member.getMobile() == contact.getPhone()) {
+					if (TextUtils.equals(member.getMobile(), contact.getPhone())) {
 						contact.setAdd(true);
 						break;
 					}
