@@ -146,6 +146,9 @@ public class MemberAddFromContactsActivity extends IMServiceListenerBaseActivity
         // Positions count the search header, e.g. one header makes position 1 map to contactList
         // index 0.
         position = position - listView.getHeaderViewsCount();// 去掉头部
+        if (position < 0) {
+            return;
+        }
         PhoneContact contact = contactList.get(position);
         int groupId = group.getId();
         List<OrgMember> memberList =
