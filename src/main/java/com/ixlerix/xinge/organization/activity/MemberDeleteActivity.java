@@ -778,8 +778,8 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 					delLists.remove(delMember);
 					if (model.getCode() == ModelManager.ERR_SOK) {
 						// 更新UI&DB
-						mMemberLists.remove(delLists);
-						mChatMemberSelected.remove(delLists);
+						mMemberLists.removeAll(delLists);
+						mChatMemberSelected.removeAll(delLists);
 						OrganizationManager.getInstance().doDelete(mContext, mGroup,
 								MemberMoveActivity.toOrgMembers(delLists));
 					} else {
@@ -812,8 +812,8 @@ public class MemberDeleteActivity extends IMServiceListenerBaseActivity {
 					if (model.getCode() == ModelManager.ERR_SOK) {
 
 						// 更新UI&DB
-						mMemberLists.remove(delLists);
-						mChatMemberSelected.remove(delLists);
+						mMemberLists.removeAll(delLists);
+						mChatMemberSelected.removeAll(delLists);
 
 						OrganizationManager.getInstance().doDelete(mContext, mGroup,
 								MemberMoveActivity.toOrgMembers(delLists));
