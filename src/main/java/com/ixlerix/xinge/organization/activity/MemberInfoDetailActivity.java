@@ -1426,8 +1426,9 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
             if (member != null) {
                 member.setCustom_data(custom_data);
             }
-			// Only the visibility of the details block is refreshed here. The rows are refilled
-			// from the new custom data when updateView runs in onStart.
+			// onStart has already run by now, so the rows are refilled from the new custom data
+			// here, and then the visibility of the details block is refreshed.
+			showCustomFields(OrgMember.parseCustomDataToArray(member.getCustom_data()));
 			updateDetailsVisibility();
         }
 	}
