@@ -2,6 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,26 +123,27 @@ public class MemberListActivity extends IMServiceListenerBaseActivity {
             super.run();
             // Each run replaces the list with a new one. With no organization it stays empty, and
             // the handler then hides the index bar.
-            mMemberLists = new ArrayList<MemberComplexTwo>();
+            List<MemberComplexTwo> memberLists = new ArrayList<MemberComplexTwo>();
             if (mOrg != null) {
 
                 List<OrgMember> members = MemberCursorManager.getInstance().queryMemberByOrgId(mContext, mOrg.getOrgid());
                 for (int i = 0; i < members.size(); i++) {
                     MemberComplexTwo memberTwo = new MemberComplexTwo();
                     memberTwo.setMember(members.get(i));
-                    mMemberLists.add(memberTwo);
+                    memberLists.add(memberTwo);
                 }
                 List<InvitedMember> invitedMember = InvitedMemberCursorManager.getInstance().queryInvitedByOrgId(
                         mContext, mOrg.getOrgid());
                 for (int i = 0; i < invitedMember.size(); i++) {
                     MemberComplexTwo memberTwo = new MemberComplexTwo();
                     memberTwo.setInvitedMember(invitedMember.get(i));
-                    mMemberLists.add(memberTwo);
+                    memberLists.add(memberTwo);
                 }
                 // Members and invited members are merged and then sorted together, so both kinds
                 // share one set of letter groups and index sections.
-                Collections.sort(mMemberLists);
+                Collections.sort(memberLists);
             }
+            mMemberLists = memberLists;
             Message msg = new Message();
             msg.what = 1;
             // The result goes to mHandler, created with this activity, so the adapter is set up
@@ -189,6 +191,7 @@ public class MemberListActivity extends IMServiceListenerBaseActivity {
                 holder.alpha = (TextView) convertView.findViewById(R.id.alpha);
 
                 holder.name = (TextView) convertView.findViewById(R.id.name);
+                holder.nameColors = holder.name.getTextColors();
 
                 holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
 
@@ -206,6 +209,7 @@ public class MemberListActivity extends IMServiceListenerBaseActivity {
                     name = member.getMember().getRealName();
                 }
                 holder.name.setText(name);
+                holder.name.setTextColor(holder.nameColors);
                 // With no stored picture the profile is queried in the background. displayImage
                 // below still gets the empty URI and shows the default avatar; a fetched avatar is
                 // only written to the database, so it appears after a later reload.
@@ -322,6 +326,7 @@ public class MemberListActivity extends IMServiceListenerBaseActivity {
 
     private static class ViewHolder {
         TextView name;
+        ColorStateList nameColors;
         TextView alpha;
 
         ImageView imageView;
