@@ -49,6 +49,11 @@ public class MemberMoveListActivity
         this.confirmButton = ((Button)findViewById(R.id.rightbutton));
         this.confirmButton.setText(R.string.sure_action_text);
         LinearLayout parentLayout = (LinearLayout)findViewById(R.id.layout_tree);
+        // Drop the tree and divider added by an earlier call before adding new ones.
+        int oldTreeIndex = parentLayout.indexOfChild(this.nodeTreeView);
+        if (oldTreeIndex >= 0) {
+            parentLayout.removeViews(oldTreeIndex, 2);
+        }
         this.nodeTreeView = new TreeView(this, initNodeTree());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // 3 is RelativeLayout.BELOW, placing the tree under the title layout.
