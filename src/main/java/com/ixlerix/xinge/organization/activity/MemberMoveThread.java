@@ -74,16 +74,17 @@ class MemberMoveThread extends Thread {
                                     if (action == 1) {
                                         member.setGroupid(groupId);
                                         OrganizationManager.getInstance().deleteMemberByInvitiid(this.activity.context, member.getOrgid(), member.getInviteId());
-                                        GroupMemberDao.getInstance().deleteGroupMemberByInvitedId(this.activity.context, member.getGroupid());
+                                        GroupMemberDao.getInstance().deleteGroupMemberByInvitedId(this.activity.context, member.getInviteId());
                                     }
                                     member.setInviteId(OrganizationManager.getInstance().queryMaxInvitedId(this.activity.context, member.getOrgid()) + 1);
                                     OrganizationManager.getInstance().insertMember(this.activity.context, member);
                                 }
                             }
                         }
+                    } else {
+                        throw new Exception(String.valueOf(moveResult.getCode()));
                     }
-                    // Message 1 is sent whenever no exception was thrown, whatever the status
-                    // code.
+                    // Message 1 is sent only when the status code counted as success.
                     msg.what = 1;
                     msg.obj = this.activity.getString(R.string.move_member_succeed);
                     this.activity.handler.sendMessage(msg);
