@@ -266,9 +266,9 @@ public class MemberOptionActivity extends IMServiceListenerBaseActivity implemen
 		}
 		
 		// With one matching group, or for a copy, the first group is used without asking. When no
-		// group matches and the type is not copy, neither branch runs and the member stays
+		// group matches, neither branch runs and the member stays
 		// unchecked.
-		if(matchedGroups.size() == 1 || type == OperationType.ORG_COPY.value){
+		if(matchedGroups.size() == 1 || (type == OperationType.ORG_COPY.value && matchedGroups.size() > 0)){
 			member.setGroupid(matchedGroups.get(0).getId());
 			adapter.checkedStates.put(position, true);
 			adapter.notifyDataSetChanged();
