@@ -82,6 +82,8 @@ public class OrgCreateFromOrgActivity extends IMServiceListenerBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The result must be set before finish, which delivers it.
+		setResult(RESULT_OK);
 		group = (OrgGroup) getIntent().getSerializableExtra("group");
 		titleType = getIntent().getIntExtra("titletype", 1);
 		// Without a group, the from-org title is always used. With a group, titleType 2 switches
