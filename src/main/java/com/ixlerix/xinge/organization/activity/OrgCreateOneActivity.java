@@ -24,8 +24,6 @@ import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.model.Organization;
 
-import java.util.Timer;
-
 /**
  * The Class OrgCreateOneActivity.
  */
@@ -187,9 +185,8 @@ public class OrgCreateOneActivity extends IMServiceListenerBaseActivity {
 	 * @param editText the edit text
 	 */
 	public void openInputMethod(final EditText editText){
-		 // A new Timer is created per call, and the keyboard task runs on its thread after 200 ms.
-		 Timer timer = new Timer();  
-		 timer.schedule(new ShowKeyboardTask(this, editText), 200); 
+		 // The keyboard task is posted to the screen's handler and runs after 200 ms.
+		 handler.postDelayed(new ShowKeyboardTask(this, editText), 200); 
 	} 
 	
 }
