@@ -109,6 +109,10 @@ public class OrgManagerChooseActivity extends IMServiceListenerBaseActivity {
             emptyStub.setVisibility(View.GONE);
         }
         else {
+            if (adapter != null) {
+                adapter.setDatas(organizations);
+                adapter.notifyDataSetChanged();
+            }
             emptyStub.setVisibility(View.VISIBLE);
             // The create button gets its listener only while the list is empty.
             createButton.setOnClickListener(new OrgManagerChooseClickListener(this));
