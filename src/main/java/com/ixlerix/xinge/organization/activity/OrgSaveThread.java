@@ -139,9 +139,13 @@ class OrgSaveThread extends Thread {
                 Logger.e("wk : create org (db) failed : msg obj is NULL !!");
             }
         } catch (Exception e) {
-            // Any other exception is only logged, and no message is sent to the handler.
+            // Any other exception is logged and reported to the handler as what 0.
             Logger.e("wk : db save org failed ," + e.getMessage());
             e.printStackTrace();
+            m = activity.handler.obtainMessage();
+            m.what = 0;
+            m.obj = e.getMessage();
+            activity.handler.sendMessage(m);
         } finally {
             OrganizationDbHelper.getInstance(activity.context).unLock();
         }
