@@ -453,6 +453,8 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
      * Quits the demo organization chosen in the long-press menu (demoOrgId), then removes its row.
      */
     private class UIThread extends Thread {
+        private final int orgId = demoOrgId;
+
         @Override
         public void run() {
             super.run();
@@ -464,13 +466,13 @@ public class OrganizationSearchActivity extends IMServiceListenerBaseActivity im
             try {
                 // The server-side quit must succeed (result code 0) before any local rows are
                 // deleted. On a non-zero code or a network error, only a failure toast is shown.
-                String result = manager.doQuitOrganizationOnCMS(mContext, demoOrgId, uid);
+                String result = manager.doQuitOrganizationOnCMS(mContext, orgId, uid);
                 int resultCode = manager.getResultCode(result);
                 if (resultCode == 0) {
-                    int delMemResult = MemberCursorManager.getInstance().deleteMemberByUid(mContext, demoOrgId, uid);
+                    int delMemResult = MemberCursorManager.getInstance().deleteMemberByUid(mContext, orgId, uid);
                     int delOrgResult = OrganizationCursorManager.getCursorManagerInstance().deleteOrgById(mContext,
-                            demoOrgId);
-                    GroupMemberCursorManager.getInstance().deleteGroupMemberByOrgId(mContext, demoOrgId);
+                            orgId);
+                    GroupMemberCursorManager.getInstance().deleteGroupMemberByOrgId(mContext, orgId);
                     // The success toast and row removal happen only if neither the member nor the
                     // org deletion returned -1.
                     if ((delMemResult != -1) && (delOrgResult != -1)) {// 退出组织
