@@ -30,7 +30,7 @@ class RealNameFetchThread extends Thread {
             if (result.getCode() == 0) {
                 int uid = result.getRawData().getInt("uid");
                 ContactDao.getContactCursorMangerInstance().updateContact(activity.context,
-                        activity.nativeContact.getPhone(), activity.uid);
+                        activity.nativeContact.getPhone(), uid);
                 msg.what = 1001;
                 msg.obj = uid;
                 activity.handler.sendMessage(msg);
