@@ -183,6 +183,7 @@ public class ChatMemberAdapter extends ListDataAdapter<ChatMember> implements Se
         // get an enabled box set from their checked flag.
         if (GroupMemberDao.getInstance().isInGroupOrOrg(context, organization.getId(), ImUtils.jid2uidInt(contact.getmJid()))) {
             viewHolder.checkBox.setEnabled(false);
+            viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setEnabled(true);
             viewHolder.checkBox.setButtonDrawable(R.drawable.xing_cb_selection);
