@@ -83,6 +83,7 @@ public class GroupMemberMixedSelectAdapter
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.select = (CheckBox) convertView.findViewById(R.id.cbSelect);
             holder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
+            holder.avatarParams = holder.avatar.getLayoutParams();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -94,6 +95,7 @@ public class GroupMemberMixedSelectAdapter
         holder.select.setOnCheckedChangeListener(null);
         holder.select.setChecked(false);
         holder.select.setEnabled(false);
+        holder.avatar.setLayoutParams(holder.avatarParams);
 
         final OrgListItem data = mList.get(position);
         String name = "";
@@ -124,6 +126,7 @@ public class GroupMemberMixedSelectAdapter
             }
             if (data.getMember().getInviteId() != 0) {
                 holder.avatar.setImageResource(R.drawable.nojoin_s);
+                holder.avatar.setTag(null);
             } else {
                 String avatar = data.getMember().getPicture();
                 if (!TextUtils.isEmpty(avatar)) {
@@ -134,6 +137,7 @@ public class GroupMemberMixedSelectAdapter
                         holder.avatar.setTag(avatar);
                     }
                 } else {
+                    holder.avatar.setTag(null);
                     ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.DRAWABLE.wrap("2130837921"), holder.avatar, options);
                 }
             }
@@ -158,8 +162,10 @@ public class GroupMemberMixedSelectAdapter
                     Logger.iForOrganization("HHHHHHHHHHHHHHHH isOverMax = " + isOverMax);
                     // Over the limit outside topic creation, the check is undone and a tip dialog
                     // is shown; the listener is not called.
-                    if (isOverMax && !isCreatTopic) {
-                        holder.select.setChecked(false);
+                    if (isOverMax && !isCreatTopic && isChecked) {
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(false);
+                        buttonView.setOnCheckedChangeListener(this);
                         dialog = XingeDialogFactory.getDialogFactory().createMaxMemberTipsDialog(mContext, new View.OnClickListener() {
 
                             @Override
@@ -188,6 +194,7 @@ public class GroupMemberMixedSelectAdapter
         CheckBox select = null;
         ImageView avatar = null;
         TextView name = null;
+        ViewGroup.LayoutParams avatarParams = null;
     }
 
     public void setSelectionListener(ISelectionChangeListener selectionListener) {
