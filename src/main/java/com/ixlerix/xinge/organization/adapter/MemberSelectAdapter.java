@@ -87,6 +87,7 @@ public class MemberSelectAdapter extends ListDataAdapter<OrgListItem> {
 			// Members with a non-zero invite id show the invite icon instead of a picture.
 			if (item.getMember().getInviteId() != 0) {
 				viewHolder.avatar.setImageResource(R.drawable.invite_icon);
+				viewHolder.avatar.setTag(null);
 			} else {
 				String preUrl = item.getMember().getPicture();
 				if (!TextUtils.isEmpty(preUrl)) {
@@ -100,6 +101,7 @@ public class MemberSelectAdapter extends ListDataAdapter<OrgListItem> {
 					}
 				} else {
 					viewHolder.avatar.setImageResource(R.drawable.default_avatar);
+					viewHolder.avatar.setTag(null);
 				}
 			}
 		}
