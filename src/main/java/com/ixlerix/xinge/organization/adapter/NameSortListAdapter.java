@@ -203,6 +203,7 @@ public class NameSortListAdapter extends BaseAdapter implements SectionIndexer{
                 }
             });
         }else{
+            holder.mAvtar.setTag(null);
             holder.mAvtar.setImageResource(R.drawable.nojoin_s);
         }
 
