@@ -87,8 +87,12 @@ public class OrganizationAdapter extends ListDataAdapter<OrgListItem> {
                 // The text colour is a state-list resource, so it is loaded as a ColorStateList.
                 // If loading fails, the error is only printed and the previous colour stays.
                 XmlResourceParser parser = activity.getResources().getXml(R.color.xin_org_text_color_3);
-                ColorStateList colorStateList = ColorStateList.createFromXml(activity.getResources(), parser);
-                viewHolder.nameView.setTextColor(colorStateList);
+                try {
+                    ColorStateList colorStateList = ColorStateList.createFromXml(activity.getResources(), parser);
+                    viewHolder.nameView.setTextColor(colorStateList);
+                } finally {
+                    parser.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,8 +125,12 @@ public class OrganizationAdapter extends ListDataAdapter<OrgListItem> {
 
                 try {
                     XmlResourceParser parser = activity.getResources().getXml(R.color.xin_org_text_color_3);
-                    ColorStateList colorStateList = ColorStateList.createFromXml(activity.getResources(), parser);
-                    viewHolder.nameView.setTextColor(colorStateList);
+                    try {
+                        ColorStateList colorStateList = ColorStateList.createFromXml(activity.getResources(), parser);
+                        viewHolder.nameView.setTextColor(colorStateList);
+                    } finally {
+                        parser.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -158,8 +166,12 @@ public class OrganizationAdapter extends ListDataAdapter<OrgListItem> {
 
                 try {
                     XmlResourceParser parser = activity.getResources().getXml(R.color.xin_org_text_color_5);
-                    ColorStateList colorStateList = ColorStateList.createFromXml(activity.getResources(), parser);
-                    viewHolder.nameView.setTextColor(colorStateList);
+                    try {
+                        ColorStateList colorStateList = ColorStateList.createFromXml(activity.getResources(), parser);
+                        viewHolder.nameView.setTextColor(colorStateList);
+                    } finally {
+                        parser.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
