@@ -164,7 +164,9 @@ public class OrganizationListSearchAdapter extends XingeAdapter<OrgListItem> {
                     if (null != list && list.size() > 0) {
                         group = list.get(0);
                     }
-                    orgName = group.getName();
+                    if (null != group) {
+                        orgName = group.getName();
+                    }
                     inviteMember.setOrgname(orgName);
                 }
                 
@@ -191,7 +193,7 @@ public class OrganizationListSearchAdapter extends XingeAdapter<OrgListItem> {
             viewHolder.iv.setImageResource(R.drawable.big_fromgroup);
             viewHolder.unReadCnt.setVisibility(View.GONE);
             viewHolder.arrow.setVisibility(View.GONE);
-            viewHolder.memberCount.setVisibility(View.VISIBLE);
+            viewHolder.memberCount.setVisibility(View.GONE);
             Organization org = model.getOrganization();
             // A top value above zero marks a pinned organization, which gets the highlighted
             // background.
