@@ -107,8 +107,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     @SuppressLint("NewApi")
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
-        deleteAllData();
+        SQLiteDatabase previous = mDatabase;
+        mDatabase = db;
+        try {
+            deleteAllData();
+        } finally {
+            mDatabase = previous;
+        }
         onCreate(db);
     }
 
