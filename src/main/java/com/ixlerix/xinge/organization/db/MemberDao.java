@@ -45,7 +45,7 @@ public class MemberDao {
     private static List<OrgMember> queryMembersByWhere(Context context, String[] selectionArgs, String whereKey) {
         StringBuilder searchGroupMemberSBuilder = new StringBuilder();
         searchGroupMemberSBuilder.append("select m.* from  xinge_member m, xinge_group_member gm where ").append(whereKey)
-                .append(" group by m.name_full_py").append(" order by m.name_full_py asc; ");
+                .append(" group by m.rowid").append(" order by m.name_full_py asc; ");
         String queryGMemberSQL = searchGroupMemberSBuilder.toString();
         Logger.iForOrganization("Z_R seach member sql=" + queryGMemberSQL);
         SQLiteDatabase database = OrganizationDbHelper.getInstance(context).getWritableDatabase();
