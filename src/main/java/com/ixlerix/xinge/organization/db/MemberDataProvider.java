@@ -246,7 +246,7 @@ public class MemberDataProvider {
         // the six LIKE ones.
         String s = orgId < 0 ? "" : "o.orgid= ? AND";
         List<String> args = new ArrayList<String>();
-        if (orgId > 0) {
+        if (orgId >= 0) {
             args.add(String.valueOf(orgId));
         }
         if (!Strings.isNullOrEmpty(searchText)) {
