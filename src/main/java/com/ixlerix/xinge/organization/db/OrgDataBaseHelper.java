@@ -54,7 +54,7 @@ public class OrgDataBaseHelper extends SQLiteOpenHelper {
      * onUpgrade as needed. It also creates the lock. Later calls return the same instance and
      * ignore their context. Every data method uses the static mDatabase, so this must run first.
      */
-    public static OrgDataBaseHelper getInstance(Context context) {
+    public static synchronized OrgDataBaseHelper getInstance(Context context) {
         if (mOrgDataBaseHelperInstance == null) {
             mOrgDataBaseHelperInstance = new OrgDataBaseHelper(context);
             mDatabase = mOrgDataBaseHelperInstance.getWritableDatabase();
@@ -111,7 +111,7 @@ public class OrgDataBaseHelper extends SQLiteOpenHelper {
     @SuppressLint("NewApi")
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
+        mDatabase = db;
         // Rows are cleared but tables are kept. onCreate then re-adds any missing table, since
         // every create uses IF NOT EXISTS.
         deleteAllData();
@@ -647,22 +647,25 @@ public class OrgDataBaseHelper extends SQLiteOpenHelper {
      * 将旧数据库中的用户和本地联系人数据迁移到新数据库，完成后删除旧数据库
      */
     public void insertUserInfo(Context context) {
-        // Opening the old helper only serves to find its file path; the whole migration runs once,
+        // The old file's path is found without opening it; the whole migration runs once,
         // because the old file is deleted at the end and is also deleted if any step throws.
-        String oldpath = DataBaseHelper.getInstance(context).getReadableDatabase().getPath();
+        String oldpath = context.getDatabasePath("xinge.db").getPath();
         final File oldDb = new File(oldpath);
         try {
             if (oldDb.exists()) {
                 // 添加注册用户，并设置当前登录用户
                 Cursor cursor = DataBaseHelper.getInstance(context).getReadableDatabase().rawQuery("select * from xinge_user", null);
-                // Only the first row of the old xinge_user table is carried over and registered as
-                // the current user; any further rows are dropped.
-                List<UserInfo> list = cursor2User(cursor);
-                if (list.size() > 0) {
-                    UserInfo user = list.get(0);
-                    UserCursorManager.getInstance().insertUser(context, user);
+                try {
+                    // Only the first row of the old xinge_user table is carried over and registered as
+                    // the current user; any further rows are dropped.
+                    List<UserInfo> list = cursor2User(cursor);
+                    if (list.size() > 0) {
+                        UserInfo user = list.get(0);
+                        UserCursorManager.getInstance().insertUser(context, user);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
                 // Records version "3.0.303" with ignore status 0 so the upgrade table already
                 // holds an entry for migrated installs.
                 Upgrade upgrade = new Upgrade();
