@@ -35,7 +35,7 @@ public class OrganizationDbHelper extends SQLiteOpenHelper {
         super(context, name, factory, version);
     }
 
-    public static OrganizationDbHelper getInstance(Context context) {
+    public static synchronized OrganizationDbHelper getInstance(Context context) {
         if (instance == null) {
             instance = new OrganizationDbHelper(context);
             // The first call opens the writable database, which runs onCreate or onUpgrade. All
@@ -58,7 +58,7 @@ public class OrganizationDbHelper extends SQLiteOpenHelper {
     @Override
     @SuppressLint("NewApi")
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
+        database = db;
         deleteAllData();
         onCreate(db);
     }
@@ -621,22 +621,26 @@ public class OrganizationDbHelper extends SQLiteOpenHelper {
      * 从旧数据库迁移用户和本地联系人数据，完成后删除旧数据库文件
      */
     public void insertUserInfo(Context context) {
-        // Opening the old helper first gives the file path used both for the existence check and
+        // The old file's path, found without opening it, is used both for the existence check and
         // for deleting the file afterwards.
-        String oldPath = XingeDatabaseHelper.getInstance(context).getReadableDatabase().getPath();
+        String oldPath = context.getDatabasePath("xinge.db").getPath();
         File file = new File(oldPath);
         try {
             if (file.exists()) {
 
                 SQLiteDatabase sqLiteDatabase = XingeDatabaseHelper.getInstance(context).getReadableDatabase();
                 Cursor cursor = sqLiteDatabase.rawQuery("select * from xinge_user", null);
-                List<UserInfo> userInfos = parseUserInfos(cursor);
+                List<UserInfo> userInfos;
+                try {
+                    userInfos = parseUserInfos(cursor);
+                } finally {
+                    cursor.close();
+                }
                 // Only the first row of the old user table is carried over.
                 if (userInfos.size() > 0) {
                     UserInfo userInfo = userInfos.get(0);
                     UserDao.getInstance().insertUser(context, userInfo);
                 }
-                cursor.close();
                 UpgradeInfo upgradeInfo = new UpgradeInfo();
                 // Records the migration as a known upgrade with ignore status 0. xinge_upgrade
                 // keys on upgrade_version, so the row is unique per version.
