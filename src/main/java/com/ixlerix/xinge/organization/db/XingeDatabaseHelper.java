@@ -148,7 +148,7 @@ public class XingeDatabaseHelper extends SQLiteOpenHelper {
     @SuppressLint("NewApi")
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
+        database = db;
         deleteAllData();
         onCreate(db);
     }
