@@ -70,7 +70,7 @@ public class UpgradeCursorManager {
 			Cursor cursor = null;
 			try {
 				cursor = helper.query("xinge_upgrade",
-						null, null, null, null, null, null);
+						null, null, null, null, null, "rowid DESC");
 				if (cursor != null && cursor.moveToFirst()) {
 					result = cursor.getString(cursor
 							.getColumnIndex("upgrade_version"));
