@@ -263,7 +263,7 @@ public class PullLoadMoreListView<T> extends ListView implements AbsListView.OnS
                 case MotionEvent.ACTION_MOVE:
                     // A move more than 10 pixels below the down point counts as a pull-down.
                     // startPullDown ignores repeats while the header is shown.
-                    if (((ev.getY())-(lastTouchY))>10)
+                    if (pullDownEnabled && ((ev.getY())-(lastTouchY))>10)
                         startPullDown();        //user is drawing down
                     break;
                 case MotionEvent.ACTION_UP:
