@@ -134,7 +134,7 @@ public class CallStatePopup extends PhoneStateListener {
                 renderCallerData(pendingData);
             }
 
-            if ( state == TelephonyManager.CALL_STATE_RINGING)
+            if ( state == TelephonyManager.CALL_STATE_RINGING || !isIncoming)
             try {
                 windowManager.addView(overlayView, layoutParams);
             } catch (Exception e) {
@@ -213,6 +213,9 @@ public class CallStatePopup extends PhoneStateListener {
                 .CONTENT_URI, cols, ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?",
                 new String[]{String.valueOf(phoneNumber)}, null);
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return res;
         }
         if (0 < cursor.getCount()) {
@@ -220,6 +223,7 @@ public class CallStatePopup extends PhoneStateListener {
             res = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone
                     .DISPLAY_NAME));
         }
+        cursor.close();
         return res;
     }
 
