@@ -209,9 +209,9 @@ public class TelListener extends PhoneStateListener {
 			if (data != null) {
 				loadData(data);
 			}
-			// Only ringing adds the window. Off-hook refreshes the content and sets showFloat
-			// without adding it.
-			if (state == TelephonyManager.CALL_STATE_RINGING) {
+			// Ringing adds the window, and so does off-hook when it is not shown yet. Otherwise
+			// off-hook refreshes the content and sets showFloat without adding it.
+			if (state == TelephonyManager.CALL_STATE_RINGING || !showFloat) {
 				try {
 					wm.addView(floatViewLayout, params);
 				} catch (IllegalArgumentException e) {
@@ -223,8 +223,8 @@ public class TelListener extends PhoneStateListener {
 			break;
 		case TelephonyManager.CALL_STATE_IDLE:
 			if (wm != null) {
-				// showFloat is also set on off-hook, so the removal may hit a view that was never
-				// added; that exception is ignored.
+				// showFloat is set once the view is added on ringing or off-hook; a failed removal
+				// is ignored.
 				if (showFloat) {
 					TelephonyManager telM = (TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE);
@@ -413,6 +413,9 @@ public class TelListener extends PhoneStateListener {
 				name = cursor.getString(nameFieldColumnIndex);
 				break;
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		// Null when the query gives no cursor or no rows.
 		return name;
