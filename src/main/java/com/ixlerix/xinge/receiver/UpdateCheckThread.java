@@ -36,6 +36,7 @@ class UpdateCheckThread extends Thread {
                 String result = PassportCmsService.getInstance().updatePassport(context.getApplicationContext(), json);
                 PassportCmsService.getJsonModel(result).getCode();
             } catch (NetworkException e1) {
+                e1.printStackTrace();
             }
         }
 
