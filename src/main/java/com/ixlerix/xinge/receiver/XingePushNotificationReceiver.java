@@ -136,10 +136,10 @@ public class XingePushNotificationReceiver extends BroadcastReceiver{
 				}else if (XingePushNotificationType.MissedCall.getAlias().equals(type) ||
 						XingePushNotificationType.MissedCall.getName().equals(type)) {//未接来电
 					
-				}else if (action.equals(XingePushNotificationType.AffairPost.getAlias()) || 
-						action.equals(XingePushNotificationType.AffairRead.getAlias())||
-						action.equals(XingePushNotificationType.AffairUpdate.getAlias()) ||
-						action.equals(XingePushNotificationType.AffairReply.getAlias())) {
+				}else if (XingePushNotificationType.AffairPost.getAlias().equals(type) || 
+						XingePushNotificationType.AffairRead.getAlias().equals(type)||
+						XingePushNotificationType.AffairUpdate.getAlias().equals(type) ||
+						XingePushNotificationType.AffairReply.getAlias().equals(type)) {
 					message = extras.getString("message");
 				}
 			}else if ("topic.im.example".equals(action)) {//下拉订阅＋提醒
