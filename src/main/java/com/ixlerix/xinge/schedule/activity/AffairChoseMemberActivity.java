@@ -52,6 +52,8 @@ public class AffairChoseMemberActivity extends BaseActivity implements AdapterVi
             emptyLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
+            emptyLayout.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             refreshAffairs(result);
         }
         listView.onRefreshFinish();
