@@ -58,6 +58,8 @@ public class AffairListActivity extends BaseActivity implements AdapterView.OnIt
             listView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
+            listView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             replaceAffairs(result);
         }
     }
