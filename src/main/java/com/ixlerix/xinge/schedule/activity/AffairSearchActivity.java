@@ -221,6 +221,7 @@ public class AffairSearchActivity extends BaseActivity   implements View.OnClick
 			intent = new Intent(AffairSearchActivity.this,ScheduleCreateActivity.class);
 			AffairsManager.getInstance().setChoseMemberAffairId(affair.getAid());			
 			PreviewLauncher.startPreviewActivity(context, intent);
+			return;
 		}
 		startActivity(intent);
 	}
