@@ -123,6 +123,8 @@ class FileListAdapter extends BaseAdapter {
         if (files != null){
             fileList = Arrays.asList(files);
             Collections.sort(fileList, new FileNameComparator(activity));
+        } else {
+            fileList = null;
         }
         activity.currentDir = file;
         // isAtRoot is set to true only here; the click listener clears it before each navigation.
