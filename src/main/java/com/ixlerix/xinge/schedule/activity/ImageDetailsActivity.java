@@ -70,7 +70,7 @@ public class ImageDetailsActivity extends IMServiceListenerBaseActivity
 		
 		imagePager.isShowThumImage(fromAffair);
 		imagePager.setData(source, i, this);
-		imagePager.setOnPageChangeListener(new ImagePageListener(this));
+		imagePager.addOnPageChangeListener(new ImagePageListener(this));
 	}
 
 
