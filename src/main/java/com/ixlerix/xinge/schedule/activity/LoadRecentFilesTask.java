@@ -47,12 +47,12 @@ class LoadRecentFilesTask extends AsyncTask<Void, Void, ArrayList<AffairAttachme
                         String fileLocalPath = msg.getData().getAttribute3();
                         EmbeddedFile embeddedFile = msg.getEmbeddedFile();
                         // The display name is the last path segment, e.g. "a/b/report.pdf" gives
-                        // "report.pdf". A null path throws here and ends the scan.
-                        String[] items = fileLocalPath.split("/");
+                        // "report.pdf". A null path gives no segments.
+                        String[] items = fileLocalPath != null ? fileLocalPath.split("/") : null;
                         if (embeddedFile != null) {
                             attachment.setStatus(1);
-                            // The embedded file name is used only when the split gives no
-                            // segments, as for the path "/".
+                            // The embedded file name is used only when there are no segments,
+                            // as for a null path or the path "/".
                             if (items != null && items.length > 0) {
                                 attachment.setFilename(items[items.length - 1]);
                             } else {
