@@ -45,11 +45,10 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
                 long size = 0;
                 size += ((AffairAttachment)activity.downloadedFiles.get(position))
                 .getFilesize();
-                // When flags is 1, the activity finishes with its result and skips the size check.
-                // The file is still added below.
+                // When flags is 1, the size check is skipped.
+                // The activity finishes with its result once the file is added below.
                 if (activity.flags == 1)
                 {
-                    activity.finishWithResult();
                 }
                 else
                 {
@@ -65,6 +64,10 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
             activity.checkedPaths.add(((AffairAttachment)activity.downloadedFiles.get(position))
                 .getDlPath());
             activity.selectedFiles.add(activity.downloadedFiles.get(position));
+            if (activity.flags == 1)
+            {
+                activity.finishWithResult();
+            }
         }
         // Rejected taps return early and skip this refresh.
         activity.updateSummary();
