@@ -140,7 +140,7 @@ public class RecentFileListActivity extends IMServiceListenerBaseActivity implem
             StringBuilder text = new StringBuilder();
             text.append(getString(R.string.selected_title)).append(ScheduleTextUtils.convertFileSize(sizeInBytes));
             sizeText.setText(text.toString());
-            confirmButton.setClickable(true);
+            confirmButton.setClickable(selectedFiles.size() <= 9);
             confirmButton.setBackgroundColor(0xff007dda);
             confirmButton.setTextColor(getResources().getColor(R.color.white));
         } else {
