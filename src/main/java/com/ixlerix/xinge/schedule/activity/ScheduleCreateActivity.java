@@ -668,6 +668,9 @@ public class ScheduleCreateActivity extends NewBaseActivity {
                 // switches to [0] (no reminder, hint row shown), and timed switches back to the
                 // default [3]. If the flag did not change, the user's reminder choice is kept.
                 if (isStatusChanged) {
+                    if (remindList == null) {
+                        remindList = new ArrayList<Integer>();
+                    }
                     remindList.clear();
                     // 改变当前界面状态
                     if (isAllDay) {
