@@ -93,13 +93,13 @@ public class SetTimeActivity extends SetBaseActivity {
 			endCalendar = DateUtils.strToCalender(
 					ScheduleDateUtils.getAllDate(endTime, false), 1);
 			// For all-day, the hours are replaced with now+1 and now+2 at minute 0. At 14:25 this
-			// gives 15:00 and 16:00. At 23:10, hours 24 and 25 roll into the next day because
-			// Calendar is lenient by default.
-			startCalendar.set(Calendar.HOUR_OF_DAY, Calendar.getInstance()
-					.get(Calendar.HOUR_OF_DAY) + 1);
+			// gives 15:00 and 16:00. At 23:10, both hours are capped at 23 so the date stays the
+			// same.
+			startCalendar.set(Calendar.HOUR_OF_DAY, Math.min(Calendar.getInstance()
+					.get(Calendar.HOUR_OF_DAY) + 1, 23));
 			startCalendar.set(Calendar.MINUTE, 0);
-			endCalendar.set(Calendar.HOUR_OF_DAY, Calendar.getInstance()
-					.get(Calendar.HOUR_OF_DAY) + 2);
+			endCalendar.set(Calendar.HOUR_OF_DAY, Math.min(Calendar.getInstance()
+					.get(Calendar.HOUR_OF_DAY) + 2, 23));
 			endCalendar.set(Calendar.MINUTE, 0);
 			startTimeText.setText(DateUtils.dateToStr(startCalendar,
 					2));
