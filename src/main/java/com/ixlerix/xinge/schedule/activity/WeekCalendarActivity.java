@@ -453,8 +453,8 @@ public class WeekCalendarActivity extends SetBaseActivity
     public Calendar GetStartDate(Calendar calendar)
     {
         // Sets the argument to Sunday (DAY_OF_WEEK 1) and returns the same object. The Sunday
-        // picked follows the calendar's first-day-of-week setting.
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        // picked is the one on or before the given date.
+        calendar.add(Calendar.DAY_OF_MONTH, 1 - calendar.get(Calendar.DAY_OF_WEEK));
         calendar.getFirstDayOfWeek();
         return calendar;
         
