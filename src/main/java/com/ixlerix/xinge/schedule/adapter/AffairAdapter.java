@@ -104,7 +104,7 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 
 	@Override
 	public Object getItem(int position) {
-		return replies.get(position);
+		return position == 0 ? affair : replies.get(position - 1);
 	}
 
 	@Override
@@ -124,6 +124,7 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 	 */
 	private void showHeaderViews(AffairViewHolder holder){
 		holder.attachIcon.setVisibility(View.VISIBLE);
+		holder.titleBlock.setVisibility(View.VISIBLE);
 	    holder.acceptBlock.setVisibility(View.VISIBLE);
 	    holder.startBlock.setVisibility(View.VISIBLE);
 		holder.contentBlock.setVisibility(View.VISIBLE);
@@ -142,6 +143,7 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 			holder.resendBlock.setVisibility(View.VISIBLE);
 			holder.resendIcon.setVisibility(View.VISIBLE);
 			holder.resendBlock.setOnClickListener(this);
+			holder.resendBlock.setTag(reply);
 			holder.sentIcon.setImageResource(R.drawable.schedule_sent_fail);
 			pendingReply = reply;
 		} else {
@@ -186,8 +188,7 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 		
 		if(position == 0){
 			AffairViewHolder holder  =  null;
-			// Everything in this block runs only when the header is inflated. A recycled header
-			// keeps the empty icon, action icon and paddings set the first time.
+			// This block runs only when the header is inflated.
 			if(convertView == null){
 				holder  =  new AffairViewHolder(this);
 				convertView = View.inflate(context,R.layout.affair_header_layout, null);
@@ -218,20 +219,19 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 				holder.locationText      =    (TextView)  convertView.findViewById(R.id.affair_content_location_text);
 				holder.rightIcon              =     (ImageView)  convertView.findViewById(R.id.affair_member_ar);
 				holder.emptyIcon              =     (ImageView)  convertView.findViewById(R.id.header_empty_view);
-				ScheduleTextUtils.setViewVisible(holder.emptyIcon, (replies==null || replies.size() == 0) ? true : false, true);
-				// The detail block's bottom padding is 4dp when the affair has no content and 5dp
-				// otherwise.
-				int padding   =  affair.noContent()? 4 : 5;
-			
-				int visible    =  affair.noContent() ? View.GONE : View.VISIBLE;
-				holder.actionIcon.setVisibility(visible);
-				holder.detailBlock.setPadding(DensityUtil.dip2px(context, 14),  DensityUtil.dip2px(context, 14), DensityUtil.dip2px(context, 14),   DensityUtil.dip2px(context, padding));
-				adjustHeaderPadding(holder);
 				convertView.setTag(holder);
-				
 			}
 			// Read back from the tag for both new and recycled views.
 			holder  =  (AffairViewHolder) convertView.getTag();
+			ScheduleTextUtils.setViewVisible(holder.emptyIcon, (replies==null || replies.size() == 0) ? true : false, true);
+			// The detail block's bottom padding is 4dp when the affair has no content and 5dp
+			// otherwise.
+			int padding   =  affair.noContent()? 4 : 5;
+			
+			int visible    =  affair.noContent() ? View.GONE : View.VISIBLE;
+			holder.actionIcon.setVisibility(visible);
+			holder.detailBlock.setPadding(DensityUtil.dip2px(context, 14),  DensityUtil.dip2px(context, 14), DensityUtil.dip2px(context, 14),   DensityUtil.dip2px(context, padding));
+			adjustHeaderPadding(holder);
 			holder.title.setText(affair.getTitle());
 			holder.memberNames.setMaxLines(1);
 			holder.memberNames.setText(affair.getContentMnames());
@@ -259,6 +259,8 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 				}
 		 case 2:{ //schedule
 				showHeaderViews(holder);
+				convertView.findViewById(R.id.header_location_line).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.header_remind_line).setVisibility(View.VISIBLE);
 			 	// All-day schedules use DateUtil pattern 3, others pattern 10, for both start and
 			 	// end.
 			 	int type     =  affair.isAllDay() ?  3 : 10;
@@ -337,6 +339,7 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 				holder.resendIcon.setVisibility(View.VISIBLE);
 				holder.resendText.setVisibility(View.VISIBLE);
 				holder.resendBlock.setOnClickListener(this);
+				holder.resendBlock.setTag(reply);
 				pendingReply = reply;
 			} else {
 				holder.resendIcon.setVisibility(View.GONE);
@@ -406,6 +409,7 @@ public class AffairAdapter extends BaseAdapter implements OnClickListener{
 			break;
 		}
 		case R.id.reply_resend:{
+			pendingReply = (AffairReply2) v.getTag();
 			showResendDialog();
 			break;
 		}
