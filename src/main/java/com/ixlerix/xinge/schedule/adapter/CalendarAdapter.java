@@ -85,6 +85,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         int stepYear = year + jumpYear;
         int stepMonth = month + jumpMonth;
+        year = stepYear;
         int tmpYear;
         int tmpMonth;
         // Normalizes month + jumpMonth to 1..12. month 11, jump 3 → stepMonth 14 → year+1, month
@@ -312,11 +313,15 @@ public class CalendarAdapter extends BaseAdapter {
                             && year == AffairsManager.getInstance().choseCal.get(Calendar.YEAR)) {
                         dayView.setTextColor(Color.WHITE);
                         dayView.setBackgroundResource(R.drawable.calendar_selected_day);
+                    } else {
+                        dayView.setBackgroundResource(0);
                     }
                 } else {
                     if (todayPos == position) {
                         dayView.setTextColor(Color.WHITE);
                         dayView.setBackgroundResource(R.drawable.calendar_selected_day);
+                    } else {
+                        dayView.setBackgroundResource(0);
                     }
                 }
             }
