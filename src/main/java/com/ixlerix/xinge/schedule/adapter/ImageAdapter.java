@@ -101,7 +101,8 @@ public class ImageAdapter extends BaseAdapter {
                 holder.mImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.getInstance().displayImage(Uri.fromFile(file).toString(), holder.mImage,options);
             }else{
-                // This branch leaves the scale type as the view already had it.
+                // This branch also center-crops the remote thumbnail.
+                holder.mImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.getInstance()
                         .displayImage(attachments.get(position).getThumbUrl(), holder.mImage,options);
                 
