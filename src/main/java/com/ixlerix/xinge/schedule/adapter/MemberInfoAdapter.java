@@ -74,7 +74,8 @@ public class MemberInfoAdapter extends XingeAdapter<AffairMember>{
 		
 		// Cell order: members at 0 to size-1, then add, then delete. A recycled view can arrive at
 		// any of these, so each branch resets every child's visibility.
-		if(position==mList.size()){
+		int memberCount = mList == null ? 0 : mList.size();
+		if(position==memberCount){
 			//显示添加图标
 			if(!"add".equals(viewHolder.avatar_iv.getTag())){
 				// Marking the view with "add" means a later member bind sees a different tag and
@@ -87,7 +88,7 @@ public class MemberInfoAdapter extends XingeAdapter<AffairMember>{
 			viewHolder.name.setVisibility(View.INVISIBLE);
 			viewHolder.remove.setVisibility(View.INVISIBLE);
 			viewHolder.accepter.setVisibility(View.INVISIBLE);
-		}else if(position<mList.size()){
+		}else if(position<memberCount){
 			//显示实际添加的用户
 			viewHolder.delIcon.setVisibility(View.GONE);
 			viewHolder.avatar_iv.setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class MemberInfoAdapter extends XingeAdapter<AffairMember>{
 			}else{
 				viewHolder.remove.setVisibility(View.INVISIBLE);
 			}
-		}else if (position == mList.size() + 1) {
+		}else if (position == memberCount + 1) {
 			viewHolder.delIcon.setVisibility(View.VISIBLE);
 			viewHolder.avatar_iv.setVisibility(View.GONE);
 			viewHolder.name.setVisibility(View.INVISIBLE);
