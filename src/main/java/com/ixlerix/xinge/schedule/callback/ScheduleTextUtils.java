@@ -48,7 +48,7 @@ public class ScheduleTextUtils {
 						.getApplicationInfo(XingeConnectContext.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
 				if (appInfo != null && appInfo.metaData != null) {
 					Object appKeyObject = appInfo.metaData.get(key);
-					String appKey = appKeyObject.toString();
+					String appKey = appKeyObject == null ? "" : appKeyObject.toString();
 					Logger.iForSchedule("z--------------------------R value="+appKey);
 					return appKey;
 				}
@@ -122,7 +122,7 @@ public class ScheduleTextUtils {
 				userbuilder.append("@").append(entry.getValue()).append("\t");
 				userbuilder = new StringBuilder(sanitizeForRegex(userbuilder
 						.toString()));
-				Pattern name = Pattern.compile(userbuilder.toString());
+				Pattern name = Pattern.compile(Pattern.quote(userbuilder.toString()));
 				Matcher nameMatcher = name.matcher(srcText);
 				while (nameMatcher.find()) {
 					setClickableSpan(style, nameMatcher.start(), nameMatcher.end(), entry.getKey(),
@@ -347,6 +347,9 @@ public class ScheduleTextUtils {
 			// Always renames from the original name, so tries go a(1).txt, a(2).txt, never
 			// a(1)(2).txt.
 			newName = rename(fileName, "("+suffix+")");
+			if (newName.equals(fileName)) {
+				newName = fileName + "(" + suffix + ")";
+			}
 			file = new File(savePath,newName);
 		}
 		return newName;
@@ -373,8 +376,9 @@ public class ScheduleTextUtils {
 				
 			}else {
 				if (!StringUtils.isNullOrEmpty(url)) {
-					String extension = url.substring(url.lastIndexOf("."), url.length());
-					url = url.replace(extension, "");
+					int dot = url.lastIndexOf(".");
+					String extension = dot > url.lastIndexOf("/") ? url.substring(dot, url.length()) : "";
+					url = url.substring(0, url.length() - extension.length());
 					// "v/clip.mp4" becomes "v/clip_thumb.mp4". Any exception leaves the builder as
 					// far as it got, possibly empty.
 					sb.append(url).append("_thumb").append(extension);
