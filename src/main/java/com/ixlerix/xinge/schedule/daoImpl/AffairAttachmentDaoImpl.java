@@ -38,7 +38,9 @@ public class AffairAttachmentDaoImpl implements AffairAttachmentDao {
 	public void addAffairAttachment(AffairAttachment attachment) {
 		SQLiteDatabase db = affairHelper.getWritableDatabase();
 		// 添加附件到附件表中
-		db.execSQL("insert into " + TABLE_NAME + " values("
+		db.execSQL("insert into " + TABLE_NAME
+				+ " (aid,rid,fileid,filename,filesize,fileurl,filetype,status,"
+				+ "transbytes,uptime,user_id,user_name,dltime,dlpath,thumbnail) values("
 				+ "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[] {
 				attachment.getaId(), attachment.getrId(),
 				attachment.getFileId(), attachment.getFilename(),
