@@ -298,10 +298,10 @@ public class ReminderSwitchEngine {
 				array.add(0);
 			}
 		}else {
-			// Empty input yields [0]; read back through toIntRemind, 0 seconds maps to option 1,
-			// not option 0.
-			remindList.add(0);
-			array.add(0);
+			// Empty input yields [-1]; read back through toIntRemind, -1 maps to option 0,
+			// no reminder.
+			remindList.add(-1);
+			array.add(-1);
 		}
 		remindStr.append(array.toString());
 		return day;
