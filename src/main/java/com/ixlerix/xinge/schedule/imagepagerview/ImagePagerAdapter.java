@@ -129,7 +129,7 @@ class ImagePagerAdapter extends PagerAdapter {
 						// The decoded source bitmap is recycled once the processed copy exists.
 						bit.recycle();
 						thumbView.setImageBitmap(bitmap);
-						pager.thumbBitmaps.put(position, pager.rightBitmap);
+						pager.thumbBitmaps.put(position, bitmap);
 					}
 				} else {
 					thumbView.setImageURI(Uri.parse(thumbUrl));
