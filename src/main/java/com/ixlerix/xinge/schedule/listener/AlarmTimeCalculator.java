@@ -56,14 +56,14 @@ public class AlarmTimeCalculator{
 			nextTime = calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 14;
 		} else if(4 == repeatMode){//每月一次
 			calendar.add(Calendar.MONTH, 1);
-			// Calendar is lenient by default, so day 31 in a 30-day month rolls over into the
-			// following month.
-			calendar.set(Calendar.DAY_OF_MONTH, day);
-			
-			nextTime = calendar.getTimeInMillis();
+			// Calendar is lenient by default, so the day is capped at the last day of a shorter
+			// month instead of rolling over into the following month.
+			calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
+			
+			nextTime = calendar.getTimeInMillis();
 			if(nextTime < currentTime){
 				calendar.add(Calendar.YEAR, 1);
 				nextTime = calendar.getTimeInMillis();
