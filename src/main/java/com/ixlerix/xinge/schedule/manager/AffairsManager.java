@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -157,7 +158,7 @@ public class AffairsManager implements AffairsEventHandler {
     /**
      * Only the first call creates the instance, and the Context passed in is kept for the lifetime
      * of the process. The instance is assigned before SDK init, so it stays set even if init
-     * throws, because the exception is caught and ignored. The global parameters are set up only
+     * throws, because the exception is caught and logged. The global parameters are set up only
      * when a user token is already stored.
      */
     public static void initInstance(Context context) {
@@ -175,7 +176,7 @@ public class AffairsManager implements AffairsEventHandler {
                 	affairsManager.initGlobalParamer(context);
                 }
             } catch (Exception e) {
-
+                Logger.iForSchedule("z----r affair initInstance failed: " + Log.getStackTraceString(e));
             }
         }
     }
