@@ -79,7 +79,7 @@ public class AffairReply2 implements Cloneable,Comparator {
 	public int compare(Object lhs, Object rhs) {
 		AffairReply2 lhsReply = (AffairReply2) lhs;
 		AffairReply2 rhsReply = (AffairReply2) rhs;
-		return lhsReply.getReplyTime() > rhsReply.getReplyTime()?1:0;
+		return lhsReply.getReplyTime() > rhsReply.getReplyTime()?1:(lhsReply.getReplyTime() < rhsReply.getReplyTime()?-1:0);
 	}
 	
 	@Override
