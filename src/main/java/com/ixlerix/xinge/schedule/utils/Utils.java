@@ -317,6 +317,9 @@ public class Utils {
 
                 if (null != appInfo && null != appInfo.metaData) {
                     Object value = appInfo.metaData.get(key);
+                    if (null == value) {
+                        return "";
+                    }
                     Logger.iForSchedule("z--------------------------R value=" + value.toString());
                     return value.toString();
                 }
@@ -356,6 +359,9 @@ public class Utils {
         // file is created, so the name is free only as of the check.
         while (null != fileNew && fileNew.exists()) {
             newName = rename(fileName, "(" + ++append + ")");
+            if (newName.equals(fileName)) {
+                newName = fileName + "(" + append + ")";
+            }
             fileNew = new File(path, newName);
         }
         return newName;
@@ -409,7 +415,7 @@ public class Utils {
         }
         // Signum 1 makes the digest read as a non-negative number, so it prints as unsigned hex.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
@@ -633,7 +639,7 @@ public class Utils {
                 patten.append("@").append(entry.getValue()).append("\t");
                 String input = patten.toString();
                 input = convertRxgStr(input);
-                final Pattern p = Pattern.compile(input);
+                final Pattern p = Pattern.compile(Pattern.quote(input));
                 final Matcher m = p.matcher(temp);
 
                 while (m.find()) {
