@@ -70,6 +70,13 @@ public class NumericWheelAdapter implements WheelAdapter {
     }
     
     public int getMaximumLength() {
+        if (useArray) {
+            int len = 0;
+            for (int v : values) {
+                len = Math.max(len, Integer.toString(v).length());
+            }
+            return len;
+        }
         int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
         int maxLen = Integer.toString(max).length();
         if (minValue < 0) {
