@@ -46,7 +46,9 @@ public class QuitService extends Service {
 	private static final int CYCLETIME = 60 * 2;
 
 	// 异常掉线检测循环控制标志变量
-	boolean flag = false;
+	volatile boolean flag = false;
+
+	private chkThread chk;
 
 	@Override
 	public void onCreate() {
@@ -67,15 +69,19 @@ public class QuitService extends Service {
 
 		Logger.e("quitservice onStartCommand:"+val);
 		
-		chkThread chk = new chkThread(val);
-		new Thread(chk).start();
+		if (chk == null) {
+			chk = new chkThread(val);
+			new Thread(chk).start();
+		} else {
+			chk.uid = val;
+		}
 		
 		return START_STICKY;
 	}
 
 	class chkThread implements Runnable {
 
-		private String uid = "";
+		private volatile String uid = "";
 
 		public chkThread(String uid) {
 			this.uid = uid;
@@ -159,11 +165,15 @@ public class QuitService extends Service {
 		String serviceurl = str + "?toUser=" + userNum + "&osType=2";
 		HttpGet httpGet = new HttpGet(serviceurl);
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpGet);
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 
-		int code = httpResponse.getStatusLine().getStatusCode();
-		if (code == HttpStatus.SC_OK) {
-			result = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+			int code = httpResponse.getStatusLine().getStatusCode();
+			if (code == HttpStatus.SC_OK) {
+				result = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
