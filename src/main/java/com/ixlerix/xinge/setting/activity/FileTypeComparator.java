@@ -23,6 +23,7 @@ class FileTypeComparator implements Comparator<AffairAttachment> {
 	    return first.getFiletype()
 		    .compareToIgnoreCase(second.getFiletype());
 	}
-	return 0;
+	return StringUtils.isNullOrEmpty(first.getFiletype())
+		? (StringUtils.isNullOrEmpty(second.getFiletype()) ? 0 : 1) : -1;
     }
 }
