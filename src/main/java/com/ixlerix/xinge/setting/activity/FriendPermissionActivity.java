@@ -31,7 +31,7 @@ public class FriendPermissionActivity extends IMServiceListenerBaseActivity {
 		permissionCheckBox
 				.setOnCheckedChangeListener(new FriendPermissionCheckListener(
 						this));
-		XingeApplication.getInstance().getXingeConnect();
+		xingeConnect = XingeApplication.getInstance().getXingeConnect();
 	}
 
 	@Override
