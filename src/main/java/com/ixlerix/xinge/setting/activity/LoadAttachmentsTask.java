@@ -34,9 +34,9 @@ class LoadAttachmentsTask extends AsyncTask<Void, Void, ArrayList<AffairAttachme
 	    attachments = new ArrayList();
 	    // files received in conversations
 	    Cursor fileCursor = ImDbFacade.getAllFileInfo();
-	    Logger.iForImModule("wzgl filecursor from conversation count is "
-		    + fileCursor.getCount());
 	    if (fileCursor != null) {
+		Logger.iForImModule("wzgl filecursor from conversation count is "
+			+ fileCursor.getCount());
 		try {
 		    while (fileCursor.moveToNext()) {
 			AffairAttachment attachment = new AffairAttachment();
@@ -85,8 +85,8 @@ class LoadAttachmentsTask extends AsyncTask<Void, Void, ArrayList<AffairAttachme
 				    .setDlTimeLong(message.getData()
 					    .getFileDownloadDate()
 					    / 1000L);
+			    attachments.add(attachment);
 			}
-			attachments.add(attachment);
 		    }
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -103,6 +103,7 @@ class LoadAttachmentsTask extends AsyncTask<Void, Void, ArrayList<AffairAttachme
 		    Logger.iForImModule("wzgl filecursor from filebackuptable count is "
 			    + backupCursor.getCount());
 		    while (backupCursor.moveToNext()) {
+			try {
 			AffairAttachment attachment = new AffairAttachment();
 			backupCursor.getString(backupCursor
 				.getColumnIndex("attribute1"));
@@ -152,6 +153,9 @@ class LoadAttachmentsTask extends AsyncTask<Void, Void, ArrayList<AffairAttachme
 			attachment
 				.setDlTimeLong(Long.parseLong(downloadDate) / 1000L);
 			attachments.add(attachment);
+			} catch (Exception e) {
+			    e.printStackTrace();
+			}
 		    }
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -167,7 +171,7 @@ class LoadAttachmentsTask extends AsyncTask<Void, Void, ArrayList<AffairAttachme
 		attachments.addAll(affairAttachments);
 	    }
 	    Logger.iForImModule("wzgl filecursor from attachment count is "
-		    + affairAttachments.size());
+		    + (affairAttachments != null ? affairAttachments.size() : 0));
 	    if (TopicManager
 		    .getInstance().getAllFileAttachment(this.activity.context) != null) {
 		attachments.addAll(TopicManager.getInstance()
