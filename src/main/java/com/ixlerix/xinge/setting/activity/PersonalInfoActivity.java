@@ -238,7 +238,7 @@ public class PersonalInfoActivity extends IMServiceListenerBaseActivity {
                 getString(R.string.card_forward), getString(R.string.card_share), getString(R.string.card_save_contact) }));
         menuList.setOnItemClickListener(new PersonalInfoMenuItemClickListener(this));
         popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     }
 
     /**
