@@ -19,8 +19,10 @@ class PictureUpdateRunnable implements Runnable {
     public void run() {
         Logger.iForSetting("WK_PIC transferFinished picture = " + pictureName);
         // Drops "_small" to get the full-size path, for example "/a/b_small.jpg" becomes
-        // "/a/b.jpg". Every occurrence is removed, not only a suffix.
-        String picture = pictureName.replace("_small", "");
+        // "/a/b.jpg". Only the last occurrence, in the file name, is removed.
+        int smallIndex = pictureName.lastIndexOf("_small");
+        String picture = smallIndex < 0 ? pictureName
+                : pictureName.substring(0, smallIndex) + pictureName.substring(smallIndex + "_small".length());
         Uri uri = Uri.parse(picture);
         transferListener.personalInfoActivity.avatarView.setImageURI(uri);
         transferListener.personalInfoActivity.avatarDefault.setVisibility(View.INVISIBLE);
