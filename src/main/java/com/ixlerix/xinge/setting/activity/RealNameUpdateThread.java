@@ -41,10 +41,12 @@ class RealNameUpdateThread extends Thread {
 				long line = userDao.updateUser(outerActivity.context, outerActivity.user.getContentValues());
 				lm.saveUserName2Sp(updateValue);
 				outerActivity.saveRealNameToDb();
-				// If the database update returns -1, the message is still sent with what left at
-				// 0.
+				// If the database update returns -1, the message is sent with what 100.
 				if (line != -1) {
 					message.what = 101;
+				} else {
+					message.what = 100;
+					message.obj = "Failed to update the local user record";
 				}
 			} else {
 				message.what = 100;
