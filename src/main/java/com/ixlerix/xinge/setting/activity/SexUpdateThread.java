@@ -7,7 +7,6 @@ import com.ixlerix.xinge.cms.JsonApiBase;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.model.ApiResult2;
 import com.ixlerix.xinge.organization.db.dao.UserDao;
-import com.ixlerix.xinge.schedule.ScheduleState;
 
 /**
  * Sends the chosen sex to the server. The local user and database are updated only when the code
@@ -36,7 +35,6 @@ class SexUpdateThread extends Thread {
 				value.put("uid", outerActivity.user.getuID());
 				value.put("sex", outerActivity.sex);
 				outerActivity.user.setSex(outerActivity.sex);
-				ScheduleState.unreadTopicCount = outerActivity.sex;
 				UserDao userDao = UserDao.getInstance();
 				userDao.updateUser(outerActivity.context, value);
 			}
