@@ -1,6 +1,7 @@
 package com.ixlerix.xinge.setting.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -133,7 +134,7 @@ public class UserFileListActivity extends IMServiceListenerBaseActivity implemen
         popupView = getLayoutInflater().inflate(R.layout.im_simple_dialog_list, null);
         sortPopup = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         // A background lets the focusable popup close on an outside touch or the back key.
-        sortPopup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupListView = (ListView) popupView.findViewById(R.id.lvMenu);
 
         attachments = new ArrayList<AffairAttachment>();
