@@ -35,6 +35,7 @@ class KeywordTextWatcher implements TextWatcher {
 			activity.smsButton.setEnabled(true);
 			activity.upgradeButton.setEnabled(true);
 			activity.createRoomButton.setEnabled(true);
+			activity.addFriendsButton.setEnabled(true);
 			activity.addMoreFriendsButton.setEnabled(true);
 			activity.roomIdInput.setEnabled(true);
 			activity.loggerButton.setEnabled(true);
