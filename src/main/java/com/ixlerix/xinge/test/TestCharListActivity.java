@@ -53,6 +53,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Test screen for one single-user chat room: sends text, camera images and press-and-hold audio
@@ -101,6 +102,7 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
     private String downloadDir;
     boolean isLongClick = false;
     private File audioDir = null;
+    private long recordStartTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,8 +137,8 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * MediaRecorder must be configured in this order: source, output format, encoder, output file,
-     * then prepare and start. Any other order throws IllegalStateException. Failures are only
-     * printed, so filePath can name a file that was never written.
+     * then prepare and start. Any other order throws IllegalStateException. Failures are printed
+     * and clear filePath, so nothing is sent for them.
      */
     private void record() {
         if (mediaRecorder == null) {
@@ -152,10 +154,13 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
+            recordStartTime = System.currentTimeMillis();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            filePath = null;
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = null;
         }
     }
 
@@ -172,6 +177,19 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
             chatroom = conn.getAsSingleUserChat().getChatRoom(chatRoomId);
             roomName = chatroom.getRoomName();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     // 初始化
@@ -210,14 +228,23 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
                     case MotionEvent.ACTION_UP:
                         flag = "listen";
                         setImageButtonBackground();
-                        // The recorder is released and nulled; record() creates a new one on the
-                        // next long press.
+                        // The recorder is stopped, released and nulled; record() creates a new one
+                        // on the next long press.
+                        try {
+                            mediaRecorder.stop();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            filePath = null;
+                        }
                         mediaRecorder.release();
                         mediaRecorder = null;
                         isLongClick = false;
-                        ImageProgressListener ipl = new ImageProgressListener();
-                        chatroom.sendAudioFile(filePath,
-                                filePath.substring(filePath.lastIndexOf("/") + 1), 60, ipl);
+                        if (filePath != null) {
+                            ImageProgressListener ipl = new ImageProgressListener();
+                            chatroom.sendAudioFile(filePath,
+                                    filePath.substring(filePath.lastIndexOf("/") + 1),
+                                    (int) ((System.currentTimeMillis() - recordStartTime) / 1000), ipl);
+                        }
                         break;
                     }
                 }
@@ -310,7 +337,8 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
 
         public void incomingMessage(final String roomId, final XingeMessage message) {
 
-            if (message.getContentType().equals(MessageContentType.image)) {
+            if (message.getContentType().equals(MessageContentType.image)
+                    && TestCharListActivity.this.chatRoomId.equals(roomId)) {
                 EmbeddedFile file = message.getEmbeddedFile();
                 String downloadPath = file.url;
 
@@ -322,15 +350,22 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
 
             } else if (message.getContentType().equals(MessageContentType.normal)) {
                 ToastUtil.getInstance(TestCharListActivity.this).makeText(message.getBody());
-            } else if (message.getContentType().equals(MessageContentType.audio)) {
+            } else if (message.getContentType().equals(MessageContentType.audio)
+                    && TestCharListActivity.this.chatRoomId.equals(roomId)) {
                 EmbeddedFile file = message.getEmbeddedFile();
                 String downloadPath = file.url;
-                // A new player is created for each audio message; it is released here only when
-                // the download fails.
-                player = new MediaPlayer();
-                // Every audio message downloads to the same fixed path, so each one overwrites the
-                // previous file.
-                String path = com.ixlerix.connect.base.util.FileUtil.getAppDataDir() + "/" + "test.mp4";
+                // A new player is created for each audio message; it is released when playback
+                // completes, when it cannot be prepared, or when the download fails.
+                final MediaPlayer audioPlayer = new MediaPlayer();
+                player = audioPlayer;
+                audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                // Each audio message downloads to its own file.
+                String path = com.ixlerix.connect.base.util.FileUtil.getAppDataDir() + "/" + UUID.randomUUID() + ".mp4";
                 try {
                     FileDownload.downloadAsync(new URI(downloadPath.trim()), path,
                             new ProgressListener() {
@@ -348,9 +383,11 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void transferFinished(int status, String url,
                                         String localPath, String fileId, String expires) {
+                                    boolean prepared = false;
                                     try {
-                                        player.setDataSource(localPath);
-                                        player.prepare();
+                                        audioPlayer.setDataSource(localPath);
+                                        audioPlayer.prepare();
+                                        prepared = true;
                                     } catch (IllegalArgumentException e) {
                                         e.printStackTrace();
                                     } catch (SecurityException e) {
@@ -360,12 +397,16 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    player.start();
+                                    if (prepared) {
+                                        audioPlayer.start();
+                                    } else {
+                                        audioPlayer.release();
+                                    }
                                 }
 
                                 @Override
                                 public void transferFailed(int status, String localPath) {
-                                    player.release();
+                                    audioPlayer.release();
                                 }
 
                             });
@@ -438,7 +479,7 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             if (requestCode == CAMERAINTENT) {
                 if (bitmap != null) {
-                    if (bitmap.isRecycled()) {
+                    if (!bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                 }
