@@ -33,6 +33,7 @@ public class TestLoginActivity extends BaseActivity implements View.OnClickListe
 	private EditText ed_jid = null;
 	 private SystemTitle systemTitle = null;
 	IXingeConnect xingeConnect;
+	private IXingeServiceListener serviceListener = null;
 	private IXingeRosterListener rosterListener = new IXingeRosterListener() {
 
 		@Override
@@ -78,7 +79,7 @@ public class TestLoginActivity extends BaseActivity implements View.OnClickListe
 		// it on each onCreate.
 		xingeConnect = XingeApplication.getInstance().getXingeConnect();
 		xingeConnect.getAsXingeRoster().addRosterListener(rosterListener);
-		xingeConnect.addServiceListener(new IXingeServiceListener() {
+		serviceListener = new IXingeServiceListener() {
 			
 			@Override
 			public void serviceDisconnectedOnError(XingeError xingeError, String message) {
@@ -132,14 +133,18 @@ public class TestLoginActivity extends BaseActivity implements View.OnClickListe
 				
 			}
 			
-		});
+		};
+		xingeConnect.addServiceListener(serviceListener);
 
 	}
 	/**
-	 * Removes the roster listener added in onCreate; the service listener is left registered.
+	 * Removes the roster listener and the service listener added in onCreate.
 	 */
-	protected void onDestroyed (){
+	@Override
+	protected void onDestroy (){
 		xingeConnect.getAsXingeRoster().removeRosterListener(rosterListener);
+		xingeConnect.removeServiceListener(serviceListener);
+		super.onDestroy();
 	}
 
 	public void onClick(View v) {
