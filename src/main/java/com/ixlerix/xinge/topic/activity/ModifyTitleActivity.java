@@ -38,6 +38,7 @@ public class ModifyTitleActivity extends SetBaseActivity implements OnPostTopicC
      * request.
      */
     private String originalTitle;
+    private Timer timer;
     @Override
     protected void onExtraClick(View v) {
         super.onExtraClick(v);
@@ -115,6 +116,9 @@ public class ModifyTitleActivity extends SetBaseActivity implements OnPostTopicC
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -142,7 +146,7 @@ public class ModifyTitleActivity extends SetBaseActivity implements OnPostTopicC
                 String msg = response.errmsg();
                 if (error == 0) {
                     // Stores the edited text in currentAffair so other screens see the new title.
-                    // Request and response are deleted only on this path.
+                    // Request and response are deleted on both the success and error paths.
                     TopicManager.getInstance().currentAffair.setTitle(titleEdit.getText().toString());
                     ToastHelper.makeText(getApplicationContext(), getString(R.string.title_modified)).show();
                     request.delete();
@@ -150,6 +154,8 @@ public class ModifyTitleActivity extends SetBaseActivity implements OnPostTopicC
                     finish();
                 } else {
                     ToastHelper.makeText(getApplicationContext(), CallbackMessages.getCallBackMsg(context, error, msg)).show();
+                    request.delete();
+                    response.delete();
                 }
                 break;
         }
@@ -180,7 +186,7 @@ public class ModifyTitleActivity extends SetBaseActivity implements OnPostTopicC
 
     public void openInputMethod(EditText eixtEdit){
         // The task runs on the Timer's own thread 200 ms later, not on the UI thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new ModifyTitleShowKeyboardTask(this,eixtEdit),200);
     }
 }
