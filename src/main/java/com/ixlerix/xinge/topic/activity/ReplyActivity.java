@@ -934,10 +934,10 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The local id is stored narrowed to int, and initTopicData reads it back under the same
+		// The server id is stored narrowed to int, and initTopicData reads it back under the same
 		// key.
 		if (currentTopic != null)
-			outState.putInt("saveAid", (int) currentTopic.gettLocalId());
+			outState.putInt("saveAid", (int) currentTopic.gettServerId());
 	}
 
 	@Override
