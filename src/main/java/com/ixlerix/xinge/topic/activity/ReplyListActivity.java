@@ -115,6 +115,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
             }
         } catch (Exception e) {
             this.finish();
+            return;
         }
         replyLayout.setVisibility(visibility);
         if (replyAdapter == null) {
@@ -153,6 +154,9 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
         }
         // Passes refresh false, so rows already shown stay until the load task replaces them.
         initReplies();
+        if (topic == null) {
+            return;
+        }
         updateReplyButton();
         loadReplies(1, 0, 1, 0);
     }
@@ -368,7 +372,7 @@ public class ReplyListActivity extends IMServiceListenerBaseActivity implements 
                 QueryChangedResult result = (QueryChangedResult) response;
                 if (result.replys() <= 0) {
                     loadingBar.setVisibility(View.GONE);
-                    return;
+                    break;
                 }
                 // The unread count is updated while holding the topic database lock.
                 Topic.db_lock();
