@@ -123,6 +123,7 @@ public class TopicChoseMemberListActivity extends BaseActivity implements
 			memberAdapter.setChoseAffairMember(true);
 			memberListView.setAdapter(memberAdapter);
 		} else {
+			memberAdapter.setData(members);
 			memberAdapter.notifyDataSetChanged();
 		}
 		// This ends the list's refresh state whether or not rows were added.
@@ -166,7 +167,7 @@ public class TopicChoseMemberListActivity extends BaseActivity implements
 		int lastVisiblePosition = memberListView.getLastVisiblePosition();
 		// More is loaded only when the last visible position is exactly members.size() + 1. With
 		// 20 members that is position 21, which gives pageIndex 20 and a request of type 4.
-		if (lastVisiblePosition == (members.size() + 1)) {
+		if (lastVisiblePosition == ((members == null ? 0 : members.size()) + 1)) {
 			pageIndex = lastVisiblePosition - 1;
 			loadPage(4);
 		}
