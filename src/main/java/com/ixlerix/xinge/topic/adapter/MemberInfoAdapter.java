@@ -100,6 +100,7 @@ public class MemberInfoAdapter extends XingeAdapter<TopicUser> {
 
 		// Positions below the list size are members. Position size is the add cell and size + 1 is
 		// the delete cell.
+		if (mList == null) mList = new ArrayList<TopicUser>();
 		if(position < mList.size()){
 			viewHolder.showImage(viewHolder.avatar_iv);
 			int status = mList.get(position).getStatus();
@@ -145,6 +146,7 @@ public class MemberInfoAdapter extends XingeAdapter<TopicUser> {
 								viewHolder.avatar_iv, options);
 					}
 				}else{
+					viewHolder.avatar_iv.setTag(null);
 					viewHolder.avatar_iv.setImageResource(R.drawable.default_avatar);	
 				}
 			}else if(!avatar.equals(viewHolder.avatar_iv.getTag())){
