@@ -94,7 +94,13 @@ public class TopicDetailAdapter extends BaseAdapter implements OnClickListener {
 
 	@Override
 	public Object getItem(int position) {
-		return replys.get(position);
+		if (position == 0) {
+			return mTopic;
+		}
+		if (showSystemReply) {
+			return systemReplies.get(position - 1);
+		}
+		return replys.get(position - 1);
 	}
 
 	@Override
