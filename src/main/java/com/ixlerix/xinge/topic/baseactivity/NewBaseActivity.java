@@ -248,7 +248,7 @@ public abstract class NewBaseActivity extends IMServiceListenerBaseActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The branch taken here does not read data, so a null result intent does not fail.
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             loadMembersFromIntent(data);
         }
     }
@@ -346,6 +346,7 @@ public abstract class NewBaseActivity extends IMServiceListenerBaseActivity impl
         // Keys must match those read in restoreDraft.
         outState.putString("title", topic.getTitle());
         outState.putString("contant", topic.getContent());
+        outState.putString("names", memberNames);
     }
 
     @Override
