@@ -325,7 +325,7 @@ public class ReplayDaoImpl {
                         reply = getReplyAttach(db, reply);
                     }
                     // type 2 replies are only shown to their author or users mentioned in the content
-                    if (reply.getuId() == GlobalParamers.userId || reply.getType() != 2 || reply.getContent().contains(GlobalParamers.userId+"")) {
+                    if (reply.getuId() == GlobalParamers.userId || reply.getType() != 2 || (reply.getContent() != null && reply.getContent().contains(GlobalParamers.userId+""))) {
                         replys.add(reply);
                     }
                 }
