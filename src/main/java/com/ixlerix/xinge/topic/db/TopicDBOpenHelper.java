@@ -104,13 +104,18 @@ public class TopicDBOpenHelper extends SQLiteOpenHelper {
 	* @param context
 	*/
 	public static void initDataBase(Context context){
+	    if (mTopicDatabase != null && mTopicDatabase.isOpen()) {
+	        mTopicDatabase.close();
+	    }
 	    helper = new TopicDBOpenHelper(context);
         // Opening the database here runs onCreate or onUpgrade when the file is new or older than
         // DB_VERSION.
         mTopicDatabase = helper.getReadableDatabase();
-        // Every call replaces the lock. lock() and unLock() fail with a null lock until this has
-        // run once.
-        mDBLock = new ReentrantLock();
+        // The lock is created on the first call and kept. lock() and unLock() fail with a null
+        // lock until this has run once.
+        if (mDBLock == null) {
+            mDBLock = new ReentrantLock();
+        }
 
     	String topicPath = context.getDatabasePath(TABLE_TOPIC_NAME).getAbsolutePath();
         Logger.iForTopic("z----------------r path "+ topicPath);
