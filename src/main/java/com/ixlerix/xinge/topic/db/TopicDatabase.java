@@ -99,13 +99,18 @@ public class TopicDatabase extends SQLiteOpenHelper {
     }
 
     public static void initDataBase(Context context) {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
         instance = new TopicDatabase(context);
         // Opening runs onCreate or onUpgrade as needed.
         database = instance.getReadableDatabase();
-        // A new lock replaces the old one on every init. A lock() taken before a re-init is not
-        // released by unLock() afterwards, and ReentrantLock.unlock throws
+        // The lock is created once and kept across inits, so a lock() taken before a re-init is
+        // released by unLock() afterwards. ReentrantLock.unlock throws
         // IllegalMonitorStateException when the calling thread does not hold the lock.
-        dbLock = new ReentrantLock();
+        if (dbLock == null) {
+            dbLock = new ReentrantLock();
+        }
         File dbFile = context.getDatabasePath(dbName);
 
         String path = dbFile.getAbsolutePath();
@@ -117,8 +122,8 @@ public class TopicDatabase extends SQLiteOpenHelper {
     public static void resetInstance() {
         Logger.iForTopic("z----r resetInstance");
         if (instance != null) {
-            // Only the instance is dropped. database and dbLock remain until the next getInstance
-            // rebuilds them through initDataBase.
+            // Only the instance is dropped. database remains until the next getInstance closes and
+            // reopens it through initDataBase; dbLock is kept.
             instance = null;
         }
     }
