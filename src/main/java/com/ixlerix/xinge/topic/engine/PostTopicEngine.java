@@ -162,7 +162,7 @@ public class PostTopicEngine {
                 attachment.type(affairAttachment.getType());
                 attachment.fileid(affairAttachment.getFileId());
             } catch (Exception e) {
-
+                Logger.iForTopic("reply---image attach failed " + affairAttachment.getDlPath() + " " + e);
             }
 
         }
@@ -213,7 +213,7 @@ public class PostTopicEngine {
                 attachment.type(affairImage.getType());
                 attachment.fileid(affairImage.getFileId());
             } catch (Exception e) {
-
+                Logger.iForTopic("topic---image attach failed " + affairImage.getDlPath() + " " + e);
             }
 
         }
