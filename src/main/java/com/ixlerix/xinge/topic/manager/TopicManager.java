@@ -892,6 +892,7 @@ public class TopicManager implements TopicEventHandler {
                     + ScheduleTextUtils.getServerAndPort(3)
                     + ":"
                     + ScheduleTextUtils.getServerAndPort(4));
+            initUserInfo(context);
             // Runs last, after every field it reads has been filled in above.
             Topic.passport(ScheduleState.affairCount,
                     ScheduleState.currentTopicId,
