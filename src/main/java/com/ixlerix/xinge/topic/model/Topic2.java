@@ -64,7 +64,7 @@ public class Topic2 implements Cloneable ,Comparator{
 	public int compare(Object lhs, Object rhs) {
 		Topic2 l = (Topic2)lhs;
 		Topic2 r = (Topic2)rhs;
-		return l.getModifyTime()>r.getModifyTime()?1:0;
+		return l.getModifyTime()>r.getModifyTime()?1:(l.getModifyTime()<r.getModifyTime()?-1:0);
 	}
 	
 	public AlterMsg getAlterMsg() {
