@@ -112,7 +112,7 @@ public class DateUtil {
             /**
              * 返回几天前
              */
-        } else if ((now - date.getTime()) < 24 * (3600 * 1000)) {
+        } else if ((now - date.getTime()) < 7 * 24 * (3600 * 1000)) {
 
             String base = context.getApplicationContext().getResources()
                     .getString(R.string.chatslist_lastreceived_days);
