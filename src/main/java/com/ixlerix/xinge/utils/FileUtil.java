@@ -292,7 +292,15 @@ public class FileUtil {
     public static void writeBitmapToFile(String filePath, Bitmap bitmap) {
         try {
             FileOutputStream file_out = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, file_out);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, file_out);
+            } finally {
+                try {
+                    file_out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -380,7 +388,7 @@ public class FileUtil {
                     }
                     fileOutputStream.write(b, 0, charb);
                     count += charb;
-                    progress = (count * 100) / (length);
+                    progress = (count * 100L) / (length);
                     Logger.d("----------- progress = " + progress);
                     final int finalValue = (int) progress;
                     if(callback != null) {
@@ -418,6 +426,13 @@ public class FileUtil {
         } finally {
             Logger.d("wk : finally ------------- ");
             AppSharedPreferencesHelper.setDownloadingStatus(false);
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return fileName;
@@ -549,7 +564,7 @@ public class FileUtil {
                         while ((charb = input.read(b)) != -1) {
                             fileOutputStream.write(b, 0, charb);
                             count += charb;
-                            progress = (count * 100) / (length);
+                            progress = (count * 100L) / (length);
                             Logger.d("----------- progress = " + progress);
                             ((Activity) context).runOnUiThread(new Runnable(){
                                 @Override
@@ -625,6 +640,13 @@ public class FileUtil {
                 } finally {
                     Logger.d("wk : finally ------------- ");
                     AppSharedPreferencesHelper.setDownloadingStatus(false);
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         };
