@@ -239,6 +239,7 @@ public class VoipActivity extends BaseActivity implements
 				VoipService.getInstance().unRegisterActivityListenerAll();
 			}
 		}
+		stopTimer();
 	}
 
 	private void init() {
