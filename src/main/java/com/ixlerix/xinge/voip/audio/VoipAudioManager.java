@@ -43,8 +43,8 @@ public class VoipAudioManager {
 	
 	  public void playSound(Context context,int type){
 	       
-	        // Does nothing while a sound is playing. Only cancelSound clears isPlaying, so it must
-	        // run before another sound can start.
+	        // Does nothing while a sound is playing. Only cancelSound (or a failed start) clears
+	        // isPlaying, so it must run before another sound can start.
 	        if(!isPlaying){
 	        	isPlaying=true;
 	        	mMediaPlayer.setOnPreparedListener(null);
@@ -59,13 +59,17 @@ public class VoipAudioManager {
 	        	try {
 					mMediaPlayer.setDataSource(context, uri);
 				} catch (IllegalArgumentException e1) {
-					e1.printStackTrace();
+					abortSound(e1);
+					return;
 				} catch (SecurityException e1) {
-					e1.printStackTrace();
+					abortSound(e1);
+					return;
 				} catch (IllegalStateException e1) {
-					e1.printStackTrace();
+					abortSound(e1);
+					return;
 				} catch (IOException e1) {
-					e1.printStackTrace();
+					abortSound(e1);
+					return;
 				}
 	        	// The stream type has to be set before prepare to take effect. speakerOn picks the
 	        	// music stream when true and the voice-call stream otherwise.
@@ -79,19 +83,27 @@ public class VoipAudioManager {
 		    	try {
 					mMediaPlayer.prepare();
 				} catch (IllegalStateException e) {
-					e.printStackTrace();
+					abortSound(e);
+					return;
 				} catch (IOException e) {
-					e.printStackTrace();
+					abortSound(e);
+					return;
 				}
 		    	mMediaPlayer.start();
 	        }
 	        
 	    }
+
+	private void abortSound(Exception e) {
+		e.printStackTrace();
+		isPlaying=false;
+		mMediaPlayer.reset();
+	}
 	
 	
 	public void setMuteOn(boolean mute) {
 		  Logger.i("isMicrophoneMute ="+audioManager.isMicrophoneMute());
-	      audioManager.setMicrophoneMute(!audioManager.isMicrophoneMute());
+	      audioManager.setMicrophoneMute(mute);
 	}
 	
 	/**
@@ -121,11 +133,12 @@ public class VoipAudioManager {
 		    		try {
 		    			mMediaPlayer.pause();
 			    		mMediaPlayer.stop();
-			    		mMediaPlayer.reset();
 		    		} catch(IllegalStateException e) {
 		    			Logger.e("VoipAudioManager", e);
 		    		} catch (Exception e) {
 		    			e.printStackTrace();
+					} finally {
+			    		mMediaPlayer.reset();
 					}
 
 		    	}
