@@ -117,15 +117,18 @@ public class VoipService extends Service implements IVoipMsgListener, AudioManag
 		stopForegroundCompat(0);
         mAm.abandonAudioFocus(this);
 		synchronized (this) {
+			Intent inte = new Intent("intent_action_finish_voip_activity");
+			inte.putExtra("key_force_release_voip_activity", true);
+			// Told directly: the bus delivers on its own thread, after its listeners are removed below.
+			for (IVoipActivityMsgListener listener : mActivityListeners) {
+				listener.onEventFinishAvtivity(inte);
+			}
 			EventBus.getDefault().removeListenerAll();
 			// getInstance returns null from here on, until the next onCreate.
 			mInstance = null;
 			normalCallStack.clear();
 			pushCallStack.clear();
 			mSipEngine = null;
-			Intent inte = new Intent("intent_action_finish_voip_activity");
-			inte.putExtra("key_force_release_voip_activity", true);
-			enqueue(inte, "intent_action_finish_voip_activity");
 			Debugger.i(Tag, "  invoke gc to recycle...");
 			System.gc();
 		}
@@ -458,19 +461,18 @@ public class VoipService extends Service implements IVoipMsgListener, AudioManag
 		CallItem item = pushCallStack.get(map.get("JCSIP_STR_KEY_PUSHID"));
 		if (item != null) {
 			if (item.bActive) {
-				// While the activity is still launching, this waits up to 2000 ms for
-				// onVoipActivityStarted to notify. It then finishes the activity whether or not
-				// launch was reported, and also after an interrupt.
+				// While the activity is still launching, the finish is posted to run 2000 ms
+				// later, so event handling is not blocked. It then finishes the activity whether
+				// or not launch was reported.
 				if (!this.mActivityState.isLaunched()) {
-					synchronized (mActivityState) {
-						Debugger.i(Tag, "Activity has not yet launched, so we wait 2s to close it, current state is>>>" + mActivityState.toString());
-						try {
-							mActivityState.wait(2000L);
-						} catch (InterruptedException e) {
-							Debugger.i(Tag, "interrupted while wait mActivityState");
+					Debugger.i(Tag, "Activity has not yet launched, so we wait 2s to close it, current state is>>>" + mActivityState.toString());
+					final CallItem pendingItem = item;
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							finishVoipActivity(pendingItem);
 						}
-						this.finishVoipActivity(item);
-					}
+					}, 2000L);
 				} else {
 					this.finishVoipActivity(item);
 				}
@@ -540,7 +542,7 @@ public class VoipService extends Service implements IVoipMsgListener, AudioManag
 
 	public void onVoipActivityStarted(CallItem item) {
 		synchronized (mActivityState) {
-			// Wakes ToHandleAMissedCall if it is waiting for the launch.
+			// Marks the launch and wakes any thread waiting on the state.
 			mActivityState.setState(ActivityState.State.Activity_State_Launched);
 			mActivityState.notifyAll();
 		}
@@ -1047,6 +1049,9 @@ public class VoipService extends Service implements IVoipMsgListener, AudioManag
 					}
 					startVoipActivity(item);
 				} else {
+					if (mSipEngine == null) {
+						mSipEngine = new SipEngine(XingeApplication.getInstance());
+					}
 					if (item.mType == CallItem.CallType.Call_Type_Normal) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("JCSIP_STR_KEY_CALL_ID", item.mCallId);
@@ -1106,8 +1111,8 @@ public class VoipService extends Service implements IVoipMsgListener, AudioManag
 	}
 
 	private void startVoipActivity(CallItem item) {
-		// Launching is not Launched, so ToHandleAMissedCall waits until onVoipActivityStarted sets
-		// Launched.
+		// Launching is not Launched, so ToHandleAMissedCall delays its finish by 2 s until
+		// onVoipActivityStarted sets Launched.
 		mActivityState.setState(ActivityState.State.Activity_State_Launching);
 		Intent intent = new Intent("intent_action_start_voip_activity");
 		intent.putExtra("key_call_item", item);
