@@ -38,7 +38,7 @@ public class EditTextWithDelete extends EditText {
 
             @Override
             public void onClick(View v) {
-                if (x > imgX)
+                if (isAdd && x > imgX)
                     EditTextWithDelete.this.setText("");
 
             }
