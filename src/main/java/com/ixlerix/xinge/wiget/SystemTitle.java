@@ -365,6 +365,7 @@ public class SystemTitle extends LinearLayout {
 			// A first tap clears the flag and starts a 350 ms timer. A second tap in that window
 			// sets the flag back, so the timer skips singleClick, which then runs on the timer
 			// thread.
+			synchronized (SystemTitle.this) {
 			if (waitDouble) {
 				waitDouble = false;
 				Thread thread = new Thread() {
@@ -373,9 +374,11 @@ public class SystemTitle extends LinearLayout {
 					public void run() {
 						try {
 							sleep(DOUBLE_CLICK_TIME);
-							if (!waitDouble) {
-								waitDouble = true;
-								singleClick();
+							synchronized (SystemTitle.this) {
+								if (!waitDouble) {
+									waitDouble = true;
+									singleClick();
+								}
 							}
 
 						} catch (InterruptedException e) {
@@ -388,6 +391,7 @@ public class SystemTitle extends LinearLayout {
 			} else {
 				waitDouble = true;
 				doubleClick();
+			}
 			}
 
 		}
