@@ -36,6 +36,12 @@ public class XingeProgressDialog extends Dialog {
     }
 
     @Override
+    public void show() {
+        super.show();
+        animation.start();
+    }
+
+    @Override
     public void dismiss() {
         // Stopped first so the frames don't keep cycling after the dialog closes.
         animation.stop();
