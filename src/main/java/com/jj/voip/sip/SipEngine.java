@@ -186,8 +186,8 @@ public class SipEngine {
 	 */
 	public static void notifyUiChange(Context mContext, HashMap<String,String> HashMap ,String type){
 		
-		// The map must not be null, because toString() is called on it before posting.
-		Debugger.i(VoipService.Tag,"Voip Sip Action Param[ \n type: " +type+" \n map: "+HashMap.toString()+"]");
+		// The map must not be null, because its keys are read before posting.
+		Debugger.i(VoipService.Tag,"Voip Sip Action Param[ \n type: " +type+" \n keys: "+HashMap.keySet().toString()+"]");
 		
 		VoipService.ToPostMap(HashMap, type);
 		
