@@ -320,7 +320,9 @@ public class i extends Packet {
                         packet.echo = part.echo;
                         packet.alert = part.alert;
                         packet.senderName = part.senderName;
-                        packet.sendersJid = part.sendersJid;
+                        if (part.sendersJid != null) {
+                            packet.sendersJid = part.sendersJid;
+                        }
                         packet.groupid = part.groupid;
                         packet.groupname = part.groupname;
                         packet.title = part.title;
