@@ -8,7 +8,7 @@ import java.util.TimerTask;
 
 /**
  * Timer task that asks the input method service to show the keyboard for text. It runs on the
- * timer's thread.
+ * thread of the handler it is posted to.
  */
 class ShowKeyboardTask extends TimerTask {
     final OrgCreateOneActivity activity;
