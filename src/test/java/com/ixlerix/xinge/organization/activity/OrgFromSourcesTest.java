@@ -129,4 +129,19 @@ public class OrgFromSourcesTest {
         syncFromCms();
         assertTrue(hasMember(root, carol));
     }
+
+    /** The "from contacts" screen's search row (the list's first row, above the contacts), tapped, leaves the screen open as it was. */
+    @Test
+    public void tapTheSearchRowOfTheContactsScreen() throws Exception {
+        login(newMobile(), "Alice");
+        OrgGroup root = myOrg("Curling");
+        OrgTestSupport.phoneContact("Dave", newMobile());
+        ContactSyncManager.getInstance().uploadContacts(RuntimeEnvironment.getApplication());
+        MemberAddFromContactsActivity contacts = start(MemberAddFromContactsActivity.class, with(MemberAddFromContactsActivity.class, "group", root));
+        waitFor(() -> !contacts.contactList.isEmpty());
+        android.view.View search = contacts.listView.getAdapter().getView(0, null, contacts.listView);
+        contacts.listView.performItemClick(search, 0, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(!contacts.isFinishing() && contacts.contactList.size() > 0);
+    }
 }
