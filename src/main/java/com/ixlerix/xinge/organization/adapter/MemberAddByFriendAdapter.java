@@ -89,6 +89,7 @@ public class MemberAddByFriendAdapter extends XingeAdapter<ChatMember> implement
         // This database lookup runs on every bind. The jid is converted to an int uid for it.
         if (GroupMemberCursorManager.isInGroupOrOrg(mContext,mGroup.getId(), ImUtils.jid2uidInt(chatMember.getmJid()))){
             holder.select.setEnabled(false);
+            holder.select.setChecked(chatMember.isChecked());
         }else {
             holder.select.setEnabled(true);
             holder.select.setButtonDrawable(R.drawable.checkbox);
@@ -234,8 +235,6 @@ public class MemberAddByFriendAdapter extends XingeAdapter<ChatMember> implement
                             }
                         }
                     }
-                } else {
-                    mList.addAll(mChatMembers);
                 }
             }
 
