@@ -939,9 +939,9 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
 						createTopic);
 				nodeIndexPath[index] = -1;
 			} else if (dm.getMember() != null) {
-				// Members over the limit only get the tips dialog. Members already in the room
-				// cannot be toggled.
-				if (!dm.getIsOverMax(context, purpose, chatRoomInfoType, isAdmin)) {
+				// Checking a member over the limit only gets the tips dialog. Members already in
+				// the room cannot be toggled.
+				if (dm.isChecked() || !dm.getIsOverMax(context, purpose, chatRoomInfoType, isAdmin)) {
 					if (!dm.isAlreadyExist()) {
 						toggleItem(pos, dm);
 					}
