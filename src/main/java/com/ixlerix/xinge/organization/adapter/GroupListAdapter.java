@@ -3,6 +3,7 @@ package com.ixlerix.xinge.organization.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +126,12 @@ public class GroupListAdapter extends XingeAdapter<OrgListItem> {
             // Building the color from XML can throw. The failure is only logged and the previous
             // text color stays.
             try {
-                viewHolder.name.setTextColor(ColorStateList.createFromXml(mContext.getResources(),
-                        mContext.getResources().getXml(R.color.mm_list_textcolor_nickname)));
+                XmlResourceParser parser = mContext.getResources().getXml(R.color.mm_list_textcolor_nickname);
+                try {
+                    viewHolder.name.setTextColor(ColorStateList.createFromXml(mContext.getResources(), parser));
+                } finally {
+                    parser.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,8 +167,12 @@ public class GroupListAdapter extends XingeAdapter<OrgListItem> {
                 }
                 viewHolder.name.setText(name);
                 try {
-                    viewHolder.name.setTextColor(ColorStateList.createFromXml(mContext.getResources(),
-                            mContext.getResources().getXml(R.color.mm_list_textcolor_nickname)));
+                    XmlResourceParser parser = mContext.getResources().getXml(R.color.mm_list_textcolor_nickname);
+                    try {
+                        viewHolder.name.setTextColor(ColorStateList.createFromXml(mContext.getResources(), parser));
+                    } finally {
+                        parser.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -202,8 +211,12 @@ public class GroupListAdapter extends XingeAdapter<OrgListItem> {
                 try {
                     // Invited members use the time text color and show only getName(), with no
                     // real-name fallback.
-                    viewHolder.name.setTextColor(ColorStateList.createFromXml(mContext.getResources(),
-                            mContext.getResources().getXml(R.color.mm_list_textcolor_time)));
+                    XmlResourceParser parser = mContext.getResources().getXml(R.color.mm_list_textcolor_time);
+                    try {
+                        viewHolder.name.setTextColor(ColorStateList.createFromXml(mContext.getResources(), parser));
+                    } finally {
+                        parser.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
