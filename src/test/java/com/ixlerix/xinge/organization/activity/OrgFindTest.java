@@ -11,6 +11,7 @@ import com.ixlerix.xinge.cms.ActionConstants;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.model.OrgGroup;
 import com.ixlerix.xinge.model.SelectedMember;
+import com.ixlerix.xinge.organization.adapter.OrgListItem;
 import com.ixlerix.xinge.organization.db.dao.GroupDao;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 9: searching the organizations' members, and the member picker other screens use. */
@@ -134,5 +136,32 @@ public class OrgFindTest {
         ((ExEditText) screen.findViewById(R.id.organization_search_edit)).setText("Astro");
         waitFor(() -> !screen.results.isEmpty());
         assertEquals(root.getOrgId(), screen.results.get(0).getOrganization().getOrgid());
+    }
+
+    /** With the member picker's selection at its limit, tapping Bob's picked row again takes him out of it. */
+    @Test
+    public void unpickAMemberWhenTheSelectionIsFull() throws Exception {
+        String alice = newMobile(), bob = newMobile();
+        login(alice, "Alice");
+        OrgGroup root = myOrg("Quartet");
+        joinAs(root, bob, "Bob", alice, "Alice");
+        XingeApplication.clearSelectInfo();
+        OrganizationListActivity tab = orgTab();
+        waitFor(() -> lists(tab.orgListView, R.id.cont_title_text_view, "Quartet"));
+        tapRow(tab.orgListView, R.id.cont_title_text_view, "Quartet");
+        GroupShowListActivity tree = start(GroupShowListActivity.class, nextStarted());
+        menu(tree, R.id.common_pop_listview, tree.getString(R.string.common_groupemail_title));
+        GroupMemMixedSelectActivity picker = start(GroupMemMixedSelectActivity.class, nextStarted());
+        waitFor(() -> lists(picker.listView, R.id.member_selection_item_name, "Bob"));
+        tapRow(picker.listView, R.id.member_selection_item_name, "Bob");
+        int max = OrgListItem.getMaxNumber(picker.getIntent().getIntExtra(GroupMemMixedSelectActivity.EXTRA_PURPOSE, 0),
+                picker.getIntent().getIntExtra("chat_room_info_type", -1), true);
+        for (int i = 0; XingeApplication.selectedMembers.size() < max; i++) {
+            XingeApplication.selectedMembers.add(new SelectedMember("picked" + i + "@chat.example"));
+        }
+        tapRow(picker.listView, R.id.member_selection_item_name, "Bob");
+        boolean picked = false;
+        for (SelectedMember m : XingeApplication.selectedMembers) picked |= "Bob".equals(m.getmName());
+        assertFalse(picked);
     }
 }
