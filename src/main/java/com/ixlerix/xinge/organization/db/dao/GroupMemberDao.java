@@ -61,12 +61,12 @@ public class GroupMemberDao extends TableDao {
 	}
 	
 	/**
-	 * 删除组员数据（按mid列匹配）
+	 * 删除组员数据（按inviteid列匹配）
 	 * @param context
 	 * @param inviteid
 	 */
 	public void deleteGroupMemberByInvitedId(Context context, int  inviteid){
-		deleteBy1Selection(context, String.valueOf(inviteid), "mid");
+		deleteBy1Selection(context, String.valueOf(inviteid), "inviteid");
 	}
 	
 	/**
