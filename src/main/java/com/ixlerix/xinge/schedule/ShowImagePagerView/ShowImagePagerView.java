@@ -241,7 +241,7 @@ public class ShowImagePagerView extends HackyViewPager implements OnImageDownloa
 							Bitmap newBitmap =  ImageUtil.picHandler(mContext,originalBitmap);
 							originalBitmap.recycle();
 							ivThumbPic.setImageBitmap(newBitmap);
-							smallBitmapMap.put(position, rightBitmap);
+							smallBitmapMap.put(position, newBitmap);
 						}
 					}
 					Logger.d("hdfputbitmapL:"+imageUrl);
