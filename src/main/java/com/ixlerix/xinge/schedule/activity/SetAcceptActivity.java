@@ -37,9 +37,13 @@ public class SetAcceptActivity extends SetBaseActivity implements AffairCallback
 	private int acceptState;
     /**
      * Set to 2 or 3 only when the user taps a row that is not already checked. Otherwise it keeps
-     * its last value, starting from 0.
+     * its last value, starting from 0, and a failed reply restores it.
      */
     private int pendingState = 0;  // 等待用户选择 本地变量
+    /**
+     * The acceptState held before the last reply was sent.
+     */
+    private int previousState;
 	
 	@Override
 	protected void onExtraClick(View v) {
@@ -136,6 +140,7 @@ public class SetAcceptActivity extends SetBaseActivity implements AffairCallback
 		 // takes that value. Opened with 2, tapping tentative sends 3. Tapping tentative again
 		 // sends nothing.
 		 if(pendingState != 0 && acceptState != pendingState){
+			previousState = acceptState;
 			acceptState = pendingState;
 			 sendReplyRead();
 		 }
@@ -187,8 +192,15 @@ public class SetAcceptActivity extends SetBaseActivity implements AffairCallback
 	@Override
 	public void onPostAffairBack(AffairsRequest request, AffairsResponse response) {
 		Logger.iForSchedule("type="+request.reqtype());
-		// Runs for every response, whatever its request type and error.
-		refreshRemindAffair();
+		// Runs for every response except a failed reply, which restores the earlier state.
+		if(request.reqtype()==3 && response.error()!=0){
+			acceptState = previousState;
+			pendingState = previousState;
+			acceptedCheckBox.setChecked(acceptState==2);
+			tentativeCheckBox.setChecked(acceptState==3);
+		}else{
+			refreshRemindAffair();
+		}
 		DialogUtils.closeProgressDialog();
 		if(request.reqtype()==3){ // 回复参与状态的请求
 			final int error = response.error();
