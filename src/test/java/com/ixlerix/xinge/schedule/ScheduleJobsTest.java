@@ -523,4 +523,21 @@ public class ScheduleJobsTest {
         ScheduleTestSupport.waitFor(() -> !query("SELECT aid FROM affairs WHERE title = 'Lunch'").isEmpty());
         assertEquals("", query("SELECT aid FROM affairs WHERE title = 'Retro'"));
     }
+
+    /** A sent schedule opened again for editing (as the list opens an edited draft) is switched to all day: its reminder is cleared. */
+    @Test
+    public void switchASentScheduleToAllDayWhileEditingIt() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000437", "Ben");
+        ScheduleTestSupport.signIn("13800000438", "Lea");
+        String aid = createSchedule("Standup", ben, "Ben");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleCreateActivity.class)
+                .putExtra("creatSchedule", false).putExtra("draftaid", Integer.parseInt(aid));
+        ScheduleCreateActivity edit = Robolectric.buildActivity(ScheduleCreateActivity.class, open).setup().get();
+        Screens.tap(edit.findViewById(R.id.time_row), edit.getString(R.string.sch_set_time));
+        answer(edit, com.ixlerix.xinge.schedule.activity.SetTimeActivity.class, times -> {
+            Screens.tap(times.findViewById(R.id.all_day), times.getString(R.string.a_weekday_allday));
+            clickTitleRight(times, times.getString(R.string.sch_ok));
+        });
+        assertEquals("", ScheduleTestSupport.text(edit, R.id.remind_text));
+    }
 }
