@@ -210,9 +210,11 @@ public class DetailInfoAdapter extends BaseAdapter implements
 						.findViewById(R.id.item_affair_location_tv);
 				aHolder.mShcInfoLine = (ImageView) convertView.findViewById(R.id.item_affair_sch_info_line);
 				aHolder.mBottomLine = (ImageView) convertView.findViewById(R.id.item_affair_bottom_line);
-							
-	          // This and the padding and arrow below are set only when the header view is first
-	          // inflated. A recycled header keeps the values from that moment.
+				convertView.setTag(aHolder);
+			}
+			aHolder = (AffairViewHodler) convertView.getTag();
+	          // This and the padding and arrow below are set on every bind, so a recycled header
+	          // follows the current replies and affair.
 	          Utils.setViewVisible(aHolder.mBottomLine, replys == null || replys.size() == 0,true);
 
 				int bottomPadding;
@@ -232,10 +234,6 @@ public class DetailInfoAdapter extends BaseAdapter implements
 		       
 		       initBottomPadding(aHolder);
 		       
-		       
-		       convertView.setTag(aHolder);
-			}
-			aHolder = (AffairViewHodler) convertView.getTag();
 			aHolder.mTitle.setText(affair.getTitle());
 			aHolder.mMname.setMaxLines(1);
 			aHolder.mMname.setText(affair.getContentMnames());
