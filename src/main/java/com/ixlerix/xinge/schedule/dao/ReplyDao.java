@@ -228,9 +228,8 @@ public class ReplyDao {
 		if (cursor != null ) {
 			if (cursor.moveToNext()) {
 				affairReply = buildReply(cursor, db);
-				closeCursor(cursor);
 			}
-
+			closeCursor(cursor);
 		}
 		
 		return affairReply;
@@ -247,7 +246,7 @@ public class ReplyDao {
 		AffairReply2 affairReply = null;
 		String sql = "select * from " + replyTable
 				+ " where aid=? and rid=? ";
-		String[] selectionArgs = { String.valueOf(rId), String.valueOf(aId) };
+		String[] selectionArgs = { String.valueOf(aId), String.valueOf(rId) };
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
 
 		if (cursor != null) {
