@@ -597,7 +597,7 @@ public class DetailListActivity extends IMServiceListenerBaseActivity implements
                     if (request.reqtype() == PULL) {
                         AffairReply2 resendReply = AffairsManager
                                 .getInstance().getResendReply(
-                                        aid, GlobalParamers.resendRid);
+                                        GlobalParamers.resendRid, aid);
                         afterResend(resendReply);
                     }
                     mBTRight.setVisibility(View.VISIBLE);
