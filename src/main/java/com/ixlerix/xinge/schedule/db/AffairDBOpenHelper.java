@@ -97,7 +97,7 @@ public class AffairDBOpenHelper extends SQLiteOpenHelper {
      */
     public void lock() {
         // Blocks until the shared lock is free. The lock is reentrant, so a thread may lock again
-        // but must unLock the same number of times. After a user switch this acts on the new lock.
+        // but must unLock the same number of times. The same lock is kept across user switches.
         mDBLock.lock();
     }
     
