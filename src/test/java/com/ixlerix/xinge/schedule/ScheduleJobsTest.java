@@ -540,4 +540,22 @@ public class ScheduleJobsTest {
         });
         assertEquals("", ScheduleTestSupport.text(edit, R.id.remind_text));
     }
+
+    /** With Monday as the first day of the week, the week calendar opened on a Wednesday shows that day's week, the Wednesday selected. */
+    @Test
+    public void weekCalendarOpensOnTheChosenWeekInAMondayFirstLocale() throws Exception {
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            ScheduleTestSupport.signIn("13800000141", "Lea");
+            // Wednesday 12 March 2025, as day.0.year.month.
+            Intent week = new Intent(RuntimeEnvironment.getApplication(), WeekCalendarActivity.class).putExtra("date", "12.0.2025.3");
+            WeekCalendarActivity weekScreen = Robolectric.buildActivity(WeekCalendarActivity.class, week).setup().get();
+            android.widget.GridView days = (android.widget.GridView) ((android.widget.ViewFlipper) weekScreen.findViewById(R.id.schedule_flipper)).getChildAt(0);
+            assertEquals("9", ((android.widget.TextView) days.getAdapter().getView(0, null, days).findViewById(R.id.date_view)).getText().toString());
+            assertEquals("12", ((android.widget.TextView) days.getAdapter().getView(3, null, days).findViewById(R.id.date_view)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+    }
 }
