@@ -9,6 +9,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 日期时间工具类
@@ -56,10 +57,9 @@ public class DateUtils {
 	 * @return
 	 */
 	public static boolean isSameDate(long date1, long date2) {
-		// Whole days since the epoch in UTC, so two local times on either side of UTC midnight
-		// count as different days.
-		long r1 = date1 / (24 * 60 * 60 * 1000);
-		long r2 = date2 / (24 * 60 * 60 * 1000);
+		// Whole days since the epoch in the default local time zone.
+		long r1 = (date1 + TimeZone.getDefault().getOffset(date1)) / (24 * 60 * 60 * 1000);
+		long r2 = (date2 + TimeZone.getDefault().getOffset(date2)) / (24 * 60 * 60 * 1000);
 
 		return r1 == r2 ? true : false;
 	}
