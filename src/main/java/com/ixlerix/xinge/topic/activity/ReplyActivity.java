@@ -967,7 +967,14 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 
 	public void openInputMethod(EditText editText) {
 		// The keyboard is shown 200 ms later from a Timer thread, via ReplyShowKeyboardTask.
-		new Timer().schedule(new ReplyShowKeyboardTask(this, editText), 200);
+		final Timer timer = new Timer();
+		timer.schedule(new ReplyShowKeyboardTask(this, editText) {
+			@Override
+			public void run() {
+				super.run();
+				timer.cancel();
+			}
+		}, 200);
 		emotionHelper.showEmotionPager(false);
 	}
 }
