@@ -405,4 +405,15 @@ public class TopicJobsTest {
         String saved = org.robolectric.util.ReflectionHelpers.getField(download, "mFilePath");
         assertEquals("see you", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(saved))));
     }
+
+    /** A topic that is not stored on this phone (never fetched) is opened: its screen closes instead of failing. */
+    @Test
+    public void openingATopicThatIsNotStoredClosesItsScreen() throws Exception {
+        ScheduleTestSupport.signIn("13800000218", "Eve");
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), com.ixlerix.xinge.topic.activity.ReplyListActivity.class)
+                .putExtra("tServerId", 424242L);
+        com.ixlerix.xinge.topic.activity.ReplyListActivity replies =
+                Robolectric.buildActivity(com.ixlerix.xinge.topic.activity.ReplyListActivity.class, opened).setup().get();
+        org.junit.Assert.assertTrue(replies.isFinishing());
+    }
 }
