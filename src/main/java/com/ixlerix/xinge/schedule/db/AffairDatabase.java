@@ -47,9 +47,14 @@ public class AffairDatabase extends SQLiteOpenHelper {
         // Set before any helper is built, so a new helper opens the file for this count.
         databaseName = count + "affair.db";
         if (instance == null) {
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
             instance = new AffairDatabase(context);
             database = instance.getWritableDatabase();
-            lock = new ReentrantLock();
+            if (lock == null) {
+                lock = new ReentrantLock();
+            }
         } else {
             String dbname = null;
             // getDatabaseName() exists only from API 14, so older releases take the name from the
@@ -88,8 +93,8 @@ public class AffairDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Only drops the helper reference; database and lock keep their values until the next
-     * getInstance builds new ones.
+     * Only drops the helper reference; database is kept until the next getInstance closes it and
+     * opens a new one, and lock is kept.
      */
     public static void resetInstance() {
         if (instance != null) {
