@@ -25,7 +25,7 @@ public class DownloaderSec {
 	private String localfile;// 保存路径
 	private int threadcount;// 线程数
 	private Handler mHandler;// 消息处理器
-	private int state = INIT;// 下载器状态
+	private volatile int state = INIT;// 下载器状态
 
 	private final static int INIT = 1;// 定义三种下载的状态：初始化状态，正在下载状态，暂停状态
 	private final static int DOWNLOADING = 2;
