@@ -836,8 +836,9 @@ public class XingeDialogFactory implements DialogFactory {
                         newVersionInfo = versionUpgrade.getNew_feature();
                     }
 
-                    // Assigned to the shared dialog field, which the click handlers below dismiss.
+                    // Assigned to the shared dialog field; the click handlers below dismiss this instance.
                     dialog = new Dialog(context, R.style.dialog);
+                    final Dialog updateDialog = dialog;
                     View dialogView = View.inflate(context, R.layout.dialog_update, null);
                     btn_ok = (Button) dialogView.findViewById(R.id.btn_lv_ok);
                     content = (TextView) dialogView.findViewById(R.id.tv_content);
@@ -851,7 +852,7 @@ public class XingeDialogFactory implements DialogFactory {
 
                         @Override
                         public void onClick(View v) {
-                            dialog.dismiss();
+                            updateDialog.dismiss();
                             // A user-started check downloads the APK in the background. Otherwise
                             // the update URL is handed straight to installApp.
                             if (showNewestVersionInfoFlag) {
@@ -868,7 +869,7 @@ public class XingeDialogFactory implements DialogFactory {
 
                         @Override
                         public void onClick(View v) {
-                            dialog.dismiss();
+                            updateDialog.dismiss();
                             // Cancelling stops a running download and stores ignore status 0, so
                             // later automatic checks skip this version.
                             FileUtil.shutdownDownFile();
