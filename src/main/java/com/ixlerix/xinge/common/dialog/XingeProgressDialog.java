@@ -34,6 +34,12 @@ public class XingeProgressDialog extends Dialog {
     }
 
     @Override
+    public void show() {
+        super.show();
+        animation.start();
+    }
+
+    @Override
     public void dismiss() {
         //先停止动画再去关闭对话框
         animation.stop();
