@@ -11,8 +11,8 @@ class ClearTextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clears the text only when the touch lies right of the icon's x position.
-        if (editText.touchX > editText.iconX) {
+        // Clears the text only when the icon is drawn and the touch lies right of its x position.
+        if (editText.hasText && editText.touchX > editText.iconX) {
             editText.setText("");
         }
     }
