@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.common.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
@@ -13,19 +14,18 @@ import com.ixlerix.xinge.organization.db.dao.UpgradeDao;
  * and stores this version as ignored.
  */
 class IgnoreUpdateClickListener implements View.OnClickListener {
-    final DialogFactory factory;
     final UpgradeInfo upgradeRecord;
     final Context context;
+    Dialog dialog;
 
-    IgnoreUpdateClickListener(DialogFactory factory, UpgradeInfo upgradeRecord, Context context) {
-        this.factory = factory;
+    IgnoreUpdateClickListener(UpgradeInfo upgradeRecord, Context context) {
         this.upgradeRecord = upgradeRecord;
         this.context = context;
     }
 
     @Override
     public void onClick(View v) {
-        factory.dialog.dismiss();
+        dialog.dismiss();
         UpdateDownloader.getInstance()
                 .PauseDownLoad();
         // Status 0 is the value showUpdateDialog checks to stay silent when backgroundDownload is
