@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.common.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
@@ -14,13 +15,12 @@ import com.ixlerix.xinge.model.VersionInfo;
  */
 class UpdateConfirmClickListener implements View.OnClickListener {
 
-    final DialogFactory factory;
     final boolean backgroundDownload;
     final Context context;
     final VersionInfo versionInfo;
+    Dialog dialog;
 
-    UpdateConfirmClickListener(DialogFactory factory, boolean backgroundDownload, Context context, VersionInfo versionInfo) {
-        this.factory = factory;
+    UpdateConfirmClickListener(boolean backgroundDownload, Context context, VersionInfo versionInfo) {
         this.backgroundDownload = backgroundDownload;
         this.context = context;
         this.versionInfo = versionInfo;
@@ -28,7 +28,7 @@ class UpdateConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        factory.dialog.dismiss();
+        dialog.dismiss();
         if (backgroundDownload) {
             UpdateDownloader.getInstance().downFileOnBackgroud(context, versionInfo.getUpdate_url(), "XinGe_" + versionInfo.getVersion() + ".apk",
                     versionInfo);
