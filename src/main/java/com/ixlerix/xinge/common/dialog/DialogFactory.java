@@ -524,7 +524,11 @@ public class DialogFactory extends BaseDialog {
                 if (newFeature == null || "".equals(newFeature)) {
                     newFeature = "";
                 }
-                dialog = createDialog(context, new IgnoreUpdateClickListener(this, upgradeRecord, context), new UpdateConfirmClickListener(this, backgroundDownload, context, versionInfo));
+                IgnoreUpdateClickListener ignoreListener = new IgnoreUpdateClickListener(upgradeRecord, context);
+                UpdateConfirmClickListener confirmListener = new UpdateConfirmClickListener(backgroundDownload, context, versionInfo);
+                dialog = createDialog(context, ignoreListener, confirmListener);
+                // The buttons dismiss this dialog, not whatever the shared field holds when tapped.
+                ignoreListener.dialog = confirmListener.dialog = dialog;
 
                 hiddenTitle();
                 setContent(
