@@ -293,6 +293,7 @@ public class TopicManager implements TopicEventHandler {
                         topicManager.initGlobalParamer(context);
                     }
             } catch (Exception e) {
+                Logger.iForTopic("z----r topic initInstance failed: " + Log.getStackTraceString(e));
             }
         }
     }
