@@ -215,8 +215,9 @@ public class Utils {
                 if (!Common.isNullOrEmpty(url)) {
                     // Otherwise "_thumb" goes before the extension: ".../a.png" ->
                     // ".../a_thumb.png".
-                    String filetype = url.substring(url.lastIndexOf("."), url.length());
-                    buffer.append(url.replace(filetype, "")).append("_thumb").append(filetype);
+                    int dot = url.lastIndexOf(".");
+                    String filetype = dot > url.lastIndexOf("/") ? url.substring(dot, url.length()) : "";
+                    buffer.append(url.substring(0, url.length() - filetype.length())).append("_thumb").append(filetype);
                 }
             }
         }
