@@ -6,7 +6,7 @@
  * ack, and on each ack the oldest one still waiting) is acked again, not delivered again. Room
  * messages fan out to the members, from room@conference.<domain>/<sender>.
  * The app's message data travels in a child <xinge xmlns="urn:xinge:message" type=... echo=...
- * sender-jid=... stamp=...> (see the client's org.jivesoftware.smack.h.i), which also holds the
+ * sender-jid=... stamp=...> (see the client's org.jivesoftware.smack.h.XingeMsgProtocal), which also holds the
  * <action> of a notice: the server reads and writes those attributes there.
  * Presence goes to roster contacts by subscription. IQs to the server go to Iqs, IQs to a user to
  * its session.

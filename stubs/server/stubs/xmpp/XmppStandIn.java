@@ -29,7 +29,7 @@
  * muc#extra, mms:iq:getuserbatch, user-property-temp, com.ixlerix.datetime, com.ixlerix.offline,
  * pubsub), with jabber:iq:xinge:management errors. The app's message data (type, echo, sender,
  * stamp, the <action> of a notice) travels in a child <xinge xmlns="urn:xinge:message">, as the
- * client's org.jivesoftware.smack.h.i writes and reads it; see Router.
+ * client's org.jivesoftware.smack.h.XingeMsgProtocal writes and reads it; see Router.
  */
 package stubs.xmpp;
 

@@ -14,7 +14,7 @@ import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 
 import org.jivesoftware.smack.xinge.XingeConnection;
 import org.jivesoftware.smack.filter.PacketIDFilter;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -179,7 +179,7 @@ public abstract class ChannelPacket extends ChannelConnection {
                     ? ChannelConfiguration.MsgTime : ChannelConfiguration.IQTime);
             if(null != result && null != packetListener){
             	ListenerWrapper listener = new ListenerWrapper(packetListener, new XingePacketIdFilter(result.getPacketID()));
-            	listener.process(userCallIdStr, result instanceof Message ? i.fromMessage((Message) result) : result);
+            	listener.process(userCallIdStr, result instanceof Message ? XingeMsgProtocal.fromMessage((Message) result) : result);
             }
             
             ///fake an error IQ if no response arrived

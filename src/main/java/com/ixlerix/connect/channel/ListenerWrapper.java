@@ -65,10 +65,10 @@ public class ListenerWrapper
         Logger.iForImModule("HW_PACKET process Presence");
         localIXingePacket = new XingePresence((Presence)paramPacket);
       }
-      else if ((paramPacket instanceof org.jivesoftware.smack.h.i))
+      else if ((paramPacket instanceof org.jivesoftware.smack.h.XingeMsgProtocal))
       {
         Logger.iForImModule("HW_PACKET process Message");
-        localIXingePacket = XingeMessage.fromPacket((org.jivesoftware.smack.h.i)paramPacket);
+        localIXingePacket = XingeMessage.fromPacket((org.jivesoftware.smack.h.XingeMsgProtocal)paramPacket);
       }
       else if ((paramPacket instanceof IXingePacket))
       {

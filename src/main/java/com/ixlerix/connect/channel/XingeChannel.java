@@ -26,7 +26,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -48,7 +48,7 @@ public class XingeChannel extends ChannelPacket {
     /** The project's parsers of message data and IQs, registered once for all channels. */
     private static synchronized void registerProviders() {
         if (!providersRegistered) {
-            i.Provider.register();
+            XingeMsgProtocal.Provider.register();
             MsgExtensionManager.regisetrMsgExtension();
             IQProviderManager.registerIQProvider();
             providersRegistered = true;
@@ -207,8 +207,8 @@ public class XingeChannel extends ChannelPacket {
         c.addPacketListener(new PacketListener() {
             @Override
             public void processPacket(Packet packet) {
-                Packet received = packet instanceof Message ? i.fromMessage((Message) packet) : packet;
-                if (received instanceof i) {
+                Packet received = packet instanceof Message ? XingeMsgProtocal.fromMessage((Message) packet) : packet;
+                if (received instanceof XingeMsgProtocal) {
                     if (roomFilter.accept(received)) {
                         RoomManager.getInstance().processPacket(received);
                     } else if (rosterFilter.accept(received)) {
@@ -303,8 +303,8 @@ public class XingeChannel extends ChannelPacket {
                     older = (com.ixlerix.connect.connect.object.IXingePacket) packet;
                 } else if (packet instanceof Presence) {
                     older = new XingePresence((Presence) packet);
-                } else if (packet instanceof i) {
-                    older = com.ixlerix.connect.chat.XingeMessage.fromPacket((i) packet);
+                } else if (packet instanceof XingeMsgProtocal) {
+                    older = com.ixlerix.connect.chat.XingeMessage.fromPacket((XingeMsgProtocal) packet);
                 } else if (packet instanceof IQ) {
                     older = new com.ixlerix.connect.channel.packet.XingeIQ((IQ) packet);
                 } else {

@@ -153,7 +153,7 @@ public class MessageListener implements PacketListener{
                 public void run() {
                     TestUtils.record(packet.getPacketID(), "Message received by listener");
                     Logger.d("message listener :::" + packet.toXML());
-                    XingeMessage message = XingeMessage.fromPacket(org.jivesoftware.smack.h.i.fromMessage((Message) packet));
+                    XingeMessage message = XingeMessage.fromPacket(org.jivesoftware.smack.h.XingeMsgProtocal.fromMessage((Message) packet));
 
                     TestUtils.record(packet.getPacketID(), "Converting to XingeMessage finished");
                     processXingeMessage(message);

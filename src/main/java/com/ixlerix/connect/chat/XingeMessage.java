@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Message.Type;
 import org.jivesoftware.smack.packet.PacketExtension;
@@ -108,7 +108,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
     }
 
 
-    public static XingeMessage fromPacket(i packet)
+    public static XingeMessage fromPacket(XingeMsgProtocal packet)
     {
         XingeMessage message = new XingeMessage();
         // Packets without an id get the current user followed by the current time in milliseconds.
@@ -257,9 +257,9 @@ public class XingeMessage implements IXingePacket ,Cloneable
         return message;
     }
 
-    public static i toPacket(XingeMessage message)
+    public static XingeMsgProtocal toPacket(XingeMessage message)
     {
-        i packet = new i();
+        XingeMsgProtocal packet = new XingeMsgProtocal();
         Logger.d("@@@@@@@@@@@@@ message.packetID = "+message.packetID + " message.getMessageId() = "+message.getMessageId());
 
         if (message.packetID != null)
@@ -286,7 +286,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
         {
             // The type is mapped to Smack's enum by name, so MessageType names must stay in step
             // with Message.Type.
-            packet.setType(i.Type.fromString(message.data.getMessageType().name()));
+            packet.setType(XingeMsgProtocal.Type.fromString(message.data.getMessageType().name()));
         }
         if (message.subject != null)
         {

@@ -3,7 +3,7 @@ package org.jivesoftware.smack.h;
 /**
  * Base extension holding class and method names; subclasses supply only getXml.
  */
-public abstract class j implements a {
+public abstract class AbstractXingePacketExtension implements IXingePacketExtension {
 
 	protected String className;
 

@@ -1,9 +1,9 @@
 package org.jivesoftware.smack.h;
 
 /**
- * Extension contract; i appends the getXml result and skips it when null.
+ * Extension contract; XingeMsgProtocal appends the getXml result and skips it when null.
  */
-public interface a {
+public interface IXingePacketExtension {
 	
 	String getClassName();
 

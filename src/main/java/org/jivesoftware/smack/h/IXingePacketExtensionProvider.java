@@ -5,12 +5,12 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public interface b {
+public interface IXingePacketExtensionProvider {
 
 	/**
-	 * Parsers are registered by string key in c and build an a from the parser's current
-	 * position.
+	 * Parsers are registered by string key in MsgExtensionFactory and build an
+	 * IXingePacketExtension from the parser's current position.
 	 */
-	a parseExtension(XmlPullParser parser) throws IOException,
+	IXingePacketExtension parseExtension(XmlPullParser parser) throws IOException,
 			XmlPullParserException;
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class d {
+public class XingeApplicationNode {
 	/** 域名 */
 	public String b;
 	/** 类型 */

@@ -2,7 +2,7 @@ package org.jivesoftware.smack.h;
 
 import com.ixlerix.connect.base.util.XingeStringUtils;
 
-public class e {
+public class XingeAudioFile {
 	/**
 	 * 文件名称
 	 */

@@ -2,7 +2,7 @@ package org.jivesoftware.smack.h;
 
 import com.ixlerix.connect.base.util.XingeStringUtils;
 
-public class f {
+public class XingeEmbeddedCard {
 	/**
 	 * 联系人mimetype
 	 */

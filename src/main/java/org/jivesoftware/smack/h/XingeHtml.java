@@ -2,7 +2,7 @@ package org.jivesoftware.smack.h;
 
 import com.ixlerix.connect.base.util.XingeStringUtils;
 
-public class h
+public class XingeHtml
 {
 	/**
 	 * 文件内容

@@ -25,7 +25,7 @@ import java.util.Map;
  * attributes it drops come back on an added xinge child (XingeSocketFactory), Provider reads the
  * pieces, and fromMessage rebuilds the packet from them.
  */
-public class i extends Packet {
+public class XingeMsgProtocal extends Packet {
 
     public static final String ELEMENT = "xinge";
     public static final String NAMESPACE = "urn:xinge:message";
@@ -68,24 +68,24 @@ public class i extends Packet {
     public String messagePacketId;
     public String groupSendMessage;
     public String feedbackString;
-    public e audioFileObject;
-    public g emotionFile;
-    public f embeddedCard;
-    public h xingeHtmlObj;
-    public d applicationNode;
+    public XingeAudioFile audioFileObject;
+    public XingeEmotionFile emotionFile;
+    public XingeEmbeddedCard embeddedCard;
+    public XingeHtml xingeHtmlObj;
+    public XingeApplicationNode applicationNode;
     
-    private a packetExtension;
+    private IXingePacketExtension packetExtension;
     @Override
     public synchronized String getExtensionsXML() {
         // Standard extension XML is always empty; this packet's extension goes out only through
         // getXingeExtensionXml.
         return "";
     }
-    public a getPacketExtension() {
+    public IXingePacketExtension getPacketExtension() {
         return packetExtension;
     }
     
-    public void setPacketExtension(a packetExtension) {
+    public void setPacketExtension(IXingePacketExtension packetExtension) {
         this.packetExtension = packetExtension;
     }
     
@@ -209,8 +209,8 @@ public class i extends Packet {
      * Rebuilds the project's packet from a message Smack has read: the standard fields, then the
      * pieces the providers below read from its Xinge attributes and child elements.
      */
-    public static i fromMessage(Message message) {
-        i packet = new i();
+    public static XingeMsgProtocal fromMessage(Message message) {
+        XingeMsgProtocal packet = new XingeMsgProtocal();
         packet.setPacketID(message.getPacketID());
         packet.setTo(message.getTo());
         packet.setFrom(message.getFrom());
@@ -231,7 +231,7 @@ public class i extends Packet {
      * Reads a message element (the parser on its start tag) into the project's packet, as
      * Smack's own reader does for the messages it receives.
      */
-    public static i parseMessage(XmlPullParser parser) throws XMPPException {
+    public static XingeMsgProtocal parseMessage(XmlPullParser parser) throws XMPPException {
         try {
             return fromMessage((Message) PacketParserUtils.parseMessage(parser));
         } catch (XMPPException e) {
@@ -249,7 +249,7 @@ public class i extends Packet {
             this.element = element;
         }
 
-        abstract void applyTo(i packet);
+        abstract void applyTo(XingeMsgProtocal packet);
 
         public String getElementName() {
             return element;
@@ -283,7 +283,7 @@ public class i extends Packet {
         }
 
         public PacketExtension parseExtension(XmlPullParser parser) throws Exception {
-            final i part = new i();
+            final XingeMsgProtocal part = new XingeMsgProtocal();
             final String name = parser.getName();
             if (ELEMENT.equals(name)) {
                 final Type type = parser.getAttributeValue("", "type") == null ? null
@@ -309,7 +309,7 @@ public class i extends Packet {
                     }
                 }
                 return new Part(name) {
-                    void applyTo(i packet) {
+                    void applyTo(XingeMsgProtocal packet) {
                         for (Part p : inner) {
                             p.applyTo(packet);
                         }
@@ -344,7 +344,7 @@ public class i extends Packet {
                 }
                 final String sendersJid = sender;
                 return new Part(name) {
-                    void applyTo(i packet) {
+                    void applyTo(XingeMsgProtocal packet) {
                         if (packet.sendersJid == null) {
                             packet.sendersJid = sendersJid;
                         }
@@ -354,7 +354,7 @@ public class i extends Packet {
             if ("alt-jid".equals(name) || "alt-uid".equals(name) || "alt-name".equals(name)) {
                 final String text = parser.nextText();
                 return new Part(name) {
-                    void applyTo(i packet) {
+                    void applyTo(XingeMsgProtocal packet) {
                         ("alt-jid".equals(name) ? packet.jidList : "alt-uid".equals(name) ? packet.uidList : packet.nameList).add(text);
                     }
                 };
@@ -364,7 +364,7 @@ public class i extends Packet {
                 final String msgId = parser.getAttributeValue("", "msgid");
                 skip(parser);
                 return new Part(name) {
-                    void applyTo(i packet) {
+                    void applyTo(XingeMsgProtocal packet) {
                         packet.groupReadMap.put(conversation, msgId);
                     }
                 };
@@ -378,10 +378,10 @@ public class i extends Packet {
             } else if ("title".equals(name)) {
                 html(part).e = parser.nextText();
             } else if ("application".equals(name)) {
-                part.applicationNode = new d();
+                part.applicationNode = new XingeApplicationNode();
                 part.applicationNode.parseXml(parser);
             } else if ("action".equals(name)) {
-                b parserOfAction = c.getInstance().getMsgExtension(Md5Utils.md5Generator(
+                IXingePacketExtensionProvider parserOfAction = MsgExtensionFactory.getInstance().getMsgExtension(Md5Utils.md5Generator(
                         parser.getAttributeValue("", "class"), parser.getAttributeValue("", "method")));
                 if (parserOfAction != null) {
                     part.setPacketExtension(parserOfAction.parseExtension(parser));
@@ -390,7 +390,7 @@ public class i extends Packet {
                 }
             }
             return new Part(name) {
-                void applyTo(i packet) {
+                void applyTo(XingeMsgProtocal packet) {
                     if (part.groupSendMessage != null) packet.groupSendMessage = part.groupSendMessage;
                     if (part.audioFileObject != null) packet.audioFileObject = part.audioFileObject;
                     if (part.embeddedCard != null) packet.embeddedCard = part.embeddedCard;
@@ -398,7 +398,7 @@ public class i extends Packet {
                     if (part.applicationNode != null) packet.applicationNode = part.applicationNode;
                     if (part.getPacketExtension() != null) packet.setPacketExtension(part.getPacketExtension());
                     if (part.xingeHtmlObj != null) {
-                        h html = html(packet);
+                        XingeHtml html = html(packet);
                         if (part.xingeHtmlObj.a != null) html.a = part.xingeHtmlObj.a;
                         if (part.xingeHtmlObj.b != null) html.b = part.xingeHtmlObj.b;
                         if (part.xingeHtmlObj.c != null) html.c = part.xingeHtmlObj.c;
@@ -417,15 +417,15 @@ public class i extends Packet {
             }
         }
 
-        private static h html(i packet) {
+        private static XingeHtml html(XingeMsgProtocal packet) {
             if (packet.xingeHtmlObj == null) {
-                packet.xingeHtmlObj = new h();
+                packet.xingeHtmlObj = new XingeHtml();
             }
             return packet.xingeHtmlObj;
         }
 
-        private static void parseForward(XmlPullParser parser, i packet) throws Exception {
-            h html = html(packet);
+        private static void parseForward(XmlPullParser parser, XingeMsgProtocal packet) throws Exception {
+            XingeHtml html = html(packet);
             html.b = "1";
             int depth = parser.getDepth();
             while (!(parser.next() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
@@ -443,10 +443,10 @@ public class i extends Packet {
          * A file element is an emotion (emotion mime type), a card (uid attribute), a file (size
          * attribute) or, with no attributes, the content of an html message.
          */
-        private static void parseFile(XmlPullParser parser, i packet) throws Exception {
+        private static void parseFile(XmlPullParser parser, XingeMsgProtocal packet) throws Exception {
             String mimeType = parser.getAttributeValue("", "mime-type");
             if (mimeType != null && mimeType.startsWith("emotion/")) {
-                g emotion = new g();
+                XingeEmotionFile emotion = new XingeEmotionFile();
                 emotion.b = mimeType;
                 emotion.a = parser.getAttributeValue("", "name");
                 if ("emotion/link".equals(mimeType)) {
@@ -454,7 +454,7 @@ public class i extends Packet {
                 }
                 packet.emotionFile = emotion;
             } else if (parser.getAttributeValue("", "uid") != null) {
-                f card = new f();
+                XingeEmbeddedCard card = new XingeEmbeddedCard();
                 card.a = mimeType;
                 card.b = parser.getAttributeValue("", "name");
                 card.c = parser.getAttributeValue("", "org_name");
@@ -471,7 +471,7 @@ public class i extends Packet {
                 card.o = parser.getAttributeValue("", "custom_data");
                 packet.embeddedCard = card;
             } else if (parser.getAttributeValue("", "size") != null) {
-                e file = new e();
+                XingeAudioFile file = new XingeAudioFile();
                 file.a = parser.getAttributeValue("", "name");
                 file.b = mimeType;
                 file.c = Long.parseLong(parser.getAttributeValue("", "size"));

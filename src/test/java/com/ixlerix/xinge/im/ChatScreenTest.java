@@ -443,14 +443,14 @@ public class ChatScreenTest {
     }
 
     /** The first of these packets that carries a file (a file, voice message or picture), or null. */
-    static org.jivesoftware.smack.h.i fileIn(List<org.jivesoftware.smack.h.i> got) {
+    static org.jivesoftware.smack.h.XingeMsgProtocal fileIn(List<org.jivesoftware.smack.h.XingeMsgProtocal> got) {
         return got.stream().filter(p -> p.audioFileObject != null).findFirst().orElse(null);
     }
 
     /** The app's message packets that peer gets. */
-    static List<org.jivesoftware.smack.h.i> packets(Peer peer) {
-        List<org.jivesoftware.smack.h.i> got = new java.util.concurrent.CopyOnWriteArrayList<>();
-        peer.connection.addPacketListener(p -> got.add(org.jivesoftware.smack.h.i.fromMessage((Message) p)),
+    static List<org.jivesoftware.smack.h.XingeMsgProtocal> packets(Peer peer) {
+        List<org.jivesoftware.smack.h.XingeMsgProtocal> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        peer.connection.addPacketListener(p -> got.add(org.jivesoftware.smack.h.XingeMsgProtocal.fromMessage((Message) p)),
                 new PacketTypeFilter(Message.class));
         return got;
     }
@@ -458,13 +458,13 @@ public class ChatScreenTest {
     /** The XML of the app's message packets that peer gets. */
     static List<String> xmlOf(Peer peer) {
         List<String> read = new java.util.concurrent.CopyOnWriteArrayList<>();
-        peer.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.i.fromMessage((Message) p).toXML()),
+        peer.connection.addPacketListener(p -> read.add(org.jivesoftware.smack.h.XingeMsgProtocal.fromMessage((Message) p).toXML()),
                 new PacketTypeFilter(Message.class));
         return read;
     }
 
     /** Peer sends the app's message packet back to the user (as a forward). */
-    static void sendBack(Peer peer, org.jivesoftware.smack.h.i packet, XmppStandIn xmpp) {
+    static void sendBack(Peer peer, org.jivesoftware.smack.h.XingeMsgProtocal packet, XmppStandIn xmpp) {
         packet.setTo(ImTestSupport.USER + "@" + xmpp.domain());
         packet.setFrom(null);
         packet.setPacketID(org.jivesoftware.smack.packet.Packet.nextID());
@@ -480,7 +480,7 @@ public class ChatScreenTest {
     public void sendsAndReceivesAFile() throws Exception {
         XmppStandIn xmpp = loginWithCms();
         Peer kai = ConversationScreensTest.friend(xmpp, "10061", "kai");
-        List<org.jivesoftware.smack.h.i> got = packets(kai);
+        List<org.jivesoftware.smack.h.XingeMsgProtocal> got = packets(kai);
         ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10061", "kai");
         File plan = new File(chat.get().getFilesDir(), "plan.txt");
         java.nio.file.Files.write(plan.toPath(), "floor plan".getBytes());
@@ -497,7 +497,7 @@ public class ChatScreenTest {
         shadowOf(chat.get()).receiveResult(choice, android.app.Activity.RESULT_OK, new Intent());
         chat.resume();
         ImTestSupport.waitFor(() -> fileIn(got) != null);
-        org.jivesoftware.smack.h.i sent = fileIn(got);
+        org.jivesoftware.smack.h.XingeMsgProtocal sent = fileIn(got);
         assertEquals("plan.txt", sent.audioFileObject.a);
 
         sendBack(kai, sent, xmpp);
@@ -551,11 +551,11 @@ public class ChatScreenTest {
         XmppStandIn xmpp = ImTestSupport.server();
         ImTestSupport.login();
         Peer lin = ConversationScreensTest.friend(xmpp, "10062", "lin");
-        List<org.jivesoftware.smack.h.i> got = packets(lin);
+        List<org.jivesoftware.smack.h.XingeMsgProtocal> got = packets(lin);
         ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, lin, "10062", "say it");
         record(chat, 2000);
         ImTestSupport.waitFor(() -> fileIn(got) != null);
-        org.jivesoftware.smack.h.i sent = fileIn(got);
+        org.jivesoftware.smack.h.XingeMsgProtocal sent = fileIn(got);
         assertTrue(sent.audioFileObject.d, sent.audioFileObject.d.contains("/upload/files/10001/"));
 
         List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -577,7 +577,7 @@ public class ChatScreenTest {
         XmppStandIn xmpp = ImTestSupport.server();
         ImTestSupport.login();
         Peer uma = ConversationScreensTest.friend(xmpp, "10063", "uma");
-        List<org.jivesoftware.smack.h.i> got = packets(uma);
+        List<org.jivesoftware.smack.h.XingeMsgProtocal> got = packets(uma);
         ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10063", "uma");
         File photo = new File(chat.get().getCacheDir(), "beach.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
@@ -650,7 +650,7 @@ public class ChatScreenTest {
         XmppStandIn xmpp = ImTestSupport.server();
         ImTestSupport.login();
         Peer ivy = ConversationScreensTest.friend(xmpp, "10850", "ivy");
-        List<org.jivesoftware.smack.h.i> got = packets(ivy);
+        List<org.jivesoftware.smack.h.XingeMsgProtocal> got = packets(ivy);
         ActivityController<ChatRoomActivity> chat = friendChat(xmpp, "10850", "ivy");
         File lake = new File(chat.get().getCacheDir(), "lake.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),

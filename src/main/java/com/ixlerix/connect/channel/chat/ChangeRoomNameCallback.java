@@ -9,7 +9,7 @@ import com.ixlerix.connect.channel.base.XingeIQ;
 import com.ixlerix.connect.channel.base.XingeIQCallback;
 import com.ixlerix.connect.channel.protocal.message.room.RoomUpdateUtils;
 
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 
 class ChangeRoomNameCallback implements XingeIQCallback{
 	
@@ -33,7 +33,7 @@ class ChangeRoomNameCallback implements XingeIQCallback{
 	 */
 	@Override
 	public void complete(String requestId, XingeIQ iq) {
-		i packet = new i();
+		XingeMsgProtocal packet = new XingeMsgProtocal();
 		packet.setFrom(groupId + "@conference.im.example");
 		RoomUpdateUtils.changeRoomName(packet, senderJid, subject);
 		XingeMUC.getInstance().fireChatRoomNameChanged(groupId, subject);

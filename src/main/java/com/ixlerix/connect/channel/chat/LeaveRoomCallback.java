@@ -9,7 +9,7 @@ import com.ixlerix.connect.channel.protocal.message.room.RoomUtils;
 
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 
 class LeaveRoomCallback implements XingeIQCallback{
 	final XingeMUC outer;
@@ -34,7 +34,7 @@ class LeaveRoomCallback implements XingeIQCallback{
 			RoomUtils.deleteRoomStore(groupId);
 		}else{
 			//被踢
-			XingeMessage message = XingeMessage.fromPacket(new i());
+			XingeMessage message = XingeMessage.fromPacket(new XingeMsgProtocal());
 			message.setFrom(currentJid);
 			message.getData().setRoomId(groupId);
 			message.getData().setDirection(MessageDirection.INCOMING);

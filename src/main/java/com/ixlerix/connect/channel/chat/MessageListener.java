@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.chat;
 import com.ixlerix.connect.channel.protocal.message.dispatcher.MessageDispacherManager;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.PacketListener;
 
@@ -28,9 +28,9 @@ public class MessageListener implements PacketListener {
     @Override
     public void processPacket(final Packet packet) {
         // Only Message packets are handled; every other packet type is ignored.
-        if (packet instanceof i) {
+        if (packet instanceof XingeMsgProtocal) {
             XingeChat.TestUtils.record(packet.getPacketID(), "Message received by listener"); //$NON-NLS-1$
-            XingeMessage mMessage = XingeMessage.fromPacket((i) packet);
+            XingeMessage mMessage = XingeMessage.fromPacket((XingeMsgProtocal) packet);
             // Group read dates are written before dispatch, and only when the map is non-empty. An
             // empty map skips the database call.
             if (mMessage.getGroupReadMap().size() > 0) {

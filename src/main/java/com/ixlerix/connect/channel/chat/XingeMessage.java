@@ -28,10 +28,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jivesoftware.smack.h.e;
-import org.jivesoftware.smack.h.f;
-import org.jivesoftware.smack.h.g;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeAudioFile;
+import org.jivesoftware.smack.h.XingeEmbeddedCard;
+import org.jivesoftware.smack.h.XingeEmotionFile;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import com.ixlerix.connect.channel.chat.MessageElementFactory.*;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.packet.PacketExtension;
@@ -45,7 +45,7 @@ import org.json.JSONTokener;
  * stored DBChatMessage row in `data`. The factories fill one form from the other. The insert
  * helpers fill `data` from the packet fields, and toPacket goes back the other way.
  */
-public class XingeMessage extends i implements Parcelable,
+public class XingeMessage extends XingeMsgProtocal implements Parcelable,
         IXingePacket, Serializable, Cloneable, Comparable {
 
     /**
@@ -315,7 +315,7 @@ public class XingeMessage extends i implements Parcelable,
      * Builds a message and its unsaved row from a received packet. Nothing is written to the
      * database here.
      */
-    public static XingeMessage fromPacket(i packet) {
+    public static XingeMessage fromPacket(XingeMsgProtocal packet) {
         XingeMessage message = new XingeMessage();
         // A packet without an ID gets one, and the incoming packet itself is changed. The ID is
         // the current user plus the current milliseconds; for example, "a@x" at 1000 ms gives
@@ -342,8 +342,8 @@ public class XingeMessage extends i implements Parcelable,
         message.altUidList = packet.getUidList();
         message.groupReadMap = packet.getGroupReadMap();
         message.setType(packet.getType());
-        if(packet instanceof i) {
-            message.setPacketExtension(((i)packet).getPacketExtension());
+        if(packet instanceof XingeMsgProtocal) {
+            message.setPacketExtension(((XingeMsgProtocal)packet).getPacketExtension());
         }
 
         // MessageType.fromString already maps unknown names to normal. This catch covers a
@@ -430,7 +430,7 @@ public class XingeMessage extends i implements Parcelable,
         message.setType(packet.getType());
         message.messagePacketId = packet.messagePacketId;
         // Only packets of this class carry a read flag.
-        if(packet instanceof i) {
+        if(packet instanceof XingeMsgProtocal) {
             message.setRead(packet.isRead());
         }
 
@@ -469,7 +469,7 @@ public class XingeMessage extends i implements Parcelable,
         } else {
             XingeMessage message = newOutgoingMessage(roomId, MessageType.activity);
             message.setTo(to);
-            message.setType(i.Type.activity);
+            message.setType(XingeMsgProtocal.Type.activity);
             message.setPacketExtension(new GroupMessageReadExtension(readMap));
             return message;
         }
@@ -485,7 +485,7 @@ public class XingeMessage extends i implements Parcelable,
         } else {
             XingeMessage message = newOutgoingMessage(roomId, MessageType.activity);
             message.setTo(to);
-            message.setType(i.Type.activity);
+            message.setType(XingeMsgProtocal.Type.activity);
             message.setPacketExtension(new MessageReadExtension(readMessageId));
             return message;
         }
@@ -741,7 +741,7 @@ public class XingeMessage extends i implements Parcelable,
      * Copies the raw file fields into an EmbeddedFile. A null source leaves mEmbeddedFile
      * unchanged, so the lazy getter returns null.
      */
-    private static void parserAudioFile(XingeMessage message, e fileObject) {
+    private static void parserAudioFile(XingeMessage message, XingeAudioFile fileObject) {
         if(fileObject != null) {
             EmbeddedFile embeddedFile = new EmbeddedFile();
             embeddedFile.name = fileObject.a;
@@ -758,7 +758,7 @@ public class XingeMessage extends i implements Parcelable,
 
     }
 
-    private static void parserCardFile(XingeMessage message, f cardObject) {
+    private static void parserCardFile(XingeMessage message, XingeEmbeddedCard cardObject) {
         if(cardObject != null) {
             EmbeddedCard card = new EmbeddedCard();
             card.mimeType = cardObject.a;
@@ -781,7 +781,7 @@ public class XingeMessage extends i implements Parcelable,
 
     }
 
-    private static void parserEmbedHtml(XingeMessage message, org.jivesoftware.smack.h.h htmlObject) {
+    private static void parserEmbedHtml(XingeMessage message, org.jivesoftware.smack.h.XingeHtml htmlObject) {
         if(htmlObject != null) {
             EmbeddedHtml html = new EmbeddedHtml();
             html.body = htmlObject.a;
@@ -793,7 +793,7 @@ public class XingeMessage extends i implements Parcelable,
 
     }
 
-    private static void parserEmotionFile(XingeMessage message, g emotionObject) {
+    private static void parserEmotionFile(XingeMessage message, XingeEmotionFile emotionObject) {
         if(emotionObject != null) {
             EmbeddedEmotion emotion = new EmbeddedEmotion();
             emotion.src = emotionObject.a;
@@ -808,8 +808,8 @@ public class XingeMessage extends i implements Parcelable,
      * Builds the wire packet from this message. The packet ID falls back to the row's message ID.
      * The type is mapped by enum name, so both enums must share constant names.
      */
-    public static i toPacket(XingeMessage message) {
-        i packet = new i();
+    public static XingeMsgProtocal toPacket(XingeMessage message) {
+        XingeMsgProtocal packet = new XingeMsgProtocal();
         if(message.packetID != null) {
             packet.setPacketID(message.packetID);
         } else {
@@ -830,7 +830,7 @@ public class XingeMessage extends i implements Parcelable,
 
         if(message.data != null) {
             if(message.data.getMessageType() != null) {
-                packet.setType(i.Type.fromString(message.data.getMessageType().name()));
+                packet.setType(XingeMsgProtocal.Type.fromString(message.data.getMessageType().name()));
             }
         }
 
@@ -865,9 +865,9 @@ public class XingeMessage extends i implements Parcelable,
         packet.setGroupid(message.getGroupid());
         packet.setGroupname(message.getGroupname());
         packet.setTitle(message.getTitle());
-        e fileObject;
+        XingeAudioFile fileObject;
         if(message.mEmbeddedFile != null) {
-            fileObject = new e();
+            fileObject = new XingeAudioFile();
             fileObject.a = message.mEmbeddedFile.name;
             fileObject.d = message.mEmbeddedFile.url;
             // A duration of 0 and a null expiry are left at the packet object's defaults rather
@@ -888,9 +888,9 @@ public class XingeMessage extends i implements Parcelable,
             packet.audioFileObject = fileObject;
         }
 
-        org.jivesoftware.smack.h.h htmlObject;
+        org.jivesoftware.smack.h.XingeHtml htmlObject;
         if(message.mEmbeddedHtml != null) {
-            htmlObject = new org.jivesoftware.smack.h.h();
+            htmlObject = new org.jivesoftware.smack.h.XingeHtml();
             htmlObject.a = message.mEmbeddedHtml.body;
             htmlObject.c = message.mEmbeddedHtml.source;
             htmlObject.d = message.mEmbeddedHtml.name;
@@ -899,18 +899,18 @@ public class XingeMessage extends i implements Parcelable,
             packet.xingeHtmlObj = htmlObject;
         }
 
-        g emotionObject;
+        XingeEmotionFile emotionObject;
         if(message.mEmotion != null) {
-            emotionObject = new g();
+            emotionObject = new XingeEmotionFile();
             emotionObject.a = message.mEmotion.src;
             emotionObject.b = message.mEmotion.type;
             emotionObject.c = message.mEmotion.url;
             packet.emotionFile = emotionObject;
         }
 
-        f cardObject;
+        XingeEmbeddedCard cardObject;
         if(message.mEmbeddedCard != null) {
-            cardObject = new f();
+            cardObject = new XingeEmbeddedCard();
             cardObject.a = message.mEmbeddedCard.mimeType;
             cardObject.b = message.mEmbeddedCard.name;
             cardObject.c = message.mEmbeddedCard.org_name;
@@ -1012,7 +1012,7 @@ public class XingeMessage extends i implements Parcelable,
             chatType = XingeChatType.GROUP;
         } else {
             try {
-                if(i.Type.groupchat.name().equalsIgnoreCase(this.data.getMessageType().name())) {
+                if(XingeMsgProtocal.Type.groupchat.name().equalsIgnoreCase(this.data.getMessageType().name())) {
                     return XingeChatType.GROUP;
                 }
 
@@ -1543,7 +1543,7 @@ public class XingeMessage extends i implements Parcelable,
     }
 
     public String toXML() {
-        i packet = toPacket(this);
+        XingeMsgProtocal packet = toPacket(this);
         return packet.toXML();
     }
 
@@ -1629,7 +1629,7 @@ public class XingeMessage extends i implements Parcelable,
       /**
        * Matches by name; for example, a packet type named "groupchat" gives groupchat.
        */
-      protected static MessageType fromType(i.Type type) {
+      protected static MessageType fromType(XingeMsgProtocal.Type type) {
           return fromString(type.name());
       }
   }

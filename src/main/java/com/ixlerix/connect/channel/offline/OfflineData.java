@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -26,7 +26,7 @@ public class OfflineData {
 	public String count;
 	public String unread;
 	public int echoCount;
-	public ArrayList<i> messages;
+	public ArrayList<XingeMsgProtocal> messages;
 
 	public OfflineData() {
 	}
@@ -39,7 +39,7 @@ public class OfflineData {
 		return count;
 	}
 
-	public ArrayList<i> getMessages() {
+	public ArrayList<XingeMsgProtocal> getMessages() {
 		return messages;
 	}
 
@@ -51,7 +51,7 @@ public class OfflineData {
 		return unread;
 	}
 
-	private void addEchCount(i message) {
+	private void addEchCount(XingeMsgProtocal message) {
 		if (message.isEcho()) {
 			echoCount++;
 		}
@@ -70,9 +70,9 @@ public class OfflineData {
 					conversation = parser.nextText();
 				} else if ("message".equalsIgnoreCase(tagName)) {
 					if (messages == null) {
-						messages = new ArrayList<i>();
+						messages = new ArrayList<XingeMsgProtocal>();
 					}
-					i message = i.parseMessage(parser);
+					XingeMsgProtocal message = XingeMsgProtocal.parseMessage(parser);
 					addEchCount(message);
 					messages.add(0, message);
 				} else if ("type".equalsIgnoreCase(tagName)) {
@@ -110,7 +110,7 @@ public class OfflineData {
 
 		sb.append("<list>");
 		if (messages != null) {
-			for (i message : messages) {
+			for (XingeMsgProtocal message : messages) {
 				sb.append(message.toXML());
 			}
 		}

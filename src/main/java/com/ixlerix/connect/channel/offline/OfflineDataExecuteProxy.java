@@ -25,8 +25,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 
 public class OfflineDataExecuteProxy {
 	static List<IOfflineRefresh> iRefCallbacks = new ArrayList<IOfflineRefresh>();
@@ -95,7 +95,7 @@ public class OfflineDataExecuteProxy {
 	}
 
 	public static void executeDetailMessage(
-			HashMap<String, i> othersHashMap) {
+			HashMap<String, XingeMsgProtocal> othersHashMap) {
 		Logger.iForImModule("demo delay message module: executeDetailMessage ");
 		HashMap<String, OfflineData> mHashMap = new HashMap<String, OfflineData>(
 				50);
@@ -108,7 +108,7 @@ public class OfflineDataExecuteProxy {
 			}
 		}
 		Logger.iForImModule("demo delay message module: middle");
-		for (Entry<String, i> item : othersHashMap.entrySet()) {
+		for (Entry<String, XingeMsgProtocal> item : othersHashMap.entrySet()) {
 			OfflineData temp = mHashMap.get(item.getKey());
 
 			if (temp == null) {
@@ -119,7 +119,7 @@ public class OfflineDataExecuteProxy {
 				continue;
 			}
 
-			ArrayList<i> messageList = temp.getMessages();
+			ArrayList<XingeMsgProtocal> messageList = temp.getMessages();
 
 			if (messageList != null) {
 				messageList.add(item.getValue());
@@ -132,9 +132,9 @@ public class OfflineDataExecuteProxy {
 		while (iterator.hasNext()) {
 			Entry<String, OfflineData> item = iterator.next();
 
-			ArrayList<i> list = item.getValue().getMessages();
+			ArrayList<XingeMsgProtocal> list = item.getValue().getMessages();
 			if (list != null) {
-				for (i iq : list) {
+				for (XingeMsgProtocal iq : list) {
 					MessageListener.getInstance().processPacket(iq);
 				}
 			}
@@ -169,15 +169,15 @@ public class OfflineDataExecuteProxy {
 		return result;
 	}
 
-	public static void handleOthersMsg(HashMap<String, i> othersHashMap) {
+	public static void handleOthersMsg(HashMap<String, XingeMsgProtocal> othersHashMap) {
 		for (OfflineData item : OfflineDataManager.getInstance().mOfflineDatas) {
 			if ("others".equalsIgnoreCase(item.type)) {
-				ArrayList<i> pks = item.messages;
+				ArrayList<XingeMsgProtocal> pks = item.messages;
 				if (pks != null) {
 					UserInfoUpdate userInfoUpdate = new UserInfoUpdate();
-					for (i packet : pks) {
+					for (XingeMsgProtocal packet : pks) {
 
-						a extension = packet
+						IXingePacketExtension extension = packet
 								.getPacketExtension();
 						if (extension != null
 								&& extension instanceof ReadSyncMessage) {
@@ -195,7 +195,7 @@ public class OfflineDataExecuteProxy {
 						if ((packet.applicationNode != null)) {
 							MessageListener.getInstance().processPacket(packet);
 						}
-						a aExtension = packet
+						IXingePacketExtension aExtension = packet
 								.getPacketExtension();
 						if (aExtension != null
 								&& aExtension instanceof RemovalMessage) {

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -131,7 +131,7 @@ public class OfflineDataManager {
 						OfflineDataManager.getInstance().mOfflineDatas);
 				messageContainer.initSendResultAck();
 				OfflineDataExecuteProxy.setMsgDelay(true);
-				HashMap<String, i> othersHashMap = new HashMap<String, i>(
+				HashMap<String, XingeMsgProtocal> othersHashMap = new HashMap<String, XingeMsgProtocal>(
 						5);
 				
 				OfflineDataExecuteProxy.handleOthersMsg(othersHashMap);

@@ -2,16 +2,16 @@ package com.ixlerix.connect.channel.offline;
 
 import java.util.List;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Builds the count/update action that acknowledges offline data. parseExtension always returns
  * null, so this type only produces XML and never parses it.
  */
-public class OfflineDataMessageAck extends j implements b{
+public class OfflineDataMessageAck extends AbstractXingePacketExtension implements IXingePacketExtensionProvider{
 	
 	public static final String ClassName = "count";
 	public static final String MethodName = "update";
@@ -37,7 +37,7 @@ public class OfflineDataMessageAck extends j implements b{
 	}
 	
 	@Override
-	public a parseExtension(XmlPullParser parser)  {
+	public IXingePacketExtension parseExtension(XmlPullParser parser)  {
 		return null;
 	}
 

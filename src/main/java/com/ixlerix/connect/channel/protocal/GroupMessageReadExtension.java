@@ -4,13 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.IXingePacketExtension;
 
 /**
  * Builds a read/add action with one object per map entry. Because the map is keyed by
  * conversation, each conversation carries exactly one message ID.
  */
-public class GroupMessageReadExtension implements a{
+public class GroupMessageReadExtension implements IXingePacketExtension{
 	
 	public HashMap<String, String> toPacketIdMap;
 	

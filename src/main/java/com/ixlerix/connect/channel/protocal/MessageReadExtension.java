@@ -1,12 +1,12 @@
 package com.ixlerix.connect.channel.protocal;
 
-import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.IXingePacketExtension;
 
 /**
  * This is the single-message form of read/add: one messageid element, with no list and no
  * conversation.
  */
-public class MessageReadExtension implements a{
+public class MessageReadExtension implements IXingePacketExtension{
 	
 	public String mPacketId ;
 	

@@ -15,7 +15,7 @@ import com.ixlerix.connect.channel.protocal.message.roster.RosterRemoveRequest;
 import com.ixlerix.connect.channel.protocal.message.user.UserInfoUpdate;
 
 import com.ixlerix.connect.base.util.Md5Utils;
-import org.jivesoftware.smack.h.c;
+import org.jivesoftware.smack.h.MsgExtensionFactory;
 
 public class MsgExtensionManager {
 
@@ -26,67 +26,67 @@ public class MsgExtensionManager {
 	 */
 	public static void regisetrMsgExtension() {
 		/* 好友模块 */
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("roster",
 						"add"), new RosterAddAgree());
 
 		// This is the second roster/add registration, with the same key as above.
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("roster",
 						"add"), new RosterAddRefuse());
 
 		// This is the third roster/add registration, with the same key again.
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("roster",
 						"add"), new RosterAddRequest());
 
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("roster",
 						"remove"),
 				new RosterRemoveRequest());
 
 		/* 房间模块 */
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("member",
 						"remove"), new MemberExitMsg());
 
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("member",
 						"add"), new MemberAdd());
 
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("room",
 						"update"), new RoomUpdateMsg());
 
 		/* 用户信息变化 */
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("user",
 						"update"), new UserInfoUpdate());
 
 		/*读通知分发*/
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("offline",
 						"update"), new ReadSyncMessage());
 
 		/*好友联系人回馈*/
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("callback",
 						"add"), new RemovalMessage());
 		
 		/*收藏*/
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("collection",
 						"add"), new RoomStoreAddMessage());
 		
 		// The same collection pair names are also registered in IQProviderManager, which has its
 		// own registry.
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("collection",
 						"remove"), new RoomStoreRemoveMessage());
 		
 		// "pending.roster" is passed through unchanged, matching the IQ registration for the same
 		// pair.
-		c.getInstance().registerMsgExtension(
+		MsgExtensionFactory.getInstance().registerMsgExtension(
 				Md5Utils.md5Generator("pending.roster",
 						"remove"), new RosterClearMessage());
 	}

@@ -64,7 +64,7 @@ import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -770,7 +770,7 @@ public class XingeConnectImpl extends XingeConnectImplBase implements IXingeConn
                     // With no messages, total stays 0. Otherwise each packet goes through the
                     // normal message listener first, and unread must be a decimal string.
                     if (data.getMessages() != null) {
-                        for (i packet : data.getMessages()) {
+                        for (XingeMsgProtocal packet : data.getMessages()) {
                             MessageListener.getInstance().processPacket(packet);
                         }
 

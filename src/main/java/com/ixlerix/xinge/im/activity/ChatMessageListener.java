@@ -31,7 +31,7 @@ class ChatMessageListener implements IMessageListener {
             // message with no body causes no reload, while other chat types fall through to a
             // status reload.
             if(message.getChatType().equals(XingeChatType.GROUP)) {
-                if(message.getBody() != null && !message.getType().equals(org.jivesoftware.smack.h.i.Type.activity)) {
+                if(message.getBody() != null && !message.getType().equals(org.jivesoftware.smack.h.XingeMsgProtocal.Type.activity)) {
                     Logger.iForIm("GetChatHistoryAsyncTask, INCOMING BODY != null, body:" + message.getBody());
                     activity.loadChatHistory(ChatMessageAction.INCOMINGMSG);
                 }

@@ -219,7 +219,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	 * compared ignoring case.
 	 */
 	private void dismissRemovedPopup(XingeMessage Message) {
-		org.jivesoftware.smack.h.a extensionElement = Message.getPacketExtension();
+		org.jivesoftware.smack.h.IXingePacketExtension extensionElement = Message.getPacketExtension();
 		if (extensionElement != null && extensionElement instanceof RemovalMessage) {
 			RemovalMessage removalMsg = (RemovalMessage) extensionElement;
 			if (textPopup != null && textPopup.getMsgId() != null && textPopup.isShowing()
@@ -318,7 +318,7 @@ public class ChatRoomActivity extends IMServiceListenerBaseActivity implements V
 	 * Stops audio only when the removed message is the one playing now.
 	 */
 	private void stopPlayingIfRemoved(XingeMessage Message) {
-		org.jivesoftware.smack.h.a extensionElement = Message.getPacketExtension();
+		org.jivesoftware.smack.h.IXingePacketExtension extensionElement = Message.getPacketExtension();
 		if (extensionElement != null && extensionElement instanceof RemovalMessage) {
 			RemovalMessage removalMsg = (RemovalMessage) extensionElement;
 			if (voiceRecorder != null && voiceRecorder.isPlayingAudio() && removalMsg != null

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * runs, and supply only the body through getXml.
  */
 public abstract class XingeIQProcotal extends XingeIQ implements IXingePacket,
-		IQProvider, org.jivesoftware.smack.h.a {
+		IQProvider, org.jivesoftware.smack.h.IXingePacketExtension {
 	/**
 	 * classname or action
 	 */

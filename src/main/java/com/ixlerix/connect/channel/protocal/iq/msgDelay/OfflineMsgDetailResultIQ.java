@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -21,7 +21,7 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 	private String conversation;
 	private String count;
 	private String unread;
-	private ArrayList<i> messages  = new ArrayList<i>();
+	private ArrayList<XingeMsgProtocal> messages  = new ArrayList<XingeMsgProtocal>();
 	
 	
 	public OfflineMsgDetailResultIQ()
@@ -87,7 +87,7 @@ public class OfflineMsgDetailResultIQ extends XingeIQProcotal
 				}
 				else if("message".equalsIgnoreCase(elementName))
 				{
-					i message = i.parseMessage(parser);
+					XingeMsgProtocal message = XingeMsgProtocal.parseMessage(parser);
 					messages.add(message);
 				}
 			}

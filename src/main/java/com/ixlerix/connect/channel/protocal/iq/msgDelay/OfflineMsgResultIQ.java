@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -126,11 +126,11 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 					// Starts a fresh list for the current item. message elements must follow a
 					// messages element within the same object, because mMessages stays null until
 					// then.
-					item.mMessages = new ArrayList<i>();
+					item.mMessages = new ArrayList<XingeMsgProtocal>();
 				}
 				else if("message".equalsIgnoreCase(elementName))
 				{
-					i message = i.parseMessage(parser);
+					XingeMsgProtocal message = XingeMsgProtocal.parseMessage(parser);
 					item.mMessages.add(message);
 				}
 				else if("messagecount".equalsIgnoreCase(elementName))
@@ -171,7 +171,7 @@ public class OfflineMsgResultIQ extends XingeIQProcotal
 
 		public String type;
 		public String conversation;
-		public List<i> mMessages;
+		public List<XingeMsgProtocal> mMessages;
 		public String count;
 		public String unread;
 	}

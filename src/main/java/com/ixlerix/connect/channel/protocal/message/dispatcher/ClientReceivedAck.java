@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
 
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 
 /**
  * Purpose: 向服务器发送客户端已收到消息的回执
@@ -23,7 +23,7 @@ public class ClientReceivedAck implements IDispacher {
                 && !"false".equalsIgnoreCase(ask)
                 && msg.getDelayTime() == null) {
 
-            i ackPacket = new i();
+            XingeMsgProtocal ackPacket = new XingeMsgProtocal();
             // The reply reuses the incoming packet id so the server can match it to the message.
             ackPacket.setPacketID(msg.getPacketID());
             // 这里的返回from和to一定要颠倒，否则不会正确发给服务器
@@ -32,7 +32,7 @@ public class ClientReceivedAck implements IDispacher {
             // Packets marked ask "false" get no receipt from the check above, so this reply is
             // never acknowledged in turn.
             ackPacket.setAsk("false");
-            ackPacket.setType(i.Type.ack);
+            ackPacket.setType(XingeMsgProtocal.Type.ack);
 
             XingeConnectImpl.getInstance().getChannel().sendAckMessage(ackPacket);
 

@@ -2,9 +2,9 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
  *
  * 还有一个精确到房间已读时间的版本，用于多点同步操作.
  */
-public class ReadSyncMessage extends j implements b{
+public class ReadSyncMessage extends AbstractXingePacketExtension implements IXingePacketExtensionProvider{
 
 	/**
 	 * init() writes these into className and methodName; they match the attributes getXml() emits.
@@ -115,7 +115,7 @@ public class ReadSyncMessage extends j implements b{
 	 * Reads until the closing action tag and returns a new instance, leaving this one untouched.
 	 */
 	@Override
-	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException  {
+	public IXingePacketExtension parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException  {
 		ReadSyncMessage action = new ReadSyncMessage();
 		boolean done = false;
 		while (!done) {

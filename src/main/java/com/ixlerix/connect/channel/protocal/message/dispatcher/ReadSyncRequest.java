@@ -7,7 +7,7 @@ import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.chat.XingeSUC;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
-import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.IXingePacketExtension;
 
 /**
  * Applies read state synced from another login, then returns false so dispatch continues.
@@ -16,7 +16,7 @@ public class ReadSyncRequest implements IDispacher {
     @Override
     public boolean onHandleMessage(XingeMessage message) {
 
-        a packetExtension = message.getPacketExtension();
+        IXingePacketExtension packetExtension = message.getPacketExtension();
         if (packetExtension instanceof ReadSyncMessage) {
             ReadSyncMessage msg = (ReadSyncMessage) packetExtension;
             String jid = msg.getConversation();

@@ -2,9 +2,9 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -12,8 +12,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * Extension for a message revocation, sent as an action with class "callback" and method "add". It
  * carries the revoked message id, its timestamp, chat type, sender jid and sender name.
  */
-public class RemovalMessage extends j implements
-		b {
+public class RemovalMessage extends AbstractXingePacketExtension implements
+		IXingePacketExtensionProvider {
 
 	public static final String ClassName = "callback";
 	public static final String MethodName = "add";
@@ -66,7 +66,7 @@ public class RemovalMessage extends j implements
 	 * value.
 	 */
 	@Override
-	public a parseExtension(XmlPullParser parser)
+	public IXingePacketExtension parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RemovalMessage message = new RemovalMessage();
 		while (true) {

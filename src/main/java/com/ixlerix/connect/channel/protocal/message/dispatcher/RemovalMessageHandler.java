@@ -17,8 +17,8 @@ import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 import java.util.HashMap;
 
 import com.ixlerix.connect.base.util.XingeStringUtils;
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 
 public class RemovalMessageHandler implements IDispacher {
 
@@ -35,17 +35,17 @@ public class RemovalMessageHandler implements IDispacher {
     @Override
     public boolean onHandleMessage(XingeMessage message) {
         boolean isHandled = false;
-        a packetEx = message.getPacketExtension();
+        IXingePacketExtension packetEx = message.getPacketExtension();
         if (packetEx instanceof RemovalMessage) {
             isHandled = true;
             message.getData().setType(XingeMessage.MessageContentType.require);
             RemovalMessage removalMessage = (RemovalMessage) packetEx;
 
-              if(i.Type.chat.name().equalsIgnoreCase(removalMessage.type)){
+              if(XingeMsgProtocal.Type.chat.name().equalsIgnoreCase(removalMessage.type)){
             	  updateSingleChatMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
-              }else if(i.Type.groupchat.name().equalsIgnoreCase(removalMessage.type)){
+              }else if(XingeMsgProtocal.Type.groupchat.name().equalsIgnoreCase(removalMessage.type)){
             	  updateGroupChatMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
-              }else if(i.Type.bulletin.name().equalsIgnoreCase(removalMessage.type)){
+              }else if(XingeMsgProtocal.Type.bulletin.name().equalsIgnoreCase(removalMessage.type)){
             	  updateBulletinMessage(message, removalMessage.sender, removalMessage.msgId, removalMessage.timeStamp, removalMessage.senderName);
               }
               RemovalManager.getInstance().onFire(removalMessage.msgId);

@@ -2,9 +2,9 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Extension for adding a room to the collection: action class "collection", method "add", with
  * type, item, ctime and sync.
  */
-public class RoomStoreAddMessage extends j implements b {
+public class RoomStoreAddMessage extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "collection";
 	public static final String MethodName = "add";
@@ -51,7 +51,7 @@ public class RoomStoreAddMessage extends j implements b {
 	 * overwrites the earlier value, and elements absent from the XML leave their fields null.
 	 */
 	@Override
-	public a parseExtension(XmlPullParser parser)
+	public IXingePacketExtension parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RoomStoreAddMessage message = new RoomStoreAddMessage();
 		while (true) {

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Extension listing several rooms under class "collection" and method "add". getXml wraps each
  * room in an object element inside a single list element.
  */
-public class RoomStoreCancelMessage extends j implements b {
+public class RoomStoreCancelMessage extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "collection";
 	public static final String MethodName = "add";
@@ -49,7 +49,7 @@ public class RoomStoreCancelMessage extends j implements b {
 	 * Stops only at the closing action tag. List, object and unknown tags are passed over.
 	 */
 	@Override
-	public a parseExtension(XmlPullParser parser)
+	public IXingePacketExtension parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RoomStoreCancelMessage message = new RoomStoreCancelMessage();
 		while (true) {

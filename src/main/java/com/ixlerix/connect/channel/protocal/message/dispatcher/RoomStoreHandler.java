@@ -3,7 +3,7 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
-import org.jivesoftware.smack.h.a;
+import org.jivesoftware.smack.h.IXingePacketExtension;
 
 /**
  * Handles only collection add and remove extensions. Any other message returns false untouched.
@@ -14,7 +14,7 @@ public class RoomStoreHandler implements IDispacher{
 	public boolean onHandleMessage(XingeMessage message) {
 		boolean isHandled = false;
 		
-		a packetEx = message.getPacketExtension();
+		IXingePacketExtension packetEx = message.getPacketExtension();
 		
 		if(packetEx != null && (packetEx instanceof RoomStoreAddMessage || packetEx instanceof RoomStoreRemoveMessage)){
 

@@ -2,16 +2,16 @@ package com.ixlerix.connect.channel.protocal.message.dispatcher;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Collection "add" extension like RoomStoreAddMessage, but it also carries mtime.
  */
-public class RoomStoreMessage extends j implements b {
+public class RoomStoreMessage extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "collection";
 	public static final String MethodName = "add";
@@ -48,7 +48,7 @@ public class RoomStoreMessage extends j implements b {
 	 * overwrites the earlier value, and missing elements leave their fields null.
 	 */
 	@Override
-	public a parseExtension(XmlPullParser parser)
+	public IXingePacketExtension parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RoomStoreMessage message = new RoomStoreMessage();
 		while (true) {

@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Extension for removing rooms: class "collection", method "remove", with one or more items.
  */
-public class RoomStoreRemoveMessage extends j implements b {
+public class RoomStoreRemoveMessage extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "collection";
 	public static final String MethodName = "remove";
@@ -50,7 +50,7 @@ public class RoomStoreRemoveMessage extends j implements b {
 	}
 
 	@Override
-	public a parseExtension(XmlPullParser parser)
+	public IXingePacketExtension parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		RoomStoreRemoveMessage message = new RoomStoreRemoveMessage();
 		while (true) {

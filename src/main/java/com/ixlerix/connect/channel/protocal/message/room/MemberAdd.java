@@ -3,16 +3,16 @@ package com.ixlerix.connect.channel.protocal.message.room;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Member-add action; an empty item list marks room creation rather than an invitation.
  */
-public class MemberAdd extends j implements b {
+public class MemberAdd extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 		
 	public static final String ClassName = "member";
 	public static final String MethodName = "add";
@@ -67,7 +67,7 @@ public class MemberAdd extends j implements b {
 	}
 
 	@Override
-	public a parseExtension(XmlPullParser paramXmlPullParser)
+	public IXingePacketExtension parseExtension(XmlPullParser paramXmlPullParser)
 			throws IOException, XmlPullParserException {
 		// Parsing fills a new instance, not this one; count stays a string and is null when its
 		// tag is absent.

@@ -2,13 +2,13 @@ package com.ixlerix.connect.channel.protocal.message.room;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class MemberExitMsg extends j implements b {
+public class MemberExitMsg extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "member";
 	public static final String MethodName = "remove";
@@ -63,7 +63,7 @@ public class MemberExitMsg extends j implements b {
 	}
 
 	@Override
-	public a parseExtension(XmlPullParser paramXmlPullParser)
+	public IXingePacketExtension parseExtension(XmlPullParser paramXmlPullParser)
 			throws IOException, XmlPullParserException {
 		// Reads from the parser's current event up to the closing action tag; 2 and 3 are
 		// START_TAG and END_TAG.

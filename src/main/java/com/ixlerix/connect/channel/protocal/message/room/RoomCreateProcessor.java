@@ -8,8 +8,8 @@ import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.chat.XingeChatRoom;
 import com.ixlerix.connect.channel.chat.XingeMUC;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Packet;
 
 public class RoomCreateProcessor implements IRoomProcessable {
@@ -18,8 +18,8 @@ public class RoomCreateProcessor implements IRoomProcessable {
 	public boolean onRoomProcess(Packet packet) {
 		boolean IsProcess = false;
 		// Only MemberAdd extensions are handled; any other extension returns false.
-		i extensionPacket = (i) packet;
-		a element = extensionPacket.getPacketExtension();
+		XingeMsgProtocal extensionPacket = (XingeMsgProtocal) packet;
+		IXingePacketExtension element = extensionPacket.getPacketExtension();
 		
 		if (element!=null && element instanceof MemberAdd) {
 			MemberAdd memberAdd = (MemberAdd) element;

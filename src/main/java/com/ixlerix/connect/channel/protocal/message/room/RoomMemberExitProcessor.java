@@ -15,8 +15,8 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 
 import java.util.ArrayList;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.util.StringUtils;
@@ -89,7 +89,7 @@ public class RoomMemberExitProcessor implements IRoomProcessable {
     @Override
     public boolean onRoomProcess(Packet packet) {
         MemberExitMsg exitMsg;
-        a extension = ((i) packet).getPacketExtension();
+        IXingePacketExtension extension = ((XingeMsgProtocal) packet).getPacketExtension();
         // Returning false lets RoomManager offer the packet to the next processor.
         if (extension == null) {
             return false;
@@ -133,7 +133,7 @@ public class RoomMemberExitProcessor implements IRoomProcessable {
             if (isCurrentXingeUserReceiver || sender.equals(receiver) || isCurrentXingeUserSender) {
                 // The message comes from the operator, is always incoming and belongs to this
                 // room. The removed member is attached only when it was found locally.
-                XingeMessage msg = XingeMessage.fromPacket((i) packet);
+                XingeMessage msg = XingeMessage.fromPacket((XingeMsgProtocal) packet);
                 msg.setFrom(sender);
                 msg.getData().setRoomId(chatRoomId);
                 msg.getData().setDirection(MessageDirection.INCOMING);

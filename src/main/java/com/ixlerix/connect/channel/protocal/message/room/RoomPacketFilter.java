@@ -1,8 +1,8 @@
 package com.ixlerix.connect.channel.protocal.message.room;
 
 import org.jivesoftware.smack.filter.PacketFilter;
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
@@ -15,8 +15,8 @@ public class RoomPacketFilter implements PacketFilter {
     public boolean accept(Packet packet) {
                 // Only i packets whose extension is one of these four types pass. A null
                 // extension, or any other packet class, is rejected.
-                if (packet instanceof i) {
-                    a packetExtension = ((i) packet).getPacketExtension();
+                if (packet instanceof XingeMsgProtocal) {
+                    IXingePacketExtension packetExtension = ((XingeMsgProtocal) packet).getPacketExtension();
                     return packetExtension != null
                             && (packetExtension instanceof MemberAdd
                             || packetExtension instanceof MemberExitMsg

@@ -1,14 +1,14 @@
 package com.ixlerix.connect.channel.protocal.message.room;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Marker for a room "remove" message; it carries no fields of its own.
  */
-public class RoomRemoveMsg extends j  implements b {
+public class RoomRemoveMsg extends AbstractXingePacketExtension  implements IXingePacketExtensionProvider {
 	public static final String ClassName="room";
 	public static final String MethodName="remove";
 
@@ -31,7 +31,7 @@ public class RoomRemoveMsg extends j  implements b {
 	}
 
 	@Override
-	public a parseExtension(XmlPullParser parser) {
+	public IXingePacketExtension parseExtension(XmlPullParser parser) {
 		RoomRemoveMsg msg = this;		
 		return msg;
 	}

@@ -2,13 +2,13 @@ package com.ixlerix.connect.channel.protocal.message.room;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class RoomUpdateMsg extends j implements b {
+public class RoomUpdateMsg extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "room";
 	public static final String MethodName = "update";
@@ -106,7 +106,7 @@ public class RoomUpdateMsg extends j implements b {
 	}
 
 	@Override
-	public a parseExtension(XmlPullParser parser)
+	public IXingePacketExtension parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		String name = null;
 		RoomUpdateMsg msg = new RoomUpdateMsg();

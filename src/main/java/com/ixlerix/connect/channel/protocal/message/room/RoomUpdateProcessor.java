@@ -2,8 +2,8 @@ package com.ixlerix.connect.channel.protocal.message.room;
 
 import com.ixlerix.connect.channel.chat.XingeMUC;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Packet;
 
 public class RoomUpdateProcessor implements IRoomProcessable {
@@ -11,7 +11,7 @@ public class RoomUpdateProcessor implements IRoomProcessable {
 	@Override
 	public boolean onRoomProcess(Packet packet) {
 		RoomUpdateMsg roomUpdateMsg = null;
-		a extension = ((i) packet).getPacketExtension();
+		IXingePacketExtension extension = ((XingeMsgProtocal) packet).getPacketExtension();
 		
 		boolean result = false;
 		if (extension != null && extension instanceof RoomUpdateMsg) {

@@ -8,7 +8,7 @@ import com.ixlerix.connect.channel.chat.XingeMUCUtils;
 import com.ixlerix.connect.channel.chat.XingeMessage;
 import com.ixlerix.connect.channel.protocal.iq.room.RoomDetailResultIQ;
 
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Packet;
 
 public class RoomUpdateUtils {
@@ -19,7 +19,7 @@ public class RoomUpdateUtils {
 	 * id is the part before '@'.
 	 */
 	public static void changeRoomName(Packet packet,String sender,String newRoomName) {
-		XingeMessage xingeMessage = XingeMessage.fromPacket((i) packet);
+		XingeMessage xingeMessage = XingeMessage.fromPacket((XingeMsgProtocal) packet);
 
 		// The update is credited to the sender named in the extension, not to the packet's from
 		// address.

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Message <action class="pending.roster" method="remove"> naming the jids whose pending friend
  * requests are cleared: &lt;list&gt;&lt;object&gt;&lt;jid&gt;...&lt;/jid&gt;&lt;/object&gt;...&lt;/list&gt;.
  */
-public class RosterClearMessage extends j implements b {
+public class RosterClearMessage extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "pending.roster";
 	public static final String MethodName = "remove";
@@ -40,7 +40,7 @@ public class RosterClearMessage extends j implements b {
 	}
 
 	@Override
-	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IXingePacketExtension parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
 		RosterClearMessage result = new RosterClearMessage();
 		while (true) {
 			int eventType = parser.getEventType();

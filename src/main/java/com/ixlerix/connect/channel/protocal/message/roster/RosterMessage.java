@@ -5,9 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.ixlerix.connect.channel.protocal.ActionFields;
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Roster message <action class="roster" method="..."> carried by a message packet, with one text
  * child per field (sender, receiver, ...); also its own parser.
  */
-public abstract class RosterMessage extends j implements b {
+public abstract class RosterMessage extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "roster";
 
@@ -98,7 +98,7 @@ public abstract class RosterMessage extends j implements b {
 	 * Reads the children of the action element up to its end tag.
 	 */
 	@Override
-	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IXingePacketExtension parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
 		RosterMessage result = newMessage();
 		result.fields.putAll(ActionFields.read(parser, result.fields.keySet().toArray(new String[0])));
 		return result;

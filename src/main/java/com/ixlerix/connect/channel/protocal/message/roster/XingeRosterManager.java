@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Packet;
 
 public class XingeRosterManager implements PacketListener {
@@ -151,9 +151,9 @@ public class XingeRosterManager implements PacketListener {
 	 * agree if sync is null or "false", or agree-sync if sync is "true". Any other sync value
 	 * returns false. With no answer, it is an incoming request.
 	 */
-	public boolean handleRosterMessage(i message) {
+	public boolean handleRosterMessage(XingeMsgProtocal message) {
 		boolean ret = false;
-		a extension = message.getPacketExtension();
+		IXingePacketExtension extension = message.getPacketExtension();
 		if (extension == null) {
 			ret = false;
 		} else if (extension instanceof RosterAddRefuse) {
@@ -182,9 +182,9 @@ public class XingeRosterManager implements PacketListener {
 		return ret;
 	}
 
-	private boolean handleAgree(i message) {
+	private boolean handleAgree(XingeMsgProtocal message) {
 		boolean ret = false;
-		a extension = message.getPacketExtension();
+		IXingePacketExtension extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterAddRequest) {
 			RosterAddRequest req = (RosterAddRequest) extension;
 
@@ -211,9 +211,9 @@ public class XingeRosterManager implements PacketListener {
 		return ret;
 	}
 
-	private boolean handleAgreeSync(i message) {
+	private boolean handleAgreeSync(XingeMsgProtocal message) {
 		boolean ret = false;
-		a extension = message.getPacketExtension();
+		IXingePacketExtension extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterAddRequest) {
 			RosterAddRequest req = (RosterAddRequest) extension;
 			RosterListResultItem item = new RosterListResultItem();
@@ -270,13 +270,13 @@ public class XingeRosterManager implements PacketListener {
 		return name;
 	}
 
-	private boolean handleRefuse(i message) {
+	private boolean handleRefuse(XingeMsgProtocal message) {
 		return true;
 	}
 
-	private boolean handleRemove(i message) {
+	private boolean handleRemove(XingeMsgProtocal message) {
 		boolean ret = false;
-		a extension = message.getPacketExtension();
+		IXingePacketExtension extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterRemoveRequest) {
 			RosterRemoveRequest req = (RosterRemoveRequest) extension;
 			String sync = req.getSync();
@@ -326,9 +326,9 @@ public class XingeRosterManager implements PacketListener {
 		XingeRosterImpl.getInstance().fireRosterChangedEvent(getRosterVersion());
 	}
 
-	private boolean handleRequest(i message) {
+	private boolean handleRequest(XingeMsgProtocal message) {
 		boolean ret = false;
-		a extension = message.getPacketExtension();
+		IXingePacketExtension extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterAddRequest) {
 			final RosterAddRequest request = (RosterAddRequest) extension;
 			final String bareJid = XingeStringUtils.parseBareAddress(request
@@ -369,9 +369,9 @@ public class XingeRosterManager implements PacketListener {
 		}
 	}
 
-	private boolean handleRosterClear(i message) {
+	private boolean handleRosterClear(XingeMsgProtocal message) {
 		boolean ret = false;
-		a extension = message.getPacketExtension();
+		IXingePacketExtension extension = message.getPacketExtension();
 		if (extension != null && extension instanceof RosterClearMessage) {
 			RosterClearMessage clearMessage = (RosterClearMessage) extension;
 			// Notifies are deleted before NotifyClearManager fires, so its listeners see them
@@ -387,9 +387,9 @@ public class XingeRosterManager implements PacketListener {
 
 	@Override
 	public void processPacket(Packet message) {
-		// This cast throws for any packet that is not an i. XingeRosterPacketFilter admits only
+		// This cast throws for any packet that is not a XingeMsgProtocal. XingeRosterPacketFilter admits only
 		// those.
-		i extensionPacket = (i) message;
+		XingeMsgProtocal extensionPacket = (XingeMsgProtocal) message;
 		handleRosterMessage(extensionPacket);
 	}
 

@@ -1,12 +1,12 @@
 package com.ixlerix.connect.channel.protocal.message.roster;
 
 import org.jivesoftware.smack.filter.PacketFilter;
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.i;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
- * Accepts only i packets whose extension is one of the four roster types that handleRosterMessage
+ * Accepts only XingeMsgProtocal packets whose extension is one of the four roster types that handleRosterMessage
  * dispatches on. Keep both lists in step.
  */
 public class XingeRosterPacketFilter implements PacketFilter {
@@ -14,8 +14,8 @@ public class XingeRosterPacketFilter implements PacketFilter {
 	@Override
 	public boolean accept(Packet packet) {
 		boolean ret = false;
-		if (packet instanceof i) {
-			a extensionEle = ((i) packet)
+		if (packet instanceof XingeMsgProtocal) {
+			IXingePacketExtension extensionEle = ((XingeMsgProtocal) packet)
 					.getPacketExtension();
 			if (extensionEle != null) {
 				if (extensionEle instanceof RosterAddRequest

@@ -6,10 +6,10 @@ import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import java.io.IOException;
 import java.util.Map;
 
-import org.jivesoftware.smack.h.a;
-import org.jivesoftware.smack.h.b;
-import org.jivesoftware.smack.h.i;
-import org.jivesoftware.smack.h.j;
+import org.jivesoftware.smack.h.IXingePacketExtension;
+import org.jivesoftware.smack.h.IXingePacketExtensionProvider;
+import org.jivesoftware.smack.h.XingeMsgProtocal;
+import org.jivesoftware.smack.h.AbstractXingePacketExtension;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Message <action class="user" method="update"> telling that a user changed the profile data
  * UserUpdateSetIQ sends (jid, signature, avatar); processPacket stores the change.
  */
-public class UserInfoUpdate extends j implements b {
+public class UserInfoUpdate extends AbstractXingePacketExtension implements IXingePacketExtensionProvider {
 
 	public static final String ClassName = "user";
 	public static final String MethodName = "update";
@@ -59,7 +59,7 @@ public class UserInfoUpdate extends j implements b {
 	}
 
 	@Override
-	public a parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public IXingePacketExtension parseExtension(XmlPullParser parser) throws IOException, XmlPullParserException {
 		UserInfoUpdate result = new UserInfoUpdate();
 		Map<String, String> fields = ActionFields.read(parser, "jid", "signature", "avatar");
 		result.jid = fields.get("jid");
@@ -71,8 +71,8 @@ public class UserInfoUpdate extends j implements b {
 	/**
 	 * Stores the avatar of a user-update message in the friend's row; other packets are ignored.
 	 */
-	public void processPacket(i packet) {
-		a extension = packet.getPacketExtension();
+	public void processPacket(XingeMsgProtocal packet) {
+		IXingePacketExtension extension = packet.getPacketExtension();
 		if (extension instanceof UserInfoUpdate) {
 			UserInfoUpdate update = (UserInfoUpdate) extension;
 			if (update.jid != null && update.avatar != null) {
