@@ -5,32 +5,32 @@ import java.util.HashMap;
 public class MsgExtensionFactory {
 	
 	/** 单例 */
-    private static MsgExtensionFactory b;
+    private static MsgExtensionFactory mInstance;
     
 	/** 已注册的扩展解析器 */
-	private HashMap<String, IXingePacketExtensionProvider> a;
+	private HashMap<String, IXingePacketExtensionProvider> mCache;
 	
 	private MsgExtensionFactory() {
-		this.a = new HashMap<String, IXingePacketExtensionProvider>();
+		this.mCache = new HashMap<String, IXingePacketExtensionProvider>();
 	}
 	
 	/**
 	 * Creates the single instance on first call.
 	 */
 	public static MsgExtensionFactory getInstance() {
-		if(b ==  null) {
-			b = new MsgExtensionFactory();
+		if(mInstance ==  null) {
+			mInstance = new MsgExtensionFactory();
 		}
-		return b;
+		return mInstance;
 	}
 	
 	public IXingePacketExtensionProvider getMsgExtension(String key) {
-		return a.get(key);
+		return mCache.get(key);
 	}
 	
 	public void registerMsgExtension(String key, IXingePacketExtensionProvider parser) {
 		// Registering a key again replaces its parser; getMsgExtension returns null for an unknown
 		// key.
-		a.put(key, parser);
+		mCache.put(key, parser);
 	}
 }

@@ -7,11 +7,11 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class XingeApplicationNode {
 	/** 域名 */
-	public String b;
+	public String domain;
 	/** 类型 */
-	public String c;
+	public String type;
 	/** 版本 */
-	public String a;
+	public String version;
 
 	public void parseXml(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
@@ -28,11 +28,11 @@ public class XingeApplicationNode {
 				} else if ("domain".equalsIgnoreCase(tag)) {
 					// nextText leaves the parser on the child's end tag, which the loop then
 					// passes.
-					b = parser.nextText();
+					domain = parser.nextText();
 				} else if ("type".equalsIgnoreCase(tag)) {
-					c = parser.nextText();
+					type = parser.nextText();
 				} else if ("version".equalsIgnoreCase(tag)) {
-					a = parser.nextText();
+					version = parser.nextText();
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
 				String tag = parser.getName();

@@ -6,63 +6,63 @@ public class XingeEmbeddedCard {
 	/**
 	 * 联系人mimetype
 	 */
-	public String a = "";
+	public String mimeType = "";
 	/**
 	 * 姓名
 	 */
-	public String b = "";
+	public String name = "";
 	/**
 	 * 单位名称
 	 */
-	public String c = "";
+	public String org_name = "";
 	/**
 	 * UID
 	 */
-	public String d = "";
+	public String uid = "";
 	/**
 	 * 手机
 	 */
-	public String e = "";
+	public String mobile = "";
 	/**
 	 * 电话
 	 */
-	public String f = "";
+	public String tel = "";
 	/**
 	 * 性别
 	 */
-	public String g = "";
+	public String sex = "";
 	/**
 	 * 个人签名
 	 */
-	public String h = "";
+	public String signature = "";
 	/**
 	 * 联系人网址
 	 */
-	public String i = "";
+	public String url = "";
 	/**
 	 * 职位
 	 */
-	public String j = "";
+	public String position = "";
 	/**
 	 * 邮箱
 	 */
-	public String k = "";
+	public String email = "";
 	/**
 	 * 是否邀请
 	 */
-	public String l = "";
+	public String isInvite = "";
 	/**
-	 * 头像图片数据，不写入 XML
+	 * 是否注册，不写入 XML
 	 */
-	public String m = "";
+	public String isRegister = "";
 	/**
 	 * 单位、部门信息
 	 */
-	public String n = "";
+	public String orgInfo = "";
 	/**
 	 * 自定义数据
 	 */
-	public String o = "";
+	public String custom_data = "";
 
 	/**
 	 * Writes one self-closing element with attributes in this fixed order; a null field drops its
@@ -73,57 +73,57 @@ public class XingeEmbeddedCard {
 		builder.append("<file ");
 		// Every field defaults to an empty string, so each attribute is written, empty, unless the
 		// field is set to null.
-		if (a != null) {
+		if (mimeType != null) {
 			builder.append(" mime-type=\"").append(
-					XingeStringUtils.escapeForXML(a)).append("\"");
+					XingeStringUtils.escapeForXML(mimeType)).append("\"");
 		}
-		if (b != null) {
+		if (name != null) {
 			builder.append(" name=\"").append(
-					XingeStringUtils.escapeForXML(b)).append("\"");
+					XingeStringUtils.escapeForXML(name)).append("\"");
 		}
-		if (c != null) {
+		if (org_name != null) {
 			builder.append(" org_name=\"").append(
-					XingeStringUtils.escapeForXML(c)).append("\"");
+					XingeStringUtils.escapeForXML(org_name)).append("\"");
 		}
-		if (d != null) {
-			builder.append(" uid=\"").append(XingeStringUtils.escapeForXML(d)).append("\"");
+		if (uid != null) {
+			builder.append(" uid=\"").append(XingeStringUtils.escapeForXML(uid)).append("\"");
 		}
-		if (e != null) {
-			builder.append(" mobile=\"").append(XingeStringUtils.escapeForXML(e)).append("\"");
+		if (mobile != null) {
+			builder.append(" mobile=\"").append(XingeStringUtils.escapeForXML(mobile)).append("\"");
 		}
-		if (f != null) {
-			builder.append(" tel=\"").append(XingeStringUtils.escapeForXML(f)).append("\"");
+		if (tel != null) {
+			builder.append(" tel=\"").append(XingeStringUtils.escapeForXML(tel)).append("\"");
 		}
-		if (g != null) {
-			builder.append(" sex=\"").append(XingeStringUtils.escapeForXML(g)).append("\"");
+		if (sex != null) {
+			builder.append(" sex=\"").append(XingeStringUtils.escapeForXML(sex)).append("\"");
 		}
-		if (h != null) {
+		if (signature != null) {
 			builder.append(" signature=\"").append(
-					XingeStringUtils.escapeForXML(h)).append("\"");
+					XingeStringUtils.escapeForXML(signature)).append("\"");
 		}
-		if (i != null) {
-			builder.append(" url=\"").append(XingeStringUtils.escapeForXML(i)).append("\"");
+		if (url != null) {
+			builder.append(" url=\"").append(XingeStringUtils.escapeForXML(url)).append("\"");
 		}
-		if (j != null) {
+		if (position != null) {
 			builder.append(" position=\"").append(
-					XingeStringUtils.escapeForXML(j)).append("\"");
+					XingeStringUtils.escapeForXML(position)).append("\"");
 		}
-		if (k != null) {
+		if (email != null) {
 			builder.append(" email=\"").append(
-					XingeStringUtils.escapeForXML(k)).append("\"");
+					XingeStringUtils.escapeForXML(email)).append("\"");
 		}
-		if (l != null) {
-			builder.append(" isInvite=\"").append(XingeStringUtils.escapeForXML(l))
+		if (isInvite != null) {
+			builder.append(" isInvite=\"").append(XingeStringUtils.escapeForXML(isInvite))
 					.append("\"");
 		}
 
-		if (n != null) {
-			builder.append(" org_info=\"").append(XingeStringUtils.escapeForXML(n))
+		if (orgInfo != null) {
+			builder.append(" org_info=\"").append(XingeStringUtils.escapeForXML(orgInfo))
 					.append("\"");
 		}
-		if (o != null) {
+		if (custom_data != null) {
 			builder.append(" custom_data=\"").append(
-					XingeStringUtils.escapeForXML(o)).append("\"");
+					XingeStringUtils.escapeForXML(custom_data)).append("\"");
 		}
 		builder.append("/>");
 		return builder.toString();

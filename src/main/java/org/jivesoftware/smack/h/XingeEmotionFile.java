@@ -6,34 +6,34 @@ public class XingeEmotionFile {
 	/**
 	 * 表情
 	 */
-	public String b;
+	public String type;
 	
 	/**
 	 * 表情名字
 	 */
-	public String a;
+	public String name;
 	
 	/**
 	 * 表情link
 	 */
-	public String c;
+	public String url;
 	
 	public String toXML(){
 		
 		StringBuilder builder = new StringBuilder();
 		builder.append("<file ");
-		// mime-type is written only when b is set: emotion/link if c is also set, else
-		// emotion/prset; c itself is never written.
-		if(b!=null){
-			if(c!=null){
+		// mime-type is written only when type is set: emotion/link if url is also set, else
+		// emotion/prset; url itself is never written.
+		if(type!=null){
+			if(url!=null){
 				builder.append(" mime-type=\"").append("emotion/link").append("\"");
 			}else{
 			builder.append(" mime-type=\"").append("emotion/prset").append("\"");
 			}
 		}
 		
-		if(a!=null){
-			builder.append(" name=\"").append(XingeStringUtils.escapeForXML(a)).append("\"");
+		if(name!=null){
+			builder.append(" name=\"").append(XingeStringUtils.escapeForXML(name)).append("\"");
 		}
 		builder.append("/>");
 		return builder.toString();

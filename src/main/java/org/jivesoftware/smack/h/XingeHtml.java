@@ -7,44 +7,44 @@ public class XingeHtml
 	/**
 	 * 文件内容
 	 */
-	public String a;
+	public String body;
 	/**
 	 * 转发来源
 	 */
-	public String c;
+	public String source;
 	/**
 	 * 转发文件名称
 	 */
-	public String d;
+	public String name;
 	/**
 	 * 转发标识，为"1"时写入转发信息
 	 */
-	public String b;
+	public String forward;
 	/**
 	 * 消息文本
 	 */
-	public String e;
+	public String title;
 	
 	
 	public String toXML()
 	{
 	    StringBuilder builder = new StringBuilder();
 	    builder.append("<file>");
-	    builder.append(XingeStringUtils.escapeForMessage(a));
+	    builder.append(XingeStringUtils.escapeForMessage(body));
 	    builder.append("</file>");
-	    // The forward block is written only when b equals 1, ignoring case; a null b skips it.
-	    if((b != null) && (b.equalsIgnoreCase("1")))
+	    // The forward block is written only when forward equals 1, ignoring case; a null forward skips it.
+	    if((forward != null) && (forward.equalsIgnoreCase("1")))
 	    {
 	      builder.append("<forward>");
-	      builder.append("<source>").append(XingeStringUtils.escapeForXML(c)).append("</source>");
+	      builder.append("<source>").append(XingeStringUtils.escapeForXML(source)).append("</source>");
 	      // The name is XML-escaped first, then passed through escapeForMessage.
 	      builder.append("<name>").append(
 	        XingeStringUtils.escapeForMessage(XingeStringUtils.escapeForXML(
-	        this.d))).append("</name>");
+	        this.name))).append("</name>");
 	      builder.append("</forward>");
 	    }
 	    // The title is always written, after the forward block when present.
-	    builder.append("<title>").append(XingeStringUtils.escapeForMessage(e)).append("</title>");
+	    builder.append("<title>").append(XingeStringUtils.escapeForMessage(title)).append("</title>");
 	    return builder.toString();
     }
 }

@@ -190,9 +190,9 @@ public class XingeMsgProtocal extends Packet {
         if (xingeHtmlObj != null) sb.append(xingeHtmlObj.toXML());
         if (applicationNode != null) {
             sb.append("<application>");
-            sb.append("<domain>").append(XingeStringUtils.escapeForXML(applicationNode.b)).append("</domain>");
-            sb.append("<type>").append(XingeStringUtils.escapeForXML(applicationNode.c)).append("</type>");
-            sb.append("<version>").append(XingeStringUtils.escapeForXML(applicationNode.a)).append("</version>");
+            sb.append("<domain>").append(XingeStringUtils.escapeForXML(applicationNode.domain)).append("</domain>");
+            sb.append("<type>").append(XingeStringUtils.escapeForXML(applicationNode.type)).append("</type>");
+            sb.append("<version>").append(XingeStringUtils.escapeForXML(applicationNode.version)).append("</version>");
             sb.append("</application>");
         }
         sb.append(getXingeExtensionXml());
@@ -376,7 +376,7 @@ public class XingeMsgProtocal extends Packet {
             } else if ("forward".equals(name)) {
                 parseForward(parser, part);
             } else if ("title".equals(name)) {
-                html(part).e = parser.nextText();
+                html(part).title = parser.nextText();
             } else if ("application".equals(name)) {
                 part.applicationNode = new XingeApplicationNode();
                 part.applicationNode.parseXml(parser);
@@ -399,11 +399,11 @@ public class XingeMsgProtocal extends Packet {
                     if (part.getPacketExtension() != null) packet.setPacketExtension(part.getPacketExtension());
                     if (part.xingeHtmlObj != null) {
                         XingeHtml html = html(packet);
-                        if (part.xingeHtmlObj.a != null) html.a = part.xingeHtmlObj.a;
-                        if (part.xingeHtmlObj.b != null) html.b = part.xingeHtmlObj.b;
-                        if (part.xingeHtmlObj.c != null) html.c = part.xingeHtmlObj.c;
-                        if (part.xingeHtmlObj.d != null) html.d = part.xingeHtmlObj.d;
-                        if (part.xingeHtmlObj.e != null) html.e = part.xingeHtmlObj.e;
+                        if (part.xingeHtmlObj.body != null) html.body = part.xingeHtmlObj.body;
+                        if (part.xingeHtmlObj.forward != null) html.forward = part.xingeHtmlObj.forward;
+                        if (part.xingeHtmlObj.source != null) html.source = part.xingeHtmlObj.source;
+                        if (part.xingeHtmlObj.name != null) html.name = part.xingeHtmlObj.name;
+                        if (part.xingeHtmlObj.title != null) html.title = part.xingeHtmlObj.title;
                     }
                 }
             };
@@ -426,14 +426,14 @@ public class XingeMsgProtocal extends Packet {
 
         private static void parseForward(XmlPullParser parser, XingeMsgProtocal packet) throws Exception {
             XingeHtml html = html(packet);
-            html.b = "1";
+            html.forward = "1";
             int depth = parser.getDepth();
             while (!(parser.next() == XmlPullParser.END_TAG && parser.getDepth() == depth)) {
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if ("source".equals(parser.getName())) {
-                        html.c = parser.nextText();
+                        html.source = parser.nextText();
                     } else if ("name".equals(parser.getName())) {
-                        html.d = XingeStringUtils.unescapeFromXML(parser.nextText());
+                        html.name = XingeStringUtils.unescapeFromXML(parser.nextText());
                     }
                 }
             }
@@ -447,45 +447,45 @@ public class XingeMsgProtocal extends Packet {
             String mimeType = parser.getAttributeValue("", "mime-type");
             if (mimeType != null && mimeType.startsWith("emotion/")) {
                 XingeEmotionFile emotion = new XingeEmotionFile();
-                emotion.b = mimeType;
-                emotion.a = parser.getAttributeValue("", "name");
+                emotion.type = mimeType;
+                emotion.name = parser.getAttributeValue("", "name");
                 if ("emotion/link".equals(mimeType)) {
-                    emotion.c = emotion.a;
+                    emotion.url = emotion.name;
                 }
                 packet.emotionFile = emotion;
             } else if (parser.getAttributeValue("", "uid") != null) {
                 XingeEmbeddedCard card = new XingeEmbeddedCard();
-                card.a = mimeType;
-                card.b = parser.getAttributeValue("", "name");
-                card.c = parser.getAttributeValue("", "org_name");
-                card.d = parser.getAttributeValue("", "uid");
-                card.e = parser.getAttributeValue("", "mobile");
-                card.f = parser.getAttributeValue("", "tel");
-                card.g = parser.getAttributeValue("", "sex");
-                card.h = parser.getAttributeValue("", "signature");
-                card.i = parser.getAttributeValue("", "url");
-                card.j = parser.getAttributeValue("", "position");
-                card.k = parser.getAttributeValue("", "email");
-                card.l = parser.getAttributeValue("", "isInvite");
-                card.n = parser.getAttributeValue("", "org_info");
-                card.o = parser.getAttributeValue("", "custom_data");
+                card.mimeType = mimeType;
+                card.name = parser.getAttributeValue("", "name");
+                card.org_name = parser.getAttributeValue("", "org_name");
+                card.uid = parser.getAttributeValue("", "uid");
+                card.mobile = parser.getAttributeValue("", "mobile");
+                card.tel = parser.getAttributeValue("", "tel");
+                card.sex = parser.getAttributeValue("", "sex");
+                card.signature = parser.getAttributeValue("", "signature");
+                card.url = parser.getAttributeValue("", "url");
+                card.position = parser.getAttributeValue("", "position");
+                card.email = parser.getAttributeValue("", "email");
+                card.isInvite = parser.getAttributeValue("", "isInvite");
+                card.orgInfo = parser.getAttributeValue("", "org_info");
+                card.custom_data = parser.getAttributeValue("", "custom_data");
                 packet.embeddedCard = card;
             } else if (parser.getAttributeValue("", "size") != null) {
                 XingeAudioFile file = new XingeAudioFile();
-                file.a = parser.getAttributeValue("", "name");
-                file.b = mimeType;
-                file.c = Long.parseLong(parser.getAttributeValue("", "size"));
+                file.name = parser.getAttributeValue("", "name");
+                file.mimeType = mimeType;
+                file.size = Long.parseLong(parser.getAttributeValue("", "size"));
                 String duration = parser.getAttributeValue("", "duration");
-                file.e = duration == null ? 0 : Integer.parseInt(duration);
-                file.d = parser.getAttributeValue("", "url");
-                file.f = parser.getAttributeValue("", "isOriginal");
-                file.g = parser.getAttributeValue("", "expires");
-                file.h = parser.getAttributeValue("", "file-id");
-                file.i = parser.getAttributeValue("", "file-hash");
+                file.duration = duration == null ? 0 : Integer.parseInt(duration);
+                file.url = parser.getAttributeValue("", "url");
+                file.isOriginal = parser.getAttributeValue("", "isOriginal");
+                file.expires = parser.getAttributeValue("", "expires");
+                file.fileid = parser.getAttributeValue("", "file-id");
+                file.filehash = parser.getAttributeValue("", "file-hash");
                 packet.audioFileObject = file;
             } else {
-                html(packet).a = XingeStringUtils.unescapeFromXML(parser.nextText());
-                html(packet).b = "0";
+                html(packet).body = XingeStringUtils.unescapeFromXML(parser.nextText());
+                html(packet).forward = "0";
                 return;
             }
             int depth = parser.getDepth();

@@ -498,7 +498,7 @@ public class ChatScreenTest {
         chat.resume();
         ImTestSupport.waitFor(() -> fileIn(got) != null);
         org.jivesoftware.smack.h.XingeMsgProtocal sent = fileIn(got);
-        assertEquals("plan.txt", sent.audioFileObject.a);
+        assertEquals("plan.txt", sent.audioFileObject.name);
 
         sendBack(kai, sent, xmpp);
         ListView list = (ListView) chat.get().findViewById(R.id.message_list_view);
@@ -556,7 +556,7 @@ public class ChatScreenTest {
         record(chat, 2000);
         ImTestSupport.waitFor(() -> fileIn(got) != null);
         org.jivesoftware.smack.h.XingeMsgProtocal sent = fileIn(got);
-        assertTrue(sent.audioFileObject.d, sent.audioFileObject.d.contains("/upload/files/10001/"));
+        assertTrue(sent.audioFileObject.url, sent.audioFileObject.url.contains("/upload/files/10001/"));
 
         List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -616,7 +616,7 @@ public class ChatScreenTest {
         shadowOf(chat.get()).callOnActivityResult(opened.requestCode, shadowOf(albums.get()).getResultCode(), shadowOf(albums.get()).getResultIntent());
         chat.resume();
         ImTestSupport.waitFor(() -> fileIn(got) != null);
-        assertTrue(fileIn(got).audioFileObject.d.contains("/upload/files/10001/"));
+        assertTrue(fileIn(got).audioFileObject.url.contains("/upload/files/10001/"));
         // and only once (the app sends it again until its ack, and on other acks)
         Thread.sleep(2000);
         assertEquals(1, got.stream().filter(p -> p.audioFileObject != null).count());
@@ -664,7 +664,7 @@ public class ChatScreenTest {
                 new com.ixlerix.xinge.common.systemfuntion.aibum.model.PhotoItem(2, torn.getPath(), "1"));
         shadowOf(chat.get()).callOnActivityResult(111, android.app.Activity.RESULT_OK, new Intent());
         ImTestSupport.waitFor(() -> fileIn(got) != null);
-        assertTrue(fileIn(got).audioFileObject.d.contains("/upload/files/10001/"));
+        assertTrue(fileIn(got).audioFileObject.url.contains("/upload/files/10001/"));
         chat.pause().stop().destroy();
         ivy.close();
     }

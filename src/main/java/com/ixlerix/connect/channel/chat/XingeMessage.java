@@ -449,9 +449,9 @@ public class XingeMessage extends XingeMsgProtocal implements Parcelable,
         // The three application fields come from the node as version, type and domain.
         if(packet.applicationNode != null) {
             MessageApplicationNotification notification = new MessageApplicationNotification();
-            notification.version = packet.applicationNode.a;
-            notification.type = packet.applicationNode.c;
-            notification.domain = packet.applicationNode.b;
+            notification.version = packet.applicationNode.version;
+            notification.type = packet.applicationNode.type;
+            notification.domain = packet.applicationNode.domain;
             message.mApplication = notification;
         }
 
@@ -744,15 +744,15 @@ public class XingeMessage extends XingeMsgProtocal implements Parcelable,
     private static void parserAudioFile(XingeMessage message, XingeAudioFile fileObject) {
         if(fileObject != null) {
             EmbeddedFile embeddedFile = new EmbeddedFile();
-            embeddedFile.name = fileObject.a;
-            embeddedFile.file_id = fileObject.h;
-            embeddedFile.mimeType = fileObject.b;
-            embeddedFile.url = fileObject.d;
-            embeddedFile.size = fileObject.c;
-            embeddedFile.duration = fileObject.e;
-            embeddedFile.isOriginal = fileObject.f;
-            embeddedFile.expires = fileObject.g;
-            embeddedFile.file_hash = fileObject.i;
+            embeddedFile.name = fileObject.name;
+            embeddedFile.file_id = fileObject.fileid;
+            embeddedFile.mimeType = fileObject.mimeType;
+            embeddedFile.url = fileObject.url;
+            embeddedFile.size = fileObject.size;
+            embeddedFile.duration = fileObject.duration;
+            embeddedFile.isOriginal = fileObject.isOriginal;
+            embeddedFile.expires = fileObject.expires;
+            embeddedFile.file_hash = fileObject.filehash;
             message.mEmbeddedFile = embeddedFile;
         }
 
@@ -761,21 +761,21 @@ public class XingeMessage extends XingeMsgProtocal implements Parcelable,
     private static void parserCardFile(XingeMessage message, XingeEmbeddedCard cardObject) {
         if(cardObject != null) {
             EmbeddedCard card = new EmbeddedCard();
-            card.mimeType = cardObject.a;
-            card.name = cardObject.b;
-            card.org_name = cardObject.c;
-            card.uid = cardObject.d;
-            card.mobile = cardObject.e;
-            card.tel = cardObject.f;
-            card.sex = cardObject.g;
-            card.signature = cardObject.h;
-            card.url = cardObject.i;
-            card.position = cardObject.j;
-            card.email = cardObject.k;
-            card.isInvite = cardObject.l;
-            card.isRegister = cardObject.m;
-            card.orgInfo = cardObject.n;
-            card.custom_data = cardObject.o;
+            card.mimeType = cardObject.mimeType;
+            card.name = cardObject.name;
+            card.org_name = cardObject.org_name;
+            card.uid = cardObject.uid;
+            card.mobile = cardObject.mobile;
+            card.tel = cardObject.tel;
+            card.sex = cardObject.sex;
+            card.signature = cardObject.signature;
+            card.url = cardObject.url;
+            card.position = cardObject.position;
+            card.email = cardObject.email;
+            card.isInvite = cardObject.isInvite;
+            card.isRegister = cardObject.isRegister;
+            card.orgInfo = cardObject.orgInfo;
+            card.custom_data = cardObject.custom_data;
             message.mEmbeddedCard = card;
         }
 
@@ -784,10 +784,10 @@ public class XingeMessage extends XingeMsgProtocal implements Parcelable,
     private static void parserEmbedHtml(XingeMessage message, org.jivesoftware.smack.h.XingeHtml htmlObject) {
         if(htmlObject != null) {
             EmbeddedHtml html = new EmbeddedHtml();
-            html.body = htmlObject.a;
-            html.forward = htmlObject.b;
-            html.source = htmlObject.c;
-            html.name = htmlObject.d;
+            html.body = htmlObject.body;
+            html.forward = htmlObject.forward;
+            html.source = htmlObject.source;
+            html.name = htmlObject.name;
             message.mEmbeddedHtml = html;
         }
 
@@ -796,9 +796,9 @@ public class XingeMessage extends XingeMsgProtocal implements Parcelable,
     private static void parserEmotionFile(XingeMessage message, XingeEmotionFile emotionObject) {
         if(emotionObject != null) {
             EmbeddedEmotion emotion = new EmbeddedEmotion();
-            emotion.src = emotionObject.a;
-            emotion.type = emotionObject.b;
-            emotion.url = emotionObject.c;
+            emotion.src = emotionObject.name;
+            emotion.type = emotionObject.type;
+            emotion.url = emotionObject.url;
             message.mEmotion = emotion;
         }
 
@@ -868,64 +868,64 @@ public class XingeMessage extends XingeMsgProtocal implements Parcelable,
         XingeAudioFile fileObject;
         if(message.mEmbeddedFile != null) {
             fileObject = new XingeAudioFile();
-            fileObject.a = message.mEmbeddedFile.name;
-            fileObject.d = message.mEmbeddedFile.url;
+            fileObject.name = message.mEmbeddedFile.name;
+            fileObject.url = message.mEmbeddedFile.url;
             // A duration of 0 and a null expiry are left at the packet object's defaults rather
             // than copied.
             if(message.mEmbeddedFile.duration != 0) {
-                fileObject.e = message.mEmbeddedFile.duration;
+                fileObject.duration = message.mEmbeddedFile.duration;
             }
 
             if(message.mEmbeddedFile.expires != null) {
-                fileObject.g = message.mEmbeddedFile.expires;
+                fileObject.expires = message.mEmbeddedFile.expires;
             }
 
-            fileObject.c = message.mEmbeddedFile.size;
-            fileObject.b = message.mEmbeddedFile.mimeType;
-            fileObject.f = message.mEmbeddedFile.isOriginal;
-            fileObject.h = message.mEmbeddedFile.file_id;
-            fileObject.i = message.mEmbeddedFile.file_hash;
+            fileObject.size = message.mEmbeddedFile.size;
+            fileObject.mimeType = message.mEmbeddedFile.mimeType;
+            fileObject.isOriginal = message.mEmbeddedFile.isOriginal;
+            fileObject.fileid = message.mEmbeddedFile.file_id;
+            fileObject.filehash = message.mEmbeddedFile.file_hash;
             packet.audioFileObject = fileObject;
         }
 
         org.jivesoftware.smack.h.XingeHtml htmlObject;
         if(message.mEmbeddedHtml != null) {
             htmlObject = new org.jivesoftware.smack.h.XingeHtml();
-            htmlObject.a = message.mEmbeddedHtml.body;
-            htmlObject.c = message.mEmbeddedHtml.source;
-            htmlObject.d = message.mEmbeddedHtml.name;
-            htmlObject.b = message.mEmbeddedHtml.forward;
-            htmlObject.e = message.mEmbeddedHtml.title;
+            htmlObject.body = message.mEmbeddedHtml.body;
+            htmlObject.source = message.mEmbeddedHtml.source;
+            htmlObject.name = message.mEmbeddedHtml.name;
+            htmlObject.forward = message.mEmbeddedHtml.forward;
+            htmlObject.title = message.mEmbeddedHtml.title;
             packet.xingeHtmlObj = htmlObject;
         }
 
         XingeEmotionFile emotionObject;
         if(message.mEmotion != null) {
             emotionObject = new XingeEmotionFile();
-            emotionObject.a = message.mEmotion.src;
-            emotionObject.b = message.mEmotion.type;
-            emotionObject.c = message.mEmotion.url;
+            emotionObject.name = message.mEmotion.src;
+            emotionObject.type = message.mEmotion.type;
+            emotionObject.url = message.mEmotion.url;
             packet.emotionFile = emotionObject;
         }
 
         XingeEmbeddedCard cardObject;
         if(message.mEmbeddedCard != null) {
             cardObject = new XingeEmbeddedCard();
-            cardObject.a = message.mEmbeddedCard.mimeType;
-            cardObject.b = message.mEmbeddedCard.name;
-            cardObject.c = message.mEmbeddedCard.org_name;
-            cardObject.d = message.mEmbeddedCard.uid;
-            cardObject.i = message.mEmbeddedCard.url;
-            cardObject.g = message.mEmbeddedCard.sex;
-            cardObject.h = message.mEmbeddedCard.signature;
-            cardObject.j = message.mEmbeddedCard.position;
-            cardObject.e = message.mEmbeddedCard.mobile;
-            cardObject.f = message.mEmbeddedCard.tel;
-            cardObject.k = message.mEmbeddedCard.email;
-            cardObject.l = message.mEmbeddedCard.isInvite;
-            cardObject.m = message.mEmbeddedCard.isRegister;
-            cardObject.n = message.mEmbeddedCard.orgInfo;
-            cardObject.o = message.mEmbeddedCard.custom_data;
+            cardObject.mimeType = message.mEmbeddedCard.mimeType;
+            cardObject.name = message.mEmbeddedCard.name;
+            cardObject.org_name = message.mEmbeddedCard.org_name;
+            cardObject.uid = message.mEmbeddedCard.uid;
+            cardObject.url = message.mEmbeddedCard.url;
+            cardObject.sex = message.mEmbeddedCard.sex;
+            cardObject.signature = message.mEmbeddedCard.signature;
+            cardObject.position = message.mEmbeddedCard.position;
+            cardObject.mobile = message.mEmbeddedCard.mobile;
+            cardObject.tel = message.mEmbeddedCard.tel;
+            cardObject.email = message.mEmbeddedCard.email;
+            cardObject.isInvite = message.mEmbeddedCard.isInvite;
+            cardObject.isRegister = message.mEmbeddedCard.isRegister;
+            cardObject.orgInfo = message.mEmbeddedCard.orgInfo;
+            cardObject.custom_data = message.mEmbeddedCard.custom_data;
             packet.embeddedCard = cardObject;
         }
 
