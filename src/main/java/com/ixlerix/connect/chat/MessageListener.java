@@ -878,7 +878,7 @@ public class MessageListener implements PacketListener{
 
                         while (timeout > 0) {
                             DBChatMessage dbMessage =
-                                    (DBChatMessage) context.messageWithId(messageId, false);
+                                    context.messageWithId(messageId, false);
                             checkStatus:
                             if (dbMessage == null) {
                                 Logger.w("failed, no this message" + messageId);
@@ -1023,7 +1023,7 @@ public class MessageListener implements PacketListener{
                 // timeout, checking every 500 ms.
                 while (timeout > 0) {
                     DBChatMessage dbMessage =
-                            (DBChatMessage) context.messageWithId(messageId, false);
+                            context.messageWithId(messageId, false);
                     checkStatus:
                     if (dbMessage == null) {
                         Logger.w("failed, no this message" + messageId);

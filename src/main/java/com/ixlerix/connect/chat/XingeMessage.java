@@ -124,7 +124,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
         // Extensions are copied first so that a receipt id in the packet takes priority in
         // getMessageId. data is still null here, so otherwise packetID is used.
         String messageID = message.getMessageId();
-        message.data = (DBChatMessage) message.managedContext.messageWithId(messageID, true);
+        message.data = message.managedContext.messageWithId(messageID, true);
         message.data.setMessageId(messageID);
         message.from = packet.getFrom();
         message.to = packet.getTo();
@@ -477,7 +477,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
 
     public static XingeMessage fromCurrentCursor(Cursor cursor)
     {
-        DBChatMessage data = (DBChatMessage) ManagedObjectFactory.newChatMessage();
+        DBChatMessage data = ManagedObjectFactory.newChatMessage();
         data.fromCurrentCursor(cursor);
         return fromObject(data);
     }
@@ -485,7 +485,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
 
     public static XingeMessage fromCurrentCursor(Cursor cursor, String where)
     {
-        DBChatMessage data = (DBChatMessage) ManagedObjectFactory.newChatMessage();
+        DBChatMessage data = ManagedObjectFactory.newChatMessage();
         data.setID(cursor.getLong(cursor.getColumnIndex("_id")));
         data.setBody(cursor.getString(cursor.getColumnIndex("content")));
         data.setCreationDate(cursor.getLong(cursor.getColumnIndex("date")));
@@ -1653,7 +1653,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
                 String addTeamName = "";
                 for (XingeChatMember member : members)
                 {
-                    DBChatParticipant p = (DBChatParticipant) context.participantWithJid(member.getJid(), member.getType(), roomId, false);
+                    DBChatParticipant p = context.participantWithJid(member.getJid(), member.getType(), roomId, false);
                     if (p == null)
                     {
                         continue;
@@ -1708,7 +1708,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
                         continue;
                     }
 
-                    DBChatParticipant p = (DBChatParticipant) context.participantWithJid(member.getJid(), member.getType(), roomId, false);
+                    DBChatParticipant p = context.participantWithJid(member.getJid(), member.getType(), roomId, false);
                     Logger.d("GROUP_LEFT p = "+p);
                     if (p == null)
                     {
@@ -1928,7 +1928,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
         data.setMessageId(MessageContentType.groupchat_joined.name() + StringUtils.randomString(5));
         data.setBody(member.getDisplayName(null));
         data.setType(MessageContentType.groupchat_joined);
-        DBChatParticipant dbp = (DBChatParticipant) context.participantWithJid(member.getJid(), member.getType(), roomId, false);
+        DBChatParticipant dbp = context.participantWithJid(member.getJid(), member.getType(), roomId, false);
         if (dbp != null)
         {
             data.setSenderID(dbp.getID());
@@ -1969,7 +1969,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
         data.setMessageId(MessageContentType.groupchat_joined.name() + StringUtils.randomString(5));
         data.setBody(roomName);
         data.setType(MessageContentType.groupchat_joined);
-        DBChatParticipant dbp = (DBChatParticipant) context.participantWithJid(member.getJid(), member.getType(), roomId, false);
+        DBChatParticipant dbp = context.participantWithJid(member.getJid(), member.getType(), roomId, false);
         if (dbp != null)
         {
             data.setSenderID(dbp.getID());
@@ -2017,7 +2017,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
         data.setMessageId(MessageContentType.addFriend.name() + StringUtils.randomString(5));
         data.setBody(String.format(XingeService.getInstance().getString(R.string.chat_system_msg_add_friend_receiver), member.getDisplayName(null)));
         data.setType(MessageContentType.addFriend);
-        DBChatParticipant dbp = (DBChatParticipant) context.participantWithJid(member.getJid(), member.getType(), roomId, false);
+        DBChatParticipant dbp = context.participantWithJid(member.getJid(), member.getType(), roomId, false);
         if (dbp != null)
         {
             data.setSenderID(dbp.getID());
@@ -2042,7 +2042,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
         data.setBody(XingeService.getInstance().getString(R.string.chat_system_msg_add_friend_sender));
         data.setType(MessageContentType.normal);
         data.setMessageType(MessageType.chat);
-        DBChatParticipant dbp = (DBChatParticipant) context.participantWithJid(member.getJid(), member.getType(), roomId, false);
+        DBChatParticipant dbp = context.participantWithJid(member.getJid(), member.getType(), roomId, false);
         if (dbp != null)
         {
             data.setSenderID(dbp.getID());

@@ -119,7 +119,7 @@ public class XingeCursorFactory {
 		List<String> selectArgs = new ArrayList<String>();
 		selectArgs.add(String.valueOf(uid));
 		if (exclusionList != null && exclusionList.size() != 0) {
-			String[] exclusionArrayB = (String[]) exclusionList.toArray(new String[0]);
+			String[] exclusionArrayB = exclusionList.toArray(new String[0]);
 			selectionB.append('(');
 			for (int i = 0; i < exclusionArrayB.length; i++) {
 				// After '(' the length is 1, so a comma goes before every placeholder except the

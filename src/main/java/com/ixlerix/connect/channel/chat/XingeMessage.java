@@ -343,7 +343,7 @@ public class XingeMessage extends XingeMsgProtocal implements Parcelable,
         message.groupReadMap = packet.getGroupReadMap();
         message.setType(packet.getType());
         if(packet instanceof XingeMsgProtocal) {
-            message.setPacketExtension(((XingeMsgProtocal)packet).getPacketExtension());
+            message.setPacketExtension(packet.getPacketExtension());
         }
 
         // MessageType.fromString already maps unknown names to normal. This catch covers a

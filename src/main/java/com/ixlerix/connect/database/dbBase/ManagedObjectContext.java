@@ -244,7 +244,7 @@ public class ManagedObjectContext {
 		DBChatMessage result = null;
 		String selection = "messageId=?";
 		String[] selectionArgs = { messageId };
-		List<ManagedObject> results = (List<ManagedObject>) objectsWithSelection(XingeConnectTable.ChatMessage, selection, selectionArgs);
+		List<ManagedObject> results = objectsWithSelection(XingeConnectTable.ChatMessage, selection, selectionArgs);
 		if (results != null && !results.isEmpty()) {
 			result = (DBChatMessage) results.get(0);
 		} else if (getNewIfNil) {
@@ -258,7 +258,7 @@ public class ManagedObjectContext {
 		DBChatRoom result = null;
 		String selection = "roomId=?";
 		String[] selectionArgs = { roomId };
-		List<ManagedObject> results = (List<ManagedObject>) objectsWithSelection(XingeConnectTable.ChatRoom, selection, selectionArgs);
+		List<ManagedObject> results = objectsWithSelection(XingeConnectTable.ChatRoom, selection, selectionArgs);
 		if (results != null && !results.isEmpty()) {
 			result = (DBChatRoom) results.get(0);
 		} else if (getNewIfNil) {
