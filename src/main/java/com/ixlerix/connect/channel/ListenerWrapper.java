@@ -42,45 +42,45 @@ public class ListenerWrapper
 
   public XingePacketFilter filter;
 
-  public ListenerWrapper(IXingePacketListener paramPacketListener, XingePacketFilter paramPacketFilter)
+  public ListenerWrapper(IXingePacketListener listener, XingePacketFilter filter)
   {
-    this.listener = paramPacketListener;
-    this.filter = paramPacketFilter;
+    this.listener = listener;
+    this.filter = filter;
   }
 
   /**
    * Delivers at most one converted packet per call. Nothing reaches the listener when the filter
    * rejects the packet, no conversion applies, or listener is null.
    */
-  public void process(String from, Packet paramPacket)
+  public void process(String from, Packet packet)
   {
-    Logger.iForImModule("HW_PACKET process packet: " + paramPacket);
+    Logger.iForImModule("HW_PACKET process packet: " + packet);
     // A null filter accepts every packet.
-    if ((filter == null) || (filter.accept(paramPacket)))
+    if ((filter == null) || (filter.accept(packet)))
     {
       IXingePacket localIXingePacket = null;
       boolean flag = false;
-      if ((paramPacket instanceof Presence))
+      if ((packet instanceof Presence))
       {
         Logger.iForImModule("HW_PACKET process Presence");
-        localIXingePacket = new XingePresence((Presence)paramPacket);
+        localIXingePacket = new XingePresence((Presence)packet);
       }
-      else if ((paramPacket instanceof org.jivesoftware.smack.h.XingeMsgProtocal))
+      else if ((packet instanceof org.jivesoftware.smack.h.XingeMsgProtocal))
       {
         Logger.iForImModule("HW_PACKET process Message");
-        localIXingePacket = XingeMessage.fromPacket((org.jivesoftware.smack.h.XingeMsgProtocal)paramPacket);
+        localIXingePacket = XingeMessage.fromPacket((org.jivesoftware.smack.h.XingeMsgProtocal)packet);
       }
-      else if ((paramPacket instanceof IXingePacket))
+      else if ((packet instanceof IXingePacket))
       {
         // This check comes before the d branch, so a XingeIQ, which is both, is passed through as
         // it is instead of being copied again.
         Logger.iForImModule("HW_PACKET process IXingePacket");
-        localIXingePacket = (IXingePacket)paramPacket;
+        localIXingePacket = (IXingePacket)packet;
       }
-      else if ((paramPacket instanceof IQ))
+      else if ((packet instanceof IQ))
       {
         Logger.iForImModule("HW_PACKET process IQ");
-        localIXingePacket = new XingeIQ((IQ)paramPacket);
+        localIXingePacket = new XingeIQ((IQ)packet);
       }
       else
       {
@@ -91,7 +91,7 @@ public class ListenerWrapper
         while (localIterator.hasNext())
         {
           localClass = (Class)localIterator.next();
-          if (localClass.isInstance(paramPacket))
+          if (localClass.isInstance(packet))
           {
             flag = true;
             break;
@@ -99,11 +99,11 @@ public class ListenerWrapper
         }
         if (!flag)
         {
-          Logger.iForImModule("THE PACKET IS NOT IXingePacket, NEED TO IMPLEMENT:" + paramPacket.getClass().getName() + " listener:" + this.listener);
+          Logger.iForImModule("THE PACKET IS NOT IXingePacket, NEED TO IMPLEMENT:" + packet.getClass().getName() + " listener:" + this.listener);
           // In debug builds the failed check throws IllegalStateException out of process;
           // otherwise the packet is only logged and dropped.
           if (XingeConnectConfiguration.DEBUG)
-            Preconditions.checkState(false, "THE PACKET IS NOT IXingePacket, NEED TO IMPLEMENT:" + paramPacket.getClass().getName());
+            Preconditions.checkState(false, "THE PACKET IS NOT IXingePacket, NEED TO IMPLEMENT:" + packet.getClass().getName());
         }
       }
       // This also skips delivery when XingeMessage.fromPacket returns null.

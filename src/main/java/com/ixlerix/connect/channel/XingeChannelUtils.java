@@ -72,7 +72,7 @@ public class XingeChannelUtils
     {
       sc = SSLContext.getInstance("TLS");
     }
-    catch (NoSuchAlgorithmException localNoSuchAlgorithmException1)
+    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {
     }
     try

@@ -18,8 +18,8 @@ public class XingeConnectContext
     return mAppContext;
   }
 
-  public static void initXingeConnectContext(Context paramContext)
+  public static void initXingeConnectContext(Context context)
   {
-    mAppContext = paramContext;
+    mAppContext = context;
   }
 }

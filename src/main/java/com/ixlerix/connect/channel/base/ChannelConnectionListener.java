@@ -7,11 +7,11 @@ public abstract interface ChannelConnectionListener
 {
   public abstract void channelClosed();
 
-  public abstract void channelClosedOnError(Exception paramException);
+  public abstract void channelClosedOnError(Exception e);
 
-  public abstract void reconnectingIn(int paramInt);
+  public abstract void reconnectingIn(int seconds);
 
-  public abstract void reconnectionFailed(Exception paramException);
+  public abstract void reconnectionFailed(Exception e);
 
   public abstract void reconnectionSuccessful();
 

@@ -7,9 +7,9 @@ import com.ixlerix.connect.channel.XingeChannel;
  */
 public abstract interface ChannelCreationListener
 {
-  public abstract void channelAuthenticated(XingeChannel paramXingeChannel, String paramString);
+  public abstract void channelAuthenticated(XingeChannel channel, String user);
 
-  public abstract void channelAuthenticationFailed(String paramString);
+  public abstract void channelAuthenticationFailed(String reason);
 
-  public abstract void channelCreated(XingeChannel paramXingeChannel);
+  public abstract void channelCreated(XingeChannel channel);
 }

@@ -7,7 +7,7 @@ import com.ixlerix.connect.channel.chat.XingeMessage;
  */
 public abstract interface IMessageListener
 {
-  public abstract void incomingMessage(String paramString, XingeMessage paramXingeMessage);
+  public abstract void incomingMessage(String roomId, XingeMessage message);
 
-  public abstract void outcomingMessage(String paramString, XingeMessage paramXingeMessage);
+  public abstract void outcomingMessage(String roomId, XingeMessage message);
 }

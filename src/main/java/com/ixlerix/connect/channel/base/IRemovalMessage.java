@@ -5,5 +5,5 @@ package com.ixlerix.connect.channel.base;
  */
 public abstract interface IRemovalMessage
 {
-  public abstract void onRemovalMessage(String paramString);
+  public abstract void onRemovalMessage(String msgId);
 }

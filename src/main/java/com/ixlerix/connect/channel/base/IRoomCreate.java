@@ -7,5 +7,5 @@ import com.ixlerix.connect.channel.chat.XingeChatRoom;
  */
 public abstract interface IRoomCreate
 {
-  public abstract void onCompleteCreate(XingeChatRoom paramXingeChatRoom);
+  public abstract void onCompleteCreate(XingeChatRoom room);
 }

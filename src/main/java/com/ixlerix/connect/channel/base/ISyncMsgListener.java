@@ -5,5 +5,5 @@ public abstract interface ISyncMsgListener
   /**
    * A single callback carrying one string per sync notification.
    */
-  public abstract void onSyncMsg(String paramString);
+  public abstract void onSyncMsg(String roomId);
 }

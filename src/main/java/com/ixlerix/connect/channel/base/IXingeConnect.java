@@ -25,13 +25,13 @@ public abstract interface IXingeConnect
 
   public abstract void applicationOnPause();
 
-  public abstract void setPassport(String paramString);
+  public abstract void setPassport(String passport);
 
-  public abstract int uploadProfileImage(String paramString, ProgressListener paramProgressListener);
+  public abstract int uploadProfileImage(String filepath, ProgressListener listener);
 
-  public abstract void addServiceListener(IXingeServiceListener paramIXingeServiceListener);
+  public abstract void addServiceListener(IXingeServiceListener listener);
 
-  public abstract void removeServiceListener(IXingeServiceListener paramIXingeServiceListener);
+  public abstract void removeServiceListener(IXingeServiceListener listener);
 
   public abstract String getUser();
 
@@ -51,39 +51,39 @@ public abstract interface IXingeConnect
 
   public abstract boolean isCmsLogin();
 
-  public abstract void setCmsLogin(boolean paramBoolean);
+  public abstract void setCmsLogin(boolean isCmsLogin);
 
-  public abstract void setLogout(boolean paramBoolean);
+  public abstract void setLogout(boolean isLogout);
 
-  public abstract int getClientStatus(List<String> paramList, XingeIQCallback paramXingeIQCallback);
+  public abstract int getClientStatus(List<String> jidList, XingeIQCallback callback);
 
   /**
    * getProfileProperty and getProfilePropertyByCard share a callback type that has no error
    * method; getOneProfileProperty uses the Ext callback, which does.
    */
-  public abstract int getProfileProperty(String paramString, ProfileQueryCallback paramProfileQueryCallback);
+  public abstract int getProfileProperty(String uid, ProfileQueryCallback callback);
 
-  public abstract int getProfilePropertyByCard(String paramString, ProfileQueryCallback paramProfileQueryCallback);
+  public abstract int getProfilePropertyByCard(String uid, ProfileQueryCallback callback);
 
-  public abstract int getBatchProfile(List<String> paramList, ProfileBatchQueryCallback paramProfileBatchQueryCallback);
+  public abstract int getBatchProfile(List<String> userJids, ProfileBatchQueryCallback callback);
 
-  public abstract int getOneProfileProperty(String paramString, ProfileQueryCallbackExt paramProfileQueryCallbackExt);
+  public abstract int getOneProfileProperty(String uid, ProfileQueryCallbackExt callback);
 
-  public abstract int sendRssynQuery(String paramString1, String paramString2, String paramString3, String paramString4);
+  public abstract int sendRssynQuery(String to, String oldSeqId, String time, String postFormat);
 
-  public abstract int updateProfileProperty(String paramString1, String paramString2, XingeIQCallback paramXingeIQCallback);
+  public abstract int updateProfileProperty(String url, String status, XingeIQCallback callback);
 
-  public abstract void deleteChatRoom(String paramString1, String paramString2, XingeIQCallback paramXingeIQCallback);
+  public abstract void deleteChatRoom(String roomJid, String userJid, XingeIQCallback callback);
 
-  public abstract void storeChatRoom(String paramString1, String paramString2, XingeIQCallback paramXingeIQCallback);
+  public abstract void storeChatRoom(String roomJid, String userJid, XingeIQCallback callback);
 
-  public abstract void clearRoster(List<String> paramList, XingeIQCallback paramXingeIQCallback);
+  public abstract void clearRoster(List<String> keyList, XingeIQCallback callback);
 
   public abstract void disconnect();
 
-  public abstract void clearRoomRecords(String paramString, boolean paramBoolean);
+  public abstract void clearRoomRecords(String roomJid, boolean isAll);
 
-  public abstract void updateLocalProfile(String paramString1, String paramString2, String paramString3);
+  public abstract void updateLocalProfile(String url, String status, String jid);
 
   public abstract void clearUserData();
 
@@ -91,39 +91,39 @@ public abstract interface IXingeConnect
    * The Sync variant reports its outcome through IXingeMessageCallback; sendRevokeMessage takes
    * the same six strings without a callback.
    */
-  public abstract int sendRevokeMessageSync(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, IXingeMessageCallback paramIXingeMessageCallback);
+  public abstract int sendRevokeMessageSync(String toJid, String fromJid, String offset, String removeAckId, String status, String postFormat, IXingeMessageCallback callback);
 
-  public abstract int sendRevokeMessage(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6);
+  public abstract int sendRevokeMessage(String toJid, String fromJid, String offset, String removeAckId, String status, String postFormat);
 
-  public abstract int setExitStatus(String paramString, XingeIQCallback paramXingeIQCallback);
+  public abstract int setExitStatus(String value, XingeIQCallback callback);
 
   /**
    * sendAddRosterPresence and sendAddRosterPresenceByUid take the same four strings.
    */
-  public abstract void sendAddRosterPresence(String paramString1, String paramString2, String paramString3, String paramString4);
+  public abstract void sendAddRosterPresence(String jid, String displayName, String audit, String from);
 
-  public abstract void sendAddRosterPresenceByUid(String paramString1, String paramString2, String paramString3, String paramString4);
+  public abstract void sendAddRosterPresenceByUid(String uid, String displayName, String audit, String from);
 
-  public abstract void sendAcceptPresence(XingePresence paramXingePresence, String paramString1, String paramString2);
+  public abstract void sendAcceptPresence(XingePresence presence, String bareJid, String displayName);
 
-  public abstract void sendRemoveRosterPresence(XingePresence paramXingePresence, String paramString);
+  public abstract void sendRemoveRosterPresence(XingePresence presence, String userId);
 
   /**
    * Results arrive through LoadMoreMsgCallback, either as loadMoreComplated with an int or as
    * loadMoreError with a message.
    */
-  public abstract int loadMoreMsg(String paramString1, String paramString2, int paramInt, LoadMoreMsgCallback paramLoadMoreMsgCallback);
+  public abstract int loadMoreMsg(String to, String beginTime, int count, LoadMoreMsgCallback callback);
 
-  public abstract int sendSettingState(String paramString1, String paramString2, String paramString3, int paramInt, XingeIQCallback paramXingeIQCallback);
+  public abstract int sendSettingState(String command, String userJid, String value, int status, XingeIQCallback callback);
 
   /**
    * Completion carries an int and failure carries a string message.
    */
   public static abstract interface LoadMoreMsgCallback
   {
-    public abstract void loadMoreComplated(int paramInt);
+    public abstract void loadMoreComplated(int total);
 
-    public abstract void loadMoreError(String paramString);
+    public abstract void loadMoreError(String error);
   }
 
   /**
@@ -131,9 +131,9 @@ public abstract interface IXingeConnect
    */
   public static abstract interface ProfileBatchQueryCallback extends ProfileCallback
   {
-    public abstract void profileBatchQueryError(String paramString);
+    public abstract void profileBatchQueryError(String error);
 
-    public abstract void profileBatchQuery(List<ProfileBatchBean> paramList);
+    public abstract void profileBatchQuery(List<ProfileBatchBean> profiles);
   }
 
   /**
@@ -148,7 +148,7 @@ public abstract interface IXingeConnect
    */
   public static abstract interface ProfileQueryCallback extends ProfileCallback
   {
-    public abstract void profileQuery(ProfileBean paramProfileBean);
+    public abstract void profileQuery(ProfileBean profile);
   }
 
   /**
@@ -156,8 +156,8 @@ public abstract interface IXingeConnect
    */
   public static abstract interface ProfileQueryCallbackExt extends ProfileCallback
   {
-    public abstract void profileQueryError(String paramString);
+    public abstract void profileQueryError(String error);
 
-    public abstract void profileQuery(ProfileBean paramProfileBean);
+    public abstract void profileQuery(ProfileBean profile);
   }
 }

@@ -5,5 +5,5 @@ package com.ixlerix.connect.channel.base;
  */
 public abstract interface IXingePacketListener
 {
-  public abstract void process(String paramString, IXingePacket paramIXingePacket);
+  public abstract void process(String from, IXingePacket packet);
 }

@@ -5,9 +5,9 @@ package com.ixlerix.connect.channel.base;
  */
 public abstract interface IXingeRoster
 {
-  public abstract void removeRosterListener(IXingeRosterListener paramIXingeRosterListener);
+  public abstract void removeRosterListener(IXingeRosterListener rosterListener);
 
-  public abstract void addRosterListener(IXingeRosterListener paramIXingeRosterListener);
+  public abstract void addRosterListener(IXingeRosterListener rosterListener);
 
   public abstract String getRosterVersion();
 }

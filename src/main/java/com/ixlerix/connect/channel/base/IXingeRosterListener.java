@@ -5,9 +5,9 @@ package com.ixlerix.connect.channel.base;
  */
 public abstract interface IXingeRosterListener
 {
-  public abstract void onRosterCompleted(String paramString);
+  public abstract void onRosterCompleted(String version);
 
-  public abstract void onRosterFailed(int paramInt);
+  public abstract void onRosterFailed(int code);
 
   public abstract void onRosterStart();
 }

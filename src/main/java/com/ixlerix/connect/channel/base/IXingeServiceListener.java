@@ -8,19 +8,19 @@ import com.ixlerix.connect.base.util.XingeError;
  */
 public abstract interface IXingeServiceListener
 {
-  public abstract void serviceDisconnectedOnError(XingeError paramXingeError, String paramString);
+  public abstract void serviceDisconnectedOnError(XingeError error, String message);
 
   public abstract void serviceDisconnected();
 
-  public abstract void serviceCreationFailed(String paramString);
+  public abstract void serviceCreationFailed(String reason);
 
-  public abstract void serviceCreated(String paramString);
+  public abstract void serviceCreated(String bareJid);
 
   public abstract void serviceCreating();
 
-  public abstract void reconnectionFailed(String paramString);
+  public abstract void reconnectionFailed(String message);
 
   public abstract void reconnectionSuccessful();
 
-  public abstract void reconnectingIn(int paramInt);
+  public abstract void reconnectingIn(int seconds);
 }

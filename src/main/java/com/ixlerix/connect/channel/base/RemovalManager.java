@@ -22,12 +22,12 @@ public class RemovalManager
     return mInstance;
   }
 
-  public void addListener(IRemovalMessage paramIRemovalMessage)
+  public void addListener(IRemovalMessage listener)
   {
-    this.mListener.add(paramIRemovalMessage);
+    this.mListener.add(listener);
   }
 
-  public void onFire(String paramString)
+  public void onFire(String msgId)
   {
     // Listeners must not add or remove entries during onFire, or the list iterator throws
     // ConcurrentModificationException.
@@ -35,12 +35,12 @@ public class RemovalManager
     while (localIterator.hasNext())
     {
       IRemovalMessage localIRemovalMessage = (IRemovalMessage)localIterator.next();
-      localIRemovalMessage.onRemovalMessage(paramString);
+      localIRemovalMessage.onRemovalMessage(msgId);
     }
   }
 
-  public void removeListener(IRemovalMessage paramIRemovalMessage)
+  public void removeListener(IRemovalMessage listener)
   {
-    this.mListener.remove(paramIRemovalMessage);
+    this.mListener.remove(listener);
   }
 }

@@ -9,9 +9,9 @@ import com.ixlerix.connect.channel.chat.XingeChatRoom;
  */
 public abstract interface SingleUserChat
 {
-  public abstract XingeChatRoom getChatRoom(XingeChatMember paramXingeChatMember);
+  public abstract XingeChatRoom getChatRoom(XingeChatMember member);
 
-  public abstract XingeChatRoom getChatRoom(String paramString);
+  public abstract XingeChatRoom getChatRoom(String roomId);
 
-  public abstract void addMessageListener(IMessageListener paramIMessageListener);
+  public abstract void addMessageListener(IMessageListener listener);
 }

@@ -17,24 +17,24 @@ public class XingeIQ extends IQ
    * Copies only the id, addresses, type and error; any child payload of the source is not carried
    * over.
    */
-  public XingeIQ(IQ paramIQ)
+  public XingeIQ(IQ iq)
   {
-    setPacketID(paramIQ.getPacketID());
-    setTo(paramIQ.getTo());
-    setFrom(paramIQ.getFrom());
-    setType(paramIQ.getType());
-    setError(paramIQ.getError());
+    setPacketID(iq.getPacketID());
+    setTo(iq.getTo());
+    setFrom(iq.getFrom());
+    setType(iq.getType());
+    setError(iq.getError());
   }
 
   public XingeIQ()
   {
   }
 
-  public static XingeIQ newIQError(XingeError paramXingeError)
+  public static XingeIQ newIQError(XingeError error)
   {
     XingeIQ localXingeIQ = new XingeIQ();
     localXingeIQ.setType(IQ.Type.ERROR);
-    XingePacketError localXingePacketError = new XingePacketError(paramXingeError);
+    XingePacketError localXingePacketError = new XingePacketError(error);
     localXingeIQ.setError(localXingePacketError);
     return localXingeIQ;
   }

@@ -5,7 +5,7 @@ package com.ixlerix.connect.channel.base;
  */
 public abstract interface XingeIQCallback
 {
-  public abstract void complete(String paramString, XingeIQ paramXingeIQ);
+  public abstract void complete(String packetId, XingeIQ iq);
 
-  public abstract void error(XingeIQ paramXingeIQ);
+  public abstract void error(XingeIQ iq);
 }

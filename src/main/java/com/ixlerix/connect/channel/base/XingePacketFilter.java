@@ -7,5 +7,5 @@ import org.jivesoftware.smack.packet.Packet;
  */
 public abstract class XingePacketFilter
 {
-  public abstract boolean accept(Packet paraml);
+  public abstract boolean accept(Packet packet);
 }

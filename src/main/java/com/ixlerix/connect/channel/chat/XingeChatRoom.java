@@ -750,12 +750,12 @@ public class XingeChatRoom {
     }
 
 	public void sendAudioFile(final String file_path,
-			String paramString,
+			String filename,
 			final int duration,
 			final ProgressListener listener) {
 
 		Preconditions.checkNotNull(file_path);
-		Preconditions.checkNotNull(paramString);
+		Preconditions.checkNotNull(filename);
 
 		XingeExecutor.executeOnBackgroundThread(new Runnable() {
 

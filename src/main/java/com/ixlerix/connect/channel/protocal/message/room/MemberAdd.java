@@ -67,7 +67,7 @@ public class MemberAdd extends AbstractXingePacketExtension implements IXingePac
 	}
 
 	@Override
-	public IXingePacketExtension parseExtension(XmlPullParser paramXmlPullParser)
+	public IXingePacketExtension parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		// Parsing fills a new instance, not this one; count stays a string and is null when its
 		// tag is absent.
@@ -75,18 +75,18 @@ public class MemberAdd extends AbstractXingePacketExtension implements IXingePac
 		Item item = null;
 		while (true)
 		{
-			int eventType = paramXmlPullParser.getEventType();
+			int eventType = parser.getEventType();
 			// 2 is XmlPullParser.START_TAG and 3 is END_TAG; tag names match case-insensitively.
 			if (2 == eventType)
 			{
-				String tagName = paramXmlPullParser.getName();
+				String tagName = parser.getName();
 				
 				if ("action".equalsIgnoreCase(tagName)) {
 					;
 				} else if ("sender".equalsIgnoreCase(tagName)) {
-					memberAdd.sender = paramXmlPullParser.nextText();
+					memberAdd.sender = parser.nextText();
 				} else if ("count".equalsIgnoreCase(tagName)) {
-					memberAdd.count = paramXmlPullParser.nextText();
+					memberAdd.count = parser.nextText();
 				} else if ("list".equalsIgnoreCase(tagName)) {
 					
 				} else if ("object".equalsIgnoreCase(tagName)) {
@@ -95,15 +95,15 @@ public class MemberAdd extends AbstractXingePacketExtension implements IXingePac
 					item = new Item();
 					memberAdd.mItem.add(item);
 				} else if ("receiver".equalsIgnoreCase(tagName)) {
-					item.receiver = paramXmlPullParser.nextText();
+					item.receiver = parser.nextText();
 				} else if ("receivername".equalsIgnoreCase(tagName)) {
-					item.receiverName = paramXmlPullParser.nextText();
+					item.receiverName = parser.nextText();
 				} else if ("role".equalsIgnoreCase(tagName)) {
-					item.role = paramXmlPullParser.nextText();
+					item.role = parser.nextText();
 				}	
 
 			} else if (3 == eventType) {
-				String tagName = paramXmlPullParser.getName();
+				String tagName = parser.getName();
 				if ("action".equalsIgnoreCase(tagName)) {
 					// Parsing stops on the closing action tag, leaving the parser positioned on
 					// it.
@@ -111,7 +111,7 @@ public class MemberAdd extends AbstractXingePacketExtension implements IXingePac
 				}
 			}
 
-			paramXmlPullParser.next();
+			parser.next();
 		}
 
 		return memberAdd;

@@ -63,37 +63,37 @@ public class MemberExitMsg extends AbstractXingePacketExtension implements IXing
 	}
 
 	@Override
-	public IXingePacketExtension parseExtension(XmlPullParser paramXmlPullParser)
+	public IXingePacketExtension parseExtension(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		// Reads from the parser's current event up to the closing action tag; 2 and 3 are
 		// START_TAG and END_TAG.
 		MemberExitMsg memberExit = new MemberExitMsg();
 		while (true)
 		{
-			int eventType = paramXmlPullParser.getEventType();
+			int eventType = parser.getEventType();
 			if (2 == eventType)
 			{
-				String tagName = paramXmlPullParser.getName();
+				String tagName = parser.getName();
 				
 				if ("action".equalsIgnoreCase(tagName)) {
 				} else if ("sender".equalsIgnoreCase(tagName)) {
-					memberExit.sender = paramXmlPullParser.nextText();
+					memberExit.sender = parser.nextText();
 				} else if ("receiver".equalsIgnoreCase(tagName)) {
-					memberExit.receiver = paramXmlPullParser.nextText();
+					memberExit.receiver = parser.nextText();
 				} else if ("count".equalsIgnoreCase(tagName)) {
 					// An empty or non-numeric count value throws NumberFormatException out of the
 					// parse.
-					memberExit.count = Integer.parseInt(paramXmlPullParser.nextText());
+					memberExit.count = Integer.parseInt(parser.nextText());
 				} 	
 
 			} else if (3 == eventType) {
-				String tagName = paramXmlPullParser.getName();
+				String tagName = parser.getName();
 				if ("action".equalsIgnoreCase(tagName)) {
 					break;
 				}
 			}
 
-			paramXmlPullParser.next();
+			parser.next();
 		}
 
 		return memberExit;
