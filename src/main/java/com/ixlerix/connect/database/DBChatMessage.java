@@ -349,8 +349,8 @@ public class DBChatMessage extends ManagedObjectImpl {
         return value != null ? Double.parseDouble(value) : -1.0;
     }
 
-    public void setLatitude(double paramDouble) {
-        write(LATITUDE, paramDouble);
+    public void setLatitude(double latitude) {
+        write(LATITUDE, latitude);
     }
 
     public double getLongitude() {
@@ -358,8 +358,8 @@ public class DBChatMessage extends ManagedObjectImpl {
         return value != null ? Double.parseDouble(value) : -1.0;
     }
 
-    public void setLongitude(double paramDouble) {
-        write(LONGITUDE, paramDouble);
+    public void setLongitude(double longitude) {
+        write(LONGITUDE, longitude);
     }
 
     public XingeConnectTable getTable() {

@@ -3382,10 +3382,10 @@ public class ManagedObjectFactory {
 				cursor = XingeCursorFactory.query(XingeConnectTable.ChatRoom, where, whereArgs);
 				if (cursor != null && cursor.moveToFirst()) {
 					arrList = new ArrayList<String>();
-					String str1 = cursor.getString(cursor.getColumnIndex("unreadnum"));
-					String str2 = cursor.getString(cursor.getColumnIndex("pic_room"));
-					arrList.add(str1);
-					arrList.add(str2);
+					String unreadNum = cursor.getString(cursor.getColumnIndex("unreadnum"));
+					String picRoom = cursor.getString(cursor.getColumnIndex("pic_room"));
+					arrList.add(unreadNum);
+					arrList.add(picRoom);
 				}
 			} catch (Exception e) {
 				Logger.iForImModule(e.toString());
