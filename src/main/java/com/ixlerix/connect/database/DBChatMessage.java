@@ -154,8 +154,7 @@ public class DBChatMessage extends ManagedObjectImpl {
     }
 
     public String getBody() {
-        String ret = read(CONTENT);
-        return ret;
+        return read(CONTENT);
     }
 
     public void setBody(String body) {

@@ -64,8 +64,7 @@ public class DBChatParticipant extends ManagedObjectImpl
     }
 
     public String getRoomId() {
-        String ret = read(ROOM_ID);
-        return ret;
+        return read(ROOM_ID);
     }
 
     public void setJid(String jid) {

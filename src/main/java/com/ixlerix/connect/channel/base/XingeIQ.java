@@ -34,8 +34,7 @@ public class XingeIQ extends IQ
   {
     XingeIQ localXingeIQ = new XingeIQ();
     localXingeIQ.setType(IQ.Type.ERROR);
-    XingePacketError localXingePacketError = new XingePacketError(error);
-    localXingeIQ.setError(localXingePacketError);
+    localXingeIQ.setError(new XingePacketError(error));
     return localXingeIQ;
   }
 

@@ -31,8 +31,7 @@ public class SettingCursorMg extends ImBaseCursorMg {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					// Only the first matching row is read. A stored NULL comes back as null.
-					String obj = cursor.getString(cursor.getColumnIndex("value"));
-					return obj;
+					return cursor.getString(cursor.getColumnIndex("value"));
 				}
 			}
 		} catch (Exception e) {

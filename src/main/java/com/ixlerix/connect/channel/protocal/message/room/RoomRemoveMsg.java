@@ -32,8 +32,7 @@ public class RoomRemoveMsg extends AbstractXingePacketExtension  implements IXin
 
 	@Override
 	public IXingePacketExtension parseExtension(XmlPullParser parser) {
-		RoomRemoveMsg msg = this;		
-		return msg;
+		return this;
 	}
 
 }
