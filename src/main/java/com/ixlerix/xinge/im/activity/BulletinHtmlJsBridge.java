@@ -39,9 +39,9 @@ public class BulletinHtmlJsBridge {
      * 附件
      */
     @JavascriptInterface
-    public void selectfileclick(String paramJson) {
-        Logger.iForIm("selectfileclick json--:" + paramJson);
-        BulletinHtmlInfo info = this.activity.messageContent.parseFileParamJson(paramJson);
+    public void selectfileclick(String fileJson) {
+        Logger.iForIm("selectfileclick json--:" + fileJson);
+        BulletinHtmlInfo info = this.activity.messageContent.parseFileParamJson(fileJson);
         Intent intent = new Intent(context, DownloadFileActivity.class);
         intent.putExtra("fileName", info.name);
         // An empty or null size becomes 0. Expires has no such default and must be a number string
@@ -53,7 +53,7 @@ public class BulletinHtmlJsBridge {
         intent.putExtra("filehash", info.hash);
         // Bulletin files always go out with direction 1, and the raw JSON travels along with them.
         intent.putExtra("msg_direction", 1);
-        intent.putExtra("filejson", paramJson);
+        intent.putExtra("filejson", fileJson);
 
         PreviewLauncher.startPreviewActivityForResult(context, intent, 0);
 

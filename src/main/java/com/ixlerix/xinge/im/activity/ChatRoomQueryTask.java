@@ -7,7 +7,7 @@ import com.ixlerix.xinge.model.StringTriple;
 
 /**
  * Runs ChatRoomQuery for one keyword and passes the resulting list to
- * MyChatroomSearchActivity.access$2500.
+ * MyChatroomSearchActivity.showResults.
  */
 class ChatRoomQueryTask implements Runnable {
     final MyChatroomSearchActivity activity;

@@ -7,15 +7,15 @@ class CloseClickListener
 {
   final ShowImageActivity activity;
   
-  CloseClickListener(ShowImageActivity paramShowImageActivity)
+  CloseClickListener(ShowImageActivity activity)
   {
-    this.activity = paramShowImageActivity;
+    this.activity = activity;
   }
 
   /**
    * Any click on the view closes the image viewer.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.finish();
   }

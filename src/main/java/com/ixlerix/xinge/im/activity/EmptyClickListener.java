@@ -7,15 +7,15 @@ class EmptyClickListener
 {
   final ShowImageActivity activity;
   
-  EmptyClickListener(ShowImageActivity paramShowImageActivity)
+  EmptyClickListener(ShowImageActivity activity)
   {
-    this.activity = paramShowImageActivity;
+    this.activity = activity;
   }
 
   /**
    * Empty handler: clicks on the view it is set on have no effect.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
   }
 }

@@ -7,19 +7,19 @@ class ImageBarListener
 {
   final ShowImageActivity activity;
   
-  ImageBarListener(ShowImageActivity paramShowImageActivity)
+  ImageBarListener(ShowImageActivity activity)
   {
-    this.activity = paramShowImageActivity;
+    this.activity = activity;
   }
 
   /**
    * Code 1 closes the viewer. Code 2 shows the save menu only once the image has loaded.
    */
-  public void isShowBar(int paramInt)
+  public void isShowBar(int flag)
   {
-    if (paramInt == 1)
+    if (flag == 1)
       this.activity.finish();
-    else if ((paramInt == 2) && (this.activity.imageLoaded))
+    else if ((flag == 2) && (this.activity.imageLoaded))
       this.activity.showSaveMenu(this.activity.getString(2131296470));
   }
 }

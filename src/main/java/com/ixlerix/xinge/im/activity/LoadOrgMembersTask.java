@@ -18,11 +18,11 @@ import java.util.List;
 class LoadOrgMembersTask extends AsyncTask<Void, Void, List<OrgMember>> {
 	final SendCardToUser activity;
 
-	LoadOrgMembersTask(SendCardToUser paramSendCardToUser) {
-		this.activity = paramSendCardToUser;
+	LoadOrgMembersTask(SendCardToUser activity) {
+		this.activity = activity;
 	}
 
-	protected List<OrgMember> loadOrgMembers(Void[] paramArrayOfVoid) {
+	protected List<OrgMember> loadOrgMembers(Void[] params) {
 		List<OrgMember> invitedMembers;
 		// Non-members and admins get the full member list. Ordinary members get getHintOrgMember
 		// instead.
@@ -36,9 +36,9 @@ class LoadOrgMembersTask extends AsyncTask<Void, Void, List<OrgMember>> {
 		return invitedMembers;
 	}
 
-	protected void showOrgMembers(List<OrgMember> paramList) {
-		super.onPostExecute(paramList);
-		this.activity.invitedMembers = paramList;
+	protected void showOrgMembers(List<OrgMember> orgMembers) {
+		super.onPostExecute(orgMembers);
+		this.activity.invitedMembers = orgMembers;
 		// emptyStub is shown in onPreExecute and hidden here once results arrive, whatever their
 		// count.
 		this.activity.emptyStub.setVisibility(8);
@@ -47,7 +47,7 @@ class LoadOrgMembersTask extends AsyncTask<Void, Void, List<OrgMember>> {
 			this.activity.members = new ArrayList<ChatMember>();
 			Iterator<OrgMember> localIterator = this.activity.invitedMembers.iterator();
 			while (localIterator.hasNext()) {
-				OrgMember localOrgMember = (OrgMember) localIterator.next();
+				OrgMember localOrgMember = localIterator.next();
 				String picture = localOrgMember.getPicture();
 				// A nonzero invite id marks a pending invitation. It gets an empty picture and
 				// carries the group id and invite id, but no mid, real name or sex.
@@ -96,13 +96,13 @@ class LoadOrgMembersTask extends AsyncTask<Void, Void, List<OrgMember>> {
 	}
 
 	@Override
-	protected List<OrgMember> doInBackground(Void... paramArrayOfVoid) {
-		return loadOrgMembers(paramArrayOfVoid);
+	protected List<OrgMember> doInBackground(Void... params) {
+		return loadOrgMembers(params);
 	}
 
 	@Override
-	protected void onPostExecute(List<OrgMember> paramList) {
-		showOrgMembers(paramList);
+	protected void onPostExecute(List<OrgMember> orgMembers) {
+		showOrgMembers(orgMembers);
 	}
 
 	protected void onPreExecute() {

@@ -19,22 +19,22 @@ class LoadStarFriendsTask extends AsyncTask<Void, Void, Void>
 {
 	final SendCardToUser activity;
 	
-	LoadStarFriendsTask(SendCardToUser paramSendCardToUser)
+	LoadStarFriendsTask(SendCardToUser activity)
 	{
-		this.activity = paramSendCardToUser;
+		this.activity = activity;
 	}
 
-	protected Void loadStarFriends(Void[] paramArrayOfVoid)
+	protected Void loadStarFriends(Void[] params)
 	{
 	    this.activity.dbUsers = ImDbFacade.queryXingeUsersInRosterSortByPinyin("");
-	    List<DBXingeUser> localObject = ImDbFacade.queryStarFriends();
-	    if (localObject != null)
+	    List<DBXingeUser> starFriends = ImDbFacade.queryStarFriends();
+	    if (starFriends != null)
 	    {
 	    	// This is the number of starred entries placed at the head of dbUsers. It is passed to
 	    	// the adapter later as the star friend count.
-	    	this.activity.selectedCount = ((List)localObject).size();
+	    	this.activity.selectedCount = ((List)starFriends).size();
 	    	// Inserted at index 0 so star friends come before the pinyin-sorted roster.
-	    	this.activity.dbUsers.addAll(0, (Collection<? extends DBXingeUser>)localObject);
+	    	this.activity.dbUsers.addAll(0, (Collection<? extends DBXingeUser>)starFriends);
 	    }
 	    return null;
 	}
@@ -43,9 +43,9 @@ class LoadStarFriendsTask extends AsyncTask<Void, Void, Void>
 	 * Runs on the UI thread through onPostExecute. Visibility values: 0 is VISIBLE, 4 is
 	 * INVISIBLE, 8 is GONE.
 	 */
-	protected void showStarFriends(Void paramVoid)
+	protected void showStarFriends(Void result)
 	{
-		super.onPostExecute(paramVoid);
+		super.onPostExecute(result);
 		if ((this.activity.dbUsers != null) && (!this.activity.dbUsers.isEmpty()))
 		{
 			this.activity.members = new ArrayList<ChatMember>();
@@ -83,14 +83,14 @@ class LoadStarFriendsTask extends AsyncTask<Void, Void, Void>
 	}
 
 	@Override
-	protected Void doInBackground(Void... paramArrayOfVoid)
+	protected Void doInBackground(Void... params)
 	{
-		return loadStarFriends(paramArrayOfVoid);
+		return loadStarFriends(params);
 	}
 
 	@Override
-	protected void onPostExecute(Void paramVoid)
+	protected void onPostExecute(Void result)
 	{
-		showStarFriends(paramVoid);
+		showStarFriends(result);
 	}
 }

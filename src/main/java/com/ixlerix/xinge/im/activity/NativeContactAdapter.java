@@ -56,15 +56,15 @@ class NativeContactAdapter extends BaseAdapter implements SectionIndexer {
      * against a single space.
      */
     private boolean isNewSection(PhoneContact info, int position) {
-        String str1 = CommonUtils.getAlpha(info.getPyname());
-        String str2;
+        String letter = CommonUtils.getAlpha(info.getPyname());
+        String prevLetter;
         int prevPosition = position - 1;
         if (prevPosition >= 0) {
-            str2 = CommonUtils.getAlpha(contacts.get(prevPosition).getPyname());
+            prevLetter = CommonUtils.getAlpha(contacts.get(prevPosition).getPyname());
         } else {
-            str2 = " ";
+            prevLetter = " ";
         }
-        return !str2.equals(str1);
+        return !prevLetter.equals(letter);
     }
 
     @Override
@@ -178,18 +178,18 @@ class NativeContactAdapter extends BaseAdapter implements SectionIndexer {
 
         // Uses the same rule as isNewSection; when the letter changes, the header shows that
         // letter.
-        String str1 = CommonUtils.getAlpha(contacts.get(position).getPyname());
-        String str2;
+        String letter = CommonUtils.getAlpha(contacts.get(position).getPyname());
+        String prevLetter;
         int prevPosition = position - 1;
         if (prevPosition >= 0) {
-            str2 = CommonUtils.getAlpha(contacts.get(prevPosition).getPyname());
+            prevLetter = CommonUtils.getAlpha(contacts.get(prevPosition).getPyname());
         } else {
-            str2 = " ";
+            prevLetter = " ";
         }
-        if (!str2.equals(str1)) {
+        if (!prevLetter.equals(letter)) {
             holder.headerLayout.setVisibility(View.VISIBLE);
             holder.sectionTitle.setVisibility(View.VISIBLE);
-            holder.sectionTitle.setText(str1);
+            holder.sectionTitle.setText(letter);
         } else {
             holder.headerLayout.setVisibility(View.GONE);
             holder.sectionTitle.setVisibility(View.GONE);

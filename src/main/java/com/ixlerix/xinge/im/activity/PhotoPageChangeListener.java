@@ -10,27 +10,27 @@ class PhotoPageChangeListener
 {
   final ShowImageActivity activity;
   
-  PhotoPageChangeListener(ShowImageActivity paramShowImageActivity)
+  PhotoPageChangeListener(ShowImageActivity activity)
   {
-    this.activity = paramShowImageActivity;
+    this.activity = activity;
   }
 
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
   }
 
   /**
    * Called on every scroll frame, so both labels are rewritten many times during a swipe.
    */
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
-    TextView localTextView1 = this.activity.prevPageText;
+    TextView prevPageText = this.activity.prevPageText;
     // The page number is one-based: item 0 shows "1 /" and the total shows, e.g., " 5".
-    StringBuilder localStringBuilder1 = new StringBuilder().append(1 + this.activity.pagerView.getCurrentItem()).append(" /");
-    localTextView1.setText(localStringBuilder1.toString());
-    TextView localTextView2 = this.activity.nextPageText;
-    StringBuilder localStringBuilder2 = new StringBuilder().append(" " + this.activity.allPicUrls.size());
-    localTextView2.setText(localStringBuilder2.toString());
+    StringBuilder prevPageLabel = new StringBuilder().append(1 + this.activity.pagerView.getCurrentItem()).append(" /");
+    prevPageText.setText(prevPageLabel.toString());
+    TextView nextPageText = this.activity.nextPageText;
+    StringBuilder nextPageLabel = new StringBuilder().append(" " + this.activity.allPicUrls.size());
+    nextPageText.setText(nextPageLabel.toString());
   }
 
   public void onPageSelected(int position)

@@ -17,12 +17,12 @@ class PickAlbumClickListener
 {
 	final SetPictureActivity activity;
 	
-	PickAlbumClickListener(SetPictureActivity paramSetPictureActivity)
+	PickAlbumClickListener(SetPictureActivity activity)
 	{
-		this.activity = paramSetPictureActivity;
+		this.activity = activity;
 	}
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (!NetworkUtils.isConnected(this.activity.context))
     {

@@ -9,12 +9,12 @@ class PictureMenuClickListener
 {
 	final SetPictureActivity activity;
 	
-	PictureMenuClickListener(SetPictureActivity paramSetPictureActivity)
+	PictureMenuClickListener(SetPictureActivity activity)
 	{
-		this.activity = paramSetPictureActivity;
+		this.activity = activity;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		// The items are rebuilt on every click, before the dialog is created from them.
 		this.activity.initDialogItems();

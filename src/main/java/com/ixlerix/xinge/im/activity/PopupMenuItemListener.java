@@ -18,12 +18,12 @@ class PopupMenuItemListener
 {
 	final ShowImageActivity activity;
 	
-	PopupMenuItemListener(ShowImageActivity paramShowImageActivity)
+	PopupMenuItemListener(ShowImageActivity activity)
 	{
-		this.activity = paramShowImageActivity;
+		this.activity = activity;
 	}
 
-  public void onPopupMenuItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong)
+  public void onPopupMenuItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     switch (position)
     {
@@ -45,12 +45,12 @@ class PopupMenuItemListener
       // current bitmap if missing. A name without "/" or a failed write cancels the forward.
       if (this.activity.bulletinHtml)
       {
-        String localObject = (String)this.activity.allPicIds.get(j);
-        int k = ((String)localObject).lastIndexOf("/");
+        String path = this.activity.allPicIds.get(j);
+        int k = path.lastIndexOf("/");
         if (k < 0)
           return;
-        String str2 = ((String)localObject).substring(k, ((String)localObject).length());
-        File localFile = new File(StoragePaths.getCacheFilePath(), str2);
+        String fileName = path.substring(k, path.length());
+        File localFile = new File(StoragePaths.getCacheFilePath(), fileName);
         if ((!localFile.exists()) && (!PhotoUtils.savePicToGallery(localFile, this.activity.pagerView.getCurrentBitmap(), this.activity.context)))
           return;
         localIntent.putExtra("type", 2);
@@ -59,7 +59,7 @@ class PopupMenuItemListener
       else
       {
         // Otherwise the entry is a message id, and the message is forwarded by that id.
-        localIntent.putExtra("msg_id", (String)this.activity.allPicIds.get(j));
+        localIntent.putExtra("msg_id", this.activity.allPicIds.get(j));
       }
       PreviewLauncher.startPreviewActivity(this.activity.context, localIntent);
       return;

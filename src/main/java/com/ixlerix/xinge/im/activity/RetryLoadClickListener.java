@@ -10,12 +10,12 @@ class RetryLoadClickListener
 {
   final ShowImageActivity activity;
   
-  RetryLoadClickListener(ShowImageActivity paramShowImageActivity)
+  RetryLoadClickListener(ShowImageActivity activity)
   {
-    this.activity = paramShowImageActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Connectivity is checked both before and after switching the views. saveCurrentImage runs
     // only if both checks pass.

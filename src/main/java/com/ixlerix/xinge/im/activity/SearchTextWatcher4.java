@@ -23,7 +23,7 @@ class SearchTextWatcher4 implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String text = this.activity.searchEdit.getText().toString();
         if ((text == null) || (text.isEmpty())) {
-            // An empty ArrayList goes to access$2500, the same accessor ChatRoomQueryTask feeds
+            // An empty ArrayList goes to showResults, the same method ChatRoomQueryTask feeds
             // with results.
             this.activity.showResults(new ArrayList());
         } else {

@@ -15,30 +15,30 @@ class SearchTextWatcher6
 {
 	final SendCardToUser activity;
 	
-	SearchTextWatcher6(SendCardToUser paramSendCardToUser)
+	SearchTextWatcher6(SendCardToUser activity)
 	{
-		this.activity = paramSendCardToUser;
+		this.activity = activity;
 	}
 
-	public void afterTextChanged(Editable paramEditable)
+	public void afterTextChanged(Editable s)
 	{
 		if (this.activity.memberAdapter != null)
 		{
 			// Reads the box itself rather than the Editable passed in, lowercased with the default
 			// locale. Nothing is filtered until the adapter exists.
-			String str = this.activity.searchEdit.getText().toString().toLowerCase(Locale.getDefault());
-			this.activity.memberAdapter.filter(str);
+			String keyword = this.activity.searchEdit.getText().toString().toLowerCase(Locale.getDefault());
+			this.activity.memberAdapter.filter(keyword);
 			if (this.activity.members != null)
 			{
 			}
 		}
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 		// The icon is set first and then cleared when the text is empty, so an empty box ends with
 		// no right drawable.

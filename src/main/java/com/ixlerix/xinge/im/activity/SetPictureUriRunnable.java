@@ -8,15 +8,14 @@ class SetPictureUriRunnable
 	final UploadProgressListener owner;
 	final String url;
 	
-	SetPictureUriRunnable(UploadProgressListener paramUploadProgressListener, String paramString)
+	SetPictureUriRunnable(UploadProgressListener owner, String url)
 	{
-		this.owner = paramUploadProgressListener;
-		this.url = paramString;
+		this.owner = owner;
+		this.url = url;
 	}
 
   public void run()
   {
-    Uri localUri = Uri.parse(this.url);
-    this.owner.activity.avatarView.setImageURI(localUri);
+    this.owner.activity.avatarView.setImageURI(Uri.parse(this.url));
   }
 }

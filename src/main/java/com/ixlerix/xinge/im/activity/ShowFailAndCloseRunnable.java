@@ -7,9 +7,9 @@ class ShowFailAndCloseRunnable
 {
   final UploadProgressListener owner;
   
-  ShowFailAndCloseRunnable(UploadProgressListener paramUploadProgressListener)
+  ShowFailAndCloseRunnable(UploadProgressListener owner)
   {
-    this.owner = paramUploadProgressListener;
+    this.owner = owner;
   }
 
   public void run()

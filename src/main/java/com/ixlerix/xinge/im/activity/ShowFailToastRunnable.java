@@ -7,9 +7,9 @@ class ShowFailToastRunnable
 {
   final UploadProgressListener owner;
   
-  ShowFailToastRunnable(UploadProgressListener paramUploadProgressListener)
+  ShowFailToastRunnable(UploadProgressListener owner)
   {
-    this.owner = paramUploadProgressListener;
+    this.owner = owner;
   }
 
   /**

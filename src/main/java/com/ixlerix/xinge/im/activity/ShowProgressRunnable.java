@@ -5,9 +5,9 @@ class ShowProgressRunnable
 {
 	final UploadProgressListener owner;
 	
-	ShowProgressRunnable(UploadProgressListener paramUploadProgressListener)
+	ShowProgressRunnable(UploadProgressListener owner)
 	{
-		this.owner = paramUploadProgressListener;
+		this.owner = owner;
 	}
 
   public void run()

@@ -5,9 +5,9 @@ class ShowProgressStartRunnable
 {
 	final UploadProgressListener owner;
 	
-	ShowProgressStartRunnable(UploadProgressListener paramUploadProgressListener)
+	ShowProgressStartRunnable(UploadProgressListener owner)
 	{
-		this.owner = paramUploadProgressListener;
+		this.owner = owner;
 	}
 
   public void run()

@@ -19,12 +19,12 @@ class TakePhotoClickListener
 {
 	final SetPictureActivity activity;
 	
-	TakePhotoClickListener(SetPictureActivity paramSetPictureActivity)
+	TakePhotoClickListener(SetPictureActivity activity)
 	{
-		this.activity = paramSetPictureActivity;
+		this.activity = activity;
 	}
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
 	  
     // Needs network access. A live connection is also needed when a connection object exists; a
@@ -44,14 +44,14 @@ class TakePhotoClickListener
     this.activity.deleteTempFiles();
     // The name is unique per millisecond, e.g. "/xinge_temp123.jpg", and is relative to external
     // storage.
-    String str = "/xinge_temp" + System.currentTimeMillis() + ".jpg";
+    String fileName = "/xinge_temp" + System.currentTimeMillis() + ".jpg";
     SharedPreferences.Editor localEditor = AppPreferences.getEditor();
     // commit() writes the name before the camera starts, so it can still be read under
     // "picture_name" when the result returns.
-    localEditor.putString("picture_name", str);
+    localEditor.putString("picture_name", fileName);
     localEditor.commit();
     Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-    localIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), str)));
+    localIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName)));
     // Request code 1.
     this.activity.startActivityForResult(localIntent, 1);
   }

@@ -14,12 +14,12 @@ class UpdateMsgUrlTask extends JJRunnable {
 	final String newUrl;
 	final String msgId;
 
-	UpdateMsgUrlTask(DownloadHandler paramDownloadHandler,
-			String paramString1, String paramString2, String paramString3) {
-		this.owner = paramDownloadHandler;
-		this.oldUrl = paramString1;
-		this.newUrl = paramString2;
-		this.msgId = paramString3;
+	UpdateMsgUrlTask(DownloadHandler owner,
+			String oldUrl, String newUrl, String msgId) {
+		this.owner = owner;
+		this.oldUrl = oldUrl;
+		this.newUrl = newUrl;
+		this.msgId = msgId;
 	}
 
 	public void run() {

@@ -12,28 +12,28 @@ class UploadProgressListener
 {
 	final SetPictureActivity activity;
 	
-	UploadProgressListener(SetPictureActivity paramSetPictureActivity)
+	UploadProgressListener(SetPictureActivity activity)
 	{
-		this.activity = paramSetPictureActivity;
+		this.activity = activity;
 	}
 
-  public void transferFailed(int paramInt, String paramString)
+  public void transferFailed(int status, String filePath)
   {
     this.activity.closeDialog();
     this.activity.runOnUiThread(new ShowFailAndCloseRunnable(this));
     this.activity.deleteTempFiles();
   }
 
-  public void transferFinished(int paramInt, String paramString1, String paramString2, String paramString3, String paramString4)
+  public void transferFinished(int status, String url, String filePath, String fileId, String expires)
   {
     this.activity.closeDialog();
-    String str = "file://" + paramString2;
-    if (paramInt == XingeError.NO_ERROR.code())
+    String pictureUri = "file://" + filePath;
+    if (status == XingeError.NO_ERROR.code())
     {
-      this.activity.currentUser.setPicture(str);
+      this.activity.currentUser.setPicture(pictureUri);
       // The user record is saved only when the upload reports success.
       UserDao.getInstance().updateUser(this.activity.context, this.activity.currentUser.getContentValues());
-      this.activity.runOnUiThread(new SetPictureUriRunnable(this, str));
+      this.activity.runOnUiThread(new SetPictureUriRunnable(this, pictureUri));
     }
     else
       this.activity.runOnUiThread(new ShowFailToastRunnable(this));
@@ -41,12 +41,12 @@ class UploadProgressListener
     this.activity.deleteTempFiles();
   }
 
-  public void transferStarted(String paramString, long paramLong)
+  public void transferStarted(String filePath, long size)
   {
     this.activity.runOnUiThread(new ShowProgressStartRunnable(this));
   }
 
-  public void transferred(long paramLong)
+  public void transferred(long num)
   {
     this.activity.runOnUiThread(new ShowProgressRunnable(this));
   }
