@@ -153,7 +153,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 	 */
 	private String getDepartmentName(Context context, int orgId,
 			String mobile) {
-		return (String) OrganizationManager
+		return OrganizationManager
 				.getInstance().getDepartment2Left(context, orgId, mobile).get(0);
 	}
 

@@ -117,7 +117,7 @@ class ChatHistoryLoadListener implements LoadMoreListener<ArrayList<DBChatMessag
                 // The revoked message must still be in the adapter list and the page must be
                 // non-empty. Otherwise index is -1 or get(0) fails and set throws.
                 int index = chatRoomActivity.adapter.getItems().indexOf(old);
-                ArrayList<DBChatMessage> list = (ArrayList<DBChatMessage>) dbChatMessages;
+                ArrayList<DBChatMessage> list = dbChatMessages;
                 // The entry is replaced in place, so the message keeps its position in the list.
                 chatRoomActivity.adapter.getItems().set(index,list.get(0));
                 chatRoomActivity.adapter.notifyDataSetChanged();

@@ -1,6 +1,5 @@
 package com.ixlerix.xinge.im.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -255,7 +254,7 @@ public class ChatRoomMemberInfoActivity extends IMServiceListenerBaseActivity im
                     closeDialog();
                     // A dialog is only shown while the activity is not finishing, as its window
                     // may already be going away.
-                    if (!((Activity) mContext).isFinishing()){
+                    if (!mContext.isFinishing()){
                     XingeError error = (XingeError) msg.obj;
                     XingeDialogFactory dialogFactory = XingeDialogFactory.getDialogFactory();
                     dialogFactory.createGenericErrorDialog(mContext, error.code()).show();

@@ -95,7 +95,7 @@ class ChatSearchClickListener implements ExpandableListView.OnChildClickListener
           bun.putString("chatroom_name", msgRoomName);
           bun.putInt("chatroom_type", msgRoomType);
           bun.putString("chatRoomId", msgRoomId);
-          bun.putString("EXTEAR_MESSAGE", ((XingeMessageInfo)messages.get(0)).getMessageId());
+          bun.putString("EXTEAR_MESSAGE", messages.get(0).getMessageId());
 
           ChatConstant.ISChatRoomClkMap.put(msgRoomId, Boolean.valueOf(true));
           this.activity.startActivityForResultBase(ChatRoomActivityNew.class, bun, 101);

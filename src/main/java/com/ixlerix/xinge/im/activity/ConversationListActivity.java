@@ -1,6 +1,5 @@
 package com.ixlerix.xinge.im.activity;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -861,7 +860,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         isNetworkConnected = true;
         if (mSystemTitle != null) {
             Logger.d("HW_NETWORK notifyTitleConnected ... ");
-            mSystemTitle.setTitle(((Activity) mContext).getString(R.string.xinge_com));
+            mSystemTitle.setTitle(mContext.getString(R.string.xinge_com));
             simpleTitleText.setGravity(Gravity.NO_GRAVITY);
             mSystemTitle.showPBConnecting(false);
         }
@@ -870,7 +869,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
     private void notifyTitleConnecting() {
         if (mSystemTitle != null) {
             Logger.d("HW_NETWORK notifyTitleConnecting ... ");
-            mSystemTitle.setTitle(((Activity) mContext).getString(R.string.xinge_network_connecting));
+            mSystemTitle.setTitle(mContext.getString(R.string.xinge_network_connecting));
             simpleTitleText.setGravity(Gravity.NO_GRAVITY);
             mSystemTitle.showPBConnecting(true);
         }
@@ -880,7 +879,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
         isNetworkConnected = false;
         if (mSystemTitle != null) {
             Logger.d("HW_NETWORK notifyTitleDisconnected ... ");
-            mSystemTitle.setTitle(((Activity) mContext).getString(R.string.xinge_network_unavailable));
+            mSystemTitle.setTitle(mContext.getString(R.string.xinge_network_unavailable));
             simpleTitleText.setGravity(Gravity.NO_GRAVITY);
             mSystemTitle.showPBConnecting(false);
         }

@@ -1,6 +1,5 @@
 package com.ixlerix.xinge.im.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -586,7 +585,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 	private void notifyTitleConnected() {
 		if (mSystemTitle != null) {
 			Logger.iForIm("HW_NETWORK notifyTitleConnected ... ");
-			mSystemTitle.setTitle(((Activity) mContext)
+			mSystemTitle.setTitle(mContext
 					.getString(R.string.xinge_com));
 			mSystemTitle.showPBConnecting(false);
 		}
@@ -596,7 +595,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 	private void notifyTitleConnecting() {
 		if (mSystemTitle != null) {
 			Logger.iForIm("HW_NETWORK notifyTitleConnecting ... ");
-			mSystemTitle.setTitle(((Activity) mContext)
+			mSystemTitle.setTitle(mContext
 					.getString(R.string.xinge_network_connecting));
 			mSystemTitle.showPBConnecting(true);
 
@@ -606,7 +605,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 	private void notifyTitleDisconnected() {
 		if (mSystemTitle != null) {
 			Logger.iForIm("HW_NETWORK notifyTitleDisconnected ... ");
-			mSystemTitle.setTitle(((Activity) mContext)
+			mSystemTitle.setTitle(mContext
 					.getString(R.string.xinge_network_unavailable));
 			mSystemTitle.showPBConnecting(false);
 		}

@@ -88,7 +88,7 @@ class CreateRoomSelectHandler extends Handler {
             case 2:
                 // The error dialog is shown only while the context activity isn't finishing. The
                 // case falls through to default, which only breaks.
-                if (!((Activity) activity.context).isFinishing()) {
+                if (!activity.context.isFinishing()) {
                     XingeError error = (XingeError) msg.obj;
                     DialogFactory.getDialogFactory()
                             .createGenericErrorDialog(activity.context, error.code()).show();

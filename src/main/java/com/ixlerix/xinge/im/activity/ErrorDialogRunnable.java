@@ -1,6 +1,5 @@
 package com.ixlerix.xinge.im.activity;
 
-import android.app.Activity;
 
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 
@@ -17,7 +16,7 @@ class ErrorDialogRunnable implements Runnable{
     public void run() {
         // The dialog is skipped when the activity is finishing, since a dialog cannot be shown on
         // a finishing activity's window.
-        boolean finishing = ((Activity) activity.context).isFinishing();
+        boolean finishing = activity.context.isFinishing();
         if(!finishing){
             DialogFactory.getDialogFactory().createGenericErrorDialog(activity.context, errorCode).show();
         }

@@ -27,7 +27,7 @@ class ImageDownloadTask extends AsyncTask {
 		int uniqueId = Integer.parseInt(params[2]);
 		// A downloader already registered under this key is reused. Only a newly created one is
 		// put into the map.
-		downloader = (FileDownloader) activity.downloadTasks.get(imageKey);
+		downloader = activity.downloadTasks.get(imageKey);
 		if (downloader == null) {
 			downloader = new FileDownloader(imageKey, fileUrl, uniqueId, null, activity.handler);
 			activity.downloadTasks.put(imageKey, downloader);

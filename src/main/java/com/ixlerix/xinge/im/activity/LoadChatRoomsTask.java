@@ -48,7 +48,7 @@ class LoadChatRoomsTask extends AsyncTask<String, Void, List<ChatRoomInfo>>
       // With a keyword, only the first returned room goes to the adapter. Without one, the whole
       // list replaces the adapter data.
       if ((StringUtils.isNullOrEmpty(this.keyword)) == false) {
-        this.activity.adapter.setListDate((ChatRoomInfo)rooms.get(0));
+        this.activity.adapter.setListDate(rooms.get(0));
       } else {
         this.activity.adapter.setListDate(rooms);
       }

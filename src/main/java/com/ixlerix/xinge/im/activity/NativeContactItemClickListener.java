@@ -24,7 +24,7 @@ class NativeContactItemClickListener implements AdapterView.OnItemClickListener 
         // position counts list header views, so they are subtracted to index contacts. With one
         // header, position 3 maps to contacts index 2.
         int offset = this.activity.listView.getHeaderViewsCount();
-        PhoneContact phoneContact = (PhoneContact) this.activity.contacts.get(position - offset);
+        PhoneContact phoneContact = this.activity.contacts.get(position - offset);
         // If no local user is found for the jid, the signature stays an empty string instead of
         // failing.
         DBXingeUser rec = ImDbFacade.queryXingeUserByJid(ImUtils.uid2jid(phoneContact.getUid()));

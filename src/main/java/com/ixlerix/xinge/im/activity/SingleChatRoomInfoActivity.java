@@ -194,7 +194,7 @@ public class SingleChatRoomInfoActivity extends IMServiceListenerBaseActivity im
 	public void error(XingeError xingeError, String errorMsg) {
 		closeDialog();
 		// The error dialog is skipped while finishing so no window is shown on a dying activity.
-		if (!((Activity) context).isFinishing()) {
+		if (!context.isFinishing()) {
 			DialogFactory.getDialogFactory().createGenericErrorDialog(context, xingeError.code()).show();
 		}
 	}

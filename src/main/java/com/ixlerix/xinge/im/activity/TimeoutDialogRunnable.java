@@ -1,6 +1,5 @@
 package com.ixlerix.xinge.im.activity;
 
-import android.app.Activity;
 
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 
@@ -16,7 +15,7 @@ class TimeoutDialogRunnable implements Runnable {
     public void run() {
         // This is the same finishing check as ErrorDialogRunnable, and it uses the same 2001 code
         // as the countdown timeout.
-        boolean finishing = ((Activity) activity.context).isFinishing();
+        boolean finishing = activity.context.isFinishing();
         if (!finishing) {
             DialogFactory.getDialogFactory().createGenericErrorDialog(activity.context, 2001).show();
         }

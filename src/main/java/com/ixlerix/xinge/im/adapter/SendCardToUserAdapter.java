@@ -104,7 +104,7 @@ public class SendCardToUserAdapter extends XingeAdapter<ChatMember> implements S
 		
 		String preName = null;
 		if (position-1 >= 0) {
-			preName = ((ChatMember) mList.get(position - 1)).getmName();
+			preName = mList.get(position - 1).getmName();
 		}
 		
 		String newFriend = mContext.getString(R.string.new_friend);

@@ -28,9 +28,9 @@ public class ImPicSizeCalculator {
 		} else {
 			if (height > width) {
 				showWidth = (int) (maxHeight / scale);
-				showHeight = (int) (maxHeight);
+				showHeight = maxHeight;
 			} else {
-				showWidth = (int) (maxHeight);
+				showWidth = maxHeight;
 				showHeight = (int) (maxHeight * scale);
 			}
 		}

@@ -194,7 +194,7 @@ public class ChattingFile
 			case SEND_BEGINUPLOADFILE:
 				// Uploads run one at a time. The next message is polled only after the previous
 				// one completes or fails, each of which posts code 2 again.
-				XingeMessage xgMsg = ((Queue<XingeMessage>) upLoadFileQueue).poll();
+				XingeMessage xgMsg = upLoadFileQueue.poll();
 				if (xgMsg!=null)
 				{	
 					UpLoadFile(xgMsg);

@@ -473,7 +473,7 @@ public class ChattingImage {
 				// The TextView is updated through the handler rather than on the transfer thread.
 				Message msg = new Message();  
 		        msg.what = IMAGEPROCESS;
-		        msg.obj = (int)process;
+		        msg.obj = process;
 		        Bundle data = new Bundle();
 		        data.putString("img_path", filePath); 
 		        msg.setData(data);

@@ -59,7 +59,7 @@ public class SingleChat extends BaseRoomControl {
         // An empty jid falls back to the first single-chat member. If the member list is null, jid
         // stays empty, and if the list is empty, get(0) throws.
         if (Common.isNullOrEmpty(jid) && chatroom.getSingleChatMember() != null) {
-        	jid = ((XingeChatMember) chatroom.getSingleChatMember().get(0)).getJid();
+        	jid = chatroom.getSingleChatMember().get(0).getJid();
         }
 		mBundle.putString("jid", jid);
         mBundle.putString("chatRoomId", chatroom.getData().getRoomId());

@@ -244,7 +244,7 @@ public class EmotionView extends LinearLayout {
 			// 显示表情面板
 			if (emotionPager == null) {
 				// A ViewStub can be inflated only once, so the result is kept and reused.
-				emotionPager = (View) emotionPagerStub.inflate();
+				emotionPager = emotionPagerStub.inflate();
 			}
 
 			if (emotionPager != null) {
