@@ -102,9 +102,9 @@ public class AdminDao extends JsonApiBase {
 		}
 		// The guard keeps substring from running on an empty string when there are no admins.
 		if (adminList.size() > 0) {
-			String str2 = str.toString();
+			String joined = str.toString();
 			str.setLength(0);
-			str.append(str2.substring(0, str2.length() - 1));
+			str.append(joined.substring(0, joined.length() - 1));
 		}
 		return str.toString();
 	}

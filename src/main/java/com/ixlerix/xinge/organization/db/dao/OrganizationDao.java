@@ -82,10 +82,10 @@ public class OrganizationDao {
 		return orgs;
 	}
 
-	public static int deleteOrgById(Context paramContext, int paramInt) {
+	public static int deleteOrgById(Context context, int orgId) {
 		String[] arrayOfString = new String[1];
-		arrayOfString[0] = String.valueOf(paramInt);
-		return OrganizationDbHelper.getInstance(paramContext).delete("xinge_organization", "orgid=?", arrayOfString);
+		arrayOfString[0] = String.valueOf(orgId);
+		return OrganizationDbHelper.getInstance(context).delete("xinge_organization", "orgid=?", arrayOfString);
 	}
 
 	/**
@@ -130,19 +130,19 @@ public class OrganizationDao {
 	 * The first int is passed as the org id and the second as the user id. True when at least one
 	 * admin row matches.
 	 */
-	public static boolean isAdmin(Context paramContext, int paramInt1, int paramInt2) {
-		return AdminDao.queryAdminByOrgIdUId(paramContext, paramInt1, paramInt2).size() > 0;
+	public static boolean isAdmin(Context context, int orgId, int uid) {
+		return AdminDao.queryAdminByOrgIdUId(context, orgId, uid).size() > 0;
 	}
 
-	public static List<Organization> queryByOrgId(Context ctx, int paramInt) {
+	public static List<Organization> queryByOrgId(Context ctx, int orgId) {
 		String[] arrayOfString = new String[1];
-		arrayOfString[0] = String.valueOf(paramInt);
+		arrayOfString[0] = String.valueOf(orgId);
 		Cursor cursor = OrganizationDbHelper.getInstance(ctx).query("xinge_organization", null, "orgid=?", arrayOfString, null, null, null);
 		return cursor2Organization(ctx, cursor);
 	}
 
-	public static List<Organization> queryOrgByIds(Context ctx, List<Integer> paramList) {
-		Cursor cursor = OrganizationDbHelper.getInstance(ctx).queryByKeyIn(paramList, "xinge_organization", "orgid");
+	public static List<Organization> queryOrgByIds(Context ctx, List<Integer> orgIds) {
+		Cursor cursor = OrganizationDbHelper.getInstance(ctx).queryByKeyIn(orgIds, "xinge_organization", "orgid");
 		return cursor2Organization(ctx, cursor);
 
 	}
@@ -150,11 +150,11 @@ public class OrganizationDao {
 	/**
 	 * Returns -1 when the query fails or yields no row.
 	 */
-	public static int queryOrganizationCount(Context paramContext) {
+	public static int queryOrganizationCount(Context context) {
 		Cursor cursor = null;
 		try {
 
-			SQLiteDatabase db = OrganizationDbHelper.getInstance(paramContext).getWritableDatabase();
+			SQLiteDatabase db = OrganizationDbHelper.getInstance(context).getWritableDatabase();
 
 			cursor = db.rawQuery("select count(*) from xinge_organization ;", null);
 			if (cursor.moveToFirst()) {
@@ -223,10 +223,10 @@ public class OrganizationDao {
 	 * Visible means limit_view_member is 0 or either user is the org's uid. Only orgid, name and
 	 * pinyin are filled. No type filter is applied.
 	 */
-	public static ArrayList<Organization> querySameOrg(Context paramContext, int paramInt1, int paramInt2) {
+	public static ArrayList<Organization> querySameOrg(Context context, int myUid, int otherUid) {
 		String[] arrayOfString = new String[2];
-		arrayOfString[0] = String.valueOf(paramInt1);
-		arrayOfString[1] = String.valueOf(paramInt2);
+		arrayOfString[0] = String.valueOf(myUid);
+		arrayOfString[1] = String.valueOf(otherUid);
 		// 这里表示相同的公司需要符合下列条件 1.没有被邀请 2.有查看成员的权限(包括除自己和管理员)
 
 		String statement2 = "SELECT m1.orgid, org.name, org.name_full_py FROM xinge_organization as org , xinge_member as m1,"
@@ -235,7 +235,7 @@ public class OrganizationDao {
 				+ " and m1.orgid =org.orgid and m2.orgid = org.orgid " + "and m1.orgid = m2.orgid "
 				+ " group by org.orgid order by org.name_full_py;";
 
-		SQLiteDatabase db = OrganizationDbHelper.getInstance(paramContext).getWritableDatabase();
+		SQLiteDatabase db = OrganizationDbHelper.getInstance(context).getWritableDatabase();
 		Cursor cursor = db.rawQuery(statement2, arrayOfString);
 
 		ArrayList<Organization> organizations = new ArrayList<Organization>();
@@ -259,33 +259,33 @@ public class OrganizationDao {
 	/**
 	 * Returns an empty Organization, never null, when no row matches.
 	 */
-	public static Organization querySingleOrgById(Context paramContext, int paramInt) {
-		List localList = queryByOrgId(paramContext, paramInt);
+	public static Organization querySingleOrgById(Context context, int orgId) {
+		List localList = queryByOrgId(context, orgId);
 		if (localList.size() > 0)
 			return (Organization) localList.get(0);
 		return new Organization();
 	}
 
-	public static List<Organization> searchOrganizations(Context paramContext, String paramString) {
+	public static List<Organization> searchOrganizations(Context context, String keyword) {
 		String[] arrayOfString = new String[2];
 		// Both patterns wrap the input in %, so any % or _ in it also acts as a wildcard.
-		arrayOfString[0] = ("%" + paramString + "%");
-		arrayOfString[1] = ("%" + paramString + "%");
+		arrayOfString[0] = ("%" + keyword + "%");
+		arrayOfString[1] = ("%" + keyword + "%");
 
 		// Only type 0 orgs can match, so the mapper's type 101 rows never appear here.
 		String statement = "select * from xinge_organization o where (o.name like ? or o.name_full_py like ?) " + "and o.type = 0 order by o.name_full_py asc;";
-		SQLiteDatabase db = OrganizationDbHelper.getInstance(paramContext).getWritableDatabase();
+		SQLiteDatabase db = OrganizationDbHelper.getInstance(context).getWritableDatabase();
 		Cursor cursor = db.rawQuery(statement, arrayOfString);
-		return cursor2Organization(paramContext, cursor);
+		return cursor2Organization(context, cursor);
 
 	}
 
-	private static int updateOrganizationById(Context paramContext, int paramInt, ContentValues paramContentValues) {
+	private static int updateOrganizationById(Context context, int orgId, ContentValues values) {
 		String[] arrayOfString = new String[1];
 
-		arrayOfString[0] = String.valueOf(paramInt);
+		arrayOfString[0] = String.valueOf(orgId);
 
-		return OrganizationDbHelper.getInstance(paramContext).update("xinge_organization", paramContentValues, "orgid=?", arrayOfString);
+		return OrganizationDbHelper.getInstance(context).update("xinge_organization", values, "orgid=?", arrayOfString);
 
 	}
 
@@ -293,21 +293,21 @@ public class OrganizationDao {
 	 * Turning on member hiding (1) also resets invite_flag to 0. Other values leave invite_flag as
 	 * it is.
 	 */
-	public static int updateHitMemberFlagByOrgId(Context paramContext, int paramInt1, int paramInt2) {
+	public static int updateHitMemberFlagByOrgId(Context context, int orgId, int limitViewMember) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("limit_view_member", Integer.valueOf(paramInt2));
+		localContentValues.put("limit_view_member", Integer.valueOf(limitViewMember));
 		// 开启隐藏成员列表时，允许邀请手机通讯录朋友默认是取消的
-		if (paramInt2 == 1) {
+		if (limitViewMember == 1) {
 			localContentValues.put("invite_flag", 0);
 		}
-		return updateOrganizationById(paramContext, paramInt1, localContentValues);
+		return updateOrganizationById(context, orgId, localContentValues);
 	}
 
-	public static int updateInviteFlagByOrgId(Context paramContext, int paramInt1, int paramInt2) {
+	public static int updateInviteFlagByOrgId(Context context, int orgId, int inviteFlag) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("invite_flag", Integer.valueOf(paramInt2));
+		localContentValues.put("invite_flag", Integer.valueOf(inviteFlag));
 
-		return updateOrganizationById(paramContext, paramInt1, localContentValues);
+		return updateOrganizationById(context, orgId, localContentValues);
 
 	}
 
@@ -315,21 +315,21 @@ public class OrganizationDao {
 	 * name and name_full_py are written in one update so the pinyin sort and search follow the new
 	 * name.
 	 */
-	public static int updateNameByOrgId(Context paramContext, int paramInt, String paramString) {
+	public static int updateNameByOrgId(Context context, int orgId, String name) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("name", paramString);
-		String pinyin = PinyinUtil.cn2Spell(paramString);
+		localContentValues.put("name", name);
+		String pinyin = PinyinUtil.cn2Spell(name);
 
 		localContentValues.put("name_full_py", pinyin);
 
-		return updateOrganizationById(paramContext, paramInt, localContentValues);
+		return updateOrganizationById(context, orgId, localContentValues);
 	}
 
-	public static int updateTop(Context paramContext, int paramInt1, int paramInt2) {
+	public static int updateTop(Context context, int orgId, int top) {
 		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("top", Integer.valueOf(paramInt2));
+		localContentValues.put("top", Integer.valueOf(top));
 
-		return updateOrganizationById(paramContext, paramInt1, localContentValues);
+		return updateOrganizationById(context, orgId, localContentValues);
 	}
 
 	/**
