@@ -152,24 +152,24 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
     private int mHeaderCount;
     private TextView searchNoResult;
     private ImageView ivLine;
-    public static void LaunchSelf(Context paramContext, OrgGroup paramGroup, String paramString, boolean inParentGroup) {
+    public static void LaunchSelf(Context context, OrgGroup group, String mode, boolean inParentGroup) {
         Intent localIntent = new Intent();
-        localIntent.setClass(paramContext, GroupListActivity.class);
-        localIntent.putExtra(Tag_Group, paramGroup);
-        localIntent.putExtra(Tag_Mode, paramString);
+        localIntent.setClass(context, GroupListActivity.class);
+        localIntent.putExtra(Tag_Group, group);
+        localIntent.putExtra(Tag_Mode, mode);
         localIntent.putExtra(Tag_In_Parent_Group, inParentGroup);
-        IntentUtils.startPreviewActivity(paramContext, localIntent);
+        IntentUtils.startPreviewActivity(context, localIntent);
     }
 
     /**
      * The bundle must use the same keys (Tag_Group, Tag_Mode, Tag_In_Parent_Group) as the other
      * overload, because onCreate reads them back.
      */
-    public static void LaunchSelf(Context paramContext, Bundle paramBundle) {
+    public static void LaunchSelf(Context context, Bundle extras) {
         Intent localIntent = new Intent();
-        localIntent.setClass(paramContext, GroupListActivity.class);
-        localIntent.putExtras(paramBundle);
-        IntentUtils.startPreviewActivity(paramContext, localIntent);
+        localIntent.setClass(context, GroupListActivity.class);
+        localIntent.putExtras(extras);
+        IntentUtils.startPreviewActivity(context, localIntent);
     }
 
     /**
@@ -1089,7 +1089,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
         }
     }
 
-    public void onBtnCreateCompleted(View paramView) {
+    public void onBtnCreateCompleted(View view) {
         this.finish();
     }
 
