@@ -286,7 +286,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		AppNavigator.getInstance().startOrgChat(context, groupChat, isAdmin);
 	}
 
-	static void access$2500(GroupShowListActivity activity, OrgGroup groupChat, boolean isAdmin) {
+	static void openGroupChatFrom(GroupShowListActivity activity, OrgGroup groupChat, boolean isAdmin) {
 		activity.openGroupChat(groupChat, isAdmin);
 	}
 
@@ -375,7 +375,7 @@ public class GroupShowListActivity extends IMServiceListenerBaseActivity impleme
 		return true;
 	}
 
-	static boolean access$2600(GroupShowListActivity activity, OrgGroup group) {
+	static boolean createGroupChatFrom(GroupShowListActivity activity, OrgGroup group) {
 		return activity.createGroupChat(group);
 	}
 	
