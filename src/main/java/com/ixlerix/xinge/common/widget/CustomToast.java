@@ -13,21 +13,21 @@ public class CustomToast extends View
 
   private Context context;
 
-  public CustomToast(Context paramContext)
+  public CustomToast(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
   }
 
   /**
    * Shows a short, centred toast with the given icon resource and message; each call inflates a
    * fresh layout.
    */
-  public void makeText(int paramInt, String paramString)
+  public void makeText(int iconRes, String message)
   {
     View localView = View.inflate(this.context, R.layout.common_toast_item, null);
-    ((ImageView)localView.findViewById(R.id.toastIcon)).setImageResource(paramInt);
-    ((TextView)localView.findViewById(R.id.middletext)).setText(paramString);
+    ((ImageView)localView.findViewById(R.id.toastIcon)).setImageResource(iconRes);
+    ((TextView)localView.findViewById(R.id.middletext)).setText(message);
     Toast localToast = new Toast(this.context);
     localToast.setView(localView);
     // 0 is Toast.LENGTH_SHORT, and 17 below is Gravity.CENTER.

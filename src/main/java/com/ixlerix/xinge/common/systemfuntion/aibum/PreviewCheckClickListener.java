@@ -18,7 +18,7 @@ class PreviewCheckClickListener implements View.OnClickListener {
      * does not allow.
      */
     @Override
-    public void onClick(View paramAnonymousView) {
+    public void onClick(View view) {
 
         if (activity.albumMode == 2) {
         	AlbumSelector chatState = AlbumSelector.getInstance();
