@@ -80,9 +80,9 @@ public class ModelManager {
 		}
 		try {
 			com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-			com.alibaba.fastjson.JSONObject obj2 = obj.getJSONObject("rawdata")
+			com.alibaba.fastjson.JSONObject resultObject = obj.getJSONObject("rawdata")
 					.getJSONObject("result");
-			code = obj2.getIntValue("code");
+			code = resultObject.getIntValue("code");
 		} catch (Exception e) {
 
 		}
@@ -112,15 +112,15 @@ public class ModelManager {
 			} catch (Exception e) {
 				try {
 					com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-					com.alibaba.fastjson.JSONObject obj2 = obj.getJSONObject("rawdata");
-					com.alibaba.fastjson.JSONObject obj3 = obj2.getJSONObject("result");
-					String msg = obj3.getString("msg");
-					int errcode = obj3.getIntValue("code");
+					com.alibaba.fastjson.JSONObject rawData = obj.getJSONObject("rawdata");
+					com.alibaba.fastjson.JSONObject resultObject = rawData.getJSONObject("result");
+					String msg = resultObject.getString("msg");
+					int errcode = resultObject.getIntValue("code");
 					commonModel.setCode(errcode);
 					commonModel.setResultMessage(msg);
 					JSONObject rawobject;
 					try {
-						rawobject = new JSONObject(obj2.toJSONString());
+						rawobject = new JSONObject(rawData.toJSONString());
 						commonModel.setRawData(rawobject);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -144,9 +144,9 @@ public class ModelManager {
 		} else {
 
 			com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-			com.alibaba.fastjson.JSONObject obj2 = obj.getJSONObject("rawdata");
-			com.alibaba.fastjson.JSONObject obj3 = obj2.getJSONObject("result");
-			msg = obj3.getString("msg");
+			com.alibaba.fastjson.JSONObject rawData = obj.getJSONObject("rawdata");
+			com.alibaba.fastjson.JSONObject resultObject = rawData.getJSONObject("result");
+			msg = resultObject.getString("msg");
 		}
 		return msg;
 	}
@@ -155,8 +155,7 @@ public class ModelManager {
 
 		// Returns the rawdata object, or null when the key is absent.
 		com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-		com.alibaba.fastjson.JSONObject obj2 = obj.getJSONObject("rawdata");
-		return obj2;
+		return obj.getJSONObject("rawdata");
 	}
 
 	/**
@@ -169,9 +168,9 @@ public class ModelManager {
 
 	public static int getLocation(String result) {
 		com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-		com.alibaba.fastjson.JSONObject obj2 = obj.getJSONObject("rawdata");
+		com.alibaba.fastjson.JSONObject rawData = obj.getJSONObject("rawdata");
 		// A missing "location" reads as 0.
-		int loc = obj2.getIntValue("location");
+		int loc = rawData.getIntValue("location");
 		return loc;
 	}
 
