@@ -31,13 +31,13 @@ public class VoipCommonUtil {
         Debugger.i(Tag, "cpu info : " + cpuInfo);
 
         if (null != cpuInfo) {
-            String str1 = cpuInfo.toLowerCase(Locale.getDefault());
+            String lowerCpuInfo = cpuInfo.toLowerCase(Locale.getDefault());
             // Checked newest first, so a string that names several versions counts as armv7.
-            if (str1.contains("armv7")) {
+            if (lowerCpuInfo.contains("armv7")) {
                 isArmv7 = true;
-            } else if (str1.contains("armv6")) {
+            } else if (lowerCpuInfo.contains("armv6")) {
                 isArmv6 = true;
-            } else if (str1.contains("armv5")) {
+            } else if (lowerCpuInfo.contains("armv5")) {
                 isArmv5 = true;
             }
 
