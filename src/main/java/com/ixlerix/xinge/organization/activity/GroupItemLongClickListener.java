@@ -30,7 +30,7 @@ class GroupItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		// out-of-range rows.
 		position = position - activity.headerCount;
 		if (position >= 0 && position < activity.listItems.size()) {
-			OrgListItem item = (OrgListItem) activity.listItems.get(position);
+			OrgListItem item = activity.listItems.get(position);
 			if (item.getType() == OperationType.GROUP.value) {
 				OrgGroup childGroup = item.getGroup();
 				String title;

@@ -598,7 +598,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (parent == lv_menu) {
             // The popup list has no headers, so the position indexes items directly.
-            TitleMenuItem item = (TitleMenuItem) items.get(position);
+            TitleMenuItem item = items.get(position);
             onMenuItemAction(item);
             if (controler != null) {
                 controler.dismiss();
@@ -1317,7 +1317,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             // 通过pos判断长按的是哪行数据
             pos = pos - mHeaderCount;
             if (pos >= 0 && pos < mOrgGroupMembers.size()) {
-                final OrgListItem model = (OrgListItem) mOrgGroupMembers.get(pos);
+                final OrgListItem model = mOrgGroupMembers.get(pos);
                 if (model.getType() == IndexValue.GROUP.initIndex) {
 
                     final OrgGroup group = model.getGroup();

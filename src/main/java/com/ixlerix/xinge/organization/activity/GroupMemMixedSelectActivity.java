@@ -933,7 +933,7 @@ public class GroupMemMixedSelectActivity extends IMServiceListenerBaseActivity i
 				nodeIndexPath[index] = pos;
 				launchNodeSelect(
 						this, 
-						(int[]) nodeIndexPath.clone(),
+						nodeIndexPath.clone(),
 						getIntent().getIntExtra(EXTRA_PURPOSE, 0),
 						REQUEST_ITEM,
 						createTopic);

@@ -34,7 +34,7 @@ class InvitedMemberLoadThread extends Thread {
             // current fields.
             if (model.getCode() == 0 && model.getRawData().getJSONObject("inviteinfo") != null) {
                 JSONObject inviteinfo = model.getRawData().getJSONObject("inviteinfo");
-                InviteInfo inviteInfo = (InviteInfo) JSON.parseObject(JSON.parseObject(inviteinfo.toString()).toString(), InviteInfo.class);
+                InviteInfo inviteInfo = JSON.parseObject(JSON.parseObject(inviteinfo.toString()).toString(), InviteInfo.class);
                 // If either conversion throws, py_name becomes "#". The first-letter name is set
                 // only when both succeed.
                 if (inviteInfo.getName() != null) {
@@ -57,7 +57,7 @@ class InvitedMemberLoadThread extends Thread {
                 // A context that fails to parse as UserProfile is logged and leaves the previous
                 // context in place.
                 try {
-                    UserProfile userProperty = (UserProfile) JSON.parseObject(inviteInfo.getContext(), UserProfile.class);
+                    UserProfile userProperty = JSON.parseObject(inviteInfo.getContext(), UserProfile.class);
                     this.activity.member.setContext(userProperty);
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -30,7 +30,7 @@ class LoadMembersTask extends AsyncTask<TreeNode<OrgListItem>, Void, List<OrgLis
 		// Only the first node passed in is used.
 		TreeNode<OrgListItem> rootNode = params[0];
 		for (int i = 0; i < rootNode.getChildNodes().size(); i++) {
-			list.add((OrgListItem) rootNode.getChildNode(i).getData());
+			list.add(rootNode.getChildNode(i).getData());
 		}
 		return list;
 	}
@@ -39,7 +39,7 @@ class LoadMembersTask extends AsyncTask<TreeNode<OrgListItem>, Void, List<OrgLis
 		super.onPostExecute(list);
 		if (!isCancelled()) {
 			// The title comes from the activity's currentNode, not from the node passed in.
-			String title = (((OrgListItem) activity.currentNode.getData()).getGroup())
+			String title = (activity.currentNode.getData().getGroup())
 					.getName();
 			activity.title.setTitle(title);
 			// In topic creation, a pending group id in pendingCount auto-selects the matching

@@ -35,7 +35,7 @@ class MemberInfoLoadThread extends Thread {
             // Only these eight fields are copied; all other member fields keep their local values.
             if (model.getCode() == 0 && model.getRawData().getJSONObject("memberinfo") != null) {
                 JSONObject data = model.getRawData().getJSONObject("memberinfo");
-                MemberInfo memberInfo = (MemberInfo) JSON.toJavaObject(JSON.parseObject(data.toString()), MemberInfo.class);
+                MemberInfo memberInfo = JSON.toJavaObject(JSON.parseObject(data.toString()), MemberInfo.class);
                 this.activity.member.setEmail(memberInfo.getEmail());
                 this.activity.member.setPosition(memberInfo.getPosition());
                 this.activity.member.setName(memberInfo.getName());

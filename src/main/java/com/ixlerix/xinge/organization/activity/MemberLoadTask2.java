@@ -65,7 +65,7 @@ class MemberLoadTask2 extends AsyncTask<OrgGroup, Void, List<OrgListItem>> {
             // found nothing or the name is null or empty.
             if (activity.groupList.size() > 0) {
                 if (activity.groupList.get(0) != null) {
-                    groupName = ((OrgGroup) activity.groupList.get(0)).getName();
+                    groupName = activity.groupList.get(0).getName();
                 }
             }
             if (StringUtils.isNullOrEmpty(groupName)) {

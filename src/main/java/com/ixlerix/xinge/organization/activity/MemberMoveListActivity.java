@@ -110,7 +110,7 @@ public class MemberMoveListActivity
         List<TreeItem> rootItems = new ArrayList();
         for (int i = 0; i < groups.size(); i++)
         {
-            OrgGroup group = (OrgGroup)groups.get(i);
+            OrgGroup group = groups.get(i);
             TreeItem item = new TreeItem(("" + group.getParentId()).trim(), ("" + group.getId()).trim(),
                     group.getName(), "" + group.getId(), R.drawable.icon_org);
             rootItems.add(item);

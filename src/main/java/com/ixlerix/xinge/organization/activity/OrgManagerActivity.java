@@ -2,7 +2,6 @@ package com.ixlerix.xinge.organization.activity;
 
 import com.ixlerix.xinge.common.widget.RightDrawableClickListener;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +141,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 		model = getIntent().getStringExtra("mode_org");
 		if (model.equals("manager")) {
 			setContentViewBase(R.layout.org_main, 4, R.string.main_organization);
-			ColorStateList csl = (ColorStateList) getResources().getColorStateList(
+			ColorStateList csl = getResources().getColorStateList(
 					R.color.manager_title_text);
 			simpleTitleText.setTextColor(csl);
 			Drawable drawable = getResources().getDrawable(R.drawable.title_admin); // 获取正确图,资源的路径
@@ -715,7 +714,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			case OPTION_CREATE_FAILED://失败
 				// The error dialog is shown only while the activity is not finishing, because
 				// showing a dialog on a closing window fails.
-				if(!((Activity)mContext).isFinishing())
+				if(!mContext.isFinishing())
 				{
 					XingeDialogFactory.getDialogFactory()
 					.createGenericErrorDialog(mContext, ((XingeError)msg.obj).code())

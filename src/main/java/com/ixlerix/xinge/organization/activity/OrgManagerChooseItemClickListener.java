@@ -26,7 +26,7 @@ class OrgManagerChooseItemClickListener implements AdapterView.OnItemClickListen
          ListView listView = (ListView) parent;
          // Positions are offset by one header row, so position 1 maps to organizations index 0.
          int clickIndex = position - 1;
-         final Organization org = (Organization) activity.organizations.get(clickIndex);
+         final Organization org = activity.organizations.get(clickIndex);
          SharedPreferences.Editor edt = AppPreferences.getEditor();
          // Stores the chosen org id under "last_org" with a synchronous commit before opening its
          // root group.

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ixlerix.xinge.cms.AppNavigator;
-import com.ixlerix.xinge.model.OrgMember;
 
 class OrgMemberEditItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -31,7 +30,7 @@ class OrgMemberEditItemClickListener implements AdapterView.OnItemClickListener 
        * Open member card activity
        */
        AppNavigator.getInstance().gotoMemberCardActivity(activity.context, "group_known", activity.group,
-          (OrgMember) activity.members.get(pos), "look");
+          activity.members.get(pos), "look");
     }
 	
 }

@@ -172,7 +172,7 @@ public class OrganizationSelectActivity extends IMServiceListenerBaseActivity im
 	 */
 	void syncSelectedNodes(List<OrgListItem> items) {
 		for (int i = 0; i < XingeApplication.selectedOrgNodes.size(); i++) {
-			OrgListItem item = (OrgListItem) XingeApplication.selectedOrgNodes.getNode(i).getData();
+			OrgListItem item = XingeApplication.selectedOrgNodes.getNode(i).getData();
 			for (int j = 0; j < items.size(); j++) {
 				if (item.getGroup().getId() == items.get(j).getGroup().getId()) {
 					// Remove then add at the same index keeps the item's position.

@@ -130,7 +130,7 @@ public class NameSortListAdapter extends BaseAdapter implements SectionIndexer{
         // Rows are recycled, so every view's visibility is set on each bind rather than only when
         // it changes.
         holder.mAvtar.setVisibility(isShowAvtar? View.VISIBLE: View.GONE);
-        OrgMember mem = (OrgMember) list.get(position);
+        OrgMember mem = list.get(position);
         // With a non-empty keyword the name is rendered as HTML with the matches coloured.
         if(isSearch()){//根据keyword高亮显示
         	holder.name.setText(Html.fromHtml(highlightKeyWord(mem.getNameInOrg(),keyWord)));
