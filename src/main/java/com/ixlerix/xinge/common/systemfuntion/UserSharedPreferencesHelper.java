@@ -138,7 +138,7 @@ public class UserSharedPreferencesHelper {
 			try {
 				ObjectInputStream bis = new ObjectInputStream(bais);
 				try {
-					return (Object) bis.readObject();
+					return bis.readObject();
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}

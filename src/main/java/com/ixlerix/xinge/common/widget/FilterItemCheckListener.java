@@ -3,7 +3,6 @@ package com.ixlerix.xinge.common.widget;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.ixlerix.xinge.model.CheckableName;
 
 /**
  * 文件名称: FilterItemCheckListener.java
@@ -27,7 +26,7 @@ class FilterItemCheckListener implements View.OnClickListener {
         // Copies the box state into the item at this position, then lets the popup recompute the
         // select-all box.
         CheckBox box = (CheckBox) v;
-        ((CheckableName)adapter.items.get(position)).setChkState(box.isChecked());
+        adapter.items.get(position).setChkState(box.isChecked());
         adapter.popup.updateSelectAll();
     }
 }

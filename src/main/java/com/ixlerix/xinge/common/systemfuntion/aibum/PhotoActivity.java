@@ -87,7 +87,7 @@ public class PhotoActivity extends IMServiceListenerBaseActivity {
 			String bucketName = cursor.getString(5);
 			Logger.iForCommon("getPhotoAlbumBydirID is name："
 					+ bucketName);
-			bucket = (PhotoAibum) imgBuckets.get(bucketId);
+			bucket = imgBuckets.get(bucketId);
 
 			// 如果缓存中没有当前遍历的相册，则新建相册
 			if (bucket == null) {

@@ -84,7 +84,7 @@ public class PhotoAlbumActivity extends IMServiceListenerBaseActivity {
 			String id = cursor.getString(colImageID);
 			String bucketId = cursor.getString(colBucketID);
 			String bucketName = cursor.getString(colBucketName);
-			bucket = (PhotoAibum) imgBuckets.get(bucketId);
+			bucket = imgBuckets.get(bucketId);
 			// 如果集合中没有该图片所在的相册，则新建该相册，并加入到集合中
 			if (bucket == null) {
 				bucket = new PhotoAibum();
