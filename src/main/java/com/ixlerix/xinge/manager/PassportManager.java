@@ -135,7 +135,7 @@ public class PassportManager extends ModelManager {
             int resultCode = rawdata.getJSONObject("result").getInt("code");
 
             if (resultCode == 0) {
-                JSONObject jo = (JSONObject) rawdata.getJSONObject("passport");
+                JSONObject jo = rawdata.getJSONObject("passport");
                 passportJson = jo.toString();
             }
 

@@ -55,7 +55,7 @@ public class UserCursorManager {
             // cursor2User is called twice on one cursor; this works only because cursor2User
             // rewinds with moveToFirst.
             if (cursor2User(cursor).size() > 0) {
-                return (UserInfo) cursor2User(cursor).get(0);
+                return cursor2User(cursor).get(0);
             }
         } catch (Exception e) {
             Logger.d(e.toString());
@@ -80,7 +80,7 @@ public class UserCursorManager {
                 null, selection, selectionArgs, null, null, null);
         try {
             if (cursor2User(cursor).size() > 0) {
-                return (UserInfo) cursor2User(cursor).get(0);
+                return cursor2User(cursor).get(0);
             }
         } catch (Exception e) {
             Logger.d(e.toString());
