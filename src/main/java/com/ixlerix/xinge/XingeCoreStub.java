@@ -27,7 +27,7 @@ public abstract class XingeCoreStub extends Binder implements XingeCoreInterface
         }
         // Callers in the same process get the stub itself; others get a proxy that marshals calls
         // through transact.
-        IInterface iin = (IInterface) obj.queryLocalInterface("com.ixlerix.xinge.IXingeCore");
+        IInterface iin = obj.queryLocalInterface("com.ixlerix.xinge.IXingeCore");
         if (((iin != null) && (iin instanceof XingeCoreInterface))) {
             return ((XingeCoreInterface) iin);
         }

@@ -712,7 +712,7 @@ public class ActionConstants extends JsonApiBase {
                     // are deleted. deleteOrg must run before parseGroup for the same org, because
                     // it fills topByGroupId.
                     if (OrganizationDao.queryByOrgId(context, oid).size() > 0) { //数据库已有该组织时，先取出它的top值
-                        organizationTopIndex = ((Organization) OrganizationDao.queryByOrgId(context, oid).get(0)).getTop();
+                        organizationTopIndex = OrganizationDao.queryByOrgId(context, oid).get(0).getTop();
                         //去删除该组织中的数据，包括organization表,organizationAdmin,group表，orgGroupMember, orgMember
                         deleteOrg(context, oid);
                     }

@@ -3,7 +3,6 @@ package com.ixlerix.xinge.setting.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixlerix.xinge.model.Organization;
 
 class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
     final PersonalInfoActivity personalInfoActivity;
@@ -16,7 +15,7 @@ class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes organizations directly. That list must stay in step with this
         // view's adapter, or the wrong card opens or get throws.
-        int orgid = ((Organization) personalInfoActivity.organizations.get(position)).getOrgid();
+        int orgid = personalInfoActivity.organizations.get(position).getOrgid();
         personalInfoActivity.openMemberCard(orgid);
     }
 }
