@@ -158,8 +158,7 @@ public class OrganizationDao {
 
 			cursor = db.rawQuery("select count(*) from xinge_organization ;", null);
 			if (cursor.moveToFirst()) {
-				int i = cursor.getInt(0);
-				return i;
+				return cursor.getInt(0);
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -179,8 +178,7 @@ public class OrganizationDao {
 	public static List<Organization> queryOrganizations(Context ctx) {
 		// Pinned orgs ("top" descending) come first, then orgs sorted by full pinyin.
 		Cursor cursor = OrganizationDbHelper.getInstance(ctx).query("xinge_organization", null, null, null, null, null, "top desc , name_full_py asc ");
-		List<Organization> query = cursor2Organization(ctx, cursor);
-		return query;
+		return cursor2Organization(ctx, cursor);
 	}
 
 	/**
@@ -205,8 +203,7 @@ public class OrganizationDao {
 
 		SQLiteDatabase db = OrganizationDbHelper.getInstance(context).getWritableDatabase();
 		Cursor cursor = db.rawQuery(sb.toString(), whereArgs);
-		List<Organization> query = cursor2Organization(context, cursor);
-		return query;
+		return cursor2Organization(context, cursor);
 	}
 
 	/**
@@ -214,8 +211,7 @@ public class OrganizationDao {
 	 */
 	public static List<Organization> queryOrgsWitoutMcount(Context ctx) {
 		Cursor cursor = OrganizationDbHelper.getInstance(ctx).query("xinge_organization", null, null, null, null, null, "top desc , name_full_py asc ");
-		List<Organization> query = cursor2OrganizationBase(ctx, cursor, false);
-		return query;
+		return cursor2OrganizationBase(ctx, cursor, false);
 	}
 
 	/**
