@@ -170,8 +170,7 @@ public class ModelManager {
 		com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
 		com.alibaba.fastjson.JSONObject rawData = obj.getJSONObject("rawdata");
 		// A missing "location" reads as 0.
-		int loc = rawData.getIntValue("location");
-		return loc;
+		return rawData.getIntValue("location");
 	}
 
 	/**
