@@ -30,15 +30,11 @@ public class AffairChoseMemberActivity extends BaseActivity implements AdapterVi
     private ArrayList<Affair> affairs;
     private AffairListAdapter adapter;
 
-    static void access$2500(AffairChoseMemberActivity activity, Object unused, int mode) {
+    static void queryAffairs(AffairChoseMemberActivity activity, Object unused, int mode) {
         activity.queryAffairs(mode);
     }
 
-    static void access$2600(AffairChoseMemberActivity activity, ArrayList<Affair> result) {
-        activity.showAffairs(result);
-    }
-
-    static void access$3300(AffairChoseMemberActivity activity, ArrayList<Affair> result) {
+    static void showAffairs(AffairChoseMemberActivity activity, ArrayList<Affair> result) {
         activity.showAffairs(result);
     }
 

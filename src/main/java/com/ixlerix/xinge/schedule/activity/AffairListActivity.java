@@ -37,15 +37,15 @@ public class AffairListActivity extends BaseActivity implements AdapterView.OnIt
     int pullDirection;
     private PopupMenuWindow popupMenu;
 
-    static void access$2500(AffairListActivity activity, Object unused, int type) {
+    static void loadAffairs(AffairListActivity activity, Object unused, int type) {
         activity.loadAffairs(type, 0, 0);
     }
 
-    static void access$2600(AffairListActivity activity, Object unused, int type, int offset, int topCount) {
+    static void loadAffairs(AffairListActivity activity, Object unused, int type, int offset, int topCount) {
         activity.loadAffairs(type, offset, topCount);
     }
 
-    static void access$2700(AffairListActivity activity, ArrayList<Affair> result) {
+    static void showAffairsOrEmpty(AffairListActivity activity, ArrayList<Affair> result) {
         activity.showAffairsOrEmpty(result);
     }
 

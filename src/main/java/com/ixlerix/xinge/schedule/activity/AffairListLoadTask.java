@@ -51,7 +51,7 @@ class AffairListLoadTask extends AsyncTask<Object, Void, ArrayList<Affair>> {
             case 1:
                 // forceReload is cleared once the type 1 load returns, allowing onReLoad again.
                 activity.forceReload = false;
-                AffairListActivity.access$2700(activity, result);
+                AffairListActivity.showAffairsOrEmpty(activity, result);
                 break;
             case 2:
                 activity.replaceAffairs(result);

@@ -39,7 +39,7 @@ class AffairListMenuListener implements OnPopupMenuItemClickListener {
                     // For an affair already pinned, setTop is called and the whole list reloaded
                     // (type 5, current size as count) instead of moving it locally.
                     activity.selectedAffair.setTop();
-                    AffairListActivity.access$2600(activity, null, 5, 0,
+                    AffairListActivity.loadAffairs(activity, null, 5, 0,
                             activity.affairs.size());
                 }
                 break;

@@ -22,7 +22,7 @@ class AffairListRefreshListener implements PullRefreshListener {
         // either way.
         if (!activity.loadingMore && !activity.forceReload) {
             activity.loadingMore = true;
-            AffairListActivity.access$2500(activity, null, 5);
+            AffairListActivity.loadAffairs(activity, null, 5);
         }
     }
 

@@ -22,7 +22,7 @@ class ChoseMemberListListener implements PullRefreshListener {
         // is ignored.
         if (!activity.loadingMore && !activity.refreshing) {
             activity.loadingMore = true;
-            AffairChoseMemberActivity.access$2500(activity, null, 5);
+            AffairChoseMemberActivity.queryAffairs(activity, null, 5);
         }
 
     }

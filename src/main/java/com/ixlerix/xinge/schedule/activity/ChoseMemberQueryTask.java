@@ -72,7 +72,7 @@ class ChoseMemberQueryTask extends AsyncTask
             case 1:
             {
                 activity.refreshing = false;
-                AffairChoseMemberActivity.access$2600(activity, affairs);
+                AffairChoseMemberActivity.showAffairs(activity, affairs);
                 break;
             }
             case 2:
@@ -91,7 +91,7 @@ class ChoseMemberQueryTask extends AsyncTask
             case 5:
             {
                 activity.loadingMore = false;
-                AffairChoseMemberActivity.access$3300(activity, affairs);
+                AffairChoseMemberActivity.showAffairs(activity, affairs);
                 break;
             }
         }

@@ -133,7 +133,7 @@ public class SetTitleActivity extends SetBaseActivity
     /**
      * Static bridge that lets code outside this class reach the private updateRemainingCount.
      */
-    static void access$2400(SetTitleActivity activity, String str)
+    static void updateRemainingCount(SetTitleActivity activity, String str)
     {
         activity.updateRemainingCount(str);
     }

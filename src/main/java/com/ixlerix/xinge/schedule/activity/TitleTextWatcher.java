@@ -23,7 +23,7 @@ class TitleTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        SetTitleActivity.access$2400(activity, s.toString());
+        SetTitleActivity.updateRemainingCount(activity, s.toString());
         activity.updateSubmitState(s.toString().trim());
     }
 }

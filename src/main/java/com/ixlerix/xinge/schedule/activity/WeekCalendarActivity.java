@@ -93,17 +93,17 @@ public class WeekCalendarActivity extends SetBaseActivity
     
     WeekDayAdapter weekDayAdapter;
     
-    static void access$2600(WeekCalendarActivity activity, int i)
+    static void shiftToPreviousWeek(WeekCalendarActivity activity, int i)
     {
         activity.shiftToPreviousWeek(i);
     }
     
-    static void access$2800(WeekCalendarActivity activity, int i)
+    static void shiftToNextWeek(WeekCalendarActivity activity, int i)
     {
         activity.shiftToNextWeek(i);
     }
     
-    static void access$3200(WeekCalendarActivity activity, int index)
+    static void showDateAt(WeekCalendarActivity activity, int index)
     {
         activity.showDateAt(index);
     }

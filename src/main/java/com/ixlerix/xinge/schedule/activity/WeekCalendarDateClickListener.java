@@ -16,6 +16,6 @@ class WeekCalendarDateClickListener implements OnItemClickListener {
         // selectedIndex is stored first because WeekDayAdapter reads it to decide which cell to
         // highlight.
         activity.selectedIndex = selectedPosition;
-        WeekCalendarActivity.access$3200(activity, activity.selectedIndex);
+        WeekCalendarActivity.showDateAt(activity, activity.selectedIndex);
     }
 }

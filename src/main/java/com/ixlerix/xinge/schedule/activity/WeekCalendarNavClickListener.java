@@ -13,7 +13,7 @@ class WeekCalendarNavClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click takes the same action with argument 0. The clicked view is ignored.
-        WeekCalendarActivity.access$2600(activity, 0);
+        WeekCalendarActivity.shiftToPreviousWeek(activity, 0);
     }
 
 }
