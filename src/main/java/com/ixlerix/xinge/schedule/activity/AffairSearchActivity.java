@@ -266,12 +266,12 @@ public class AffairSearchActivity extends BaseActivity   implements View.OnClick
 	}
 
 	@Override
-	public void onPostAffairBack(AffairsRequest paramAffairsRequest,
-			AffairsResponse paramAffairsResponse) {
-		int i = paramAffairsRequest.reqtype();
+	public void onPostAffairBack(AffairsRequest request,
+			AffairsResponse response) {
+		int type = request.reqtype();
 		// The keyword is lowercased with the default locale before searching. An empty box hides
 		// both views, with INVISIBLE keeping the empty text's space, and drops the stale results.
-		if (i == 8) {
+		if (type == 8) {
 		    // 重获搜索列表
 		    String keyword = searchEditText.getText().toString().toLowerCase(Locale.getDefault());
 		    if (StringUtils.isNullOrEmpty(keyword)) {
@@ -287,8 +287,8 @@ public class AffairSearchActivity extends BaseActivity   implements View.OnClick
 	}
 
 	@Override
-	public void onTransferFile(AffairsRequest paramAffairsRequest,
-			FileTransfer paramFileTransfer) {
+	public void onTransferFile(AffairsRequest request,
+			FileTransfer transfer) {
 		
 	}
 }

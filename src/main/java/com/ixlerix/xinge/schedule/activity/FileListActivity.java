@@ -147,13 +147,13 @@ public class FileListActivity extends IMServiceListenerBaseActivity implements V
 	
 	
 	@Override
-	protected void onBackClick(View paramView) {
+	protected void onBackClick(View view) {
 		// Back leaves the screen when isAtRoot is set or the current folder equals rootPath.
 		// Otherwise it shows the parent folder and restores that folder's saved scroll position,
 		// if one was saved.
 		if (!isAtRoot) {
 			if (currentDir.equals(new File(rootPath))) {
-				super.onBackClick(paramView);
+				super.onBackClick(view);
 			} else {
 				File parent = currentDir.getParentFile();
 				if (parent != null) {
@@ -167,7 +167,7 @@ public class FileListActivity extends IMServiceListenerBaseActivity implements V
 				}
 			}
 		} else {
-			super.onBackClick(paramView);	
+			super.onBackClick(view);	
 		}
 		
 	}
@@ -177,8 +177,8 @@ public class FileListActivity extends IMServiceListenerBaseActivity implements V
 	
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.bottom_bar_create_button:
             Intent intent = new Intent(this, ReplyBaseActivity.class);
             // Only the count travels in the intent. The attachments themselves go through
@@ -194,8 +194,8 @@ public class FileListActivity extends IMServiceListenerBaseActivity implements V
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentViewBase(R.layout.file_list_layout, 3, R.string.mf_file);
 		intentFlags = getIntent().getFlags();
 		initViews();

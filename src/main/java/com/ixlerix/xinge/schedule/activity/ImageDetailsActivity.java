@@ -202,8 +202,8 @@ public class ImageDetailsActivity extends IMServiceListenerBaseActivity
 
 
 	@Override
-	public void onLoadingComplete(String paramString1, View paramView,
-			Bitmap paramBitmap, String groupId, String path) {
+	public void onLoadingComplete(String imageUri, View view,
+			Bitmap loadedImage, String groupId, String path) {
 		
 	}
 

@@ -163,13 +163,13 @@ public class ModifyMemberActivity extends NewBaseActivity implements AdapterView
 	}
 
 	@Override
-	public void onPostAffairBack(AffairsRequest paramAffairsRequest,
-			AffairsResponse paramAffairsResponse) {
+	public void onPostAffairBack(AffairsRequest request,
+			AffairsResponse response) {
 		closeDialog();
-		int type = paramAffairsRequest.reqtype();
+		int type = request.reqtype();
 		if (type == 4) {
-			int error = paramAffairsResponse.error();
-			String msg = paramAffairsResponse.errmsg();
+			int error = response.error();
+			String msg = response.errmsg();
 			if (error == 0) {
 				// Bounds are checked because members may have been reloaded since the request was
 				// sent.
@@ -197,8 +197,8 @@ public class ModifyMemberActivity extends NewBaseActivity implements AdapterView
 	
 
 	@Override
-	public void onTransferFile(AffairsRequest paramAffairsRequest,
-			FileTransfer paramFileTransfer) {
+	public void onTransferFile(AffairsRequest request,
+			FileTransfer transfer) {
 		
 	}
 }

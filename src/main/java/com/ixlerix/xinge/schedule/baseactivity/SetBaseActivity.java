@@ -24,8 +24,8 @@ public class SetBaseActivity extends IMServiceListenerBaseActivity implements
     protected Button submitButton;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         beforeInitView();
         initView();
         setListener();
@@ -73,7 +73,7 @@ public class SetBaseActivity extends IMServiceListenerBaseActivity implements
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     }
 
     /**
