@@ -16,8 +16,8 @@ class PopupMenuClickListener implements OnPopupMenuItemClickListener {
 	PopupMenuClickListener(TopicLongClickListener longClickListener) {
 		this.longClickListener = longClickListener;
 	}
-	public void onPopupMenuItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int position, long paramLong) {
+	public void onPopupMenuItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		// Positions follow the menu order built in TopicLongClickListener.
 		switch (position) {
 		case 0:

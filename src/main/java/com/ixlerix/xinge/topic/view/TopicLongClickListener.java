@@ -24,15 +24,14 @@ class TopicLongClickListener implements View.OnLongClickListener {
 	 * forward, and this order must match the switch in PopupMenuClickListener. Returning true
 	 * consumes the press.
 	 */
-	public boolean onLongClick(View paramView) {
+	public boolean onLongClick(View view) {
 		popupMenu.setTitle( null);
-		ArrayList<String> l = new ArrayList<String>();
-		l.add(contentView.context.getString(R.string.copy_topic_lable));
-		l.add(contentView.context.getString(R.string.topic_transmit_label));
-		popupMenu.setMenuData( l);
+		ArrayList<String> menuItems = new ArrayList<String>();
+		menuItems.add(contentView.context.getString(R.string.copy_topic_lable));
+		menuItems.add(contentView.context.getString(R.string.topic_transmit_label));
+		popupMenu.setMenuData( menuItems);
 		popupMenu.setObserver(new PopupMenuClickListener(this));
-		int id = Gravity.CENTER;
-		popupMenu.ShowWidgetAtLocation(id, 0, 0);
+		popupMenu.ShowWidgetAtLocation(Gravity.CENTER, 0, 0);
 		Logger.iForTopic("VH common setOnLongClickListener = ");
 		return true;
 	}
