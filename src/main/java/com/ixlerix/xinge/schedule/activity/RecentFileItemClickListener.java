@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
-import com.ixlerix.xinge.schedule.model.AffairAttachment;
 
 class RecentFileItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -23,10 +22,10 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
     {
         // Selection is keyed on the download path. Tapping a selected file removes it from both
         // checkedPaths and selectedFiles, keeping them in step.
-        if (activity.checkedPaths.contains(((AffairAttachment)activity.downloadedFiles.get(position))
+        if (activity.checkedPaths.contains(activity.downloadedFiles.get(position)
             .getDlPath()))
         {
-            activity.checkedPaths.remove(((AffairAttachment)activity.downloadedFiles.get(position))
+            activity.checkedPaths.remove(activity.downloadedFiles.get(position)
                 .getDlPath());
             activity.selectedFiles.remove(activity.downloadedFiles.get(position));
         }
@@ -43,7 +42,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
             {
                 // Size covers only the tapped file, since it starts at 0 on each tap.
                 long size = 0;
-                size += ((AffairAttachment)activity.downloadedFiles.get(position))
+                size += activity.downloadedFiles.get(position)
                 .getFilesize();
                 // When flags is 1, the size check is skipped.
                 // The activity finishes with its result once the file is added below.
@@ -61,7 +60,7 @@ class RecentFileItemClickListener implements AdapterView.OnItemClickListener
                     }
                 }
             }
-            activity.checkedPaths.add(((AffairAttachment)activity.downloadedFiles.get(position))
+            activity.checkedPaths.add(activity.downloadedFiles.get(position)
                 .getDlPath());
             activity.selectedFiles.add(activity.downloadedFiles.get(position));
             if (activity.flags == 1)

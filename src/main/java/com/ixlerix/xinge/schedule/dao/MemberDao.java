@@ -96,7 +96,7 @@ public class MemberDao {
 		// Never returns null. When no IM user record exists, jid is derived from the uid, the name
 		// comes from organization records, and no image url is set.
 		AffairMember affairMember = new AffairMember();
-		DBXingeUser model = (DBXingeUser) ImDbFacade.getXingeUserByUid(String
+		DBXingeUser model = ImDbFacade.getXingeUserByUid(String
 				.valueOf(uid));
 		
 		if(model!= null){
@@ -211,7 +211,7 @@ public class MemberDao {
 	            	user.setJid(ImUtils.uid2jid(user.getUid()));
 	            	user.setName(cursor.getString(cursor.getColumnIndex("user_name")));
 	            	user.setPinyinName(cursor.getString(cursor.getColumnIndex("user_name_pinyin")));
-	            	DBXingeUser xingeUser = (DBXingeUser) ImDbFacade.getXingeUserByUid(String.valueOf(user.getUid()));
+	            	DBXingeUser xingeUser = ImDbFacade.getXingeUserByUid(String.valueOf(user.getUid()));
 	            	if(xingeUser != null){
 	            		user.setUrl(xingeUser.getPhotoUrl());
 	            	}

@@ -272,7 +272,7 @@ public class Affair {
 	}
 
 	public String getEndtime(){
-		return endtimeLong != 0 ? DateUtils.millisToStr((long)Math.abs(endtimeLong)*1000, 1) : "";
+		return endtimeLong != 0 ? DateUtils.millisToStr(Math.abs(endtimeLong)*1000, 1) : "";
 	}
 	
 	public  long getEndtimeLong(){
@@ -451,8 +451,8 @@ public class Affair {
 	
 	public String getSchStartTime(Context ctx) {
 		// Both descriptions take the absolute value, since all-day times are stored negative.
-		return (starttimeLong != 0)?(isAllDay()?(DateUtils.getAllDateDescription((long)Math.abs(starttimeLong)*1000,ctx)):
-				(DateUtils.getDateDescription((long)Math.abs(starttimeLong)*1000,ctx))):"";
+		return (starttimeLong != 0)?(isAllDay()?(DateUtils.getAllDateDescription(Math.abs(starttimeLong)*1000,ctx)):
+				(DateUtils.getDateDescription(Math.abs(starttimeLong)*1000,ctx))):"";
 	}
 	
 	public int getSend() {
@@ -473,7 +473,7 @@ public class Affair {
 	}
 
 	public String getStarttime(){
-		return starttimeLong != 0 ? DateUtils.millisToStr((long)Math.abs(starttimeLong)*1000, 1) : "";
+		return starttimeLong != 0 ? DateUtils.millisToStr(Math.abs(starttimeLong)*1000, 1) : "";
 	}
 
 	public long getStarttimeLong(){
@@ -565,7 +565,7 @@ public class Affair {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (int) (aid ^ (aid >>> 32));
+		result = prime * result + (aid ^ (aid >>> 32));
 		return result;
 	}
 	
@@ -605,7 +605,7 @@ public class Affair {
 	public boolean isOutOfdate(){
 		// Math.abs lets all-day affairs, stored negative, be compared like any other.
 		Date now=new Date();
-		return now.getTime()>(long)Math.abs(getEndtimeLong())*1000;
+		return now.getTime()>Math.abs(getEndtimeLong())*1000;
 	}
 	
 	/**
