@@ -71,7 +71,7 @@ public class CreatTopicActivity extends NewBaseActivity {
     }
 
     private void loadChoseMembers() {
-        LoadTopicMembersTask l = new LoadTopicMembersTask((CreatTopicActivity) this);
+        LoadTopicMembersTask l = new LoadTopicMembersTask(this);
         l.execute();
     }
 

@@ -24,7 +24,7 @@ class LoadMembersRunnable extends JJRunnable {
             TopicManager.getInstance().dbLock(activity.getApplicationContext());
             activity.members = TopicManager.getInstance().getAllTopicMembers(activity.topic2.gettServerId(), activity.context);
             // Sort everyone except the first member, who stays in front
-            TopicUser remove = (TopicUser) activity.members.remove(0);
+            TopicUser remove = activity.members.remove(0);
             Collections.sort(activity.members, new PinyinComparator());
             activity.members.add(0, remove);
             activity.handler.sendEmptyMessage(this.what);

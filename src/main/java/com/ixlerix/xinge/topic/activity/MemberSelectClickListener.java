@@ -17,7 +17,7 @@ class MemberSelectClickListener implements View.OnClickListener {
         activity.finishAfterDelete = true;
         // Always deletes the first member, which LoadMembersRunnable keeps in front of the sorted
         // list.
-        TopicUser topicUser = (TopicUser) activity.members.get(0);
+        TopicUser topicUser = activity.members.get(0);
         ArrayList<TopicUser> topicUsers = new ArrayList();
         topicUsers.add(topicUser);
         activity.deleteMembers(topicUsers);

@@ -18,10 +18,10 @@ class ModifyRecordItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(activity, TopicModifyRecordActivity.class);
-        TopicReply2 afterReply = (TopicReply2) activity.detailList.get(position);
+        TopicReply2 afterReply = activity.detailList.get(position);
         // Expects an entry after the clicked one. The clicked entry is the after version and
         // position + 1 is the before version.
-        TopicReply2 beforeReply = (TopicReply2) activity.detailList.get(position + 1);
+        TopicReply2 beforeReply = activity.detailList.get(position + 1);
         intent.putExtra("tAfterId", afterReply.getdServerId());
         intent.putExtra("tBeforeId", beforeReply.getdServerId());
         intent.putExtra("tServerId", activity.topicServerId);

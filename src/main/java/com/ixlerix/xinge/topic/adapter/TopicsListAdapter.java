@@ -68,7 +68,7 @@ public class TopicsListAdapter extends BaseAdapter {
 
 
     public TopicsListAdapter() {
-        int side = (int) BitmapUtil.dip2px(context, EMOTION_SIDE);
+        int side = BitmapUtil.dip2px(context, EMOTION_SIDE);
         imagerGetter = new ImagerGetter(context, side, side);
 
     }
@@ -78,7 +78,7 @@ public class TopicsListAdapter extends BaseAdapter {
         context = con;
         // Emoticon images are drawn as EMOTION_SIDE dp squares, converted to pixels for this
         // context's display density.
-        int side = (int) BitmapUtil.dip2px(context, EMOTION_SIDE);
+        int side = BitmapUtil.dip2px(context, EMOTION_SIDE);
         imagerGetter = new ImagerGetter(context, side, side);
     }
 
@@ -202,7 +202,7 @@ public class TopicsListAdapter extends BaseAdapter {
                     imagerGetter, null);
             mContent.setText(span);
         } else {
-            mContent.setLineSpacing((int) BitmapUtil.dip2px(context, 5), 1.f);
+            mContent.setLineSpacing(BitmapUtil.dip2px(context, 5), 1.f);
             mContent.setText(topic.getContentMsg(context));
         }
 

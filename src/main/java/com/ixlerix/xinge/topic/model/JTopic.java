@@ -218,7 +218,7 @@ public class JTopic {
 		// This is a toggle: a topic that is already pinned gets 0. The field is updated before
 		// TopicManager stores the value, with tLocalId cast to int.
 		setTop(value);
-		TopicManager.getInstance().setTop((int) gettLocalId(),(int)value, context);
+		TopicManager.getInstance().setTop((int) gettLocalId(),value, context);
 	}
 	
 	 
