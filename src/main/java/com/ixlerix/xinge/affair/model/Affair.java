@@ -743,7 +743,7 @@ public class Affair {
 		 int result = 1;
 		 // Hash and equality depend on aid alone, so two instances with the same aid are equal
 		 // whatever their other fields.
-		 result = prime * result + (int) (aid ^ (aid >>> 32));
+		 result = prime * result + (aid ^ (aid >>> 32));
 		 return result;
 	 }
 
