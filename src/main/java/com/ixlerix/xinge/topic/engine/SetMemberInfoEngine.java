@@ -105,7 +105,7 @@ public class SetMemberInfoEngine {
     /**
      * Same avatar lookup as setHeadImage. It also sets the name and calls initData on the view.
      */
-    public static void setHeadImageAndName(final AvatarImageView image, final TextView name, final String userId, final String str, final String avatarUrl) {
+    public static void setHeadImageAndName(final AvatarImageView image, final TextView name, final String userId, final String displayName, final String avatarUrl) {
         // Keyed tag records the member this view was last bound to.
         image.setTag(R.drawable.default_avater, userId);
         String avatar = null;
@@ -138,8 +138,8 @@ public class SetMemberInfoEngine {
             }
         }
         // ui显示好友名字
-        if (!StringUtils.isNullOrEmpty(str)) {
-            name.setText(str);
+        if (!StringUtils.isNullOrEmpty(displayName)) {
+            name.setText(displayName);
         }
         if (StringUtils.isNullOrEmpty(avatarUrl) && StringUtils.isNullOrEmpty(avatar) && !StringUtils.isNullOrEmpty(userId)) {
             IXingeConnect connect = XingeApplication.getInstance().getXingeConnect();
@@ -172,9 +172,9 @@ public class SetMemberInfoEngine {
             }
             // initData receives the caller's avatarUrl, not the one found in the database or
             // profile; both branches pass the same values.
-            image.initData(str, avatarUrl, ImUtils.jid2uidInt(userId));
+            image.initData(displayName, avatarUrl, ImUtils.jid2uidInt(userId));
         } else {
-            image.initData(str, avatarUrl, ImUtils.jid2uidInt(userId));
+            image.initData(displayName, avatarUrl, ImUtils.jid2uidInt(userId));
         }
     }
 

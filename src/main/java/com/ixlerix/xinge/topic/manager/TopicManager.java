@@ -204,9 +204,9 @@ public class TopicManager implements TopicEventHandler {
         // 处理接收消息，以及离线消息推送到后关闭了的处理
         long tId = 0;
         if (msg.containsKey("type")) {
-            String str = msg.getString("type");
-            Logger.iForTopic("Z-------R msgType=" + str);
-            if (MSG_ACTION_KICK.equals(str)) {
+            String type = msg.getString("type");
+            Logger.iForTopic("Z-------R msgType=" + type);
+            if (MSG_ACTION_KICK.equals(type)) {
                 JSONObject from = msg.getJSONObject("from"); // 踢人谁踢的
                 JSONObject topic = msg.getJSONObject("topic");
                 tId = topic.getInteger("topicid");
@@ -221,10 +221,10 @@ public class TopicManager implements TopicEventHandler {
                     Logger.iForTopic("Z-------R String msg="
                             + msg.toString());
                     tId = msg.getInteger("topicid");
-                    if (!Strings.isNullOrEmpty(str)) {
+                    if (!Strings.isNullOrEmpty(type)) {
                         // A read sync only updates unread state and listeners. It returns before
                         // the notification step, so it never raises a notice.
-                        if (TYPE_READ_SYNC.equals(str)) {
+                        if (TYPE_READ_SYNC.equals(type)) {
                             setTopicUnReadNum(tId, context);
                             Logger.iForTopic("Z-------R read_aync");
                             refrushUnreadN();
@@ -240,10 +240,10 @@ public class TopicManager implements TopicEventHandler {
         }
         // When the "new_notify" setting is unset or empty, notices are on. Otherwise only the
         // value "1" turns them on.
-        String str = ImDbFacade.getObj("new_notify");
+        String newNotify = ImDbFacade.getObj("new_notify");
         boolean newMsg = true;
-        if (!StringUtils.isNullOrEmpty(str)) {
-            newMsg = str.equals("1") ? true : false;
+        if (!StringUtils.isNullOrEmpty(newNotify)) {
+            newMsg = newNotify.equals("1") ? true : false;
         }
         // Only the exact string "false" suppresses the notice; null or any other value lets it
         // through.
