@@ -298,8 +298,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		// title.
 		case 5:
 			refUserName = getIntent().getStringExtra("refusername");
-			String str = getString(2131296546) + refUserName;
-			titleBar.setTitle(str);
+			titleBar.setTitle(getString(2131296546) + refUserName);
 		case 4: // 编辑回复
 		default:
 			str_id = 2131297457;
