@@ -89,9 +89,9 @@ public class ImageDetailsActivity extends IMServiceListenerBaseActivity
 	final void showMenu() {
 		// Menu order is forward first, save second.
 		ArrayList<String> menus = new ArrayList<String>();
-		String str = context.getApplicationContext().getResources().getString(R.string.schedule_affair_image_save);
+		String saveLabel = context.getApplicationContext().getResources().getString(R.string.schedule_affair_image_save);
 		menus.add(context.getApplicationContext().getResources().getString(R.string.schedule_affair_image_forward));
-		menus.add(str);
+		menus.add(saveLabel);
 		menuDialog.setMenuData(menus);
 		menuDialog.setObserver(new PopupMenuCallback(this));
 		menuDialog.ShowWidgetAtLocation(Gravity.CENTER, 0, 0);
