@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.ixlerix.xinge.R;
+
 /**
  * 可滑动添加数据的listview
  */
@@ -109,11 +111,11 @@ public class PullLoadMoreListView<T> extends ListView implements AbsListView.OnS
 
         headerProgressBar = new ProgressBar(getContext());
         headerProgressBar.setIndeterminate(true);
-        headerProgressBar.setIndeterminateDrawable(getResources().getDrawable(R$drawable.custom_progress_bar));
+        headerProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_bar));
 
         footerProgressBar = new ProgressBar(getContext());
         footerProgressBar.setIndeterminate(true);
-        footerProgressBar.setIndeterminateDrawable(getResources().getDrawable(R$drawable.custom_progress_bar));
+        footerProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_bar));
 
     }
 
