@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: logging in with mobile and password from the login screens against the CMS and XMPP stand-ins. */
+/** Logging in with mobile and password from the login screens against the CMS and XMPP stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

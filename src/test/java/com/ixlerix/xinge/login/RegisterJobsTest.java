@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: registering a new number, and setting a new password for a forgotten one, against the CMS stand-in. */
+/** Registering a new number, and setting a new password for a forgotten one, against the CMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
 

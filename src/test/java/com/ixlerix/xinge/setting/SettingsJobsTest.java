@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the settings screens of a logged-in user, from the personal info screen, against the CMS and XMPP stand-ins. */
+/** The settings screens of a logged-in user, from the personal info screen, against the CMS and XMPP stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -15,7 +15,7 @@ import static com.ixlerix.xinge.im.RoomScreensTest.tapRow;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9: my organizations, their department trees and members. */
+/** My organizations, their department trees and members. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgBrowseTest {
 

@@ -18,7 +18,7 @@ import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 9: creating an organization. */
+/** Creating an organization. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgCreateTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: searching the organizations' members, and the member picker other screens use. */
+/** Searching the organizations' members, and the member picker other screens use. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgFindTest {
 

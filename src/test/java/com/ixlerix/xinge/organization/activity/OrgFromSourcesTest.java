@@ -26,7 +26,7 @@ import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: filling an organization from other sources (another organization, friends, the phone's contacts). */
+/** Filling an organization from other sources (another organization, friends, the phone's contacts). */
 @RunWith(RobolectricTestRunner.class)
 public class OrgFromSourcesTest {
 

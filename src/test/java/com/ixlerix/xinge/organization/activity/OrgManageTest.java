@@ -23,7 +23,7 @@ import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: an organization's name and settings, and its departments. */
+/** An organization's name and settings, and its departments. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgManageTest {
 

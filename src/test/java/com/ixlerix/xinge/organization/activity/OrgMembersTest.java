@@ -30,7 +30,7 @@ import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: members of an organization. */
+/** Members of an organization. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgMembersTest {
 
