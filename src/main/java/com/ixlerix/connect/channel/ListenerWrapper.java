@@ -72,7 +72,7 @@ public class ListenerWrapper
       }
       else if ((packet instanceof IXingePacket))
       {
-        // This check comes before the d branch, so a XingeIQ, which is both, is passed through as
+        // This check comes before the IQ branch, so a XingeIQ, which is both, is passed through as
         // it is instead of being copied again.
         Logger.iForImModule("HW_PACKET process IXingePacket");
         localIXingePacket = (IXingePacket)packet;

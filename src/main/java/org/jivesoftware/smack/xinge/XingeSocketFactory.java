@@ -16,7 +16,7 @@ import javax.net.SocketFactory;
  * Plain sockets whose incoming stream keeps the message attributes of the Xinge protocol (its own
  * message types, echo, stamp, ...) that Smack 3's message reader drops: each message start tag
  * with such attributes gets them again on an added first child
- * &lt;xinge xmlns="urn:xinge:message" .../&gt;, which h.i.Provider reads.
+ * &lt;xinge xmlns="urn:xinge:message" .../&gt;, which h.XingeMsgProtocal.Provider reads.
  */
 public class XingeSocketFactory extends SocketFactory {
 
