@@ -8,6 +8,7 @@ import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.base.util.XingeStringUtils;
 import com.ixlerix.connect.database.dbTable.IRosterInfo;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.avatar.AvatarItem;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -201,9 +202,9 @@ public class ChatMember implements Parcelable, IRosterInfo, AvatarItem,
 	@Override
 	public int getDefaultImageResId() {
 		if (isInvited()) {
-			return 2130837800;
+			return R.drawable.cannotfindnew;
 		} else {
-			return 2130837882;
+			return R.drawable.default_avatar;
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixlerix.connect.base.thread.JJExecutorFactory;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.cms.JsonApiBase;
 import com.ixlerix.xinge.model.InvitedGroup;
 import com.ixlerix.xinge.model.OrgGroup;
@@ -41,43 +42,43 @@ public class OrganizationManager2 {
     public static int getAlterMsgId(int type, int result) {
         // Picks the message resource id for a finished request. Result 0 selects the first id of
         // each pair and any other result the second. Types without a case use the default pair.
-        int str = 2131296755;
+        int str = R.string.common_update_failed;
         switch (type) {
             case 16:
-                str = result == 0 ? 2131297099 : 2131297098;
+                str = result == 0 ? R.string.location_success : R.string.location_failed;
                 break;
             case 17:
-                str = result == 0 ? 2131297099 : 2131297098;
+                str = result == 0 ? R.string.location_success : R.string.location_failed;
                 break;
             case 18:
-                str = result == 0 ? 2131296756 : 2131296755;
+                str = result == 0 ? R.string.common_update_ok : R.string.common_update_failed;
                 break;
             case 2:
-                str = result == 0 ? 2131297099 : 2131297098;
+                str = result == 0 ? R.string.location_success : R.string.location_failed;
                 break;
             case 3:
-                str = result == 0 ? 2131296756 : 2131296755;
+                str = result == 0 ? R.string.common_update_ok : R.string.common_update_failed;
                 break;
             case 4:
-                str = result == 0 ? 2131297099 : 2131297098;
+                str = result == 0 ? R.string.location_success : R.string.location_failed;
                 break;
             case 13:
-                str = result == 0 ? 2131296738 : 2131296737;
+                str = result == 0 ? R.string.common_delete_success : R.string.common_delete_failed;
                 break;
             case 14:
-                str = result == 0 ? 2131297065 : 2131296755;
+                str = result == 0 ? R.string.invite_group_send : R.string.common_update_failed;
                 break;
             case 15:
-                str = result == 0 ? 2131296756 : 2131296755;
+                str = result == 0 ? R.string.common_update_ok : R.string.common_update_failed;
                 break;
 
             default:
-                str = result == 0 ? 2131296756 : 2131296755;
+                str = result == 0 ? R.string.common_update_ok : R.string.common_update_failed;
                 break;
         }
         // STATUS_MINUS_EIGHT takes priority over whatever message the type selected.
         if (result == JsonApiBase.STATUS_MINUS_EIGHT) {
-            str = 2131297306;
+            str = R.string.out_of_manager;
         }
         return str;
     }

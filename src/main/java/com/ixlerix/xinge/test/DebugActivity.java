@@ -20,6 +20,7 @@ import com.ixlerix.connect.channel.chat.XingeSUC;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBSetting;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.cms.JsonApiBase;
 import com.ixlerix.xinge.cms.LoginManager;
@@ -110,7 +111,7 @@ public class DebugActivity extends PreferenceActivity implements MultipleUserCha
 		friendCountPref.setOnPreferenceClickListener(new SendToFriendsPreferenceListener(this));
 		addFriendsPref = add(screen, "Add friends", "");
 		addFriendsPref.setOnPreferenceClickListener(new AddFriendsPreferenceListener(this));
-		createRoomPref = add(screen, getString(2131296808, roomCount), "");
+		createRoomPref = add(screen, getString(R.string.debug_create_room_count, roomCount), "");
 		createRoomPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.test;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.ixlerix.xinge.R;
 import java.util.Locale;
 
 class RoomSearchTextWatcher implements TextWatcher {
@@ -30,10 +31,10 @@ class RoomSearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Both right drawables are set on every change; an empty field then keeps only the first.
-		activity.searchInput.setRightDrawable(activity.getApplication().getResources().getDrawable(2130838354),
-				activity.getApplication().getResources().getDrawable(2130837722));
+		activity.searchInput.setRightDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon),
+				activity.getApplication().getResources().getDrawable(R.drawable.btn_delete_style));
 		if (activity.searchInput.getText().toString() == null || "".equals(activity.searchInput.getText().toString())) {
-			activity.searchInput.setRightDrawable(activity.getApplication().getResources().getDrawable(2130838354), null);
+			activity.searchInput.setRightDrawable(activity.getApplication().getResources().getDrawable(R.drawable.search_icon), null);
 		}
 	}
 }

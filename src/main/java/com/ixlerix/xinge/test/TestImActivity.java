@@ -406,7 +406,7 @@ public class TestImActivity extends Activity implements MultipleUserChat.Callbac
     }
 
     public void onSendSms(View view) {
-        String content = getString(2131297070, "test 0", "test 1", "test 2");
+        String content = getString(R.string.sms_invite_friends, "test 0", "test 1", "test 2");
         CommonUtils.inviteFriendsBySMS("13000000001", content);
     }
 

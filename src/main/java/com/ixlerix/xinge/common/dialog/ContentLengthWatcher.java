@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
@@ -32,7 +33,7 @@ class ContentLengthWatcher implements TextWatcher {
             ToastHelper.showToast(context, "最多可输入50个字符");
         }
         //清空
-        factory.inputView.setRightDrawable(null, context.getResources().getDrawable(2130837722));
+        factory.inputView.setRightDrawable(null, context.getResources().getDrawable(R.drawable.btn_delete_style));
         if (factory.inputView.getText().toString() == null || "".equals(factory.inputView.getText().toString())) {
             factory.inputView.setRightDrawable(null, null);
         }

@@ -156,7 +156,7 @@ public class DialogFactory extends BaseDialog {
                                                                      View.OnClickListener confirmListener) {
         Dialog dialog = createDialog(context, confirmListener, cancelListener);
         hiddenTitle();
-        setContent(context.getString(2131297458));
+        setContent(context.getString(R.string.send_braodcast_manager_tips));
         setBtn_ok(R.string.common_continue);
 
         return dialog;

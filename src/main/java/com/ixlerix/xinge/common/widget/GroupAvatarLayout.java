@@ -106,7 +106,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 newUrl = list.get(0);
                 Logger.iForCommon("HW_GROUP_AVATAR4 avatarUrlNow 0 = " + newUrl);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar0.setBackgroundResource(2130837882);
+                    avatar0.setBackgroundResource(R.drawable.default_avatar);
                     avatar0.setTag(null);
                 } else {
                     // A null list entry makes Uri.parse throw.
@@ -123,7 +123,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 oldUrl = (String) avatar1.getTag();
                 newUrl = list.get(1);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar1.setBackgroundResource(2130837882);
+                    avatar1.setBackgroundResource(R.drawable.default_avatar);
                     avatar1.setTag(null);
                 } else {
                     Uri uri = Uri.parse(newUrl);
@@ -137,7 +137,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 oldUrl = (String) avatar2.getTag();
                 newUrl = list.get(2);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar2.setBackgroundResource(2130837882);
+                    avatar2.setBackgroundResource(R.drawable.default_avatar);
                     avatar2.setTag(null);
                 } else {
                     Uri uri = Uri.parse(newUrl);
@@ -151,7 +151,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 oldUrl = (String) avatar3.getTag();
                 newUrl = list.get(3);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar3.setBackgroundResource(2130837882);
+                    avatar3.setBackgroundResource(R.drawable.default_avatar);
                     avatar3.setTag(null);
                 } else {
                     Uri uri = Uri.parse(newUrl);
@@ -165,7 +165,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 oldUrl = (String) avatar4.getTag();
                 newUrl = list.get(4);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar4.setBackgroundResource(2130837882);
+                    avatar4.setBackgroundResource(R.drawable.default_avatar);
                     avatar4.setTag(null);
                 } else {
                     Uri uri = Uri.parse(newUrl);
@@ -179,7 +179,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 oldUrl = (String) avatar5.getTag();
                 newUrl = list.get(5);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar5.setBackgroundResource(2130837882);
+                    avatar5.setBackgroundResource(R.drawable.default_avatar);
                     avatar5.setTag(null);
                 } else {
                     Uri uri = Uri.parse(newUrl);
@@ -193,7 +193,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 oldUrl = (String) avatar6.getTag();
                 newUrl = list.get(6);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar6.setBackgroundResource(2130837882);
+                    avatar6.setBackgroundResource(R.drawable.default_avatar);
                     avatar6.setTag(null);
                 } else {
                     Uri uri = Uri.parse(newUrl);
@@ -207,7 +207,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 oldUrl = (String) avatar7.getTag();
                 newUrl = list.get(7);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar7.setBackgroundResource(2130837882);
+                    avatar7.setBackgroundResource(R.drawable.default_avatar);
                     avatar7.setTag(null);
                 } else {
                     Uri uri = Uri.parse(newUrl);
@@ -221,7 +221,7 @@ public class GroupAvatarLayout extends FrameLayout{
                 oldUrl = (String) avatar8.getTag();
                 newUrl = list.get(8);
                 if (!StringUtils.isNullOrEmpty(oldUrl) && (oldUrl == null || oldUrl.equals(newUrl))) {
-                    avatar8.setBackgroundResource(2130837882);
+                    avatar8.setBackgroundResource(R.drawable.default_avatar);
                     avatar8.setTag(null);
                 } else {
                     Uri uri = Uri.parse(newUrl);

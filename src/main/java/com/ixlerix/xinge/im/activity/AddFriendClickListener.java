@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.account.RosterRequest;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -30,7 +31,7 @@ class AddFriendClickListener implements View.OnClickListener {
 			if (!ImDbFacade.isMyFriendByUid(ImUtils.jid2uidString(activity.jid))) {
 				RosterRequest.addRosterByUid(ImUtils.jid2uidInt(activity.jid), nickname, inviteMsg);
 			}
-			ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297045));
+			ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_friend_request_sent));
 			activity.dialog.dismiss();
 		}
 	}

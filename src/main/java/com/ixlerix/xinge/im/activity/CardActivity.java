@@ -947,7 +947,7 @@ public class CardActivity extends IMServiceListenerBaseActivity implements
 			DialogFactory.getDialogFactory().showExEditDialog(
 					this,
 					null,
-					getString(2131297195),
+					getString(R.string.card_remark_hint),
 					DialogFactory.getExEditView(
 							this, exText, hint,
 							16),

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 /**
@@ -53,21 +54,21 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
 						if(activity.starState == 1){
 							int result = activity.updateStarFriend(activity.cardInfo.getJid(), 0);
 							if(result == 0){
-								ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297575));
+								ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.card_unstar_zero));
 							}else{
 								activity.starIcon.setVisibility(View.GONE);
 								activity.starState = 0;
-								ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297574));
+								ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.card_unstar_done));
 							}
 
 						}else if(activity.starState == 0){
 							int result = activity.updateStarFriend(activity.cardInfo.getJid(), 1);
 							if(result == 0){
-								ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297577));
+								ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.card_star_zero));
 							}else{
 								activity.starIcon.setVisibility(View.VISIBLE);
 								activity.starState = 1;
-								ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297576));
+								ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.card_star_done));
 							}
 						}
 

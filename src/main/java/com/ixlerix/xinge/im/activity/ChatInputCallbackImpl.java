@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.chatting.view.ChattingInputListener;
 
@@ -39,14 +40,14 @@ class ChatInputCallbackImpl implements ChattingInputListener {
 					activity.inputView.hiddenKeyAndEmotion();
 					activity.showChatList();
 				} else if (result == 0) {
-					ToastHelper.showToast(activity.context, activity.getString(2131297665));
+					ToastHelper.showToast(activity.context, activity.getString(R.string.toast_group_send_no_member));
 				}
 			} else {
 				activity.chatPresenter.sendMessage(text, nameList, jidList);
 			}
 			activity.inputView.ClearTextEditor();
 		} else {
-			ToastHelper.showToast(activity.context, activity.getString(2131297673));
+			ToastHelper.showToast(activity.context, activity.getString(R.string.toast_group_send_too_long));
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.chatting.view.ChattingInputListener;
 
@@ -39,7 +40,7 @@ class ChatInputListener implements ChattingInputListener {
                     activity.switchToGroupSendInput();
                 }
                 else if (getGroupMemberNum == 0)
-                    ToastHelper.showToast(activity.context6, activity.getString(2131297665));
+                    ToastHelper.showToast(activity.context6, activity.getString(R.string.toast_group_send_no_member));
             }
             else {
                 activity.chattingManager.sendMessage(str, strings, strings1);
@@ -47,7 +48,7 @@ class ChatInputListener implements ChattingInputListener {
             // The editor is cleared after every send under the limit, whatever the group result.
             activity.inputView.ClearTextEditor();
             } else {
-                ToastHelper.showToast(activity.context6, activity.getString(2131297673));
+                ToastHelper.showToast(activity.context6, activity.getString(R.string.toast_group_send_too_long));
             }
     }
 

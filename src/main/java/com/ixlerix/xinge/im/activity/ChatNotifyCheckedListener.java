@@ -4,6 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.cynovel.android.util.NetworkUtils;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 
 /**
@@ -40,7 +41,7 @@ class ChatNotifyCheckedListener implements CompoundButton.OnCheckedChangeListene
 				}else{
 					// Without a connection or client, a toast shows and the switch returns to its
 					// previous position.
-					Toast.makeText(activity.context, activity.getString(2131297351), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.context, activity.getString(R.string.toast_setting_failed), Toast.LENGTH_SHORT).show();
 					buttonView.setOnCheckedChangeListener(null);
 					buttonView.setChecked(!isChecked);
 					buttonView.setOnCheckedChangeListener(this);

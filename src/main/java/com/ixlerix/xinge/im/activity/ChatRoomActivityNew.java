@@ -220,7 +220,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 					.getmCardRealName() : cardName;
 
 			dialog = DialogFactory.getDialogFactory().createSendCardDialog(
-					this, showName, getString(2131297246),
+					this, showName, getString(R.string.dialog_send_card),
 					new DismissDialogClickListener2(this),
 					new CardDialogClickListener(this, chatCardInfo));
 			dialog.setCanceledOnTouchOutside(false);
@@ -329,7 +329,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 			title.removeRightImage();
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		} else if (speakerMode == 1) {
-			title.setRightImage(2130838479);
+			title.setRightImage(R.drawable.speaker_ear_title);
 			setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 		}
 	}
@@ -343,7 +343,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		grpSendContainer.setVisibility(View.GONE);
 		inputView.isGrpSendInputView(false);
 		title.showRightButton();
-		title.setRightButtonImage(2130837706, getString(R.string.title_chat_info));
+		title.setRightButtonImage(R.drawable.btn_bulletin, getString(R.string.title_chat_info));
 	}
 
 	private void checkOnlineStatus() {
@@ -484,14 +484,14 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 
 	final void showEarpieceTip() {
 		speakerTipLayout.setVisibility(View.VISIBLE);
-		speakerTipIcon.setImageResource(2130838478);
-		speakerTipText.setText(2131297525);
+		speakerTipIcon.setImageResource(R.drawable.speaker_ear_list);
+		speakerTipText.setText(R.string.tip_earpiece_mode);
 	}
 
 	final void showSpeakerTip() {
 		speakerTipLayout.setVisibility(View.VISIBLE);
-		speakerTipIcon.setImageResource(2130838481);
-		speakerTipText.setText(2131296665);
+		speakerTipIcon.setImageResource(R.drawable.speaker_normal_list);
+		speakerTipText.setText(R.string.tip_speaker_mode);
 	}
 
 	final void updateUiOnMainThread() {
@@ -540,8 +540,8 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 
 		toast = new CustomToast(this);
 		if (!NetworkUtils.isConnected(context)) {
-			toast.makeText(2130838569,
-					getString(2131296378));
+			toast.makeText(R.drawable.toast_error,
+					getString(R.string.network_unavailable));
 		}
 
 		// parseExtras must come first, since every presenter below is built from
@@ -656,17 +656,17 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		ArrayList<String> menus_all = new ArrayList<String>();
 		ArrayList<String> menus = null;
 		String deleteMenu = context.getApplicationContext().getResources()
-				.getString(2131296811);
+				.getString(R.string.menu_delete);
 		context.getApplicationContext().getResources()
-				.getString(2131297397);
+				.getString(R.string.chat_menu_revoke);
 		String copyText = context.getApplicationContext().getResources()
-				.getString(2131296775);
+				.getString(R.string.menu_copy);
 		String deleteMuchMenu = context.getApplicationContext().getResources()
-				.getString(2131297011);
+				.getString(R.string.chat_menu_share);
 		String forwardText = context.getApplicationContext().getResources()
-				.getString(2131296318);
+				.getString(R.string.chat_menu_forward);
 		String retryText = context.getApplicationContext().getResources()
-				.getString(2131297399);
+				.getString(R.string.chat_menu_uplink);
 
 		// A file's local path is taken from attribute3. If that is empty, it falls back to the
 		// file directory plus the name inside the attribute2 JSON. It stays null for non-file
@@ -774,11 +774,11 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		ArrayList<String> menus_all = new ArrayList<String>();
 		ArrayList<String> menus = null;
 		String delletemenu = context.getApplicationContext().getResources()
-				.getString(2131297377);
+				.getString(R.string.contact_menu_delete);
 		String delletemuchmenu = context.getApplicationContext().getResources()
-				.getString(2131297467);
+				.getString(R.string.call_phone);
 		String copytext = context.getApplicationContext().getResources()
-				.getString(2131297470);
+				.getString(R.string.contact_menu_sms);
 
 		// Delete is offered only in one-to-one chats. The item count (2 or 3) is passed on so the
 		// listener can map a clicked position to its action.
@@ -941,9 +941,9 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		bundleExtras = super.setupActivity(savedInstanceState);
-		super.setContentViewBase(2130968658,
+		super.setContentViewBase(R.layout.activity_chat_room,
 				4,
-				2131296773);
+				R.string.title_chat);
 		initPresenters();
 	}
 
@@ -1119,18 +1119,18 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		// runs.
 		if (!NetworkUtils.isConnected(XingeConnectContext.getAppContext())) {
 			ToastHelper.makeText(getApplicationContext(),
-					getString(2131297198)).show();
+					getString(R.string.toast_revoke_no_network)).show();
 			return;
 		}
 		final XingeChannel channel = XingeConnectImpl.getInstance().getChannel();
 		if (null == channel || !channel.isValidUserConnection()) {
 			ToastHelper.makeText(getApplicationContext(),
-					getString(2131297198)).show();
+					getString(R.string.toast_revoke_no_network)).show();
 			return;
 		}
 		if (XingeApplication.getInstance().getXingeConnect() == null) {
 			ToastHelper.makeText(getApplicationContext(),
-					getString(2131297198)).show();
+					getString(R.string.toast_revoke_no_network)).show();
 			return;
 		}
 
@@ -1178,12 +1178,12 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 					DialogFactory
 							.getDialogFactory()
 							.createRevokeDialog(this,
-									2131297200).show();
+									R.string.dialog_revoke_too_late).show();
 				} else {
 					DialogFactory
 							.getDialogFactory()
 							.createRevokeDialog(this,
-									2131297201)
+									R.string.dialog_revoke_not_allowed)
 							.show();
 				}
 			}
@@ -1191,7 +1191,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 		}
 		// The progress dialog opens before the revoke request is sent. If no connection object
 		// exists at that point, no request goes out and the dialog is left to its cancel listener.
-		showDialog(getString(2131297202), new DelaySendCancelListener(
+		showDialog(getString(R.string.progress_revoking), new DelaySendCancelListener(
 				this, xingeMessage));
 		String messageId = xingeMessage.getMessageId();
 		String roomId = xingeMessage.getData().getRoomId();
@@ -1282,7 +1282,7 @@ public class ChatRoomActivityNew extends IMServiceListenerBaseActivity implement
 	@Override
 	public void showInviteDialog() {
 		String roomName = roomControl.getRoomName();
-		String tips = String.format(getString(2131297390),
+		String tips = String.format(getString(R.string.add_friend_request_message),
 				roomName);
 		dialog = DialogFactory.getDialogFactory().createXingeAddFriendDialog(
 				ChatRoomActivityNew.this, tips,

@@ -216,7 +216,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 		if (NetworkUtils.isConnected(context)) {
 			multiUserChat.leaveRoom(chatRoomId, jid, callback);
 		} else {
-			toaster.makeText(2130838569, getString(2131296378));
+			toaster.makeText(R.drawable.toast_error, getString(R.string.network_unavailable));
 			return false;
 		}
 		return true;
@@ -235,7 +235,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 						DBSetting.get("com.ixlerix.user.current.user"), new LeaveRoomCallback(this));
 				Logger.iForIm("result = " + result);
 			} else {
-				toaster.makeText(2130838569, getString(2131296378));
+				toaster.makeText(R.drawable.toast_error, getString(R.string.network_unavailable));
 			}
 
 		}
@@ -330,7 +330,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 			avatarList.deleCurrentUserOn();
 		}
 		LayoutInflater inflater = LayoutInflater.from(ChatRoomInfoNewActivity.this);
-		View footerView = inflater.inflate(2130968721, null);
+		View footerView = inflater.inflate(R.layout.chat_room_info_footer, null);
 		topLayout = (LinearLayout) footerView.findViewById(R.id.roominfo_footerview_ll_top);
 		notifyLayout = (LinearLayout) footerView.findViewById(R.id.roominfo_footerview_ll_notify);
 		setTopCheckBox = (CheckBox) footerView.findViewById(R.id.chat_top_channel_item_cb);
@@ -378,7 +378,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 			if (chatRoom != null) {
 				roomSubject = chatRoom.getRoomName();
 				if (StringUtils.isNullOrEmpty(roomSubject)) {
-					roomNameText.setText(getString(2131297211));
+					roomNameText.setText(getString(R.string.room_name_unset));
 				} else {
 					roomNameText.setText(roomSubject);
 				}
@@ -394,11 +394,11 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 		case 202:
 			systemTitle3.showRightButton();
 			systemTitle3.setRightButWidth(context, 80);
-			systemTitle3.setRightText(getString(2131297185));
+			systemTitle3.setRightText(getString(R.string.room_exit));
 
 			exitButton = (Button) footerView.findViewById(R.id.room_info_button_exit);
 			exitButton.setVisibility(View.VISIBLE);
-			exitButton.setText(getString(2131297185));
+			exitButton.setText(getString(R.string.room_exit));
 			break;
 		default:
 			break;
@@ -407,7 +407,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 		if (chatRoomType != 203) {
 			gridView.addFooterView(footerView);
 		} else {
-			View groupSendFooterView = inflater.inflate(2130968779, null);
+			View groupSendFooterView = inflater.inflate(R.layout.chat_room_info_group_send_footer, null);
 			gridView.addFooterView(groupSendFooterView);
 		}
 	}
@@ -438,9 +438,9 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 	}
 
 	private void buildClearHistoryDialog() {
-		View textDialogView = LayoutInflater.from(this).inflate(2130968754, null);
+		View textDialogView = LayoutInflater.from(this).inflate(R.layout.base_text_dialog, null);
 		TextView subView = ((TextView) textDialogView.findViewById(R.id.base_text_dialog_item_text));
-		subView.setText(2131296721);
+		subView.setText(R.string.dialog_clear_history);
 		DialogItem clearHistory = new DialogItem(textDialogView, new ClearRecordsClickListener(this));
 		// The list is reused, so repeated opens do not stack items.
 		if (dialogItems != null) {
@@ -457,7 +457,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 		if (chatRoomId != null) {
 			chat.clearChatRecord(chatRoomId);
 			ToastHelper.showToast(getApplicationContext(), getApplication().getResources()
-					.getString(2131296718));
+					.getString(R.string.toast_history_cleared));
 			Intent intent = new Intent();
 			// Tells the caller that history was cleared.
 			intent.putExtra("clear_history", true);
@@ -472,13 +472,13 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 		switch (chatRoomType) {
 		// Type 201 gets no count text.
 		case 200:
-			memberCountView.setText(String.format(getString(2131296668), memberCount));
+			memberCountView.setText(String.format(getString(R.string.room_member_count), memberCount));
 			break;
 		case 202:
-			memberCountView.setText(String.format(getString(2131297573), memberCount));
+			memberCountView.setText(String.format(getString(R.string.room_member_count_send), memberCount));
 			break;
 		case 203:
-			memberCountView.setText(String.format(getString(2131297570), memberCount));
+			memberCountView.setText(String.format(getString(R.string.room_member_count_org), memberCount));
 			break;
 		default:
 			break;
@@ -654,7 +654,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 	 * Used both by the exit button and when removing yourself.
 	 */
 	private void showDeleteGroupDialog() {
-		String messageText = this.getString(2131296760);
+		String messageText = this.getString(R.string.dialog_delete_group);
 		progressDialog = DialogFactory.getDialogFactory().createDeleleGroupTipsDialog(this, messageText,
 				new ConfirmDismissClickListener(this), new DismissClickListener(this));
 		progressDialog.show();
@@ -667,18 +667,18 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 				// Size limits: in type 202 an admin may go up to 1000 members and anyone else up
 				// to 100. Other types allow 1000.
 				if (memberCount > 1000) {
-					ToastHelper.showToast(context, getText(2131297578));
+					ToastHelper.showToast(context, getText(R.string.toast_room_limit_1000));
 					return;
 				}
 			} else {
 				if (memberCount > 100) {
-					ToastHelper.showToast(context, getText(2131296766));
+					ToastHelper.showToast(context, getText(R.string.toast_room_limit_100));
 					return;
 				}
 			}
 		} else {
 			if (memberCount > 1000) {
-				ToastHelper.showToast(context, getText(2131297578));
+				ToastHelper.showToast(context, getText(R.string.toast_room_limit_1000));
 				return;
 			}
 		}
@@ -783,18 +783,18 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 			if (chatRoomType == 202) {
 				if (isAdmin) {
 					if (memberCount > 1000) {
-						ToastHelper.showToast(context, getText(2131297578));
+						ToastHelper.showToast(context, getText(R.string.toast_room_limit_1000));
 						return;
 					}
 				} else {
 					if (memberCount > 100) {
-						ToastHelper.showToast(context, getText(2131296766));
+						ToastHelper.showToast(context, getText(R.string.toast_room_limit_100));
 						return;
 					}
 				}
 			} else {
 				if (memberCount > 1000) {
-					ToastHelper.showToast(context, getText(2131297578));
+					ToastHelper.showToast(context, getText(R.string.toast_room_limit_1000));
 					return;
 				}
 			}
@@ -889,7 +889,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 				Logger.iForIm("nameChanged 111111 = " + roomName);
 				roomNameText.setText(roomName);
 			} else {
-				roomNameText.setText(getString(2131297211));
+				roomNameText.setText(getString(R.string.room_name_unset));
 			}
 		}
 	}
@@ -979,7 +979,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 			stored = !storeCheckBox.isChecked();
 			storeCheckBox.setChecked(stored);
 		} else {
-			Toast.makeText(context, getString(2131297351), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString(R.string.toast_setting_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1023,7 +1023,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 		chatRoomType = arguments.getInt("chat_room_info_type");
 		switch (chatRoomType) {
 		case 200:
-			super.setContentViewBase(2130968720, 3, 2131296700);
+			super.setContentViewBase(R.layout.activity_chat_room_info, 3, R.string.title_chat_info);
 			connect = XingeApplication.getInstance().getXingeConnect();
 			if (connect != null) {
 				multiUserChat = connect.getAsMultipleUserChat();
@@ -1041,7 +1041,7 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 			break;
 
 		case 201:
-			super.setContentViewBase(2130968720, 3, 2131296700);
+			super.setContentViewBase(R.layout.activity_chat_room_info, 3, R.string.title_chat_info);
 			jid = arguments.getString("jid");
 			chatRoomId = arguments.getString("chatRoomId");
 			roomName = arguments.getString("roomname");
@@ -1053,14 +1053,14 @@ public class ChatRoomInfoNewActivity extends IMServiceListenerBaseActivity imple
 			}
 			break;
 		case 202:
-			super.setContentViewBase(2130968720, 4, 2131296700);
+			super.setContentViewBase(R.layout.activity_chat_room_info, 4, R.string.title_chat_info);
 			group = (com.ixlerix.xinge.model.OrgGroup) arguments.getSerializable("group");
 			orgId = group.getOrgId();
 			isAdmin = arguments.getBoolean("isAdmin");
 			groupId = group.getId();
 			break;
 		case 203:
-			super.setContentViewBase(2130968720, 3, 2131297035);
+			super.setContentViewBase(R.layout.activity_chat_room_info, 3, R.string.title_group_send_info);
 			group = (com.ixlerix.xinge.model.OrgGroup) arguments.getSerializable("group");
 			groupSendJson = arguments.getString("key_group_send_json");
 			onlyShow = arguments.getBoolean("only_show");

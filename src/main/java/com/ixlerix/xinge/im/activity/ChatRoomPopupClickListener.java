@@ -7,6 +7,7 @@ import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.channel.XingeChannel;
 import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.OnPopupMenuItemClickListener;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.model.StringTriple;
@@ -33,7 +34,7 @@ class ChatRoomPopupClickListener implements OnPopupMenuItemClickListener {
             return;
         }
         // If any check fails, this resource string is shown as a toast and nothing else happens.
-        String message = XingeConnectContext.getAppContext().getString(2131296675);
+        String message = XingeConnectContext.getAppContext().getString(R.string.toast_delete_failed);
         ToastHelper.makeText(XingeConnectContext.getAppContext(), message).show();
     }
 }

@@ -254,7 +254,7 @@ public class ConversationList extends BaseActivity implements AdapterView.OnItem
 			popupMenu.setTitle(room.roomName);
 		}
 		ArrayList<String> items = new ArrayList<String>();
-		items.add(getString(2131296811));
+		items.add(getString(R.string.menu_delete));
 		if ("1".equals(ImDbFacade.queryTopStatus(selectedRoomId))) {
 			items.add(getString(R.string.cancle_chat_top));
 			topStatusFlag = false;

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ class CreateRoomHandler extends Handler
         new Thread(new CreateRoomRunnable(this, profiles)).start();
         break;
       case 3:
-        ToastHelper.showToast(this.activity.getApplicationContext(), this.activity.getString(2131296379));
+        ToastHelper.showToast(this.activity.getApplicationContext(), this.activity.getString(R.string.toast_network_error));
         break;
       case 1:
         HashMap<String, String> avatars = (HashMap<String, String>)message.obj;

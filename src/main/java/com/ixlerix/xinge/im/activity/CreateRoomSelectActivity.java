@@ -445,7 +445,7 @@ public class CreateRoomSelectActivity extends
 	}
 
 	private int selectedGroupIndex = -1;
-	private final int contentLayoutId = 2131689926;
+	private final int contentLayoutId = R.id.bottom_separation_line;
 	private boolean isCreateAffair = false;
 	boolean isAffair = false ;//表示是多人行程的入口
 	boolean isTopic = false ;

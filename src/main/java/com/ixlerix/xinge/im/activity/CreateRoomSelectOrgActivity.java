@@ -114,7 +114,7 @@ public class CreateRoomSelectOrgActivity extends IMServiceListenerBaseActivity i
         orgListView = (ScrollListView)findViewById(R.id.org_list);
         orgListView.setOnItemClickListener(this);
 
-        emptyViewStub = (ViewStub)findViewById(2131690107);
+        emptyViewStub = (ViewStub)findViewById(R.id.organization_stub_select);
         emptyContainer = (FrameLayout)findViewById(R.id.header_container);
 
         orgAdapter = new OrganizationAdapter2(context);
@@ -173,7 +173,7 @@ public class CreateRoomSelectOrgActivity extends IMServiceListenerBaseActivity i
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         progressDialog = (new DialogFactory()).createCustomeAlertDialog(context, R.layout.org_progress_dialog);
-        setContentViewBase(R.layout.create_room_org, 3, 2131297450);
+        setContentViewBase(R.layout.create_room_org, 3, R.string.select_from_organization);
         Intent it = getIntent();
         if(it != null){
             roomType = it.getIntExtra("key_create_room_select", 0);

@@ -1,6 +1,7 @@
 package com.ixlerix.xinge.im.activity;
 
 import com.ixlerix.connect.channel.XingeConnectContext;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 /**
@@ -14,7 +15,7 @@ class DeleteFailToastTask implements Runnable {
     }
 
     public void run() {
-        String message = XingeConnectContext.getAppContext().getString(2131296675);
+        String message = XingeConnectContext.getAppContext().getString(R.string.toast_delete_failed);
         ToastHelper.makeText(XingeConnectContext.getAppContext(), message).show();
     }
 }

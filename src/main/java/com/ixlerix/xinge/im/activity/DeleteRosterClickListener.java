@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.view.View;
 
 import com.cynovel.android.util.NetworkUtils;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.account.RosterRequest;
 
 class DeleteRosterClickListener implements View.OnClickListener {
@@ -20,8 +21,8 @@ class DeleteRosterClickListener implements View.OnClickListener {
 				activity.progressDialog2.show();
 			} else {
 				activity.toaster.makeText(
-						2130838569,
-						activity.getString(2131296378));
+						R.drawable.toast_error,
+						activity.getString(R.string.network_unavailable));
 			}
 		}
 

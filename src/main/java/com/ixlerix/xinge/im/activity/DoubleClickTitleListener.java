@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.content.Intent;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
 import com.ixlerix.xinge.common.widget.OnDoubleClickListener;
 
@@ -30,7 +31,7 @@ class DoubleClickTitleListener
       this.activity.debugClickCount = 0;
     }
     this.activity.listView.setSelection(0);
-    this.activity.systemTitle.setTitle(this.activity.getString(2131297682));
+    this.activity.systemTitle.setTitle(this.activity.getString(R.string.title_messages));
     // The double-tap tip is marked as seen once it has been shown.
     if (this.activity.showDoubleTips)
       AppPreferences.getEditor().putBoolean("key_double_click", true).commit();

@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.view.View;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.chatting.actions.GroupSendInputView;
 
 /**
@@ -29,7 +30,7 @@ class GroupSendModeCallback implements GroupSendInputView {
 		activity.listView.setVisibility(View.GONE);
 		activity.grpSendContainer.setVisibility(View.VISIBLE);
 		activity.inputView.isGrpSendInputView(true);
-		activity.grpSendCountView.setText(String.format(activity.getString(2131297540), memberCount));
+		activity.grpSendCountView.setText(String.format(activity.getString(R.string.group_send_left), memberCount));
 		activity.grpSendNameView.setText(grpSendNameList);
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.chatting.actions.GroupSendInputView;
 
 /**
@@ -28,7 +29,7 @@ class GroupSendStateListener implements GroupSendInputView {
         activity.grpSendBottomLayout.setVisibility(8);
         activity.inputView.isGrpSendInputView(true);
         // messageNum is formatted into the left label through a string resource.
-        activity.grpSendLeftText.setText(String.format(activity.getString(2131297540), new Object[]{messageNum}));
+        activity.grpSendLeftText.setText(String.format(activity.getString(R.string.group_send_left), new Object[]{messageNum}));
         activity.grpSendRightText.setText(strContent);
     }
 }

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.schedule.imagepagerview.ShowBarListener;
 
 class ImageBarListener
@@ -20,6 +21,6 @@ class ImageBarListener
     if (flag == 1)
       this.activity.finish();
     else if ((flag == 2) && (this.activity.imageLoaded))
-      this.activity.showSaveMenu(this.activity.getString(2131296470));
+      this.activity.showSaveMenu(this.activity.getString(R.string.image_save_menu));
   }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.connect.channel.chat.MessageElementFactory;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.utils.storage.StoragePaths;
 import com.ixlerix.xinge.im.utils.download.FileDownloader;
 
@@ -87,7 +88,7 @@ class ImageStatusLoadTask extends AsyncTask<String, Void, String[]> {
 								} else {
 									activity.bottomLayout.setVisibility(View.GONE);	
 									activity.actionButton.setVisibility(View.VISIBLE);
-									activity.actionButton.setText(activity.getString(2131297619) + activity.formatSize(fileSize));
+									activity.actionButton.setText(activity.getString(R.string.image_download_original) + activity.formatSize(fileSize));
 									
 								}
 							} else {
@@ -118,7 +119,7 @@ class ImageStatusLoadTask extends AsyncTask<String, Void, String[]> {
 						} else {
 							activity.bottomLayout.setVisibility(View.GONE);	
 							activity.actionButton.setVisibility(View.VISIBLE);
-							activity.actionButton.setText(activity.getString(2131297619) + activity.formatSize(fileSize));
+							activity.actionButton.setText(activity.getString(R.string.image_download_original) + activity.formatSize(fileSize));
 						}
 					} else {
 						activity.loadingProgress.setVisibility(View.GONE);
@@ -147,7 +148,7 @@ class ImageStatusLoadTask extends AsyncTask<String, Void, String[]> {
 							activity.loadingProgress.setVisibility(View.GONE);
 							activity.bottomLayout.setVisibility(View.GONE);	
 							activity.actionButton.setVisibility(View.VISIBLE);
-							activity.actionButton.setText(activity.getString(2131297619) + activity.formatSize(fileSize));
+							activity.actionButton.setText(activity.getString(R.string.image_download_original) + activity.formatSize(fileSize));
 						}
 					}else{
 						activity.loadingProgress.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.account.RosterRequest;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -30,7 +31,7 @@ class InviteFriendClickListener implements View.OnClickListener {
 					fromUserId = ImUtils.jid2uidInt(activity.roomJid);
 					RosterRequest.addRosterByUid(fromUserId, nickname, inviteMsg);
 				}
-				ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297045));
+				ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_friend_request_sent));
 				activity.dialog.dismiss();
 			}
 		}

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.os.AsyncTask;
 
 import com.cynovel.common.util.StringUtils;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 
 import java.util.List;
@@ -71,7 +72,7 @@ class LoadChatRoomsTask extends AsyncTask<String, Void, List<ChatRoomInfo>>
         this.activity.previewContainer.setVisibility(8);
       }
       this.activity.headerBar.setVisibility(0);
-      this.activity.emptyHint.setText(2131297669);
+      this.activity.emptyHint.setText(R.string.hint_no_chats);
     } else {
       this.activity.headerLayoutRight.setVisibility(8);
       this.activity.headerBar.setVisibility(8);

@@ -91,7 +91,7 @@ public class MyChatRoomActivity extends BaseActivity implements AdapterView.OnIt
 		StringTriple room = rooms.get(position);
 		popupMenu.setTitle(room.second);
 		ArrayList<String> items = new ArrayList<String>();
-		items.add(getString(2131296811));
+		items.add(getString(R.string.menu_delete));
 		popupMenu.setMenuData(items);
 		popupMenu.setObserver(new ChatRoomPopupClickListener(this, room));
 		popupMenu.ShowWidgetAtLocation(Gravity.CENTER, 0, 0);

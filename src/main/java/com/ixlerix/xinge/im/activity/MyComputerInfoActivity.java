@@ -30,7 +30,7 @@ public class MyComputerInfoActivity extends BaseActivity {
 	final void clearHistory() {
 		if (roomId != null) {
 			new XingeChat().clearChatRecord(roomId);
-			ToastHelper.showToast(getApplicationContext(), getString(2131296718));
+			ToastHelper.showToast(getApplicationContext(), getString(R.string.toast_history_cleared));
 			Intent intent = new Intent();
 			intent.putExtra("clear_history", true);
 			setResult(RESULT_OK, intent);

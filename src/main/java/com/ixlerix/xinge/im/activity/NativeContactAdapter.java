@@ -144,7 +144,7 @@ class NativeContactAdapter extends BaseAdapter implements SectionIndexer {
                 try {
                     holder.statusView.setTextColor(ColorStateList.createFromXml(
                             activity.getApplication().getResources(), activity.context
-                                    .getResources().getXml(2131099648)));
+                                    .getResources().getXml(R.xml.mm_list_blue)));
 
                 } catch (Exception e) {
                     e.printStackTrace();

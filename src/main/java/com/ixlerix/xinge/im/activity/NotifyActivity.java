@@ -76,7 +76,7 @@ public class NotifyActivity extends BaseActivity implements NotifyActionListener
 			return true;
 		}
 		ArrayList<String> items = new ArrayList<String>();
-		items.add(getString(2131296811));
+		items.add(getString(R.string.menu_delete));
 		popupMenu.setMenuData(items);
 		popupMenu.setObserver(new NotifyDeleteItemListener(this, notifies.get(index).getJid(), index));
 		popupMenu.ShowWidgetAtLocation(Gravity.CENTER, 0, 0);

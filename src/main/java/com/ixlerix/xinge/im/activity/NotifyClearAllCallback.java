@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import com.ixlerix.connect.channel.base.XingeIQ;
 import com.ixlerix.connect.channel.base.XingeIQCallback;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 class NotifyClearAllCallback implements XingeIQCallback {
@@ -22,6 +23,6 @@ class NotifyClearAllCallback implements XingeIQCallback {
      * On failure every notify is kept.
      */
     public void error(XingeIQ iq) {
-        ToastHelper.showToast(this.owner.activity, this.owner.activity.getString(2131296724));
+        ToastHelper.showToast(this.owner.activity, this.owner.activity.getString(R.string.toast_notify_clear_failed));
     }
 }

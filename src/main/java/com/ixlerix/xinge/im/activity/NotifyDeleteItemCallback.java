@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.ixlerix.connect.channel.base.XingeIQ;
 import com.ixlerix.connect.channel.base.XingeIQCallback;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 class NotifyDeleteItemCallback implements XingeIQCallback {
@@ -32,6 +33,6 @@ class NotifyDeleteItemCallback implements XingeIQCallback {
      * On error only a toast appears. Notify data and the list are left as they were.
      */
     public void error(XingeIQ iq) {
-        ToastHelper.showToast(this.owner.activity, this.owner.activity.getString(2131296724));
+        ToastHelper.showToast(this.owner.activity, this.owner.activity.getString(R.string.toast_notify_clear_failed));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.common.systemfuntion.aibum.PhotoAlbumActivity;
 import com.ixlerix.xinge.common.systemfuntion.aibum.model.AlbumSelector;
@@ -26,13 +27,13 @@ class PickAlbumClickListener
   {
     if (!NetworkUtils.isConnected(this.activity.context))
     {
-      this.activity.actionDialog.makeText(2130838569, this.activity.getString(2131296378));
+      this.activity.actionDialog.makeText(R.drawable.toast_error, this.activity.getString(R.string.network_unavailable));
       return;
     }
     IXingeConnect localIXingeConnect = XingeApplication.getInstance().getXingeConnect();
     if ((localIXingeConnect != null) && (!localIXingeConnect.isConnected()))
     {
-      ToastHelper.showToast(this.activity.getApplicationContext(), this.activity.context.getString(2131296376));
+      ToastHelper.showToast(this.activity.getApplicationContext(), this.activity.context.getString(R.string.toast_not_connected));
       return;
     }
     // Clears shared selection and preview state left over from an earlier album session.
@@ -41,7 +42,7 @@ class PickAlbumClickListener
     }
     ChatState.isPreviewing = false;
     Intent localIntent = new Intent(this.activity, PhotoAlbumActivity.class);
-    AlbumSelector.getInstance().setConfimButtonName(this.activity.getString(2131297457));
+    AlbumSelector.getInstance().setConfimButtonName(this.activity.getString(R.string.album_send));
     localIntent.putExtra("key_album_mode", 1);
     // API 19 and above uses request code 100 and older versions use 101, so the result can be told
     // apart by platform level.

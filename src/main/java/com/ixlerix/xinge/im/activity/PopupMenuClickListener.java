@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.OnPopupMenuItemClickListener;
 import com.ixlerix.xinge.im.chatstate.ChatState;
 import com.ixlerix.xinge.im.utils.ImUtils;
@@ -24,7 +25,7 @@ class PopupMenuClickListener implements OnPopupMenuItemClickListener {
   public void onPopupMenuItemClick(AdapterView<?> parent, View view, int position, long rowid) {
     String itemName = String.valueOf(parent.getItemAtPosition(position)); // the menu row's text
 
-    if (itemName.contains(this.activity.getString(2131297472))) {
+    if (itemName.contains(this.activity.getString(R.string.menu_top))) {
       // Pinning needs a non-empty room id. topStatusFlag true stores 1, and false stores 0.
       if (!StringUtils.isNullOrEmpty(this.activity.selectedRoomId)) {
         if (this.activity.topStatusFlag) {
@@ -35,7 +36,7 @@ class PopupMenuClickListener implements OnPopupMenuItemClickListener {
         this.activity.handler.sendEmptyMessage(5);
       }
     }
-    else if ((itemName.contains(this.activity.getString(2131296811))) && 
+    else if ((itemName.contains(this.activity.getString(R.string.menu_delete))) && 
       (this.activity.selectedRoomId != null)) {
       // Attachment state for the room is discarded before the room is hidden and its messages are
       // deleted.

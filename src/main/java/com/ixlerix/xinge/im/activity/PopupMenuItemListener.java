@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.systemfuntion.PhotoUtils;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.CustomToast;
@@ -34,7 +35,7 @@ class PopupMenuItemListener
         new SaveImageToGalleryTask(this.activity).execute(new Bitmap[] { this.activity.pagerView.getCurrentBitmap() });
         return;
       }
-      new CustomToast(this.activity).makeText(2130838158, this.activity.getString(2131297424));
+      new CustomToast(this.activity).makeText(R.drawable.icon_savefail, this.activity.getString(R.string.toast_image_save_failed));
       return;
     case 1:
       int i = this.activity.pagerView.getCurrentItem();

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.view.View;
 
 import com.cynovel.android.util.NetworkUtils;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.CustomToast;
 
 class RetryLoadClickListener
@@ -21,14 +22,14 @@ class RetryLoadClickListener
     // only if both checks pass.
     if (!NetworkUtils.isConnected(this.activity.context))
     {
-      new CustomToast(this.activity).makeText(2130838569, this.activity.getString(2131296378));
+      new CustomToast(this.activity).makeText(R.drawable.toast_error, this.activity.getString(R.string.network_unavailable));
       return;
     }
     this.activity.actionButton.setVisibility(8);
     this.activity.loadingProgress.setVisibility(0);
     if (!NetworkUtils.isConnected(this.activity.context))
     {
-      new CustomToast(this.activity).makeText(2130838569, this.activity.getString(2131296378));
+      new CustomToast(this.activity).makeText(R.drawable.toast_error, this.activity.getString(R.string.network_unavailable));
       return;
     }
     this.activity.saveCurrentImage();

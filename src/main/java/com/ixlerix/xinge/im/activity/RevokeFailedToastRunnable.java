@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 /**
@@ -15,6 +16,6 @@ class RevokeFailedToastRunnable implements Runnable {
     @Override
     public void run() {
         callback.activity.closeDialog();
-        ToastHelper.makeText(callback.activity.getApplicationContext(), callback.activity.getString(2131297199)).show();
+        ToastHelper.makeText(callback.activity.getApplicationContext(), callback.activity.getString(R.string.toast_revoke_failed)).show();
     }
 }

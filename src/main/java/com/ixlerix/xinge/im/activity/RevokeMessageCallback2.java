@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.channel.base.IXingeMessageCallback;
 import com.ixlerix.connect.channel.chat.XingeMessage;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 /**
@@ -25,7 +26,7 @@ class RevokeMessageCallback2 implements IXingeMessageCallback {
 			@Override
 			public void run() {
 				activity.closeDialog();
-				ToastHelper.makeText(activity.getApplicationContext(), activity.getString(2131297199)).show();
+				ToastHelper.makeText(activity.getApplicationContext(), activity.getString(R.string.toast_revoke_failed)).show();
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.systemfuntion.PhotoUtils;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.CustomToast;
@@ -42,14 +43,14 @@ class SaveImageToGalleryTask extends AsyncTask {
 			// Toasts show only while the activity is active. The gallery refresh happens
 			// regardless.
 			if (activity.isActive) {
-				new CustomToast(activity).makeText(2130838157,
-						activity.getString(2131297426));
+				new CustomToast(activity).makeText(R.drawable.icon_savedone,
+						activity.getString(R.string.toast_image_saved));
 			}
 		} else {
 			if (activity.isActive) {
 				new CustomToast(activity).makeText(
-						2130838158,
-						activity.getString(2131297424));
+						R.drawable.icon_savefail,
+						activity.getString(R.string.toast_image_save_failed));
 			}
 		}
 	}

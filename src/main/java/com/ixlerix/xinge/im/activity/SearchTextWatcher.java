@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.ixlerix.xinge.R;
 import java.util.Locale;
 
 /**
@@ -36,7 +37,7 @@ class SearchTextWatcher
   {
     // The right drawable is shown on every change and removed again when the box becomes empty.
     this.activity.searchEditText.setRightDrawable(null, this.activity.getApplication().getResources().getDrawable(
-      2130837722));
+      R.drawable.btn_delete_style));
     if ((this.activity.searchEditText.getText().toString() == null) || (
       "".equals(this.activity.searchEditText.getText()
       .toString())))

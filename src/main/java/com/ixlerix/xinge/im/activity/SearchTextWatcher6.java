@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.ixlerix.xinge.R;
 import java.util.Locale;
 
 /**
@@ -42,7 +43,7 @@ class SearchTextWatcher6
 	{
 		// The icon is set first and then cleared when the text is empty, so an empty box ends with
 		// no right drawable.
-		Drawable localDrawable = this.activity.getApplication().getResources().getDrawable(2130837722);
+		Drawable localDrawable = this.activity.getApplication().getResources().getDrawable(R.drawable.btn_delete_style);
 		this.activity.searchEdit.setRightDrawable(null, localDrawable);
 	    if ((this.activity.searchEdit.getText().toString() == null) || ("".equals(this.activity.searchEdit.getText().toString())))
 	    	this.activity.searchEdit.setRightDrawable(null, null);

@@ -230,7 +230,7 @@ public class SetPictureActivity extends IMServiceListenerBaseActivity implements
                     Bitmap bitmap = CommonUtils.getBitmap(picturePath, 480, 480);
 
                     if (bitmap == null) {
-                        ToastHelper.showToast(getApplicationContext(), getString(2131296381));
+                        ToastHelper.showToast(getApplicationContext(), getString(R.string.toast_picture_load_failed));
                         return;
                     }
                     File fileSD = FileManager.getInstance().saveLocalImage(bitmap, 0);

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 class ShowFailAndCloseRunnable
@@ -16,7 +17,7 @@ class ShowFailAndCloseRunnable
   {
     // Shows the failure toast, then closes the dialog again on the UI thread after the caller's
     // own closeDialog.
-    ToastHelper.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131297607));
+    ToastHelper.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(R.string.toast_load_failed));
     this.owner.activity.closeDialog();
   }
 }

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
 class ShowFailToastRunnable
@@ -17,6 +18,6 @@ class ShowFailToastRunnable
    */
   public void run()
   {
-    ToastHelper.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131297607));
+    ToastHelper.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(R.string.toast_load_failed));
   }
 }

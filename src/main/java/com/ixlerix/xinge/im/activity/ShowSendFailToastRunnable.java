@@ -1,5 +1,7 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.xinge.R;
+
 class ShowSendFailToastRunnable implements Runnable {
     final ChatRoomActivity activity;
 
@@ -11,6 +13,6 @@ class ShowSendFailToastRunnable implements Runnable {
     public void run() {
         // Stop any audio playback before reporting the send failure.
         activity.stopPlaying();
-        activity.toastView.makeText(2130838569, activity.getString(2131296378));
+        activity.toastView.makeText(R.drawable.toast_error, activity.getString(R.string.network_unavailable));
     }
 }

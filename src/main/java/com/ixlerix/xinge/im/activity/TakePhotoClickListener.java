@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.channel.base.IXingeConnect;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.common.systemfuntion.AppPreferences;
 import com.ixlerix.xinge.common.widget.ToastHelper;
@@ -31,13 +32,13 @@ class TakePhotoClickListener
     // null connection does not block.
     if (!NetworkUtils.isConnected(this.activity.context))
     {
-      this.activity.actionDialog.makeText(2130838569, this.activity.getString(2131296378));
+      this.activity.actionDialog.makeText(R.drawable.toast_error, this.activity.getString(R.string.network_unavailable));
       return;
     }
     IXingeConnect localIXingeConnect = XingeApplication.getInstance().getXingeConnect();
     if ((localIXingeConnect != null) && (!localIXingeConnect.isConnected()))
     {
-      ToastHelper.showToast(this.activity.getApplicationContext(), this.activity.context.getString(2131296376));
+      ToastHelper.showToast(this.activity.getApplicationContext(), this.activity.context.getString(R.string.toast_not_connected));
       return;
     }
     // Old temp files are removed before a new name is made.

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.content.DialogInterface;
 
 import com.cynovel.common.util.StringUtils;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.widget.ExEditText;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.account.UserInfoRequest;
@@ -25,7 +26,7 @@ class UpdateRealNameClickListener implements DialogInterface.OnClickListener {
 			if (StringUtils.isNullOrEmpty(nickName)) {
 				ToastHelper.makeText(
 						activity.getApplicationContext(),
-						activity.context.getString(2131297051))
+						activity.context.getString(R.string.toast_name_empty))
 						.show();
 			} else {
 				// The update request is sent before performPrimaryAction runs.

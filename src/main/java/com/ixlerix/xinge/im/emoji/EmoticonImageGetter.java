@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.emoji;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import com.ixlerix.xinge.R;
 
 /**
  * Html.ImageGetter for Html.fromHtml: each img tag's src is passed in as emoticon text without
@@ -42,270 +43,270 @@ public class EmoticonImageGetter implements Html.ImageGetter{
 			// getString, so an unknown name costs 132 lookups before returning null. String and
 			// drawable ids advance in step: string 2131296850+n pairs with drawable 2130837906+n
 			// for n from 0 to 131, e.g. n = 131 gives 2131296981 with 2130838037.
-			if (source.equals(context.getString(2131296850))) {
-				rId = 2130837906;
-			} else if (source.equals(context.getString(2131296851))) {
-				rId = 2130837907;
-			} else if (source.equals(context.getString(2131296852))) {
-				rId = 2130837908;
-			} else if (source.equals(context.getString(2131296853))) {
-				rId = 2130837909;
-			} else if (source.equals(context.getString(2131296854))) {
-				rId = 2130837910;
-			} else if (source.equals(context.getString(2131296855))) {
-				rId = 2130837911;
-			} else if (source.equals(context.getString(2131296856))) {
-				rId = 2130837912;
-			} else if (source.equals(context.getString(2131296857))) {
-				rId = 2130837913;
-			} else if (source.equals(context.getString(2131296858))) {
-				rId = 2130837914;
-			} else if (source.equals(context.getString(2131296859))) {
-				rId = 2130837915;
-			} else if (source.equals(context.getString(2131296860))) {
-				rId = 2130837916;
-			} else if (source.equals(context.getString(2131296861))) {
-				rId = 2130837917;
-			} else if (source.equals(context.getString(2131296862))) {
-				rId = 2130837918;
-			} else if (source.equals(context.getString(2131296863))) {
-				rId = 2130837919;
-			} else if (source.equals(context.getString(2131296864))) {
-				rId = 2130837920;
-			} else if (source.equals(context.getString(2131296865))) {
-				rId = 2130837921;
-			} else if (source.equals(context.getString(2131296866))) {
-				rId = 2130837922;
-			} else if (source.equals(context.getString(2131296867))) {
-				rId = 2130837923;
-			} else if (source.equals(context.getString(2131296868))) {
-				rId = 2130837924;
-			} else if (source.equals(context.getString(2131296869))) {
-				rId = 2130837925;
-			} else if (source.equals(context.getString(2131296870))) {
-				rId = 2130837926;
-			} else if (source.equals(context.getString(2131296871))) {
-				rId = 2130837927;
-			} else if (source.equals(context.getString(2131296872))) {
-				rId = 2130837928;
-			} else if (source.equals(context.getString(2131296873))) {
-				rId = 2130837929;
-			} else if (source.equals(context.getString(2131296874))) {
-				rId = 2130837930;
-			} else if (source.equals(context.getString(2131296875))) {
-				rId = 2130837931;
-			} else if (source.equals(context.getString(2131296876))) {
-				rId = 2130837932;
-			} else if (source.equals(context.getString(2131296877))) {
-				rId = 2130837933;
-			} else if (source.equals(context.getString(2131296878))) {
-				rId = 2130837934;
-			} else if (source.equals(context.getString(2131296879))) {
-				rId = 2130837935;
-			} else if (source.equals(context.getString(2131296880))) {
-				rId = 2130837936;
-			} else if (source.equals(context.getString(2131296881))) {
-				rId = 2130837937;
-			} else if (source.equals(context.getString(2131296882))) {
-				rId = 2130837938;
-			} else if (source.equals(context.getString(2131296883))) {
-				rId = 2130837939;
-			} else if (source.equals(context.getString(2131296884))) {
-				rId = 2130837940;
-			} else if (source.equals(context.getString(2131296885))) {
-				rId = 2130837941;
-			} else if (source.equals(context.getString(2131296886))) {
-				rId = 2130837942;
-			} else if (source.equals(context.getString(2131296887))) {
-				rId = 2130837943;
-			} else if (source.equals(context.getString(2131296888))) {
-				rId = 2130837944;
-			} else if (source.equals(context.getString(2131296889))) {
-				rId = 2130837945;
-			} else if (source.equals(context.getString(2131296890))) {
-				rId = 2130837946;
-			} else if (source.equals(context.getString(2131296891))) {
-				rId = 2130837947;
-			} else if (source.equals(context.getString(2131296892))) {
-				rId = 2130837948;
-			} else if (source.equals(context.getString(2131296893))) {
-				rId = 2130837949;
-			} else if (source.equals(context.getString(2131296894))) {
-				rId = 2130837950;
-			} else if (source.equals(context.getString(2131296895))) {
-				rId = 2130837951;
-			} else if (source.equals(context.getString(2131296896))) {
-				rId = 2130837952;
-			} else if (source.equals(context.getString(2131296897))) {
-				rId = 2130837953;
-			} else if (source.equals(context.getString(2131296898))) {
-				rId = 2130837954;
-			} else if (source.equals(context.getString(2131296899))) {
-				rId = 2130837955;
-			} else if (source.equals(context.getString(2131296900))) {
-				rId = 2130837956;
-			} else if (source.equals(context.getString(2131296901))) {
-				rId = 2130837957;
-			} else if (source.equals(context.getString(2131296902))) {
-				rId = 2130837958;
-			} else if (source.equals(context.getString(2131296903))) {
-				rId = 2130837959;
-			} else if (source.equals(context.getString(2131296904))) {
-				rId = 2130837960;
-			} else if (source.equals(context.getString(2131296905))) {
-				rId = 2130837961;
-			} else if (source.equals(context.getString(2131296906))) {
-				rId = 2130837962;
-			} else if (source.equals(context.getString(2131296907))) {
-				rId = 2130837963;
-			} else if (source.equals(context.getString(2131296908))) {
-				rId = 2130837964;
-			} else if (source.equals(context.getString(2131296909))) {
-				rId = 2130837965;
-			} else if (source.equals(context.getString(2131296910))) {
-				rId = 2130837966;
-			} else if (source.equals(context.getString(2131296911))) {
-				rId = 2130837967;
-			} else if (source.equals(context.getString(2131296912))) {
-				rId = 2130837968;
-			} else if (source.equals(context.getString(2131296913))) {
-				rId = 2130837969;
-			} else if (source.equals(context.getString(2131296914))) {
-				rId = 2130837970;
-			} else if (source.equals(context.getString(2131296915))) {
-				rId = 2130837971;
-			} else if (source.equals(context.getString(2131296916))) {
-				rId = 2130837972;
-			} else if (source.equals(context.getString(2131296917))) {
-				rId = 2130837973;
-			} else if (source.equals(context.getString(2131296918))) {
-				rId = 2130837974;
-			} else if (source.equals(context.getString(2131296919))) {
-				rId = 2130837975;
-			} else if (source.equals(context.getString(2131296920))) {
-				rId = 2130837976;
-			} else if (source.equals(context.getString(2131296921))) {
-				rId = 2130837977;
-			} else if (source.equals(context.getString(2131296922))) {
-				rId = 2130837978;
-			} else if (source.equals(context.getString(2131296923))) {
-				rId = 2130837979;
-			} else if (source.equals(context.getString(2131296924))) {
-				rId = 2130837980;
-			} else if (source.equals(context.getString(2131296925))) {
-				rId = 2130837981;
-			} else if (source.equals(context.getString(2131296926))) {
-				rId = 2130837982;
-			} else if (source.equals(context.getString(2131296927))) {
-				rId = 2130837983;
-			} else if (source.equals(context.getString(2131296928))) {
-				rId = 2130837984;
-			} else if (source.equals(context.getString(2131296929))) {
-				rId = 2130837985;
-			} else if (source.equals(context.getString(2131296930))) {
-				rId = 2130837986;
-			} else if (source.equals(context.getString(2131296931))) {
-				rId = 2130837987;
-			} else if (source.equals(context.getString(2131296932))) {
-				rId = 2130837988;
-			} else if (source.equals(context.getString(2131296933))) {
-				rId = 2130837989;
-			} else if (source.equals(context.getString(2131296934))) {
-				rId = 2130837990;
-			} else if (source.equals(context.getString(2131296935))) {
-				rId = 2130837991;
-			} else if (source.equals(context.getString(2131296936))) {
-				rId = 2130837992;
-			} else if (source.equals(context.getString(2131296937))) {
-				rId = 2130837993;
-			} else if (source.equals(context.getString(2131296938))) {
-				rId = 2130837994;
-			} else if (source.equals(context.getString(2131296939))) {
-				rId = 2130837995;
-			} else if (source.equals(context.getString(2131296940))) {
-				rId = 2130837996;
-			} else if (source.equals(context.getString(2131296941))) {
-				rId = 2130837997;
-			} else if (source.equals(context.getString(2131296942))) {
-				rId = 2130837998;
-			} else if (source.equals(context.getString(2131296943))) {
-				rId = 2130837999;
-			} else if (source.equals(context.getString(2131296944))) {
-				rId = 2130838000;
-			} else if (source.equals(context.getString(2131296945))) {
-				rId = 2130838001;
-			} else if (source.equals(context.getString(2131296946))) {
-				rId = 2130838002;
-			} else if (source.equals(context.getString(2131296947))) {
-				rId = 2130838003;
-			} else if (source.equals(context.getString(2131296948))) {
-				rId = 2130838004;
-			} else if (source.equals(context.getString(2131296949))) {
-				rId = 2130838005;
-			} else if (source.equals(context.getString(2131296950))) {
-				rId = 2130838006;
-			} else if (source.equals(context.getString(2131296951))) {
-				rId = 2130838007;
-			} else if (source.equals(context.getString(2131296952))) {
-				rId = 2130838008;
-			} else if (source.equals(context.getString(2131296953))) {
-				rId = 2130838009;
-			} else if (source.equals(context.getString(2131296954))) {
-				rId = 2130838010;
-			} else if (source.equals(context.getString(2131296955))) {
-				rId = 2130838011;
-			} else if (source.equals(context.getString(2131296956))) {
-				rId = 2130838012;
-			} else if (source.equals(context.getString(2131296957))) {
-				rId = 2130838013;
-			} else if (source.equals(context.getString(2131296958))) {
-				rId = 2130838014;
-			} else if (source.equals(context.getString(2131296959))) {
-				rId = 2130838015;
-			} else if (source.equals(context.getString(2131296960))) {
-				rId = 2130838016;
-			} else if (source.equals(context.getString(2131296961))) {
-				rId = 2130838017;
-			} else if (source.equals(context.getString(2131296962))) {
-				rId = 2130838018;
-			} else if (source.equals(context.getString(2131296963))) {
-				rId = 2130838019;
-			} else if (source.equals(context.getString(2131296964))) {
-				rId = 2130838020;
-			} else if (source.equals(context.getString(2131296965))) {
-				rId = 2130838021;
-			} else if (source.equals(context.getString(2131296966))) {
-				rId = 2130838022;
-			} else if (source.equals(context.getString(2131296967))) {
-				rId = 2130838023;
-			} else if (source.equals(context.getString(2131296968))) {
-				rId = 2130838024;
-			} else if (source.equals(context.getString(2131296969))) {
-				rId = 2130838025;
-			} else if (source.equals(context.getString(2131296970))) {
-				rId = 2130838026;
-			} else if (source.equals(context.getString(2131296971))) {
-				rId = 2130838027;
-			} else if (source.equals(context.getString(2131296972))) {
-				rId = 2130838028;
-			} else if (source.equals(context.getString(2131296973))) {
-				rId = 2130838029;
-			} else if (source.equals(context.getString(2131296974))) {
-				rId = 2130838030;
-			} else if (source.equals(context.getString(2131296975))) {
-				rId = 2130838031;
-			} else if (source.equals(context.getString(2131296976))) {
-				rId = 2130838032;
-			} else if (source.equals(context.getString(2131296977))) {
-				rId = 2130838033;
-			} else if (source.equals(context.getString(2131296978))) {
-				rId = 2130838034;
-			} else if (source.equals(context.getString(2131296979))) {
-				rId = 2130838035;
-			} else if (source.equals(context.getString(2131296980))) {
-				rId = 2130838036;
-			} else if (source.equals(context.getString(2131296981))) {
-				rId = 2130838037;
+			if (source.equals(context.getString(R.string.emoticon_001))) {
+				rId = R.drawable.emo_001;
+			} else if (source.equals(context.getString(R.string.emoticon_002))) {
+				rId = R.drawable.emo_002;
+			} else if (source.equals(context.getString(R.string.emoticon_003))) {
+				rId = R.drawable.emo_003;
+			} else if (source.equals(context.getString(R.string.emoticon_004))) {
+				rId = R.drawable.emo_004;
+			} else if (source.equals(context.getString(R.string.emoticon_005))) {
+				rId = R.drawable.emo_005;
+			} else if (source.equals(context.getString(R.string.emoticon_006))) {
+				rId = R.drawable.emo_006;
+			} else if (source.equals(context.getString(R.string.emoticon_007))) {
+				rId = R.drawable.emo_007;
+			} else if (source.equals(context.getString(R.string.emoticon_008))) {
+				rId = R.drawable.emo_008;
+			} else if (source.equals(context.getString(R.string.emoticon_009))) {
+				rId = R.drawable.emo_009;
+			} else if (source.equals(context.getString(R.string.emoticon_010))) {
+				rId = R.drawable.emo_010;
+			} else if (source.equals(context.getString(R.string.emoticon_011))) {
+				rId = R.drawable.emo_011;
+			} else if (source.equals(context.getString(R.string.emoticon_012))) {
+				rId = R.drawable.emo_012;
+			} else if (source.equals(context.getString(R.string.emoticon_013))) {
+				rId = R.drawable.emo_013;
+			} else if (source.equals(context.getString(R.string.emoticon_014))) {
+				rId = R.drawable.emo_014;
+			} else if (source.equals(context.getString(R.string.emoticon_015))) {
+				rId = R.drawable.emo_015;
+			} else if (source.equals(context.getString(R.string.emoticon_016))) {
+				rId = R.drawable.emo_016;
+			} else if (source.equals(context.getString(R.string.emoticon_017))) {
+				rId = R.drawable.emo_017;
+			} else if (source.equals(context.getString(R.string.emoticon_018))) {
+				rId = R.drawable.emo_018;
+			} else if (source.equals(context.getString(R.string.emoticon_019))) {
+				rId = R.drawable.emo_019;
+			} else if (source.equals(context.getString(R.string.emoticon_020))) {
+				rId = R.drawable.emo_020;
+			} else if (source.equals(context.getString(R.string.emoticon_021))) {
+				rId = R.drawable.emo_021;
+			} else if (source.equals(context.getString(R.string.emoticon_022))) {
+				rId = R.drawable.emo_022;
+			} else if (source.equals(context.getString(R.string.emoticon_023))) {
+				rId = R.drawable.emo_023;
+			} else if (source.equals(context.getString(R.string.emoticon_024))) {
+				rId = R.drawable.emo_024;
+			} else if (source.equals(context.getString(R.string.emoticon_025))) {
+				rId = R.drawable.emo_025;
+			} else if (source.equals(context.getString(R.string.emoticon_026))) {
+				rId = R.drawable.emo_026;
+			} else if (source.equals(context.getString(R.string.emoticon_027))) {
+				rId = R.drawable.emo_027;
+			} else if (source.equals(context.getString(R.string.emoticon_028))) {
+				rId = R.drawable.emo_028;
+			} else if (source.equals(context.getString(R.string.emoticon_029))) {
+				rId = R.drawable.emo_029;
+			} else if (source.equals(context.getString(R.string.emoticon_030))) {
+				rId = R.drawable.emo_030;
+			} else if (source.equals(context.getString(R.string.emoticon_031))) {
+				rId = R.drawable.emo_031;
+			} else if (source.equals(context.getString(R.string.emoticon_032))) {
+				rId = R.drawable.emo_032;
+			} else if (source.equals(context.getString(R.string.emoticon_033))) {
+				rId = R.drawable.emo_033;
+			} else if (source.equals(context.getString(R.string.emoticon_034))) {
+				rId = R.drawable.emo_034;
+			} else if (source.equals(context.getString(R.string.emoticon_035))) {
+				rId = R.drawable.emo_035;
+			} else if (source.equals(context.getString(R.string.emoticon_036))) {
+				rId = R.drawable.emo_036;
+			} else if (source.equals(context.getString(R.string.emoticon_037))) {
+				rId = R.drawable.emo_037;
+			} else if (source.equals(context.getString(R.string.emoticon_038))) {
+				rId = R.drawable.emo_038;
+			} else if (source.equals(context.getString(R.string.emoticon_039))) {
+				rId = R.drawable.emo_039;
+			} else if (source.equals(context.getString(R.string.emoticon_040))) {
+				rId = R.drawable.emo_040;
+			} else if (source.equals(context.getString(R.string.emoticon_041))) {
+				rId = R.drawable.emo_041;
+			} else if (source.equals(context.getString(R.string.emoticon_042))) {
+				rId = R.drawable.emo_042;
+			} else if (source.equals(context.getString(R.string.emoticon_043))) {
+				rId = R.drawable.emo_043;
+			} else if (source.equals(context.getString(R.string.emoticon_044))) {
+				rId = R.drawable.emo_044;
+			} else if (source.equals(context.getString(R.string.emoticon_045))) {
+				rId = R.drawable.emo_045;
+			} else if (source.equals(context.getString(R.string.emoticon_046))) {
+				rId = R.drawable.emo_046;
+			} else if (source.equals(context.getString(R.string.emoticon_047))) {
+				rId = R.drawable.emo_047;
+			} else if (source.equals(context.getString(R.string.emoticon_048))) {
+				rId = R.drawable.emo_048;
+			} else if (source.equals(context.getString(R.string.emoticon_049))) {
+				rId = R.drawable.emo_049;
+			} else if (source.equals(context.getString(R.string.emoticon_050))) {
+				rId = R.drawable.emo_050;
+			} else if (source.equals(context.getString(R.string.emoticon_051))) {
+				rId = R.drawable.emo_051;
+			} else if (source.equals(context.getString(R.string.emoticon_052))) {
+				rId = R.drawable.emo_052;
+			} else if (source.equals(context.getString(R.string.emoticon_053))) {
+				rId = R.drawable.emo_053;
+			} else if (source.equals(context.getString(R.string.emoticon_054))) {
+				rId = R.drawable.emo_054;
+			} else if (source.equals(context.getString(R.string.emoticon_055))) {
+				rId = R.drawable.emo_055;
+			} else if (source.equals(context.getString(R.string.emoticon_056))) {
+				rId = R.drawable.emo_056;
+			} else if (source.equals(context.getString(R.string.emoticon_057))) {
+				rId = R.drawable.emo_057;
+			} else if (source.equals(context.getString(R.string.emoticon_058))) {
+				rId = R.drawable.emo_058;
+			} else if (source.equals(context.getString(R.string.emoticon_059))) {
+				rId = R.drawable.emo_059;
+			} else if (source.equals(context.getString(R.string.emoticon_060))) {
+				rId = R.drawable.emo_060;
+			} else if (source.equals(context.getString(R.string.emoticon_061))) {
+				rId = R.drawable.emo_061;
+			} else if (source.equals(context.getString(R.string.emoticon_062))) {
+				rId = R.drawable.emo_062;
+			} else if (source.equals(context.getString(R.string.emoticon_063))) {
+				rId = R.drawable.emo_063;
+			} else if (source.equals(context.getString(R.string.emoticon_064))) {
+				rId = R.drawable.emo_064;
+			} else if (source.equals(context.getString(R.string.emoticon_065))) {
+				rId = R.drawable.emo_065;
+			} else if (source.equals(context.getString(R.string.emoticon_066))) {
+				rId = R.drawable.emo_066;
+			} else if (source.equals(context.getString(R.string.emoticon_067))) {
+				rId = R.drawable.emo_067;
+			} else if (source.equals(context.getString(R.string.emoticon_068))) {
+				rId = R.drawable.emo_068;
+			} else if (source.equals(context.getString(R.string.emoticon_069))) {
+				rId = R.drawable.emo_069;
+			} else if (source.equals(context.getString(R.string.emoticon_070))) {
+				rId = R.drawable.emo_070;
+			} else if (source.equals(context.getString(R.string.emoticon_071))) {
+				rId = R.drawable.emo_071;
+			} else if (source.equals(context.getString(R.string.emoticon_072))) {
+				rId = R.drawable.emo_072;
+			} else if (source.equals(context.getString(R.string.emoticon_073))) {
+				rId = R.drawable.emo_073;
+			} else if (source.equals(context.getString(R.string.emoticon_074))) {
+				rId = R.drawable.emo_074;
+			} else if (source.equals(context.getString(R.string.emoticon_075))) {
+				rId = R.drawable.emo_075;
+			} else if (source.equals(context.getString(R.string.emoticon_076))) {
+				rId = R.drawable.emo_076;
+			} else if (source.equals(context.getString(R.string.emoticon_077))) {
+				rId = R.drawable.emo_077;
+			} else if (source.equals(context.getString(R.string.emoticon_078))) {
+				rId = R.drawable.emo_078;
+			} else if (source.equals(context.getString(R.string.emoticon_079))) {
+				rId = R.drawable.emo_079;
+			} else if (source.equals(context.getString(R.string.emoticon_080))) {
+				rId = R.drawable.emo_080;
+			} else if (source.equals(context.getString(R.string.emoticon_081))) {
+				rId = R.drawable.emo_081;
+			} else if (source.equals(context.getString(R.string.emoticon_082))) {
+				rId = R.drawable.emo_082;
+			} else if (source.equals(context.getString(R.string.emoticon_083))) {
+				rId = R.drawable.emo_083;
+			} else if (source.equals(context.getString(R.string.emoticon_084))) {
+				rId = R.drawable.emo_084;
+			} else if (source.equals(context.getString(R.string.emoticon_085))) {
+				rId = R.drawable.emo_085;
+			} else if (source.equals(context.getString(R.string.emoticon_086))) {
+				rId = R.drawable.emo_086;
+			} else if (source.equals(context.getString(R.string.emoticon_087))) {
+				rId = R.drawable.emo_087;
+			} else if (source.equals(context.getString(R.string.emoticon_088))) {
+				rId = R.drawable.emo_088;
+			} else if (source.equals(context.getString(R.string.emoticon_089))) {
+				rId = R.drawable.emo_089;
+			} else if (source.equals(context.getString(R.string.emoticon_090))) {
+				rId = R.drawable.emo_090;
+			} else if (source.equals(context.getString(R.string.emoticon_091))) {
+				rId = R.drawable.emo_091;
+			} else if (source.equals(context.getString(R.string.emoticon_092))) {
+				rId = R.drawable.emo_092;
+			} else if (source.equals(context.getString(R.string.emoticon_093))) {
+				rId = R.drawable.emo_093;
+			} else if (source.equals(context.getString(R.string.emoticon_094))) {
+				rId = R.drawable.emo_094;
+			} else if (source.equals(context.getString(R.string.emoticon_095))) {
+				rId = R.drawable.emo_095;
+			} else if (source.equals(context.getString(R.string.emoticon_096))) {
+				rId = R.drawable.emo_096;
+			} else if (source.equals(context.getString(R.string.emoticon_097))) {
+				rId = R.drawable.emo_097;
+			} else if (source.equals(context.getString(R.string.emoticon_098))) {
+				rId = R.drawable.emo_098;
+			} else if (source.equals(context.getString(R.string.emoticon_099))) {
+				rId = R.drawable.emo_099;
+			} else if (source.equals(context.getString(R.string.emoticon_100))) {
+				rId = R.drawable.emo_100;
+			} else if (source.equals(context.getString(R.string.emoticon_101))) {
+				rId = R.drawable.emo_101;
+			} else if (source.equals(context.getString(R.string.emoticon_102))) {
+				rId = R.drawable.emo_102;
+			} else if (source.equals(context.getString(R.string.emoticon_103))) {
+				rId = R.drawable.emo_103;
+			} else if (source.equals(context.getString(R.string.emoticon_104))) {
+				rId = R.drawable.emo_104;
+			} else if (source.equals(context.getString(R.string.emoticon_105))) {
+				rId = R.drawable.emo_105;
+			} else if (source.equals(context.getString(R.string.emoticon_106))) {
+				rId = R.drawable.emo_106;
+			} else if (source.equals(context.getString(R.string.emoticon_107))) {
+				rId = R.drawable.emo_107;
+			} else if (source.equals(context.getString(R.string.emoticon_108))) {
+				rId = R.drawable.emo_108;
+			} else if (source.equals(context.getString(R.string.emoticon_109))) {
+				rId = R.drawable.emo_109;
+			} else if (source.equals(context.getString(R.string.emoticon_110))) {
+				rId = R.drawable.emo_110;
+			} else if (source.equals(context.getString(R.string.emoticon_111))) {
+				rId = R.drawable.emo_111;
+			} else if (source.equals(context.getString(R.string.emoticon_112))) {
+				rId = R.drawable.emo_112;
+			} else if (source.equals(context.getString(R.string.emoticon_113))) {
+				rId = R.drawable.emo_113;
+			} else if (source.equals(context.getString(R.string.emoticon_114))) {
+				rId = R.drawable.emo_114;
+			} else if (source.equals(context.getString(R.string.emoticon_115))) {
+				rId = R.drawable.emo_115;
+			} else if (source.equals(context.getString(R.string.emoticon_116))) {
+				rId = R.drawable.emo_116;
+			} else if (source.equals(context.getString(R.string.emoticon_117))) {
+				rId = R.drawable.emo_117;
+			} else if (source.equals(context.getString(R.string.emoticon_118))) {
+				rId = R.drawable.emo_118;
+			} else if (source.equals(context.getString(R.string.emoticon_119))) {
+				rId = R.drawable.emo_119;
+			} else if (source.equals(context.getString(R.string.emoticon_120))) {
+				rId = R.drawable.emo_120;
+			} else if (source.equals(context.getString(R.string.emoticon_121))) {
+				rId = R.drawable.emo_121;
+			} else if (source.equals(context.getString(R.string.emoticon_122))) {
+				rId = R.drawable.emo_122;
+			} else if (source.equals(context.getString(R.string.emoticon_123))) {
+				rId = R.drawable.emo_123;
+			} else if (source.equals(context.getString(R.string.emoticon_124))) {
+				rId = R.drawable.emo_124;
+			} else if (source.equals(context.getString(R.string.emoticon_125))) {
+				rId = R.drawable.emo_125;
+			} else if (source.equals(context.getString(R.string.emoticon_126))) {
+				rId = R.drawable.emo_126;
+			} else if (source.equals(context.getString(R.string.emoticon_127))) {
+				rId = R.drawable.emo_127;
+			} else if (source.equals(context.getString(R.string.emoticon_128))) {
+				rId = R.drawable.emo_128;
+			} else if (source.equals(context.getString(R.string.emoticon_129))) {
+				rId = R.drawable.emo_129;
+			} else if (source.equals(context.getString(R.string.emoticon_130))) {
+				rId = R.drawable.emo_130;
+			} else if (source.equals(context.getString(R.string.emoticon_131))) {
+				rId = R.drawable.emo_131;
+			} else if (source.equals(context.getString(R.string.emoticon_132))) {
+				rId = R.drawable.emo_132;
 			} else {
 				// Unknown text returns null here without touching resources.
 				return drawable;
@@ -332,22 +333,22 @@ public class EmoticonImageGetter implements Html.ImageGetter{
 	
 	// Emoticon pages; each page ends with the delete key.
 	public static final Integer[][] emoticonIdGroups = {
-		{2130837906, 2130837907, 2130837908, 2130837909, 2130837910, 2130837911,
-		 2130837912, 2130837913, 2130838036, 2130838037, 2130837914, 2130837915,
-		 2130837916, 2130837917, 2130837918, 2130837919, 2130837920, 2130837921,
-		 2130837922, 2130837923, 2130838040},
-		{2130837927, 2130837928, 2130837929, 2130837930, 2130837931, 2130837932,
-		 2130837933, 2130837934, 2130837935, 2130837936, 2130837937, 2130837938,
-		 2130837939, 2130837940, 2130837941, 2130837942, 2130837943, 2130837944,
-		 2130837945, 2130837946, 2130838040},
-		{2130837950, 2130837951, 2130837952, 2130837953, 2130837954, 2130837955,
-		 2130837956, 2130837957, 2130837958, 2130837959, 2130837960, 2130837961,
-		 2130837962, 2130837963, 2130837964, 2130837965, 2130837966, 2130837967,
-		 2130837968, 2130837969, 2130838040},
-		{2130837973, 2130837974, 2130837975, 2130837976, 2130837977, 2130837978,
-		 2130837979, 2130837980, 2130837981, 2130837982, 2130837983, 2130837984,
-		 2130837985, 2130837986, 2130837987, 2130837988, 2130837989, 2130837990,
-		 2130837991, 2130837992, 2130838040},
+		{R.drawable.emo_001, R.drawable.emo_002, R.drawable.emo_003, R.drawable.emo_004, R.drawable.emo_005, R.drawable.emo_006,
+		 R.drawable.emo_007, R.drawable.emo_008, R.drawable.emo_131, R.drawable.emo_132, R.drawable.emo_009, R.drawable.emo_010,
+		 R.drawable.emo_011, R.drawable.emo_012, R.drawable.emo_013, R.drawable.emo_014, R.drawable.emo_015, R.drawable.emo_016,
+		 R.drawable.emo_017, R.drawable.emo_018, R.drawable.emotion_back},
+		{R.drawable.emo_022, R.drawable.emo_023, R.drawable.emo_024, R.drawable.emo_025, R.drawable.emo_026, R.drawable.emo_027,
+		 R.drawable.emo_028, R.drawable.emo_029, R.drawable.emo_030, R.drawable.emo_031, R.drawable.emo_032, R.drawable.emo_033,
+		 R.drawable.emo_034, R.drawable.emo_035, R.drawable.emo_036, R.drawable.emo_037, R.drawable.emo_038, R.drawable.emo_039,
+		 R.drawable.emo_040, R.drawable.emo_041, R.drawable.emotion_back},
+		{R.drawable.emo_045, R.drawable.emo_046, R.drawable.emo_047, R.drawable.emo_048, R.drawable.emo_049, R.drawable.emo_050,
+		 R.drawable.emo_051, R.drawable.emo_052, R.drawable.emo_053, R.drawable.emo_054, R.drawable.emo_055, R.drawable.emo_056,
+		 R.drawable.emo_057, R.drawable.emo_058, R.drawable.emo_059, R.drawable.emo_060, R.drawable.emo_061, R.drawable.emo_062,
+		 R.drawable.emo_063, R.drawable.emo_064, R.drawable.emotion_back},
+		{R.drawable.emo_068, R.drawable.emo_069, R.drawable.emo_070, R.drawable.emo_071, R.drawable.emo_072, R.drawable.emo_073,
+		 R.drawable.emo_074, R.drawable.emo_075, R.drawable.emo_076, R.drawable.emo_077, R.drawable.emo_078, R.drawable.emo_079,
+		 R.drawable.emo_080, R.drawable.emo_081, R.drawable.emo_082, R.drawable.emo_083, R.drawable.emo_084, R.drawable.emo_085,
+		 R.drawable.emo_086, R.drawable.emo_087, R.drawable.emotion_back},
 	};
 	
 	/**
@@ -356,14 +357,14 @@ public class EmoticonImageGetter implements Html.ImageGetter{
 	 * renders back.
 	 */
 	public static final Integer[][] stickerIdGroups = {
-		{2130837996, 2130837997, 2130837998, 2130837999, 2130838000,
-		 2130838001, 2130838002, 2130838003, 2130838004, 2130838005},
-		{2130838006, 2130838007, 2130838008, 2130838009, 2130838010,
-		 2130838011, 2130838012, 2130838013, 2130838014, 2130838034},
-		{2130838015, 2130838016, 2130838017, 2130838018, 2130838019,
-		 2130838020, 2130838021, 2130838022, 2130838023, 2130838035},
-		{2130838024, 2130838025, 2130838026, 2130838027, 2130838028,
-		 2130838029, 2130838030, 2130838031, 2130838032, 2130838033},
+		{R.drawable.emo_091, R.drawable.emo_092, R.drawable.emo_093, R.drawable.emo_094, R.drawable.emo_095,
+		 R.drawable.emo_096, R.drawable.emo_097, R.drawable.emo_098, R.drawable.emo_099, R.drawable.emo_100},
+		{R.drawable.emo_101, R.drawable.emo_102, R.drawable.emo_103, R.drawable.emo_104, R.drawable.emo_105,
+		 R.drawable.emo_106, R.drawable.emo_107, R.drawable.emo_108, R.drawable.emo_109, R.drawable.emo_129},
+		{R.drawable.emo_110, R.drawable.emo_111, R.drawable.emo_112, R.drawable.emo_113, R.drawable.emo_114,
+		 R.drawable.emo_115, R.drawable.emo_116, R.drawable.emo_117, R.drawable.emo_118, R.drawable.emo_130},
+		{R.drawable.emo_119, R.drawable.emo_120, R.drawable.emo_121, R.drawable.emo_122, R.drawable.emo_123,
+		 R.drawable.emo_124, R.drawable.emo_125, R.drawable.emo_126, R.drawable.emo_127, R.drawable.emo_128},
 	};
 	
 	/**
@@ -372,44 +373,44 @@ public class EmoticonImageGetter implements Html.ImageGetter{
 	 * 2130838039 and each trailing 2130838040 fall outside getDrawable's range.
 	 */
 	public static final Integer[][] emoticonPageIds = {
-		{2130837906, 2130837906, 2130837906, 2130837906,
-	 	 2130837906, 2130837906, 2130837906, 2130837906,
-	 	 2130837907, 2130837908, 2130837909, 2130837910,
-	 	 2130837911, 2130837912, 2130837913, 2130838036,
-	 	 2130838037, 2130837914, 2130837915, 2130837916,
-	 	 2130838040},
-		{2130837917, 2130837918, 2130837919, 2130837920,
-	 	 2130837921, 2130837922, 2130837923, 2130837924,
-	 	 2130837925, 2130837926, 2130837927, 2130837928,
-	 	 2130837929, 2130837930, 2130837931, 2130837932,
-	 	 2130837933, 2130837934, 2130837935, 2130837936,
-	 	 2130838040},
-		{2130837937, 2130837938, 2130837939, 2130837940,
-	 	 2130837941, 2130837942, 2130837943, 2130837944,
-	 	 2130837945, 2130837946, 2130837947, 2130837948,
-	 	 2130837949, 2130837950, 2130837951, 2130837952,
-	 	 2130837953, 2130837954, 2130837955, 2130837956,
-	 	 2130838040},
-		{2130837957, 2130837958, 2130837959, 2130837960,
-	 	 2130837961, 2130837962, 2130837963, 2130837964,
-	 	 2130837965, 2130837966, 2130837967, 2130837968,
-	 	 2130837969, 2130837970, 2130837971, 2130837972,
-	 	 2130837973, 2130837974, 2130837975, 2130837976,
-	 	 2130838040},
-		{2130837977, 2130837978, 2130837979, 2130837980,
-	 	 2130837981, 2130837982, 2130837983, 2130837984,
-	 	 2130837985, 2130837986, 2130837987, 2130837988,
-	 	 2130837989, 2130837990, 2130837991, 2130837992,
-	 	 2130837993, 2130837994, 2130837995, 2130838039,
-	 	 2130838040},
-		{2130837996, 2130837997, 2130837998, 2130837999,
-		 2130838000, 2130838001, 2130838002, 2130838003},
-		{2130838006, 2130838007, 2130838008, 2130838009,
-		 2130838010, 2130838011, 2130838012, 2130838013},
-		{2130838015, 2130838016, 2130838017, 2130838018,
-		 2130838019, 2130838020, 2130838021, 2130838022},
-		{2130838024, 2130838025, 2130838026, 2130838027,
-		 2130838028, 2130838029, 2130838030, 2130838031},
+		{R.drawable.emo_001, R.drawable.emo_001, R.drawable.emo_001, R.drawable.emo_001,
+	 	 R.drawable.emo_001, R.drawable.emo_001, R.drawable.emo_001, R.drawable.emo_001,
+	 	 R.drawable.emo_002, R.drawable.emo_003, R.drawable.emo_004, R.drawable.emo_005,
+	 	 R.drawable.emo_006, R.drawable.emo_007, R.drawable.emo_008, R.drawable.emo_131,
+	 	 R.drawable.emo_132, R.drawable.emo_009, R.drawable.emo_010, R.drawable.emo_011,
+	 	 R.drawable.emotion_back},
+		{R.drawable.emo_012, R.drawable.emo_013, R.drawable.emo_014, R.drawable.emo_015,
+	 	 R.drawable.emo_016, R.drawable.emo_017, R.drawable.emo_018, R.drawable.emo_019,
+	 	 R.drawable.emo_020, R.drawable.emo_021, R.drawable.emo_022, R.drawable.emo_023,
+	 	 R.drawable.emo_024, R.drawable.emo_025, R.drawable.emo_026, R.drawable.emo_027,
+	 	 R.drawable.emo_028, R.drawable.emo_029, R.drawable.emo_030, R.drawable.emo_031,
+	 	 R.drawable.emotion_back},
+		{R.drawable.emo_032, R.drawable.emo_033, R.drawable.emo_034, R.drawable.emo_035,
+	 	 R.drawable.emo_036, R.drawable.emo_037, R.drawable.emo_038, R.drawable.emo_039,
+	 	 R.drawable.emo_040, R.drawable.emo_041, R.drawable.emo_042, R.drawable.emo_043,
+	 	 R.drawable.emo_044, R.drawable.emo_045, R.drawable.emo_046, R.drawable.emo_047,
+	 	 R.drawable.emo_048, R.drawable.emo_049, R.drawable.emo_050, R.drawable.emo_051,
+	 	 R.drawable.emotion_back},
+		{R.drawable.emo_052, R.drawable.emo_053, R.drawable.emo_054, R.drawable.emo_055,
+	 	 R.drawable.emo_056, R.drawable.emo_057, R.drawable.emo_058, R.drawable.emo_059,
+	 	 R.drawable.emo_060, R.drawable.emo_061, R.drawable.emo_062, R.drawable.emo_063,
+	 	 R.drawable.emo_064, R.drawable.emo_065, R.drawable.emo_066, R.drawable.emo_067,
+	 	 R.drawable.emo_068, R.drawable.emo_069, R.drawable.emo_070, R.drawable.emo_071,
+	 	 R.drawable.emotion_back},
+		{R.drawable.emo_072, R.drawable.emo_073, R.drawable.emo_074, R.drawable.emo_075,
+	 	 R.drawable.emo_076, R.drawable.emo_077, R.drawable.emo_078, R.drawable.emo_079,
+	 	 R.drawable.emo_080, R.drawable.emo_081, R.drawable.emo_082, R.drawable.emo_083,
+	 	 R.drawable.emo_084, R.drawable.emo_085, R.drawable.emo_086, R.drawable.emo_087,
+	 	 R.drawable.emo_088, R.drawable.emo_089, R.drawable.emo_090, R.drawable.emo_non_small,
+	 	 R.drawable.emotion_back},
+		{R.drawable.emo_091, R.drawable.emo_092, R.drawable.emo_093, R.drawable.emo_094,
+		 R.drawable.emo_095, R.drawable.emo_096, R.drawable.emo_097, R.drawable.emo_098},
+		{R.drawable.emo_101, R.drawable.emo_102, R.drawable.emo_103, R.drawable.emo_104,
+		 R.drawable.emo_105, R.drawable.emo_106, R.drawable.emo_107, R.drawable.emo_108},
+		{R.drawable.emo_110, R.drawable.emo_111, R.drawable.emo_112, R.drawable.emo_113,
+		 R.drawable.emo_114, R.drawable.emo_115, R.drawable.emo_116, R.drawable.emo_117},
+		{R.drawable.emo_119, R.drawable.emo_120, R.drawable.emo_121, R.drawable.emo_122,
+		 R.drawable.emo_123, R.drawable.emo_124, R.drawable.emo_125, R.drawable.emo_126},
 	};
 
 }

@@ -9,6 +9,7 @@ import android.text.style.ImageSpan;
 
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.schedule.callback.ScheduleTextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -40,34 +41,34 @@ public class EmoticonUtils {
 	 */
 	public static final Integer[][] normalEmoticonIds = new Integer[][] {
 			{
-					2131296850, 2131296851, 2131296852, 2131296853,
-					2131296854, 2131296855, 2131296856, 2131296857,
-					2131296980, 2131296981, 2131296858, 2131296859,
-					2131296860 },
+					R.string.emoticon_001, R.string.emoticon_002, R.string.emoticon_003, R.string.emoticon_004,
+					R.string.emoticon_005, R.string.emoticon_006, R.string.emoticon_007, R.string.emoticon_008,
+					R.string.emoticon_131, R.string.emoticon_132, R.string.emoticon_009, R.string.emoticon_010,
+					R.string.emoticon_011 },
 			{
-					2131296861, 2131296862, 2131296863, 2131296864,
-					2131296865, 2131296866, 2131296867, 2131296868,
-					2131296869, 2131296870, 2131296871, 2131296872,
-					2131296873, 2131296874, 2131296875, 2131296876,
-					2131296877, 2131296878, 2131296879, 2131296880 },
+					R.string.emoticon_012, R.string.emoticon_013, R.string.emoticon_014, R.string.emoticon_015,
+					R.string.emoticon_016, R.string.emoticon_017, R.string.emoticon_018, R.string.emoticon_019,
+					R.string.emoticon_020, R.string.emoticon_021, R.string.emoticon_022, R.string.emoticon_023,
+					R.string.emoticon_024, R.string.emoticon_025, R.string.emoticon_026, R.string.emoticon_027,
+					R.string.emoticon_028, R.string.emoticon_029, R.string.emoticon_030, R.string.emoticon_031 },
 			{
-					2131296881, 2131296882, 2131296883, 2131296884,
-					2131296885, 2131296886, 2131296887, 2131296888,
-					2131296889, 2131296890, 2131296891, 2131296892,
-					2131296893, 2131296894, 2131296895, 2131296896,
-					2131296897, 2131296898, 2131296899, 2131296900 },
+					R.string.emoticon_032, R.string.emoticon_033, R.string.emoticon_034, R.string.emoticon_035,
+					R.string.emoticon_036, R.string.emoticon_037, R.string.emoticon_038, R.string.emoticon_039,
+					R.string.emoticon_040, R.string.emoticon_041, R.string.emoticon_042, R.string.emoticon_043,
+					R.string.emoticon_044, R.string.emoticon_045, R.string.emoticon_046, R.string.emoticon_047,
+					R.string.emoticon_048, R.string.emoticon_049, R.string.emoticon_050, R.string.emoticon_051 },
 			{
-					2131296901, 2131296902, 2131296903, 2131296904,
-					2131296905, 2131296906, 2131296907, 2131296908,
-					2131296909, 2131296910, 2131296911, 2131296912,
-					2131296913, 2131296914, 2131296915, 2131296916,
-					2131296917, 2131296918, 2131296919, 2131296920 },
+					R.string.emoticon_052, R.string.emoticon_053, R.string.emoticon_054, R.string.emoticon_055,
+					R.string.emoticon_056, R.string.emoticon_057, R.string.emoticon_058, R.string.emoticon_059,
+					R.string.emoticon_060, R.string.emoticon_061, R.string.emoticon_062, R.string.emoticon_063,
+					R.string.emoticon_064, R.string.emoticon_065, R.string.emoticon_066, R.string.emoticon_067,
+					R.string.emoticon_068, R.string.emoticon_069, R.string.emoticon_070, R.string.emoticon_071 },
 			{
-					2131296921, 2131296922, 2131296923, 2131296924,
-					2131296925, 2131296926, 2131296927, 2131296928,
-					2131296929, 2131296930, 2131296931, 2131296932,
-					2131296933, 2131296934, 2131296935, 2131296936,
-					2131296937, 2131296938, 2131296939 },
+					R.string.emoticon_072, R.string.emoticon_073, R.string.emoticon_074, R.string.emoticon_075,
+					R.string.emoticon_076, R.string.emoticon_077, R.string.emoticon_078, R.string.emoticon_079,
+					R.string.emoticon_080, R.string.emoticon_081, R.string.emoticon_082, R.string.emoticon_083,
+					R.string.emoticon_084, R.string.emoticon_085, R.string.emoticon_086, R.string.emoticon_087,
+					R.string.emoticon_088, R.string.emoticon_089, R.string.emoticon_090 },
 			} ;
 	/**
 	 * String resource ids for the other palette, 4 pages of 10, indexed [page][cell] for the OTHER
@@ -76,25 +77,25 @@ public class EmoticonUtils {
 	 */
 	public static final Integer[][] otherEmoticonIds = new Integer[][] {
 			{
-					2131296940, 2131296941, 2131296942,
-					2131296943, 2131296944, 2131296945,
-					2131296946, 2131296947, 2131296948,
-					2131296949 },
+					R.string.emoticon_091, R.string.emoticon_092, R.string.emoticon_093,
+					R.string.emoticon_094, R.string.emoticon_095, R.string.emoticon_096,
+					R.string.emoticon_097, R.string.emoticon_098, R.string.emoticon_099,
+					R.string.emoticon_100 },
 			{
-					2131296950, 2131296951, 2131296952,
-					2131296953, 2131296954, 2131296955,
-					2131296956, 2131296957, 2131296958,
-					2131296978 },
+					R.string.emoticon_101, R.string.emoticon_102, R.string.emoticon_103,
+					R.string.emoticon_104, R.string.emoticon_105, R.string.emoticon_106,
+					R.string.emoticon_107, R.string.emoticon_108, R.string.emoticon_109,
+					R.string.emoticon_129 },
 			{
-					2131296959, 2131296960, 2131296961,
-					2131296962, 2131296963, 2131296964,
-					2131296965, 2131296966, 2131296967,
-					2131296979 },
+					R.string.emoticon_110, R.string.emoticon_111, R.string.emoticon_112,
+					R.string.emoticon_113, R.string.emoticon_114, R.string.emoticon_115,
+					R.string.emoticon_116, R.string.emoticon_117, R.string.emoticon_118,
+					R.string.emoticon_130 },
 			{
-					2131296968, 2131296969, 2131296970,
-					2131296971, 2131296972, 2131296973,
-					2131296974, 2131296975, 2131296976,
-					2131296977 },
+					R.string.emoticon_119, R.string.emoticon_120, R.string.emoticon_121,
+					R.string.emoticon_122, R.string.emoticon_123, R.string.emoticon_124,
+					R.string.emoticon_125, R.string.emoticon_126, R.string.emoticon_127,
+					R.string.emoticon_128 },
 	};
 
 	/**
@@ -102,39 +103,39 @@ public class EmoticonUtils {
 	 * a row there has to be copied into the matching table here.
 	 */
 	public static final Integer[][] otherRowZeroIds = new Integer[][] { {
-			2131296940, 2131296941, 2131296942,
-			2131296943, 2131296944, 2131296945,
-			2131296946, 2131296947, 2131296948,
-			2131296949 } };
+			R.string.emoticon_091, R.string.emoticon_092, R.string.emoticon_093,
+			R.string.emoticon_094, R.string.emoticon_095, R.string.emoticon_096,
+			R.string.emoticon_097, R.string.emoticon_098, R.string.emoticon_099,
+			R.string.emoticon_100 } };
 
 	/**
 	 * Same ids as otherEmoticonIds[1].
 	 */
 	public static final Integer[][] otherRowOneIds = new Integer[][] { {
-			2131296950, 2131296951, 2131296952,
-			2131296953, 2131296954, 2131296955,
-			2131296956, 2131296957, 2131296958,
-			2131296978 },
+			R.string.emoticon_101, R.string.emoticon_102, R.string.emoticon_103,
+			R.string.emoticon_104, R.string.emoticon_105, R.string.emoticon_106,
+			R.string.emoticon_107, R.string.emoticon_108, R.string.emoticon_109,
+			R.string.emoticon_129 },
 	};
 
 	/**
 	 * Same ids as otherEmoticonIds[2].
 	 */
 	public static final Integer[][] otherRowTwoIds = new Integer[][] { {
-			2131296959, 2131296960, 2131296961,
-			2131296962, 2131296963, 2131296964,
-			2131296965, 2131296966, 2131296967,
-			2131296979 },
+			R.string.emoticon_110, R.string.emoticon_111, R.string.emoticon_112,
+			R.string.emoticon_113, R.string.emoticon_114, R.string.emoticon_115,
+			R.string.emoticon_116, R.string.emoticon_117, R.string.emoticon_118,
+			R.string.emoticon_130 },
 	};
 
 	/**
 	 * Same ids as otherEmoticonIds[3].
 	 */
 	public static final Integer[][] otherRowThreeIds = new Integer[][] { {
-			2131296968, 2131296969, 2131296970,
-			2131296971, 2131296972, 2131296973,
-			2131296974, 2131296975, 2131296976,
-			2131296977 },
+			R.string.emoticon_119, R.string.emoticon_120, R.string.emoticon_121,
+			R.string.emoticon_122, R.string.emoticon_123, R.string.emoticon_124,
+			R.string.emoticon_125, R.string.emoticon_126, R.string.emoticon_127,
+			R.string.emoticon_128 },
 	};
 
 	// 匹配所有表情文字，如[微笑]
@@ -156,269 +157,269 @@ public class EmoticonUtils {
 		if (text == null)
 			return emotionPath;
 
-		if (text.equals(context.getString(2131296850))) {
+		if (text.equals(context.getString(R.string.emoticon_001))) {
 			emotionPath = "emo_001";
-		} else if (text.equals(context.getString(2131296851))) {
+		} else if (text.equals(context.getString(R.string.emoticon_002))) {
 			emotionPath = "emo_002";
-		} else if (text.equals(context.getString(2131296852))) {
+		} else if (text.equals(context.getString(R.string.emoticon_003))) {
 			emotionPath = "emo_003";
-		} else if (text.equals(context.getString(2131296853))) {
+		} else if (text.equals(context.getString(R.string.emoticon_004))) {
 			emotionPath = "emo_004";
-		} else if (text.equals(context.getString(2131296854))) {
+		} else if (text.equals(context.getString(R.string.emoticon_005))) {
 			emotionPath = "emo_005";
-		} else if (text.equals(context.getString(2131296855))) {
+		} else if (text.equals(context.getString(R.string.emoticon_006))) {
 			emotionPath = "emo_006";
-		} else if (text.equals(context.getString(2131296856))) {
+		} else if (text.equals(context.getString(R.string.emoticon_007))) {
 			emotionPath = "emo_007";
-		} else if (text.equals(context.getString(2131296857))) {
+		} else if (text.equals(context.getString(R.string.emoticon_008))) {
 			emotionPath = "emo_008";
-		} else if (text.equals(context.getString(2131296858))) {
+		} else if (text.equals(context.getString(R.string.emoticon_009))) {
 			emotionPath = "emo_009";
-		} else if (text.equals(context.getString(2131296859))) {
+		} else if (text.equals(context.getString(R.string.emoticon_010))) {
 			emotionPath = "emo_010";
-		} else if (text.equals(context.getString(2131296860))) {
+		} else if (text.equals(context.getString(R.string.emoticon_011))) {
 			emotionPath = "emo_011";
-		} else if (text.equals(context.getString(2131296861))) {
+		} else if (text.equals(context.getString(R.string.emoticon_012))) {
 			emotionPath = "emo_012";
-		} else if (text.equals(context.getString(2131296862))) {
+		} else if (text.equals(context.getString(R.string.emoticon_013))) {
 			emotionPath = "emo_013";
-		} else if (text.equals(context.getString(2131296863))) {
+		} else if (text.equals(context.getString(R.string.emoticon_014))) {
 			emotionPath = "emo_014";
-		} else if (text.equals(context.getString(2131296864))) {
+		} else if (text.equals(context.getString(R.string.emoticon_015))) {
 			emotionPath = "emo_015";
-		} else if (text.equals(context.getString(2131296865))) {
+		} else if (text.equals(context.getString(R.string.emoticon_016))) {
 			emotionPath = "emo_016";
-		} else if (text.equals(context.getString(2131296866))) {
+		} else if (text.equals(context.getString(R.string.emoticon_017))) {
 			emotionPath = "emo_017";
-		} else if (text.equals(context.getString(2131296867))) {
+		} else if (text.equals(context.getString(R.string.emoticon_018))) {
 			emotionPath = "emo_018";
-		} else if (text.equals(context.getString(2131296868))) {
+		} else if (text.equals(context.getString(R.string.emoticon_019))) {
 			emotionPath = "emo_019";
-		} else if (text.equals(context.getString(2131296869))) {
+		} else if (text.equals(context.getString(R.string.emoticon_020))) {
 			emotionPath = "emo_020";
-		} else if (text.equals(context.getString(2131296870))) {
+		} else if (text.equals(context.getString(R.string.emoticon_021))) {
 			emotionPath = "emo_021";
-		} else if (text.equals(context.getString(2131296871))) {
+		} else if (text.equals(context.getString(R.string.emoticon_022))) {
 			emotionPath = "emo_022";
-		} else if (text.equals(context.getString(2131296872))) {
+		} else if (text.equals(context.getString(R.string.emoticon_023))) {
 			emotionPath = "emo_023";
-		} else if (text.equals(context.getString(2131296873))) {
+		} else if (text.equals(context.getString(R.string.emoticon_024))) {
 			emotionPath = "emo_024";
-		} else if (text.equals(context.getString(2131296874))) {
+		} else if (text.equals(context.getString(R.string.emoticon_025))) {
 			emotionPath = "emo_025";
-		} else if (text.equals(context.getString(2131296875))) {
+		} else if (text.equals(context.getString(R.string.emoticon_026))) {
 			emotionPath = "emo_026";
-		} else if (text.equals(context.getString(2131296876))) {
+		} else if (text.equals(context.getString(R.string.emoticon_027))) {
 			emotionPath = "emo_027";
-		} else if (text.equals(context.getString(2131296877))) {
+		} else if (text.equals(context.getString(R.string.emoticon_028))) {
 			emotionPath = "emo_028";
-		} else if (text.equals(context.getString(2131296878))) {
+		} else if (text.equals(context.getString(R.string.emoticon_029))) {
 			emotionPath = "emo_029";
-		} else if (text.equals(context.getString(2131296879))) {
+		} else if (text.equals(context.getString(R.string.emoticon_030))) {
 			emotionPath = "emo_030";
-		} else if (text.equals(context.getString(2131296880))) {
+		} else if (text.equals(context.getString(R.string.emoticon_031))) {
 			emotionPath = "emo_031";
-		} else if (text.equals(context.getString(2131296881))) {
+		} else if (text.equals(context.getString(R.string.emoticon_032))) {
 			emotionPath = "emo_032";
-		} else if (text.equals(context.getString(2131296882))) {
+		} else if (text.equals(context.getString(R.string.emoticon_033))) {
 			emotionPath = "emo_033";
-		} else if (text.equals(context.getString(2131296883))) {
+		} else if (text.equals(context.getString(R.string.emoticon_034))) {
 			emotionPath = "emo_034";
-		} else if (text.equals(context.getString(2131296884))) {
+		} else if (text.equals(context.getString(R.string.emoticon_035))) {
 			emotionPath = "emo_035";
-		} else if (text.equals(context.getString(2131296885))) {
+		} else if (text.equals(context.getString(R.string.emoticon_036))) {
 			emotionPath = "emo_036";
-		} else if (text.equals(context.getString(2131296886))) {
+		} else if (text.equals(context.getString(R.string.emoticon_037))) {
 			emotionPath = "emo_037";
-		} else if (text.equals(context.getString(2131296887))) {
+		} else if (text.equals(context.getString(R.string.emoticon_038))) {
 			emotionPath = "emo_038";
-		} else if (text.equals(context.getString(2131296888))) {
+		} else if (text.equals(context.getString(R.string.emoticon_039))) {
 			emotionPath = "emo_039";
-		} else if (text.equals(context.getString(2131296889))) {
+		} else if (text.equals(context.getString(R.string.emoticon_040))) {
 			emotionPath = "emo_040";
-		} else if (text.equals(context.getString(2131296890))) {
+		} else if (text.equals(context.getString(R.string.emoticon_041))) {
 			emotionPath = "emo_041";
-		} else if (text.equals(context.getString(2131296891))) {
+		} else if (text.equals(context.getString(R.string.emoticon_042))) {
 			emotionPath = "emo_042";
-		} else if (text.equals(context.getString(2131296892))) {
+		} else if (text.equals(context.getString(R.string.emoticon_043))) {
 			emotionPath = "emo_043";
-		} else if (text.equals(context.getString(2131296893))) {
+		} else if (text.equals(context.getString(R.string.emoticon_044))) {
 			emotionPath = "emo_044";
-		} else if (text.equals(context.getString(2131296894))) {
+		} else if (text.equals(context.getString(R.string.emoticon_045))) {
 			emotionPath = "emo_045";
-		} else if (text.equals(context.getString(2131296895))) {
+		} else if (text.equals(context.getString(R.string.emoticon_046))) {
 			emotionPath = "emo_046";
-		} else if (text.equals(context.getString(2131296896))) {
+		} else if (text.equals(context.getString(R.string.emoticon_047))) {
 			emotionPath = "emo_047";
-		} else if (text.equals(context.getString(2131296897))) {
+		} else if (text.equals(context.getString(R.string.emoticon_048))) {
 			emotionPath = "emo_048";
-		} else if (text.equals(context.getString(2131296898))) {
+		} else if (text.equals(context.getString(R.string.emoticon_049))) {
 			emotionPath = "emo_049";
-		} else if (text.equals(context.getString(2131296899))) {
+		} else if (text.equals(context.getString(R.string.emoticon_050))) {
 			emotionPath = "emo_050";
-		} else if (text.equals(context.getString(2131296900))) {
+		} else if (text.equals(context.getString(R.string.emoticon_051))) {
 			emotionPath = "emo_051";
-		} else if (text.equals(context.getString(2131296901))) {
+		} else if (text.equals(context.getString(R.string.emoticon_052))) {
 			emotionPath = "emo_052";
-		} else if (text.equals(context.getString(2131296902))) {
+		} else if (text.equals(context.getString(R.string.emoticon_053))) {
 			emotionPath = "emo_053";
-		} else if (text.equals(context.getString(2131296903))) {
+		} else if (text.equals(context.getString(R.string.emoticon_054))) {
 			emotionPath = "emo_054";
-		} else if (text.equals(context.getString(2131296904))) {
+		} else if (text.equals(context.getString(R.string.emoticon_055))) {
 			emotionPath = "emo_055";
-		} else if (text.equals(context.getString(2131296905))) {
+		} else if (text.equals(context.getString(R.string.emoticon_056))) {
 			emotionPath = "emo_056";
-		} else if (text.equals(context.getString(2131296906))) {
+		} else if (text.equals(context.getString(R.string.emoticon_057))) {
 			emotionPath = "emo_057";
-		} else if (text.equals(context.getString(2131296907))) {
+		} else if (text.equals(context.getString(R.string.emoticon_058))) {
 			emotionPath = "emo_058";
-		} else if (text.equals(context.getString(2131296908))) {
+		} else if (text.equals(context.getString(R.string.emoticon_059))) {
 			emotionPath = "emo_059";
-		} else if (text.equals(context.getString(2131296909))) {
+		} else if (text.equals(context.getString(R.string.emoticon_060))) {
 			emotionPath = "emo_060";
-		} else if (text.equals(context.getString(2131296910))) {
+		} else if (text.equals(context.getString(R.string.emoticon_061))) {
 			emotionPath = "emo_061";
-		} else if (text.equals(context.getString(2131296911))) {
+		} else if (text.equals(context.getString(R.string.emoticon_062))) {
 			emotionPath = "emo_062";
-		} else if (text.equals(context.getString(2131296912))) {
+		} else if (text.equals(context.getString(R.string.emoticon_063))) {
 			emotionPath = "emo_063";
-		} else if (text.equals(context.getString(2131296913))) {
+		} else if (text.equals(context.getString(R.string.emoticon_064))) {
 			emotionPath = "emo_064";
-		} else if (text.equals(context.getString(2131296914))) {
+		} else if (text.equals(context.getString(R.string.emoticon_065))) {
 			emotionPath = "emo_065";
-		} else if (text.equals(context.getString(2131296915))) {
+		} else if (text.equals(context.getString(R.string.emoticon_066))) {
 			emotionPath = "emo_066";
-		} else if (text.equals(context.getString(2131296916))) {
+		} else if (text.equals(context.getString(R.string.emoticon_067))) {
 			emotionPath = "emo_067";
-		} else if (text.equals(context.getString(2131296917))) {
+		} else if (text.equals(context.getString(R.string.emoticon_068))) {
 			emotionPath = "emo_068";
-		} else if (text.equals(context.getString(2131296918))) {
+		} else if (text.equals(context.getString(R.string.emoticon_069))) {
 			emotionPath = "emo_069";
-		} else if (text.equals(context.getString(2131296919))) {
+		} else if (text.equals(context.getString(R.string.emoticon_070))) {
 			emotionPath = "emo_070";
-		} else if (text.equals(context.getString(2131296920))) {
+		} else if (text.equals(context.getString(R.string.emoticon_071))) {
 			emotionPath = "emo_071";
-		} else if (text.equals(context.getString(2131296921))) {
+		} else if (text.equals(context.getString(R.string.emoticon_072))) {
 			emotionPath = "emo_072";
-		} else if (text.equals(context.getString(2131296922))) {
+		} else if (text.equals(context.getString(R.string.emoticon_073))) {
 			emotionPath = "emo_073";
-		} else if (text.equals(context.getString(2131296923))) {
+		} else if (text.equals(context.getString(R.string.emoticon_074))) {
 			emotionPath = "emo_074";
-		} else if (text.equals(context.getString(2131296924))) {
+		} else if (text.equals(context.getString(R.string.emoticon_075))) {
 			emotionPath = "emo_075";
-		} else if (text.equals(context.getString(2131296925))) {
+		} else if (text.equals(context.getString(R.string.emoticon_076))) {
 			emotionPath = "emo_076";
-		} else if (text.equals(context.getString(2131296926))) {
+		} else if (text.equals(context.getString(R.string.emoticon_077))) {
 			emotionPath = "emo_077";
-		} else if (text.equals(context.getString(2131296927))) {
+		} else if (text.equals(context.getString(R.string.emoticon_078))) {
 			emotionPath = "emo_078";
-		} else if (text.equals(context.getString(2131296928))) {
+		} else if (text.equals(context.getString(R.string.emoticon_079))) {
 			emotionPath = "emo_079";
-		} else if (text.equals(context.getString(2131296929))) {
+		} else if (text.equals(context.getString(R.string.emoticon_080))) {
 			emotionPath = "emo_080";
-		} else if (text.equals(context.getString(2131296930))) {
+		} else if (text.equals(context.getString(R.string.emoticon_081))) {
 			emotionPath = "emo_081";
-		} else if (text.equals(context.getString(2131296931))) {
+		} else if (text.equals(context.getString(R.string.emoticon_082))) {
 			emotionPath = "emo_082";
-		} else if (text.equals(context.getString(2131296932))) {
+		} else if (text.equals(context.getString(R.string.emoticon_083))) {
 			emotionPath = "emo_083";
-		} else if (text.equals(context.getString(2131296933))) {
+		} else if (text.equals(context.getString(R.string.emoticon_084))) {
 			emotionPath = "emo_084";
-		} else if (text.equals(context.getString(2131296934))) {
+		} else if (text.equals(context.getString(R.string.emoticon_085))) {
 			emotionPath = "emo_085";
-		} else if (text.equals(context.getString(2131296935))) {
+		} else if (text.equals(context.getString(R.string.emoticon_086))) {
 			emotionPath = "emo_086";
-		} else if (text.equals(context.getString(2131296936))) {
+		} else if (text.equals(context.getString(R.string.emoticon_087))) {
 			emotionPath = "emo_087";
-		} else if (text.equals(context.getString(2131296937))) {
+		} else if (text.equals(context.getString(R.string.emoticon_088))) {
 			emotionPath = "emo_088";
-		} else if (text.equals(context.getString(2131296938))) {
+		} else if (text.equals(context.getString(R.string.emoticon_089))) {
 			emotionPath = "emo_089";
-		} else if (text.equals(context.getString(2131296939))) {
+		} else if (text.equals(context.getString(R.string.emoticon_090))) {
 			emotionPath = "emo_090";
-		} else if (text.equals(context.getString(2131296940))) {
+		} else if (text.equals(context.getString(R.string.emoticon_091))) {
 			emotionPath = "emo_091";
-		} else if (text.equals(context.getString(2131296941))) {
+		} else if (text.equals(context.getString(R.string.emoticon_092))) {
 			emotionPath = "emo_092";
-		} else if (text.equals(context.getString(2131296942))) {
+		} else if (text.equals(context.getString(R.string.emoticon_093))) {
 			emotionPath = "emo_093";
-		} else if (text.equals(context.getString(2131296943))) {
+		} else if (text.equals(context.getString(R.string.emoticon_094))) {
 			emotionPath = "emo_094";
-		} else if (text.equals(context.getString(2131296944))) {
+		} else if (text.equals(context.getString(R.string.emoticon_095))) {
 			emotionPath = "emo_095";
-		} else if (text.equals(context.getString(2131296945))) {
+		} else if (text.equals(context.getString(R.string.emoticon_096))) {
 			emotionPath = "emo_096";
-		} else if (text.equals(context.getString(2131296946))) {
+		} else if (text.equals(context.getString(R.string.emoticon_097))) {
 			emotionPath = "emo_097";
-		} else if (text.equals(context.getString(2131296947))) {
+		} else if (text.equals(context.getString(R.string.emoticon_098))) {
 			emotionPath = "emo_098";
-		} else if (text.equals(context.getString(2131296948))) {
+		} else if (text.equals(context.getString(R.string.emoticon_099))) {
 			emotionPath = "emo_099";
-		} else if (text.equals(context.getString(2131296949))) {
+		} else if (text.equals(context.getString(R.string.emoticon_100))) {
 			emotionPath = "emo_100";
-		} else if (text.equals(context.getString(2131296950))) {
+		} else if (text.equals(context.getString(R.string.emoticon_101))) {
 			emotionPath = "emo_101";
-		} else if (text.equals(context.getString(2131296951))) {
+		} else if (text.equals(context.getString(R.string.emoticon_102))) {
 			emotionPath = "emo_102";
-		} else if (text.equals(context.getString(2131296952))) {
+		} else if (text.equals(context.getString(R.string.emoticon_103))) {
 			emotionPath = "emo_103";
-		} else if (text.equals(context.getString(2131296953))) {
+		} else if (text.equals(context.getString(R.string.emoticon_104))) {
 			emotionPath = "emo_104";
-		} else if (text.equals(context.getString(2131296954))) {
+		} else if (text.equals(context.getString(R.string.emoticon_105))) {
 			emotionPath = "emo_105";
-		} else if (text.equals(context.getString(2131296955))) {
+		} else if (text.equals(context.getString(R.string.emoticon_106))) {
 			emotionPath = "emo_106";
-		} else if (text.equals(context.getString(2131296956))) {
+		} else if (text.equals(context.getString(R.string.emoticon_107))) {
 			emotionPath = "emo_107";
-		} else if (text.equals(context.getString(2131296957))) {
+		} else if (text.equals(context.getString(R.string.emoticon_108))) {
 			emotionPath = "emo_108";
-		} else if (text.equals(context.getString(2131296958))) {
+		} else if (text.equals(context.getString(R.string.emoticon_109))) {
 			emotionPath = "emo_109";
-		} else if (text.equals(context.getString(2131296959))) {
+		} else if (text.equals(context.getString(R.string.emoticon_110))) {
 			emotionPath = "emo_110";
-		} else if (text.equals(context.getString(2131296960))) {
+		} else if (text.equals(context.getString(R.string.emoticon_111))) {
 			emotionPath = "emo_111";
-		} else if (text.equals(context.getString(2131296961))) {
+		} else if (text.equals(context.getString(R.string.emoticon_112))) {
 			emotionPath = "emo_112";
-		} else if (text.equals(context.getString(2131296962))) {
+		} else if (text.equals(context.getString(R.string.emoticon_113))) {
 			emotionPath = "emo_113";
-		} else if (text.equals(context.getString(2131296963))) {
+		} else if (text.equals(context.getString(R.string.emoticon_114))) {
 			emotionPath = "emo_114";
-		} else if (text.equals(context.getString(2131296964))) {
+		} else if (text.equals(context.getString(R.string.emoticon_115))) {
 			emotionPath = "emo_115";
-		} else if (text.equals(context.getString(2131296965))) {
+		} else if (text.equals(context.getString(R.string.emoticon_116))) {
 			emotionPath = "emo_116";
-		} else if (text.equals(context.getString(2131296966))) {
+		} else if (text.equals(context.getString(R.string.emoticon_117))) {
 			emotionPath = "emo_117";
-		} else if (text.equals(context.getString(2131296967))) {
+		} else if (text.equals(context.getString(R.string.emoticon_118))) {
 			emotionPath = "emo_118";
-		} else if (text.equals(context.getString(2131296968))) {
+		} else if (text.equals(context.getString(R.string.emoticon_119))) {
 			emotionPath = "emo_119";
-		} else if (text.equals(context.getString(2131296969))) {
+		} else if (text.equals(context.getString(R.string.emoticon_120))) {
 			emotionPath = "emo_120";
-		} else if (text.equals(context.getString(2131296970))) {
+		} else if (text.equals(context.getString(R.string.emoticon_121))) {
 			emotionPath = "emo_121";
-		} else if (text.equals(context.getString(2131296971))) {
+		} else if (text.equals(context.getString(R.string.emoticon_122))) {
 			emotionPath = "emo_122";
-		} else if (text.equals(context.getString(2131296972))) {
+		} else if (text.equals(context.getString(R.string.emoticon_123))) {
 			emotionPath = "emo_123";
-		} else if (text.equals(context.getString(2131296973))) {
+		} else if (text.equals(context.getString(R.string.emoticon_124))) {
 			emotionPath = "emo_124";
-		} else if (text.equals(context.getString(2131296974))) {
+		} else if (text.equals(context.getString(R.string.emoticon_125))) {
 			emotionPath = "emo_125";
-		} else if (text.equals(context.getString(2131296975))) {
+		} else if (text.equals(context.getString(R.string.emoticon_126))) {
 			emotionPath = "emo_126";
-		} else if (text.equals(context.getString(2131296976))) {
+		} else if (text.equals(context.getString(R.string.emoticon_127))) {
 			emotionPath = "emo_127";
-		} else if (text.equals(context.getString(2131296977))) {
+		} else if (text.equals(context.getString(R.string.emoticon_128))) {
 			emotionPath = "emo_128";
-		} else if (text.equals(context.getString(2131296978))) {
+		} else if (text.equals(context.getString(R.string.emoticon_129))) {
 			emotionPath = "emo_129";
-		} else if (text.equals(context.getString(2131296979))) {
+		} else if (text.equals(context.getString(R.string.emoticon_130))) {
 			emotionPath = "emo_130";
-		} else if (text.equals(context.getString(2131296980))) {
+		} else if (text.equals(context.getString(R.string.emoticon_131))) {
 			emotionPath = "emo_131";
-		} else if (text.equals(context.getString(2131296981))) {
+		} else if (text.equals(context.getString(R.string.emoticon_132))) {
 			emotionPath = "emo_132";
 		}
 
@@ -560,270 +561,270 @@ public class EmoticonUtils {
 		int emotionId = 0;
 		if (emotionFlag == null)
 			return emotionId;
-		if (emotionFlag.equals(context.getString(2131296850))) {
-			emotionId = 2130837906;
-		} else if (emotionFlag.equals(context.getString(2131296851))) {
-			emotionId = 2130837907;
-		} else if (emotionFlag.equals(context.getString(2131296852))) {
-			emotionId = 2130837908;
-		} else if (emotionFlag.equals(context.getString(2131296853))) {
-			emotionId = 2130837909;
-		} else if (emotionFlag.equals(context.getString(2131296854))) {
-			emotionId = 2130837910;
-		} else if (emotionFlag.equals(context.getString(2131296855))) {
-			emotionId = 2130837911;
-		} else if (emotionFlag.equals(context.getString(2131296856))) {
-			emotionId = 2130837912;
-		} else if (emotionFlag.equals(context.getString(2131296857))) {
-			emotionId = 2130837913;
-		} else if (emotionFlag.equals(context.getString(2131296858))) {
-			emotionId = 2130837914;
-		} else if (emotionFlag.equals(context.getString(2131296859))) {
-			emotionId = 2130837915;
-		} else if (emotionFlag.equals(context.getString(2131296860))) {
-			emotionId = 2130837916;
-		} else if (emotionFlag.equals(context.getString(2131296861))) {
-			emotionId = 2130837917;
-		} else if (emotionFlag.equals(context.getString(2131296862))) {
-			emotionId = 2130837918;
-		} else if (emotionFlag.equals(context.getString(2131296863))) {
-			emotionId = 2130837919;
-		} else if (emotionFlag.equals(context.getString(2131296864))) {
-			emotionId = 2130837920;
-		} else if (emotionFlag.equals(context.getString(2131296865))) {
-			emotionId = 2130837921;
-		} else if (emotionFlag.equals(context.getString(2131296866))) {
-			emotionId = 2130837922;
-		} else if (emotionFlag.equals(context.getString(2131296867))) {
-			emotionId = 2130837923;
-		} else if (emotionFlag.equals(context.getString(2131296868))) {
-			emotionId = 2130837924;
-		} else if (emotionFlag.equals(context.getString(2131296869))) {
-			emotionId = 2130837925;
-		} else if (emotionFlag.equals(context.getString(2131296870))) {
-			emotionId = 2130837926;
-		} else if (emotionFlag.equals(context.getString(2131296871))) {
-			emotionId = 2130837927;
-		} else if (emotionFlag.equals(context.getString(2131296872))) {
-			emotionId = 2130837928;
-		} else if (emotionFlag.equals(context.getString(2131296873))) {
-			emotionId = 2130837929;
-		} else if (emotionFlag.equals(context.getString(2131296874))) {
-			emotionId = 2130837930;
-		} else if (emotionFlag.equals(context.getString(2131296875))) {
-			emotionId = 2130837931;
-		} else if (emotionFlag.equals(context.getString(2131296876))) {
-			emotionId = 2130837932;
-		} else if (emotionFlag.equals(context.getString(2131296877))) {
-			emotionId = 2130837933;
-		} else if (emotionFlag.equals(context.getString(2131296878))) {
-			emotionId = 2130837934;
-		} else if (emotionFlag.equals(context.getString(2131296879))) {
-			emotionId = 2130837935;
-		} else if (emotionFlag.equals(context.getString(2131296880))) {
-			emotionId = 2130837936;
-		} else if (emotionFlag.equals(context.getString(2131296881))) {
-			emotionId = 2130837937;
-		} else if (emotionFlag.equals(context.getString(2131296882))) {
-			emotionId = 2130837938;
-		} else if (emotionFlag.equals(context.getString(2131296883))) {
-			emotionId = 2130837939;
-		} else if (emotionFlag.equals(context.getString(2131296884))) {
-			emotionId = 2130837940;
-		} else if (emotionFlag.equals(context.getString(2131296885))) {
-			emotionId = 2130837941;
-		} else if (emotionFlag.equals(context.getString(2131296886))) {
-			emotionId = 2130837942;
-		} else if (emotionFlag.equals(context.getString(2131296887))) {
-			emotionId = 2130837943;
-		} else if (emotionFlag.equals(context.getString(2131296888))) {
-			emotionId = 2130837944;
-		} else if (emotionFlag.equals(context.getString(2131296889))) {
-			emotionId = 2130837945;
-		} else if (emotionFlag.equals(context.getString(2131296890))) {
-			emotionId = 2130837946;
-		} else if (emotionFlag.equals(context.getString(2131296891))) {
-			emotionId = 2130837947;
-		} else if (emotionFlag.equals(context.getString(2131296892))) {
-			emotionId = 2130837948;
-		} else if (emotionFlag.equals(context.getString(2131296893))) {
-			emotionId = 2130837949;
-		} else if (emotionFlag.equals(context.getString(2131296894))) {
-			emotionId = 2130837950;
-		} else if (emotionFlag.equals(context.getString(2131296895))) {
-			emotionId = 2130837951;
-		} else if (emotionFlag.equals(context.getString(2131296896))) {
-			emotionId = 2130837952;
-		} else if (emotionFlag.equals(context.getString(2131296897))) {
-			emotionId = 2130837953;
-		} else if (emotionFlag.equals(context.getString(2131296898))) {
-			emotionId = 2130837954;
-		} else if (emotionFlag.equals(context.getString(2131296899))) {
-			emotionId = 2130837955;
-		} else if (emotionFlag.equals(context.getString(2131296900))) {
-			emotionId = 2130837956;
-		} else if (emotionFlag.equals(context.getString(2131296901))) {
-			emotionId = 2130837957;
-		} else if (emotionFlag.equals(context.getString(2131296902))) {
-			emotionId = 2130837958;
-		} else if (emotionFlag.equals(context.getString(2131296903))) {
-			emotionId = 2130837959;
-		} else if (emotionFlag.equals(context.getString(2131296904))) {
-			emotionId = 2130837960;
-		} else if (emotionFlag.equals(context.getString(2131296905))) {
-			emotionId = 2130837961;
-		} else if (emotionFlag.equals(context.getString(2131296906))) {
-			emotionId = 2130837962;
-		} else if (emotionFlag.equals(context.getString(2131296907))) {
-			emotionId = 2130837963;
-		} else if (emotionFlag.equals(context.getString(2131296908))) {
-			emotionId = 2130837964;
-		} else if (emotionFlag.equals(context.getString(2131296909))) {
-			emotionId = 2130837965;
-		} else if (emotionFlag.equals(context.getString(2131296910))) {
-			emotionId = 2130837966;
-		} else if (emotionFlag.equals(context.getString(2131296911))) {
-			emotionId = 2130837967;
-		} else if (emotionFlag.equals(context.getString(2131296912))) {
-			emotionId = 2130837968;
-		} else if (emotionFlag.equals(context.getString(2131296913))) {
-			emotionId = 2130837969;
-		} else if (emotionFlag.equals(context.getString(2131296914))) {
-			emotionId = 2130837970;
-		} else if (emotionFlag.equals(context.getString(2131296915))) {
-			emotionId = 2130837971;
-		} else if (emotionFlag.equals(context.getString(2131296916))) {
-			emotionId = 2130837972;
-		} else if (emotionFlag.equals(context.getString(2131296917))) {
-			emotionId = 2130837973;
-		} else if (emotionFlag.equals(context.getString(2131296918))) {
-			emotionId = 2130837974;
-		} else if (emotionFlag.equals(context.getString(2131296919))) {
-			emotionId = 2130837975;
-		} else if (emotionFlag.equals(context.getString(2131296920))) {
-			emotionId = 2130837976;
-		} else if (emotionFlag.equals(context.getString(2131296921))) {
-			emotionId = 2130837977;
-		} else if (emotionFlag.equals(context.getString(2131296922))) {
-			emotionId = 2130837978;
-		} else if (emotionFlag.equals(context.getString(2131296923))) {
-			emotionId = 2130837979;
-		} else if (emotionFlag.equals(context.getString(2131296924))) {
-			emotionId = 2130837980;
-		} else if (emotionFlag.equals(context.getString(2131296925))) {
-			emotionId = 2130837981;
-		} else if (emotionFlag.equals(context.getString(2131296926))) {
-			emotionId = 2130837982;
-		} else if (emotionFlag.equals(context.getString(2131296927))) {
-			emotionId = 2130837983;
-		} else if (emotionFlag.equals(context.getString(2131296928))) {
-			emotionId = 2130837984;
-		} else if (emotionFlag.equals(context.getString(2131296929))) {
-			emotionId = 2130837985;
-		} else if (emotionFlag.equals(context.getString(2131296930))) {
-			emotionId = 2130837986;
-		} else if (emotionFlag.equals(context.getString(2131296931))) {
-			emotionId = 2130837987;
-		} else if (emotionFlag.equals(context.getString(2131296932))) {
-			emotionId = 2130837988;
-		} else if (emotionFlag.equals(context.getString(2131296933))) {
-			emotionId = 2130837989;
-		} else if (emotionFlag.equals(context.getString(2131296934))) {
-			emotionId = 2130837990;
-		} else if (emotionFlag.equals(context.getString(2131296935))) {
-			emotionId = 2130837991;
-		} else if (emotionFlag.equals(context.getString(2131296936))) {
-			emotionId = 2130837992;
-		} else if (emotionFlag.equals(context.getString(2131296937))) {
-			emotionId = 2130837993;
-		} else if (emotionFlag.equals(context.getString(2131296938))) {
-			emotionId = 2130837994;
-		} else if (emotionFlag.equals(context.getString(2131296939))) {
-			emotionId = 2130837995;
-		} else if (emotionFlag.equals(context.getString(2131296940))) {
-			emotionId = 2130837996;
-		} else if (emotionFlag.equals(context.getString(2131296941))) {
-			emotionId = 2130837997;
-		} else if (emotionFlag.equals(context.getString(2131296942))) {
-			emotionId = 2130837998;
-		} else if (emotionFlag.equals(context.getString(2131296943))) {
-			emotionId = 2130837999;
-		} else if (emotionFlag.equals(context.getString(2131296944))) {
-			emotionId = 2130838000;
-		} else if (emotionFlag.equals(context.getString(2131296945))) {
-			emotionId = 2130838001;
-		} else if (emotionFlag.equals(context.getString(2131296946))) {
-			emotionId = 2130838002;
-		} else if (emotionFlag.equals(context.getString(2131296947))) {
-			emotionId = 2130838003;
-		} else if (emotionFlag.equals(context.getString(2131296948))) {
-			emotionId = 2130838004;
-		} else if (emotionFlag.equals(context.getString(2131296949))) {
-			emotionId = 2130838005;
-		} else if (emotionFlag.equals(context.getString(2131296950))) {
-			emotionId = 2130838006;
-		} else if (emotionFlag.equals(context.getString(2131296951))) {
-			emotionId = 2130838007;
-		} else if (emotionFlag.equals(context.getString(2131296952))) {
-			emotionId = 2130838008;
-		} else if (emotionFlag.equals(context.getString(2131296953))) {
-			emotionId = 2130838009;
-		} else if (emotionFlag.equals(context.getString(2131296954))) {
-			emotionId = 2130838010;
-		} else if (emotionFlag.equals(context.getString(2131296955))) {
-			emotionId = 2130838011;
-		} else if (emotionFlag.equals(context.getString(2131296956))) {
-			emotionId = 2130838012;
-		} else if (emotionFlag.equals(context.getString(2131296957))) {
-			emotionId = 2130838013;
-		} else if (emotionFlag.equals(context.getString(2131296958))) {
-			emotionId = 2130838014;
-		} else if (emotionFlag.equals(context.getString(2131296959))) {
-			emotionId = 2130838015;
-		} else if (emotionFlag.equals(context.getString(2131296960))) {
-			emotionId = 2130838016;
-		} else if (emotionFlag.equals(context.getString(2131296961))) {
-			emotionId = 2130838017;
-		} else if (emotionFlag.equals(context.getString(2131296962))) {
-			emotionId = 2130838018;
-		} else if (emotionFlag.equals(context.getString(2131296963))) {
-			emotionId = 2130838019;
-		} else if (emotionFlag.equals(context.getString(2131296964))) {
-			emotionId = 2130838020;
-		} else if (emotionFlag.equals(context.getString(2131296965))) {
-			emotionId = 2130838021;
-		} else if (emotionFlag.equals(context.getString(2131296966))) {
-			emotionId = 2130838022;
-		} else if (emotionFlag.equals(context.getString(2131296967))) {
-			emotionId = 2130838023;
-		} else if (emotionFlag.equals(context.getString(2131296968))) {
-			emotionId = 2130838024;
-		} else if (emotionFlag.equals(context.getString(2131296969))) {
-			emotionId = 2130838025;
-		} else if (emotionFlag.equals(context.getString(2131296970))) {
-			emotionId = 2130838026;
-		} else if (emotionFlag.equals(context.getString(2131296971))) {
-			emotionId = 2130838027;
-		} else if (emotionFlag.equals(context.getString(2131296972))) {
-			emotionId = 2130838028;
-		} else if (emotionFlag.equals(context.getString(2131296973))) {
-			emotionId = 2130838029;
-		} else if (emotionFlag.equals(context.getString(2131296974))) {
-			emotionId = 2130838030;
-		} else if (emotionFlag.equals(context.getString(2131296975))) {
-			emotionId = 2130838031;
-		} else if (emotionFlag.equals(context.getString(2131296976))) {
-			emotionId = 2130838032;
-		} else if (emotionFlag.equals(context.getString(2131296977))) {
-			emotionId = 2130838033;
-		} else if (emotionFlag.equals(context.getString(2131296978))) {
-			emotionId = 2130838034;
-		} else if (emotionFlag.equals(context.getString(2131296979))) {
-			emotionId = 2130838035;
-		} else if (emotionFlag.equals(context.getString(2131296980))) {
-			emotionId = 2130838036;
-		} else if (emotionFlag.equals(context.getString(2131296981))) {
-			emotionId = 2130838037;
+		if (emotionFlag.equals(context.getString(R.string.emoticon_001))) {
+			emotionId = R.drawable.emo_001;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_002))) {
+			emotionId = R.drawable.emo_002;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_003))) {
+			emotionId = R.drawable.emo_003;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_004))) {
+			emotionId = R.drawable.emo_004;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_005))) {
+			emotionId = R.drawable.emo_005;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_006))) {
+			emotionId = R.drawable.emo_006;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_007))) {
+			emotionId = R.drawable.emo_007;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_008))) {
+			emotionId = R.drawable.emo_008;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_009))) {
+			emotionId = R.drawable.emo_009;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_010))) {
+			emotionId = R.drawable.emo_010;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_011))) {
+			emotionId = R.drawable.emo_011;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_012))) {
+			emotionId = R.drawable.emo_012;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_013))) {
+			emotionId = R.drawable.emo_013;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_014))) {
+			emotionId = R.drawable.emo_014;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_015))) {
+			emotionId = R.drawable.emo_015;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_016))) {
+			emotionId = R.drawable.emo_016;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_017))) {
+			emotionId = R.drawable.emo_017;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_018))) {
+			emotionId = R.drawable.emo_018;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_019))) {
+			emotionId = R.drawable.emo_019;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_020))) {
+			emotionId = R.drawable.emo_020;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_021))) {
+			emotionId = R.drawable.emo_021;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_022))) {
+			emotionId = R.drawable.emo_022;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_023))) {
+			emotionId = R.drawable.emo_023;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_024))) {
+			emotionId = R.drawable.emo_024;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_025))) {
+			emotionId = R.drawable.emo_025;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_026))) {
+			emotionId = R.drawable.emo_026;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_027))) {
+			emotionId = R.drawable.emo_027;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_028))) {
+			emotionId = R.drawable.emo_028;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_029))) {
+			emotionId = R.drawable.emo_029;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_030))) {
+			emotionId = R.drawable.emo_030;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_031))) {
+			emotionId = R.drawable.emo_031;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_032))) {
+			emotionId = R.drawable.emo_032;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_033))) {
+			emotionId = R.drawable.emo_033;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_034))) {
+			emotionId = R.drawable.emo_034;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_035))) {
+			emotionId = R.drawable.emo_035;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_036))) {
+			emotionId = R.drawable.emo_036;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_037))) {
+			emotionId = R.drawable.emo_037;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_038))) {
+			emotionId = R.drawable.emo_038;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_039))) {
+			emotionId = R.drawable.emo_039;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_040))) {
+			emotionId = R.drawable.emo_040;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_041))) {
+			emotionId = R.drawable.emo_041;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_042))) {
+			emotionId = R.drawable.emo_042;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_043))) {
+			emotionId = R.drawable.emo_043;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_044))) {
+			emotionId = R.drawable.emo_044;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_045))) {
+			emotionId = R.drawable.emo_045;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_046))) {
+			emotionId = R.drawable.emo_046;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_047))) {
+			emotionId = R.drawable.emo_047;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_048))) {
+			emotionId = R.drawable.emo_048;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_049))) {
+			emotionId = R.drawable.emo_049;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_050))) {
+			emotionId = R.drawable.emo_050;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_051))) {
+			emotionId = R.drawable.emo_051;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_052))) {
+			emotionId = R.drawable.emo_052;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_053))) {
+			emotionId = R.drawable.emo_053;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_054))) {
+			emotionId = R.drawable.emo_054;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_055))) {
+			emotionId = R.drawable.emo_055;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_056))) {
+			emotionId = R.drawable.emo_056;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_057))) {
+			emotionId = R.drawable.emo_057;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_058))) {
+			emotionId = R.drawable.emo_058;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_059))) {
+			emotionId = R.drawable.emo_059;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_060))) {
+			emotionId = R.drawable.emo_060;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_061))) {
+			emotionId = R.drawable.emo_061;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_062))) {
+			emotionId = R.drawable.emo_062;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_063))) {
+			emotionId = R.drawable.emo_063;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_064))) {
+			emotionId = R.drawable.emo_064;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_065))) {
+			emotionId = R.drawable.emo_065;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_066))) {
+			emotionId = R.drawable.emo_066;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_067))) {
+			emotionId = R.drawable.emo_067;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_068))) {
+			emotionId = R.drawable.emo_068;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_069))) {
+			emotionId = R.drawable.emo_069;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_070))) {
+			emotionId = R.drawable.emo_070;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_071))) {
+			emotionId = R.drawable.emo_071;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_072))) {
+			emotionId = R.drawable.emo_072;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_073))) {
+			emotionId = R.drawable.emo_073;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_074))) {
+			emotionId = R.drawable.emo_074;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_075))) {
+			emotionId = R.drawable.emo_075;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_076))) {
+			emotionId = R.drawable.emo_076;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_077))) {
+			emotionId = R.drawable.emo_077;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_078))) {
+			emotionId = R.drawable.emo_078;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_079))) {
+			emotionId = R.drawable.emo_079;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_080))) {
+			emotionId = R.drawable.emo_080;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_081))) {
+			emotionId = R.drawable.emo_081;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_082))) {
+			emotionId = R.drawable.emo_082;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_083))) {
+			emotionId = R.drawable.emo_083;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_084))) {
+			emotionId = R.drawable.emo_084;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_085))) {
+			emotionId = R.drawable.emo_085;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_086))) {
+			emotionId = R.drawable.emo_086;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_087))) {
+			emotionId = R.drawable.emo_087;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_088))) {
+			emotionId = R.drawable.emo_088;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_089))) {
+			emotionId = R.drawable.emo_089;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_090))) {
+			emotionId = R.drawable.emo_090;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_091))) {
+			emotionId = R.drawable.emo_091;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_092))) {
+			emotionId = R.drawable.emo_092;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_093))) {
+			emotionId = R.drawable.emo_093;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_094))) {
+			emotionId = R.drawable.emo_094;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_095))) {
+			emotionId = R.drawable.emo_095;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_096))) {
+			emotionId = R.drawable.emo_096;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_097))) {
+			emotionId = R.drawable.emo_097;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_098))) {
+			emotionId = R.drawable.emo_098;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_099))) {
+			emotionId = R.drawable.emo_099;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_100))) {
+			emotionId = R.drawable.emo_100;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_101))) {
+			emotionId = R.drawable.emo_101;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_102))) {
+			emotionId = R.drawable.emo_102;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_103))) {
+			emotionId = R.drawable.emo_103;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_104))) {
+			emotionId = R.drawable.emo_104;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_105))) {
+			emotionId = R.drawable.emo_105;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_106))) {
+			emotionId = R.drawable.emo_106;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_107))) {
+			emotionId = R.drawable.emo_107;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_108))) {
+			emotionId = R.drawable.emo_108;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_109))) {
+			emotionId = R.drawable.emo_109;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_110))) {
+			emotionId = R.drawable.emo_110;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_111))) {
+			emotionId = R.drawable.emo_111;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_112))) {
+			emotionId = R.drawable.emo_112;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_113))) {
+			emotionId = R.drawable.emo_113;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_114))) {
+			emotionId = R.drawable.emo_114;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_115))) {
+			emotionId = R.drawable.emo_115;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_116))) {
+			emotionId = R.drawable.emo_116;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_117))) {
+			emotionId = R.drawable.emo_117;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_118))) {
+			emotionId = R.drawable.emo_118;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_119))) {
+			emotionId = R.drawable.emo_119;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_120))) {
+			emotionId = R.drawable.emo_120;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_121))) {
+			emotionId = R.drawable.emo_121;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_122))) {
+			emotionId = R.drawable.emo_122;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_123))) {
+			emotionId = R.drawable.emo_123;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_124))) {
+			emotionId = R.drawable.emo_124;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_125))) {
+			emotionId = R.drawable.emo_125;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_126))) {
+			emotionId = R.drawable.emo_126;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_127))) {
+			emotionId = R.drawable.emo_127;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_128))) {
+			emotionId = R.drawable.emo_128;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_129))) {
+			emotionId = R.drawable.emo_129;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_130))) {
+			emotionId = R.drawable.emo_130;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_131))) {
+			emotionId = R.drawable.emo_131;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_132))) {
+			emotionId = R.drawable.emo_132;
 		}
 
 		return emotionId;
@@ -839,86 +840,86 @@ public class EmoticonUtils {
 		int emotionId = 0;
 		if (emotionFlag == null)
 			return emotionId;
-		if (emotionFlag.equals(context.getString(2131296940))) {
-			emotionId = 2130837996;
-		} else if (emotionFlag.equals(context.getString(2131296941))) {
-			emotionId = 2130837997;
-		} else if (emotionFlag.equals(context.getString(2131296942))) {
-			emotionId = 2130837998;
-		} else if (emotionFlag.equals(context.getString(2131296943))) {
-			emotionId = 2130837999;
-		} else if (emotionFlag.equals(context.getString(2131296944))) {
-			emotionId = 2130838000;
-		} else if (emotionFlag.equals(context.getString(2131296945))) {
-			emotionId = 2130838001;
-		} else if (emotionFlag.equals(context.getString(2131296946))) {
-			emotionId = 2130838002;
-		} else if (emotionFlag.equals(context.getString(2131296947))) {
-			emotionId = 2130838003;
-		} else if (emotionFlag.equals(context.getString(2131296948))) {
-			emotionId = 2130838004;
-		} else if (emotionFlag.equals(context.getString(2131296949))) {
-			emotionId = 2130838005;
-		} else if (emotionFlag.equals(context.getString(2131296950))) {
-			emotionId = 2130838006;
-		} else if (emotionFlag.equals(context.getString(2131296951))) {
-			emotionId = 2130838007;
-		} else if (emotionFlag.equals(context.getString(2131296952))) {
-			emotionId = 2130838008;
-		} else if (emotionFlag.equals(context.getString(2131296953))) {
-			emotionId = 2130838009;
-		} else if (emotionFlag.equals(context.getString(2131296954))) {
-			emotionId = 2130838010;
-		} else if (emotionFlag.equals(context.getString(2131296955))) {
-			emotionId = 2130838011;
-		} else if (emotionFlag.equals(context.getString(2131296956))) {
-			emotionId = 2130838012;
-		} else if (emotionFlag.equals(context.getString(2131296957))) {
-			emotionId = 2130838013;
-		} else if (emotionFlag.equals(context.getString(2131296958))) {
-			emotionId = 2130838014;
-		} else if (emotionFlag.equals(context.getString(2131296959))) {
-			emotionId = 2130838015;
-		} else if (emotionFlag.equals(context.getString(2131296960))) {
-			emotionId = 2130838016;
-		} else if (emotionFlag.equals(context.getString(2131296961))) {
-			emotionId = 2130838017;
-		} else if (emotionFlag.equals(context.getString(2131296962))) {
-			emotionId = 2130838018;
-		} else if (emotionFlag.equals(context.getString(2131296963))) {
-			emotionId = 2130838019;
-		} else if (emotionFlag.equals(context.getString(2131296964))) {
-			emotionId = 2130838020;
-		} else if (emotionFlag.equals(context.getString(2131296965))) {
-			emotionId = 2130838021;
-		} else if (emotionFlag.equals(context.getString(2131296966))) {
-			emotionId = 2130838022;
-		} else if (emotionFlag.equals(context.getString(2131296967))) {
-			emotionId = 2130838023;
-		} else if (emotionFlag.equals(context.getString(2131296968))) {
-			emotionId = 2130838024;
-		} else if (emotionFlag.equals(context.getString(2131296969))) {
-			emotionId = 2130838025;
-		} else if (emotionFlag.equals(context.getString(2131296970))) {
-			emotionId = 2130838026;
-		} else if (emotionFlag.equals(context.getString(2131296971))) {
-			emotionId = 2130838027;
-		} else if (emotionFlag.equals(context.getString(2131296972))) {
-			emotionId = 2130838028;
-		} else if (emotionFlag.equals(context.getString(2131296973))) {
-			emotionId = 2130838029;
-		} else if (emotionFlag.equals(context.getString(2131296974))) {
-			emotionId = 2130838030;
-		} else if (emotionFlag.equals(context.getString(2131296975))) {
-			emotionId = 2130838031;
-		} else if (emotionFlag.equals(context.getString(2131296976))) {
-			emotionId = 2130838032;
-		} else if (emotionFlag.equals(context.getString(2131296977))) {
-			emotionId = 2130838033;
-		} else if (emotionFlag.equals(context.getString(2131296978))) {
-			emotionId = 2130838034;
-		} else if (emotionFlag.equals(context.getString(2131296979))) {
-			emotionId = 2130838035;
+		if (emotionFlag.equals(context.getString(R.string.emoticon_091))) {
+			emotionId = R.drawable.emo_091;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_092))) {
+			emotionId = R.drawable.emo_092;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_093))) {
+			emotionId = R.drawable.emo_093;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_094))) {
+			emotionId = R.drawable.emo_094;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_095))) {
+			emotionId = R.drawable.emo_095;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_096))) {
+			emotionId = R.drawable.emo_096;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_097))) {
+			emotionId = R.drawable.emo_097;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_098))) {
+			emotionId = R.drawable.emo_098;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_099))) {
+			emotionId = R.drawable.emo_099;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_100))) {
+			emotionId = R.drawable.emo_100;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_101))) {
+			emotionId = R.drawable.emo_101;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_102))) {
+			emotionId = R.drawable.emo_102;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_103))) {
+			emotionId = R.drawable.emo_103;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_104))) {
+			emotionId = R.drawable.emo_104;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_105))) {
+			emotionId = R.drawable.emo_105;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_106))) {
+			emotionId = R.drawable.emo_106;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_107))) {
+			emotionId = R.drawable.emo_107;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_108))) {
+			emotionId = R.drawable.emo_108;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_109))) {
+			emotionId = R.drawable.emo_109;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_110))) {
+			emotionId = R.drawable.emo_110;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_111))) {
+			emotionId = R.drawable.emo_111;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_112))) {
+			emotionId = R.drawable.emo_112;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_113))) {
+			emotionId = R.drawable.emo_113;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_114))) {
+			emotionId = R.drawable.emo_114;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_115))) {
+			emotionId = R.drawable.emo_115;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_116))) {
+			emotionId = R.drawable.emo_116;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_117))) {
+			emotionId = R.drawable.emo_117;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_118))) {
+			emotionId = R.drawable.emo_118;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_119))) {
+			emotionId = R.drawable.emo_119;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_120))) {
+			emotionId = R.drawable.emo_120;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_121))) {
+			emotionId = R.drawable.emo_121;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_122))) {
+			emotionId = R.drawable.emo_122;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_123))) {
+			emotionId = R.drawable.emo_123;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_124))) {
+			emotionId = R.drawable.emo_124;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_125))) {
+			emotionId = R.drawable.emo_125;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_126))) {
+			emotionId = R.drawable.emo_126;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_127))) {
+			emotionId = R.drawable.emo_127;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_128))) {
+			emotionId = R.drawable.emo_128;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_129))) {
+			emotionId = R.drawable.emo_129;
+		} else if (emotionFlag.equals(context.getString(R.string.emoticon_130))) {
+			emotionId = R.drawable.emo_130;
 		}
 
 		return emotionId;
@@ -937,85 +938,85 @@ public class EmoticonUtils {
 
 		if (text != null) {
 
-			if (text.equals(context.getString(2131296940))) {
+			if (text.equals(context.getString(R.string.emoticon_091))) {
 				emotionPath = "emo_091";
-			} else if (text.equals(context.getString(2131296941))) {
+			} else if (text.equals(context.getString(R.string.emoticon_092))) {
 				emotionPath = "emo_092";
-			} else if (text.equals(context.getString(2131296942))) {
+			} else if (text.equals(context.getString(R.string.emoticon_093))) {
 				emotionPath = "emo_093";
-			} else if (text.equals(context.getString(2131296943))) {
+			} else if (text.equals(context.getString(R.string.emoticon_094))) {
 				emotionPath = "emo_094";
-			} else if (text.equals(context.getString(2131296944))) {
+			} else if (text.equals(context.getString(R.string.emoticon_095))) {
 				emotionPath = "emo_095";
-			} else if (text.equals(context.getString(2131296945))) {
+			} else if (text.equals(context.getString(R.string.emoticon_096))) {
 				emotionPath = "emo_096";
-			} else if (text.equals(context.getString(2131296946))) {
+			} else if (text.equals(context.getString(R.string.emoticon_097))) {
 				emotionPath = "emo_097";
-			} else if (text.equals(context.getString(2131296947))) {
+			} else if (text.equals(context.getString(R.string.emoticon_098))) {
 				emotionPath = "emo_098";
-			} else if (text.equals(context.getString(2131296948))) {
+			} else if (text.equals(context.getString(R.string.emoticon_099))) {
 				emotionPath = "emo_099";
-			} else if (text.equals(context.getString(2131296949))) {
+			} else if (text.equals(context.getString(R.string.emoticon_100))) {
 				emotionPath = "emo_100";
-			} else if (text.equals(context.getString(2131296950))) {
+			} else if (text.equals(context.getString(R.string.emoticon_101))) {
 				emotionPath = "emo_101";
-			} else if (text.equals(context.getString(2131296951))) {
+			} else if (text.equals(context.getString(R.string.emoticon_102))) {
 				emotionPath = "emo_102";
-			} else if (text.equals(context.getString(2131296952))) {
+			} else if (text.equals(context.getString(R.string.emoticon_103))) {
 				emotionPath = "emo_103";
-			} else if (text.equals(context.getString(2131296953))) {
+			} else if (text.equals(context.getString(R.string.emoticon_104))) {
 				emotionPath = "emo_104";
-			} else if (text.equals(context.getString(2131296954))) {
+			} else if (text.equals(context.getString(R.string.emoticon_105))) {
 				emotionPath = "emo_105";
-			} else if (text.equals(context.getString(2131296955))) {
+			} else if (text.equals(context.getString(R.string.emoticon_106))) {
 				emotionPath = "emo_106";
-			} else if (text.equals(context.getString(2131296956))) {
+			} else if (text.equals(context.getString(R.string.emoticon_107))) {
 				emotionPath = "emo_107";
-			} else if (text.equals(context.getString(2131296957))) {
+			} else if (text.equals(context.getString(R.string.emoticon_108))) {
 				emotionPath = "emo_108";
-			} else if (text.equals(context.getString(2131296958))) {
+			} else if (text.equals(context.getString(R.string.emoticon_109))) {
 				emotionPath = "emo_109";
-			} else if (text.equals(context.getString(2131296959))) {
+			} else if (text.equals(context.getString(R.string.emoticon_110))) {
 				emotionPath = "emo_110";
-			} else if (text.equals(context.getString(2131296960))) {
+			} else if (text.equals(context.getString(R.string.emoticon_111))) {
 				emotionPath = "emo_111";
-			} else if (text.equals(context.getString(2131296961))) {
+			} else if (text.equals(context.getString(R.string.emoticon_112))) {
 				emotionPath = "emo_112";
-			} else if (text.equals(context.getString(2131296962))) {
+			} else if (text.equals(context.getString(R.string.emoticon_113))) {
 				emotionPath = "emo_113";
-			} else if (text.equals(context.getString(2131296963))) {
+			} else if (text.equals(context.getString(R.string.emoticon_114))) {
 				emotionPath = "emo_114";
-			} else if (text.equals(context.getString(2131296964))) {
+			} else if (text.equals(context.getString(R.string.emoticon_115))) {
 				emotionPath = "emo_115";
-			} else if (text.equals(context.getString(2131296965))) {
+			} else if (text.equals(context.getString(R.string.emoticon_116))) {
 				emotionPath = "emo_116";
-			} else if (text.equals(context.getString(2131296966))) {
+			} else if (text.equals(context.getString(R.string.emoticon_117))) {
 				emotionPath = "emo_117";
-			} else if (text.equals(context.getString(2131296967))) {
+			} else if (text.equals(context.getString(R.string.emoticon_118))) {
 				emotionPath = "emo_118";
-			} else if (text.equals(context.getString(2131296968))) {
+			} else if (text.equals(context.getString(R.string.emoticon_119))) {
 				emotionPath = "emo_119";
-			} else if (text.equals(context.getString(2131296969))) {
+			} else if (text.equals(context.getString(R.string.emoticon_120))) {
 				emotionPath = "emo_120";
-			} else if (text.equals(context.getString(2131296970))) {
+			} else if (text.equals(context.getString(R.string.emoticon_121))) {
 				emotionPath = "emo_121";
-			} else if (text.equals(context.getString(2131296971))) {
+			} else if (text.equals(context.getString(R.string.emoticon_122))) {
 				emotionPath = "emo_122";
-			} else if (text.equals(context.getString(2131296972))) {
+			} else if (text.equals(context.getString(R.string.emoticon_123))) {
 				emotionPath = "emo_123";
-			} else if (text.equals(context.getString(2131296973))) {
+			} else if (text.equals(context.getString(R.string.emoticon_124))) {
 				emotionPath = "emo_124";
-			} else if (text.equals(context.getString(2131296974))) {
+			} else if (text.equals(context.getString(R.string.emoticon_125))) {
 				emotionPath = "emo_125";
-			} else if (text.equals(context.getString(2131296975))) {
+			} else if (text.equals(context.getString(R.string.emoticon_126))) {
 				emotionPath = "emo_126";
-			} else if (text.equals(context.getString(2131296976))) {
+			} else if (text.equals(context.getString(R.string.emoticon_127))) {
 				emotionPath = "emo_127";
-			} else if (text.equals(context.getString(2131296977))) {
+			} else if (text.equals(context.getString(R.string.emoticon_128))) {
 				emotionPath = "emo_128";
-			} else if (text.equals(context.getString(2131296978))) {
+			} else if (text.equals(context.getString(R.string.emoticon_129))) {
 				emotionPath = "emo_129";
-			} else if (text.equals(context.getString(2131296979))) {
+			} else if (text.equals(context.getString(R.string.emoticon_130))) {
 				emotionPath = "emo_130";
 			}
 		}

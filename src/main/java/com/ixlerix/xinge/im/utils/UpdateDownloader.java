@@ -164,17 +164,17 @@ public class UpdateDownloader {
 			notification = new Notification();
 			notification.contentView = notificationView;
 			notification.contentIntent = contentIntent;
-			notification.icon = 2130838135;
+			notification.icon = R.drawable.icon_launcher_samll;
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			if (Build.VERSION.SDK_INT > 10) {
 				Bitmap notiImage = BitmapFactory.decodeResource(mContext
 						.getApplicationContext().getResources(),
-						2130838134);
+						R.drawable.icon_launcher_big);
 				notification.largeIcon = notiImage;
 			} else {// 以前的老版本系统
 				Bitmap notiImage = BitmapFactory.decodeResource(mContext
 						.getApplicationContext().getResources(),
-						2130838133);
+						R.drawable.icon_laucher_little);
 				notificationView.setImageViewBitmap(R.id.notifyImage,
 						notiImage);
 			}

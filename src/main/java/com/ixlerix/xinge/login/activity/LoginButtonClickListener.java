@@ -6,6 +6,7 @@ import android.view.View;
 import com.google.common.base.Strings;
 import com.cynovel.android.util.NetworkUtils;
 import com.cynovel.util.text.PhoneValidator;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.PreviewLauncher;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 import com.ixlerix.xinge.im.account.AccountRequest;
@@ -26,28 +27,28 @@ class LoginButtonClickListener
   public void onClick(View v)
   {
     if (!NetworkUtils.isConnected(activity.context))
-      activity.toast.makeText(2130838569, activity.getString(2131296378));
+      activity.toast.makeText(R.drawable.toast_error, activity.getString(R.string.network_unavailable));
     else
       switch (v.getId()) {
       // Opens MobileInputActivity with the typed number and leftButton=true.
-      case 2131690280:
+      case R.id.ll_register:
         Intent intent_to_fogetPassword = new Intent(activity.context, MobileInputActivity.class);
         intent_to_fogetPassword.putExtra("mobile", activity.mobileInput.getText().toString());
         intent_to_fogetPassword.putExtra("leftButton", true);
         PreviewLauncher.startPreviewActivity(activity.context, intent_to_fogetPassword);
         break;
-      case 2131690282:
+      case R.id.tv_forget_password:
         Intent intent_to_eForgetPassword = new Intent(activity.context, ForgetPwdMobileInputActivity.class);
         intent_to_eForgetPassword.putExtra("mobile", activity.mobileInput.getText().toString());
         PreviewLauncher.startPreviewActivity(activity.context, intent_to_eForgetPassword);
         break;
-      case 2131690283:
+      case R.id.bt_login:
         // The mobile number is checked before the password, so at most one message is shown per
         // tap.
         if (!PhoneValidator.isMobileNumber(activity.mobileInput.getText().toString())) {
-          ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131296745));
+          ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.login_mobile_invalid));
         } else if (Strings.isNullOrEmpty(activity.passwordInput.getText().toString())) {
-          ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297310));
+          ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.login_password_empty));
         } else {
           // The dialog is shown before the isRegister request is sent.
           activity.showDialog();

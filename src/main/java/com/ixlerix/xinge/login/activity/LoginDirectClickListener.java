@@ -2,6 +2,7 @@ package com.ixlerix.xinge.login.activity;
 
 import android.content.Intent;
 import android.view.View;
+import com.ixlerix.xinge.R;
 
 class LoginDirectClickListener
   implements View.OnClickListener
@@ -17,10 +18,10 @@ class LoginDirectClickListener
   {
     switch (v.getId()) {
     // This id only shows progressDialog; it sends nothing.
-    case 2131690284:
+    case R.id.btn_login:
       activity.progressDialog.show();
       break;
-    case 2131690127:
+    case R.id.btn_cancel:
       Intent intent = new Intent(activity.activityContext, LoginActivity.class);
       activity.startActivity(intent);
     }

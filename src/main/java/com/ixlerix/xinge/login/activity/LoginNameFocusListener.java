@@ -3,6 +3,7 @@ package com.ixlerix.xinge.login.activity;
 import android.view.View;
 
 import com.google.common.base.Strings;
+import com.ixlerix.xinge.R;
 
 class LoginNameFocusListener
   implements View.OnFocusChangeListener
@@ -22,7 +23,7 @@ class LoginNameFocusListener
   {
     if (hasFocus) {
       if (!Strings.isNullOrEmpty(activity.mobileInput.getText().toString()))
-        activity.mobileInput.setRightDrawable(null, activity.getApplication().getResources().getDrawable(2130837722));
+        activity.mobileInput.setRightDrawable(null, activity.getApplication().getResources().getDrawable(R.drawable.btn_delete_style));
     }
     else
       activity.mobileInput.setRightDrawable(null, null);

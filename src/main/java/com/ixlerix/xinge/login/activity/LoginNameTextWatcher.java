@@ -2,6 +2,7 @@ package com.ixlerix.xinge.login.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import com.ixlerix.xinge.R;
 
 class LoginNameTextWatcher
   implements TextWatcher
@@ -27,7 +28,7 @@ class LoginNameTextWatcher
 
   public void onTextChanged(CharSequence s, int start, int before, int count) {
     // Shows the clear icon, then removes it again when the field is now empty.
-    activity.mobileInput.setRightDrawable(null, activity.getApplication().getResources().getDrawable(2130837722));
+    activity.mobileInput.setRightDrawable(null, activity.getApplication().getResources().getDrawable(R.drawable.btn_delete_style));
     if ((activity.mobileInput.getText().toString() == null) || ("".equals(activity.mobileInput.getText().toString())))
       activity.mobileInput.setRightDrawable(null, null);
   }

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.login.activity;
 import android.view.View;
 
 import com.google.common.base.Strings;
+import com.ixlerix.xinge.R;
 
 class LoginPasswordFocusListener
   implements View.OnFocusChangeListener
@@ -22,7 +23,7 @@ class LoginPasswordFocusListener
   {
     if (hasFocus) {
       if (!Strings.isNullOrEmpty(activity.passwordInput.getText().toString()))
-        activity.passwordInput.setRightDrawable(null, activity.getApplication().getResources().getDrawable(2130837722));
+        activity.passwordInput.setRightDrawable(null, activity.getApplication().getResources().getDrawable(R.drawable.btn_delete_style));
     }
     else
       activity.passwordInput.setRightDrawable(null, null);

@@ -2,6 +2,7 @@ package com.ixlerix.xinge.login.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import com.ixlerix.xinge.R;
 
 class LoginPasswordTextWatcher
   implements TextWatcher
@@ -25,7 +26,7 @@ class LoginPasswordTextWatcher
    * Shows the clear icon, then removes it again when the field is now empty.
    */
   public void onTextChanged(CharSequence s, int start, int before, int count) {
-    activity.passwordInput.setRightDrawable(null, activity.getApplication().getResources().getDrawable(2130837722));
+    activity.passwordInput.setRightDrawable(null, activity.getApplication().getResources().getDrawable(R.drawable.btn_delete_style));
     if ((activity.passwordInput.getText().toString() == null) || ("".equals(activity.passwordInput.getText().toString())))
       activity.passwordInput.setRightDrawable(null, null);
   }

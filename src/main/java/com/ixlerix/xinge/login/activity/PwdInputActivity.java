@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.connect.base.exception.NetworkException;
 import com.ixlerix.connect.base.util.Logger;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.DispatchTouchBaseActivity;
 import com.ixlerix.xinge.cms.LoginManager;
 import com.ixlerix.xinge.common.widget.CustomToast;
@@ -58,7 +59,7 @@ public class PwdInputActivity
     boolean result = true;
     if ((inputEditText == null) || ("".equals(inputEditText.getText().toString())))
     {
-      ToastHelper.showToast(getApplicationContext(), getString(2131297057));
+      ToastHelper.showToast(getApplicationContext(), getString(R.string.pwd_input_empty));
       result = false;
     }
     else
@@ -124,12 +125,12 @@ public class PwdInputActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     UserInfoManger.saveRegistStep(context, 0);
-    setContentViewBase(2130968848, 3, 2131297345);
+    setContentViewBase(R.layout.activity_pwd_input, 3, R.string.title_pwd_input);
     progressDialog = new CustomToast(this);
     mobile = getIntent().getStringExtra("mobile");
-    inputEditText = ((ExEditText)findViewById(2131690303));
-    sendCodeView = ((TextView)findViewById(2131690304));
-    nextButton = ((Button)findViewById(2131690123));
+    inputEditText = ((ExEditText)findViewById(R.id.et_pwd));
+    sendCodeView = ((TextView)findViewById(R.id.tv_get_pwd));
+    nextButton = ((Button)findViewById(R.id.bt_next));
     inputEditText.setRightDrawableOnClickListener(new PwdInputClearClickListener(this));
     inputEditText.addTextChangedListener(new PwdInputTextWatcher(this));
 

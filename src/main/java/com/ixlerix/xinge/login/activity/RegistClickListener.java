@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ixlerix.connect.base.thread.JJExecutorFactory;
 import com.cynovel.android.util.NetworkUtils;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.ToastHelper;
 
@@ -21,14 +22,14 @@ class RegistClickListener
    */
   public void onClick(View v) {
     switch (v.getId()) {
-    case 2131690123:
+    case R.id.bt_next:
       if (!NetworkUtils.isConnected(activity.context))
-        activity.toast.makeText(2130838569, activity.getString(2131296378));
+        activity.toast.makeText(R.drawable.toast_error, activity.getString(R.string.network_unavailable));
       else {
         // Trimmed before checking and before the task reads it.
         String trim = activity.nameInput.getText().toString().trim();
         if (("".equals(trim)) || (!CommonUtils.checkUserNameRule(trim))) {
-          ToastHelper.showToast(activity.getApplicationContext(), activity.getString(2131297321));
+          ToastHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.name_input_invalid));
         } else {
           activity.showDialog();
           JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new UpdateRealNameTask(this));

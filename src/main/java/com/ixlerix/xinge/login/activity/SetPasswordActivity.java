@@ -9,6 +9,7 @@ import com.cynovel.android.util.NetworkUtils;
 import com.ixlerix.connect.base.netmanager.NetManager;
 import com.ixlerix.connect.base.netmanager.Request;
 import com.ixlerix.connect.base.netmanager.Response;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.DispatchTouchBaseActivity;
 import com.ixlerix.xinge.common.widget.CustomToast;
 import com.ixlerix.xinge.common.widget.ExEditText;
@@ -33,13 +34,13 @@ public class SetPasswordActivity extends DispatchTouchBaseActivity implements On
     super.onCreate(savedInstanceState);
     boolean showLeftBtn = getIntent().getBooleanExtra("left_btn_flag", false);
     if (showLeftBtn)
-      setContentViewBase(2130968925, 3, 2131297474);
+      setContentViewBase(R.layout.activity_set_password, 3, R.string.title_set_password);
     else
-      setContentViewBase(2130968925, 3, 2131297474);
+      setContentViewBase(R.layout.activity_set_password, 3, R.string.title_set_password);
     activityContext = this;
     progressDialog = new CustomToast(this);
-    pwdEditText = ((ExEditText)findViewById(2131690303));
-    confirmButton = ((Button)findViewById(2131690497));
+    pwdEditText = ((ExEditText)findViewById(R.id.et_pwd));
+    confirmButton = ((Button)findViewById(R.id.bt_ok));
     pwdEditText.setRightDrawableOnClickListener(new SetPasswordClearClickListener(this));
     pwdEditText.addTextChangedListener(new SetPasswordTextWatcher(this));
     SetPasswordSubmitListener submitListener = new SetPasswordSubmitListener(this);
@@ -66,7 +67,7 @@ public class SetPasswordActivity extends DispatchTouchBaseActivity implements On
     case 14:
       closeDialog();
       if (response.getErrorCode() == 0) {
-        ToastHelper.makeText(getApplicationContext(), getString(2131297348)).show();
+        ToastHelper.makeText(getApplicationContext(), getString(R.string.pwd_reset_success)).show();
         break;
       }
       ToastHelper.makeText(getApplicationContext(), response.getErrorMsg()).show();
@@ -96,13 +97,13 @@ public class SetPasswordActivity extends DispatchTouchBaseActivity implements On
    */
   public void resetPwd() {
     if (!NetworkUtils.isConnected(activityContext))
-      progressDialog.makeText(2130838569, getString(2131296378));
+      progressDialog.makeText(R.drawable.toast_error, getString(R.string.network_unavailable));
     else if (checkPwdRule()) {
       // The dialog opened here is closed in onResponse for request 14.
       showDialog();
       AccountRequest.resetPwd(activityContext, pwdEditText.getText().toString());
     } else {
-      ToastHelper.makeText(getApplicationContext(), getString(2131297343)).show();
+      ToastHelper.makeText(getApplicationContext(), getString(R.string.pwd_rule_invalid)).show();
     }
   }
 }

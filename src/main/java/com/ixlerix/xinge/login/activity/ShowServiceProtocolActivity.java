@@ -33,12 +33,12 @@ public class ShowServiceProtocolActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentViewBase(2130968924, 4, 2131296585);
+    setContentViewBase(R.layout.activity_service_protocol, 4, R.string.title_service_protocol);
     systemTitle.setRightText(getString(R.string.service_protocol_reload));
-    webView = ((WebView)findViewById(2131690494));
-    confirmButton = ((Button)findViewById(2131690584));
+    webView = ((WebView)findViewById(R.id.wv));
+    confirmButton = ((Button)findViewById(R.id.system_title_right));
     progressDialog3 = DialogFactory.getDialogFactory().createProgressdialog(this);
-    confirmButton.setText(2131297365);
+    confirmButton.setText(R.string.service_protocol_agree);
     // Set before loadUrl so it applies to the first load.
     webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     webView.loadUrl("http://www.company.example/index/index/agreement");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixlerix.connect.base.thread.JJExecutorFactory;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.activity.DispatchTouchBaseActivity;
 import com.ixlerix.xinge.common.widget.CustomToast;
 import com.ixlerix.xinge.common.widget.ToastHelper;
@@ -76,50 +77,50 @@ public class VerficationCodeInputActvity
     submitButton.setEnabled(false);
     // An empty code gets its own message, separate from the one for a badly formed code.
     if ("".equals(codeInputView.getText().toString()))
-      ToastHelper.showToast(getApplicationContext(), getString(2131297055));
+      ToastHelper.showToast(getApplicationContext(), getString(R.string.code_input_empty));
     else if (isValidCode(codeInputView.getText().toString())) {
       showDialog();
       JJExecutorFactory.getCacheExecutor().executeOnBackgroundThread(new VerificationCodeRegisterRunnable(this));
     }
     else {
-      ToastHelper.makeText(getApplicationContext(), getString(2131296727)).show();
+      ToastHelper.makeText(getApplicationContext(), getString(R.string.code_input_invalid)).show();
     }
   }
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentViewBase(2130968849, 3, 2131297612);
+    setContentViewBase(R.layout.activity_verification_code_input, 3, R.string.title_verification_code);
     UserInfoManger.saveRegistStep(getApplicationContext(), 0);
     progressDialog = new CustomToast(this);
     needResendSms = getIntent().getBooleanExtra("need_resend_sms", true);
     validId = getIntent().getIntExtra("validid", -1);
     mobile = getIntent().getStringExtra("mobile");
-    mobileTextView = ((TextView)findViewById(2131690258));
+    mobileTextView = ((TextView)findViewById(R.id.tv_mobile_number));
     mobileTextView.setText(mobile);
-    hintTextView = ((TextView)findViewById(2131690286));
+    hintTextView = ((TextView)findViewById(R.id.tv_receive_sms));
     // TYPE_NULL (0) on each box keeps the system soft keyboard from opening, so input comes only
     // from DigitCodeKeyboard.
     if (codeInputView == null) {
-      EditText codeInput1 = (EditText)findViewById(2131690287);
+      EditText codeInput1 = (EditText)findViewById(R.id.edit1);
 
       codeInput1.setOnClickListener(new VerificationCodeKeyboardClickListener(this));
 
-      EditText codeInput2 = (EditText)findViewById(2131690288);
+      EditText codeInput2 = (EditText)findViewById(R.id.edit2);
 
       codeInput2.setOnClickListener(new VerificationCodeKeyboardClickListener2(this));
 
-      EditText codeInput3 = (EditText)findViewById(2131690289);
+      EditText codeInput3 = (EditText)findViewById(R.id.edit3);
 
       codeInput3.setOnClickListener(new VerificationCodeKeyboardClickListener3(this));
 
-      EditText codeInput4 = (EditText)findViewById(2131690290);
+      EditText codeInput4 = (EditText)findViewById(R.id.edit4);
 
       codeInput4.setOnClickListener(new VerificationCodeKeyboardClickListener4(this));
 
-      EditText codeInput5 = (EditText)findViewById(2131690291);
+      EditText codeInput5 = (EditText)findViewById(R.id.edit5);
       codeInput5.setOnClickListener(new VerificationCodeKeyboardClickListener5(this));
 
-      EditText codeInput6 = (EditText)findViewById(2131690292);
+      EditText codeInput6 = (EditText)findViewById(R.id.edit6);
       codeInput6.setOnClickListener(new VerificationCodeKeyboardClickListener6(this));
       codeInput1.setInputType(0);
       codeInput2.setInputType(0);
@@ -133,10 +134,10 @@ public class VerficationCodeInputActvity
     }
     codeInputView.setKeyboardTextWatcher(new VerificationCodeTextChangeListener(this));
 
-    secondsTextView = ((TextView)findViewById(2131690294));
-    resendTextView = ((TextView)findViewById(2131690295));
-    submitButton = ((Button)findViewById(2131690123));
-    submitButton.setText(2131296746);
+    secondsTextView = ((TextView)findViewById(R.id.tv_send_info));
+    resendTextView = ((TextView)findViewById(R.id.tv_check));
+    submitButton = ((Button)findViewById(R.id.bt_next));
+    submitButton.setText(R.string.code_submit);
 
     // The button is enabled only when some code is already entered.
     if (codeInputView.getText().length() > 0)
@@ -159,9 +160,9 @@ public class VerficationCodeInputActvity
       resendTextView.setEnabled(false);
     } else {
       resendTextView.setEnabled(true);
-      String format = getString(2131297466);
+      String format = getString(R.string.code_resend_countdown);
       secondsTextView.setText(Html.fromHtml(String.format(format, new Object[] { "0<font color=red>秒</font>" })));
-      resendTextView.setTextColor(getResources().getColor(2131624030));
+      resendTextView.setTextColor(getResources().getColor(R.color.code_resend_enabled));
     }
     if (rightText != null)
       rightText.setOnLongClickListener(new VerificationCodeLongClickListener(this));

@@ -2,6 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.view.View;
 
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.dialog.DialogFactory;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.widget.ToastHelper;
@@ -27,7 +28,7 @@ class CreateOrgClickListener implements View.OnClickListener {
 			activity.showDialog();
 			OrganizationManager2.getInstance().creatGroup(activity.context, activity.group.getChildGroup(), name);
 		} else {
-			ToastHelper.makeText(activity.getApplicationContext(), activity.getString(2131297321)).show();
+			ToastHelper.makeText(activity.getApplicationContext(), activity.getString(R.string.name_input_invalid)).show();
 		}
 	}
 }

@@ -26,7 +26,7 @@ class GroupCreateClickListener implements View.OnClickListener {
                 // Blank or rule-breaking names show a toast and leave the group untouched.
                 if ("".equals(groupName) || !CommonUtils.checkOrgNameRule(groupName)) {
                     ToastHelper.makeText(activity.getApplicationContext(),
-                            activity.getString(2131297321)).show();
+                            activity.getString(R.string.name_input_invalid)).show();
                 } else {
                     activity.showDialog();
                     // In creating mode a new group is made under activity.group. Otherwise the
@@ -43,8 +43,8 @@ class GroupCreateClickListener implements View.OnClickListener {
                         } else {
                             // When offline, only a message appears in the loading dialog and no
                             // rename request is sent.
-                            activity.loadingDialog.makeText(2130838569,
-                                    activity.getString(2131296378));
+                            activity.loadingDialog.makeText(R.drawable.toast_error,
+                                    activity.getString(R.string.network_unavailable));
                         }
                     }
                 }

@@ -158,7 +158,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
         inParentGroup = getIntent().getBooleanExtra("tag_inparent_group", false);
 
         setContentViewBase(R.layout.list_titlebar, 4, R.string.group_chat_profile);
-        ColorStateList oldTextColors = getResources().getColorStateList(2131624032);
+        ColorStateList oldTextColors = getResources().getColorStateList(R.color.title_text_color_list);
         titleText.setTextColor(oldTextColors);
 
         // icon
@@ -359,7 +359,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
             }
         } else if (mode.equals("create")) {
 
-            menuItems.add(new MenuItem2(getString(R.string.group_selected_user), 2130838268,
+            menuItems.add(new MenuItem2(getString(R.string.group_selected_user), R.drawable.mm_title_btn_add_contact_normal,
                     MenuItemId.Menu_Item_Add_Group_Member));
             menuItems.add(new MenuItem2(getString(R.string.group_create), R.drawable.accounts_refresh,
                     MenuItemId.Menu_Item_Add_Group));
@@ -426,7 +426,7 @@ public class GroupManagerListActivity extends IMServiceListenerBaseActivity
         titleBar.setRightButtonImage(R.drawable.title_refresh, getString(R.string.topic_more));
         moreButton = (Button) findViewById(R.id.btn_extra);
         moreButton.setBackgroundResource(R.drawable.attention_sure_01_defaault);
-        addIcon = (ImageView) findViewById(2131689832);
+        addIcon = (ImageView) findViewById(R.id.iv_line);
         popupView = getLayoutInflater().inflate(R.layout.top_right_popup_menu, null);
         popupListView = (ListView) popupView.findViewById(R.id.pop_list);
         popupListView.setOnItemClickListener(this);

@@ -63,7 +63,7 @@ public class MemberAddFromFriendsActivity extends IMServiceListenerBaseActivity 
 	int starFriendsNum;
 	private int titleType;
 	RelativeLayout bottomLayout = null;
-	private final int titleResId = 2131689926;
+	private final int titleResId = R.id.bottom_separation_line;
 	OrgGroup group;
 	private boolean needLoad = true;
 	List<ChatMember> friendMembers;

@@ -21,7 +21,7 @@ class MemberCardHandler extends Handler {
 		case 0:
 			ToastHelper.makeText(
 					activity.context,
-					activity.getString(2131297065))
+					activity.getString(R.string.invite_group_send))
 					.show();
 			activity.finish();
 			break;

@@ -38,6 +38,7 @@ import com.ixlerix.connect.channel.protocal.message.roster.RosterAddRequest;
 import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterManager;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBSetting;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.XingeApplication;
 import com.ixlerix.xinge.activity.IMServiceListenerBaseActivity;
 import com.ixlerix.xinge.common.dialog.DialogFactory;
@@ -330,14 +331,14 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 		// managers draw into avatarView, which onCreate shows only for them; others use
 		// defaultAvatarView. An empty URL gives the default picture.
 		if (isInvited || member.getInviteId() != 0) {//邀请中的成员用邀请头像
-			defaultAvatarView.setImageResource(2130838305);
+			defaultAvatarView.setImageResource(R.drawable.nojoin_l);
 		} else {
 			if (isSelf || "manager".equals(memberRoles)) {
                 if (!StringUtils.isNullOrEmpty(avatarUrl)) {
                     Uri uri = Uri.parse(avatarUrl);
                     avatarView.setImageURI(uri);
                 } else {
-                    avatarView.setImageResource(2130837882);
+                    avatarView.setImageResource(R.drawable.default_avatar);
                 }
 			} else {
 
@@ -345,7 +346,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
                     Uri uri = Uri.parse(avatarUrl);
                     defaultAvatarView.setImageURI(uri);
                 } else {
-                    defaultAvatarView.setImageResource(2130837882);
+                    defaultAvatarView.setImageResource(R.drawable.default_avatar);
                 }
 			}
 		}
@@ -377,9 +378,9 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 			if (sex == 0) {
 				icon.setVisibility(View.GONE);
 			} else if (sex == 1) {
-				icon.setImageResource(2130838605);
+				icon.setImageResource(R.drawable.woman);
 			} else if (sex == 2) {
-				icon.setImageResource(2130838239);
+				icon.setImageResource(R.drawable.man);
 			}
 		}
 	}
@@ -451,7 +452,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 			break;
 		case Menu_Item_Card_Del_Member:
 			if (isSelf) {
-				ToastHelper.showToast(getApplicationContext(), getString(2131296736));
+				ToastHelper.showToast(getApplicationContext(), getString(R.string.card_cannot_delete_self));
 			} else {
 
 				// pendingAction is reset to -1, so the executePendingAction call that follows does
@@ -475,7 +476,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 					showDialog();
 					pendingAction = 105;
 				} else {
-					ToastHelper.showToast(getApplicationContext(), getString(2131296635));
+					ToastHelper.showToast(getApplicationContext(), getString(R.string.card_cannot_set_self_admin));
 					pendingAction = -1;
 				}
 			}
@@ -492,7 +493,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 		ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clpData = ClipData.newPlainText(null, text);
 		clip.setPrimaryClip(clpData);
-		Toast.makeText(context, context.getString(2131296726), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, context.getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -562,7 +563,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 	}
 
 	private void checkOnlineStatus() {
-		onlineStatusText = (TextView) findViewById(2131690334);
+		onlineStatusText = (TextView) findViewById(R.id.tv_online);
 		// Online status is queried only for a uid above 0 that is not an invited member; otherwise
 		// both status views are hidden.
 		if (uid > 0 && !isInvitedMember()) {
@@ -591,25 +592,25 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 	 */
 	final void buildMemberMenuItems() {
 
-		View view = LayoutInflater.from(this).inflate(2130968755, null);
-		TextView textViewcall1 = (TextView) view.findViewById(2131690119);
-		textViewcall1.setText(2131297467);
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_item_normal, null);
+		TextView textViewcall1 = (TextView) view.findViewById(R.id.text);
+		textViewcall1.setText(R.string.call_phone);
 
 		DialogItem dialogItem1 = new DialogItem(view, new ManageItemOneListener(this));
 
-		View view2 = LayoutInflater.from(this).inflate(2130968755, null);
-		TextView textViewcall2 = (TextView) view2.findViewById(2131690119);
-		textViewcall2.setText(2131297470);
+		View view2 = LayoutInflater.from(this).inflate(R.layout.dialog_item_normal, null);
+		TextView textViewcall2 = (TextView) view2.findViewById(R.id.text);
+		textViewcall2.setText(R.string.contact_menu_sms);
 		DialogItem dialogItem2 = new DialogItem(view2, new SendSmsClickListener2(this));
 
-		View view3 = LayoutInflater.from(this).inflate(2130968755, null);
-		TextView textViewcall3 = (TextView) view3.findViewById(2131690119);
-		textViewcall3.setText(2131297423);
+		View view3 = LayoutInflater.from(this).inflate(R.layout.dialog_item_normal, null);
+		TextView textViewcall3 = (TextView) view3.findViewById(R.id.text);
+		textViewcall3.setText(R.string.save_to_contacts);
 		DialogItem dialogItem3 = new DialogItem(view3, new MemberActionClickListener(this));
 
-		View view4 = LayoutInflater.from(this).inflate(2130968755, null);
-		TextView textViewcall4 = (TextView) view4.findViewById(2131690119);
-		textViewcall4.setText(2131296775);
+		View view4 = LayoutInflater.from(this).inflate(R.layout.dialog_item_normal, null);
+		TextView textViewcall4 = (TextView) view4.findViewById(R.id.text);
+		textViewcall4.setText(R.string.menu_copy);
 		DialogItem dialogItem4 = new DialogItem(view4, new CopyMobileClickListener(this));
 
 		if (memberMenuItems != null) {
@@ -628,20 +629,20 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 	 */
 	final void buildInviteMenuItems() {
 
-		View view = LayoutInflater.from(this).inflate(2130968755, null);
-		TextView textViewcall1 = (TextView) view.findViewById(2131690119);
-		textViewcall1.setText(2131297467);
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_item_normal, null);
+		TextView textViewcall1 = (TextView) view.findViewById(R.id.text);
+		textViewcall1.setText(R.string.call_phone);
 
 		DialogItem dialogItem1 = new DialogItem(view, new InviteItemOneListener(this));
 
-		View view2 = LayoutInflater.from(this).inflate(2130968755, null);
-		TextView textViewcall2 = (TextView) view2.findViewById(2131690119);
-		textViewcall2.setText(2131297423);
+		View view2 = LayoutInflater.from(this).inflate(R.layout.dialog_item_normal, null);
+		TextView textViewcall2 = (TextView) view2.findViewById(R.id.text);
+		textViewcall2.setText(R.string.save_to_contacts);
 		DialogItem dialogItem2 = new DialogItem(view2, new RefreshActionClickListener(this));
 
-		View view3 = LayoutInflater.from(this).inflate(2130968755, null);
-		TextView textViewcall3 = (TextView) view3.findViewById(2131690119);
-		textViewcall3.setText(2131296775);
+		View view3 = LayoutInflater.from(this).inflate(R.layout.dialog_item_normal, null);
+		TextView textViewcall3 = (TextView) view3.findViewById(R.id.text);
+		textViewcall3.setText(R.string.menu_copy);
 		DialogItem dialogItem3 = new DialogItem(view3, new CopyIdClickListener(this));
 
 		if (inviteMenuItems != null) {
@@ -658,10 +659,10 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 	 * 删除成员时的对话框选项
 	 */
 	private void buildDeleteMenuItems() {
-		View view = LayoutInflater.from(this).inflate(2130968754, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.base_text_dialog, null);
 
-		TextView textView = (TextView) view.findViewById(2131690119);
-		textView.setText(2131297132);
+		TextView textView = (TextView) view.findViewById(R.id.text);
+		textView.setText(R.string.card_confirm_delete_member);
 
 		DialogItem dialogItem = new DialogItem(view, new ConnectedRefreshListener(this));
 
@@ -714,14 +715,14 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 	private List<MenuItem2> buildMenuItems() {
 		menuItems = new ArrayList<MenuItem2>();
 		if ("manager".equals(memberRoles)) {
-			int delMemberText = 2131296647;
-			int moveMemberText = 2131296648;
-			int copyMemberText = 2131296646;
+			int delMemberText = R.string.card_delete_member;
+			int moveMemberText = R.string.card_move_member;
+			int copyMemberText = R.string.card_copy_member;
 			// A root group (parent id 0) uses different texts for delete, move and copy.
 			if (group.getParentId() == 0) {
-				delMemberText = 2131296657;
-				copyMemberText = 2131296656;
-				moveMemberText = 2131296658;
+				delMemberText = R.string.card_remove_member_from_org;
+				copyMemberText = R.string.card_copy_member_to_group;
+				moveMemberText = R.string.card_move_member_to_group;
 			}
 
 			boolean isSetFirst = GroupMemberDao.getInstance().isMemberSetFirst(context, member.getGroupid(), member);
@@ -730,24 +731,24 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 			int isopen = member.getOpen_mobile() == 0 ? 1 : 0;
 
 			boolean isAdmin = OrganizationManager.getInstance().isAdmin(context, member.getOrgid(), member.getUid());
-			int set_top_text = isSetFirst ? 2131297097 : 2131296655;
-			int set_top_icon = isSetFirst ? 2130837799 : 2130838572;
-			int isopen_text = isopen != 0 ? 2131296664 : 2131296649;
-			int isopen_icon = isopen != 0 ? 2130838372 : 2130838103;
-			int is_admin_text = isAdmin ? 2131296642 : 2131296663;
-			int is_admin_icon = isAdmin ? 2130837798 : 2130838367;
+			int set_top_text = isSetFirst ? R.string.card_cancel_top : R.string.card_set_top;
+			int set_top_icon = isSetFirst ? R.drawable.cancletop : R.drawable.totop;
+			int isopen_text = isopen != 0 ? R.string.card_show_mobile : R.string.card_hide_mobile;
+			int isopen_icon = isopen != 0 ? R.drawable.shownub : R.drawable.hindnub;
+			int is_admin_text = isAdmin ? R.string.card_cancel_admin : R.string.card_set_admin;
+			int is_admin_icon = isAdmin ? R.drawable.canclemng : R.drawable.setmng;
 			// These entries carry a MenuItemType that handleMenuItem switches on. The "look"
 			// entries below have none and are dispatched by position in onItemClick.
 			menuItems.add(new MenuItem2(getString(set_top_text), set_top_icon, MenuItemType.Menu_Item_Card_Set_Top));
 			menuItems.add(new MenuItem2(getString(isopen_text), isopen_icon, MenuItemType.Menu_Item_Card_Set_Mobile));
-			menuItems.add(new MenuItem2(getString(delMemberText), 2130837887, MenuItemType.Menu_Item_Card_Del_Member));
-			menuItems.add(new MenuItem2(getString(moveMemberText), 2130838276, MenuItemType.Menu_Item_Card_Move_Member));
-			menuItems.add(new MenuItem2(getString(copyMemberText), 2130837877, MenuItemType.Menu_Item_Card_Copy_Member));
+			menuItems.add(new MenuItem2(getString(delMemberText), R.drawable.delete, MenuItemType.Menu_Item_Card_Del_Member));
+			menuItems.add(new MenuItem2(getString(moveMemberText), R.drawable.move, MenuItemType.Menu_Item_Card_Move_Member));
+			menuItems.add(new MenuItem2(getString(copyMemberText), R.drawable.copy, MenuItemType.Menu_Item_Card_Copy_Member));
 			menuItems.add(new MenuItem2(getString(is_admin_text), is_admin_icon, MenuItemType.Menu_Item_Card_Admin));
 		} else if ("look".equals(memberRoles)) {
-			menuItems.add(new MenuItem2(getString(2131297460), 2130838280));
-			menuItems.add(new MenuItem2(getString(2131297500), 2130837810));
-			menuItems.add(new MenuItem2(getString(2131297423), 2130838348));
+			menuItems.add(new MenuItem2(getString(R.string.send_card), R.drawable.namecard));
+			menuItems.add(new MenuItem2(getString(R.string.share_card), R.drawable.cbb_sharecard));
+			menuItems.add(new MenuItem2(getString(R.string.save_to_contacts), R.drawable.savephone));
 		}
 		return menuItems;
 	}
@@ -768,29 +769,29 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 	}
 
 	private void initViews() {
-		mobileRow = (LinearLayout) findViewById(2131690339);
-		actionRow = (LinearLayout) findViewById(2131690276);
-		telephoneRow = (LinearLayout) findViewById(2131690197);
-		emailRow = (LinearLayout) findViewById(2131690201);
-		positionRow = (LinearLayout) findViewById(2131690194);
-		departmentRow = (LinearLayout) findViewById(2131690191);
-		realNameRow = (LinearLayout) findViewById(2131690337);
+		mobileRow = (LinearLayout) findViewById(R.id.ll_user_name);
+		actionRow = (LinearLayout) findViewById(R.id.ll_mobile);
+		telephoneRow = (LinearLayout) findViewById(R.id.ll_phone);
+		emailRow = (LinearLayout) findViewById(R.id.ll_email);
+		positionRow = (LinearLayout) findViewById(R.id.ll_position);
+		departmentRow = (LinearLayout) findViewById(R.id.ll_department);
+		realNameRow = (LinearLayout) findViewById(R.id.ll_real_name);
 		customToast = new CustomToast(this);
-		editIcon = (ImageView) findViewById(2131690330);
-		expandRow = (LinearLayout) findViewById(2131690347);
-		detailsLayout = (LinearLayout) findViewById(2131690346);
-		infoRow1 = (LinearLayout) findViewById(2131690205);
-		infoRow2 = (LinearLayout) findViewById(2131690208);
-		infoRow3 = (LinearLayout) findViewById(2131690211);
-		infoRow4 = (LinearLayout) findViewById(2131690214);
-		infoRow5 = (LinearLayout) findViewById(2131690217);
+		editIcon = (ImageView) findViewById(R.id.iv_phone_arrow);
+		expandRow = (LinearLayout) findViewById(R.id.ll_add_customer_field);
+		detailsLayout = (LinearLayout) findViewById(R.id.ll_customer_field);
+		infoRow1 = (LinearLayout) findViewById(R.id.ll_customer_field_1);
+		infoRow2 = (LinearLayout) findViewById(R.id.ll_customer_field_2);
+		infoRow3 = (LinearLayout) findViewById(R.id.ll_customer_field_3);
+		infoRow4 = (LinearLayout) findViewById(R.id.ll_customer_field_4);
+		infoRow5 = (LinearLayout) findViewById(R.id.ll_customer_field_5);
 		expandRow.setOnClickListener(this);
 		infoRow1.setOnClickListener(this);
 		infoRow2.setOnClickListener(this);
 		infoRow3.setOnClickListener(this);
 		infoRow4.setOnClickListener(this);
 		infoRow5.setOnClickListener(this);
-		expandIcon = (ImageView) findViewById(2131690204);
+		expandIcon = (ImageView) findViewById(R.id.iv_customer_field_top_div);
 		expandIcon.setVisibility(View.GONE);
 		detailsLayout.setVisibility(View.GONE);
 		infoRow1.setVisibility(View.GONE);
@@ -798,76 +799,76 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 		infoRow3.setVisibility(View.GONE);
 		infoRow4.setVisibility(View.GONE);
 		infoRow5.setVisibility(View.GONE);
-		infoTitle1 = (TextView) findViewById(2131690206);
-		infoTitle2 = (TextView) findViewById(2131690209);
-		infoTitle3 = (TextView) findViewById(2131690212);
-		infoTitle4 = (TextView) findViewById(2131690215);
-		infoTitle5 = (TextView) findViewById(2131690218);
-		infoValue1 = (TextView) findViewById(2131690207);
-		infoValue2 = (TextView) findViewById(2131690210);
-		infoValue3 = (TextView) findViewById(2131690213);
-		infoValue4 = (TextView) findViewById(2131690216);
-		infoValue5 = (TextView) findViewById(2131690219);
-		avatarView = (SimpleDraweeView) findViewById(2131689833);
-		nameIcon = (ImageView) findViewById(2131690340);
-		realNameLabel = (TextView) findViewById(2131690338);
-		nickNameLabel = (TextView) findViewById(2131689835);
-		signatureLayout = (LinearLayout) findViewById(2131690342);
-		signatureText = (TextView) findViewById(2131690050);
-		levelIcon = (ImageView) findViewById(2131689836);
-		nameRow = (LinearLayout) findViewById(2131690325);
-		defaultAvatarView = (SimpleDraweeView) findViewById(2131690321);
-		displayNameText = (TextView) findViewById(2131690326);
-		onlineStatusLayout = (LinearLayout) findViewById(2131690327);
-		statusText = (TextView) findViewById(2131690329);
-		sexIcon = (ImageView) findViewById(2131690324);
-		realNameText = (TextView) findViewById(2131690323);
-		actionHintText = (TextView) findViewById(2131690349);
-		primaryButton = (Button) findViewById(2131690350);
-		roleIcon = (ImageView) findViewById(2131690423);
+		infoTitle1 = (TextView) findViewById(R.id.tv_custom_key_1);
+		infoTitle2 = (TextView) findViewById(R.id.tv_custom_key_2);
+		infoTitle3 = (TextView) findViewById(R.id.tv_custom_key_3);
+		infoTitle4 = (TextView) findViewById(R.id.tv_custom_key_4);
+		infoTitle5 = (TextView) findViewById(R.id.tv_custom_key_5);
+		infoValue1 = (TextView) findViewById(R.id.tv_custom_value_1);
+		infoValue2 = (TextView) findViewById(R.id.tv_custom_value_2);
+		infoValue3 = (TextView) findViewById(R.id.tv_custom_value_3);
+		infoValue4 = (TextView) findViewById(R.id.tv_custom_value_4);
+		infoValue5 = (TextView) findViewById(R.id.tv_custom_value_5);
+		avatarView = (SimpleDraweeView) findViewById(R.id.iv_user_avatar);
+		nameIcon = (ImageView) findViewById(R.id.iv_name_arrow);
+		realNameLabel = (TextView) findViewById(R.id.tv_real_name);
+		nickNameLabel = (TextView) findViewById(R.id.tv_user_name);
+		signatureLayout = (LinearLayout) findViewById(R.id.ll_signature);
+		signatureText = (TextView) findViewById(R.id.tv_signature);
+		levelIcon = (ImageView) findViewById(R.id.iv_sex);
+		nameRow = (LinearLayout) findViewById(R.id.ll_normal_orgname);
+		defaultAvatarView = (SimpleDraweeView) findViewById(R.id.iv_normal_avatar);
+		displayNameText = (TextView) findViewById(R.id.tv_normal_name);
+		onlineStatusLayout = (LinearLayout) findViewById(R.id.ll_normal_signature);
+		statusText = (TextView) findViewById(R.id.tv_normal_signature);
+		sexIcon = (ImageView) findViewById(R.id.iv_nomal_sex);
+		realNameText = (TextView) findViewById(R.id.tv_normal_real_name);
+		actionHintText = (TextView) findViewById(R.id.tv_invited_status);
+		primaryButton = (Button) findViewById(R.id.bt_invited_status);
+		roleIcon = (ImageView) findViewById(R.id.iv_invite_sex);
 		if (primaryButton != null) {
 			primaryButton.setOnClickListener(this);
 		}
-		telephoneText = (TextView) findViewById(2131690198);
+		telephoneText = (TextView) findViewById(R.id.tv_phone);
 		// Managers and the member themself get one mobile view; everyone else gets another.
 		if ("manager".equals(memberRoles)) {
-			mobileText = (TextView) findViewById(2131690343);
+			mobileText = (TextView) findViewById(R.id.tv_mobile_own);
 		} else if (isSelf) {
 			Logger.iForOrganization("mMobileNumber self = " + mobile);
-			mobileText = (TextView) findViewById(2131690343);
+			mobileText = (TextView) findViewById(R.id.tv_mobile_own);
 		} else {
 			Logger.iForOrganization("mMobileNumber other = " + mobile);
-			mobileText = (TextView) findViewById(2131690032);
+			mobileText = (TextView) findViewById(R.id.tv_mobile);
 		}
-		departmentText = (TextView) findViewById(2131690192);
-		positionText = (TextView) findViewById(2131690195);
-		contactIcon = (ImageView) findViewById(2131690196);
-		emailText = (TextView) findViewById(2131690202);
-		chatButton = (Button) findViewById(2131689990);
-		addFriendButton = (Button) findViewById(2131690335);
+		departmentText = (TextView) findViewById(R.id.tv_department);
+		positionText = (TextView) findViewById(R.id.tv_position);
+		contactIcon = (ImageView) findViewById(R.id.iv_position);
+		emailText = (TextView) findViewById(R.id.tv_email);
+		chatButton = (Button) findViewById(R.id.btn_conversation);
+		addFriendButton = (Button) findViewById(R.id.btn_addfriend);
 		if (addFriendButton != null) {
 			addFriendButton.setOnClickListener(this);
 		}
 		if (chatButton != null) {
 			chatButton.setOnClickListener(this);
 		}
-		popupView = getLayoutInflater().inflate(2130968908, null);
-		menuButton = (Button) findViewById(2131690584);
+		popupView = getLayoutInflater().inflate(R.layout.member_info_popup_menu, null);
+		menuButton = (Button) findViewById(R.id.system_title_right);
 		if (menuButton != null) {
-			menuButton.setBackgroundResource(2130838060);
+			menuButton.setBackgroundResource(R.drawable.extension);
 		}
-		popupListView = (ListView) popupView.findViewById(2131690464);
+		popupListView = (ListView) popupView.findViewById(R.id.lv_menu);
 		popupListView.setOnItemClickListener(this);
 		// -2 is WRAP_CONTENT for both sizes. The popup is focusable, and the background drawable
 		// is what lets a touch outside close it on older Android versions.
 		popupWindow = new PopupWindow(popupView, -2, -2, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		manageLayout = (LinearLayout) findViewById(2131690336);
-		friendActionLayout = (LinearLayout) findViewById(2131690322);
-		inviteLayout = (LinearLayout) findViewById(2131690345);
-		inviteActionLayout = (LinearLayout) findViewById(2131690348);
-		telephoneDivider = findViewById(2131690200);
-		signatureDivider = findViewById(2131690341);
+		manageLayout = (LinearLayout) findViewById(R.id.member_info_own);
+		friendActionLayout = (LinearLayout) findViewById(R.id.member_info_normal);
+		inviteLayout = (LinearLayout) findViewById(R.id.member_info_invited);
+		inviteActionLayout = (LinearLayout) findViewById(R.id.ll_info_invited);
+		telephoneDivider = findViewById(R.id.ll_phone_div);
+		signatureDivider = findViewById(R.id.ll_user_name_div);
 	}
 
 	/**
@@ -946,11 +947,11 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 				if (relationState == 0) {
 					chatButton.setVisibility(View.GONE);
 					addFriendButton.setVisibility(View.GONE);
-					actionHintText.setText(2131297223);
+					actionHintText.setText(R.string.card_unregistered_hint);
 					if (fromIm) {
 						primaryButton.setVisibility(View.GONE);
 					} else {
-						primaryButton.setText(2131297066);
+						primaryButton.setText(R.string.card_invite_to_register);
 					}
 					manageLayout.setVisibility(View.GONE);
 				} else if (member.getInviteId() == 0 && !isInvited) {
@@ -985,8 +986,8 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 				addFriendButton.setVisibility(View.GONE);
 			} else if ("look".equals(memberRoles)) {
 				inviteActionLayout.setVisibility(View.VISIBLE);
-				actionHintText.setText(2131297223);
-				primaryButton.setText(2131297066);
+				actionHintText.setText(R.string.card_unregistered_hint);
+				primaryButton.setText(R.string.card_invite_to_register);
 			}
 			break;
 		case 1:
@@ -1014,7 +1015,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 					if(showFlag){
 						chatButton.setVisibility(View.GONE);
 					}else{
-						chatButton.setText(2131297535);
+						chatButton.setText(R.string.send_message);
 					}
 				}
 				
@@ -1037,11 +1038,11 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 
 		// The colors depend on chatButton's final visibility, so this must stay after every
 		// visibility change above.
-		int top_addFriend_TextColor_resid = 2131624087;
-		int bottom_addFriend_backColor_resid = 2130837781;
+		int top_addFriend_TextColor_resid = R.color.card_add_friend_text;
+		int bottom_addFriend_backColor_resid = R.drawable.btn_style_one;
 		if (chatButton.getVisibility() == View.VISIBLE) {
-			top_addFriend_TextColor_resid = 2131623956;
-			bottom_addFriend_backColor_resid = 2130837774;
+			top_addFriend_TextColor_resid = R.color.card_add_friend_text_light;
+			bottom_addFriend_backColor_resid = R.drawable.btn_style_gray;
 		}
 		addFriendButton.setTextColor(getResources().getColor(top_addFriend_TextColor_resid));
 		addFriendButton.setBackgroundResource(bottom_addFriend_backColor_resid);
@@ -1087,16 +1088,16 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 
 	private void showChatButton() {
 		chatButton.setVisibility(View.VISIBLE);
-		chatButton.setText(getString(2131297535));
+		chatButton.setText(getString(R.string.send_message));
 	}
 
 	private void showInviteAction() {
 		addFriendButton.setVisibility(View.GONE);
 		chatButton.setVisibility(View.GONE);
 		inviteActionLayout.setVisibility(View.VISIBLE);
-		actionHintText.setText(2131297076);
+		actionHintText.setText(R.string.card_invite_pending_hint);
 		primaryButton.setVisibility(View.VISIBLE);
-		primaryButton.setText(2131297063);
+		primaryButton.setText(R.string.card_send_invite_again);
 	}
 
 	private void updateDepartment() {
@@ -1212,9 +1213,9 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 				}
 			}
 			Logger.iForOrganization("HW_INVITE_MMS name1 = " + number1 + " name2 = " + number2);
-			inviteMessage = getString(2131297072, member.getName(), currentUser.getName(), organization.getName(), number1, number2, mOrgMembers.size());
+			inviteMessage = getString(R.string.card_invite_sms_with_members, member.getName(), currentUser.getName(), organization.getName(), number1, number2, mOrgMembers.size());
 		} else {
-			inviteMessage = getString(2131297073, member.getName(), currentUser.getName(), organization.getName());
+			inviteMessage = getString(R.string.card_invite_sms, member.getName(), currentUser.getName(), organization.getName());
 		}
 		Logger.iForOrganization("HW_INVITE_MMS " + inviteMessage);
 		// The SMS is sent only for members with an invite id; for others, nothing is sent and only
@@ -1268,7 +1269,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 				for (int i = 0; i < gList.size(); i++) {
 					itemList[i] = gList.get(i).getName();
 				}
-				new AlertDialog.Builder(context).setTitle(getString(2131296712)).setItems(itemList, new SelectItemListener(this, gList)).show();
+				new AlertDialog.Builder(context).setTitle(getString(R.string.card_choose_group)).setItems(itemList, new SelectItemListener(this, gList)).show();
 			}
 		}
 	}
@@ -1279,9 +1280,9 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 		// toast text depends on whether the member already has a uid above 0.
 		if (member.getInviteId() != 0 || isInvited) {
 			if (member.getUid() > 0) {
-				ToastHelper.showToast(this, getString(2131296639));
+				ToastHelper.showToast(this, getString(R.string.card_invited_member_no_permission));
 			} else {
-				ToastHelper.showToast(this, getString(2131296640));
+				ToastHelper.showToast(this, getString(R.string.card_unregistered_member_no_permission));
 			}
 			ret = false;
 		}
@@ -1471,7 +1472,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 				if (StringUtils.isNullOrEmpty(contactName)) {
 					contactName = this.memberName;
 				}
-				String inviteMessage = String.format(getString(2131297390), contactName);
+				String inviteMessage = String.format(getString(R.string.add_friend_request_message), contactName);
                 dialog = DialogFactory.getDialogFactory().createXingeAddFriendDialog(this, inviteMessage, new DismissDialogClickListener2(this), new AddRosterDialogListener(this, inviteMessage));
                 dialog.show();
 				break;
@@ -1492,33 +1493,33 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 			CharSequence key = "";
 			CharSequence value = "";
 			switch (v.getId()) {
-			case 2131690205:
+			case R.id.ll_customer_field_1:
 				key = infoTitle1.getText();
 				value = infoValue1.getText();
 				break;
-			case 2131690208:
+			case R.id.ll_customer_field_2:
 				key = infoTitle2.getText();
 				value = infoValue2.getText();
 				index = 2;
 				break;
-			case 2131690211:
+			case R.id.ll_customer_field_3:
 				key = infoTitle3.getText();
 				value = infoValue3.getText();
 				index = 3;
 				break;
-			case 2131690214:
+			case R.id.ll_customer_field_4:
 				key = infoTitle4.getText();
 				value = infoValue4.getText();
 				index = 4;
 				break;
-			case 2131690217:
+			case R.id.ll_customer_field_5:
 				key = infoTitle5.getText();
 				value = infoValue5.getText();
 				index = 5;
 				break;
 			// The expand row reveals the next hidden row in order 1 to 5 and shows detailsLayout
 			// along with the first one. Once all five are visible, it only shows a toast.
-			case 2131690347:
+			case R.id.ll_add_customer_field:
 				if (infoRow1.getVisibility() != View.VISIBLE) {
 					detailsLayout.setVisibility(View.VISIBLE);
 					infoRow1.setVisibility(View.VISIBLE);
@@ -1531,7 +1532,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 				} else if (infoRow5.getVisibility() != View.VISIBLE) {
 					infoRow5.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtil.getInstance(this).makeText(getString(2131297180));// 只有当全部键值对都显示出来才出现
+					ToastUtil.getInstance(this).makeText(getString(R.string.card_custom_fields_full));// 只有当全部键值对都显示出来才出现
 				}
 				break;
 			default:
@@ -1541,7 +1542,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 			}
 			// The result of request code 100 is handled in onActivityResult. index is the 1-based
 			// row and defaults to 1.
-			if (v.getId() != 2131690347) {
+			if (v.getId() != R.id.ll_add_customer_field) {
 				MemDetailInfoCustomerFieldActivity.LaunchSelf(this, index, member, key, value, editMode, 100);
 			}
 		}
@@ -1569,7 +1570,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 			memberRoles = extras.getString("manager");
 			showFlag = extras.getBoolean("isShow");
 			groupType = extras.getString("model_group_type");
-			super.setContentViewBase(2130968856, 4, 2131297281);
+			super.setContentViewBase(R.layout.member_info_detail_activity, 4, R.string.member_card_title);
 
 			// A missing or empty role falls back to "look"; the screen only handles "manager" and
 			// "look".
@@ -1600,7 +1601,7 @@ public class MemberInfoDetailActivity extends IMServiceListenerBaseActivity impl
 			if (member != null) {
 				isSelf = currentUser.getuID() == member.getUid();
 			}
-			titleBar = (SystemTitle) findViewById(2131689519);
+			titleBar = (SystemTitle) findViewById(R.id.system_title);
 			titleBar.setRightText(getString(com.ixlerix.xinge.R.string.topic_more));
 			if (member != null) {
 				uid = member.getUid();

@@ -111,15 +111,15 @@ public class MemberOptionActivity extends IMServiceListenerBaseActivity implemen
 	private int getTitleResId(){
 		// This default title is used for any type other than 0, 1 or 2 (for example -1 when no
 		// extra was passed), and also for type 1 at the top level.
-		int result = 2131297143;
+		int result = R.string.member_option_title;
 			if(type == 1){
 				if(!isTopLevel){
-					result = 2131297138;
+					result = R.string.member_option_title_group_1;
 				}
 			}else if(type == 0){
-				result = isTopLevel ? 2131297141 : 2131297136;
+				result = isTopLevel ? R.string.member_option_title_org_0 : R.string.member_option_title_group_0;
 			}else if(type == 2){
-				result = isTopLevel ? 2131297142 : 2131297137;
+				result = isTopLevel ? R.string.member_option_title_org_2 : R.string.member_option_title_group_2;
 			}
 		return result;
 	}
@@ -136,7 +136,7 @@ public class MemberOptionActivity extends IMServiceListenerBaseActivity implemen
 		confirmButton.setOnClickListener(new MemberMoveCopyClickListener(this));
 		confirmButton.setEnabled(false);
 
-		memberList = (ScrollListView) findViewById(2131689814);
+		memberList = (ScrollListView) findViewById(R.id.listView);
 		memberList.setOnItemClickListener(new MemberSelectListener(this));
 
 		// The header count is read at this moment, so headers added to memberList afterwards are
@@ -227,7 +227,7 @@ public class MemberOptionActivity extends IMServiceListenerBaseActivity implemen
 		// type defaults to -1 when absent, which selects the default title.
 		type = getIntent().getIntExtra("type", -1);
 		// Must follow the type and isTopLevel assignments, since the title depends on both.
-		setContentViewBase(2130968858, 3, getTitleResId());
+		setContentViewBase(R.layout.member_option_activity, 3, getTitleResId());
 		loadingDialog = new CustomToast(this);
 		xingeConnect = (XingeApplication.getInstance().getXingeConnect());
 		// Looks up views in the layout set above, so it must come after setContentViewBase.

@@ -54,7 +54,7 @@ public class OrgCreateFromOrgActivity extends IMServiceListenerBaseActivity {
 	 * Inits the view.
 	 */
 	private void initView(){
-		listView = (ListView) findViewById(2131689831);
+		listView = (ListView) findViewById(R.id.section_list_view);
 		listView.setOnItemClickListener(new OrgItemClickListener(this));
 		contentLayout = (RelativeLayout) findViewById(R.id.llayout_contentarea);
 		emptyLayout =(FrameLayout) findViewById(R.id.flayout_hint);
@@ -90,12 +90,12 @@ public class OrgCreateFromOrgActivity extends IMServiceListenerBaseActivity {
 		// to the choose-member title, and values other than 1 or 2 set no content view.
 		if(group != null ){
 			if(titleType == 1){
-				setContentViewBase(2130968876, 4, R.string.xinge_organization_from_org_title);	
+				setContentViewBase(R.layout.org_create_from_org_activity, 4, R.string.xinge_organization_from_org_title);	
 			}else if(titleType == 2){
-				setContentViewBase(2130968876, 4, R.string.xinge_choose_group_member);		
+				setContentViewBase(R.layout.org_create_from_org_activity, 4, R.string.xinge_choose_group_member);		
 			}
 		}else{
-			setContentViewBase(2130968876, 4, R.string.xinge_organization_from_org_title);
+			setContentViewBase(R.layout.org_create_from_org_activity, 4, R.string.xinge_organization_from_org_title);
 		}
 		xingeConnect = (XingeApplication.getInstance().getXingeConnect());
 		// The right button is hidden but still given its text.

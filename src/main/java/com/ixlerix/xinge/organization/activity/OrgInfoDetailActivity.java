@@ -97,7 +97,7 @@ public class OrgInfoDetailActivity extends IMServiceListenerBaseActivity impleme
 
         toaster = new CustomToast(this);
 
-        titleView = (TextView) findViewById(2131690031);
+        titleView = (TextView) findViewById(R.id.tv_name);
         subtitleView = (TextView) findViewById(R.id.subtitle);
         memberRow = (LinearLayout) findViewById(R.id.org_row);
         inviteRow = (LinearLayout) findViewById(R.id.org_friend_add_row);
@@ -112,7 +112,7 @@ public class OrgInfoDetailActivity extends IMServiceListenerBaseActivity impleme
         // A parentId of 0 marks the organization's root group. Any other value is treated as a
         // sub-group.
         if (group.getParentId() == 0) {
-            titleView.setText(2131297278);
+            titleView.setText(R.string.org_info_header);
             actionButton.setText(R.string.org_quit_friend);
         }
         else {
@@ -122,7 +122,7 @@ public class OrgInfoDetailActivity extends IMServiceListenerBaseActivity impleme
             divider1.setVisibility(View.GONE);
             divider2.setVisibility(View.GONE);
 
-            titleView.setText(2131297029);
+            titleView.setText(R.string.group_info_header);
             // Only a user with at least one membership row for this group sees the quit button.
             // Anyone else loses the admins row and the button.
             if (GroupMemberDao
@@ -260,11 +260,11 @@ public class OrgInfoDetailActivity extends IMServiceListenerBaseActivity impleme
         group = (OrgGroup) getIntent().getExtras().get("group");
         if (group.getParentId() == 0) {
             this.setContentViewBase(R.layout.org_info_detail_activity, 3,
-                2131297269);
+                R.string.org_info_title);
         }
         else {
             this.setContentViewBase(R.layout.org_info_detail_activity, 3,
-                2131297024);
+                R.string.group_info_title);
         }
 
         // Only the first matching row is used. A null or empty result leaves organization null,

@@ -49,7 +49,7 @@ public class OrgMemberEditActivity extends IMServiceListenerBaseActivity {
         View headerView = LayoutInflater.from(this).inflate(R.layout.org_row_header_normal_pull,
             null);
 
-        headerTitleView = (TextView) headerView.findViewById(2131689993);
+        headerTitleView = (TextView) headerView.findViewById(R.id.tv_no_result);
         searchEdit = (ExEditText) headerView.findViewById(R.id.listsearch);
 
         // The search header is added only for existing organizations. A "hit member" user gets it

@@ -331,7 +331,7 @@ public class OrganizationSelectActivity extends IMServiceListenerBaseActivity im
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentViewBase(R.layout.activity_organization_list, 3,
-				2131297450);
+				R.string.select_from_organization);
 		xingeConnect = XingeApplication.getInstance().getXingeConnect();
 		selectedNames = getIntent().getStringArrayListExtra(EXTRA_EXISTING_INFO);
 		type = getIntent().getIntExtra(EXTRA_PURPOSE, 0);

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.organization.tree;
 import android.content.Context;
 import android.widget.ListView;
 
+import com.ixlerix.xinge.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +32,7 @@ public class TreeView extends ListView {
 		listView.setDrawSelectorOnTop(false);
 		listView.setCacheColorHint(16777215);
 		listView.setDivider(context.getApplicationContext().getResources()
-				.getDrawable(2130838186));
+				.getDrawable(R.drawable.line));
 		listView.setDividerHeight(2);
 		listView.setFastScrollEnabled(true);
 		listView.setOnItemClickListener(new TreeItemClickListener(this));
@@ -110,9 +111,9 @@ public class TreeView extends ListView {
 		adapter = new TreeAdapter(context, nodeData);
 		adapter.setCheckBox(true);
 		if (collapseIcon == -1)
-			collapseIcon = 2130838574;
+			collapseIcon = R.drawable.tree_ex;
 		if (expandIcon == -1)
-			expandIcon = 2130838573;
+			expandIcon = R.drawable.tree_ec;
 		adapter.setCollapseAndExpandIcon(collapseIcon, expandIcon);
 		// The constructor passes 1 here.
 		adapter.setExpandLevel(expandLevel);

@@ -844,7 +844,7 @@ public class ScheduleCreateActivity extends NewBaseActivity {
         // A missing "creatSchedule" extra means edit mode. This overwrites the field's default of
         // true.
         isCreateMode = getIntent().getBooleanExtra("creatSchedule", false);
-        setContentViewBase(R.layout.activity_create_schedule_new, 4, 2131297435);
+        setContentViewBase(R.layout.activity_create_schedule_new, 4, R.string.schedule_create_title);
     }
 
 }

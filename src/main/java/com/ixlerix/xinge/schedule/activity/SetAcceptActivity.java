@@ -52,7 +52,7 @@ public class SetAcceptActivity extends SetBaseActivity implements AffairCallback
 
 	@Override
 	protected void beforeInitView() {
-		setContentViewBase(2130968576, 3,
+		setContentViewBase(R.layout.a_set_accept, 3,
 				R.string.sch_set_accept);
 		Intent intent= this.getIntent();
 		if(intent!=null)

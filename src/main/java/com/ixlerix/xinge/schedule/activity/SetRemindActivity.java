@@ -59,7 +59,7 @@ public class SetRemindActivity extends SetBaseActivity implements AffairCallback
 
 	@Override
 	protected void beforeInitView() {
-		setContentViewBase(2130968610, 3,
+		setContentViewBase(R.layout.a_set_list, 3,
 				R.string.sch_reminder);
 		
 	}

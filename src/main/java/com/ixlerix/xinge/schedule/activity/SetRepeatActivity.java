@@ -49,7 +49,7 @@ public class SetRepeatActivity extends SetBaseActivity implements AffairCallback
 	
 	@Override
 	protected void beforeInitView() {
-		setContentViewBase(2130968610, 3, R.string.sch_repeat);
+		setContentViewBase(R.layout.a_set_list, 3, R.string.sch_repeat);
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class ScheduleTextUtils {
 			String[] chatNamesStr = null;
 			showTxt.append(
 					isSpecialId(uid) ? context.getString(R.string.affair_admin_title) : name)
-					.append(" ").append(context.getString(2131296527)).append(" ");
+					.append(" ").append(context.getString(R.string.schedule_member_modified)).append(" ");
 			int start = showTxt.length();
 			chatNamesStr = val.split(",");
 

@@ -23,10 +23,10 @@ public class ReminderConverter {
     /**
      * Ten entries, one per repeatValues slot.
      */
-    public static final int[] repeatLabelIds = new int[] { 2131297378, 2131297379,
-        2131297376, 2131297369, 2131297375,
-        2131297371, 2131297374, 2131297370,
-        2131297373, 2131297372 };
+    public static final int[] repeatLabelIds = new int[] { R.string.reminder_label_none, R.string.reminder_label_ontime,
+        R.string.reminder_label_5min, R.string.reminder_label_15min, R.string.reminder_label_30min,
+        R.string.reminder_label_1hour, R.string.reminder_label_2hours, R.string.reminder_label_1day,
+        R.string.reminder_label_2days, R.string.reminder_label_1week };
     
     //-1 代表不提醒   逻辑的索引   对应
     public static final int[] alertValues = new int[] { -1, 0, 24 * 3600, 24 * 7200, 7 * 24 * 3600 };

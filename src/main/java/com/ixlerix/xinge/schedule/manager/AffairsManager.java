@@ -26,6 +26,7 @@ import com.ixlerix.connect.database.dbBase.RecentMember;
 import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
+import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.common.systemfuntion.UserPreferences;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.common.util.DateUtils;
@@ -1169,8 +1170,8 @@ public class AffairsManager implements AffairsEventHandler {
                     intent.setAction("android.intent.action.REMIND");
                     // The title is built from the first string resource, an opening parenthesis,
                     // the unread count and the second string resource.
-                    intent.putExtra("title", context.getString(2131296429) + "("
-                            + count + context.getString(2131296430));
+                    intent.putExtra("title", context.getString(R.string.affair_unread_title) + "("
+                            + count + context.getString(R.string.affair_unread_tail));
                     intent.putExtra("content", jobj.getString("msg"));
                     context.sendBroadcast(intent);
                 }

@@ -118,7 +118,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 	}
 
 	void showConfirmDialog(int position, final boolean fileOrPic) {
-		ItemDialogs.createTwoItemDialog(ReplyActivity.this, new int[] { 2131296541, 2131296423 }, new ReplyAttachmentOpenListener(
+		ItemDialogs.createTwoItemDialog(ReplyActivity.this, new int[] { R.string.topic_attachment_open, R.string.topic_attachment_remove }, new ReplyAttachmentOpenListener(
 				ReplyActivity.this, fileOrPic, position), new ReplyAttachmentRemoveListener(ReplyActivity.this, fileOrPic, position));
 	}
 
@@ -149,9 +149,9 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		// Images are checked first, so only one toast appears. The test is strictly greater than
 		// maxcount, so with 9 a tenth item fails.
 		if (imageAttachments.size() > maxcount) {
-			ToastHelper.makeText(getApplicationContext(), getString(2131296355)).show();
+			ToastHelper.makeText(getApplicationContext(), getString(R.string.topic_too_many_images)).show();
 		} else if (fileAttachments.size() > maxcount) {
-			ToastHelper.makeText(getApplicationContext(), getString(2131296351)).show();
+			ToastHelper.makeText(getApplicationContext(), getString(R.string.topic_too_many_files)).show();
 		} else {
 			flag = true;
 		}
@@ -176,7 +176,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		switch (contentType) {
 		case 1: // 创建话题
 		case 2: // 编辑
-			titleId = 2131296508;
+			titleId = R.string.topic_create_title;
 			break;
 		// contentType comes from the intent and defaults to 3 (reply). The switch below maps 1 and
 		// 2 to one title and everything else to the reply title.
@@ -184,10 +184,10 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		case 4: // 编辑回复
 		case 5: // 回复回复
 		default:
-			titleId = 2131296546;
+			titleId = R.string.topic_reply_to;
 			break;
 		}
-		setContentViewBase(2130968605, 4, titleId);
+		setContentViewBase(R.layout.a_topic_reply, 4, titleId);
 	}
 
 	private void loadReplyData() {
@@ -204,7 +204,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 				reply = TopicManager.getInstance().initReply(context);
 				if (!StringUtils.isNullOrEmpty(userName)) {
 					StringBuilder builder = new StringBuilder();
-					builder.append(context.getString(2131296546)).append(userName);
+					builder.append(context.getString(R.string.topic_reply_to)).append(userName);
 					refUserView = (TextView) rootView.findViewById(R.id.topic_reference_topicsummary_username);
 					refUserView.setText(builder.toString());
 				} else {
@@ -289,19 +289,19 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		switch (contentType) {
 		case 1: // 创建话题
 		case 2: // 编辑
-			str_id = 2131296496;
+			str_id = R.string.topic_content_hint;
 			break;
 		case 3: // 回复
-			str_id = 2131297457;
+			str_id = R.string.album_send;
 			break;
 		// Falls through into the default case to reuse the reply button text after setting the
 		// title.
 		case 5:
 			refUserName = getIntent().getStringExtra("refusername");
-			titleBar.setTitle(getString(2131296546) + refUserName);
+			titleBar.setTitle(getString(R.string.topic_reply_to) + refUserName);
 		case 4: // 编辑回复
 		default:
-			str_id = 2131297457;
+			str_id = R.string.album_send;
 			break;
 		}
 		titleBar.setRightText(getString(str_id));
@@ -334,14 +334,14 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 
 	private void sendReply() {
 		if (!NetworkUtils.isConnected(context)) {
-			ToastHelper.makeText(getApplicationContext(), getString(2131296356)).show();
+			ToastHelper.makeText(getApplicationContext(), getString(R.string.topic_network_unavailable)).show();
 			return;
 		}
 		// The empty-content check applies only to replies (types 3 and 5). Edits and topic
 		// creation skip it.
 		if (StringUtils.isNullOrEmpty(contentEdit.getText().toString().trim()) && fileAttachments.size() == 0 && imageAttachments.size() == 0
 				&& (contentType == 3 || contentType == 5)) {
-			ToastHelper.makeText(getApplicationContext(), getString(2131296357)).show();// 当内容为空，并且没有提交任何附件和图片时
+			ToastHelper.makeText(getApplicationContext(), getString(R.string.topic_reply_empty)).show();// 当内容为空，并且没有提交任何附件和图片时
 		} else {
 			if (checkAttachmentCount()) {
 				reply.attachments = fileAttachments;
@@ -389,7 +389,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 			if (StringUtils.isNullOrEmpty(contentEdit.getText().toString()) && fileAttachments.size() <= 0 && imageAttachments.size() <= 0) {
 				finish();
 			} else {
-				progressDialog = DialogFactory.getDialogFactory().createXingeStylaDialog(this, 2131296548,
+				progressDialog = DialogFactory.getDialogFactory().createXingeStylaDialog(this, R.string.topic_discard_confirm,
 						new ReplyBackClickListener(this), new ReplyCancelClickListener(this));
 				progressDialog.show();
 			}
@@ -526,7 +526,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 		case 2:
 		case 4:
 			if (!NetworkUtils.isConnected(context)) {
-				ToastHelper.makeText(getApplicationContext(), getString(2131296356)).show();
+				ToastHelper.makeText(getApplicationContext(), getString(R.string.topic_network_unavailable)).show();
 				return;
 			}
 			ArrayList<AffairAttachment> changAttach = new ArrayList<AffairAttachment>();
@@ -699,7 +699,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 			// Blocks at 9 images already present, matching the 9-item limit in
 			// checkAttachmentCount.
 			if (imageAttachments.size() > 8) {
-				ToastHelper.makeText(getApplicationContext(), getString(2131296355)).show();
+				ToastHelper.makeText(getApplicationContext(), getString(R.string.topic_too_many_images)).show();
 				return;
 			} else {
 				PhotoUtils.tackPicClick(ReplyActivity.this, context, 10);
@@ -747,7 +747,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.setupActivity(savedInstanceState);
-		setContentView(2130968605);
+		setContentView(R.layout.a_topic_reply);
 		initTopicData(savedInstanceState);
 		initViews();
 		setupListeners();
@@ -855,7 +855,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 					AffairsManager.getInstance().clearChoseFiles();
 					// Toasts are shown only while the activity is between onResume and onStop.
 					if (isResumed) {
-						ToastHelper.makeText(getApplicationContext(), getString(2131296436)).show();
+						ToastHelper.makeText(getApplicationContext(), getString(R.string.topic_send_failed)).show();
 					}
 				} else {
 					if (isResumed) {
@@ -891,7 +891,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 					TopicManager.getInstance().clearFiles();
 					TopicManager.getInstance().clearChoseFiles();
 					if (isResumed) {
-						ToastHelper.makeText(getApplicationContext(), getString(2131296436)).show();
+						ToastHelper.makeText(getApplicationContext(), getString(R.string.topic_send_failed)).show();
 					}
 				} else {
 					if (isResumed) {
@@ -954,7 +954,7 @@ public class ReplyActivity extends IMServiceListenerBaseActivity
 	@Override
 	public void onTransferFile(TopicRequest arg0, FileTransfer fte) {
 		if (fte.error() != 0) {
-			DialogUtils.showToast(this, 2131296366);
+			DialogUtils.showToast(this, R.string.topic_file_upload_failed);
 		} else {
 			// A thumbnail is made once the transfer reports completion or reaches 100 percent.
 			if (fte.is_completed() || fte.percent() == 100) {

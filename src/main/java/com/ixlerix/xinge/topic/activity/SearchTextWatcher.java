@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import com.cynovel.common.util.StringUtils;
 
+import com.ixlerix.xinge.R;
 import java.util.Locale;
 
 class SearchTextWatcher implements TextWatcher {
@@ -37,7 +38,7 @@ class SearchTextWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Clear icon resource
-        activity.searchEdit.setRightDrawable(null, activity.getApplication().getResources().getDrawable(2130837722));
+        activity.searchEdit.setRightDrawable(null, activity.getApplication().getResources().getDrawable(R.drawable.btn_delete_style));
         if (activity.searchEdit.getText().toString() == null || "".equals(activity.searchEdit.getText().toString())) {
             activity.searchEdit.setRightDrawable(null, null);
         }

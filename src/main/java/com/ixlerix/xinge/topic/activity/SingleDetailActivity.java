@@ -111,7 +111,7 @@ public class SingleDetailActivity extends IMServiceListenerBaseActivity implemen
 
         // This must run before bindViews, because it sets the layout whose views are looked up
         // there. The content type chooses its arguments.
-        setContentViewBase(2130968627, (isCompactContent() ? 3
+        setContentViewBase(R.layout.a_topic_single_detail, (isCompactContent() ? 3
                 : 4), getLayoutResId());
     }
     
@@ -119,14 +119,14 @@ public class SingleDetailActivity extends IMServiceListenerBaseActivity implemen
      * Types 2 and 3 share one layout, type 5 has its own, and every other type uses the default.
      */
     private int getLayoutResId() {
-        int layoutRes = 2131296509;
+        int layoutRes = R.string.topic_detail_title;
         switch(contentType) {
             case 2:
             case 3:
-                layoutRes = 2131296511;
+                layoutRes = R.string.topic_detail_edit_title;
                 break;
             case 5:
-                layoutRes = 2131296510;
+                layoutRes = R.string.topic_detail_reply_title;
                 break;
             default:
                 break;
@@ -155,7 +155,7 @@ public class SingleDetailActivity extends IMServiceListenerBaseActivity implemen
         titleBar = (SystemTitle) findViewById(R.id.topic_bottom_systitle);
         // The long extra is narrowed to int, so ids beyond int range wrap.
         userId = (int) getIntent().getLongExtra("userid", 0);
-        titleBar.setRightText(getString(2131297388));
+        titleBar.setRightText(getString(R.string.topic_more));
         titleBar.setRightButtonImage(2130837578, getString(R.string.reply));
         
         this.separatorView = (ImageView) findViewById(R.id.topic_detail_comment_separator);
@@ -206,7 +206,7 @@ public class SingleDetailActivity extends IMServiceListenerBaseActivity implemen
                 // Type 1 uses a fixed avatar and name, and the member lookup below is skipped for
                 // it.
                 avatarView.setImageResource(2130837588);
-                nameView.setText(2131296552);
+                nameView.setText(R.string.topic_system_user);
                 break;
             case 2:
                 replyInfo = TopicManager.getInstance().getRefReply(replyServerId, detailServerId, context);

@@ -94,7 +94,7 @@ public class TopicChoseMemberListActivity extends BaseActivity implements
 		emptyTextView = (TextView) findViewById(R.id.topic_empty_textview);
 		loadingLayout = (FrameLayout) findViewById(R.id.topic_list_loading);
 		((TextView) findViewById(R.id.textView_title))
-				.setText(2131296486);
+				.setText(R.string.topic_chose_member_title);
 		memberListView = (RefreshListView) findViewById(R.id.topic_listview);
 
 	}
@@ -102,8 +102,8 @@ public class TopicChoseMemberListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.setupActivity(savedInstanceState);
-		setContentViewBase(2130968628,
-				3, 2131297452);
+		setContentViewBase(R.layout.a_topic_chose_member,
+				3, R.string.topic_member_list_title);
 		members = new ArrayList<TopicSummary>();
 		initViews();
 		initListeners();

@@ -88,7 +88,7 @@ public class TopicSearchActivity extends BaseActivity implements
 				2, R.string.fl_null);
 
 		// Overrides the default transition for this screen.
-		overridePendingTransition(2131034122, 2131034124);
+		overridePendingTransition(R.anim.topic_search_in, R.anim.topic_search_out);
 		Intent intent = getIntent();
 		choseMemberMode = intent.getBooleanExtra("choseMember", false);
 		results = new ArrayList<TopicSummary>();

@@ -77,7 +77,7 @@ public class ReplyAdapter extends BaseAdapter implements
             convertView = View
                     .inflate(context, R.layout.item_topic_reply2, null);
             holder.titleView = (TextView) convertView
-                    .findViewById(2131690627);
+                    .findViewById(R.id.item_system_msg_tv);
             holder.avatarView = (AvatarImageView) convertView
                     .findViewById(R.id.iv_topic_icon);
             holder.quoteLayout = (RelativeLayout) convertView
@@ -89,7 +89,7 @@ public class ReplyAdapter extends BaseAdapter implements
             holder.userNameView = (TextView) convertView
                     .findViewById(R.id.tv_user_name);
             holder.statusText = (TextView) convertView
-                    .findViewById(2131689674);
+                    .findViewById(R.id.modify_reply_type);
             holder.expandIcon = (ImageView) convertView
                     .findViewById(R.id.iv_expand_o);
             holder.hideIcon = (ImageView) convertView
@@ -154,7 +154,7 @@ public class ReplyAdapter extends BaseAdapter implements
         // Only the one handled view id opens ModifyMemberActivity with "show" set to true. Other
         // ids do nothing.
         switch (v.getId()) {
-            case 2131689635:
+            case R.id.item_topic_title_ll:
                 Intent intent = new Intent(context, ModifyMemberActivity.class);
                 intent.putExtra("show", true);
                 context.startActivity(intent);

@@ -95,17 +95,17 @@ public class TopicContentView extends LinearLayout implements AlterClickListener
 		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 		// Inflated without a parent and attached by addView at the end of this method, after all
 		// child lookups.
-		rootView = LayoutInflater.from(context).inflate(2130968618, null);
-		llBackground = (LinearLayout) rootView.findViewById(2131689722);
-		contentLayout = (LinearLayout) rootView.findViewById(2131689562);
-		fileListContainer = (LinearLayout) rootView.findViewById(2131689569);
-		contentTextView = (CommonTextView) rootView.findViewById(2131689723);
-		expandTextView = (TextView) rootView.findViewById(2131689724);
-		imageLayout = (LinearLayout) rootView.findViewById(2131689565);
-		nineGridView = (NiewGridView) rootView.findViewById(2131689566);
-		singleImageView = (SimpleDraweeView) rootView.findViewById(2131689567);
-		attachLineView = (ImageView) rootView.findViewById(2131689568);
-		fileListView = (ListViewForScrollView) rootView.findViewById(2131689570);
+		rootView = LayoutInflater.from(context).inflate(R.layout.a_topic_content_view, null);
+		llBackground = (LinearLayout) rootView.findViewById(R.id.a_common_topic_background_ll);
+		contentLayout = (LinearLayout) rootView.findViewById(R.id.a_common_content_ll);
+		fileListContainer = (LinearLayout) rootView.findViewById(R.id.a_common_file_list_ll);
+		contentTextView = (CommonTextView) rootView.findViewById(R.id.a_common_topic_content_tv);
+		expandTextView = (TextView) rootView.findViewById(R.id.a_common_topic_get_content);
+		imageLayout = (LinearLayout) rootView.findViewById(R.id.a_common_image_ll);
+		nineGridView = (NiewGridView) rootView.findViewById(R.id.a_common_thumb_image_gv);
+		singleImageView = (SimpleDraweeView) rootView.findViewById(R.id.a_common_one_thumb_image_iv);
+		attachLineView = (ImageView) rootView.findViewById(R.id.a_common_attach_line);
+		fileListView = (ListViewForScrollView) rootView.findViewById(R.id.a_common_file_list);
 		// The listener shows or hides expandTextView whenever the text's fold state changes.
 		contentTextView.addEllipsizeListener(new EllipsizeStateListener(this));
 		addView(rootView);

@@ -140,7 +140,7 @@ public class PhotoActivity extends IMServiceListenerBaseActivity {
 					.getColor(
 							R.color.im_chat_picviewer_title_confirm_button_disable));
 			previewButton.setTextColor(getResources()
-					.getColor(2131624029));
+					.getColor(R.color.im_chat_picviewer_preview_disable));
 		}
 	}
 

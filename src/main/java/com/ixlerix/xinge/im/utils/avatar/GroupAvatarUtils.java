@@ -32,15 +32,15 @@ import java.util.List;
 
 public class GroupAvatarUtils {
 	public static final int[] avatarResIds = new int[] {
-			2131690156,
-			2131690157,
-			2131690158,
-			2131690159,
-			2131690160,
-			2131690161,
-			2131690162,
-			2131690163,
-			2131690164
+			R.id.groupAvatarView1,
+			R.id.groupAvatarView2,
+			R.id.groupAvatarView3,
+			R.id.groupAvatarView4,
+			R.id.groupAvatarView5,
+			R.id.groupAvatarView6,
+			R.id.groupAvatarView7,
+			R.id.groupAvatarView8,
+			R.id.groupAvatarView9
 	};
 	
 	public static void FrescoHandler(int bitmapWidth, int bitmapHeight, Context context){
