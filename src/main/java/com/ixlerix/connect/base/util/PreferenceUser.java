@@ -50,7 +50,7 @@ public class PreferenceUser {
     public static SharedPreferences getSharedPreferences() {
 
         if (mSharedPreferences == null)
-            mSharedPreferences = context.getSharedPreferences(APP_SETTINGSHARD, 0);
+            mSharedPreferences = context.getSharedPreferences(APP_SETTINGSHARD, Context.MODE_PRIVATE);
 
         return mSharedPreferences;
     }

@@ -1,6 +1,7 @@
 package com.ixlerix.xinge.common.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class CustomToast extends View
     localToast.setView(localView);
     // 0 is Toast.LENGTH_SHORT, and 17 below is Gravity.CENTER.
     localToast.setDuration(0);
-    localToast.setGravity(17, 0, 0);
+    localToast.setGravity(Gravity.CENTER, 0, 0);
     localToast.show();
   }
 }

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import android.view.View;
 import com.ixlerix.xinge.im.account.UserInfoRequest;
 
 /**
@@ -24,12 +25,12 @@ class ConversationHandler extends Handler
     switch (msg.what)
     {
     case 3:
-      this.activity.headerTitle.setVisibility(0);
+      this.activity.headerTitle.setVisibility(View.VISIBLE);
 
       // The left header part is hidden only when the divider is visible and a list exists.
-      if ((this.activity.divider != null) && (this.activity.divider.getVisibility() == 0) && 
+      if ((this.activity.divider != null) && (this.activity.divider.getVisibility() == View.VISIBLE) && 
         (this.activity.listView != null)) {
-        this.activity.headerLayoutLeft.setVisibility(8);
+        this.activity.headerLayoutLeft.setVisibility(View.GONE);
       }
 
       if (this.activity.listView != null) {
@@ -38,7 +39,7 @@ class ConversationHandler extends Handler
 
       break;
     case 4:
-      this.activity.headerTitle.setVisibility(8);
+      this.activity.headerTitle.setVisibility(View.GONE);
       break;
     case 5:
       this.activity.refreshConversations();

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import android.view.View;
 import com.ixlerix.connect.base.thread.JJExecutorFactory;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.im.utils.storage.StoragePaths;
@@ -50,9 +51,9 @@ class DownloadHandler extends Handler {
 				// Completion requires complete to equal fileSize exactly.
 				if (this.activity.imageLoaders.get(url).complete == j) {
 					if (currentUrl.equals(url.replace("_big.", "."))) {
-						this.activity.actionButton.setVisibility(8);
-						this.activity.loadingProgress.setVisibility(8);
-						this.activity.bottomLayout.setVisibility(8);
+						this.activity.actionButton.setVisibility(View.GONE);
+						this.activity.loadingProgress.setVisibility(View.GONE);
+						this.activity.bottomLayout.setVisibility(View.GONE);
 					}
 					// fileName keeps its leading slash, e.g. "/x_big.jpg", so the cache path joins it
 					// after another "/".

@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import android.view.View;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.im.chatting.actions.GroupSendInputView;
 
@@ -24,9 +25,9 @@ class GroupSendStateListener implements GroupSendInputView {
         // Forces chatType to 10 whatever it was, then hides the list and shows the group-send
         // layout.
         activity.chatType = 10;
-        activity.listView.setVisibility(8);
-        activity.grpSendLayout.setVisibility(0);
-        activity.grpSendBottomLayout.setVisibility(8);
+        activity.listView.setVisibility(View.GONE);
+        activity.grpSendLayout.setVisibility(View.VISIBLE);
+        activity.grpSendBottomLayout.setVisibility(View.GONE);
         activity.inputView.isGrpSendInputView(true);
         // messageNum is formatted into the left label through a string resource.
         activity.grpSendLeftText.setText(String.format(activity.getString(R.string.group_send_left), new Object[]{messageNum}));

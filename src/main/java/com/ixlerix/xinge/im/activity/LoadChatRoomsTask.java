@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.R;
 import com.ixlerix.xinge.model.ChatRoomInfo;
@@ -66,19 +67,19 @@ class LoadChatRoomsTask extends AsyncTask<String, Void, List<ChatRoomInfo>>
       }
 
       this.activity.searchBox.setText("");
-      this.activity.headerLayoutRight.setVisibility(0);
+      this.activity.headerLayoutRight.setVisibility(View.VISIBLE);
 
       if (this.activity.previewContainer != null) {
-        this.activity.previewContainer.setVisibility(8);
+        this.activity.previewContainer.setVisibility(View.GONE);
       }
-      this.activity.headerBar.setVisibility(0);
+      this.activity.headerBar.setVisibility(View.VISIBLE);
       this.activity.emptyHint.setText(R.string.hint_no_chats);
     } else {
-      this.activity.headerLayoutRight.setVisibility(8);
-      this.activity.headerBar.setVisibility(8);
-      this.activity.footerLayout.setVisibility(8);
+      this.activity.headerLayoutRight.setVisibility(View.GONE);
+      this.activity.headerBar.setVisibility(View.GONE);
+      this.activity.footerLayout.setVisibility(View.GONE);
       if (this.activity.previewContainer != null)
-        this.activity.previewContainer.setVisibility(0);
+        this.activity.previewContainer.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.OrgMember;
@@ -41,7 +42,7 @@ class LoadOrgMembersTask extends AsyncTask<Void, Void, List<OrgMember>> {
 		this.activity.invitedMembers = orgMembers;
 		// emptyStub is shown in onPreExecute and hidden here once results arrive, whatever their
 		// count.
-		this.activity.emptyStub.setVisibility(8);
+		this.activity.emptyStub.setVisibility(View.GONE);
 		// Expects the loader to return a non-null list.
 		if (this.activity.invitedMembers.size() > 0) {
 			this.activity.members = new ArrayList<ChatMember>();
@@ -78,8 +79,8 @@ class LoadOrgMembersTask extends AsyncTask<Void, Void, List<OrgMember>> {
 					this.activity.members.add(chatMember);
 				}
 			}
-			this.activity.contentFrame.setVisibility(8);
-			this.activity.emptyLayout.setVisibility(0);
+			this.activity.contentFrame.setVisibility(View.GONE);
+			this.activity.emptyLayout.setVisibility(View.VISIBLE);
 			this.activity.memberAdapter.setRosterDatas(this.activity.members);
 			this.activity.memberAdapter.prepareSearchData();
 			this.activity.memberAdapter.notifyDataSetChanged();
@@ -87,10 +88,10 @@ class LoadOrgMembersTask extends AsyncTask<Void, Void, List<OrgMember>> {
 		} else {
 			// With no members, contentFrame and the first text are shown and the index bar is
 			// hidden.
-			this.activity.contentFrame.setVisibility(0);
-			this.activity.emptyLayout.setVisibility(8);
-			this.activity.firstTextView.setVisibility(0);
-			this.activity.secondTextView.setVisibility(8);
+			this.activity.contentFrame.setVisibility(View.VISIBLE);
+			this.activity.emptyLayout.setVisibility(View.GONE);
+			this.activity.firstTextView.setVisibility(View.VISIBLE);
+			this.activity.secondTextView.setVisibility(View.GONE);
 			this.activity.memberListView.hideIndexBar();
 		}
 	}
@@ -107,6 +108,6 @@ class LoadOrgMembersTask extends AsyncTask<Void, Void, List<OrgMember>> {
 
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.activity.emptyStub.setVisibility(0);
+		this.activity.emptyStub.setVisibility(View.VISIBLE);
 	}
 }

@@ -2,6 +2,7 @@ package com.ixlerix.xinge.im.activity;
 
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.xinge.model.ChatMember;
@@ -67,7 +68,7 @@ class LoadStarFriendsTask extends AsyncTask<Void, Void, Void>
 				localChatMember.setmSignature(status);
 				this.activity.members.add(localChatMember);
 			}
-			this.activity.contentFrame.setVisibility(8);
+			this.activity.contentFrame.setVisibility(View.GONE);
 			this.activity.memberAdapter.setRosterDatas(this.activity.members);
 			this.activity.memberAdapter.setStarFriendsNum(this.activity.selectedCount, 0);
 			this.activity.memberAdapter.prepareSearchData();
@@ -76,8 +77,8 @@ class LoadStarFriendsTask extends AsyncTask<Void, Void, Void>
 		}else{
 			// A null or empty roster hides emptyLayout, shows contentFrame and removes the index
 			// bar.
-			this.activity.emptyLayout.setVisibility(4);
-			this.activity.contentFrame.setVisibility(0);
+			this.activity.emptyLayout.setVisibility(View.INVISIBLE);
+			this.activity.contentFrame.setVisibility(View.VISIBLE);
 			this.activity.memberListView.hideIndexBar();
 		}
 	}

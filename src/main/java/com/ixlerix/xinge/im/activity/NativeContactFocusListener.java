@@ -18,7 +18,7 @@ class NativeContactFocusListener implements View.OnFocusChangeListener {
         // Gaining focus hides the label and sets black text. Losing focus changes nothing, so the
         // label stays hidden.
         if (hasFocus) {
-            this.hintView.setVisibility(8);
+            this.hintView.setVisibility(View.GONE);
             this.activity.searchEdit.setTextColor(Color.rgb(0, 0, 0));
         }
     }

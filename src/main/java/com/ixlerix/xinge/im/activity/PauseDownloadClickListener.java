@@ -34,8 +34,8 @@ class PauseDownloadClickListener
       Logger.iForIm("downloadpic pause localfile:" + url);
       if (this.activity.downloadTasks.get(url) != null)
         this.activity.downloadTasks.get(url).pause();
-      this.activity.actionButton.setVisibility(0);
-      this.activity.bottomLayout.setVisibility(8);
+      this.activity.actionButton.setVisibility(View.VISIBLE);
+      this.activity.bottomLayout.setVisibility(View.GONE);
     }
     // Message 2 sets imageLoaded one second later, even when the url was empty.
     this.activity.handler.sendMessageDelayed(this.activity.handler.obtainMessage(2), 1000L);

@@ -25,8 +25,8 @@ class RetryLoadClickListener
       new CustomToast(this.activity).makeText(R.drawable.toast_error, this.activity.getString(R.string.network_unavailable));
       return;
     }
-    this.activity.actionButton.setVisibility(8);
-    this.activity.loadingProgress.setVisibility(0);
+    this.activity.actionButton.setVisibility(View.GONE);
+    this.activity.loadingProgress.setVisibility(View.VISIBLE);
     if (!NetworkUtils.isConnected(this.activity.context))
     {
       new CustomToast(this.activity).makeText(R.drawable.toast_error, this.activity.getString(R.string.network_unavailable));

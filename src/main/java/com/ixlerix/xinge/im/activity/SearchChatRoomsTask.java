@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 
+import android.view.View;
 import com.cynovel.util.text.PhoneValidator;
 import com.ixlerix.xinge.model.ChatRoomInfo;
 import com.ixlerix.xinge.model.XingeMessageInfo;
@@ -82,8 +83,8 @@ class SearchChatRoomsTask extends AsyncTask<Void, Void, List<Object> >
       this.activity.expandableAdapter.setKeyword(this.keyword);
       // The empty view replaces the content only when both rooms and messages came back empty.
       if (((nullMessage ? 1 : 0) & (nullRoom ? 1 : 0)) != 0) {
-        this.activity.contentFrame.setVisibility(8);
-        this.activity.emptyView.setVisibility(0);
+        this.activity.contentFrame.setVisibility(View.GONE);
+        this.activity.emptyView.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -103,8 +104,8 @@ class SearchChatRoomsTask extends AsyncTask<Void, Void, List<Object> >
   {
     this.activity.expandableAdapter.setArrList(null);
     this.activity.expandableAdapter.setMessageKeywordSearchResult(null);
-    this.activity.contentFrame.setVisibility(0);
-    this.activity.emptyView.setVisibility(8);
+    this.activity.contentFrame.setVisibility(View.VISIBLE);
+    this.activity.emptyView.setVisibility(View.GONE);
   }
 
   @Override

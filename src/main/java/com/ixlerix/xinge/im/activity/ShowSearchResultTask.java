@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import android.view.View;
 import java.util.List;
 
 import com.ixlerix.xinge.model.StringTriple;
@@ -19,14 +20,14 @@ class ShowSearchResultTask implements Runnable {
     public void run() {
         if (this.results.size() > 0) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.activity.footView.setVisibility(8);
-            this.activity.listView.setVisibility(0);
+            this.activity.footView.setVisibility(View.GONE);
+            this.activity.listView.setVisibility(View.VISIBLE);
             this.activity.adapter.setListData(this.results);
             this.activity.adapter.notifyDataSetChanged();
             return;
         }
         // On empty results the adapter keeps its previous data; only visibility changes.
-        this.activity.footView.setVisibility(0);
-        this.activity.listView.setVisibility(8);
+        this.activity.footView.setVisibility(View.VISIBLE);
+        this.activity.listView.setVisibility(View.GONE);
     }
 }

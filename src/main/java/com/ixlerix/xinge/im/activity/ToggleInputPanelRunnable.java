@@ -1,5 +1,7 @@
 package com.ixlerix.xinge.im.activity;
 
+import android.view.View;
+
 /**
  * Shows or hides the overlay panel. It does nothing when overlayView is null.
  */
@@ -19,9 +21,9 @@ class ToggleInputPanelRunnable implements Runnable {
                 // Hide the soft keyboard before showing the overlay (0 is View.VISIBLE, 8 is
                 // View.GONE).
                 activity.inputView.isShowSoftKeyBoard(false);
-                activity.overlayView.setVisibility(0);
+                activity.overlayView.setVisibility(View.VISIBLE);
             } else {
-                activity.overlayView.setVisibility(8);
+                activity.overlayView.setVisibility(View.GONE);
             }
     }
 }

@@ -888,7 +888,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
             bundle.putSerializable("group", mGroup);
             bundle.putInt("bulletin_type", 1);
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(4194304);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra("which_activity", 0);
             intent.putExtra("is_swipe", true);
             intent.putExtras(bundle);
@@ -1396,7 +1396,7 @@ public class GroupListActivity extends IMServiceListenerBaseActivity implements
                                             member.getUid() + "@"
                                                     + DBSetting.get("com.ixlerix.user.current.carrier"));
                                     Intent intent = new Intent(GroupListActivity.this, MainActivity.class);
-                                    intent.setFlags(4194304);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                                     intent.putExtra("which_activity", 0);
                                     intent.putExtra("is_swipe", true);
                                     intent.putExtras(bundle2);

@@ -110,7 +110,7 @@ public class MemberCardAddFromOrgActivity
     this.messageRow = ((LinearLayout)this.findViewById(R.id.email_row));
     this.signatureRow = ((LinearLayout)this.findViewById(R.id.signature_row));
     // 0 is View.VISIBLE; the 8 used below is View.GONE.
-    this.avatarLayout.setVisibility(0);
+    this.avatarLayout.setVisibility(View.VISIBLE);
     this.avatarView = ((SimpleDraweeView)this.findViewById(R.id.avatar_view));
     this.realNameText = ((TextView)this.findViewById(R.id.name_real_text));
     this.nameText = ((TextView)this.findViewById(R.id.name_text));
@@ -141,8 +141,8 @@ public class MemberCardAddFromOrgActivity
       // An empty nickname hides both the value and its label rather than leaving a blank row.
       if (StringUtils.isNullOrEmpty(name))
       {
-        this.nameText.setVisibility(8);
-        this.nameLabel.setVisibility(8);
+        this.nameText.setVisibility(View.GONE);
+        this.nameLabel.setVisibility(View.GONE);
       }
       if (!StringUtils.isNullOrEmpty(realName)) {
         this.realNameText.setText(this.realName);
@@ -187,23 +187,23 @@ public class MemberCardAddFromOrgActivity
     // checked.
     if (this.isInvited)
     {
-      this.selectCheckBox.setVisibility(8);
+      this.selectCheckBox.setVisibility(View.GONE);
       if (this.group != null)
       {
-        this.actionHint.setVisibility(0);
+        this.actionHint.setVisibility(View.VISIBLE);
         this.actionHint.setText(R.string.invite_relative_text);
-        this.actionButton.setVisibility(8);
+        this.actionButton.setVisibility(View.GONE);
       }
       else
       {
-        this.actionHint.setVisibility(8);
-        this.actionButton.setVisibility(0);
+        this.actionHint.setVisibility(View.GONE);
+        this.actionButton.setVisibility(View.VISIBLE);
         this.actionButton.setText(R.string.send_message_text);
       }
     }
     else if (this.isRegistered)
     {
-      this.selectCheckBox.setVisibility(8);
+      this.selectCheckBox.setVisibility(View.GONE);
       if (this.group != null)
       {
         this.actionHint.setText(R.string.orgnization_label_already_exist);
@@ -217,25 +217,25 @@ public class MemberCardAddFromOrgActivity
         // The add-friend button is hidden when the card shows the logged-in user, matched by uid
         // against the user row stored for the current mobile.
         if (userInfo.getuID() == uid) {
-          this.actionButton.setVisibility(8);
+          this.actionButton.setVisibility(View.GONE);
         }
         this.actionButton.setText(R.string.add_friend_text);
       }
     }
     else
     {
-      this.selectCheckBox.setVisibility(0);
+      this.selectCheckBox.setVisibility(View.VISIBLE);
       this.selectCheckBox.setChecked(true);
       if (this.group != null)
       {
-        this.actionHint.setVisibility(0);
+        this.actionHint.setVisibility(View.VISIBLE);
         this.actionHint.setText(R.string.selected_add_group_text);
         this.actionButton.setText(R.string.update_member_text);
       }
       else
       {
         this.actionButton.setText(R.string.add_invite_text);
-        this.actionButton.setVisibility(8);
+        this.actionButton.setVisibility(View.GONE);
       }
     }
     MemberCardAddClickListener listener = new MemberCardAddClickListener(this);
@@ -270,7 +270,7 @@ public class MemberCardAddFromOrgActivity
     else
     {
       this.avatarView.setImageResource(R.drawable.default_invite_header_nor);
-      this.signatureRow.setVisibility(8);
+      this.signatureRow.setVisibility(View.GONE);
     }
 
     DensityUtil.dip2px(context, 14f);
@@ -278,18 +278,18 @@ public class MemberCardAddFromOrgActivity
     // empty too, so it stays while the email row still shows.
     if ((this.positionText != null) && ("".equals(this.positionText.getText().toString())))
     {
-      this.positionRow.setVisibility(8);
+      this.positionRow.setVisibility(View.GONE);
     }
     if ((this.emailText != null) && ("".equals(this.emailText.getText().toString())))
     {
-      this.emailRow.setVisibility(8);
-      this.emailDivider.setVisibility(8);
+      this.emailRow.setVisibility(View.GONE);
+      this.emailDivider.setVisibility(View.GONE);
     }
     if ((this.telephoneText != null) && ("".equals(this.telephoneText.getText().toString())))
     {
-      this.telephoneRow.setVisibility(8);
+      this.telephoneRow.setVisibility(View.GONE);
       if ("".equals(this.emailText.getText().toString())){
-        this.telephoneDivider.setVisibility(8);
+        this.telephoneDivider.setVisibility(View.GONE);
       }
     }
   }

@@ -20,7 +20,7 @@ class MemberManagerFocusChangeListener implements View.OnFocusChangeListener {
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            this.view.setVisibility(4);
+            this.view.setVisibility(View.INVISIBLE);
             this.activity.searchEditText.setTextColor(Color.rgb(0, 0, 0));
         }
     }

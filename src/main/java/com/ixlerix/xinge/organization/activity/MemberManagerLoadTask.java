@@ -2,6 +2,7 @@ package com.ixlerix.xinge.organization.activity;
 
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.cynovel.common.util.StringUtils;
 import com.ixlerix.xinge.model.OrgMember;
 import com.ixlerix.xinge.organization.OrganizationManager;
@@ -38,12 +39,12 @@ class MemberManagerLoadTask extends AsyncTask<Void, Void, List<OrgMember>> {
         // shows the count text (VISIBLE) and hides the bar.
         if (this.activity.members.size() > 0) {
             if (this.activity.searchCountText != null) {
-                this.activity.searchCountText.setVisibility(8);
+                this.activity.searchCountText.setVisibility(View.GONE);
             }
             this.activity.memberListView.showIndexBar();
         } else {
             if (this.activity.searchCountText != null) {
-                this.activity.searchCountText.setVisibility(0);
+                this.activity.searchCountText.setVisibility(View.VISIBLE);
             }
             this.activity.memberListView.hideIndexBar();
         }

@@ -58,9 +58,9 @@ public class OrgCreateFromOrgActivity extends IMServiceListenerBaseActivity {
 		listView.setOnItemClickListener(new OrgItemClickListener(this));
 		contentLayout = (RelativeLayout) findViewById(R.id.llayout_contentarea);
 		emptyLayout =(FrameLayout) findViewById(R.id.flayout_hint);
-		emptyLayout.setVisibility(8);
+		emptyLayout.setVisibility(View.GONE);
 		hintText = (TextView)findViewById(R.id.tv_hint);
-		hintText.setVisibility(8);
+		hintText.setVisibility(View.GONE);
 		emptyText = (TextView)findViewById(R.id.tv_hint_details);
 		emptyText.setVisibility(View.VISIBLE);
 	}

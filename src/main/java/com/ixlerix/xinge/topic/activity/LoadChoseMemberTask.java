@@ -2,6 +2,7 @@ package com.ixlerix.xinge.topic.activity;
 
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.ixlerix.xinge.topic.manager.TopicManager;
 import com.ixlerix.xinge.topic.model.TopicSummary;
 
@@ -46,8 +47,8 @@ class LoadChoseMemberTask extends AsyncTask<Void, TopicSummary, ArrayList<TopicS
 
     protected void showChoseMembers(ArrayList<TopicSummary> result) {
         super.onPostExecute(result);
-        activity.emptyLayout.setVisibility(8);
-        activity.memberListView.setVisibility(0);
+        activity.emptyLayout.setVisibility(View.GONE);
+        activity.memberListView.setVisibility(View.VISIBLE);
         activity.memberListView.setSearching(false);
         // Mode 1 shows a fresh list and stops paging. Mode 4 appends and ignores null. Mode 5 ends
         // a reload. Any other mode only resets the views.

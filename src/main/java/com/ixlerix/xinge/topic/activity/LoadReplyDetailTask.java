@@ -2,6 +2,7 @@ package com.ixlerix.xinge.topic.activity;
 
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.ixlerix.xinge.schedule.ScheduleState;
 import com.ixlerix.xinge.topic.adapter.ReplyAdapter;
 import com.ixlerix.xinge.topic.adapter.TopicHistoryAdapter;
@@ -81,16 +82,16 @@ class LoadReplyDetailTask extends AsyncTask<Void, TopicReply2, ArrayList<TopicRe
         // With one entry or fewer, the labels and the list stay as they were.
         if (result != null && result.size() > 1) {
             activity.hideDetailLabels(true);
-            activity.bottomLayout.setVisibility(0);
+            activity.bottomLayout.setVisibility(View.VISIBLE);
             activity.detailList = result;
             if (activity.contentType == 4) {
                 activity.commentList.setAdapter(new TopicHistoryAdapter(activity.detailList, activity.context, activity.contentType));
             } else if (activity.contentType == 3) {
                 if (ScheduleState.affairCount != activity.replyInfo.getuId()) {
-                    activity.separatorView.setVisibility(8);
+                    activity.separatorView.setVisibility(View.GONE);
                 }
-                activity.replyCountView.setVisibility(8);
-                activity.replyIconView.setVisibility(8);
+                activity.replyCountView.setVisibility(View.GONE);
+                activity.replyIconView.setVisibility(View.GONE);
                 ArrayList arrayList = new ArrayList();
                 for (TopicReply2 r2 : activity.detailList) {
                     Topic2 rep = new Topic2();

@@ -2,6 +2,7 @@ package com.ixlerix.xinge.topic.activity;
 
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.common.util.CommonUtils;
 import com.ixlerix.xinge.schedule.ScheduleState;
@@ -74,8 +75,8 @@ class LoadTopicListTask extends AsyncTask<Void, TopicSummary, ArrayList<TopicSum
 
     protected void showTopics(ArrayList<TopicSummary> result) {
         super.onPostExecute(result);
-        activity.emptyLayout.setVisibility(8);
-        activity.listView.setVisibility(0);
+        activity.emptyLayout.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.VISIBLE);
         activity.listView.setSearching(false);
         // type decides how the list is updated. Types without a case only reset the views.
         switch (this.type) {

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.topic.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import android.view.View;
 import com.cynovel.common.util.StringUtils;
 
 import com.ixlerix.xinge.R;
@@ -21,9 +22,9 @@ class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String query = activity.searchEdit.getText().toString().toLowerCase(Locale.getDefault());
         if (StringUtils.isNullOrEmpty(query)) {
-            activity.resultList.setVisibility(8);
+            activity.resultList.setVisibility(View.GONE);
             // 4 is View.INVISIBLE, so the empty view keeps its space in the layout.
-            activity.emptyView.setVisibility(4);
+            activity.emptyView.setVisibility(View.INVISIBLE);
             if (activity.results != null) {
                 activity.results.clear();
                 return;

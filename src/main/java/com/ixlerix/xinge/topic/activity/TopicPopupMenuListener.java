@@ -35,7 +35,7 @@ class TopicPopupMenuListener implements OnPopupMenuItemClickListener {
                 activity.topics.remove(activity.selectedTopic);
                 // When the last topic is gone, the empty frame is shown (0 is View.VISIBLE).
                 if (activity.topics.size() == 0) {
-                    activity.emptyFrame.setVisibility(0);
+                    activity.emptyFrame.setVisibility(View.VISIBLE);
                 }
                 activity.adapter.notifyDataSetChanged();
                 // The unread count is recomputed after the delete.

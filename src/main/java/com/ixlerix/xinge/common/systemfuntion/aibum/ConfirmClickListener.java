@@ -22,7 +22,7 @@ class ConfirmClickListener implements View.OnClickListener {
         // Nothing happens while ChatState.selectedPhotos is empty.
         if (ChatState.selectedPhotos.size() != 0) {
             // 0 is View.VISIBLE.
-            activity.progressBar.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
             Map photos = ChatState.selectedPhotos;
             if(photos.isEmpty()) {
                 int currentItem = activity.viewPager.getCurrentItem();
@@ -45,7 +45,7 @@ class ConfirmClickListener implements View.OnClickListener {
             Intent mIntent = new Intent(activity, PhotoAlbumActivity.class);
             // FLAG_ACTIVITY_CLEAR_TOP returns to the existing album list and clears the activities
             // above it.
-            mIntent.setFlags(67108864);
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(mIntent);
             activity.finish();
         }

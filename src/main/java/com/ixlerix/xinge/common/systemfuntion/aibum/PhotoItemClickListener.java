@@ -47,7 +47,7 @@ class PhotoItemClickListener implements AdapterView.OnItemClickListener {
             Intent mIntent = new Intent(activity, PhotoAlbumActivity.class);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the existing album list is reused and
             // the activities above it are cleared.
-            mIntent.setFlags(67108864);
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // -1 is RESULT_OK.
             activity.setResult(-1);
             activity.startActivity(mIntent);
