@@ -63,7 +63,14 @@ public class RoomScreensTest {
         Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), chat.get().getString(R.string.title_chat_info));
         Intent info = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(ChatRoomInfoNewActivity.class.getName(), info.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatRoomInfoNewActivity.class, info).setup();
+        return footerShown(Robolectric.buildActivity(ChatRoomInfoNewActivity.class, info).setup());
+    }
+
+    /** The room info once its grid, loaded in the background, shows the footer with the room's rows. */
+    static ActivityController<ChatRoomInfoNewActivity> footerShown(ActivityController<ChatRoomInfoNewActivity> info)
+            throws Exception {
+        ImTestSupport.waitFor(() -> info.get().findViewById(R.id.room_info_button_exit) != null);
+        return info;
     }
 
     /** A room of the signed-in user with these friends, where the first has said first; its id. */
@@ -245,7 +252,7 @@ public class RoomScreensTest {
         Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) chat.get()).systemTitle.findViewById(R.id.rightbutton), chat.get().getString(R.string.title_chat_info));
         Intent toInfo = shadowOf(chat.get()).getNextStartedActivity();
         chat.pause().stop();
-        ActivityController<ChatRoomInfoNewActivity> info = Robolectric.buildActivity(ChatRoomInfoNewActivity.class, toInfo).setup();
+        ActivityController<ChatRoomInfoNewActivity> info = footerShown(Robolectric.buildActivity(ChatRoomInfoNewActivity.class, toInfo).setup());
         Screens.tap(info.get().findViewById(R.id.room_info_button_exit), "Leave");
         RosterScreensTest.confirm(R.string.common_delete);
         ImTestSupport.waitFor(() -> !xmpp.roomMembers(roomId).contains(ImTestSupport.USER) && info.get().isFinishing());
