@@ -69,10 +69,12 @@ public class XingeChatChannelUtil {
 	}
 
 	private static void sendMessageAndUpdateStatus(XingeMessage message) {
-		XingeSUC.getInstance().sendXingeMessage(message);
-
+		// Marked delivering before the send: the server's ack, read on another thread, may
+		// otherwise come first and be overwritten.
 		ImDbFacade.directUpdateStatus(message.getMessageId(),
 				XingeMessage.MessageStatus.OUTGOING_DELIVERING);
+
+		XingeSUC.getInstance().sendXingeMessage(message);
 
 	}
 
