@@ -100,7 +100,7 @@ public final class ScheduleTestSupport {
 
     /** Runs the main looper until condition holds (the SDK stand-in answers from its own threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();

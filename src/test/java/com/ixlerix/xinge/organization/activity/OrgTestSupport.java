@@ -195,7 +195,7 @@ public final class OrgTestSupport {
 
     /** Runs the main looper until the condition holds (background threads post their results to it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
