@@ -126,14 +126,16 @@ public class FTManager implements FileTransferEventHandler {
     }
 
     /**
-     * dlurl goes to FT.download as the save name and tmpFileName as the temporary name. uid, token
-     * and apptype are set before start() so the transfer begins with them.
+     * dlurl goes to FT.download as the save name and tmpFileName as the temporary name. uid, token,
+     * apptype and args are set before start() so the transfer begins with them: on_transfer reads
+     * args, the name that a finished download is moved to.
      */
-    public static FileTransfer download(int uid, String token, String dlurl, String tmpFileName) {
+    public static FileTransfer download(int uid, String token, String dlurl, String tmpFileName, String args) {
         FileTransfer ft = FT.download(dlurl, tmpFileName, instance());
         ft.uid(uid);
         ft.token(token);
         ft.apptype(TYPE_FILE);
+        ft.args(args);
         ft.start();
         return ft;
     }

@@ -541,12 +541,11 @@ public class DownloadFileActivity extends IMServiceListenerBaseActivity implemen
 				if (isImFile) {
 					if (!Strings.isNullOrEmpty(mFileId) && !Strings.isNullOrEmpty(mFileName)) {
 						// The chat download is saved under the file id inside the save folder; the
-						// display name is attached separately through args().
+						// display name goes with it as args().
 						File file = new File(mFileSavePath, mFileId);
 						String savefn = file.getAbsolutePath();
 						Logger.d("HW_FILE_DOWNLOAD  Download: " + mFileId + ": savefn = " + savefn);
-						mFileTransfer = FTManager.download(mUid, mToken, mFileId, savefn);
-						mFileTransfer.args(mFileName);
+						mFileTransfer = FTManager.download(mUid, mToken, mFileId, savefn, mFileName);
 						updateDownloadStatus(STATUS_DOWNLOAD_ING);
 					} else {
 						ToastFactory.showToast(mContext,
