@@ -84,7 +84,9 @@ public class ChatScreenTest {
 
     /** Opens the chat whose last message is lastText from the main screen's chat tab, as the app opens it. */
     static ActivityController<ChatRoomActivityNew> openChat(String lastText) throws Exception {
-        ImTestSupport.waitFor(() -> stored(lastText) != null);
+        // stored, and given to its room as the last message that the list shows
+        ImTestSupport.waitFor(() -> stored(lastText) != null && new com.ixlerix.xinge.im.utils.ChatRoomListBuilder(
+                RuntimeEnvironment.getApplication()).QueryChatRoomList("").stream().anyMatch(room -> lastText.equals(room.lastMessage)));
         ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.KEY_WHICH_ACTIVITY, 0)).setup();
         final ListView rooms = (ListView) list.get().getLocalActivityManager()
