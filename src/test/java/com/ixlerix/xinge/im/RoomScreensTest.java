@@ -122,6 +122,22 @@ public class RoomScreensTest {
         kim.close();
     }
 
+    /** Saving a room's new name with no network: nothing is sent, and the screen's wait dialog does not stay up over it. */
+    @Test
+    public void renamesNoRoomOffline() throws Exception {
+        ImTestSupport.login();
+        Intent rename = new Intent(RuntimeEnvironment.getApplication(), ChatRoomNameUpdateActivity.class)
+                .putExtra("roomName", "Team").putExtra("roomId", "10831");
+        ActivityController<ChatRoomNameUpdateActivity> name =
+                Robolectric.buildActivity(ChatRoomNameUpdateActivity.class, rename).setup();
+        shadowOf((android.net.ConnectivityManager) name.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ((EditText) name.get().findViewById(R.id.orgnizationNameInput)).setText("Launch crew");
+        Screens.tap(((com.ixlerix.xinge.activity.BaseActivity) name.get()).systemTitle.findViewById(R.id.rightbutton), name.get().getString(R.string.save));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        name.pause().stop().destroy();
+    }
+
     @Test
     public void leavesTheRoom() throws Exception {
         XmppStandIn xmpp = ImTestSupport.server();

@@ -53,7 +53,8 @@ public class ChatRoomNameUpdateActivity extends IMServiceListenerBaseActivity{
 
         } else {
             // This branch runs when there is no connection object or no network. No rename request
-            // is sent.
+            // is sent, so no callback closes the dialog.
+            closeNoCancelDialog();
             tipToast.makeText(R.drawable.toast_small_error, getString(R.string.check_connection));
         }
     }
