@@ -1,5 +1,6 @@
 package com.ixlerix.xinge.im.activity;
 
+import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.channel.base.XingeIQ;
 import com.ixlerix.connect.channel.base.XingeIQCallback;
 import com.ixlerix.xinge.R;
@@ -20,9 +21,15 @@ class NotifyClearAllCallback implements XingeIQCallback {
     }
 
     /**
-     * On failure every notify is kept.
+     * On failure every notify is kept. The error comes on the channel's thread, so the progress
+     * dialog opened by the click is closed, and the toast shown, on the main thread.
      */
     public void error(XingeIQ iq) {
-        ToastHelper.showToast(this.owner.activity, this.owner.activity.getString(R.string.toast_notify_clear_failed));
+        XingeMainThread.postTask(new Runnable() {
+            public void run() {
+                owner.activity.closeDialog();
+                ToastHelper.showToast(owner.activity, owner.activity.getString(R.string.toast_notify_clear_failed));
+            }
+        });
     }
 }

@@ -3,6 +3,7 @@ package com.ixlerix.xinge.im.activity;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.channel.base.XingeIQ;
 import com.ixlerix.connect.channel.base.XingeIQCallback;
 import com.ixlerix.xinge.R;
@@ -30,9 +31,15 @@ class NotifyDeleteItemCallback implements XingeIQCallback {
     }
 
     /**
-     * On error only a toast appears. Notify data and the list are left as they were.
+     * On error the progress dialog closes and a toast appears, both on the main thread, since the
+     * error comes on the channel's thread. Notify data and the list are left as they were.
      */
     public void error(XingeIQ iq) {
-        ToastHelper.showToast(this.owner.activity, this.owner.activity.getString(R.string.toast_notify_clear_failed));
+        XingeMainThread.postTask(new Runnable() {
+            public void run() {
+                owner.activity.closeDialog();
+                ToastHelper.showToast(owner.activity, owner.activity.getString(R.string.toast_notify_clear_failed));
+            }
+        });
     }
 }
