@@ -303,6 +303,29 @@ public class RosterScreensTest {
         peer.close();
     }
 
+    /** A long press on a friend in the list offers delete, which deletes the friend. */
+    @Test
+    public void deletesAFriendFromTheListsMenu() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer ann = ConversationScreensTest.friend(xmpp, "10047", "ann");
+        Peer bob = ConversationScreensTest.friend(xmpp, "10048", "bob");
+        ActivityController<RosterListActivity> roster = Robolectric.buildActivity(RosterListActivity.class).setup();
+        ListView friends = (ListView) roster.get().findViewById(R.id.lv_roster);
+        ImTestSupport.waitFor(() -> rowNamed(friends, "ann") >= 0 && rowNamed(friends, "bob") > 1);
+        friends.getOnItemLongClickListener().onItemLongClick(friends, null, rowNamed(friends, "bob"), 0);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_menu_list);
+        assertEquals(roster.get().getString(R.string.delete), menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        ImTestSupport.waitFor(() -> !ImDbFacade.isExistXingeUser("10048@" + xmpp.domain()));
+        assertFalse(xmpp.rosterOf(ImTestSupport.USER).contains("10048"));
+        assertTrue(xmpp.rosterOf(ImTestSupport.USER).contains("10047"));
+        roster.pause().stop().destroy();
+        ann.close();
+        bob.close();
+    }
+
     /** Refusing a request, as the new-friends screen offers it: a long press deletes the request (on the server, then here); the requester is told nothing. */
     @Test
     public void deletesAFriendRequest() throws Exception {

@@ -1,11 +1,10 @@
 package com.ixlerix.xinge.im.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixlerix.xinge.activity.MainActivity;
 import com.ixlerix.xinge.common.widget.OnPopupMenuItemClickListener;
+import com.ixlerix.xinge.im.account.RosterRequest;
 
 class RosterItemMenuClickListener implements
 		OnPopupMenuItemClickListener {
@@ -26,17 +25,11 @@ class RosterItemMenuClickListener implements
 	public void onPopupMenuItemClick(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
 		switch (position) {
-		// Entry 0 is the only one the long-click menu adds. The row index is recovered by
+		// Entry 0, delete, is the only one the long-click menu adds. The row index is recovered by
 		// subtracting headerCount, as in the long-click listener.
 		case 0:
-			Intent intent = new Intent(parentHandler.activity, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-			intent.putExtra("which_activity", 0);
-			intent.putExtra("is_swipe", true);
-			intent.putExtra("chat_type", 0);
-			intent.putExtra("jid", parentHandler.activity.rosterList
+			RosterRequest.deleteRoster(parentHandler.activity.rosterList
                     .get(this.position-parentHandler.activity. headerCount).getJid());
-			parentHandler.activity.startActivity(intent);
 			break;
 
 		default:
