@@ -326,6 +326,41 @@ public class RosterScreensTest {
         bob.close();
     }
 
+    /** More requests than the screen shows: a row scrolled into view accepts its own request. */
+    @Test
+    public void acceptsTheRequestOfARowScrolledIntoView() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer[] askers = new Peer[10];
+        for (int i = 0; i < askers.length; i++) {
+            askers[i] = new Peer(xmpp, "1005" + i);
+            askers[i].action("roster", "add", "<receiver>" + ImTestSupport.USER + "@" + xmpp.domain() + "</receiver><name>asker" + i + "</name><reason>hi</reason>");
+        }
+        ImTestSupport.waitFor(() -> java.util.Arrays.stream(askers).allMatch(a ->
+                ImDbFacade.queryNotifyByJid(a.connection.getUser().replaceAll("/.*", "")) != null));
+
+        ActivityController<NotifyActivity> requests = Robolectric.buildActivity(NotifyActivity.class).setup();
+        ListView list = (ListView) requests.get().findViewById(R.id.notify_list_view);
+        ImTestSupport.waitFor(() -> list.getAdapter().getCount() >= askers.length);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (list.getLastVisiblePosition() < list.getAdapter().getCount() - 1) {
+            list.scrollListBy(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        String name = ((TextView) last.findViewById(R.id.tv_nickname_notify_list)).getText().toString();
+        Screens.tap(last.findViewById(R.id.bt_add_nofitylist), "Accept");
+        ImTestSupport.waitFor(() -> xmpp.rosterOf(ImTestSupport.USER).contains("1005" + name.substring("asker".length())));
+        // the others go with the title's clear
+        Screens.tap(requests.get().rightButton, requests.get().getString(R.string.clear_records));
+        ImTestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+        requests.pause().stop().destroy();
+        for (Peer asker : askers) {
+            asker.close();
+        }
+    }
+
     /** Refusing a request, as the new-friends screen offers it: a long press deletes the request (on the server, then here); the requester is told nothing. */
     @Test
     public void deletesAFriendRequest() throws Exception {

@@ -48,11 +48,11 @@ public class NotifyAdapter extends ListDataAdapter<DBNotify> {
 			holder.echoText = (TextView) pConvertView.findViewById(R.id.tv_echo_notify_list);
 
 			pConvertView.setTag(holder);
-
-			holder.addButton.setOnClickListener(new AddClickListener(this, position));
 		} else {
 			holder = (NotifyViewHolder) pConvertView.getTag();
 		}
+		// Set on each bind, since a reused row shows another position.
+		holder.addButton.setOnClickListener(new AddClickListener(this, position));
 		String jid = items.get(position).getJid();
 		// Marks which entry the avatar view currently shows, so a late profile answer can be checked.
 		holder.avatar.setTag(jid);
