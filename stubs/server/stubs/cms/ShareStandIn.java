@@ -1,9 +1,10 @@
 /*
- * Stand-in for the card share server (http://share.example, which cannot be had), beside the CMS
- * stand-in: plain HTTP on loopback port 80, which stubs/hosts names share.example. A POST to
+ * Stand-in for the card share server (https://share.example, which cannot be had), beside the CMS
+ * stand-in: HTTPS on loopback port 443, which stubs/hosts names share.example, with a self-signed key
+ * made at start with the JDK's keytool, which start() has the JVM's HTTPS connections trust. A POST to
  * /admin/index/index with {"passport":{uid,token,...},"vcard":{url,name,mobile,org_data}} (what the
  * app's MessageShareHelper.shareCard sends) stores the card under a new number for the passport's
- * user and answers {"result":{"code":0,"msg":"ok"},"wap_url":"http://share.example/card/<n>"}; a card
+ * user and answers {"result":{"code":0,"msg":"ok"},"wap_url":"https://share.example/card/<n>"}; a card
  * without a passport's uid and token gets code 1. GET /card/<n> serves the stored card as a web page.
  * start() starts it once per class loader (the tests that share, and the start command); cards()
  * lists the stored cards.
@@ -13,17 +14,27 @@ package stubs.cms;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class ShareStandIn {
-    public static final int PORT = 80;
+    public static final int PORT = 443;
     private static ShareStandIn instance;
 
     private final List<JSONObject> cards = new ArrayList<>();
@@ -31,16 +42,51 @@ public final class ShareStandIn {
     public static synchronized ShareStandIn start() {
         if (instance == null) {
             try {
-                HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
+                HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
+                s.setHttpsConfigurator(new HttpsConfigurator(selfSignedContext()));
                 ShareStandIn share = new ShareStandIn();
                 s.createContext("/", share::handle);
                 s.start();
                 instance = share;
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException("share stand-in could not start", e);
             }
         }
         return instance;
+    }
+
+    /**
+     * A key pair and self-signed certificate for share.example, made with the JDK's keytool; the
+     * JVM's HTTPS connections (the app's share requests) are set to trust that certificate.
+     */
+    private static SSLContext selfSignedContext() throws Exception {
+        File ks = File.createTempFile("share-stand-in", ".p12");
+        ks.delete();
+        ks.deleteOnExit();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "share", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=share.example", "-ext", "SAN=dns:share.example",
+                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "standin", "-keypass", "standin")
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(ks)) {
+            store.load(in, "standin".toCharArray());
+        }
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("share", store.getCertificate("share"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "standin".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
     }
 
     /** The cards shared so far, each {uid, vcard}. */
@@ -66,7 +112,7 @@ public final class ShareStandIn {
                     card.put("vcard", request.getJSONObject("vcard"));
                     cards.add(card);
                     answer.put("result", JSON.parseObject("{\"code\":0,\"msg\":\"ok\"}"));
-                    answer.put("wap_url", "http://share.example/card/" + cards.size());
+                    answer.put("wap_url", "https://share.example/card/" + cards.size());
                 }
                 out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
             } else if ("GET".equals(x.getRequestMethod()) && path.matches("/card/[1-9]\\d*")

@@ -169,8 +169,8 @@ public class RosterScreensTest {
 
     /**
      * Each entry of a friend's card menu does what its label says: improve the card (the phone's
-     * contact editor), transmit it (the forward list), share it (through the share server, whose
-     * page goes to the share chooser).
+     * contact editor), transmit it (the forward list), share it (through the share server, over https,
+     * whose page goes to the share chooser).
      */
     @Test
     public void cardMenuEntriesDoWhatTheySay() throws Exception {
@@ -198,7 +198,7 @@ public class RosterScreensTest {
         Intent chooser = cardMenu(card, R.string.share_honor);
         assertEquals("zoe", share.cards().get(share.cards().size() - 1).getJSONObject("vcard").getString("name"));
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-                .contains("http://share.example/card/" + share.cards().size()));
+                .contains("https://share.example/card/" + share.cards().size()));
         card.pause().stop().destroy();
         roster.pause().stop().destroy();
         zoe.close();

@@ -111,7 +111,7 @@ public class MessageShareHelper implements ChatShareHandler {
 			int timeout = 20000;
 			RequestQueue mQueue = getQueue(context);
 			
-			String reqUrl = "http://share.example/admin/index/index";
+			String reqUrl = "https://share.example/admin/index/index";
 			JSONObject jsonRequest = new JSONObject();
 			try {
 
