@@ -240,7 +240,7 @@ public class ReplyDao {
 	/**
 	 * Returns the newest reply in the topic by reply_mtime, leaving out drafts and rows with
 	 * reply_id 0. A type 2 reply counts only when its author is ScheduleState.affairCount or its
-	 * detail content contains that number.
+	 * detail content names that uid as one of its comma-separated "uid:name" entries.
 	 */
 	public Topic2 getLastCurrentUserReply(long tLocalId) {
 		Topic2 reply = null;
@@ -249,9 +249,9 @@ public class ReplyDao {
 				+ "from _topic_replies r, _topic_members m, _topic_details d "
 				+ "where  r.reply_topic_id=?  " + " and m.member_topic_id= r.reply_topic_id and m.member_id = r.reply_uid "
 				+ " and r.[reply_detail_id]=d.[detail_id] " + "and r.reply_id !=0   " + "and (r.reply_type !=2 "
-				+ " or r.reply_uid = " + ScheduleState.affairCount + " or d.[detail_content] like '%"+ ScheduleState.affairCount+"%'  ) "
+				+ " or r.reply_uid = ? or (',' || d.[detail_content]) like ?  ) "
 				+ "and r.reply_sent!=-2" + "  order by r.reply_mtime desc limit 1";
-		String[] selectionArgs = { String.valueOf(tLocalId) };
+		String[] selectionArgs = { String.valueOf(tLocalId), String.valueOf(ScheduleState.affairCount), "%," + ScheduleState.affairCount + ":%" };
 		Cursor cursor = null;
 		// reply starts as an empty Topic2, so a miss returns an empty object, not null.
 		try {

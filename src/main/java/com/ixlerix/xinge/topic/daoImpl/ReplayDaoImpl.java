@@ -219,10 +219,10 @@ public class ReplayDaoImpl {
                 + "from _topic_replies r, _topic_members m, _topic_details d" + " where  r.reply_topic_id=? "
                 + "  and m.member_topic_id= r.reply_topic_id and m.member_id = r.reply_uid "
                 + " and r.[reply_detail_id]=d.[detail_id] and r.reply_id !=0  "
-                + " and (r.reply_type !=2  or r.reply_uid = " + GlobalParamers.userId
-                + " or d.[detail_content] like '%" + GlobalParamers.userId + "%'  ) and r.reply_sent!=-2 "
+                + " and (r.reply_type !=2  or r.reply_uid = ?"
+                + " or (',' || d.[detail_content]) like ?  ) and r.reply_sent!=-2 "
                 + " order by r.reply_mtime desc limit 1";
-        String[] parameters = { String.valueOf(topicid) };
+        String[] parameters = { String.valueOf(topicid), String.valueOf(GlobalParamers.userId), "%," + GlobalParamers.userId + ":%" };
         Cursor cursor = null;
         JReply reply = new JReply();
         try {
@@ -324,8 +324,9 @@ public class ReplayDaoImpl {
                     if (reply.getAttachCount() > 0) {
                         reply = getReplyAttach(db, reply);
                     }
-                    // type 2 replies are only shown to their author or users mentioned in the content
-                    if (reply.getuId() == GlobalParamers.userId || reply.getType() != 2 || (reply.getContent() != null && reply.getContent().contains(GlobalParamers.userId+""))) {
+                    // type 2 replies are only shown to their author or users mentioned in the content,
+                    // which names them as "uid:name" entries separated by commas
+                    if (reply.getuId() == GlobalParamers.userId || reply.getType() != 2 || (reply.getContent() != null && ("," + reply.getContent()).contains("," + GlobalParamers.userId + ":"))) {
                         replys.add(reply);
                     }
                 }
