@@ -238,6 +238,11 @@ public class EmotionManager implements ViewPager.OnPageChangeListener, AdapterVi
 					break;
 				}
 
+				SpannableString ss = XingeEmoticonUtils.getEmotionString(mContext, mEmotionType, infoWhatPage, position,
+						"", getEmotionHeight());
+				if (ss != null && mOnEmotionClick != null) {
+					mOnEmotionClick.getEmotion(ss);
+				}
 			}
 		}
 

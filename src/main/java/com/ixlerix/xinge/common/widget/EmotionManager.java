@@ -204,6 +204,11 @@ public class EmotionManager implements
 					nDrawImgId = XingeEmoticonUtils.EMOTICONS_BIRD_STRING[page][position];
 					break;
 				}
+				SpannableString ss = XingeEmoticonUtils.getEmotionString(mContext,
+						mEmotionType, page, position, "", getEmotionHeight());
+				if (ss != null && this.mOnEmotionClick != null) {
+					this.mOnEmotionClick.getEmotion(ss);
+				}
 			}
 		}
 		if(isDeleteEmotion){
