@@ -229,20 +229,31 @@ public class ModifyMemberActivity extends NewBaseActivity implements
 							// Released in finally, so an exception while reading members cannot
 							// leave the lock held.
 							AffairsManager.getInstance().dbLock();
-							ArrayList<AffairMember> result = AffairsManager
+							final ArrayList<AffairMember> result = AffairsManager
 									.getInstance().getMembers(startPosition, affair.getAid());
 							// An empty page turns further paging off.
 							hasMoreMembers = (result != null && result.size() > 0);
-							// skip the members already in the list
-							ArrayList<AffairMember> tempResult = new  ArrayList<AffairMember>();
-							// Skips members already shown, using AffairMember equality, since
-							// onResume reloads from startIndex each time.
-							for (AffairMember affairMember : result) {
-								if(!oldMembers.contains(affairMember)){
-									tempResult.add(affairMember);
+							// The page joins the list on the UI thread, where the grid's adapter
+							// reads it, before the avatar pass below; oldMembers is null once
+							// onDestroy has run.
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (oldMembers == null) {
+										return;
+									}
+									// skip the members already in the list
+									ArrayList<AffairMember> tempResult = new  ArrayList<AffairMember>();
+									// Skips members already shown, using AffairMember equality, since
+									// onResume reloads from startIndex each time.
+									for (AffairMember affairMember : result) {
+										if(!oldMembers.contains(affairMember)){
+											tempResult.add(affairMember);
+										}
+									}
+									oldMembers.addAll(tempResult);
 								}
-							}
-							oldMembers.addAll(tempResult);
+							});
 							List<String> uidList = new ArrayList<String>();
 							
 							// Avatars are requested for the whole page, including members that
