@@ -60,7 +60,7 @@ public class AffairDaoImpl implements AffairDao {
 		values.put("replies", affair.getReplies());
 		values.put("last_reply_rid", affair.getLastRepliedId());
 		values.put("mnames", affair.getMemberNames());
-		values.put("read", affair.getRead());
+		values.put("status", affair.getRead());
 		values.put("top", affair.getTop());
 		values.put("sent", affair.getSend());
 		values.put("location", affair.getLocation());
@@ -422,7 +422,7 @@ public class AffairDaoImpl implements AffairDao {
 	public int updateAffairStatu(long aid,int read) {
 		SQLiteDatabase db = affairHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("read", read);
+		values.put("status", read);
 		int code = db.update(TABLE_NAME, values, "aid=?",
 				new String[]{String.valueOf(aid)});
 		db.close();

@@ -51,7 +51,7 @@ public class AffairDao {
         contentValues.put("replies", affair.getReplies());
         contentValues.put("last_reply_rid", affair.getLastRepliedId());
         contentValues.put("mnames", affair.getMemberNames());
-        contentValues.put("read", affair.getRead());
+        contentValues.put("status", affair.getRead());
         contentValues.put("top", affair.getTop());
         contentValues.put("sent", affair.getSend());
         contentValues.put("location", affair.getLocation());
@@ -509,8 +509,8 @@ public class AffairDao {
     public int updateAffairStatu(long affairId, int read) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // This writes the read column.
-        values.put("read",read);
+        // The read flag lives in the status column.
+        values.put("status",read);
         String where = "aid=?";
         int count = db.update(affairsTable, values, where, new String[] { String.valueOf(affairId) });
         db.close();

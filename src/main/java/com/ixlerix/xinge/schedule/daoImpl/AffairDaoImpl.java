@@ -78,7 +78,7 @@ public class AffairDaoImpl
         values.put("replies", affair.getReplies());
         values.put("last_reply_rid", affair.getLastRepliedId());
         values.put("mnames", affair.getMemberNames());
-        values.put("read", affair.getRead());
+        values.put("status", affair.getRead());
         values.put("top", affair.getTop());
         values.put("sent", affair.getSend());
         values.put("location", affair.getLocation());
@@ -611,7 +611,7 @@ public class AffairDaoImpl
     {
         SQLiteDatabase db = affairHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("read", read);
+        values.put("status", read);
         int code = db.update(TABLE_NAME, values, "aid=?",
                 new String[]
                 { String.valueOf(aid) });
