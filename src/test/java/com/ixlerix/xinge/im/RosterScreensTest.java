@@ -406,6 +406,34 @@ public class RosterScreensTest {
         peer.close();
     }
 
+    /** With no name of my own, a friend's card asks for it before the chat: its OK button saves it and opens the chat. */
+    @Test
+    public void aCardAsksForMyNameBeforeTheChat() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        signInToCms("13811110019");
+        com.ixlerix.xinge.manager.UserManager.getInstance().saveUserName2Sp("");
+        Peer eva = ConversationScreensTest.friend(xmpp, "10049", "eva");
+        ActivityController<RosterListActivity> roster = Robolectric.buildActivity(RosterListActivity.class).setup();
+        ListView friends = (ListView) roster.get().findViewById(R.id.lv_roster);
+        ImTestSupport.waitFor(() -> rowNamed(friends, "eva") >= 0);
+        friends.performItemClick(null, rowNamed(friends, "eva"), 0);
+        ActivityController<CardActivity> card = Robolectric.buildActivity(CardActivity.class,
+                shadowOf(roster.get()).getNextStartedActivity()).setup();
+
+        Screens.tap(card.get().findViewById(R.id.btn_primary), card.get().getString(R.string.chat_honor));
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) ask.findViewById(android.R.id.custom)).getChildAt(0);
+        ((EditText) row.getChildAt(0)).setText("me");
+        Screens.tap(ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE), card.get().getString(R.string.common_ok));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.ixlerix.xinge.im.activity.ChatRoomActivity.class.getName(),
+                shadowOf(card.get()).getNextStartedActivity().getComponent().getClassName());
+        card.pause().stop().destroy();
+        roster.pause().stop().destroy();
+        eva.close();
+    }
+
     /** A number with no account on the CMS: the screen offers to invite its owner by SMS. */
     @Test
     public void invitesAPhoneNumberWithoutAnAccountBySms() throws Exception {

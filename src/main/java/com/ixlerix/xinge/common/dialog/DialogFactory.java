@@ -478,8 +478,8 @@ public class DialogFactory extends BaseDialog {
      */
     public void showExEditDialog(Context context, String title, String message,
                                  View view,
-                                 DialogInterface.OnClickListener cancelListener,
-                                 DialogInterface.OnClickListener confirmListener) {
+                                 DialogInterface.OnClickListener confirmListener,
+                                 DialogInterface.OnClickListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
             builder.setTitle(title);
@@ -489,8 +489,8 @@ public class DialogFactory extends BaseDialog {
         }
 
         builder.setView(view)
-                .setNegativeButton(R.string.common_delete, cancelListener)
-                .setPositiveButton(R.string.common_cancel, confirmListener)
+                .setNegativeButton(R.string.common_ok, confirmListener)
+                .setPositiveButton(R.string.common_cancel, cancelListener)
                 .create()
                 .show();
     }
