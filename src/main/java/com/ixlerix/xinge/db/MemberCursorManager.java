@@ -4,6 +4,7 @@ import com.ixlerix.xinge.organization.db.DataBaseHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.google.common.base.Strings;
 import com.ixlerix.connect.base.util.Logger;
@@ -14,6 +15,7 @@ import com.ixlerix.xinge.model.ChatMember;
 import com.ixlerix.xinge.model.OrgMember;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -886,18 +888,19 @@ public class MemberCursorManager {
 
     /**
      * Returns a ChatMember per distinct user_id and picture pair. The jid comes from
-     * ImUtils.uid2jid and the image URL is the raw picture column, which may be null. The whole
-     * jids string is bound as the single placeholder value.
+     * ImUtils.uid2jid and the image URL is the raw picture column, which may be null. jids is
+     * the callers' list of quoted ids, such as "'12','34'"; each id is bound to its own placeholder.
      */
     public List<ChatMember> queryAvatarByUidList(Context context, String jids) {
         List<ChatMember> lists = new ArrayList<ChatMember>();
-        String[] selectionArgs = { jids };
+        String[] selectionArgs = jids.replace("'", "").split(",");
         Cursor localCursor = DataBaseHelper
                 .getInstance(context)
                 .getWritableDatabase()
                 .rawQuery(
                         "select " + "distinct " + "user_id" + "," + "picture"
-                                + " from " + "xinge_member" + " where " + "user_id" + " in(?); ",
+                                + " from " + "xinge_member" + " where " + "user_id" + " in("
+                                + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + "); ",
                         selectionArgs);
         if (localCursor != null && localCursor.getCount() > 0) {
             localCursor.moveToFirst();
