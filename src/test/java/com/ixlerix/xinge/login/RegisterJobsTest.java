@@ -217,4 +217,16 @@ public class RegisterJobsTest {
         assertEquals(done, toastSoon(done));
         assertEquals(Md5Util.md5_3("xyz123456"), cms.account("13900000721").getString("passwd"));
     }
+
+    /** A new password set on the screen that asks for one closes that screen once the server takes it. */
+    @Test
+    public void setPasswordScreenClosesOnceTheNewPasswordIsSet() throws Exception {
+        login("13900000722");
+        Activity set = open(SetPasswordActivity.class);
+        type(set, R.id.et_pwd, "xyz123456");
+        tap(set.findViewById(R.id.bt_ok), set.getString(R.string.confirm));
+        String done = set.getString(R.string.pwd_reset_success);
+        assertEquals(done, toastSoon(done));
+        assertTrue(set.isFinishing());
+    }
 }

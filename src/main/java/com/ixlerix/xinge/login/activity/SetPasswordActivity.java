@@ -63,15 +63,15 @@ public class SetPasswordActivity extends DispatchTouchBaseActivity implements On
   public void onResponse(Request request, Response response) {
     switch (request.getRequestCode()) {
     // Request 14 is the reset call. The dialog is closed on both outcomes. Success shows a toast
-    // and stays; an error shows the server message and closes the screen.
+    // and closes the screen; an error shows the server message and stays, so the user can retry.
     case 14:
       closeDialog();
       if (response.getErrorCode() == 0) {
         ToastHelper.makeText(getApplicationContext(), getString(R.string.pwd_reset_success)).show();
+        finish();
         break;
       }
       ToastHelper.makeText(getApplicationContext(), response.getErrorMsg()).show();
-      finish();
     }
   }
 
