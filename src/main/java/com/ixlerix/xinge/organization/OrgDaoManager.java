@@ -322,15 +322,19 @@ public class OrgDaoManager {
 				}else{
 					builder.append(group.getName());
 					// Deeper groups walk up through allchildgroup, prepending each parent's name,
-					// until a group with parentId 0 is reached. For example, C under B under A
-					// gives "A,B,C" before the split.
+					// until a group with parentId 0 is reached, or one whose parent is not stored.
+					// For example, C under B under A gives "A,B,C" before the split.
 					while (group.getParentId()!=0) {
+						OrgGroup previous = group;
 						for(OrgGroup tempG:allchildgroup){
 							if(tempG.getId()==group.getParentId()){
 								group = tempG;
 								builder.insert(0, tempG.getName()+",");
 								break;
 							}
+						}
+						if (group == previous) {
+							break;
 						}
 						Logger.iForOrganization("z_r parentid="+group.getParentId());
 					}
@@ -561,12 +565,16 @@ public class OrgDaoManager {
 			}else{
 				builder.append(group.getName());
 				while (group.getParentId()!=0) {
+					OrgGroup previous = group;
 					for(OrgGroup tempG:allchildgroup){
 						if(tempG.getId()==group.getParentId()){
 							group = tempG;
 							builder.insert(0, tempG.getName()+"\\");
 							break;
 						}
+					}
+					if (group == previous) {
+						break;
 					}
 				}
 				names.add(builder.toString());

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.ixlerix.xinge.im.RoomScreensTest.tapRow;
 import static com.ixlerix.xinge.organization.activity.OrgTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** My organizations, their department trees and members. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +96,35 @@ public class OrgBrowseTest {
         lookup.start();
         lookup.join(10000);
         assertEquals("Crew", department[0]);
+    }
+
+    /** The department that a member's card carries comes back even when a deep department's parent is not stored. */
+    @Test
+    public void cardDepartmentWithAMissingParentDepartment() throws Exception {
+        String alice = newMobile();
+        int uid = login(alice, "Alice");
+        com.ixlerix.xinge.model.OrgGroup root = myOrg("Diving");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.ixlerix.xinge.organization.OrganizationManager orgs = com.ixlerix.xinge.organization.OrganizationManager.getInstance();
+        com.ixlerix.xinge.model.OrgGroup crew = new com.ixlerix.xinge.model.OrgGroup();
+        crew.setId(881001);
+        crew.setOrgId(root.getOrgId());
+        crew.setParentId(881009);
+        crew.setLevel(3);
+        crew.setName("Crew");
+        crew.setPyName("crew");
+        orgs.insertGroup(app, crew);
+        com.ixlerix.xinge.model.GroupMember link = new com.ixlerix.xinge.model.GroupMember();
+        link.setOrgid(root.getOrgId());
+        link.setGroupid(crew.getId());
+        link.setMemberid(orgs.queryMemberByUid(app, root.getOrgId(), uid).getMid());
+        com.ixlerix.xinge.organization.db.dao.GroupMemberDao.getInstance().insertGroupMember(app, link.getContentValues());
+
+        String[] department = new String[1];
+        Thread lookup = new Thread(() -> department[0] = com.ixlerix.xinge.organization.OrgDaoManager.getInstance().getCardDepartment(app, root.getOrgId(), alice));
+        lookup.setDaemon(true);
+        lookup.start();
+        lookup.join(10000);
+        assertTrue(department[0], java.util.Arrays.asList("Crew", "Diving").contains(department[0]));
     }
 }
