@@ -218,7 +218,9 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 			View headerSearch = LayoutInflater.from(OrgManagerActivity.this).inflate(R.layout.search_bar,null);
 			searchNoResult = (TextView) headerSearch.findViewById(R.id.tv_no_result);
 			exSearch = (ExEditText) headerSearch.findViewById(R.id.search_ex_edit_text);
-			section_list_view.addHeaderView(headerSearch);
+			// Added as a non-selectable header, so a tap or long press on it reaches neither list
+			// listener.
+			section_list_view.addHeaderView(headerSearch, null, false);
 
 			exSearch.setRightDrawableOnClickListener(new RightDrawableClickListener() {
 
