@@ -24,13 +24,13 @@ class ProfileNameCallback implements IXingeConnect.ProfileQueryCallback {
         if (StringUtils.isNullOrEmpty(realname)) {
             realname = profile.getName();
         }
-        // A non-empty name is set through runOnUiThread. The empty case clears nameView on the
-        // callback's own thread.
+        // The callback comes on the connection's thread, so nameView is set through runOnUiThread;
+        // an empty name clears it.
         if (!StringUtils.isNullOrEmpty(realname)) {
             activity.runOnUiThread(new SetRealnameRunnable(this, realname));
         }
         else {
-            nameView.setText("");
+            activity.runOnUiThread(new SetRealnameRunnable(this, ""));
         }
     }
 }
