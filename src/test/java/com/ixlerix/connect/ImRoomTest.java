@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixlerix.connect.base.util.XingeError;
+import com.ixlerix.connect.channel.XingeConnectContext;
 import com.ixlerix.connect.channel.base.MultipleUserChat;
 import com.ixlerix.connect.channel.chat.XingeChatMember;
 import com.ixlerix.connect.channel.chat.XingeMUC;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
+import com.ixlerix.connect.database.dbmanager.CurrentUserInfoMg;
 import com.ixlerix.connect.database.dbTable.DBChatMessage;
 
 import org.jivesoftware.smack.packet.Message;
@@ -89,5 +91,31 @@ public class ImRoomTest {
         XingeMUC.getInstance().inviteOtherToRooms(roomId + "@conference." + domain, "10044@" + domain + ",Hal", invited);
         ImTestSupport.waitFor(() -> invited.done.get() != null);
         assertEquals("Hal", ImDbFacade.queryChatRoom(roomId).getRoomName());
+    }
+
+    /** A member whose name has an apostrophe is removed from an unnamed room: the room is named after those left. */
+    @Test
+    public void removingAMemberWithAnApostropheRenamesTheRoom() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10045", "pw");
+        xmpp.createAccount("10046", "pw");
+        // the uid that the app's login saves for the current user
+        CurrentUserInfoMg.saveUserUid(XingeConnectContext.getAppContext(), Integer.parseInt(ImTestSupport.USER));
+        String domain = xmpp.domain();
+
+        Result created = new Result();
+        XingeMUC.getInstance().createRoom(Collections.singleton(new XingeChatMember("10045@" + domain)), "", null,
+                created);
+        ImTestSupport.waitFor(() -> created.done.get() != null);
+        String roomId = created.done.get();
+        Result invited = new Result();
+        XingeMUC.getInstance().inviteOtherToRooms(roomId + "@conference." + domain, "10046@" + domain + ",D'Arcy", invited);
+        ImTestSupport.waitFor(() -> invited.done.get() != null);
+
+        Result removed = new Result();
+        XingeMUC.getInstance().leaveRoom(roomId, "10046@" + domain, removed);
+        ImTestSupport.waitFor(() -> removed.done.get() != null);
+        assertEquals("10045", ImDbFacade.queryChatRoom(roomId).getRoomName());
     }
 }

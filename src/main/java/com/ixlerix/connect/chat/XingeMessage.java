@@ -1698,7 +1698,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
             }
             if (left != null && left.getMembers() != null)
             {
-                String delTeamName = "";
+                List<String> delTeamName = new ArrayList<String>();
                 for (XingeChatMember member : left.getMembers())
                 {
                     // Leave rows need both sender and affected participant ids, so members are
@@ -1717,7 +1717,7 @@ public class XingeMessage implements IXingePacket ,Cloneable
                     Logger.d("GROUP_LEFT left roomId = "+roomId);
                     Logger.d("GROUP_LEFT p.getName() = "+p.getName());
                     insertAsControlMessage(context, messageID, member.getJid(), p.getName(), senderName, creationDate, MessageContentType.groupchat_left, senderID, participantID);
-                    delTeamName = delTeamName +"'" +p.getName() +"',";
+                    delTeamName.add(String.valueOf(p.getName()));
 
                     // When the current user is the one removed and a sender name is known, a
                     // notify flag is saved for the room.
@@ -1731,13 +1731,12 @@ public class XingeMessage implements IXingePacket ,Cloneable
                 }
 
                 ChatConstant.TmpConRoomId = roomId;
-                // delTeamName is built as "'A','B'," and trimmed to "'A','B'" before being passed
-                // to the participant query. If the query returns one participant, the fixed
+                // delTeamName holds the removed names (a missing one as the text "null"), which
+                // the participant query leaves out. If the query returns one participant, the fixed
                 // single-member name is used. Otherwise up to two names other than the current
                 // user are used, for example "X,Y...", or just "X" when only one other is found.
-                if(!delTeamName.equals("") && room.getData().getHasName().equals("0"))
+                if(!delTeamName.isEmpty() && room.getData().getHasName().equals("0"))
                 {
-                    delTeamName =delTeamName.substring(0, delTeamName.lastIndexOf(","));
                     String newRname ="";
                     List<DBChatParticipant> cps = context.queryTopParticipantsByRoomIdAndStr(roomId, delTeamName);
                     int num =0;

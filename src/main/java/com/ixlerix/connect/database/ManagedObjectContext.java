@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
@@ -568,12 +569,12 @@ public class ManagedObjectContext {
         return list;
     }
 
-    public List<DBChatParticipant> queryTopParticipantsByRoomIdAndStr(String roomId, String str) {
+    public List<DBChatParticipant> queryTopParticipantsByRoomIdAndStr(String roomId, List<String> names) {
         List<DBChatParticipant> list = new ArrayList<DBChatParticipant>();
-        String selection = "roomId=? AND identity_name  not in ("+str+")"+" and status=1 order by _id asc limit 0,6";
-        String[] selectionArgs = {
-                roomId
-        };
+        String selection = "roomId=? AND identity_name  not in ("+TextUtils.join(",", Collections.nCopies(names.size(), "?"))+")"+" and status=1 order by _id asc limit 0,6";
+        List<String> args = new ArrayList<String>(names);
+        args.add(0, roomId);
+        String[] selectionArgs = args.toArray(new String[args.size()]);
 
         SQLiteDatabase rdb = XingeConnectDb.getReadableDB();
         Cursor localCursor = rdb.rawQuery("select jid,roomId,identity_type,identity_name,status"

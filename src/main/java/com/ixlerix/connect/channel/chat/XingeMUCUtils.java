@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -258,16 +259,16 @@ public class XingeMUCUtils {
 
          Long creationTime = XingeDateUtil.getIncommingMessageTime(message);
 
-        String member_name = "";
+        List<String> member_name = new ArrayList<String>();
         if (message.getMembers() != null) {
             for (XingeChatMember member : message.getMembers()) {
                 if (id != -1 && id2 != -1) {
                     DBChatParticipant dbChatParticipant = ImDbFacade.queryChatParticipant(member.getJid(), member.getType(), roomId);
                     if (dbChatParticipant != null) {
                         message.insertAsControlMessage(message.getMessageId(), member.getJid(), dbChatParticipant.getName(), ownerName, creationTime, XingeMessage.MessageContentType.groupchat_left, id, id2);
-                        // Collects names as "'A','B',". The trailing comma is cut below before the
-                        // string is used in the query.
-                        member_name = member_name + "'" + dbChatParticipant.getName() + "',";
+                        // Collects the names that the query below leaves out; a missing name is
+                        // matched as the text "null".
+                        member_name.add(String.valueOf(dbChatParticipant.getName()));
 
                         // Saves a notify flag when the current user is among the removed members.
                         if (member.getJid().equals(DBSetting.get("com.ixlerix.user.current.user")) && ownerName != null) {
@@ -278,8 +279,7 @@ public class XingeMUCUtils {
             }
 
             // The room is renamed only when it has no explicit name (hasName "0").
-            if (!member_name.equals("") && room.getData().getHasName().equals("0")) {
-                member_name = member_name.substring(0, member_name.lastIndexOf(","));
+            if (!member_name.isEmpty() && room.getData().getHasName().equals("0")) {
                 String newName = "";
                 //查询topN
                 List<DBChatParticipant> results = ImDbFacade.queryTopParticipantsByRoomIdAndStr(roomId, member_name);

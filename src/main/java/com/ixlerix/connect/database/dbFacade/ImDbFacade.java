@@ -841,8 +841,8 @@ public class ImDbFacade {
         return ManagedObjectFactory.XingeUser.queryStarFriends();
     }
 
-    public static List<DBChatParticipant> queryTopParticipantsByRoomIdAndStr(String roomId, String str) {
-        return new ManagedObjectContext().queryTopParticipantsByRoomIdAndStr(roomId, str);
+    public static List<DBChatParticipant> queryTopParticipantsByRoomIdAndStr(String roomId, List<String> names) {
+        return new ManagedObjectContext().queryTopParticipantsByRoomIdAndStr(roomId, names);
     }
 
     public static void setRoomAltYou(String roomId, int state) {
