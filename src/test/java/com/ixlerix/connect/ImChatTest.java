@@ -95,6 +95,17 @@ public class ImChatTest {
         assertEquals(0, xmpp.offlineCount("10006"));
     }
 
+    /** A bulletin written in a bulletin room whose organization name is not known yet is stored. */
+    @Test
+    public void aBulletinInARoomWithoutOrgNameIsStored() throws Exception {
+        ImTestSupport.server();
+        ImTestSupport.login();
+        XingeChatRoom room = XingeSUC.getInstance().getBulletinRoom("8801");
+        room.sendTextMessage("office closed friday");
+        ImTestSupport.waitFor(() -> stored("office closed friday") != null);
+        assertEquals("8801", stored("office closed friday").getRoomId());
+    }
+
     private static DBChatMessage voiceMessage() {
         List<DBChatMessage> all = ImDbFacade.queryAllMessage("attribute2 like ?", new String[] { "%hi.amr%" }, null);
         return all.isEmpty() ? null : all.get(0);

@@ -31,10 +31,10 @@ public class XingeChatChannel {
     private static void initBulletinMessage(XingeChatRoom room, XingeMessage message) {
         String groupid = room.getOrgId();
         String groupname = room.getOrgName();
-        groupname = groupname.replace("公告【", "");
-        groupname = groupname.replace("】", "");
 
         if (groupid != null && groupname != null) {
+            groupname = groupname.replace("公告【", "");
+            groupname = groupname.replace("】", "");
             if (groupid.contains("+")) {
                 int index = groupid.indexOf("+");
                 if (index > 0) {
