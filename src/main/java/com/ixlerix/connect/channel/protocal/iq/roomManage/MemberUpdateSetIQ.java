@@ -22,6 +22,13 @@ public class MemberUpdateSetIQ extends XingeIQProcotal {
 		init();
 	}
 	
+	public MemberUpdateSetIQ(String receiver, String name, String role) {
+		init();
+		this.receiver = receiver;
+		this.name = name;
+		this.role = role;
+	}
+	
 	private void init() {
 		className = ClassName;
 		methodName = MethodName;
