@@ -145,6 +145,8 @@ public class DBChatMessage extends ManagedObjectImpl implements Parcelable {
 
 	protected DBChatMessage(Parcel in) {
 		mIsShowTime = in.readByte() != 0;
+		getOrigianlContentValues().putAll(ContentValues.CREATOR.createFromParcel(in));
+		replaceChangedContentValues(ContentValues.CREATOR.createFromParcel(in));
 	}
 
 	@Override
@@ -381,5 +383,7 @@ public class DBChatMessage extends ManagedObjectImpl implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int i) {
 		parcel.writeByte((byte)(mIsShowTime ? 1 : 0));
+		getOrigianlContentValues().writeToParcel(parcel, i);
+		getChangedContentValues().writeToParcel(parcel, i);
 	}
 }
