@@ -114,6 +114,7 @@ public class XingePresenceHandler implements IXingePacketListener {
         if (presence.getType() == XingePresence.Type.available) {
 			// store presence
 			XingePresenceStorage.getInstance().addPresence(jid, presence);
+			XingeRosterImpl.getInstance().storePresence(jid, resource, presence);
 			Logger.i("XingePresenceStorage.getInstance().addPresence available");
 			isNeedToFireEvent = true;
         }
@@ -122,6 +123,7 @@ public class XingePresenceHandler implements IXingePacketListener {
 			// The full address is passed, but addPresence reduces it to the bare jid, so this
 			// lands on the same key as available.
 			XingePresenceStorage.getInstance().addPresence(from, presence);
+			XingeRosterImpl.getInstance().storePresence(jid, resource, presence);
 			isNeedToFireEvent = true;
 			Logger.i("XingePresenceStorage.getInstance().addPresence unavailable");
 		}

@@ -189,6 +189,23 @@ public class XingeRosterImpl implements IXingeRoster, IXingePacketListener {
 	}
 
 	/**
+	 * Called by the presence handler for each presence of a contact: an available one is kept under
+	 * its jid and resource, an unavailable one drops that resource.
+	 */
+	void storePresence(String jid, String resource, XingePresence presence) {
+		Map<String, XingePresence> userPresences = this.presenceStorage.get(jid);
+		if (presence.getType() == XingePresence.Type.available) {
+			if (userPresences == null) {
+				userPresences = Maps.newConcurrentMap();
+				this.presenceStorage.put(jid, userPresences);
+			}
+			userPresences.put(resource, presence);
+		} else if (userPresences != null) {
+			userPresences.remove(resource);
+		}
+	}
+
+	/**
 	 * Pushes a built unavailable presence for every stored jid and resource through the presence
 	 * handler, so all contacts go offline when the channel closes. One packet object is reused,
 	 * and only its from value changes per resource.
