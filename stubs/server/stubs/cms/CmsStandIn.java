@@ -166,13 +166,23 @@ public final class CmsStandIn {
 
     /** A key pair and self-signed certificate for the CMS host names, made with the JDK's keytool. */
     private static SSLContext selfSignedContext() throws Exception {
-        File ks = File.createTempFile("cms-stand-in", ".p12");
+        KeyStore store = selfSignedStore("cms", "CN=cms.service.example",
+                "SAN=dns:cms.service.example,dns:cms.messenger.example,dns:cms.chat-service.example,ip:127.0.0.1");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "standin".toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    /** A PKCS12 store (password "standin") with a key pair and self-signed certificate under alias, made with the JDK's keytool. */
+    static KeyStore selfSignedStore(String alias, String dname, String san) throws Exception {
+        File ks = File.createTempFile(alias + "-stand-in", ".p12");
         ks.delete();
         ks.deleteOnExit();
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "cms", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=cms.service.example", "-ext",
-                "SAN=dns:cms.service.example,dns:cms.messenger.example,dns:cms.chat-service.example,ip:127.0.0.1",
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", alias, "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", dname, "-ext", san,
                 "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "standin", "-keypass", "standin")
                 .redirectErrorStream(true).start();
         p.getInputStream().readAllBytes();
@@ -181,11 +191,7 @@ public final class CmsStandIn {
         try (InputStream in = new FileInputStream(ks)) {
             store.load(in, "standin".toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(store, "standin".toCharArray());
-        SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(kmf.getKeyManagers(), null, null);
-        return ctx;
+        return store;
     }
 
     // ---- admin API for tests and the start command ----

@@ -17,10 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -60,20 +57,7 @@ public final class ShareStandIn {
      * JVM's HTTPS connections (the app's share requests) are set to trust that certificate.
      */
     private static SSLContext selfSignedContext() throws Exception {
-        File ks = File.createTempFile("share-stand-in", ".p12");
-        ks.delete();
-        ks.deleteOnExit();
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "share", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=share.example", "-ext", "SAN=dns:share.example",
-                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "standin", "-keypass", "standin")
-                .redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0) throw new IOException("keytool failed");
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(ks)) {
-            store.load(in, "standin".toCharArray());
-        }
+        KeyStore store = CmsStandIn.selfSignedStore("share", "CN=share.example", "SAN=dns:share.example");
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
         trusted.load(null, null);
         trusted.setCertificateEntry("share", store.getCertificate("share"));

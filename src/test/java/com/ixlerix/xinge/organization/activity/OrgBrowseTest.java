@@ -76,19 +76,7 @@ public class OrgBrowseTest {
         com.ixlerix.xinge.model.OrgGroup root = myOrg("Sailing");
         android.content.Context app = RuntimeEnvironment.getApplication();
         com.ixlerix.xinge.organization.OrganizationManager orgs = com.ixlerix.xinge.organization.OrganizationManager.getInstance();
-        com.ixlerix.xinge.model.OrgGroup crew = new com.ixlerix.xinge.model.OrgGroup();
-        crew.setId(880001);
-        crew.setOrgId(root.getOrgId());
-        crew.setParentId(880009);
-        crew.setLevel(3);
-        crew.setName("Crew");
-        crew.setPyName("crew");
-        orgs.insertGroup(app, crew);
-        com.ixlerix.xinge.model.GroupMember link = new com.ixlerix.xinge.model.GroupMember();
-        link.setOrgid(root.getOrgId());
-        link.setGroupid(crew.getId());
-        link.setMemberid(orgs.queryMemberByUid(app, root.getOrgId(), uid).getMid());
-        com.ixlerix.xinge.organization.db.dao.GroupMemberDao.getInstance().insertGroupMember(app, link.getContentValues());
+        com.ixlerix.xinge.model.OrgGroup crew = crewWithoutParent(root, uid, 880001);
 
         String[] department = new String[1];
         Thread lookup = new Thread(() -> department[0] = orgs.getSingleDepartment2Left(app, root.getOrgId(), alice, crew.getId()));
@@ -105,11 +93,24 @@ public class OrgBrowseTest {
         int uid = login(alice, "Alice");
         com.ixlerix.xinge.model.OrgGroup root = myOrg("Diving");
         android.content.Context app = RuntimeEnvironment.getApplication();
+        crewWithoutParent(root, uid, 881001);
+
+        String[] department = new String[1];
+        Thread lookup = new Thread(() -> department[0] = com.ixlerix.xinge.organization.OrgDaoManager.getInstance().getCardDepartment(app, root.getOrgId(), alice));
+        lookup.setDaemon(true);
+        lookup.start();
+        lookup.join(10000);
+        assertTrue(department[0], java.util.Arrays.asList("Crew", "Diving").contains(department[0]));
+    }
+
+    /** A level-3 department "Crew" of root, with the member uid, whose parent department (id + 8) is not stored. */
+    private static com.ixlerix.xinge.model.OrgGroup crewWithoutParent(com.ixlerix.xinge.model.OrgGroup root, int uid, int id) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
         com.ixlerix.xinge.organization.OrganizationManager orgs = com.ixlerix.xinge.organization.OrganizationManager.getInstance();
         com.ixlerix.xinge.model.OrgGroup crew = new com.ixlerix.xinge.model.OrgGroup();
-        crew.setId(881001);
+        crew.setId(id);
         crew.setOrgId(root.getOrgId());
-        crew.setParentId(881009);
+        crew.setParentId(id + 8);
         crew.setLevel(3);
         crew.setName("Crew");
         crew.setPyName("crew");
@@ -119,12 +120,6 @@ public class OrgBrowseTest {
         link.setGroupid(crew.getId());
         link.setMemberid(orgs.queryMemberByUid(app, root.getOrgId(), uid).getMid());
         com.ixlerix.xinge.organization.db.dao.GroupMemberDao.getInstance().insertGroupMember(app, link.getContentValues());
-
-        String[] department = new String[1];
-        Thread lookup = new Thread(() -> department[0] = com.ixlerix.xinge.organization.OrgDaoManager.getInstance().getCardDepartment(app, root.getOrgId(), alice));
-        lookup.setDaemon(true);
-        lookup.start();
-        lookup.join(10000);
-        assertTrue(department[0], java.util.Arrays.asList("Crew", "Diving").contains(department[0]));
+        return crew;
     }
 }
