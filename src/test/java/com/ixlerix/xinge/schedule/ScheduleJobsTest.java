@@ -389,6 +389,23 @@ public class ScheduleJobsTest {
         assertTrue(search.isFinishing());
     }
 
+    /** A schedule draft that the search finds opens in the create screen. */
+    @Test
+    public void openADraftFoundBySearch() throws Exception {
+        ScheduleTestSupport.signIn("13800000142", "Max");
+        // The draft's row as the affairs SDK keeps it (sent 0); the SDK stand-in sends every post.
+        AffairDatabase.database.execSQL("INSERT INTO affairs (title, type, sent, user_name) VALUES ('Draft plan', 2, 0, 'Max')");
+        com.ixlerix.xinge.schedule.activity.AffairSearchActivity search =
+                Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.AffairSearchActivity.class).setup().get();
+        ListView results = search.findViewById(R.id.search_result_listView);
+        ((EditText) search.findViewById(R.id.schedule_top_affair_search)).setText("draft");
+        ScheduleTestSupport.waitFor(() -> results.getAdapter() != null && results.getVisibility() == android.view.View.VISIBLE);
+        tapDrawnRow(results, R.id.tv_title, "Draft plan");
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(ScheduleCreateActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(query("SELECT aid FROM affairs WHERE title = 'Draft plan'").replace(";", ""), String.valueOf(open.getIntExtra("draftaid", 0)));
+    }
+
     @Test
     public void theReminderFiresThroughItsReceiverAndService() throws Exception {
         JSONObject ben = CmsStandIn.start().signUp("13800000116", "Ben");

@@ -191,6 +191,10 @@ public class AffairSearchActivity extends BaseActivity   implements View.OnClick
         	
 			if (affair.getSend() == 0) {//sent为0 代表草稿
 				switch (affair.getType()) {
+				case 2:
+					intent = new Intent(AffairSearchActivity.this, ScheduleCreateActivity.class);
+					intent.putExtra("creatSchedule", true);
+					break;
 				default:
 					break;
 				}
