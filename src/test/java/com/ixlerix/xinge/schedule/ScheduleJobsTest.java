@@ -541,6 +541,27 @@ public class ScheduleJobsTest {
         assertEquals("", query("SELECT aid FROM affairs WHERE title = 'Retro'"));
     }
 
+    /** In the member screen's remove mode a tap on the user's own avatar, which cannot be removed, leaves no waiting dialog up. */
+    @Test
+    public void tapOwnAvatarInRemoveMode() throws Exception {
+        JSONObject ben = CmsStandIn.start().signUp("13800000145", "Ben");
+        ScheduleTestSupport.signIn("13800000146", "Kim");
+        createSchedule("Retro", ben, "Ben");
+        ListView rows = openFromList("Retro").findViewById(R.id.reply_list_view);
+        ScheduleTestSupport.waitFor(() -> drawn(rows, R.id.affair_member_block) != null);
+        com.ixlerix.xinge.login.Screens.tap(drawn(rows, R.id.affair_member_block), "Ben");
+        com.ixlerix.xinge.schedule.activity.ModifyMemberActivity screen = Robolectric.buildActivity(
+                com.ixlerix.xinge.schedule.activity.ModifyMemberActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        java.util.concurrent.Callable<java.util.List<com.ixlerix.xinge.schedule.model.AffairMember>> members = () -> ReflectionHelpers.getField(screen, "members");
+        ScheduleTestSupport.waitFor(() -> members.call() != null && members.call().size() == 2);
+        android.widget.GridView grid = ((com.ixlerix.xinge.common.avatar.AvatarList) screen.findViewById(R.id.modifyAvatar)).getmGridview();
+        screen.onItemClick(grid, null, 4 + 3, 0);
+        screen.onItemClick(grid, null, 4 + (members.call().get(0).getUserId() == ben.getIntValue("uid") ? 1 : 0), 0);
+        android.app.Dialog waiting = ReflectionHelpers.getField(screen, "progressDialog");
+        assertTrue(waiting == null || !waiting.isShowing());
+        assertEquals(2, members.call().size());
+    }
+
     /** A sent schedule opened again for editing (as the list opens an edited draft) is switched to all day: its reminder is cleared. */
     @Test
     public void switchASentScheduleToAllDayWhileEditingIt() throws Exception {

@@ -137,8 +137,8 @@ public class ModifyMemberActivity extends NewBaseActivity implements AdapterView
 					avatarList.changeItemMode();
 				} else {
 					if (avatarList.isRemove()) {
-						showDialog();
 						if (members.get(index).isRemove()) {
+							showDialog();
 							AffairMember member = members.get(index);
 							// The index is kept so the reply removes the same entry once the
 							// server confirms.
