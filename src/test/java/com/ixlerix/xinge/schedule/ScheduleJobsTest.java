@@ -579,6 +579,24 @@ public class ScheduleJobsTest {
         assertEquals("", ScheduleTestSupport.text(edit, R.id.remind_text));
     }
 
+    /** Ten pictures added on the attachment screen are more than its limit of nine: saving is refused. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // the screen's picture rows push its bar and button down; they do not scroll
+    public void tenPicturesAreNotSavedAsAttachments() throws Exception {
+        ScheduleTestSupport.signIn("13800000147", "Ona");
+        com.ixlerix.xinge.schedule.activity.SetAttachmentActivity screen =
+                Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.SetAttachmentActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Screens.tap(screen.findViewById(R.id.system_title_right), screen.getString(R.string.a_add_file));
+            ScheduleTestSupport.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.photo_from_sdcard));
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(ScheduleTestSupport.png("p" + i + ".png"))));
+        }
+        Screens.tap(screen.findViewById(R.id.send_btn), screen.getString(R.string.a_save));
+        assertEquals(screen.getString(R.string.A_ERROR_ATTA_COUNTS), ScheduleTestSupport.toast());
+        assertTrue(!screen.isFinishing());
+    }
+
     /** With Monday as the first day of the week, the week calendar opened on a Wednesday shows that day's week, the Wednesday selected. */
     @Test
     public void weekCalendarOpensOnTheChosenWeekInAMondayFirstLocale() throws Exception {

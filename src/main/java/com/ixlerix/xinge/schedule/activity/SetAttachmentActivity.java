@@ -215,10 +215,10 @@ public class SetAttachmentActivity extends SetBaseActivity{
 	
 	private boolean sentContent() {
 		if(mAttachments != null) {
+			addFileToAttachs();
 			if(!checkAtta()) {
 				return false;
 			}
-			addFileToAttachs();
 			Intent intent = new Intent();
 			// The caller gets the first file's name as a summary plus the total count. The list
 			// itself goes back through AffairsManager.files.
