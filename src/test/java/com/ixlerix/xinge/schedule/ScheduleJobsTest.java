@@ -581,7 +581,6 @@ public class ScheduleJobsTest {
 
     /** Ten pictures added on the attachment screen are more than its limit of nine: saving is refused. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // the screen's picture rows push its bar and button down; they do not scroll
     public void tenPicturesAreNotSavedAsAttachments() throws Exception {
         ScheduleTestSupport.signIn("13800000147", "Ona");
         com.ixlerix.xinge.schedule.activity.SetAttachmentActivity screen =
