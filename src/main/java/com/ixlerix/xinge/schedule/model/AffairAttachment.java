@@ -219,11 +219,11 @@ public class AffairAttachment implements Parcelable, Cloneable, Comparable<Affai
     }
     
     /**
-     * Needs dlPath to be non-null.
+     * Needs dlPath and filename to be non-null. Uses the same fields as equals.
      */
     @Override
     public int hashCode() {
-        int hash = 31 * attachmentId;
+        int hash = 31 * filename.hashCode();
         hash += dlPath.hashCode();
         return hash;
     }
