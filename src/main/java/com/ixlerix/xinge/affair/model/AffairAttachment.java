@@ -184,12 +184,12 @@ public class AffairAttachment implements Comparable<AffairAttachment>, Parcelabl
 	}
 
 	/**
-	 * When the name is longer than 25 characters, the shortened form overwrites filename. Every
-	 * later getFilename call then returns the short name.
+	 * When the name is longer than 25 characters, a shortened form is returned; filename itself is
+	 * left unchanged.
 	 */
 	public String getShortName() {
 		if(filename.length()>25)
-			filename=Utils.subString(filename);
+			return Utils.subString(filename);
 		return filename;
 	}
 
@@ -406,7 +406,7 @@ public class AffairAttachment implements Comparable<AffairAttachment>, Parcelabl
 	}
 	
 	/**
-	 * Truncates past 16 characters but, unlike getShortName, leaves filename unchanged.
+	 * Truncates past 16 characters, as getShortName does past 25; filename is left unchanged.
 	 */
 	public String getRecentFileName(){
 		return getFilename().length()>16?Utils.subString(getFilename()):getFilename();

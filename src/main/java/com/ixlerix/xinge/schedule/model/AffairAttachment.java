@@ -317,16 +317,15 @@ public class AffairAttachment implements Parcelable, Cloneable, Comparable<Affai
      * @return 文件名
      */
     public String getShortName() {
-    	// Names longer than 25 characters are cut and stored back into filename. Later getFilename
-    	// calls and equals then see the shortened name.
+    	// Names longer than 25 characters are cut for display; filename itself is left unchanged.
     	if(filename.length()>25){
-    		filename = ScheduleTextUtils.subString(filename);
+    		return ScheduleTextUtils.subString(filename);
     	}
     	return filename;
     }
     
     public String getRecentFileName(){
-    	// Unlike getShortName, this cuts at 16 characters and leaves the field unchanged.
+    	// Like getShortName, but cuts at 16 characters; the field is left unchanged.
     	if(getFilename().length()>16){
     		return ScheduleTextUtils.subString(getFilename());
     	}else{
