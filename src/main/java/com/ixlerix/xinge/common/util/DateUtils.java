@@ -269,13 +269,14 @@ public class DateUtils {
 	}
 
 	/**
-	 * The trailing Z is matched as a literal, so the text is read in the default time zone.
+	 * The trailing Z is matched as a literal, and the text is read in UTC, which the Z names.
 	 * Returns 0 when parsing fails.
 	 */
 	public static long getLongFormatDate(String mExpiration) {
         long longDate = 0l;
 
         DateFormat utcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        utcDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         Logger.iForCommon("HW_FILE2 mExpiration = " + mExpiration);
         try {

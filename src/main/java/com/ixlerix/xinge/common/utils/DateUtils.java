@@ -374,9 +374,10 @@ public class DateUtils {
      */
     public static long getLongFormatDate(String expiration) {
         long result = 0;
-        // 'Z' is a quoted literal, so the suffix is not read as a zone and the text is taken in
-        // the default time zone. The method returns 0 when parsing fails.
+        // 'Z' is a quoted literal, so the suffix is not read as a zone; the text is taken in UTC,
+        // which the suffix names. The method returns 0 when parsing fails.
         SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date mCreatedAt = new Date();
         Logger.iForCommon("HW_FILE2 mExpiration = " + expiration);
         try {
