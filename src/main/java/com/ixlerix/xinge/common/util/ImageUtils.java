@@ -202,13 +202,13 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Width is scaled to the target and height to 0.8, then the result is center-cropped to width
-	 * x height. For example, a 1000-wide source with width 200 scales by 0.2.
+	 * Both sides are scaled by the width ratio, then the result is center-cropped to width x
+	 * height. For example, a 1000-wide source with width 200 scales by 0.2.
 	 */
 	public static Bitmap picHandler(Bitmap bitmap, int width, int height) {
 		float scalledWidth = ((float) width) / (float) bitmap.getWidth();
 		Matrix matrix = new Matrix();
-		matrix.postScale(scalledWidth, 0.8f);
+		matrix.postScale(scalledWidth, scalledWidth);
 		Bitmap scalledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		Bitmap result = ThumbnailUtils.extractThumbnail(scalledBitmap, width, height);
 		return result;

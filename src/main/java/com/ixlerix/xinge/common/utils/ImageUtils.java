@@ -205,9 +205,9 @@ public class ImageUtils {
         float scaleByWidth = width/(float)w;
         //按宽按比例缩放 
         Matrix matrix = new Matrix();
-        // Width is scaled to the target (800 wide to 200 gives 0.25), while height is always
-        // scaled by 0.8. extractThumbnail then crops the result to width x height.
-        matrix.postScale(scaleByWidth, 0.8f);
+        // Both sides are scaled by the width ratio (800 wide to 200 gives 0.25), so the picture
+        // keeps its shape. extractThumbnail then crops the result to width x height.
+        matrix.postScale(scaleByWidth, scaleByWidth);
         Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                 matrix, true);
         return ThumbnailUtils.extractThumbnail(bit, width, height);

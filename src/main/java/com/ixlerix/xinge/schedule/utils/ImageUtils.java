@@ -211,12 +211,12 @@ public class ImageUtils {
 	 * @return
 	 */
 	public static Bitmap picHandler(Bitmap bitmap,int width,int height) {
-		// Width is scaled to the target while height is scaled by a fixed 0.8. The result is then
-		// cropped to width x height. Example: 200x100 with width 100 becomes 100x80 before
+		// Both sides are scaled by the width ratio, so the picture keeps its shape. The result is
+		// then cropped to width x height. Example: 200x100 with width 100 becomes 100x50 before
 		// cropping.
 		float scaleWidth = (float) width / bitmap.getWidth();
 		Matrix matrix = new Matrix();
-		matrix.postScale(scaleWidth, 0.8f);
+		matrix.postScale(scaleWidth, scaleWidth);
 		Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), matrix, true);
 		return ThumbnailUtils.extractThumbnail(bit, width, height);
 	}
