@@ -82,6 +82,7 @@ public class NewScheduleActivity extends NewBaseActivity {
 			mTvLocation.setText(affair.getLocation());
 			mRemindTv.setText(affair.getStrReminder(mContext));
 			isAllDay = affair.isAllDay();
+			reminds = ReminderSwitchEngine.toIntRemind(affair.getReminder(), isAllDay);
 			if (affair.attachmentList != null && affair.attachmentList.size() > 0) {
 				AffairAttachment attachment = affair.attachmentList.get(0);
 				String fileName = attachment.getFilename();

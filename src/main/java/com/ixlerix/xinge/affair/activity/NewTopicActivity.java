@@ -158,6 +158,7 @@ public class NewTopicActivity extends NewBaseActivity {
             mTvLocation.setText(affair.getLocation());
             mRemindTv.setText(affair.getStrReminder(mContext));
             isAllDay = affair.isAllDay();
+            reminds = ReminderSwitchEngine.toIntRemind(affair.getReminder(), isAllDay);
             if (affair.getSend() == 1) {
                 showPro();
             }
@@ -272,9 +273,9 @@ public class NewTopicActivity extends NewBaseActivity {
             mEndtimeTv.setText(DateUtils.dateToStr(endCal, 7));
             setTime();
         }
-        // reminds is only created here, and initDate runs only in schedule mode. Every use of
-        // reminds therefore sits behind isCreatSchedule, or behind the schedule-only click
-        // listeners.
+        // reminds is created here, and a stored draft's own reminders replace it in
+        // setDraftScheAffair; both run only in schedule mode. Every use of reminds therefore sits
+        // behind isCreatSchedule, or behind the schedule-only click listeners.
         reminds = new ArrayList<Integer>();
         reminds.add(DEFAULT_REMIND_INDEX);
         mRemindTv.setText(ReminderSwitchEngine.toMillsRemind(reminds, 2, isAllDay, mContext));
