@@ -449,4 +449,26 @@ public class RosterScreensTest {
         assertEquals(add.get().getString(R.string.friends_invite_sms), sms.getStringExtra("sms_body"));
         add.pause().stop().destroy();
     }
+
+    /** A search of the phone's contacts that finds none says so, and the app keeps running. */
+    @Test
+    public void aContactSearchWithoutHitsSaysSo() throws Exception {
+        ImTestSupport.login();
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ActivityController<RosterAddFromNativeContactActivity> contacts =
+                    Robolectric.buildActivity(RosterAddFromNativeContactActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) contacts.get().findViewById(R.id.native_contact_search)).setText("nobody by this name");
+            TextView empty = (TextView) contacts.get().findViewById(R.id.native_contact_empty_text);
+            ImTestSupport.waitFor(() -> empty.getText().length() > 0
+                    && contacts.get().findViewById(R.id.native_contact_no_result).isShown());
+            contacts.pause().stop().destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(app);
+        }
+        assertEquals("[]", crashes.toString());
+    }
 }

@@ -30,7 +30,7 @@ class ContactSearchThread extends Thread {
 		}
 		
 		// A null result posts nothing, so the screen keeps its current state. An empty result
-		// posts what 1 and picks the empty text by contacts permission.
+		// posts what 1 and, on the UI thread, picks the empty text by contacts permission.
 		if (activity.contacts != null) {
 			
 			if (activity.contacts.size() > 0) {
@@ -39,11 +39,15 @@ class ContactSearchThread extends Thread {
 			} else {
 				activity.handler.sendEmptyMessage(1);
 
-				if (!AppPreferences.getAppContactsPermission()) {
-					activity.emptyText.setText(activity.getString(R.string.no_contacts_permission));
-				} else {
-					activity.emptyText.setText(activity.getString(R.string.namecard_no_results_str));
-				}
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						if (!AppPreferences.getAppContactsPermission()) {
+							activity.emptyText.setText(activity.getString(R.string.no_contacts_permission));
+						} else {
+							activity.emptyText.setText(activity.getString(R.string.namecard_no_results_str));
+						}
+					}
+				});
 			}
 
 		}
