@@ -471,4 +471,45 @@ public class RosterScreensTest {
         }
         assertEquals("[]", crashes.toString());
     }
+
+    /** A request row reused for a request without an avatar shows the default avatar, not the former one's. */
+    @Test
+    public void aReusedRequestRowDropsTheFormerAvatar() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        String me = "<receiver>" + ImTestSupport.USER + "@" + xmpp.domain() + "</receiver>";
+        Peer ivy = new Peer(xmpp, "10061");
+        xmpp.setProfile("10061", "ivy", "http://cms.chat-service.example/avatar/ivy.png", null);
+        ivy.action("roster", "add", me + "<name>ivy</name><reason>hi</reason>");
+        Peer jon = new Peer(xmpp, "10062");
+        jon.action("roster", "add", me + "<name>jon</name><reason>hi</reason>");
+        ImTestSupport.waitFor(() -> ImDbFacade.queryNotifyByJid("10061@" + xmpp.domain()) != null
+                && ImDbFacade.queryNotifyByJid("10062@" + xmpp.domain()) != null);
+
+        ActivityController<NotifyActivity> requests = Robolectric.buildActivity(NotifyActivity.class).setup();
+        ListView list = (ListView) requests.get().findViewById(R.id.notify_list_view);
+        ImTestSupport.waitFor(() -> requestRow(list, "ivy") >= 0 && requestRow(list, "jon") >= 0);
+        View row = list.getAdapter().getView(requestRow(list, "ivy"), null, list);
+        com.facebook.drawee.view.SimpleDraweeView avatar = row.findViewById(R.id.iv_avatar_notify_list);
+        ImTestSupport.waitFor(() -> avatar.getController() != null); // ivy's picture
+        list.getAdapter().getView(requestRow(list, "jon"), row, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.default_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        Screens.tap(requests.get().rightButton, requests.get().getString(R.string.clear_records));
+        ImTestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+        requests.pause().stop().destroy();
+        ivy.close();
+        jon.close();
+    }
+
+    /** The position of the request list's row that shows this nickname, or -1. */
+    static int requestRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_nickname_notify_list)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -69,7 +69,9 @@ public class NotifyAdapter extends ListDataAdapter<DBNotify> {
 			Uri uri = Uri.parse(avater);
 			holder.avatar.setImageURI(uri);
 		} else {
-			// With no connection object the profile query is skipped entirely.
+			// A reused row drops the avatar of the entry it showed before. With no connection
+			// object the profile query is skipped entirely.
+			holder.avatar.setImageResource(R.drawable.default_avatar);
 			if (XingeApplication.getInstance().getXingeConnect() != null) {
 				XingeApplication.getInstance().getXingeConnect().getProfileProperty(jid, new ProfileQueryCallback(this, holder, jid));
 			}
