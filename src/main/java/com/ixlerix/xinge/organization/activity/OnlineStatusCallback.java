@@ -9,7 +9,7 @@ import com.ixlerix.xinge.im.utils.ImUtils;
 
 /**
  * Handles the reply to the online-status query. On success the text is posted through
- * activity.mHandler.
+ * activity.mHandler; on error the hiding of the status view is posted there too.
  */
 class OnlineStatusCallback implements XingeIQCallback {
     final MemberInfoDetailActivity activity;
@@ -27,6 +27,10 @@ class OnlineStatusCallback implements XingeIQCallback {
 
     @Override
     public void error(XingeIQ packet) {
-        activity.onlineStatusText.setVisibility(View.GONE);
+        activity.mHandler.post(new Runnable() {
+            public void run() {
+                activity.onlineStatusText.setVisibility(View.GONE);
+            }
+        });
     }
 }
