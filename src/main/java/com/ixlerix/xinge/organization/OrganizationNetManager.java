@@ -480,12 +480,12 @@ public class OrganizationNetManager {
                         } catch (JSONException e) {
                             resultCode = -1;
                             e.printStackTrace();
-                        } finally {
-                            OrganizationDbHelper.getInstance(mContext).unLock();
                         }
                     }
                 } catch (NetworkException e) {
                     resultCode = -1;
+                } finally {
+                    OrganizationDbHelper.getInstance(mContext).unLock();
                 }
                 setHanderMessage(resultCode, TYPE_ADD_MEMBER_FROM_FRIENDS);
             }
