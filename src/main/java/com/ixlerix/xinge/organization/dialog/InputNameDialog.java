@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.connect.base.exception.NetworkException;
@@ -73,13 +74,18 @@ public class InputNameDialog {
 					try {
 						String result = UserManager.getInstance().updateUserRealName2CMS(mContext, mETName.getText().toString());
 						// The name is stored locally only when the result code is 0; a network
-						// failure is only logged.
+						// failure is logged and its message shown as a toast on the main thread.
 						if(UserManager.getInstance().getResultCode(result) ==0){
 							//保存姓名到sp文件
                             UserManager.getInstance().saveUserName2Sp(mETName.getText().toString());
 						}
-					} catch (NetworkException e) {
+					} catch (final NetworkException e) {
 						Logger.e(e.getMessage());
+						XingeMainThread.postTask(new Runnable() {
+							public void run() {
+								ToastFactory.makeText(mContext.getApplicationContext(), e.getMessage()).show();
+							}
+						});
 					}
 				}; 
 			}.start();
