@@ -759,14 +759,14 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			fillDatas();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-
+			// The adapter shows mGroupMembers itself, so the list is refilled here, on the UI thread.
+			fillDatas();
 			mGroupListAdapter.notifyDataSetChanged();
 		}
 
@@ -943,8 +943,8 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 									mGroupMembers.get(positionLocal).getGroup().setLocationLacal(maxLocationLocal + 1);
 								}
 								GroupCursorManager.getInstance().updateLocationLocal(mContext, group);
-								// The list is reloaded in the background and the adapter is
-								// notified in onPostExecute, which runs on the UI thread.
+								// The list is reloaded and the adapter notified in onPostExecute,
+								// which runs on the UI thread.
 								new RefreshUIAsyncTask().execute();
 								break;
 							}
