@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ixlerix.connect.base.thread.XingeMainThread;
 import com.ixlerix.connect.base.util.Logger;
 import com.ixlerix.xinge.R;
 import com.ixlerix.connect.base.exception.NetworkException;
@@ -63,7 +64,7 @@ public class SetRealNameDialog {
 					mContext.getString(R.string.hint_name_input)).show();
 		} else {
 			// Network work runs off the UI thread. The name is saved locally only when the result
-			// code is 0, and NetworkException is only logged.
+			// code is 0; a NetworkException is logged and its message shown as a toast on the main thread.
 			new Thread() {
 				public void run() {
 					try {
@@ -76,8 +77,13 @@ public class SetRealNameDialog {
 
 							UserManager.getInstance().saveUserName2Sp(mETName.getText().toString());
 						}
-					} catch (NetworkException e) {
+					} catch (final NetworkException e) {
 						Logger.e(e.getMessage());
+						XingeMainThread.postTask(new Runnable() {
+							public void run() {
+								ToastFactory.makeText(mContext.getApplicationContext(), e.getMessage()).show();
+							}
+						});
 					}
 				}
 			}.start();

@@ -938,7 +938,8 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 											// The name upload runs off the UI thread.
 											// onBtnConversationClick runs on the UI thread after
 											// the upload attempt. The local copy is updated only
-											// when the server result code is 0.
+											// when the server result code is 0; a network failure
+											// is shown as a toast.
 											new Thread(){
 												public void run() {
 													try {
@@ -946,8 +947,14 @@ public class RosterProfileDetailActivity extends IMServiceListenerBaseActivity
 														if (UserManager.getInstance().getResultCode(result) == 0) {// 设置成功
 															UserManager.getInstance().saveUserName2Sp(name);
 														}
-													} catch (NetworkException e) {
+													} catch (final NetworkException e) {
 														Logger.e(e.getMessage());
+														runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																ToastFactory.makeText(getApplicationContext(), e.getMessage()).show();
+															}
+														});
 													} finally {
 														runOnUiThread(new Runnable() {
 															@Override
