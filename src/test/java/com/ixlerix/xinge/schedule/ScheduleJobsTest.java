@@ -518,20 +518,9 @@ public class ScheduleJobsTest {
     @Test
     public void removeAMemberFromASentSchedule() throws Exception {
         JSONObject ben = CmsStandIn.start().signUp("13800000124", "Ben");
-        ScheduleTestSupport.signIn("13800000125", "Kim");
-        createSchedule("Retro", ben, "Ben");
-        ListView rows = openFromList("Retro").findViewById(R.id.reply_list_view);
-        ScheduleTestSupport.waitFor(() -> drawn(rows, R.id.affair_member_block) != null);
-        com.ixlerix.xinge.login.Screens.tap(drawn(rows, R.id.affair_member_block), "Ben");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        com.ixlerix.xinge.schedule.activity.ModifyMemberActivity screen =
-                Robolectric.buildActivity(com.ixlerix.xinge.schedule.activity.ModifyMemberActivity.class, open).setup().get();
+        com.ixlerix.xinge.schedule.activity.ModifyMemberActivity screen = retroMembersInRemoveMode(ben, "13800000125");
         java.util.concurrent.Callable<java.util.List<com.ixlerix.xinge.schedule.model.AffairMember>> members = () -> ReflectionHelpers.getField(screen, "members");
-        ScheduleTestSupport.waitFor(() -> members.call() != null && members.call().size() == 2);
-        android.widget.GridView grid = ((com.ixlerix.xinge.common.avatar.AvatarList) screen.findViewById(R.id.modifyAvatar)).getmGridview();
-        // The grid's 4 columns: its header row takes positions 0-3; after the members come "add", then the remove-mode switch.
-        screen.onItemClick(grid, null, 4 + 3, 0);
-        screen.onItemClick(grid, null, 4 + (members.call().get(0).getUserId() == ben.getIntValue("uid") ? 0 : 1), 0);
+        screen.onItemClick(((com.ixlerix.xinge.common.avatar.AvatarList) screen.findViewById(R.id.modifyAvatar)).getmGridview(), null, 4 + (members.call().get(0).getUserId() == ben.getIntValue("uid") ? 0 : 1), 0);
         ScheduleTestSupport.waitFor(() -> members.call().size() == 1);
 
         createSchedule("Lunch", ben, "Ben");
@@ -545,21 +534,28 @@ public class ScheduleJobsTest {
     @Test
     public void tapOwnAvatarInRemoveMode() throws Exception {
         JSONObject ben = CmsStandIn.start().signUp("13800000145", "Ben");
-        ScheduleTestSupport.signIn("13800000146", "Kim");
+        com.ixlerix.xinge.schedule.activity.ModifyMemberActivity screen = retroMembersInRemoveMode(ben, "13800000146");
+        java.util.concurrent.Callable<java.util.List<com.ixlerix.xinge.schedule.model.AffairMember>> members = () -> ReflectionHelpers.getField(screen, "members");
+        screen.onItemClick(((com.ixlerix.xinge.common.avatar.AvatarList) screen.findViewById(R.id.modifyAvatar)).getmGridview(), null, 4 + (members.call().get(0).getUserId() == ben.getIntValue("uid") ? 1 : 0), 0);
+        android.app.Dialog waiting = ReflectionHelpers.getField(screen, "progressDialog");
+        assertTrue(waiting == null || !waiting.isShowing());
+        assertEquals(2, members.call().size());
+    }
+
+    /** Kim's schedule "Retro" with Ben, its member screen opened from the detail's members block and switched to remove mode. */
+    static com.ixlerix.xinge.schedule.activity.ModifyMemberActivity retroMembersInRemoveMode(JSONObject ben, String kimPhone) throws Exception {
+        ScheduleTestSupport.signIn(kimPhone, "Kim");
         createSchedule("Retro", ben, "Ben");
         ListView rows = openFromList("Retro").findViewById(R.id.reply_list_view);
         ScheduleTestSupport.waitFor(() -> drawn(rows, R.id.affair_member_block) != null);
         com.ixlerix.xinge.login.Screens.tap(drawn(rows, R.id.affair_member_block), "Ben");
         com.ixlerix.xinge.schedule.activity.ModifyMemberActivity screen = Robolectric.buildActivity(
                 com.ixlerix.xinge.schedule.activity.ModifyMemberActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        java.util.concurrent.Callable<java.util.List<com.ixlerix.xinge.schedule.model.AffairMember>> members = () -> ReflectionHelpers.getField(screen, "members");
-        ScheduleTestSupport.waitFor(() -> members.call() != null && members.call().size() == 2);
-        android.widget.GridView grid = ((com.ixlerix.xinge.common.avatar.AvatarList) screen.findViewById(R.id.modifyAvatar)).getmGridview();
-        screen.onItemClick(grid, null, 4 + 3, 0);
-        screen.onItemClick(grid, null, 4 + (members.call().get(0).getUserId() == ben.getIntValue("uid") ? 1 : 0), 0);
-        android.app.Dialog waiting = ReflectionHelpers.getField(screen, "progressDialog");
-        assertTrue(waiting == null || !waiting.isShowing());
-        assertEquals(2, members.call().size());
+        ScheduleTestSupport.waitFor(() -> ReflectionHelpers.getField(screen, "members") != null
+                && ((java.util.List<?>) ReflectionHelpers.getField(screen, "members")).size() == 2);
+        // The grid's 4 columns: its header row takes positions 0-3; after the members come "add", then the remove-mode switch.
+        screen.onItemClick(((com.ixlerix.xinge.common.avatar.AvatarList) screen.findViewById(R.id.modifyAvatar)).getmGridview(), null, 4 + 3, 0);
+        return screen;
     }
 
     /** A sent schedule opened again for editing (as the list opens an edited draft) is switched to all day: its reminder is cleared. */
