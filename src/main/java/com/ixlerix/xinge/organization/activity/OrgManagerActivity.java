@@ -480,7 +480,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	 */
 	private List<TitleMenuItem> getmenuList() {
 		List<TitleMenuItem> items = new ArrayList<TitleMenuItem>();
-		if (model.equals("mode_org")) {
+		if (model.equals("manager")) {
 			if (mGroup.getParentId() != 0) {
 				items.add(new TitleMenuItem(getString(R.string.group_manager_member), R.drawable.edit));
 				items.add(new TitleMenuItem(getString(R.string.org_create_group), R.drawable.create));
@@ -528,7 +528,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (model.equals("mode_org")) {//机构
+		if (model.equals("manager")) {//机构
 			if (mGroup.getParentId() == 0) {
 				if (position == 0) {
 					ActivityForwardManager.getInstance().gotoMemberManagerActivity(mContext,
