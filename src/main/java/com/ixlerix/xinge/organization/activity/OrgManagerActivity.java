@@ -805,7 +805,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 	 * 设置、取消置顶
 	 */
 	private void setFirstMemberOrNot() {
-		Message msg = new Message();
+		Message msg = uiHandler.obtainMessage(HANDLER_LOCATION_FAILED, getString(R.string.location_failed));
 		int opetype = -1;
 		List<OrgGroup> groups = GroupCursorManager.getInstance().queryGroupById(mContext, mGroup.getId());
 		OrgGroup group = new OrgGroup();
