@@ -956,7 +956,7 @@ public class OrgManagerActivity extends IMServiceListenerBaseActivity implements
 					popupMenu.ShowWidgetAtLocation(Gravity.CENTER, 0, 0);
 				}
 			}
-			return false;
+			return true;
 		}
 
 	}
