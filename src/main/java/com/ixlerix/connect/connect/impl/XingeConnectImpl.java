@@ -632,7 +632,7 @@ public class XingeConnectImpl extends XingeConnectImplBase {
     public void setUidAndPassport(String uid, String passport) {
         Logger.i(String.format("uid = %s", uid));
 
-        DBSetting.set("com.ixlerix.user.current.user", new XingeJid(uid, "192.168.10.125").toBareJid());
+        DBSetting.set("com.ixlerix.user.current.user", new XingeJid(uid, "ixlerix.com").toBareJid());
         XingeDatabase.User.setCurrentUserToken(passport);
     }
 
