@@ -395,9 +395,10 @@ public class MessageListener implements PacketListener{
                                             @Override
                                             public void error(XingeIQ response) {
                                                 Logger.e("queryChatRoomInfo error :"+response.getError().getMessage());
-                                                // On error the room leaves the queue, but its parked
-                                                // messages stay stored. They are replayed only after
-                                                // a later query for the same room completes.
+                                                // On error the room leaves the queue, and the triggering
+                                                // message is parked with the others. They are replayed
+                                                // only after a later query for the same room completes.
+                                                storePendingMessageForMUC(message, message.mucService);
                                                 queue.remove(message.mucService);
                                             }
                                             
@@ -422,9 +423,10 @@ public class MessageListener implements PacketListener{
                                                           @Override
                                                           public void error(XingeIQ response) {
                                                               Logger.e("query ChatRoomMembersByGroupService error:"+response.getError().getMessage());
-                                                              // The triggering message is not delivered on this
-                                                              // path. Its room is freed for a new query by the
-                                                              // next message.
+                                                              // The triggering message is parked with the others
+                                                              // until a later query completes. Its room is freed
+                                                              // for a new query by the next message.
+                                                              storePendingMessageForMUC(message, message.mucService);
                                                               queue.remove(message.mucService);
                                                               
                                                           }
