@@ -73,15 +73,14 @@ class InviteMembersTask extends JJRunnable {
                         OrgMember member2 = new OrgMember(invite, context, group.getOrgId());
                         addedMembers.add(member2);
                         addedGroupMember.add(new GroupMember(member2));
-                    // These run once for each accepted entry, each time with the lists accumulated
-                    // so far.
-                    MemberDao.getInstance().insertMember(context, addedMembers);
-                    GroupMemberDao.getInstance().insertMember(context, addedGroupMember);
                     }
                 }
+                // These run once, after all entries, with the accepted ones.
+                MemberDao.getInstance().insertMember(context, addedMembers);
+                GroupMemberDao.getInstance().insertMember(context, addedGroupMember);
         }
         } catch(JSONException e) {
-            // A JSON failure reports -1, and rows inserted before it stay in the DB.
+            // A JSON failure reports -1, and no row is stored.
             code = -1;
             e.printStackTrace();
         } catch(NetworkException e) {

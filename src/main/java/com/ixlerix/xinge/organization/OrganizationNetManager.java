@@ -473,10 +473,10 @@ public class OrganizationNetManager {
                                     members.add(member);
                                     GroupMember groupMember = new GroupMember(member);
                                     groupMembers.add(groupMember);
-                                    MemberCursorManager.getInstance().insertMember(mContext, members);
-                                    GroupMemberCursorManager.getInstance().insertMember(mContext, groupMembers);
                                 }
                             }
+                            MemberCursorManager.getInstance().insertMember(mContext, members);
+                            GroupMemberCursorManager.getInstance().insertMember(mContext, groupMembers);
                         } catch (JSONException e) {
                             resultCode = -1;
                             e.printStackTrace();
