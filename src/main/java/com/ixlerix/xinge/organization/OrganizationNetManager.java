@@ -549,9 +549,10 @@ public class OrganizationNetManager {
                             int memberId;
                             // Every member added by mobile number only is stored with uid -1 in
                             // its organization, so an existing uid -1 row is reused for the group
-                            // link instead of inserting another member.
+                            // link, instead of inserting another member, only when it holds the
+                            // same mobile.
                             OrgMember tempMember = OrgDaoManager.getInstance().queryMemberByUid(mContext, member1.getOrgid(), member1.getUid());
-                            if (tempMember != null) {
+                            if (tempMember != null && mobile.equals(tempMember.getMobile())) {
                                 memberId = tempMember.getMid();
                             } else {
                                 memberId = (int) OrgDaoManager.getInstance().insertMember(mContext, member1);
