@@ -65,7 +65,7 @@ public class TestLoginActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 
-		super.setContentViewBase(R.layout.testlogin, 4, R.layout.testlogin);
+		super.setContentViewBase(R.layout.testlogin, 4, R.string.test_login);
 
 		btn_login = (Button) findViewById(R.id.btn_login);
 		ed_jid = (EditText) findViewById(R.id.ed_jid);

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixlerix.connect.database.dbBase.ManagedObjectContext;
 import com.ixlerix.connect.database.dbBase.ManagedObjectFactory;
@@ -128,6 +129,7 @@ public class DebugScreensTest {
                 + XingeDatabase.SDKConfiguration.SignupServer.key() + "\"}]}");
 
         TestLoginActivity login = Robolectric.buildActivity(TestLoginActivity.class).setup().get();
+        assertEquals(login.getString(R.string.test_login), ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
         com.ixlerix.xinge.login.Screens.tap(login.findViewById(R.id.btn_login), login.getString(R.string.test_login));
         ImTestSupport.waitFor(() -> login.isFinishing());
         assertTrue(XingeConnectImpl.getInstance().isConnected());
