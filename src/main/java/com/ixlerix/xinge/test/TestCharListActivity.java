@@ -171,12 +171,21 @@ public class TestCharListActivity extends BaseActivity implements View.OnClickLi
         if (conn != null) {
             // The room is fetched again by id every time the screen starts, replacing the one from
             // onCreate. The listener is added on every start, through the multiple-user chat
-            // interface.
+            // interface, and removed again in onStop.
             conn.getAsMultipleUserChat().addMessageListener(this.messageListener);
 
             chatroom = conn.getAsSingleUserChat().getChatRoom(chatRoomId);
             roomName = chatroom.getRoomName();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        IXingeConnect conn = XingeApplication.getInstance().getXingeConnect();
+        if (conn != null) {
+            conn.getAsMultipleUserChat().reomoveMessageListener(this.messageListener);
+        }
+        super.onStop();
     }
 
     @Override

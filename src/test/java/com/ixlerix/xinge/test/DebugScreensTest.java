@@ -21,6 +21,7 @@ import com.ixlerix.connect.database.dbTable.DBXingeUser;
 import com.ixlerix.xinge.im.utils.ImUtils;
 import com.ixlerix.connect.ImTestSupport;
 import com.ixlerix.connect.base.util.IMServerInfoUtil;
+import com.ixlerix.connect.channel.chat.XingeMUC;
 import com.ixlerix.connect.channel.reconnect.XingeConnectImpl;
 import com.ixlerix.connect.database.dbBase.XingeDatabase;
 import com.ixlerix.xinge.R;
@@ -113,8 +114,12 @@ public class DebugScreensTest {
         Intent chat = shadowOf(roster).getNextStartedActivity();
         assertEquals(ImUtils.uid2jid("2002"), chat.getStringExtra("jid"));
 
-        Robolectric.buildActivity(TestCharListActivity.class, chat).setup().get();
+        int listeners = XingeMUC.getInstance().getMessageListeners().size();
+        ActivityController<TestCharListActivity> chatScreen = Robolectric.buildActivity(TestCharListActivity.class, chat).setup();
         assertEquals("Friend", ManagedObjectFactory.ChatRoom.queryRoomName(ImUtils.uid2jid("2002") + "(NATIVE)"));
+        // closed, the chat screen no longer hears the IM's messages
+        chatScreen.pause().stop().destroy();
+        assertEquals(listeners, XingeMUC.getInstance().getMessageListeners().size());
     }
 
     @Test
