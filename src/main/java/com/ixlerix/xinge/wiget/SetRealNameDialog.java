@@ -65,6 +65,7 @@ public class SetRealNameDialog {
 		} else {
 			// Network work runs off the UI thread. The name is saved locally only when the result
 			// code is 0; a NetworkException is logged and its message shown as a toast on the main thread.
+			// The listener is told on the main thread once the update has been tried.
 			new Thread() {
 				public void run() {
 					try {
@@ -84,12 +85,16 @@ public class SetRealNameDialog {
 								ToastFactory.makeText(mContext.getApplicationContext(), e.getMessage()).show();
 							}
 						});
+					} finally {
+						// A listener must be set before the user presses next.
+						XingeMainThread.postTask(new Runnable() {
+							public void run() {
+								setRealNameListener.setRealNameComplete();
+							}
+						});
 					}
 				}
 			}.start();
-			// Runs as soon as the thread starts, before the update finishes. A listener must be
-			// set before the user presses next.
-			setRealNameListener.setRealNameComplete();
 
 		}
 	}
