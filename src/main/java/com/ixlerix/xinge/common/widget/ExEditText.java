@@ -224,15 +224,14 @@ public class ExEditText extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // A release within touchSlop pixels of the icon's left edge, measured on x only, counts as
-        // an icon tap. With a width of 400, a 48px icon and a slop of 20, that is x from 333 to
-        // 371. The event is then passed on as ACTION_CANCEL. A right icon needs a listener set.
+        // A release on the icon or within touchSlop pixels left of its left edge, measured on x
+        // only, counts as an icon tap. With a width of 400, a 48px icon and a slop of 20, that is x
+        // from 333 on. The event is then passed on as ACTION_CANCEL. A right icon needs a listener set.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (rightDrawable != null) {
                 int x = (int) event.getX();
 
-                if (Math.abs(x
-                        - (getWidth() - this.rightDrawableWidth)) < touchSlop) {
+                if (x > getWidth() - this.rightDrawableWidth - touchSlop) {
                     rightDrawableListener.onRightDrawableClick();
                     event.setAction(MotionEvent.ACTION_CANCEL);
                 }
