@@ -852,6 +852,44 @@ public class ChatScreenTest {
         chat.destroy();
         kim.close();
     }
+    /** A card row reused for another card before the first card's name comes back keeps the other card's name. */
+    @Test
+    public void aReusedCardRowKeepsItsOwnName() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        xmpp.createAccount("10098", "secret");
+        xmpp.setProfile("10098", "pat", null, null);
+        Peer kim = ConversationScreensTest.friend(xmpp, "10097", "kim");
+        ActivityController<ChatRoomActivityNew> chat = chatWithFriend(xmpp, kim, "10097", "two cards");
+        // bob's card names him; pat's card has only the uid (no kind, no name), so the row asks the server for pat's name
+        for (String[] card : new String[][] { { "card-bob", "mime-type=\"vcard/common\" name=\"bob\" uid=\"10099\"" },
+                { "card-pat", "uid=\"10098\"" } }) {
+            kim.connection.sendPacket(new Message() {
+                @Override
+                public String toXML() {
+                    return "<message id=\"" + card[0] + "\" type=\"chat\" mime=\"text/vcard\" to=\"10001@" + xmpp.domain()
+                            + "\"><body></body><file " + card[1] + "/></message>";
+                }
+            });
+        }
+        for (int i = 0; i < 600 && ImDbFacade.queryAllMessage("messageId=?", new String[] { "card-pat" }, null).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        ListView list = (ListView) chat.get().findViewById(R.id.pull_refresh_list);
+        View reused;
+        synchronized (xmpp) { // the server answers for pat only once pat's row is reused for bob's card
+            ImTestSupport.waitFor(() -> position(list, m -> "card-pat".equals(m.getMessageId())) >= 0);
+            reused = list.getAdapter().getView(position(list, m -> "card-pat".equals(m.getMessageId())), null, list);
+            list.getAdapter().getView(position(list, m -> "card-bob".equals(m.getMessageId())), reused, list);
+        }
+        ImTestSupport.waitFor(() -> ImDbFacade.queryByJid("10098@" + xmpp.domain()) != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bob", ((TextView) reused.findViewById(R.id.username)).getText().toString());
+        chat.pause().stop().destroy();
+        kim.close();
+    }
+
     /** A long press on a bulletin's text opens its menu only: the bulletin's page does not open as well. */
     @Test
     public void longPressOnABulletinOpensItsMenuOnly() throws Exception {

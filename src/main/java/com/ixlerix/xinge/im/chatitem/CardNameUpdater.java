@@ -1,7 +1,8 @@
 package com.ixlerix.xinge.im.chatitem;
 
 /**
- * Runs on the UI thread to put the queried name on the card.
+ * Runs on the UI thread to put the queried name on the card, unless the row now shows another
+ * message.
  */
 class CardNameUpdater implements Runnable {
     final String name;
@@ -12,6 +13,8 @@ class CardNameUpdater implements Runnable {
     }
     @Override
     public void run() {
-        owner.holder.nameView.setText(name);
+        if (owner.holder.message == owner.message) {
+            owner.holder.nameView.setText(name);
+        }
     }
 }
