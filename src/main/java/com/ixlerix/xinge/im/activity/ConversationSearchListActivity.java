@@ -235,7 +235,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 		// Dismissed so the popup does not outlive the paused window.
 		if (controler != null)
 			controler.dismiss();
-		// Removes the message and schedule listeners added in onResume.
+		// Removes the room list, message and schedule listeners added in onResume.
 		unRegisterListeners();
 		exSearch.removeTextChangedListener(mSearchTextWatcher);
 	}
@@ -506,7 +506,7 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 
 	// 忽略监听
 	private void unRegisterListeners() {
-		XingeMUC.getInstance();
+		XingeMUC.getInstance().removeChatRoomListListener(chatRoomListener);
 		XingeSUC.getInstance().reomoveMessageListener(iMessageListener);
 		ImUtils.unRegisterScheduleListener(seduListListener);
 	}
