@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.ixlerix.connect.ImTestSupport;
 import com.ixlerix.connect.Peer;
+import com.ixlerix.connect.base.util.XingeError;
+import com.ixlerix.connect.channel.base.MultipleUserChat;
+import com.ixlerix.connect.channel.chat.XingeMUC;
 import com.ixlerix.connect.channel.protocal.message.roster.XingeRosterManager;
 import com.ixlerix.connect.database.dbFacade.ImDbFacade;
 import com.ixlerix.xinge.R;
@@ -113,6 +116,38 @@ public class ConversationScreensTest {
                     R.id.preparatory_meeting_messages_count)).getText().toString());
         });
         controller.pause().stop().destroy();
+    }
+
+    /** A closed search screen takes no more room changes: renaming a room of its list reloads nothing there. */
+    @Test
+    public void aClosedSearchNoLongerFollowsItsRooms() throws Exception {
+        XmppStandIn xmpp = ImTestSupport.server();
+        ImTestSupport.login();
+        Peer eli = friend(xmpp, "10024", "eli");
+        String roomId = RoomScreensTest.room(xmpp, "team lunch", eli);
+        ActivityController<ConversationSearchListActivity> search =
+                Robolectric.buildActivity(ConversationSearchListActivity.class).setup();
+        final ListView results = (ListView) search.get().findViewById(R.id.main_chatting_lv);
+        final EditText box = (EditText) search.get().findViewById(R.id.search_ex_edit_text);
+        ImTestSupport.waitFor(() -> {
+            box.setText("team");
+            return row(results, R.id.rooms_list_item_title, "Team") != null;
+        });
+        search.pause().stop().destroy();
+
+        XingeMUC.getInstance().changeRoomName(roomId, "Team two", new MultipleUserChat.Callback() {
+            public void complete(String room) {
+            }
+
+            public void error(XingeError error, String message) {
+            }
+        });
+        ImTestSupport.waitFor(() -> "Team two".equals(ImDbFacade.queryChatRoom(roomId).getRoomName()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(row(results, R.id.rooms_list_item_title, "Team two"));
+        eli.close();
     }
 
     @Test

@@ -68,7 +68,8 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 	private PopupWindow controler = null;
 
 	/**
-	 * Room ids that already have chatRoomListener attached; entries are added and never removed.
+	 * Room ids that already have chatRoomListener attached; entries are kept until onDestroy removes
+	 * their listeners.
 	 */
 	private List<String> registeredChatRoomListeners = new ArrayList<String>();// 注册聊天室监听
 	private List<ChatRoomInfo> allArrList = new ArrayList<ChatRoomInfo>();
@@ -226,6 +227,9 @@ public class ConversationSearchListActivity extends BaseActivity implements Adap
 	protected void onDestroy() {
 		super.onDestroy();
 		OfflineDataExecuteProxy.removeOfflineRefreshListener(iOfflineListener);
+		for (String roomId : registeredChatRoomListeners) {
+			XingeMUC.getInstance().removeChatRoomListener(roomId, chatRoomListener);
+		}
 	}
 
 	@Override
