@@ -177,6 +177,13 @@ public class ConversationList extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases the unread-count listener that onCreate set.
+		ImUtils.removeRefreshListerers();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (!StringUtils.isNullOrEmpty(ImConstant.TmpRoomId)) {
