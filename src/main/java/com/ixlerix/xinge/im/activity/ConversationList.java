@@ -84,6 +84,7 @@ public class ConversationList extends BaseActivity implements AdapterView.OnItem
 	private final MessageListenerImpl messageListener = new MessageListenerImpl(this);
 	private final OfflineRefreshCallback offlineListener = new OfflineRefreshCallback(this);
 	private final SyncMsgListener syncListener = new SyncMsgListener(this);
+	private final ScheduleRefreshCallback scheduleListener = new ScheduleRefreshCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class ConversationList extends BaseActivity implements AdapterView.OnItem
 		XingeSUC.getInstance().addMessageListener(messageListener);
 		XingeSUC.getInstance().addSyncMsgListener(syncListener);
 		OfflineDataExecuteProxy.initOfflineRefreshListener(offlineListener);
-		ImUtils.initScheduleListListener(new ScheduleRefreshCallback(this));
+		ImUtils.initScheduleListListener(scheduleListener);
 		if (XingeApplication.getInstance().getXingeConnect() != null) {
 			XingeApplication.getInstance().getXingeConnect().addServiceListener(this);
 			if (XingeApplication.getInstance().getXingeConnect().isConnected()) {
@@ -165,7 +166,7 @@ public class ConversationList extends BaseActivity implements AdapterView.OnItem
 		XingeSUC.getInstance().reomoveMessageListener(messageListener);
 		XingeSUC.getInstance().removeSyncMsgListener(syncListener);
 		OfflineDataExecuteProxy.removeOfflineRefreshListener(offlineListener);
-		ImUtils.initScheduleListListener(null);
+		ImUtils.unRegisterScheduleListener(scheduleListener);
 		if (XingeApplication.getInstance().getXingeConnect() != null) {
 			XingeApplication.getInstance().getXingeConnect().removeServiceListener(this);
 		}
