@@ -54,4 +54,20 @@ public class FileTransferTest {
         run(FT.download(fileid, copy.getPath(), handler), dan);
         assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(copy.toPath()));
     }
+
+    /** An upload carries its file's whole MD5, here one that starts with a zero. */
+    @Test
+    public void anUploadCarriesTheFilesFullMd5() throws Exception {
+        CmsStandIn cms = CmsStandIn.start();
+        JSONObject eli = cms.signUp("13900000023", "Eli");
+        FT.init();
+        FT.tracker("cms.chat-service.example", CmsStandIn.HTTP_PORT, null, 0, null, null);
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
+        Files.write(notes.toPath(), "minutes of meeting 9".getBytes(StandardCharsets.UTF_8));
+        BlockingQueue<FileTransferStatus> done = new LinkedBlockingQueue<>();
+        FileTransfer upload = FTManager.upload(eli.getIntValue("uid"), eli.getString("token"), notes.getPath(), done::add);
+        com.ixlerix.connect.ImTestSupport.waitFor(() -> !done.isEmpty());
+        assertTrue(done.peek().isIs_completed());
+        assertEquals("01163E7052DCE081F074E3CC02602139", upload.hashvalue());
+    }
 }

@@ -615,9 +615,8 @@ public class ScheduleTextUtils {
 				}
 				in.close();
 				BigInteger bigInt = new BigInteger(1, digest.digest());
-				// Signum 1 keeps the value positive. Leading zeros are not padded, so the hex can
-				// be shorter than 32 characters.
-				md5 = bigInt.toString(16);
+				// Signum 1 keeps the value positive. Leading zeros are padded to 32 characters.
+				md5 = String.format("%032x", bigInt);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return md5;
