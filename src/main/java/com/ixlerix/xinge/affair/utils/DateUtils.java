@@ -9,6 +9,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class DateUtils {
@@ -91,12 +92,12 @@ public class DateUtils {
     }
 
     /**
-     * Integer division by the milliseconds in a day (86400000) compares UTC calendar days, not
-     * local days.
+     * Each time is shifted by the device time zone offset, then integer division by the
+     * milliseconds in a day (86400000) compares local calendar days.
      */
     public static boolean isSameDate(long date1, long date2) {
-        long days1 = date1 / 86400000L;
-        long days2 = date2 / 86400000L;
+        long days1 = (date1 + TimeZone.getDefault().getOffset(date1)) / 86400000L;
+        long days2 = (date2 + TimeZone.getDefault().getOffset(date2)) / 86400000L;
         return days1 == days2;
     }
 
