@@ -11,7 +11,9 @@ import java.net.URL;
 
 /**
  * Does the same ranged download as RangeDownloadThread, run as a Runnable for TaskDownloader.
- * Progress lives only in completeSize and the handler messages, never in DownloadInfoDao.
+ * Progress lives only in completeSize and the handler messages, never in DownloadInfoDao. A
+ * refused range or a failed transfer sets the downloader's state 3, so the download can be started
+ * again.
  */
 class RangeDownloadTask implements Runnable{
     private int threadId;
@@ -77,6 +79,10 @@ class RangeDownloadTask implements Runnable{
                     inStream.close();
                 }
             }
+            else
+            {
+                downloader.state=3;
+            }
             
             
             }finally{
@@ -84,6 +90,7 @@ class RangeDownloadTask implements Runnable{
             }
         }catch (Exception e) {
             e.printStackTrace();
+            downloader.state=3;
         }
     }
 

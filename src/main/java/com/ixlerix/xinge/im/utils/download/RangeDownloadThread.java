@@ -12,7 +12,8 @@ import java.net.URL;
 
 /**
  * Downloads one byte range of this.url into downloader.savePath on its own thread. It resumes
- * after completeSize bytes and stores progress in DownloadInfoDao after each chunk.
+ * after completeSize bytes and stores progress in DownloadInfoDao after each chunk. A refused
+ * range or a failed transfer pauses the downloader, so the download can be started again.
  */
 public class RangeDownloadThread extends Thread{
     private int threadId;
@@ -77,10 +78,15 @@ public class RangeDownloadThread extends Thread{
                 savefile.close();
                 inStream.close();
             }
+            else
+            {
+                downloader.pause();
+            }
             
             
         }catch (Exception e) {
             e.printStackTrace();
+            downloader.pause();
         }finally {
             try { if(savefile!=null) savefile.close(); } catch (Exception e) { e.printStackTrace(); }
             try { if(inStream!=null) inStream.close(); } catch (Exception e) { e.printStackTrace(); }
